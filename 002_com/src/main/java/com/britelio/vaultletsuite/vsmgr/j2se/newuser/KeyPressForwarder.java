@@ -1,0 +1,25 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.newuser;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Forwards key presses to the owning frame.
+ */
+final class KeyPressForwarder extends KeyAdapter {
+    private NewAccountWizardJFrame frame;
+
+    KeyPressForwarder(NewAccountWizardJFrame frame) {
+        super();
+        this.frame = frame;
+    }
+
+    /**
+     * Only key presses are forwarded. Typed and released events keep KeyAdapter's empty bodies.
+     */
+    @Override
+    public final void keyPressed(KeyEvent e) {
+        frame.handleForwardedKeyPress(e);
+    }
+
+}

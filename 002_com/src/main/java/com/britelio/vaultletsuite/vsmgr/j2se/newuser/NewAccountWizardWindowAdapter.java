@@ -1,0 +1,23 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.newuser;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class NewAccountWizardWindowAdapter extends WindowAdapter {
+    private NewAccountWizardJFrame frame;
+    
+    NewAccountWizardWindowAdapter(NewAccountWizardJFrame frame) {
+        super();
+        
+        this.frame = frame;
+    }
+
+    /**
+     * Calls closeWizard on the instance; whether the window also disposes depends on its default
+     * close operation.
+     */
+    @Override
+    public final void windowClosing(WindowEvent ev) {
+        this.frame.closeWizard();
+    }
+}

@@ -1,0 +1,23 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes each action event to the credit card dialog's reset handler without filtering.
+ */
+final class CreditCardPaymentActionListener3 implements ActionListener {
+
+    private CreditCardPaymentJDialog dialog;
+
+    
+    CreditCardPaymentActionListener3(CreditCardPaymentJDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    
+    public final void actionPerformed(ActionEvent evt) {
+        dialog.resetJButtonActionPerformed(evt);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Forwards every key press, not just Enter, to the credit card dialog's OK key handler.
+ */
+final class CreditCardPaymentKeyAdapter1 extends KeyAdapter {
+
+    private CreditCardPaymentJDialog dialog;
+
+    
+    CreditCardPaymentKeyAdapter1(CreditCardPaymentJDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    
+    public final void keyPressed(KeyEvent evt) {
+        dialog.okJButtonKeyPressed(evt);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Same dialog type as CreditCardPaymentActionHandler but calls access$200, so the two run
+ * different dialog methods.
+ */
+final class CreditCardPaymentSecondaryActionHandler implements ActionListener {
+	private CreditCardPaymentJDialog creditCardPaymentSecondaryDialog;
+	CreditCardPaymentSecondaryActionHandler(CreditCardPaymentJDialog dlog) {
+		this.creditCardPaymentSecondaryDialog = dlog;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		CreditCardPaymentJDialog.access$200(this.creditCardPaymentSecondaryDialog, e);
+	}
+}

@@ -1,0 +1,22 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action to actionPerformedC. The dialog's other handlers are not reached from
+ * here.
+ */
+final class ExpiringProgressActionListener implements ActionListener {
+
+    private ExpiringProgressWithMessageDialog dialog;
+    
+    ExpiringProgressActionListener(ExpiringProgressWithMessageDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    public final void actionPerformed(ActionEvent e) {
+        dialog.actionPerformedC(e);
+    }//ActionPerformed
+    
+}

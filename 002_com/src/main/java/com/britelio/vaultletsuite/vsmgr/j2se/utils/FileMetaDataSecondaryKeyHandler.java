@@ -1,0 +1,18 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Calls access$500, not access$100, so it cannot stand in for FileMetaDataKeyPressHandler.
+ */
+final class FileMetaDataSecondaryKeyHandler extends KeyAdapter {
+	private FileMetaDataDialog fileMetaDataSecondaryDialog;
+	FileMetaDataSecondaryKeyHandler(FileMetaDataDialog dlog) {
+		this.fileMetaDataSecondaryDialog = dlog;
+	}
+	@Override
+	public final void keyPressed(KeyEvent e) {
+		FileMetaDataDialog.access$500(this.fileMetaDataSecondaryDialog, e);
+	}
+}

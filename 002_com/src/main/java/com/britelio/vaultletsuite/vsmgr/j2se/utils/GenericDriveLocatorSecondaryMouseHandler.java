@@ -1,0 +1,30 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Handles the same mouse events as GenericDriveLocatorMouseHandler but calls access$2100 to
+ * access$2300, so swapping the two handlers changes which dialog methods run.
+ */
+final class GenericDriveLocatorSecondaryMouseHandler extends MouseAdapter {
+	private GenericDriveLocatorJDialog genericDriveLocatorSecondaryDialog;
+	GenericDriveLocatorSecondaryMouseHandler(GenericDriveLocatorJDialog dlog) {
+		this.genericDriveLocatorSecondaryDialog = dlog;
+	}
+	@Override
+	public final void mouseClicked(MouseEvent e) {
+		GenericDriveLocatorJDialog.access$2100(this.genericDriveLocatorSecondaryDialog,
+				e);
+	}
+	@Override
+	public final void mouseEntered(MouseEvent e) {
+		GenericDriveLocatorJDialog.access$2200(this.genericDriveLocatorSecondaryDialog,
+				e);
+	}
+	@Override
+	public final void mouseExited(MouseEvent e) {
+		GenericDriveLocatorJDialog.access$2300(this.genericDriveLocatorSecondaryDialog,
+				e);
+	}
+}

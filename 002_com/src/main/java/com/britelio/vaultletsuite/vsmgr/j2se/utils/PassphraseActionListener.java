@@ -1,0 +1,21 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PassphraseActionListener implements ActionListener {
+    
+    private PassphraseDialog dialog;
+    
+    PassphraseActionListener(PassphraseDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    /**
+     * Passes each action event and its owning dialog to the dialog's static handler.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        PassphraseDialog.handleAction(dialog, e);
+    }
+    
+}

@@ -1,0 +1,22 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Calls actionPerformedB, not actionPerformed. PassphraseDialogActionListenerB in turn calls
+ * actionPerformedC.
+ */
+final class PassphraseDialogActionListener2 implements ActionListener {
+
+    private PassphraseDialog dialog;
+    
+    PassphraseDialogActionListener2(PassphraseDialog dialog) {
+        this.dialog = dialog;
+    }//Constructor
+    
+    public final void actionPerformed(ActionEvent e) {
+        dialog.actionPerformedB(e);
+    }//ActionPerformed
+    
+}

@@ -1,0 +1,23 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Any key press, not just Enter, reaches the passphrase dialog's close key handler.
+ */
+final class PassphraseDialogKeyAdapter1 extends KeyAdapter {
+
+    private PassphraseDialog dialog;
+
+    
+    PassphraseDialogKeyAdapter1(PassphraseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    
+    public final void keyPressed(KeyEvent evt) {
+        dialog.closeJButtonKeyPressed(evt);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class ServerStorageItemStateHandler implements ItemListener {
+	private ServerStorageMgrJDialog serverStorageMgrDialog;
+	ServerStorageItemStateHandler(ServerStorageMgrJDialog dlog) {
+		this.serverStorageMgrDialog = dlog;
+	}
+	/**
+	 * Runs on both SELECTED and DESELECTED changes; access$800 receives each event unfiltered.
+	 */
+	public final void itemStateChanged(ItemEvent e) {
+		ServerStorageMgrJDialog.access$800(this.serverStorageMgrDialog, e);
+	}
+}

@@ -1,0 +1,29 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Only hover is forwarded: enter and exit reach the add location handlers, while clicks keep
+ * MouseAdapter's empty default.
+ */
+final class ServerStorageMgrMouseAdapter1 extends MouseAdapter {
+
+    private ServerStorageMgrJDialog dialog;
+
+    
+    ServerStorageMgrMouseAdapter1(ServerStorageMgrJDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    
+    public final void mouseEntered(MouseEvent evt) {
+        dialog.addLocationJButtonMouseEntered(evt);
+    }
+
+    
+    public final void mouseExited(MouseEvent evt) {
+        dialog.addLocationJButtonMouseExited(evt);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Handles only enter and exit and sends them to the D variants. Clicks fall to the empty default.
+ */
+final class ServerStorageMgrMouseEnterExitAdapter extends MouseAdapter {
+
+    private ServerStorageMgrJDialog dialog;
+    
+    ServerStorageMgrMouseEnterExitAdapter(ServerStorageMgrJDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    public final void mouseEntered(MouseEvent e) {
+        dialog.mouseEnteredD(e);
+    }//MouseEntered
+    
+    public final void mouseExited(MouseEvent e) {
+        dialog.mouseExitedD(e);
+    }//MouseExited
+    
+}

@@ -1,0 +1,10 @@
+package com.lannotia.usermgr;
+
+public final class UserMgrVars
+{
+    /**
+     * The private constructor keeps this final class from being instantiated.
+     */
+    private UserMgrVars() {
+    }
+}

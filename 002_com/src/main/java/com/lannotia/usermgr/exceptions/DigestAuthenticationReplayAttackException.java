@@ -1,0 +1,12 @@
+package com.lannotia.usermgr.exceptions;
+
+/**
+ * Only the implicit no-argument constructor exists, so this exception never carries a message.
+ */
+public class DigestAuthenticationReplayAttackException extends Exception
+{
+	public String toString()
+	{
+		return super.toString ();
+	}
+}

@@ -1,0 +1,11 @@
+package com.lannotia.vaultletsuite;
+
+public class AutoGen
+{
+	/**
+	 * The private constructor keeps this class from being instantiated outside itself.
+	 */
+	private AutoGen()
+	{
+	}
+}

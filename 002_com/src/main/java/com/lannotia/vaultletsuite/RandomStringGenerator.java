@@ -1,0 +1,8 @@
+package com.lannotia.vaultletsuite;
+
+public class RandomStringGenerator
+{
+	private RandomStringGenerator()
+	{
+	}
+}

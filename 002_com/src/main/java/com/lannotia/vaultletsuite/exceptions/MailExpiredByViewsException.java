@@ -1,0 +1,15 @@
+package com.lannotia.vaultletsuite.exceptions;
+
+/**
+ * Any handler for MailExpiredException also catches this. It carries no message.
+ */
+public class MailExpiredByViewsException extends MailExpiredException
+{
+	/**
+	 * Returns a string representation of the exception
+	 */
+	public String toString()
+	{
+		return super.toString();
+	}
+}

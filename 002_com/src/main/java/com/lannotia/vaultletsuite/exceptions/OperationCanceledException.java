@@ -1,0 +1,34 @@
+package com.lannotia.vaultletsuite.exceptions;
+
+/**
+ * Checked exception. With the no-argument constructor, toString prints only the class name.
+ */
+public class OperationCanceledException extends java.lang.Exception
+{
+	/**
+	 * Creates an empty exception
+	 */
+	public OperationCanceledException()
+	{
+		super();
+	}
+
+	/**
+	 * Create an exception with the specified reason.
+	 *
+	 * @param mesg Description of the exception
+	 */
+	public OperationCanceledException (String mesg)
+	{
+		super(mesg);
+	}
+
+
+	/**
+	 * Returns a string representation of the exception
+	 */
+	public String toString()
+	{
+		return super.toString();
+	}
+}

@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action event to the frame's afterjButton_actionPerformed handler. The frame
+ * reference is fixed at construction and never replaced.
+ */
+final class PdfViewerActionListenerFive implements ActionListener
+{
+    private ConstrainedPdfViewerJFrame frame;
+
+    PdfViewerActionListenerFive(ConstrainedPdfViewerJFrame frame)
+    {
+        super();
+        this.frame = frame;
+    }//end PdfViewerActionListenerFive(ConstrainedPdfViewerJFrame)//
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        frame.afterjButton_actionPerformed(event);
+    }//end public void actionPerformed(ActionEvent)//
+}//end final class PdfViewerActionListenerFive

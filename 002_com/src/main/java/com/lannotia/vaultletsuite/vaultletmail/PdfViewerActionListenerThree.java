@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action event to the frame's printbtn_actionPerformed handler. The frame reference
+ * is fixed at construction and never replaced.
+ */
+final class PdfViewerActionListenerThree implements ActionListener
+{
+    private ConstrainedPdfViewerJFrame frame;
+
+    PdfViewerActionListenerThree(ConstrainedPdfViewerJFrame frame)
+    {
+        super();
+        this.frame = frame;
+    }//end PdfViewerActionListenerThree(ConstrainedPdfViewerJFrame)//
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        frame.printbtn_actionPerformed(event);
+    }//end public void actionPerformed(ActionEvent)//
+}//end final class PdfViewerActionListenerThree

@@ -1,0 +1,5 @@
+package com.lannotia.vaultletsuite.vaultletmail;
+
+public interface VaultletMailMetaDataIF
+{
+}

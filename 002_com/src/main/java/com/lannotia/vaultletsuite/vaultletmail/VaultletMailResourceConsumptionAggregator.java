@@ -1,0 +1,8 @@
+package com.lannotia.vaultletsuite.vaultletmail;
+
+import java.io.Serializable;
+
+public class VaultletMailResourceConsumptionAggregator
+implements Serializable
+{
+}

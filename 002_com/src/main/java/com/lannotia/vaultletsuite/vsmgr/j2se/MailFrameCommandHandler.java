@@ -1,0 +1,27 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes each action event to VaultletMailFrame.handleMailCommandAction together with the mail
+ * frame given at construction.
+ */
+final class MailFrameCommandHandler implements ActionListener
+{
+    private VaultletMailFrame frame;
+
+
+
+    MailFrameCommandHandler(VaultletMailFrame frame)
+    {
+        this.frame = frame;
+    }
+
+
+
+    public final void actionPerformed(ActionEvent evt)
+    {
+        VaultletMailFrame.handleMailCommandAction(frame, evt);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Sends only key presses to secondaryKeyPressed; releases and typed keys are ignored.
+ */
+final class MailFrameKeyListener2 extends KeyAdapter
+{
+	private VaultletMailFrame f;
+	
+	MailFrameKeyListener2(VaultletMailFrame src)
+	{
+		f = src;
+	}
+	
+	@Override
+	public final void keyPressed(KeyEvent e)
+	{
+		f.secondaryKeyPressed(e);
+	}
+}

@@ -1,0 +1,25 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the open action to onMenuOpenFromFile on the mail frame, event included.
+ */
+final class MailFrameOpenListener implements ActionListener {
+
+	private VaultletMailFrame frame;
+
+	
+	MailFrameOpenListener(VaultletMailFrame frame) {
+		super();
+		this.frame = frame;
+	}
+
+	
+	public void actionPerformed(ActionEvent e) {
+		// forward event to containing method to handle click events
+		this.frame.onMenuOpenFromFile(e);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Sends only key presses in the search field to searchKeyPressed.
+ */
+final class MailFrameSearchKeyListener extends KeyAdapter
+{
+	private VaultletMailFrame f;
+	
+	MailFrameSearchKeyListener(VaultletMailFrame src)
+	{
+		f = src;
+	}
+	
+	@Override
+	public final void keyPressed(KeyEvent e)
+	{
+		f.searchKeyPressed(e);
+	}
+}

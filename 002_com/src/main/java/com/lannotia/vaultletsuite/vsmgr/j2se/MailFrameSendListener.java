@@ -1,0 +1,25 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the send action, with its original event, to the mail frame's onSend.
+ */
+final class MailFrameSendListener implements ActionListener {
+
+	private VaultletMailFrame frame;
+
+	
+	MailFrameSendListener(VaultletMailFrame frame) {
+		super();
+		this.frame = frame;
+	}
+
+	
+	public void actionPerformed(ActionEvent e) {
+		// forward to the containing class's method...
+		this.frame.onSend(e);
+	}
+
+}

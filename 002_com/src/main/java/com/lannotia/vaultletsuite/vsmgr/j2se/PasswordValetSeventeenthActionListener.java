@@ -1,0 +1,19 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Relays action events to the password frame; all handling lives in the frame.
+ */
+final class PasswordValetSeventeenthActionListener implements ActionListener {
+   private PasswordValetFrame frame;
+
+   PasswordValetSeventeenthActionListener( PasswordValetFrame frame ) {
+      this.frame = frame;
+   }
+
+   public final void actionPerformed( ActionEvent e ) {
+      PasswordValetFrame.access$5500( this.frame, e );
+   }
+}

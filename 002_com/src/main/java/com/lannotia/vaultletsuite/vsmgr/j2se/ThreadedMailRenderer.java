@@ -1,0 +1,1001 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import com.lannotia.lib.gui.Adornos;
+import com.lannotia.lib.io.IOUtil;
+import com.lannotia.lib.moonbounce.wipers.ArrayWiper;
+import com.lannotia.lib.moonbounce.wipers.StringWiper;
+import com.lannotia.lib.xml.XMLEsque;
+import com.lannotia.vaultletsuite.VaultletSuiteUtils;
+import com.lannotia.vaultletsuite.VaultletSuiteVars;
+import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
+import com.lannotia.vaultletsuite.exceptions.OperationCanceledException;
+import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
+import com.lannotia.vaultletsuite.vaultletmail.BodyContentExtractor;
+import com.lannotia.vaultletsuite.vaultletmail.ContentFormatter;
+import com.lannotia.vaultletsuite.vaultletmail.SpecialDeliveryMsgUtil;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailMetaData2;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.text.MessageFormat;
+import java.util.Date;
+
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
+
+/**
+ * Renders one message into the owner frame on its own thread and reports progress on the progress
+ * frame. Status, view count and expiration are updated on the mail server and in the local
+ * metadata before any content is decoded. A cancel between steps ends the run through the
+ * OperationCanceledException handler.
+ */
+public class ThreadedMailRenderer extends Thread
+{
+  private VaultletMailFrame progressFrame = null;
+  private VaultletMailData mailData = null;
+  private boolean countViews = false;
+  private boolean contentSkipped = false;
+  private boolean refreshOnStart = true;
+  private boolean lightweight = false;
+  private boolean forceDisplay = false;
+
+  private VaultletMailFrame ownerFrame=null;
+
+  /**
+   * countViews lets this render count as a view, when the other view-limit conditions in run()
+   * also hold. lightweight picks the lightweight progress indicator over the modal progress
+   * dialog.
+   */
+  public ThreadedMailRenderer(VaultletMailFrame ownerFrame, VaultletMailFrame progressFrame, VaultletMailData mailData, boolean countViews, boolean lightweight)
+  {
+    super();
+
+    this.ownerFrame = ownerFrame;
+    this.progressFrame = progressFrame;
+    this.mailData = mailData;
+    this.countViews = countViews;
+    this.lightweight = lightweight;
+  }
+
+  public final void setContentSkipped(boolean contentSkipped)
+  {
+    this.contentSkipped = true;
+  }
+
+  public final void setRefreshOnStart(boolean refreshOnStart)
+  {
+    this.refreshOnStart = false;
+  }
+
+  public final void setForceDisplay(boolean forceDisplay)
+  {
+    this.forceDisplay = true;
+  }
+
+  /**
+   * Every step below reads ownerFrame.currentNode and mailData, so both must be set before
+   * start(). getFroms() must hold at least one address, because index 0 is read without a length
+   * check.
+   */
+  public void run()
+  {
+    boolean displayMessage = true;
+
+    // The withheld-sender address is the fixed local part plus the service's email domain. Type 5
+    // messages are never held back by this preference.
+    if(mailData != null &&
+        mailData.getFroms()[0].equals("sender.name.withheld" + ownerFrame.servicesMgr.getEmailDomain()) &&
+        mailData.getTypeId() != 5)
+    {
+      String senderNameWithheldPref = ownerFrame.servicesMgr.getStringAttribute(151, null);
+
+      // A null preference means the user has never answered. The answer is stored and mirrored
+      // into the menu item. After that, the menu item's state decides, not the stored string.
+      if(senderNameWithheldPref == null)
+      {
+        displayMessage = ownerFrame.showCheckboxPrompt(ownerFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.msg"),
+            progressFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.title"),
+            1, true);
+
+        ownerFrame.servicesMgr.storeBooleanPreference(151, 1, displayMessage);
+        ownerFrame.acceptSenderNameWithheldItem.setSelected(displayMessage);
+      }
+      else
+        displayMessage = ownerFrame.acceptSenderNameWithheldItem.isSelected();
+
+      if(!displayMessage)
+      {
+        // This return happens before the try block, so the finally block never closes progress
+        // here. The lightweight indicator has to be closed explicitly.
+        if(lightweight)
+          ownerFrame.closeProgress();
+
+        ownerFrame.contentPane.setText(ownerFrame.resources.getString("vm.senders.name.withheld.msg.body.text"));
+        ownerFrame.setSenderActionsEnabled(false);
+        ownerFrame.setViewActionsEnabled(false);
+        ownerFrame.setContentActionsEnabled(false);
+
+        return;
+      }
+    }
+
+    // Clear the per-message indicators and header/footer text so nothing from the previously shown
+    // message leaks into this one.
+    ownerFrame.maxViewsShown = false;
+    ownerFrame.specialDeliveryShown = false;
+    ownerFrame.halfLifeTimer = null;
+    ownerFrame.headerText = "";
+    ownerFrame.footerText = "";
+
+    boolean messageCanceled = false;
+    boolean hasSDMsg = false;
+    boolean SDMsgRendered = false;
+
+    ownerFrame.setThreadMessage(null);
+
+    ownerFrame.specialDeliveryMsg = null;
+
+    ownerFrame.resetMessageView();
+
+    try
+    {
+      if(ownerFrame.debug)
+      {
+        System.out.println("ThreadedMailRenderer called()...");
+        System.out.println("messageViewingEnabled [" + ownerFrame.messageViewingEnabled + "]");
+      }
+
+      // Returning inside the try still runs the finally block, so the progress dialog is closed
+      // even when viewing is disabled.
+      if(!ownerFrame.messageViewingEnabled) return;
+
+      int progressCtr = 0;
+
+      if(!lightweight)
+        progressFrame.openProgressDialog(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, true, false, true);
+      else
+        progressFrame.openLightweightProgress(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0);
+
+      // yield() only hints that other threads, such as the one painting the dialog, may run now.
+      yield();
+
+      progressFrame.setProgressActive(true);
+      progressCtr++;
+      // The fixed percentages follow step * 100 / 12 with integer division: step 1 gives 8, step 2
+      // gives 16, step 3 gives 25, and step 12 gives 100.
+      progressFrame.setProgress(8);
+
+      yield();
+
+      if(refreshOnStart)
+        ownerFrame.refreshMessageView();
+
+      String sendersEmail = ownerFrame.currentMail.getFroms()[0];
+      String sendersName = "";
+
+      if(ownerFrame.currentMail.getFromNames() != null && ownerFrame.currentMail.getFromNames().length > 0 &&
+          ownerFrame.currentMail.getFromNames()[0].length() > 0)
+      {
+        try
+        {
+          // A decoding failure leaves sendersName empty, which skips the address-book update
+          // below.
+          sendersName = VaultletMailUtils.decodeFromNames(ownerFrame.currentMail,VaultletMailUtils.getFromNamesCharset(ownerFrame.currentMail))[0];
+        }
+        catch(Exception e)
+        {
+          if(ownerFrame.debug)
+            System.out.println("*STILL* having problems getting sendersName for sender [" + ownerFrame.currentMail.getFroms()[0] + "] [" + e + "]");
+        }
+      }
+
+      ABEntry sendersABE = ownerFrame.addressBook.findEntry(sendersEmail);
+
+      // Only an entry with an empty name is filled in; an existing name is never overwritten. The
+      // entry stores the still-encoded name, not the decoded one.
+      if(sendersABE != null && sendersABE.getName().length() == 0 && sendersName.length() > 0)
+      {
+        try
+        {
+          if(ownerFrame.debug) System.out.println("updating recipient's address book w/ sendersName [" + sendersName + "]...");
+
+          sendersABE.setEncodedName(ownerFrame.currentMail.getFromNames()[0]);
+          ownerFrame.mailServer.updateAddressBookEntry(sendersABE);
+
+          // The local address book copy changes only after the server update succeeded. A server
+          // exception jumps past it.
+          int recipientMembership = ownerFrame.addressBook.indexOf(sendersABE.getEmailAddress());
+
+          if(recipientMembership >= 0)
+          {
+            ownerFrame.addressBook.setEntry(recipientMembership, sendersABE);
+
+            if(ownerFrame.debug) System.out.println("updating recipient's address book w/ sendersName [" + sendersName + "]... Done!");
+          }
+          else
+          {
+            if(ownerFrame.debug)
+              System.out.println("Unable to find this sender's [" + sendersEmail + "] entry in the address book");
+          }
+        }
+        catch(ConnectException e)
+        {
+          System.err.println("Unable to connect to server to silently update sender's address book entry: Connection timed out");
+        }
+        catch(Exception e)
+        {
+          ownerFrame.servicesMgr.logException("Unable to silently update sender's address book entry", e);
+        }
+      }
+
+      // Each cancel check throws into the outer handler, which marks the message unrendered and
+      // refreshes the view.
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(16);
+
+      yield();
+
+      // Status 302 becomes 103, which the log text calls read but not delivered. A failure is only
+      // logged and rendering goes on.
+      if(ownerFrame.currentNode == ownerFrame.spamChallengedNode && mailData.getStatusId() == 302)
+      {
+        try
+        {
+          mailData.setStatusId(103);
+          ownerFrame.vmMetaData.update(mailData);
+
+          ownerFrame.mailTableModel.updateRow(ownerFrame.vmMetaData);
+        }
+        catch(Exception e)
+        {
+          ownerFrame.servicesMgr.logException("Unable to flag spam challenged message status as STATUS_READ_BUT_NOT_DELIVERED", e);
+        }
+      }
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(25);
+
+      yield();
+
+      // Receipts move from 100 to 101 locally only; no server call is made for them.
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.receiptsNode) && mailData.getStatusId() == 100)
+      {
+        try
+        {
+          mailData.setStatusId(101);
+
+          ownerFrame.vmMetaData.update(mailData);
+          ownerFrame.mailTableModel.updateRow(ownerFrame.vmMetaData);
+        }
+        catch(Exception e)
+        {
+          ownerFrame.servicesMgr.logException("Unable to flag receipt as delivered", e);
+        }
+      }
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(33);
+
+      yield();
+
+      // Inbox mail is flagged delivered on the server first. Local status 101 follows only if that
+      // call returns.
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.inboxNode) && mailData.getStatusId() == 100)
+      {
+        if(ownerFrame.debug) System.out.println("inbox or receipt msg is marked deliverable: mail.getStatusId() [" + mailData.getStatusId() + "]");
+
+        try
+        {
+          if(ownerFrame.debug) System.out.print("flagging mail.getId() [" + mailData.getId() + "] as delivered...");
+
+          ownerFrame.mailServer.flagDelivered(mailData.getId());
+          ownerFrame.mailTableModel.fireTableRowsUpdated(ownerFrame.selectedRow, ownerFrame.selectedRow);
+
+          if(ownerFrame.debug) System.out.println(" done!");
+
+          mailData.setStatusId(101);
+
+          ownerFrame.vmMetaData.update(mailData);
+          ownerFrame.mailTableModel.updateRow(ownerFrame.vmMetaData);
+        }
+        catch(OperationCanceledException e)
+        {
+          messageCanceled = true;
+
+          if(ownerFrame.debug) System.out.println("OperationCanceledException: Unable to set message DELIVERED status for first time rendering/delivery: " + e.getMessage());
+
+          ownerFrame.showInfoDialog(ownerFrame.resources.getString("vm.msg.deleted.by.sender.msg"), ownerFrame.resources.getString("vm.msg.deleted.by.sender.title"));
+        }
+        catch(Exception e)
+        {
+          ownerFrame.servicesMgr.logException("Unable to set message status for first time rendering/delivery of new/old mail", e);
+        }
+      }
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(41);
+
+      yield();
+
+      if(ownerFrame.debug) System.out.println("updateViewsCount [" + countViews + "]");
+
+      // A max views of 0 turns view counting off. Only the recipient's own views outside the
+      // queued node count, and never for types 2 and 5.
+      if(countViews &&
+          mailData.getMaxViews() != 0 &&
+          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          ownerFrame.currentNode != ownerFrame.queuedNode &&
+          mailData.getTypeId() != 2 &&
+          mailData.getTypeId() != 5)
+      {
+        try
+        {
+          // The server increments first; the local count and label change only after it succeeds.
+          ownerFrame.mailServer.incrementViews(mailData.getId());
+          mailData.setViews(mailData.getViews() + 1);
+          ownerFrame.vmMetaData.update(mailData);
+
+         Object[] maxViewsArgs = {new Integer(mailData.getViews()), new Integer(mailData.getMaxViews())};
+         ownerFrame.maxViewsLabel.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
+          ownerFrame.halfLifeLabel.setVisible(false);
+          ownerFrame.maxViewsLabel.setVisible(true);
+          ownerFrame.specialDeliveryIndicator.setVisible(ownerFrame.specialDeliveryShown);
+          ownerFrame.receiptRequestedLabel.setVisible(mailData.getReceiptRequested());
+          ownerFrame.messageStatusPanel.setVisible(true);
+
+          Adornos adornos = new Adornos();
+          adornos.beginThreadedLabelFlasher(ownerFrame.maxViewsLabel, VaultletSuiteVars.FLASH_COLOR);
+          ownerFrame.maxViewsShown = true;
+        }
+        catch(OperationCanceledException e)
+        {
+          messageCanceled = true;
+          if(ownerFrame.debug) System.out.println("OperationCanceledException: max views exceeded: " + e.getMessage());
+          ownerFrame.showInfoDialog(ownerFrame.resources.getString("vm.msg.max.views.exceeded.msg"), ownerFrame.resources.getString("vm.msg.max.views.exceeded.title"));
+
+          // views exceeded, delete the local metadata file
+          try
+          {
+            ownerFrame.vmMetaData.delete();
+          }
+          catch(IOException e2)
+          {
+            ownerFrame.servicesMgr.logException("Unable to delete expired by views vmMetaData file", e2);
+          }
+        }
+        catch(Exception e)
+        {
+          messageCanceled = true;
+          ownerFrame.showErrorDialog(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
+          ownerFrame.servicesMgr.logException("Unable to manage view incrementing, updating, and deletion", e);
+        }
+      }
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(50);
+
+      yield();
+
+      try
+      {
+        // An expiration of 0 means none is set. The comparison uses the cached server time rather
+        // than the local clock.
+        if(ownerFrame.currentNode != ownerFrame.queuedNode &&
+            ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+            mailData.getTypeId() != 2 &&
+            mailData.getTypeId() != 5 &&
+            mailData.getExpirationMillis() != 0l &&
+            mailData.getExpirationMillis() < ownerFrame.mailServer.getCachedServerTime(false)) // now exceeded by millis time
+        {
+          messageCanceled = true;
+
+          Object[] millisArgs = {new Date(mailData.getExpirationMillis())};
+          ownerFrame.showInfoDialog(MessageFormat.format(ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.msg"), millisArgs), ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.title"));
+
+          ownerFrame.hideHalfLifeText();
+          // Status 504 marks the message expired on the server. Any failure from here on lands in
+          // the catch below and also cancels rendering.
+          ownerFrame.mailServer.setMailStatus(mailData.getId(), 504);
+
+          // time to delete local cache
+          try
+          {
+            if(ownerFrame.vmMetaData != null)
+              ownerFrame.vmMetaData.delete();
+          }
+          catch(IOException e2)
+          {
+                    ownerFrame.servicesMgr.logException("Unable to delete expired by views vmMetaData file", e2);
+          }
+        }
+      }
+      catch(Exception e)
+      {
+        ownerFrame.showErrorDialog(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
+        ownerFrame.servicesMgr.logException("Unable to manage and/or delete expired msg", e);
+        messageCanceled = true;
+      }
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(58);
+
+      yield();
+
+      // Self-destruct starts counting on the first view: the expiration is set only while it is
+      // still 0. For example, 3,600,000 ms with server time T expires at T + 3,600,000, one hour
+      // later. This runs after the expiry check, so a just-set expiration is first checked on the
+      // next render.
+      if(ownerFrame.currentNode != ownerFrame.queuedNode &&
+          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          mailData.getTypeId() != 2 &&
+          mailData.getTypeId() != 5 &&
+          mailData.getSelfDestructMillis() != 0l &&
+          mailData.getExpirationMillis() == 0l)
+      {
+        try
+        {
+          mailData.setExpirationMillis(mailData.getSelfDestructMillis() + ownerFrame.mailServer.getCachedServerTime(false));
+          ownerFrame.vmMetaData.update(mailData);
+
+          ownerFrame.mailServer.updateExpiration(mailData.getId());
+        }
+        catch(Exception e)
+        {
+          ownerFrame.showErrorDialog(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
+          ownerFrame.servicesMgr.logException("Unable to set expiration date", e);
+
+          messageCanceled = true;
+        }
+      }
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(66);
+
+      yield();
+
+      // The half-life text is shown whenever an expiration is set, under the same recipient, node
+      // and type rules as above.
+      if(ownerFrame.currentNode != ownerFrame.queuedNode &&
+          mailData.getTypeId() != 2 &&
+          mailData.getTypeId() != 5 &&
+          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          mailData.getExpirationMillis() != 0l)
+      {
+        ownerFrame.messageStatusPanel.setVisible(true);
+        ownerFrame.halfLifeLabel.setText(" ");
+
+        ownerFrame.refreshHalfLifeText(progressFrame, mailData);
+      }
+      else
+        ownerFrame.hideHalfLifeText();
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(75);
+
+      yield();
+
+      if(mailData.getChallengeSuccessful() && ownerFrame.whitelistAfterChallengeItem.isSelected())
+      {
+        if(ownerFrame.debug) System.out.println("SpamBot challenge WAS successful!");
+
+        ABEntry abe = null;
+
+        // The prompt is skipped when the sender's address book entry already has status 2. The
+        // flag is cleared on this mailData so the same object does not prompt again.
+        if(!((abe = ownerFrame.addressBook.findEntry(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
+            ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
+          ownerFrame.addressBookManager.addToWhitelist(progressFrame, ownerFrame.addressBook, ownerFrame.currentMail);
+
+         mailData.setChallengeSuccessful(false);
+      }
+
+      // A cancellation from any step above ends here, after the row and tree are refreshed; the
+      // finally block still closes progress.
+      if(messageCanceled)
+      {
+        ownerFrame.mailTableModel.refreshRow(ownerFrame.selectedRow, false);
+        ownerFrame.refreshTreeSelection(ownerFrame.mailTree, ownerFrame.currentNode);
+
+        return;
+      }
+      else if(VaultletMailMetaData2.isScopeControlled(mailData) && ownerFrame.currentNode.isNodeAncestor(ownerFrame.inboxNode))
+      {
+        if(ownerFrame.debug) System.out.println("ScopeControl for currentVM is ON");
+
+        ownerFrame.contentPane.setEditable(false);
+        ownerFrame.contentPane.setEnabled(false);
+        ownerFrame.contentScrollPane.getViewport().setBackground(VaultletSuiteVars.SCOPE_CONTROL_BACKGROUND);
+        ownerFrame.contentPane.setBorder(ownerFrame.scopeControlBorder);
+
+        if(mailData.getScopeControl() && mailData.getMaxViews() != 0 && mailData.getExpirationMillis() != 0l)
+        {
+          ownerFrame.scopeControlLabel.setText("");
+        }
+
+        if(mailData.getScopeControl())
+        {
+          ownerFrame.scopeControlLabel.setVisible(true);
+          ownerFrame.messageStatusPanel.setVisible(true);
+
+          Adornos adornos = new Adornos();
+          adornos.beginThreadedLabelFlasher(ownerFrame.scopeControlLabel, VaultletSuiteVars.FLASH_COLOR);
+        }
+      }
+      else
+      {
+        if(ownerFrame.debug) System.out.println("ScopeControl for currentVM is OFF");
+
+        ownerFrame.contentPane.setEditable(false);
+        ownerFrame.contentPane.setEnabled(true);
+        ownerFrame.contentScrollPane.getViewport().setBackground(Color.WHITE);
+        ownerFrame.contentPane.setBorder(ownerFrame.defaultBorder);
+      }
+
+      boolean isTextVersionPreferred = ownerFrame.preferTextVersionItem.isSelected();
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      progressCtr++;
+      progressFrame.setProgress(83);
+
+      yield();
+
+      String signatureStatus = "";
+      byte[] ba = new byte[0];
+      byte[] baHTML = new byte[0];
+      byte[] baTEXT = new byte[0];
+
+      StringBuffer retval = new StringBuffer();
+      StringBuffer rawMsgContent = new StringBuffer();
+
+      // Queued mail has no viewable content, so a fixed localized text stands in and progress
+      // jumps to 100.
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.queuedNode)) // queued
+      {
+        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+        progressCtr++;
+        progressFrame.setProgress(91);
+        progressCtr++;
+        progressFrame.setProgress(100);
+
+        yield();
+
+        ba = ownerFrame.resources.getString("vm.rendering.no.viewable.content.for.queued.msgs").getBytes();
+        signatureStatus = ownerFrame.resources.getString("vm.rendering.no.viewable.signatures.for.queued.msgs");
+      }
+      else if(!ownerFrame.currentNode.isNodeAncestor(ownerFrame.queuedNode) && mailData.getEncryptingKeyPairId() > 0)
+      {
+        boolean contentDecrypted = false;
+
+        try
+        {
+          ba = ownerFrame.decryptContent(mailData);
+          contentDecrypted = true;
+        }
+        catch(OperationCanceledException e)
+        {
+          ownerFrame.resources.getString("vm.rendering.user.canceled.decryption.process");
+        }
+        catch(Exception e)
+        {
+          String decryptionError = ownerFrame.resources.getString("vm.rendering.unable.to.decrypt") + e.getMessage();
+        }
+
+        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+        progressCtr++;
+        progressFrame.setProgress(91);
+
+        yield();
+
+        signatureStatus = ownerFrame.getSignatureStatus(mailData, ba, contentDecrypted);
+      }
+      else if(ownerFrame.currentNode != ownerFrame.queuedNode && mailData.getEncryptingKeyPairId() == 0)
+      {
+        if(mailData.getContentSize() > 0)
+          ba = Base64.decode(mailData.getContent().getBytes());
+        else
+          ba = new byte[0];
+
+        rawMsgContent.append("<font color='FE9929'>");
+        rawMsgContent.append(ownerFrame.resources.getString("vm.rendering.no.signature.supplied.for.external.msgs"));
+        rawMsgContent.append("</font>");
+        signatureStatus = rawMsgContent.toString();
+      }
+
+      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+      // For unencrypted mail the counter is 10 before this step, so the bar shows 11 * 100 / 12 =
+      // 91.
+      progressFrame.setProgress((++progressCtr * 100) / 12);
+
+      yield();
+
+      String messagesCharsetNameValuePair = VaultletMailUtils.getCharsetNameValuePair(mailData.getContentType());
+      String messagesCharsetValue = VaultletMailUtils.getCharsetValue(messagesCharsetNameValuePair);
+      String workingCharsetValue = "";
+      String workingCharsetNameValuePair = "";
+
+      // A missing or unsupported charset falls back to the frame's default. Otherwise the new
+      // String calls below would throw UnsupportedEncodingException.
+      if(IOUtil.isCharsetSupported(messagesCharsetValue))
+      {
+        workingCharsetValue = messagesCharsetValue;
+        workingCharsetNameValuePair = messagesCharsetNameValuePair;
+      }
+      else
+      {
+        workingCharsetValue = ownerFrame.defaultCharset;
+        workingCharsetNameValuePair = "charset=" + ownerFrame.defaultCharset;
+
+        if(messagesCharsetValue.length() == 0 && ownerFrame.servicesMgr.getBooleanAttribute(101, ownerFrame.servicesMgr.prioritizesSecurity()))
+        {
+          String missingCharsetMsg = VaultletSuiteUtils.buildLocalizedText("vm.rendering.missing.charset.info.prompt.count", "vm.rendering.missing.charset.info.prompt.msg.", ownerFrame.resources, BasicServicesMgr.getHtmlParagraphOpen(), 1);
+
+          // Unchecking the prompt's box turns off this alert in the menu and in the stored
+          // preference (101). Preference 102 does the same for unsupported charsets.
+          if(!ownerFrame.showCheckboxPrompt(missingCharsetMsg, ownerFrame.resources.getString("vm.rendering.missing.charset.info.prompt.title"), 1, true))
+          {
+            ownerFrame.alertMissingCharsetItem.setSelected(false);
+            ownerFrame.servicesMgr.storeBooleanPreference(101, 1, false);
+          }
+        }
+        else if(messagesCharsetValue.length() != 0 && ownerFrame.servicesMgr.getBooleanAttribute(102, true))
+        {
+          Object[] unsupportedCharsetArgs = {messagesCharsetValue};
+          String oldUnsupportedCharsetMessage = VaultletSuiteUtils.buildLocalizedText("vm.rendering.unsupported.charset.info.prompt.count", "vm.rendering.unsupported.charset.info.prompt.msg.", ownerFrame.resources, BasicServicesMgr.getHtmlParagraphOpen(), 1);
+          boolean oldUnsupportedCharsetMessageChecked = ownerFrame.showCheckboxPrompt(MessageFormat.format(oldUnsupportedCharsetMessage, unsupportedCharsetArgs), ownerFrame.resources.getString("vm.rendering.unsupported.charset.info.prompt.title"), 1, true);
+
+          if(!oldUnsupportedCharsetMessageChecked)
+          {
+            ownerFrame.alertUnsupportedCharsetItem.setSelected(false);
+            ownerFrame.servicesMgr.storeBooleanPreference(102, 1, false);
+          }
+        }
+      }
+
+      ownerFrame.contentPane.setContentType("text/html; " + messagesCharsetNameValuePair + ";");
+
+      if(ownerFrame.debug)
+      {
+        System.out.println("defaultCharsetValue          [" + ownerFrame.defaultCharset + "]");
+        System.out.println("messagesCharsetValue         [" + messagesCharsetValue + "]");
+        System.out.println("messagesCharsetNameValuePair [" + messagesCharsetNameValuePair + "]");
+        System.out.println("workingCharsetValue          [" + workingCharsetValue + "]");
+        System.out.println("workingCharsetNameValuePair  [" + workingCharsetNameValuePair + "]");
+      }
+
+      String desiredMimeType = ownerFrame.getDesiredMimeType(mailData);
+
+      if(ownerFrame.debug) System.out.println("desiredMimeType [" + desiredMimeType + "]");
+
+      String body = ownerFrame.convertContent(mailData.getContentType(), new String(ba, workingCharsetValue), workingCharsetValue, desiredMimeType);
+
+      boolean additionalFormattingRequired = false;
+
+      // whitelist level rendering
+      if(ownerFrame.unfilteredRenderingItem.isSelected() || ownerFrame.servicesMgr.isWhitelisted(mailData.getFroms()[0]))
+      {
+        // do nothing at all
+      }
+      else if(ownerFrame.lowSecurityRenderingItem.isSelected())
+      {
+        body = ContentFormatter.formatLowSecurity(body);
+      }
+      else if(ownerFrame.mediumSecurityRenderingItem.isSelected())
+      {
+        body = ContentFormatter.formatMediumSecurity(body);
+
+        additionalFormattingRequired = true;
+      }
+      else
+      {
+        body = ContentFormatter.formatHighSecurity(body);
+
+        additionalFormattingRequired = true;
+      }
+
+      if(VaultletMailUtils.requiresAdditionalFormatting(mailData))
+      {
+        additionalFormattingRequired = true;
+      }
+
+      if(!contentSkipped)
+      {
+        // A second decode of the raw bytes is scanned for an embedded special delivery message,
+        // then wiped right after.
+        String jce64 = new String(ba, workingCharsetValue);
+
+        SpecialDeliveryMsgUtil.setDebug(ownerFrame.servicesMgr.isDebugSpecialDelivery());
+
+        hasSDMsg = SpecialDeliveryMsgUtil.containsSDMsg(jce64);
+
+        if(ownerFrame.debug) System.out.println("msgBodyContainsEmbeddedSDMsg [" + hasSDMsg + "]");
+
+        if(hasSDMsg)
+        {
+          try
+          {
+            ownerFrame.specialDeliveryMsg = SpecialDeliveryMsgUtil.extractSDMsg(jce64);
+          }
+          catch(Exception e)
+          {
+            hasSDMsg = false;
+
+                    ownerFrame.showWarningDialog(ownerFrame.resources.getString("vm.special.delivery.decryption.problem.msg") + e.getMessage(),
+                                 ownerFrame.resources.getString("vm.unexpected.results.title"));
+          }
+        }
+
+        StringWiper.zeroThisString(jce64);
+
+        if(additionalFormattingRequired)
+          body = ownerFrame.messageFormatter.applyAdditionalFormatting(body);
+
+        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+        // Only the body part is kept for HTML, since buildMessage wraps it in its own page.
+        if(desiredMimeType.equals("text/html"))
+        {
+          BodyContentExtractor bce = new BodyContentExtractor(body);
+
+          bce.enableDebug(true);
+          body = bce.extractBody();
+        }
+
+        progressFrame.setProgress((++progressCtr * 100) / 12);
+
+        yield();
+
+        // Scope control applies to the built message only for type 0.
+        boolean scopeControlled = mailData.getTypeId() == 0 && VaultletMailMetaData2.isScopeControlled(mailData);
+
+        if(ownerFrame.specialDeliveryMsg != null) // is there a special delivery message to render?
+        {
+          // Special delivery content is hex in the tag. It is re-encoded as Base64 and wrapped at
+          // 80 columns, replacing the normal body.
+          byte[] sdBytes = XMLEsque.getTagValue("content", ownerFrame.specialDeliveryMsg).getBytes("UTF-8");
+          byte[] sdHexTranslatedBytes = Hex.decode(sdBytes);
+          byte[] sdBase64EncodedHexTranslatedBytes = Base64.encode(sdHexTranslatedBytes);
+
+          if(ownerFrame.debug)
+          {
+            System.out.println("SD    hexBytes [" + sdBytes.length + "]");
+            System.out.println("SD base64Bytes [" + sdBase64EncodedHexTranslatedBytes.length + "]");
+          }
+
+          body = "<pre><font size=\"-1\">" + VaultletMailUtils.wrapLines(new String(sdBase64EncodedHexTranslatedBytes), 80) + "</font></pre>";
+        }
+
+        if(BasicServicesMgr.isRightToLeftLanguage())
+        {
+          retval = ownerFrame.messageFormatter.buildRightToLeftMessage(mailData,
+             VaultletMailUtils.unwrapContent(mailData),
+             body,
+             signatureStatus,
+             ownerFrame.mailServer.getCachedServerTime(false),
+             isTextVersionPreferred,
+             scopeControlled,
+             true,
+             ownerFrame.renderingFont,
+             ownerFrame.renderingFontSize,
+             forceDisplay);
+        }
+        else
+        {
+          retval = ownerFrame.messageFormatter.buildMessage(mailData,
+             VaultletMailUtils.unwrapContent(mailData),
+             body,
+             signatureStatus,
+             ownerFrame.mailServer.getCachedServerTime(false),
+             isTextVersionPreferred,
+             scopeControlled,
+             true,
+             ownerFrame.renderingFont,
+             ownerFrame.renderingFontSize,
+             forceDisplay);
+        }
+
+        // This flag is set before setText. Any later failure reaches the outer catch, which resets
+        // it to false.
+        ownerFrame.messageRendered = true;
+
+        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+        progressFrame.setProgress((++progressCtr * 100) / 12);
+
+        yield();
+
+        ownerFrame.updateMailNode(mailData, ownerFrame.currentNode);
+
+        try
+        {
+          ownerFrame.contentPane.setText(retval.toString());
+
+          ownerFrame.refreshContentPane();
+
+          ownerFrame.setViewActionsEnabled(true);
+          ownerFrame.setContentActionsEnabled(true);
+        }
+        catch(Exception e)
+        {
+          // offer to show content that isn't valid HTML as plain content
+          if(!hasSDMsg &&
+             !VaultletMailMetaData2.isScopeControlled(mailData) &&
+             ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.message.contains.invalid.html.msg"), ownerFrame.resources.getString("vm.message.contains.invalid.html.title")))
+          {
+            ownerFrame.displayContent(body, mailData.getContentType());
+          }
+          else
+          {
+            throw e;
+          }
+        }
+
+
+        if(hasSDMsg)
+        {
+          ownerFrame.maxViewsLabel.setVisible(ownerFrame.maxViewsShown);
+          ownerFrame.specialDeliveryIndicator.setVisible(true);
+          ownerFrame.receiptRequestedLabel.setVisible(mailData.getReceiptRequested());
+          ownerFrame.specialDeliveryButton.setVisible(ownerFrame.showSpecialDeliveryButtonItem.isSelected());
+          ownerFrame.messageStatusPanel.setVisible(true);
+
+          Adornos adornos = new Adornos();
+          adornos.beginThreadedLabelFlasher(ownerFrame.specialDeliveryLabel, VaultletSuiteVars.SPECIAL_DELIVERY_FLASH_COLOR);
+          ownerFrame.specialDeliveryShown = true;
+
+          // With a special delivery message, progress is left at the current step. The finally
+          // block shows 100 and opens it.
+          progressFrame.setProgressStatus((progressCtr * 100) / 12, ownerFrame.resources.getString("vm.special.delivery.status.label"));
+          SDMsgRendered = true;
+        }
+      }
+      else
+      {
+        if(additionalFormattingRequired)
+          body = ownerFrame.messageFormatter.applyAdditionalFormatting(body);
+
+        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+
+        progressFrame.setProgress(++progressCtr * 100 / 12);
+
+        yield();
+
+        if(BasicServicesMgr.isRightToLeftLanguage())
+        {
+          retval = ownerFrame.messageFormatter.buildRightToLeftMessage(mailData,
+             VaultletMailUtils.unwrapContent(mailData),
+             body,
+             signatureStatus,
+             ownerFrame.mailServer.getCachedServerTime(false),
+             isTextVersionPreferred,
+             false,
+             true,
+             ownerFrame.renderingFont,
+             ownerFrame.renderingFontSize,
+             forceDisplay);
+        }
+        else
+        {
+          retval = ownerFrame.messageFormatter.buildMessage(mailData,
+             VaultletMailUtils.unwrapContent(mailData),
+             body,
+             signatureStatus,
+             ownerFrame.mailServer.getCachedServerTime(false),
+             isTextVersionPreferred,
+             false,
+             true,
+             ownerFrame.renderingFont,
+             ownerFrame.renderingFontSize,
+             forceDisplay);
+        }
+
+          ownerFrame.displayContent(retval.toString(), "text/html");
+
+        progressFrame.setProgress(++progressCtr * 100 / 12);
+
+        yield();
+      }
+
+      if(!hasSDMsg) progressFrame.setProgress(++progressCtr * 100 / 12);
+
+      yield();
+
+      // wipe the rendered content from memory
+      ArrayWiper.zeroArray(ba);
+      ArrayWiper.zeroArray(retval);
+      ArrayWiper.zeroArray(baTEXT);
+      ArrayWiper.zeroArray(baHTML);
+
+      if(ownerFrame.currentNode != ownerFrame.queuedNode && mailData.getEncryptingKeyPairId() > 0)
+        StringWiper.zeroThisString(body);
+
+      if(!hasSDMsg) ownerFrame.setProgress(100);
+    }
+    catch(OperationCanceledException e)
+    {
+      if(ownerFrame.debug) System.out.println("User bailed from displaying message");
+
+      ownerFrame.messageRendered = false;
+
+      ownerFrame.refreshMessageView();
+    }
+    catch(Exception e)
+    {
+      ownerFrame.messageRendered = false;
+
+      ownerFrame.servicesMgr.logException("Unable to render current vaultletmail", e);
+
+      if(ownerFrame.debug)
+      {
+        Object[] unableToDisplayVerboseArgs = {IOUtil.getStackTrace(e)};
+        ownerFrame.contentPane.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.verbose"), unableToDisplayVerboseArgs));
+      }
+      else
+        ownerFrame.contentPane.setText(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.terse"));
+
+      ownerFrame.refreshMessageView();
+    }
+    finally
+    {
+      // The 750 ms pause keeps the highlighted status visible before progress resets and the
+      // special delivery message opens.
+      if(hasSDMsg && SDMsgRendered && ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
+      {
+        progressFrame.setProgressStatus(100, ownerFrame.resources.getString("vm.special.delivery.status.label"));
+        progressFrame.setProgressHighlighted(true);
+
+        try
+        {
+          Thread.currentThread().sleep(750L);
+        }
+        catch(Exception e2)
+        {
+          ;
+        }
+
+        progressFrame.setProgress(0);
+        progressFrame.setProgressHighlighted(false);
+
+        ownerFrame.renderSpecialDeliveryMessage(ownerFrame.specialDeliveryMsg, forceDisplay, true);
+      }
+      else if(hasSDMsg && SDMsgRendered && !ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
+      {
+        progressFrame.closeProgress();
+        ownerFrame.specialDeliveryButton.setEnabled(true);
+      }
+      else
+      {
+        progressFrame.closeProgress();
+      }
+
+      // This runs on every exit from the try, including cancel and error: sent and draft mail
+      // never show the recipient panel.
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.sentNode) ||
+         ownerFrame.currentNode.isNodeAncestor(ownerFrame.draftsNode))
+      {
+        ownerFrame.setRecipientPanelVisible(false);
+      }
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+/**
+ * Passes the action invocation to the frame.
+ *
+ */
+final class VaultletFilerFrameActionListener
+implements java.awt.event.ActionListener {
+   /** The frame associated to the action listener. */
+   private VaultletFilerFrame frame;
+
+   /** Stores the reference to the frame. */
+   VaultletFilerFrameActionListener( VaultletFilerFrame frame ) {
+      // The frame is fixed at construction; all actions are routed to it.
+      this.frame = frame;
+   }
+
+   /** Passes the invocation to the frame. */
+   public final void actionPerformed(
+   java.awt.event.ActionEvent evt ) {
+      // Goes through the static handler, passing the stored frame and the untouched event.
+      VaultletFilerFrame.onAction( frame, evt );
+   }
+}

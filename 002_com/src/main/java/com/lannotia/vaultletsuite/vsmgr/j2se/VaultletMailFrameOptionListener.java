@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+/**
+ * Passes the option-related action invocation to the frame.
+ *
+ */
+final class VaultletMailFrameOptionListener
+implements java.awt.event.ActionListener {
+   /** The frame associated to the listener. */
+   private VaultletMailFrame frame;
+
+   /** Stores the reference to the frame. */
+   VaultletMailFrameOptionListener( VaultletMailFrame frame ) {
+      // The frame is fixed at construction; option actions are routed to it.
+      this.frame = frame;
+   }
+
+   /** Passes the invocation to the frame. */
+   public final void actionPerformed(
+   java.awt.event.ActionEvent evt ) {
+      // Option actions go to onOptionAction, kept apart from the menu and toolbar handlers.
+      VaultletMailFrame.onOptionAction( this.frame, evt );
+   }
+}

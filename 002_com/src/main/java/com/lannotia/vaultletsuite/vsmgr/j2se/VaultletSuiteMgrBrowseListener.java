@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+/**
+ * Passes the action invocation to the suite manager.
+ * 
+ */
+final class VaultletSuiteMgrBrowseListener implements java.awt.event.ActionListener {
+   /** The suite manager (that provides both key-pair storage and UI). */
+   private VaultletSuiteMgr mgr;
+
+   
+   /** Creates the listener. */
+   VaultletSuiteMgrBrowseListener( VaultletSuiteMgr mgr ) {
+      // Holds the suite manager; the event itself is never read.
+      this.mgr = mgr;
+   }
+   
+   /** Passes the invocation to the suite manager. */
+   public final void actionPerformed( java.awt.event.ActionEvent evt ) {
+      // Every action calls revokeKeyPairIfConfirmed; asking for confirmation is left to the
+      // manager.
+      this.mgr.revokeKeyPairIfConfirmed();
+   }
+}

@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Sends every key press unchanged to AboutDialog.keyPressed.
+ */
+final class
+AboutKeyAdapter
+	extends KeyAdapter
+{
+	private AboutDialog dialog;
+
+	AboutKeyAdapter(AboutDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void
+	keyPressed(KeyEvent ev) {
+		dialog.keyPressed(ev);
+	}
+}

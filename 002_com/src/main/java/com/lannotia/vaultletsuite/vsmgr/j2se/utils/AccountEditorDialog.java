@@ -1,0 +1,100 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import com.lannotia.usermgr.UserLiteData;
+import com.lannotia.vaultletsuite.exceptions.TransmissionException;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils;
+import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
+import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteJDialog;
+
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+public class AccountEditorDialog extends VaultletSuiteJDialog
+{
+  private BasicServicesMgr servicesManager = null;
+  private JTextField nameField;
+  private JTextField displayNameField;
+  private JTextField emailField;
+  private JButton saveButton;
+
+  /**
+   * An enabled save button means unsaved changes; declining the prompt closes without saving, and
+   * a failed save keeps the dialog open.
+   */
+  private void requestClose()
+  {
+    // Offer to save pending changes; stay open if saving them fails
+    if (saveButton.isEnabled())
+    {
+      if (confirmYes(ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.save.changes.prompt.msg"), ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.save.changes.prompt.title")))
+      {
+        if (!initLayout())
+          return;
+      }
+    }
+
+    close(true);
+  }
+
+  /**
+   * Validates the three fields and sends them to the user manager; returns true only when the
+   * update succeeded.
+   */
+  private boolean initLayout()
+  {
+    // Ensure that all the required fields are filled before attempting to access network resources in order to save the changes.
+    boolean validData =
+        nameField.getText().length() != 0
+      &&
+        displayNameField.getText().length() != 0
+      &&
+        emailField.getText().length() != 0
+      &&
+        VaultletMailUtils.isValidEmailAddress(emailField.getText())
+    ;
+
+    if (!validData)
+    {
+      showInfoMessage(ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.invalid.data.prompt.msg"), ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.invalid.data.prompt.title"));
+      return false;
+    }
+
+    // Reject e-mail addresses on the service's own domain
+    if (emailField.getText().toLowerCase().endsWith(servicesManager.getEmailDomain()))
+    {
+      showInfoMessage(ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.invalid.email.prompt.msg"), ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.invalid.email.prompt.title"));
+      // The field is cleared, so the rejected address has to be typed again.
+      emailField.setText("");
+      return false;
+    }
+
+    try
+    {
+      UserLiteData user = servicesManager.getAuthenticatedUser2();
+
+      user.setFirstName(nameField.getText().trim());
+      user.setLastName(displayNameField.getText().trim());
+      // Values are trimmed before saving, and the e-mail is also lower-cased.
+      user.setEmail(emailField.getText().trim().toLowerCase());
+
+      servicesManager.getUserMgrProxy().updateUser(user);
+
+      // Disabling save marks the changes as stored, so requestClose no longer prompts.
+      saveButton.setEnabled(false);
+    }
+    catch (TransmissionException ex)
+    {
+      // The server's message is appended to the localized error text.
+      showErrorMessageDefault(ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.save.changes.error.msg") + ex.getMessage(), ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.save.changes.error.title"));
+      return false;
+    }
+    return true;
+  }
+
+  public void handleEscapeRequest()
+  {
+    requestClose();
+  }
+}

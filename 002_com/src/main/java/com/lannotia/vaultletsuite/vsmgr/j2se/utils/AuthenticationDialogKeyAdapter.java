@@ -1,0 +1,19 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Passes every key press on to the dialog's own keyPressed.
+ */
+final class AuthenticationDialogKeyAdapter extends KeyAdapter
+{
+  private AuthenticationDialog dialog;
+  AuthenticationDialogKeyAdapter(AuthenticationDialog d) {dialog=d;}
+
+  @Override
+  public final void keyPressed(KeyEvent e)
+  {
+    dialog.keyPressed(e);
+  }
+}

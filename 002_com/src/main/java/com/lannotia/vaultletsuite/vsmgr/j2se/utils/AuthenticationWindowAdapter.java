@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * The close request is passed to AuthenticationDialog.windowClosing, unchanged.
+ */
+final class
+AuthenticationWindowAdapter
+	extends WindowAdapter
+{
+	private AuthenticationDialog dialog;
+
+	AuthenticationWindowAdapter(AuthenticationDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void
+	windowClosing(WindowEvent ev) {
+		dialog.windowClosing(ev);
+	}
+}

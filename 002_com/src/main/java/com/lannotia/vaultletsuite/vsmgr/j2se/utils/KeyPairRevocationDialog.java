@@ -1,0 +1,16 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteJDialog;
+
+public class KeyPairRevocationDialog extends VaultletSuiteJDialog {
+    @Override
+    public final void setDebug(boolean d) {
+    }
+
+    /**
+     * Escape calls close(true), the same argument used for cancelling.
+     */
+    public void handleEscapeRequest() {
+        close(true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Only key presses reach jButton_keyPressed; releases and typed keys are ignored.
+ */
+final class KeyPairViewerKeyAdapter
+		extends KeyAdapter {
+	private KeyPairViewerDialog dialog;
+
+	KeyPairViewerKeyAdapter(KeyPairViewerDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void keyPressed(KeyEvent event) {
+		dialog.jButton_keyPressed(event);
+	}
+}

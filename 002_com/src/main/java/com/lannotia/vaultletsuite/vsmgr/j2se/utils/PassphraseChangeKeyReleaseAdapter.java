@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Routes key releases, not presses, to PassphraseChangeDialog.keyReleased.
+ */
+final class
+PassphraseChangeKeyReleaseAdapter
+	extends KeyAdapter
+{
+	private PassphraseChangeDialog dialog;
+
+	PassphraseChangeKeyReleaseAdapter(PassphraseChangeDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void
+	keyReleased(KeyEvent ev) {
+		dialog.keyReleased(ev);
+	}
+}

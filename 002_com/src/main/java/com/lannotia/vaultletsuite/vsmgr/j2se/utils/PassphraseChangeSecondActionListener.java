@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes to secondActionPerformed, kept apart from PassphraseChangeDialog's main action handler.
+ */
+final class
+PassphraseChangeSecondActionListener
+	implements ActionListener
+{
+	private PassphraseChangeDialog dialog;
+
+	PassphraseChangeSecondActionListener(PassphraseChangeDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void
+	actionPerformed(ActionEvent ev) {
+		dialog.secondActionPerformed(ev);
+	}
+}

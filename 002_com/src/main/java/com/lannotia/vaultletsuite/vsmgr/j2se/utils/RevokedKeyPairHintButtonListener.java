@@ -1,0 +1,21 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action events reach secondButton_actionPerformed; the OK button has
+ * RevokedKeyPairHintActionListener2.
+ */
+final class RevokedKeyPairHintButtonListener
+		implements ActionListener {
+	private RevokedKeyPairHintDialog dialog;
+
+	RevokedKeyPairHintButtonListener(RevokedKeyPairHintDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public final void actionPerformed(ActionEvent event) {
+		dialog.secondButton_actionPerformed(event);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Key presses go to jButton_keyPressed; action events are handled by
+ * SSLCertificateViewerActionListener.
+ */
+final class SSLCertificateViewerKeyAdapter
+		extends KeyAdapter {
+	private SSLCertificateViewerDialog dialog;
+
+	SSLCertificateViewerKeyAdapter(SSLCertificateViewerDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void keyPressed(KeyEvent event) {
+		dialog.jButton_keyPressed(event);
+	}
+}

@@ -1,0 +1,21 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Only key presses reach the cancel button key handler; windowClosing uses SigEditorWindowAdapter.
+ */
+final class SigEditorKeyAdapter
+		extends KeyAdapter {
+	private SigEditorDialog dialog;
+
+	SigEditorKeyAdapter(SigEditorDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void keyPressed(KeyEvent event) {
+		dialog.jButtonCancel_keyPressed(event);
+	}
+}

@@ -1,0 +1,20 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Passes key presses on to SigEditorDialog.handleKeyPressed with the dialog given at construction.
+ */
+final class SigEditorKeyListener extends KeyAdapter {
+	private SigEditorDialog dialog;
+
+	@Override
+	public final void keyPressed(KeyEvent e) {
+		SigEditorDialog.handleKeyPressed(dialog, e);
+	}
+
+	SigEditorKeyListener(SigEditorDialog dialog) {
+		this.dialog = dialog;
+	}
+}

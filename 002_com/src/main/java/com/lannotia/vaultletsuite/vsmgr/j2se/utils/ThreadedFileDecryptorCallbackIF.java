@@ -1,0 +1,11 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
+
+import java.io.File;
+
+public interface ThreadedFileDecryptorCallbackIF {
+
+	public void applyRightToLeft();
+
+	public void onDecryptionComplete(boolean overwriteVaultlet,File decryptedFile);
+
+}

@@ -1,0 +1,21 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes each action event unchanged to the address book dialog; holds nothing but that reference.
+ */
+final class AddressBookDialogActionListener implements ActionListener
+{
+	private AddressBookDialog dialog;
+	 
+	AddressBookDialogActionListener( AddressBookDialog source )
+	{
+		this.dialog = source;
+	}
+	public final void actionPerformed( ActionEvent event )
+	{
+		dialog.dialogOnDialogActionFromActionListener( event );
+	}
+}

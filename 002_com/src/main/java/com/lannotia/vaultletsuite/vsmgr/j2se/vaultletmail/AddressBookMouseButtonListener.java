@@ -1,0 +1,31 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Press and release reach separate dialog methods. Clicks, drags and motion keep MouseAdapter's
+ * empty defaults.
+ */
+final class AddressBookMouseButtonListener
+	extends MouseAdapter
+{
+	@Override
+	public final void mousePressed( final MouseEvent evt )
+	{
+		dialog.mousePressed( evt );
+	}
+
+	@Override
+	public final void mouseReleased( final MouseEvent evt )
+	{
+		dialog.mouseReleased( evt );
+	}
+
+	AddressBookMouseButtonListener( final AddressBookDialog dialog )
+	{
+		this.dialog = dialog;
+	}
+
+	private AddressBookDialog dialog;
+}

@@ -1,0 +1,23 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the frame's right-arrow handler, passing the event through unchanged.
+ */
+final class ComposerDuodenaryActionListener
+	implements ActionListener
+{
+	public final void actionPerformed( final ActionEvent evt )
+	{
+		frame.rightArrowActionPerformed( evt );
+	}
+
+	ComposerDuodenaryActionListener( final VaultletMailComposerFrame frame )
+	{
+		this.frame = frame;
+	}
+
+	private VaultletMailComposerFrame frame;
+}

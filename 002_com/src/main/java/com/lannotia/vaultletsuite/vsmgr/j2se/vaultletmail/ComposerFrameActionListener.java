@@ -1,0 +1,19 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action event to the composer frame through its static access$1900 method.
+ */
+final class ComposerFrameActionListener implements ActionListener {
+   private VaultletMailComposerFrame frame;
+
+   ComposerFrameActionListener(VaultletMailComposerFrame frame) {
+      this.frame = frame;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      VaultletMailComposerFrame.access$1900(this.frame, event);
+   }
+}

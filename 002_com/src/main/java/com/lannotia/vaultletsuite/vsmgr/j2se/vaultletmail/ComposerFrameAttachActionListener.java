@@ -1,0 +1,21 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes each attach action event unchanged to the composer frame; holds only the frame reference.
+ */
+final class ComposerFrameAttachActionListener implements ActionListener
+{
+	private VaultletMailComposerFrame frame;
+	 
+	ComposerFrameAttachActionListener( VaultletMailComposerFrame source )
+	{
+		this.frame = source;
+	}
+	public final void actionPerformed( ActionEvent event )
+	{
+		frame.frameOnButtonEventFromAttachActionListener( event );
+	}
+}

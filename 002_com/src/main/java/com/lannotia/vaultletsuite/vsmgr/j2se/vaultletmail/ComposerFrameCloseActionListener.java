@@ -1,0 +1,21 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes each close action event unchanged to the composer frame; holds only the frame reference.
+ */
+final class ComposerFrameCloseActionListener implements ActionListener
+{
+	private VaultletMailComposerFrame frame;
+	 
+	ComposerFrameCloseActionListener( VaultletMailComposerFrame source )
+	{
+		this.frame = source;
+	}
+	public final void actionPerformed( ActionEvent event )
+	{
+		frame.frameOnButtonEventFromCloseActionListener( event );
+	}
+}

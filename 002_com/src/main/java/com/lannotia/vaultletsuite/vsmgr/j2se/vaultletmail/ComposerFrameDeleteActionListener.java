@@ -1,0 +1,21 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes each delete action event unchanged to the composer frame; holds only the frame reference.
+ */
+final class ComposerFrameDeleteActionListener implements ActionListener
+{
+	private VaultletMailComposerFrame frame;
+	 
+	ComposerFrameDeleteActionListener( VaultletMailComposerFrame source )
+	{
+		this.frame = source;
+	}
+	public final void actionPerformed( ActionEvent event )
+	{
+		frame.frameOnButtonEventFromDeleteActionListener( event );
+	}
+}

@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the frame's add-current-message handler, passing the event through
+ * unchanged.
+ */
+final class ComposerNonaryActionListener
+	implements ActionListener
+{
+	public final void actionPerformed( final ActionEvent evt )
+	{
+		frame.addCurrentMessageActionPerformed( evt );
+	}
+
+	ComposerNonaryActionListener( final VaultletMailComposerFrame frame )
+	{
+		this.frame = frame;
+	}
+
+	private VaultletMailComposerFrame frame;
+}

@@ -1,0 +1,22 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Every action event goes to toggleOptionview; the event source is not checked here.
+ */
+final class ComposerOptionActionRelay implements ActionListener
+{
+	ComposerOptionActionRelay( VaultletMailComposerFrame mom )
+	{
+		this.mom = mom;
+	}
+
+	public final void actionPerformed( ActionEvent evt )
+	{
+		mom.toggleOptionview( evt );
+	}
+
+	private VaultletMailComposerFrame mom;
+}

@@ -1,0 +1,24 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the frame's new-recipient handler, passing the event through
+ * unchanged.
+ */
+final class ComposerSeptenaryActionListener
+	implements ActionListener
+{
+	public final void actionPerformed( final ActionEvent evt )
+	{
+		frame.newRecipientActionPerformed( evt );
+	}
+
+	ComposerSeptenaryActionListener( final VaultletMailComposerFrame frame )
+	{
+		this.frame = frame;
+	}
+
+	private VaultletMailComposerFrame frame;
+}

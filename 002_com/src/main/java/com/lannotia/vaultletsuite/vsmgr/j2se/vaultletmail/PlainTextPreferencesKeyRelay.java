@@ -1,0 +1,19 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+/**
+ * Only key presses are forwarded, to the dialog's formKeyPressed.
+ */
+final class PlainTextPreferencesKeyRelay extends java.awt.event.KeyAdapter
+{
+	PlainTextPreferencesKeyRelay( PlainTextPreferencesJDialog mom )
+	{
+		this.mom = mom;
+	}
+
+	public final void keyPressed( java.awt.event.KeyEvent evt )
+	{
+		mom.formKeyPressed( evt );
+	}
+
+	private PlainTextPreferencesJDialog mom;
+}
