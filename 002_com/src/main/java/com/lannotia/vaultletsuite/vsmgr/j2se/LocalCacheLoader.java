@@ -72,7 +72,7 @@ final class LocalCacheLoader extends Thread {
                                                      0, true, false);
 
             behaviorCount++;
-            loadingFrame.setProgress(5);
+            loadingFrame.setProgressValue(5);
 
             loadingFrame.setWaiting(true);
 
@@ -142,12 +142,12 @@ final class LocalCacheLoader extends Thread {
             mainFrame.metadataHash = new Hashtable((int)(cachedFileCountThroughRecursiveSearcher * 1.5));
 
             behaviorCount++;
-            loadingFrame.setProgress(10);
+            loadingFrame.setProgressValue(10);
             
             loadingFrame.setWaiting(false);
             
             behaviorCount++;
-            loadingFrame.setProgress(15);
+            loadingFrame.setProgressValue(15);
 
             //
             // Load the already downloaded inbox messages
@@ -164,7 +164,7 @@ final class LocalCacheLoader extends Thread {
                                         3);
 
             behaviorCount++;
-            loadingFrame.setProgress(21);
+            loadingFrame.setProgressValue(21);
 
             //
             // Load the already uploaded sent messages
@@ -178,7 +178,7 @@ final class LocalCacheLoader extends Thread {
                                         4);
 
             behaviorCount++;
-            loadingFrame.setProgress(26);
+            loadingFrame.setProgressValue(26);
 
             //
             // Load the already deleted messages
@@ -194,7 +194,7 @@ final class LocalCacheLoader extends Thread {
                                        5);
 
             behaviorCount++;
-            loadingFrame.setProgress(31);
+            loadingFrame.setProgressValue(31);
 
             //
             // Load the receipt messages (mail sent/received receipts)
@@ -208,7 +208,7 @@ final class LocalCacheLoader extends Thread {
                                         6);
 
             behaviorCount++;
-            loadingFrame.setProgress(36);
+            loadingFrame.setProgressValue(36);
 
             //
             // Delete any unopened messages left in the queued folder
@@ -232,7 +232,7 @@ final class LocalCacheLoader extends Thread {
             }
 
             behaviorCount++;
-            loadingFrame.setProgress(42);
+            loadingFrame.setProgressValue(42);
 
             //
             // Load the unknown sender messages
@@ -246,7 +246,7 @@ final class LocalCacheLoader extends Thread {
                                         8);
 
             behaviorCount++;
-            loadingFrame.setProgress(47);
+            loadingFrame.setProgressValue(47);
 
             // we should delete surplus cached messages - surplus in the aspect that their
             // identifiers exist in the surplus list
@@ -254,7 +254,7 @@ final class LocalCacheLoader extends Thread {
             if (mainFrame.debug) System.out.println("quantity of cachedMail found BEFORE surplus extermination ["+mainFrame.cachedMail.size()+"]");
 
             behaviorCount++;
-            loadingFrame.setProgress(52);
+            loadingFrame.setProgressValue(52);
 
             // With nothing cached, the server is not asked about obsolete ids, and the folders are
             // shown without being populated.
@@ -291,7 +291,7 @@ final class LocalCacheLoader extends Thread {
                         totalPercentIncrement += onePercentIncrement;
                         if ((int)totalPercentIncrement > lastPercentIncrement) {
                             lastPercentIncrement = (int)totalPercentIncrement;
-                            loadingFrame.setProgress(52 + lastPercentIncrement);
+                            loadingFrame.setProgressValue(52 + lastPercentIncrement);
                         }
 
                         // cachedMail holds Long ids, not metadata. Every id in it has a
@@ -318,7 +318,7 @@ final class LocalCacheLoader extends Thread {
                 }
 
                 behaviorCount++;
-                loadingFrame.setProgress(57);
+                loadingFrame.setProgressValue(57);
 
                 yield();
 
@@ -345,7 +345,7 @@ final class LocalCacheLoader extends Thread {
                     totalPercentIncrement += onePercentIncrement;
                     if ((int)totalPercentIncrement > lastPercentIncrement) {
                         lastPercentIncrement = (int)totalPercentIncrement;
-                        loadingFrame.setProgress(57 + lastPercentIncrement);
+                        loadingFrame.setProgressValue(57 + lastPercentIncrement);
                     }
 
                     mailarray = (VaultletMailMetaData2)mailiterator.next();
@@ -410,7 +410,7 @@ final class LocalCacheLoader extends Thread {
                 if (mainFrame.debug) System.out.println("");
 
                 behaviorCount++;
-                loadingFrame.setProgress(63);
+                loadingFrame.setProgressValue(63);
                 yield();
 
                 // filterMessages clears filteredInbox and returns a new list, so the reassignment
@@ -422,7 +422,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.inboxNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(68);
+                loadingFrame.setProgressValue(68);
                 yield();
 
                 filteredSent = filterMessages(filteredSent, mainFrame.sentFilterPanel.getFilter());
@@ -432,7 +432,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.sentNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(73);
+                loadingFrame.setProgressValue(73);
 
                 yield();
 
@@ -443,7 +443,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.trashNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(78);
+                loadingFrame.setProgressValue(78);
 
                 yield();
                 mainFrame.receiptMail = VaultletMailUtils.sortList(mainFrame.receiptMail);
@@ -452,7 +452,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.receiptsNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(84);
+                loadingFrame.setProgressValue(84);
 
                 yield();
                 // Queued folder visibility follows the menu checkbox.
@@ -460,7 +460,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.queuedNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(89);
+                loadingFrame.setProgressValue(89);
 
                 yield();
                 mainFrame.unknownSenderMail = VaultletMailUtils.sortList(mainFrame.unknownSenderMail);
@@ -473,39 +473,39 @@ final class LocalCacheLoader extends Thread {
                 if (mainFrame.debug) System.out.println("there's nothing cached on the local partition, so there's no need to check for surplus!");
 
                 behaviorCount++;
-                loadingFrame.setProgress(57);
+                loadingFrame.setProgressValue(57);
                 yield();
                 mainFrame.inboxNode.setShown(true);
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.inboxNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(63);
+                loadingFrame.setProgressValue(63);
                 yield();
                 mainFrame.sentNode.setShown(true);
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.sentNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(68);
+                loadingFrame.setProgressValue(68);
                 yield();
                 mainFrame.trashNode.setShown(true);
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.trashNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(73);
+                loadingFrame.setProgressValue(73);
 
                 yield();
                 mainFrame.receiptsNode.setShown(true);
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.receiptsNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(78);
+                loadingFrame.setProgressValue(78);
 
                 yield();
                 mainFrame.queuedNode.setShown(mainFrame.showQueuedFolderItem.isSelected());
                 mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.queuedNode);
 
                 behaviorCount++;
-                loadingFrame.setProgress(84);
+                loadingFrame.setProgressValue(84);
 
                 yield();
                 mainFrame.unknownSenderNode.setShown(true);
@@ -517,7 +517,7 @@ final class LocalCacheLoader extends Thread {
             behaviorCount++;
             // The final value depends on which branch ran. The populated path leaves behaviorCount
             // at 18, giving 1800/19 = 94. The empty path leaves it at 17, giving 89.
-            loadingFrame.setProgress((behaviorCount*100)/19);
+            loadingFrame.setProgressValue((behaviorCount*100)/19);
             yield();
 
             // Set before refreshFolderTree so the refresh sees the cache as loaded.
@@ -553,7 +553,7 @@ final class LocalCacheLoader extends Thread {
             mainFrame.environment.logError("ThreadedMailFolderInitializer: unable to load message(s)", ex);
             loadingFrame.hideProgressStatus();
             yield();
-            mainFrame.showErrorMessage(mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.msg")+ex.getMessage(), mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.title"), true);
+            mainFrame.showMessage(mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.msg")+ex.getMessage(), mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.title"), true);
             // Read only in the finally block, which runs after this return and skips remote
             // loading when the flag is set.
             isGeneralCacheInitializationFailure = true;
@@ -721,7 +721,7 @@ final class LocalCacheLoader extends Thread {
                 lastPercentIncrement = (int)totalPercentIncrement;
                 // Progress is offset by a fixed 26, the base for the trash stage, and up to about
                 // 5 more points are added across the folder.
-                loadingFrame.setProgress(lastPercentIncrement+26);
+                loadingFrame.setProgressValue(lastPercentIncrement+26);
             }
 
             // Unlike the other folders, every trash file gets full metadata with its data loaded,
@@ -867,7 +867,7 @@ final class LocalCacheLoader extends Thread {
                 }
                 Object vs_txtTrashBinWillBeEmptiedNextTimeWeConnect[] = { new Integer(vs_statWarnCount),
                                                                           new Long(vs_daysUntil)};
-                mainFrame.showWarningMessage(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.upcoming.deletion.warning.msg"),
+                mainFrame.showMessage(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.upcoming.deletion.warning.msg"),
                                                                           vs_txtTrashBinWillBeEmptiedNextTimeWeConnect),
                                                                           mainFrame.resources.getString("vm.trashbin.upcoming.deletion.warning.title"));
         }
@@ -924,7 +924,7 @@ final class LocalCacheLoader extends Thread {
                 lastPercentIncrement = (int)totalPercentIncrement;
                 // The progress base is the stage number times 100/19 (stage 3 gives 15), plus up
                 // to about 5 points across this folder.
-                loadingFrame.setProgress((itemCount*100)/19 + lastPercentIncrement);
+                loadingFrame.setProgressValue((itemCount*100)/19 + lastPercentIncrement);
             }
 
             // The filter is checked on the file before its name is parsed, so files that fail it

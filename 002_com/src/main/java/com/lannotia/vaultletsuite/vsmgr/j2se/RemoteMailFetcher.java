@@ -71,7 +71,7 @@ final class RemoteMailFetcher extends Thread
 			serverId = this.frame.suiteMgr.getServerId();
 			syncToken = this.frame.suiteMgr.getSyncState().getTimestamp();
 			progress.showProgress(this.frame.resources.getString("vm.fetch.remote.mail.status.title"), this.frame.resources.getString("vm.fetch.remote.mail.status.msg.1"), 0, true);
-			progress.setProgressIndeterminate(true);
+			progress.setWaiting(true);
 			yield();
 
 			if (this.frame.debug) {
@@ -153,11 +153,11 @@ final class RemoteMailFetcher extends Thread
 				progressSteps = (int)(progressSteps - uncachedCounts[4] / maxPerFetch);
 			}
 
-			progress.setProgressIndeterminate(false);
+			progress.setWaiting(false);
 
 			fetchFlag = true;
 
-			if (progress.isProgressCanceled()) throw new OperationCanceledException("");
+			if (progress.isCancelled()) throw new OperationCanceledException("");
 			// Percent complete is progressDone * 100 / progressSteps in integer math. With 12
 			// steps, the first step shows 1 * 100 / 12 = 8. progressSteps has to stay above zero.
 			progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
@@ -181,7 +181,7 @@ final class RemoteMailFetcher extends Thread
 				if (bulkNumFetch) {
 					ArrayList newMail = this.frame.mailClient.fetchMail(100, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
-					if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
@@ -198,7 +198,7 @@ final class RemoteMailFetcher extends Thread
 
 			// Cancellation is checked between folders. In incremental mode it is also checked
 			// before each batch.
-			if (progress.isProgressCanceled())
+			if (progress.isCancelled())
 				throw new OperationCanceledException("");
 			progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 			yield();
@@ -215,7 +215,7 @@ final class RemoteMailFetcher extends Thread
 				if (bulkNumFetch) {
 					ArrayList newMail = this.frame.mailClient.fetchMail(101, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
-					if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
@@ -229,7 +229,7 @@ final class RemoteMailFetcher extends Thread
 				progressSteps -= 1;
 			}
 			frameCopy = this.frame;
-			if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+			if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 			if (uncachedCounts[5] > 0L)
 			{
@@ -243,7 +243,7 @@ final class RemoteMailFetcher extends Thread
 				if (bulkNumFetch) {
 					ArrayList newMail = this.frame.mailClient.fetchSentMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
-					if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.remoteSentCopiesNode, newMail, this.frame.sentViewPrefs.getSortColumn());
 				}
@@ -253,7 +253,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			frameCopy = this.frame;
-			if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+			if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 			if (uncachedCounts[6] > 0L)
 			{
@@ -267,7 +267,7 @@ final class RemoteMailFetcher extends Thread
 				if (bulkNumFetch) {
 					ArrayList newMail = this.frame.mailClient.fetchTrashMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
-					if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.remoteTrashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
 				}
@@ -276,7 +276,7 @@ final class RemoteMailFetcher extends Thread
 				newMsgsAdded = true;
 			}
 
-			if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+			if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 			if (uncachedCounts[3] > 0L)
 			{
@@ -290,7 +290,7 @@ final class RemoteMailFetcher extends Thread
 				if (bulkNumFetch) {
 					ArrayList newMail = this.frame.mailClient.fetchReceipts(fetchFlag);
 					int msgCountThisFetch = newMail.size();
-					if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					// When the receipts node is selected, access$27100 also receives
 					// mailTableModel. Otherwise the list returned by access$27200 replaces
@@ -316,7 +316,7 @@ final class RemoteMailFetcher extends Thread
 				progressSteps -= 1;
 			}
 
-			if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+			if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 			// Queued messages are fetched only while the checkbox is selected. When it is cleared,
 			// their cached copies were already deleted above and nothing replaces them.
@@ -337,7 +337,7 @@ final class RemoteMailFetcher extends Thread
 					this.frame.mailClient.setVerbose(this.frame.verbose);
 
 					newMail.size();
-					if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					if (this.frame.selectedNode == this.frame.remoteQueuedForDeliveryNode)
 					{
@@ -389,7 +389,7 @@ final class RemoteMailFetcher extends Thread
 				if (bulkNumFetch) {
 					ArrayList newMail = this.frame.mailClient.fetchMail(302, 0, fetchFlag);
 					newMail.size();
-					if (progress.isProgressCanceled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
+					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					if (this.frame.selectedNode == this.frame.remoteSpamChallengedNode)
 					{
@@ -467,7 +467,7 @@ final class RemoteMailFetcher extends Thread
 
 			progress.resetStatus();
 			
-			this.frame.showErrorMessage(this.frame.resources.getString("vm.fetch.remote.mail.problems.msg") + e.getMessage(), 
+			this.frame.showMessage(this.frame.resources.getString("vm.fetch.remote.mail.problems.msg") + e.getMessage(), 
 					this.frame.resources.getString("vm.fetch.remote.mail.problems.title"), true);			
 		}
 		finally
@@ -502,7 +502,7 @@ final class RemoteMailFetcher extends Thread
 				{
 					this.frame.suiteMgr.logError("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
 					this.frame.resetStatus();
-					this.frame.showErrorDialog(this.frame.resources.getString("vm.restart.vaultletmail.required.msg"), this.frame.resources.getString("vm.restart.vaultletmail.required.title"));
+					this.frame.showMessage(this.frame.resources.getString("vm.restart.vaultletmail.required.msg"), this.frame.resources.getString("vm.restart.vaultletmail.required.title"));
 					this.frame.shutdown();
 				}
 			}
@@ -644,7 +644,7 @@ final class RemoteMailFetcher extends Thread
 		int offset = 0;
 		while (offset < uncachedCounts[1])
 		{
-			if (this.progress.isProgressCanceled()) {
+			if (this.progress.isCancelled()) {
 				throw new OperationCanceledException();
 			}
 
@@ -673,7 +673,7 @@ final class RemoteMailFetcher extends Thread
 		int offset = 0;
 		while (offset < uncachedCounts[2])
 		{
-			if (this.progress.isProgressCanceled()) {
+			if (this.progress.isCancelled()) {
 				throw new OperationCanceledException();
 			}
 
@@ -698,7 +698,7 @@ final class RemoteMailFetcher extends Thread
 		int offset = 0;
 		while (offset < uncachedCounts[5])
 		{
-			if (this.progress.isProgressCanceled()) {
+			if (this.progress.isCancelled()) {
 				throw new OperationCanceledException();
 			}
 
@@ -723,7 +723,7 @@ final class RemoteMailFetcher extends Thread
 		int offset = 0;
 		while (offset < uncachedCounts[6])
 		{
-			if (this.progress.isProgressCanceled()) {
+			if (this.progress.isCancelled()) {
 				throw new OperationCanceledException();
 			}
 
@@ -749,7 +749,7 @@ final class RemoteMailFetcher extends Thread
 		int offset = 0;
 		while (offset < uncachedCounts[3])
 		{
-			if (this.progress.isProgressCanceled()) {
+			if (this.progress.isCancelled()) {
 				throw new OperationCanceledException();
 			}
 
@@ -780,7 +780,7 @@ final class RemoteMailFetcher extends Thread
 		int offset = 0;
 		while (offset < uncachedCounts[4])
 		{
-			if (this.progress.isProgressCanceled()) {
+			if (this.progress.isCancelled()) {
 				throw new OperationCanceledException();
 			}
 
@@ -815,7 +815,7 @@ final class RemoteMailFetcher extends Thread
 		int offset = 0;
 		while (offset < uncachedCounts[0])
 		{
-			if (this.progress.isProgressCanceled()) {
+			if (this.progress.isCancelled()) {
 				throw new OperationCanceledException();
 			}
 

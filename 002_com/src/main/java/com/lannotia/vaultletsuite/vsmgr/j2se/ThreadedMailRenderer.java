@@ -165,7 +165,7 @@ public class ThreadedMailRenderer extends Thread
       progressCtr++;
       // The fixed percentages follow step * 100 / 12 with integer division: step 1 gives 8, step 2
       // gives 16, step 3 gives 25, and step 12 gives 100.
-      progressFrame.setProgress(8);
+      progressFrame.setProgressValue(8);
 
       yield();
 
@@ -232,10 +232,10 @@ public class ThreadedMailRenderer extends Thread
 
       // Each cancel check throws into the outer handler, which marks the message unrendered and
       // refreshes the view.
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(16);
+      progressFrame.setProgressValue(16);
 
       yield();
 
@@ -256,10 +256,10 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(25);
+      progressFrame.setProgressValue(25);
 
       yield();
 
@@ -279,10 +279,10 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(33);
+      progressFrame.setProgressValue(33);
 
       yield();
 
@@ -320,10 +320,10 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(41);
+      progressFrame.setProgressValue(41);
 
       yield();
 
@@ -376,15 +376,15 @@ public class ThreadedMailRenderer extends Thread
         catch(Exception e)
         {
           messageCanceled = true;
-          ownerFrame.showErrorDialog(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
+          ownerFrame.showMessage(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
           ownerFrame.servicesMgr.logException("Unable to manage view incrementing, updating, and deletion", e);
         }
       }
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(50);
+      progressFrame.setProgressValue(50);
 
       yield();
 
@@ -423,15 +423,15 @@ public class ThreadedMailRenderer extends Thread
       }
       catch(Exception e)
       {
-        ownerFrame.showErrorDialog(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
+        ownerFrame.showMessage(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
         ownerFrame.servicesMgr.logException("Unable to manage and/or delete expired msg", e);
         messageCanceled = true;
       }
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(58);
+      progressFrame.setProgressValue(58);
 
       yield();
 
@@ -455,17 +455,17 @@ public class ThreadedMailRenderer extends Thread
         }
         catch(Exception e)
         {
-          ownerFrame.showErrorDialog(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
+          ownerFrame.showMessage(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
           ownerFrame.servicesMgr.logException("Unable to set expiration date", e);
 
           messageCanceled = true;
         }
       }
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(66);
+      progressFrame.setProgressValue(66);
 
       yield();
 
@@ -485,10 +485,10 @@ public class ThreadedMailRenderer extends Thread
       else
         ownerFrame.hideHalfLifeText();
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(75);
+      progressFrame.setProgressValue(75);
 
       yield();
 
@@ -551,10 +551,10 @@ public class ThreadedMailRenderer extends Thread
 
       boolean isTextVersionPreferred = ownerFrame.preferTextVersionItem.isSelected();
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
-      progressFrame.setProgress(83);
+      progressFrame.setProgressValue(83);
 
       yield();
 
@@ -570,12 +570,12 @@ public class ThreadedMailRenderer extends Thread
       // jumps to 100.
       if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.queuedNode)) // queued
       {
-        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+        if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
         progressCtr++;
-        progressFrame.setProgress(91);
+        progressFrame.setProgressValue(91);
         progressCtr++;
-        progressFrame.setProgress(100);
+        progressFrame.setProgressValue(100);
 
         yield();
 
@@ -600,10 +600,10 @@ public class ThreadedMailRenderer extends Thread
           String decryptionError = ownerFrame.resources.getString("vm.rendering.unable.to.decrypt") + e.getMessage();
         }
 
-        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+        if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
         progressCtr++;
-        progressFrame.setProgress(91);
+        progressFrame.setProgressValue(91);
 
         yield();
 
@@ -622,11 +622,11 @@ public class ThreadedMailRenderer extends Thread
         signatureStatus = rawMsgContent.toString();
       }
 
-      if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+      if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
       // For unencrypted mail the counter is 10 before this step, so the bar shows 11 * 100 / 12 =
       // 91.
-      progressFrame.setProgress((++progressCtr * 100) / 12);
+      progressFrame.setProgressValue((++progressCtr * 100) / 12);
 
       yield();
 
@@ -751,7 +751,7 @@ public class ThreadedMailRenderer extends Thread
         if(additionalFormattingRequired)
           body = ownerFrame.messageFormatter.applyAdditionalFormatting(body);
 
-        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+        if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
         // Only the body part is kept for HTML, since buildMessage wraps it in its own page.
         if(desiredMimeType.equals("text/html"))
@@ -762,7 +762,7 @@ public class ThreadedMailRenderer extends Thread
           body = bce.extractBody();
         }
 
-        progressFrame.setProgress((++progressCtr * 100) / 12);
+        progressFrame.setProgressValue((++progressCtr * 100) / 12);
 
         yield();
 
@@ -819,9 +819,9 @@ public class ThreadedMailRenderer extends Thread
         // it to false.
         ownerFrame.messageRendered = true;
 
-        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+        if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
-        progressFrame.setProgress((++progressCtr * 100) / 12);
+        progressFrame.setProgressValue((++progressCtr * 100) / 12);
 
         yield();
 
@@ -866,7 +866,7 @@ public class ThreadedMailRenderer extends Thread
 
           // With a special delivery message, progress is left at the current step. The finally
           // block shows 100 and opens it.
-          progressFrame.setProgressStatus((progressCtr * 100) / 12, ownerFrame.resources.getString("vm.special.delivery.status.label"));
+          progressFrame.showProgress((progressCtr * 100) / 12, ownerFrame.resources.getString("vm.special.delivery.status.label"));
           SDMsgRendered = true;
         }
       }
@@ -875,9 +875,9 @@ public class ThreadedMailRenderer extends Thread
         if(additionalFormattingRequired)
           body = ownerFrame.messageFormatter.applyAdditionalFormatting(body);
 
-        if(progressFrame.isProgressCanceled()) throw new OperationCanceledException();
+        if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
-        progressFrame.setProgress(++progressCtr * 100 / 12);
+        progressFrame.setProgressValue(++progressCtr * 100 / 12);
 
         yield();
 
@@ -912,12 +912,12 @@ public class ThreadedMailRenderer extends Thread
 
           ownerFrame.displayContent(retval.toString(), "text/html");
 
-        progressFrame.setProgress(++progressCtr * 100 / 12);
+        progressFrame.setProgressValue(++progressCtr * 100 / 12);
 
         yield();
       }
 
-      if(!hasSDMsg) progressFrame.setProgress(++progressCtr * 100 / 12);
+      if(!hasSDMsg) progressFrame.setProgressValue(++progressCtr * 100 / 12);
 
       yield();
 
@@ -930,7 +930,7 @@ public class ThreadedMailRenderer extends Thread
       if(ownerFrame.currentNode != ownerFrame.queuedNode && mailData.getEncryptingKeyPairId() > 0)
         StringWiper.zeroThisString(body);
 
-      if(!hasSDMsg) ownerFrame.setProgress(100);
+      if(!hasSDMsg) ownerFrame.setProgressValue(100);
     }
     catch(OperationCanceledException e)
     {
@@ -962,7 +962,7 @@ public class ThreadedMailRenderer extends Thread
       // special delivery message opens.
       if(hasSDMsg && SDMsgRendered && ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
       {
-        progressFrame.setProgressStatus(100, ownerFrame.resources.getString("vm.special.delivery.status.label"));
+        progressFrame.showProgress(100, ownerFrame.resources.getString("vm.special.delivery.status.label"));
         progressFrame.setProgressHighlighted(true);
 
         try
@@ -974,7 +974,7 @@ public class ThreadedMailRenderer extends Thread
           ;
         }
 
-        progressFrame.setProgress(0);
+        progressFrame.setProgressValue(0);
         progressFrame.setProgressHighlighted(false);
 
         ownerFrame.renderSpecialDeliveryMessage(ownerFrame.specialDeliveryMsg, forceDisplay, true);

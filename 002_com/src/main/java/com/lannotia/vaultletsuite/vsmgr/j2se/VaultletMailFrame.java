@@ -7099,7 +7099,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             IllegalArgumentException illegalArgumentException = new IllegalArgumentException("Msg's mime type ["
                 + VaultletMailUtils.getMimeType(attachment.getAttachmentContentType()) + "] and size [" + attachmentBytes.length + "] isn't currently renderable as a constrained attachment");
             services.logException("Illegal mime type for constrained rendering", illegalArgumentException);
-            showAlert( MessageFormat.format(this.resourceBundle2.getString(
+            showMessage( MessageFormat.format(this.resourceBundle2.getString(
                 "vm.illegal.rendering.of.constrained.attachment.type.msg"), messageArguments),
                                 this.resourceBundle2.getString(
                                     "vm.illegal.rendering.of.constrained.attachment.type.title"), true);
@@ -7161,7 +7161,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             IllegalArgumentException illegalArgumentException = new IllegalArgumentException("Msg's mime type ["
                 + VaultletMailUtils.getMimeType(attachment.getAttachmentContentType()) + "] and size [" + attachment.getAttachmentFileSize() + "] isn't currently renderable as a constrained attachment");
             services.logException("Illegal mime type for constrained rendering", illegalArgumentException);
-            showAlert( MessageFormat.format(this.resourceBundle2.getString(
+            showMessage( MessageFormat.format(this.resourceBundle2.getString(
                 "vm.illegal.rendering.of.constrained.attachment.type.msg"), messageArguments),
                                 this.resourceBundle2.getString(
                                     "vm.illegal.rendering.of.constrained.attachment.type.title"), true);
@@ -7199,7 +7199,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         IllegalArgumentException illegalArgumentException = new IllegalArgumentException("SERIALIZED ATTACHMENT, w/ a mime type ["
             + VaultletMailUtils.getMimeType(attachment.getAttachmentContentType()) + "] and size [" + decryptedAttachmentBytes.length + "] isn't currently renderable as a constrained attachment");
         services.logException("Illegal attachment SIZE for constrained rendering", illegalArgumentException);
-        showAlert( MessageFormat.format(this.resourceBundle2.getString(
+        showMessage( MessageFormat.format(this.resourceBundle2.getString(
             "vm.illegal.rendering.of.constrained.attachment.type.msg"), messageArguments),
                           this.resourceBundle2.getString(
                               "vm.illegal.rendering.of.constrained.attachment.type.title"), true);
@@ -8521,7 +8521,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 System.out.println("Serialized bytes w/ invalid Unicode [" + serializedMsg + "]");
             }
 
-            if (!showConfirmation(resourceBundle2.getString("vm.invalid.unicode.content.msg"), resourceBundle2.getString("vm.invalid.unicode.content.title"), 1, true)) {
+            if (!confirmWithDefault(resourceBundle2.getString("vm.invalid.unicode.content.msg"), resourceBundle2.getString("vm.invalid.unicode.content.title"), 1, true)) {
                 return;
             }
 
@@ -8648,7 +8648,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         try {
             this.services.recordActivity(171, 1, 0);
 
-            setStatusMessage(resourceBundle2.getString("vm.deleting.excess.messages.on.server.status.msg"));
+            setStatus(resourceBundle2.getString("vm.deleting.excess.messages.on.server.status.msg"));
             boolean foundDeletedOne = false;
             if (maxAllowedDaysWorthOfMailStored > 0) {
                 String deletionDateString = new Date(deletionDateMillis).toString();
@@ -8787,7 +8787,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Archive by date when the storage time has been exceeded
             if (serverStorageMgrJDialog.userHasExceededStorageTime()) {
 
-                this.setStatusMessage(resourceBundle2.getString("vm.auto.archive.by.date.progess.caption"));
+                this.setStatus(resourceBundle2.getString("vm.auto.archive.by.date.progess.caption"));
 
                 if (this.debug) {
                     System.out.println("Beginning auto-archiving by date...");
@@ -8853,7 +8853,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (excessMsgsOnServer > 0) { // Consider archiving by COUNT
                 stashForArchiving = new  ArrayList();
 
-                this.setStatusMessage(resourceBundle2.getString("vm.auto.archive.by.count.progess.caption"));
+                this.setStatus(resourceBundle2.getString("vm.auto.archive.by.count.progess.caption"));
 
                 ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
@@ -8890,7 +8890,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                 stashForArchiving = new  ArrayList();
 
-                this.setStatusMessage(resourceBundle2.getString("vm.auto.archive.by.size.progess.caption"));
+                this.setStatus(resourceBundle2.getString("vm.auto.archive.by.size.progess.caption"));
 
                 this.setBusy(true);
 
@@ -9528,7 +9528,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				} catch (Exception e1) {
 					frame.services.logError("1) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
 							e1);
-					frame.showErrorDialog(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
+					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
 					frame.reloadNode(frame.treeModel, frame.currentNode);
@@ -9557,14 +9557,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				} catch (FileNotFoundException e1) {
 					frame.services.logError("2) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
 							e1);
-					frame.showErrorDialog(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
+					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
 					frame.reloadNode(frame.treeModel, frame.currentNode);
 					return;
 				} catch (Exception e1) {
 					frame.services.logError("3) Unable to force remount of archiving media during table selection event", e1);
-					frame.showErrorDialog(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
+					frame.showMessage(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
 							frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
 					frame.reloadNode(frame.treeModel, frame.currentNode);
@@ -9572,7 +9572,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				}
 			} catch (Exception e) {
 				frame.services.logError("Unable to process table selection event", e);
-				frame.showErrorDialog(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
+				frame.showMessage(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
 						frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 				return;
 			}
@@ -9901,7 +9901,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 		// Unlike the other buttons' key handlers, this one ignores the activation key when Alt is
 		// held.
-		if (isActivationKey(event) && !event.isAltDown()) {
+		if (isEnterKey(event) && !event.isAltDown()) {
 			frame.refreshMailbox();
 		}
 	}
@@ -9913,7 +9913,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void composeButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
-		if (isActivationKey(event)) {
+		if (isEnterKey(event)) {
 			frame.composeNewMessage();
 		}
 	}
@@ -9925,7 +9925,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void replyButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
-		if (isActivationKey(event)) {
+		if (isEnterKey(event)) {
 			frame.replyToMessage();
 		}
 	}
@@ -9937,7 +9937,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void replyAllButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
-		if (isActivationKey(event)) {
+		if (isEnterKey(event)) {
 			frame.replyToAll();
 		}
 	}
@@ -9949,7 +9949,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void forwardButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
-		if (isActivationKey(event)) {
+		if (isEnterKey(event)) {
 			frame.forwardMessage();
 		}
 	}
@@ -9961,7 +9961,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void markButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
-		if (isActivationKey(event)) {
+		if (isEnterKey(event)) {
 			frame.markSelectedMessages();
 		}
 	}
@@ -9973,7 +9973,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void archiveButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
-		if (isActivationKey(event)) {
+		if (isEnterKey(event)) {
 			frame.archiveSelectedMessages();
 		}
 	}
@@ -9985,7 +9985,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void deleteButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
-		if (isActivationKey(event)) {
+		if (isEnterKey(event)) {
 			frame.deleteSelectedMessages();
 		}
 	}
@@ -10043,7 +10043,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 System.out.println("Canceling node expand event for DISABLED node ["
                         + (VaultletMailBlankNode) lastPathComponent + "]");
             }
-            showInfoMessage(resourceBundle2.getString("vm.these.messages.not.loaded.msg"),
+            showInformation(resourceBundle2.getString("vm.these.messages.not.loaded.msg"),
                     resourceBundle2.getString("vm.these.messages.not.loaded.title"));
             throw new ExpandVetoException(event);
         }
@@ -10098,7 +10098,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void refreshButton_keyPressed(KeyEvent event) {
-        if (isActivationKey(event)) {
+        if (isEnterKey(event)) {
             refreshMailList();
         }
     }
@@ -10186,32 +10186,32 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if ((dateWeekItem.isSelected() || services.isTrustedSender(currentMail.getFroms()[0]))
                     && event.getEventType() == HyperlinkEvent.EventType.ENTERED) {
                 if (event.getURL() != null) {
-                    setStatusText(event.getURL().toExternalForm());
+                    setStatus(event.getURL().toExternalForm());
                     return;
                 }
-                setStatusText(resourceBundle2.getString("vm.url.borked.status"));
+                setStatus(resourceBundle2.getString("vm.url.borked.status"));
                 return;
             }
             if (!dateWeekItem.isSelected() && event.getEventType() == HyperlinkEvent.EventType.ENTERED) {
                 // Cursor type 0 is Cursor.DEFAULT_CURSOR. It hides the hand cursor over links that
                 // will not be followed.
                 bodyPane.setCursor(new Cursor(0));
-                setStatusText(resourceBundle2.getString("vm.urls.disabled.status"));
+                setStatus(resourceBundle2.getString("vm.urls.disabled.status"));
                 return;
             }
             // Covers EXITED, and clicks on disabled links.
-            clearStatusText();
+            clearStatus();
         } else {
             try {
                 if (event.getURL() != null) {
-                    setWaitCursor();
+                    showWaitCursor();
                     BareBonesBrowserLaunch.openURL(event.getURL().toExternalForm());
                 } else {
-                    setStatusText(resourceBundle2.getString("vm.url.borked.status"));
+                    setStatus(resourceBundle2.getString("vm.url.borked.status"));
                 }
             } catch (BrowserLaunchException e) {
-                restoreCursor();
-                showErrorMessage(resourceBundle2.getString("vm.url.loading.problems.msg"),
+                showDefaultCursor();
+                showMessage(resourceBundle2.getString("vm.url.loading.problems.msg"),
                         resourceBundle2.getString("vm.url.loading.problems.title"), true);
                 if (debug) {
                     // The URL is non-null here because the launch happens only when getURL()
@@ -10220,7 +10220,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                             + e.getMessage());
                 }
             } finally {
-                restoreCursor();
+                showDefaultCursor();
             }
         }
     }
@@ -10236,7 +10236,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void replyButton_keyPressed(KeyEvent event) {
-        if (isActivationKey(event)) {
+        if (isEnterKey(event)) {
             replyToSender();
         }
     }
@@ -10246,7 +10246,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void replyAllButton_keyPressed(KeyEvent event) {
-        if (isActivationKey(event)) {
+        if (isEnterKey(event)) {
             replyToAll();
         }
     }
@@ -10256,7 +10256,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void forwardButton_keyPressed(KeyEvent event) {
-        if (isActivationKey(event)) {
+        if (isEnterKey(event)) {
             forwardMail(true);
         }
     }
@@ -10364,7 +10364,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 messageTable.setRowSelectionInterval(i2, i2);
                 adjustingSelection = false;
                 Object[] os = {VaultletMailUtils.getSubject(currentMail)};
-                showWarningMessage(MessageFormat.format(resourceBundle2.getString("vm.print.one.msg.at.a.time.msg"), os),
+                showWarning(MessageFormat.format(resourceBundle2.getString("vm.print.one.msg.at.a.time.msg"), os),
                         resourceBundle2.getString("vm.print.one.msg.at.a.time.title"), true);
             }
             ThreadedPrinter printer;
@@ -10570,7 +10570,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          frame.deleteAllMessagesInFolder();
          return;
       }
-      if (frame.promptConfirmation(frame.resourceBundle2.getString("vm.delete.permanently.prompt.msg"),
+      if (frame.confirmWithDefault(frame.resourceBundle2.getString("vm.delete.permanently.prompt.msg"),
             frame.resourceBundle2.getString("vm.delete.permanently.prompt.title"), 0, true)) {
          // The flag is set and deletion prepared before the worker starts, so the thread sees them
          // already in place.
@@ -10658,7 +10658,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.selectedRow > 0) {
          int row = frame.selectedRow - 1;
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
-         frame.setStatusText(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
       }
       frame.updateNavigation();
    }
@@ -10669,7 +10669,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.selectedRow < frame.messageTable.getRowCount() - 1) {
          int row = frame.selectedRow + 1;
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
-         frame.setStatusText(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
       }
       frame.updateNavigation();
    }
@@ -10678,7 +10678,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       frame.messageTable.requestFocus();
       // Opens only in normal view, and only when both the metadata and the mail are loaded.
       if (frame.normalViewItem.isSelected() && frame.currentMetaData != null && frame.currentMail != null) {
-         frame.setStatusText(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
          frame.showMessage(frame.currentMail, true);
       }
    }
@@ -10823,7 +10823,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    }
 
    static void clearCacheActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      if (frame.promptConfirmation(frame.resourceBundle2.getString("vm.clear.cache.confirmation.prompt.msg"),
+      if (frame.confirmWithDefault(frame.resourceBundle2.getString("vm.clear.cache.confirmation.prompt.msg"),
             frame.resourceBundle2.getString("vm.clear.cache.confirmation.prompt.title"), 1, true)) {
          frame.clearCache();
       }
@@ -11114,7 +11114,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             return;
         }
         // only upgraded accounts may use this option; offer the upgrade first
-        if (frame.promptUser(frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.msg"),
+        if (frame.confirmWithDefault(frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.msg"),
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
             getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
         }
@@ -11135,7 +11135,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             return;
         }
         // only upgraded accounts may use this option; offer the upgrade first
-        if (frame.promptUser(frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.msg"),
+        if (frame.confirmWithDefault(frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.msg"),
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
             getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
         }
@@ -11528,7 +11528,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		if (frame.debug) {
 			System.out.println("no currentMail to display!");
 		}
-		frame.closeProgressDialog();
+		frame.dismiss();
 	}
 
 	static boolean setRenderPending(VaultletMailFrame frame, boolean value) {
@@ -11933,25 +11933,25 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
             {
             // Cancellation is checked before each step. The exception escapes both vectors, so the
             // composer is never shown.
-            if( ownerFrame.isProgressCanceled() )
+            if( ownerFrame.isCancelled() )
               {
               throw( new OperationCanceledException( "user bailed" ) );
               }
             
             // Pre-increment makes the first step count. At 1 of 5 this reports 20.
-            ownerFrame.setProgress( ( 100 * ++processed ) / workTotal ); // EVIL: EDITING PARENT
+            ownerFrame.setProgressValue( ( 100 * ++processed ) / workTotal ); // EVIL: EDITING PARENT
 
             currentEntry.setRecipientId( ownerFrame.recipientLookup.getRecipientId( VaultletMailUtils.getLocalPart( currentEntry.getEmailAddress() ) ) );
 
             // check to see if we should bail while it's still cool
             yield();
             }
-          if( ownerFrame.isProgressCanceled() )
+          if( ownerFrame.isCancelled() )
             {
             throw( new OperationCanceledException( "user bailed" ) );
             }
           
-          ownerFrame.setProgress( ( 100 * ++processed ) / workTotal ); // EVIL: EDITING PARENT
+          ownerFrame.setProgressValue( ( 100 * ++processed ) / workTotal ); // EVIL: EDITING PARENT
 
           try
             {
@@ -12034,8 +12034,8 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
 
         insertEntries( secondaryEntries );
 
-        ownerFrame.setProgress( 100 );
-        ownerFrame.hideProgress();
+        ownerFrame.setProgressValue( 100 );
+        ownerFrame.dismiss();
         
         // Reached only when both lists finish without an exception escaping. Cancellation and
         // errors skip the composer.
@@ -12048,12 +12048,12 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
         {
         // FIXME: fail *before* displaying composer frame
         
-        ownerFrame.hideProgress();
+        ownerFrame.dismiss();
         if (ownerFrame.debug)
           {
           System.out.println("Exception populating address *before* displaying composert: " + e.getMessage());
           }
-        ownerFrame.showError(
+        ownerFrame.showMessage(
           (ownerFrame.resources.getString( "vm.posting.new.address.problems.msg" ) + e.getMessage()),
           ownerFrame.resources.getString( "vm.posting.new.address.problems.title" )
           );
@@ -12180,12 +12180,12 @@ public static class ThreadedAttachmentDownloader extends Thread
       
       
       
-      if( ownerFrame.isProgressCanceled() )
+      if( ownerFrame.isCancelled() )
         {
         throw( new OperationCanceledException( "" ) );
         }
       
-      ownerFrame.updateProgress(
+      ownerFrame.showProgress(
         0,
         MessageFormat.format(
           ownerFrame.resources.getString( "vm.attachment.download.status.msg.2" ),
@@ -12220,7 +12220,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       // well.
       if( responseCode == HttpURLConnection.HTTP_NOT_FOUND )
         {
-        ownerFrame.showError(
+        ownerFrame.showMessage(
           MessageFormat.format(
             ownerFrame.resources.getString( "attachment.not.found.on.server.standalone.msg" ),
             new Object[]{ targetFile.getName() }
@@ -12232,7 +12232,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         }
       else if( responseCode == HttpURLConnection.HTTP_FORBIDDEN )
         {
-        ownerFrame.showError(
+        ownerFrame.showMessage(
           MessageFormat.format(
             ownerFrame.resources.getString( "no.permissions.for.attachment.on.server.standalone.msg" ),
             new Object[]{ targetFile.getName() }
@@ -12244,7 +12244,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         }
       else if( responseCode != HttpURLConnection.HTTP_OK )
         {
-        ownerFrame.showError(
+        ownerFrame.showMessage(
           MessageFormat.format(
             ownerFrame.resources.getString( "server.error.getting.attachment.on.server.dialog.msg" ),
             new Object[]{ targetFile.getName() }
@@ -12259,7 +12259,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       
       long filesize = conn.getContentLength();
       
-      if( ownerFrame.isProgressCanceled() )
+      if( ownerFrame.isCancelled() )
         {
         throw( new OperationCanceledException( "" ) );
         }
@@ -12267,7 +12267,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       if (verbose)
       System.out.print( "Reading [" + filesize + "] bytes... " );
       
-      ownerFrame.updateProgress(
+      ownerFrame.showProgress(
         0,
         MessageFormat.format(
           ownerFrame.resources.getString( "vm.attachment.download.status.msg.3" ),
@@ -12309,12 +12309,12 @@ public static class ThreadedAttachmentDownloader extends Thread
           {
           previousPercentComplete = percentComplete;
 
-          if( ownerFrame.isProgressCanceled() )
+          if( ownerFrame.isCancelled() )
             {
             throw( new OperationCanceledException( "" ) );
             }
             
-          ownerFrame.updateProgress(
+          ownerFrame.showProgress(
             percentComplete,
             MessageFormat.format(
               ownerFrame.resources.getString( "vm.attachment.download.status.msg.3" ),
@@ -12332,7 +12332,7 @@ public static class ThreadedAttachmentDownloader extends Thread
 
         }
         
-      ownerFrame.updateProgress(
+      ownerFrame.showProgress(
         100,
         MessageFormat.format(
           ownerFrame.resources.getString( "vm.attachment.download.status.msg.4" ),
@@ -12358,7 +12358,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         if (verbose)
         System.out.println( "Done!" );
         
-        ownerFrame.updateProgress(
+        ownerFrame.showProgress(
           100,
           MessageFormat.format(
             ownerFrame.resources.getString( "vm.attachment.download.status.msg.5" ),
@@ -12372,7 +12372,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         // to do next based on this flag.
         completed = true;
         
-        ownerFrame.hideProgress();
+        ownerFrame.dismiss();
         }
       }
     catch( OperationCanceledException oce ) // user bailed
@@ -12393,12 +12393,12 @@ public static class ThreadedAttachmentDownloader extends Thread
       }
     catch( Exception e )
       {
-      ownerFrame.showError( (ownerFrame.resources.getString( "vm.attachment.download.problems.msg" ) + e.getMessage()), ownerFrame.resources.getString( "vm.attachment.download.problems.title" ) );
+      ownerFrame.showMessage( (ownerFrame.resources.getString( "vm.attachment.download.problems.msg" ) + e.getMessage()), ownerFrame.resources.getString( "vm.attachment.download.problems.title" ) );
       }
     finally
       {
       IOUtil.closeOutputStreamBrusquely( fos );
-      ownerFrame.hideProgress();
+      ownerFrame.dismiss();
       
       // A completed download with a final file is copied there. A completed plain download is
       // handed on together with tmpFile. Every other outcome leaves attachmentReady false.
@@ -12558,7 +12558,7 @@ public static class ThreadedCacheNodeFilter extends Thread
         if( microStepsCompleted > previousCompletedMicrostepValue )
           {
           previousCompletedMicrostepValue = microStepsCompleted;
-          ownerFrame.setProgress( previousCompletedMicrostepValue );
+          ownerFrame.setProgressValue( previousCompletedMicrostepValue );
           }
        
         // The test depends on the node. Inbox needs directory type 0, status 100 or 101, and a
@@ -12706,8 +12706,8 @@ public static class ThreadedCacheNodeFilter extends Thread
       if (ownerFrame.continueLoadingLocalMessages)
         {
         ownerFrame.config.logException( "ThreadedCacheNodeFilter.run(): NPE filtering local cache while continueLoadingLocalMessages == true", npe );
-        ownerFrame.hideProgress();
-        ownerFrame.showError(
+        ownerFrame.dismiss();
+        ownerFrame.showMessage(
           ownerFrame.resources.getString( "vm.local.archive.loading.problems.msg" ) + npe.getMessage(),
           ownerFrame.resources.getString( "vm.local.archive.loading.problems.title" )
           );
@@ -12725,8 +12725,8 @@ public static class ThreadedCacheNodeFilter extends Thread
       if (ownerFrame.continueLoadingLocalMessages)
         {
         ownerFrame.config.logException( "ThreadedCacheNodeFilter.run(): problems filtering local cache while continueLoadingLocalMessages == true", e );
-        ownerFrame.hideProgress();
-        ownerFrame.showError(
+        ownerFrame.dismiss();
+        ownerFrame.showMessage(
           ownerFrame.resources.getString( "vm.local.archive.loading.problems.msg" ) + e.getMessage(),
           ownerFrame.resources.getString( "vm.local.archive.loading.problems.title" )
           );
@@ -12748,7 +12748,7 @@ public static class ThreadedCacheNodeFilter extends Thread
       
       // CLEAR MESSAGE CACHE FILTERINGINPROGRESS FLAG
       ownerFrame.setCacheFilteringInProgress( false );
-      ownerFrame.hideProgress();
+      ownerFrame.dismiss();
 
       if (ownerFrame.debug)
         {
@@ -12823,12 +12823,12 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
 
       yield();
 
-      if( ownerFrame.isProgressCanceled() )
+      if( ownerFrame.isCancelled() )
         {
         throw( new OperationCanceledException( "" ) );
         }
       
-      ownerFrame.updateProgress(
+      ownerFrame.showProgress(
         0,
         MessageFormat.format(
           ownerFrame.resources.getString( "vm.attachment.download.status.msg.2" ),
@@ -12859,7 +12859,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       // catch is empty, so no second dialog appears.
       if( responseCode == HttpURLConnection.HTTP_NOT_FOUND )
         {
-        ownerFrame.showError(
+        ownerFrame.showMessage(
           MessageFormat.format(
             ownerFrame.resources.getString( "attachment.not.found.on.server.standalone.msg" ),
             new Object[]{contentType}
@@ -12871,7 +12871,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
         }
       else if( responseCode == HttpURLConnection.HTTP_FORBIDDEN )
         {
-        ownerFrame.showError(
+        ownerFrame.showMessage(
           MessageFormat.format(
             ownerFrame.resources.getString( "no.permissions.for.attachment.on.server.standalone.msg" ),
             new Object[]{contentType}
@@ -12883,7 +12883,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
         }
       else if( responseCode != HttpURLConnection.HTTP_OK )
         {
-        ownerFrame.showError(
+        ownerFrame.showMessage(
           MessageFormat.format(
             ownerFrame.resources.getString( "server.error.getting.attachment.on.server.dialog.msg" ),
             new Object[]{ contentType }
@@ -12897,7 +12897,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       // FIXME: INVESTIGATE GZIP DOWNLOADS
       
       long filesize = conn.getContentLength();
-      if( ownerFrame.isProgressCanceled() )
+      if( ownerFrame.isCancelled() )
         {
         throw( new OperationCanceledException( "" ) );
         }
@@ -12909,7 +12909,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
         filesize = (long)(attachment.getAttachmentFileSize()/2);
         }
 
-      ownerFrame.updateProgress(
+      ownerFrame.showProgress(
         0,
         MessageFormat.format(
           ownerFrame.resources.getString( "vm.attachment.download.status.msg.2" ),
@@ -12947,20 +12947,20 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
           {
           previousPercentComplete = percentComplete;
           
-          if( ownerFrame.isProgressCanceled() )
+          if( ownerFrame.isCancelled() )
             {
             throw( new OperationCanceledException( "" ) );
             }
             
           // SEND UPDATE TO CALLER
-          ownerFrame.setProgress( percentComplete );
+          ownerFrame.setProgressValue( percentComplete );
 
           yield();
 
           }
         }
 
-      ownerFrame.updateProgress(
+      ownerFrame.showProgress(
         100,
         ownerFrame.resources.getString( "vm.sd.attachment.decryption.status.msg" )
         );
@@ -12978,7 +12978,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       baos.reset();
       
       ownerFrame.setBusy( false );
-      ownerFrame.hideProgress();
+      ownerFrame.dismiss();
       
       if( VaultletMailUtils.isPdf( decryptionKey ) )
         {
@@ -12994,17 +12994,17 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       }
     catch( Exception e )
       {
-      ownerFrame.showError( (ownerFrame.resources.getString( "vm.attachment.decrypting.and.viewing.problems.msg" ) + e.getMessage()), ownerFrame.resources.getString( "vm.attachment.decrypting.and.viewing.problems.title" ) );
+      ownerFrame.showMessage( (ownerFrame.resources.getString( "vm.attachment.decrypting.and.viewing.problems.msg" ) + e.getMessage()), ownerFrame.resources.getString( "vm.attachment.decrypting.and.viewing.problems.title" ) );
       }
     catch (OutOfMemoryError oome)
       {
       // OutOfMemoryError is an Error, not an Exception, so it needs its own catch to reach this
       // dialog.
-      ownerFrame.showError( (ownerFrame.resources.getString( "vm.out.of.memory.error.msg" ) + oome.getMessage()), ownerFrame.resources.getString( "vm.out.of.memory.error.title" ) );
+      ownerFrame.showMessage( (ownerFrame.resources.getString( "vm.out.of.memory.error.msg" ) + oome.getMessage()), ownerFrame.resources.getString( "vm.out.of.memory.error.title" ) );
       }
     finally
       {
-      ownerFrame.hideProgress();
+      ownerFrame.dismiss();
 
       if( baos != null )
         {
@@ -13040,7 +13040,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
     @Override
     public void run(){
         try{
-            mailFrame.showStatusDialog(
+            mailFrame.displayProgressDialog2(
               mailFrame.bundle.getString(
                 "vm.removing.cached.metadata.file.title"
               ),
@@ -13217,7 +13217,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             Object[] labelArgs = new Object[2];
             labelArgs[0] = new Integer(totalFileCount);
             labelArgs[1] = new Integer(totalFileCount);
-            mailFrame.setStatusText(MessageFormat.format(
+            mailFrame.setStatus(MessageFormat.format(
               mailFrame.bundle.getString("vm.local.msg.loading.status"),
               labelArgs));
 
@@ -13247,7 +13247,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             if(mailFrame.continueLoading){
                 mailFrame.suite.logError("ThreadedLocalMailLoader.run(): NPE loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
-                mailFrame.showErrorDialog(
+                mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
                   npe.getMessage(),
                   mailFrame.bundle.getString(
@@ -13264,7 +13264,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             if(mailFrame.continueLoading){
                 mailFrame.suite.logError("ThreadedLocalMailLoader.run(): problems loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
-                mailFrame.showErrorDialog(
+                mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
                   e.getMessage(),
                   mailFrame.bundle.getString(
@@ -13421,7 +13421,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             Object[] labelArgs = new Object[2];
             labelArgs[0] = new Integer(totalArchiveFileCount);
             labelArgs[1] = new Integer(totalArchiveFileCount);
-            mailFrame.setStatusText(MessageFormat.format(
+            mailFrame.setStatus(MessageFormat.format(
                 mailFrame.bundle.getString("vm.local.msg.loading.status"),
                 labelArgs));
 
@@ -13449,7 +13449,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             if(mailFrame.continueLoading){
                 mailFrame.suite.logError("ThreadedLocalNodeFilter.run(): NPE filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
-                mailFrame.showErrorDialog(
+                mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
                   npe.getMessage(),
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.title"));
@@ -13465,7 +13465,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             if(mailFrame.continueLoading){
                 mailFrame.suite.logError("ThreadedLocalNodeFilter.run(): problems filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
-                mailFrame.showErrorDialog(
+                mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
                   e.getMessage(),
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.title"));
@@ -13511,7 +13511,7 @@ public static class ThreadedMultipleMessageApproval extends
         // The status dialog is shown and controls disabled before the tree and table are reset.
         // busy is cleared and finishTask called only after the loop ends.
         mailFrame.busy = true;
-        mailFrame.showStatusDialog(mailFrame.bundle
+        mailFrame.displayProgressDialog2(mailFrame.bundle
                 .getString("vm.approval.status.title"), 
                 mailFrame.bundle.getString("vm.approval.status.msg"), 0,true, true, true);
         mailFrame.setBusy(true);
@@ -13535,7 +13535,7 @@ public static class ThreadedMultipleMessageApproval extends
                 
                 // Cancel is checked here and again just before the status change. A cancel between
                 // the two can leave the sender whitelisted while the message itself stays pending.
-                if(mailFrame.isCancelRequested()){
+                if(mailFrame.isCancelled()){
                     throw new OperationCanceledException("");
                 }
 
@@ -13666,7 +13666,7 @@ public static class ThreadedMultipleMessageApproval extends
                                     + "statusID to STATUS_DELIVERABLE");
                 }//end if(debug)
                 
-                if(mailFrame.isCancelRequested()){
+                if(mailFrame.isCancelled()){
                     throw new OperationCanceledException("");
                 }
                 
@@ -13749,7 +13749,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
        */
       public void run() {
     		frame.bulkOperationRunning = true;
-    		frame.showProgressDialog(frame.resources.getString("vm.manual.archive.progress.title"),
+    		frame.displayProgressDialog2(frame.resources.getString("vm.manual.archive.progress.title"),
     				frame.resources.getString("vm.bulk.archiver.status.msg.1"), 0, true, true, true);
     		frame.setBusy(true);
     		frame.setTransferEnabled(false);
@@ -13767,7 +13767,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
         statusArgs[1] = new Integer(totalMessages);
         while (frame.currentlySelectedMsgMetaDataObjs.size() > 0) {
           try {
-            if (frame.isCanceled())
+            if (frame.isCancelled())
               //Operation canceled
               throw new OperationCanceledException(""); 
             // Always index 0; the removal at the bottom of the loop is what moves on to the next
@@ -13789,7 +13789,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
           } catch (Exception e) {
             // A false answer stops the run. A true answer continues, and the failed message is
             // still removed below, so it is not retried.
-            if (!frame.askOption(MessageFormat.format(frame.resources.getString("vm.archiving.problems.prompt.msg"), new Object[] {e.getMessage()}), frame.resources.getString("vm.archiving.problems.prompt.title"), 1, true)) {
+            if (!frame.confirmWithDefault(MessageFormat.format(frame.resources.getString("vm.archiving.problems.prompt.msg"), new Object[] {e.getMessage()}), frame.resources.getString("vm.archiving.problems.prompt.title"), 1, true)) {
               frame.messageTable.clearSelection();
               break;
             }
@@ -13802,7 +13802,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
         if (frame.pendingTransfers.size()>0) frame.cfsViewManager.populate(frame.tableModel);
         else frame.reloadTable();
         frame.refreshView();
-        frame.closeProgressDialog();
+        frame.dismiss();
       }
       private Object[] statusArgs = new Object[4];
       /**
@@ -13821,7 +13821,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     				}
     			}
     		}
-        frame.setProgressStatus(0, MessageFormat.format(frame.resources.getString("vm.bulk.archiver.status.msg.3"), statusArgs));
+        frame.showProgress(0, MessageFormat.format(frame.resources.getString("vm.bulk.archiver.status.msg.3"), statusArgs));
     		//If we have files to serialize for this message, download every body part whose serialization type is 1
     		if (totalLargeAttachments > 0) archiveThisMessagesLargeAttachments(largeAttachments, mdObj, totalLargeAttachments);
         //If successfully downloaded and serialized all large attachments, archive the msg
@@ -13845,7 +13845,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     					// 1-based position among this message's large attachments. Together with
     					// slot 3 it feeds status message 4.
     					statusArgs[2] = new Integer(++largeAttachmentsDownloaded);
-    		      frame.setProgressStatus(0, MessageFormat.format(frame.resources.getString("vm.bulk.archiver.status.msg.4"), statusArgs));
+    		      frame.showProgress(0, MessageFormat.format(frame.resources.getString("vm.bulk.archiver.status.msg.4"), statusArgs));
     					//Construct the local filename of the serialized attachment
     					String localSerializedAttachmentFileName = VaultletMailUtils.getFileNameForContentType(attachment.getAttachmentContentType()) + ".vf4";
     					//If no name was returned based on content-type, we're going to append the same serialized format (vf4) to the original filename
@@ -13894,7 +13894,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     						long totalBytesRead = con.getContentLength();
     						if (frame.debug) System.out.print("Reading [" + totalBytesRead + "] bytes... ");
     						// Checked before the output file is opened.
-    						if (frame.isCanceled()) throw new OperationCanceledException("");
+    						if (frame.isCancelled()) throw new OperationCanceledException("");
     						fos = new FileOutputStream(localAttachmentFile);
     						BufferedInputStream bis = new BufferedInputStream(con.getInputStream(), 32000);
     						byte[] fileBuffer = new byte[32000];
@@ -13910,7 +13910,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     							if (newProgress > progress) {
     								progress = newProgress;
     								//Check for cancellation status
-    		        		if (frame.isCanceled()) throw new OperationCanceledException("");
+    		        		if (frame.isCancelled()) throw new OperationCanceledException("");
     							}
     						}
     						//Nuke buffers
@@ -13936,7 +13936,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     			com.lannotia.lib.io.IOUtil.closeOutputStreamBrusquely(fos);
     		}
         // Switches the status back to the per-message text, on normal completion only.
-        frame.setProgressStatus(0, MessageFormat.format(frame.resources.getString("vm.bulk.archiver.status.msg.3"), statusArgs));
+        frame.showProgress(0, MessageFormat.format(frame.resources.getString("vm.bulk.archiver.status.msg.3"), statusArgs));
     	}
       
       //------------------------------------------------------------------------------------
@@ -14014,7 +14014,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		boolean displayedDeleteThisMessagePrompt = false;
       		frame.bulkOperationRunning = true;
       		//Show a simple progress dialog
-      		frame.showProgressDialog(frame.resources.getString("vm.message.delete.status.title"),
+      		frame.displayProgressDialog2(frame.resources.getString("vm.message.delete.status.title"),
       						frame.resources.getString("vm.message.delete.status.msg"), 0, true, true, true);
       		frame.setBusy(true);
       		frame.setTransferEnabled(false);
@@ -14036,7 +14036,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           		if (frame.selectedNode.isNodeAncestor(frame.remoteNode)) {
           		if (frame.debug) System.out.println("attempting to delete from remoteNode...");
           		try {
-          			if (frame.isCanceled()) throw new OperationCanceledException(""); //Operation canceled
+          			if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
           			VaultletMailMetaData2 mmd = (VaultletMailMetaData2) frame.currentlySelectedMsgMetaDataObjs.get(frame.currentlySelectedMsgMetaDataObjs.size()-1);
           			VaultletMailData mailObj = mmd.loadData();
 	            // The remote mailbox node itself, or anything under received, pending or queued,
@@ -14075,9 +14075,9 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          	    		Object[] messageArguments = {
 	          	    		    new Long(2) // 2 minutes
 	          	    		};
-	          	    		if (frame.askOption(MessageFormat.format(frame.resources.getString("vm.unopened.msg.time.limit.nagafier.prompt.msg"), messageArguments),
+	          	    		if (frame.confirmWithDefault(MessageFormat.format(frame.resources.getString("vm.unopened.msg.time.limit.nagafier.prompt.msg"), messageArguments),
 	          	    				frame.resources.getString("vm.unopened.msg.time.limit.nagafier.prompt.title"), 1, true)) {
-	          	    			frame.closeProgressDialog();
+	          	    			frame.dismiss();
 	          	    			frame.restoreWindow();
 	          	    			frame.toFront();
 	          					}
@@ -14086,7 +14086,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           				if (!displayedDeleteThisMessagePrompt) {
           					displayedDeleteThisMessagePrompt = true;
           					//This's a sent message hence we prompt the user to try to delete from remote queue if he actually tries it
-	          				boolean preserve = frame.askOption(frame.resources.getString("vm.deleting.queued.msg.prompt.msg"),
+	          				boolean preserve = frame.confirmWithDefault(frame.resources.getString("vm.deleting.queued.msg.prompt.msg"),
 	            				frame.resources.getString("vm.deleting.queued.msg.prompt.title"), 0, true);	
 	          				// A false answer cancels the whole run, not just this message.
 	          				if (!preserve) throw new OperationCanceledException();
@@ -14127,7 +14127,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           	  	e.printStackTrace();
           	  	trashedMessages.clear();
           	  	deletedMessages.clear();
-          	  	frame.showError(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(),
+          	  	frame.showMessage(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(),
           	  			frame.resources.getString("vm.msg.deletion.problems.title"), true);
           		} finally {
           			// Runs after success and after both catches. An abort request ends the loop,
@@ -14143,7 +14143,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          	} else if (frame.selectedNode.isNodeAncestor(frame.localNode)) {
 	              	try {
 	              		if (frame.debug) System.out.println("attempting to delete from localNode...");
-		      				if (frame.isCanceled()) throw new OperationCanceledException(""); //Operation canceled
+		      				if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
 		      				// A confirmation is asked only when deleting from the local trashbin.
 		      				if (frame.selectedNode.isNodeAncestor(frame.localTrashNode) && !displayedDeleteThisMessagePrompt) {
 		      					displayedDeleteThisMessagePrompt = true;
@@ -14181,7 +14181,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          		      System.out.println("Unable to delete local file: " + e.getMessage());
 	          		      e.printStackTrace();
 	          		    }
-	                  frame.showError(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(), frame.resources.getString("vm.msg.deletion.problems.title"), true);
+	                  frame.showMessage(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(), frame.resources.getString("vm.msg.deletion.problems.title"), true);
 	                  //Clear selection anyway...
 	                  frame.messageTable.clearSelection();
 	              	}
@@ -14217,8 +14217,8 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     					}
     					frame.refreshView();
     				} catch (Exception e) {
-    					frame.closeProgressDialog();
-    	  	  	frame.showError(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(), frame.resources.getString("vm.msg.deletion.problems.title"), true);
+    					frame.dismiss();
+    	  	  	frame.showMessage(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(), frame.resources.getString("vm.msg.deletion.problems.title"), true);
     				}
     			}
     			// Transfers are re-enabled only if some are still pending.
@@ -14229,7 +14229,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           	frame.messagePanel.validate();
           	frame.reloadTable();
           }
-          frame.closeProgressDialog();
+          frame.dismiss();
       }
     }
 
@@ -14254,10 +14254,10 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
             // multi-message undelete is running.
             frame.busy = true;
 
-            frame.startProgress(frame.resourceBundle.getString("vm.message.undelete.status.title"),
+            frame.displayProgressDialog2(frame.resourceBundle.getString("vm.message.undelete.status.title"),
                   frame.resourceBundle.getString("vm.message.undelete.status.msg"), 0, true, true, true);
 
-            frame.setBusyCursor(true);
+            frame.showWaitCursor();
 
             frame.prepareTree();
             frame.refreshMessageTable (null, null);
@@ -14509,10 +14509,10 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
             // Stays 0 until the time-limit prompt has been shown, so one run asks at most once.
             int nagged = 0;
 
-            frame.startProgress(frame.resourceBundle.getString("vm.message.permanent.delete.status.title"),
+            frame.displayProgressDialog2(frame.resourceBundle.getString("vm.message.permanent.delete.status.title"),
                frame.resourceBundle.getString("vm.message.permanent.delete.status.msg"), 0, true, true, true);
 
-            frame.setBusyCursor(true);
+            frame.showWaitCursor();
             // Selection is off for the whole run. At the end it is turned back on only if
             // pendingMessages is non-empty.
             frame.setSelectionEnabled (false);
@@ -14698,9 +14698,9 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                      deleteList.trimToSize();
                      if (deleteList.size() > 0)
                         {
-                           frame.setBusyCursor(true);
+                           frame.showWaitCursor();
                            frame.mailServer.deleteMessages (deleteList);
-                           frame.setBusyCursor(false);
+                           frame.showDefaultCursor();
                         }
                      frame.updateProgressTo100();
                   }catch (Exception e)
@@ -14802,7 +14802,7 @@ public static class ThreadedPrinter extends Thread
 
                   frame.showProgress (50, frame.resourceBundle.getString("vm.print.status.msg.2"));
 
-                  frame.setBusyCursor(true);
+                  frame.showWaitCursor();
                   StringBuffer sb = new StringBuffer ("VaultletMail");
                   sb.append (" Subject: ");
                   sb.append (VaultletMailUtils.unwrapSubject2 (frame.currentMail));
@@ -14810,7 +14810,7 @@ public static class ThreadedPrinter extends Thread
                   // without a problem message.
                   if (!printer.attemptToPrint (messageBuffer.toString(), sb.toString()))
                      throw new OperationCanceledException();
-                  frame.setBusyCursor(false);
+                  frame.showDefaultCursor();
 
                   // Each pause is 250 ms, so the last three progress steps add about 750 ms after
                   // printing returns.
@@ -14867,7 +14867,7 @@ public static class ThreadedServerStorageInitializer extends Thread
 
             try
                {
-                  frame.startProgress (frame.resourceBundle.getString("server.storage.initialization.progress.title"),
+                  frame.displayProgressDialog2(frame.resourceBundle.getString("server.storage.initialization.progress.title"),
                      frame.resourceBundle.getString("server.storage.initialization.progress.text"), 10, true, true, true);
 
                   // Cancellation is checked before each server call, so a cancel skips the
@@ -15047,8 +15047,7 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 		{
 		try
 			{
-			this.frame.showStatus
-				(
+			this.frame.displayProgressDialog2(
 				frame.bundle.getString("vm.trashbin.purge.status.title"),
 				frame.bundle.getString("vm.trashbin.purge.status.msg"),
 				0,
@@ -15085,7 +15084,7 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 			{
 			frame.updateButtons();
 
-			frame.hideStatus();
+			frame.dismiss();
 
 			if( purgeMode == 2 )
 				{
@@ -15128,8 +15127,7 @@ public static class ThreadedSpamFlashFry
 
 		this.frame.spamPurgeActive = false;
 
-		this.frame.showStatus
-			(
+		this.frame.displayProgressDialog2(
 			this.frame.bundle.getString("vm.message.permanent.delete.status.title"),
 			this.frame.bundle.getString("vm.message.permanent.delete.status.msg"),
 			0,
@@ -15157,7 +15155,7 @@ public static class ThreadedSpamFlashFry
 				if( newProgress > currentProgress )
 					{
 					currentProgress = newProgress;
-					this.frame.setProgress(currentProgress);
+					this.frame.setProgressValue(currentProgress);
 					}
 				metaDataToBeDeleted = (VaultletMailMetaData2)this.frame.currentMails.get( this.frame.currentMails.size() - 1 );
 
@@ -15205,10 +15203,9 @@ public static class ThreadedSpamFlashFry
 			}
 		catch( Exception any )
 			{
-			this.frame.hideStatus();
+			this.frame.dismiss();
 
-			this.frame.showError
-				(
+			this.frame.showMessage(
 				this.frame.bundle.getString("vm.trashbin.purge.problems.msg")+any.getMessage(),
 				this.frame.bundle.getString("vm.trashbin.purge.problems.title")
 				);
@@ -15236,7 +15233,7 @@ public static class ThreadedSpamFlashFry
 			}
 		finally
 			{
-			this.frame.hideStatus();
+			this.frame.dismiss();
 
 			if( this.frame.spamFilterToggle.isSelected() )
 				this.frame.spamFilterToggle.doClick();
@@ -15297,7 +15294,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				}
 			this.frame.setBusy(false);
 
-			this.frame.setProgress(6);
+			this.frame.setProgressValue(6);
 
 			IbeMsgSerializer.setDebug( this.frame.debug );
 
@@ -15326,12 +15323,11 @@ public static class ThreadedSpecialDeliveryDecryptor
 					}
 				}
 
-			this.frame.setProgress(13);
+			this.frame.setProgressValue(13);
 
 			if( !ibeMessageFound )
 				{
-				this.frame.showError
-					(
+				this.frame.showMessage(
 					this.frame.bundle.getString("vm.special.delivery.addressing.problems.msg"),
 					this.frame.bundle.getString("vm.unexpected.results.title")
 					);
@@ -15342,7 +15338,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(20);
+			this.frame.setProgressValue(20);
 			IbeEntry currentIbeMessageRecipient = this.frame.currentIbeRecipient;
 
 			ThreadedSpecialDeliveryDecryptor decryptor = this;
@@ -15374,7 +15370,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(26);
+			this.frame.setProgressValue(26);
 
 			if( this.frame.debug )
 				System.out.println("verifying msg type...");
@@ -15525,10 +15521,9 @@ public static class ThreadedSpecialDeliveryDecryptor
 					}
 				catch( MailExpiredException me )
 					{
-					this.frame.hideStatus();
+					this.frame.dismiss();
 
-					this.frame.showError
-						(
+					this.frame.showMessage(
 						this.frame.bundle.getString("vm.special.delivery.message.expired.msg"),
 						this.frame.bundle.getString("vm.unexpected.results.title")
 						);
@@ -15540,7 +15535,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(33);
+			this.frame.setProgressValue(33);
 
            	if( this.frame.debug )
                	System.out.println("decrypting innermsg...");
@@ -15554,7 +15549,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(40);
+			this.frame.setProgressValue(40);
 
            	if( this.frame.debug )
                	System.out.println("unzipping innermsg...");
@@ -15567,7 +15562,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(46);
+			this.frame.setProgressValue(46);
 
 			VaultletMailData innerVaultletMailMsg = VaultletMailSerializer.deserialize( unzippedMsg );
 			innerVaultletMailMsg.setId( this.frame.specialDeliveryMsg.messageId );
@@ -15577,7 +15572,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(53);
+			this.frame.setProgressValue(53);
 
 			StringBuffer buf = null;
 
@@ -15621,7 +15616,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(60);
+			this.frame.setProgressValue(60);
 
 			if( linifyRequired )
 				{
@@ -15639,7 +15634,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(66);
+			this.frame.setProgressValue(66);
 
            	if( originalMsgContentType.equals("text/html") )
 	           	{
@@ -15660,7 +15655,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
 
-			this.frame.setProgress(73);
+			this.frame.setProgressValue(73);
 
 			String headerS = VaultletMailFrame.buildHeaderText(this.frame,innerVaultletMailMsg, decodedContent, true);
 
@@ -15836,10 +15831,9 @@ public static class ThreadedSpecialDeliveryDecryptor
 			{
 			Object[] params = { e.getMessage() };
 
-			this.frame.hideStatus();
+			this.frame.dismiss();
 
-			this.frame.showError
-				(
+			this.frame.showMessage(
 				MessageFormat.format( this.frame.bundle.getString("vm.specialdelivery.problems.msg"), params ),
 				this.frame.bundle.getString("vm.unexpected.results.title")
 				);
@@ -15848,7 +15842,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			}
 		finally
 			{
-			this.frame.hideStatus();
+			this.frame.dismiss();
 			}
 		}
 	}

@@ -872,7 +872,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	}
 
 	static void newButtonKeyPressed(AddressBookDialog dialog, KeyEvent event) {
-		if (VaultletMailFrame.isActivationKey(event))
+		if (VaultletMailFrame.isEnterKey(event))
 			dialog.createAndEditNewEntry();
 	}
 
@@ -881,7 +881,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	}
 
 	static void editButtonKeyPressed(AddressBookDialog dialog, KeyEvent event) {
-		if (VaultletMailFrame.isActivationKey(event))
+		if (VaultletMailFrame.isEnterKey(event))
 			dialog.editEntry2(dialog.currentEntry);
 	}
 
@@ -890,7 +890,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	}
 
 	static void deleteButtonKeyPressed(AddressBookDialog dialog, KeyEvent event) {
-		if (VaultletMailFrame.isActivationKey(event))
+		if (VaultletMailFrame.isEnterKey(event))
 			dialog.deleteCurrentEntry();
 	}
 
@@ -899,7 +899,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	}
 
 	static void closeButtonKeyPressed(AddressBookDialog dialog, KeyEvent event) {
-		if (VaultletMailFrame.isActivationKey(event))
+		if (VaultletMailFrame.isEnterKey(event))
 			dialog.close(true);
 	}
 
@@ -927,7 +927,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	 * The activation key opens the editor only when an entry is selected.
 	 */
 	static void entryListKeyPressed(AddressBookDialog dialog, KeyEvent event) {
-		if (VaultletMailFrame.isActivationKey(event) && dialog.currentEntry != null)
+		if (VaultletMailFrame.isEnterKey(event) && dialog.currentEntry != null)
 			dialog.editEntry2(dialog.currentEntry);
 	}
 

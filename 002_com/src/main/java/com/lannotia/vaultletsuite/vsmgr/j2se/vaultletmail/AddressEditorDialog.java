@@ -655,7 +655,7 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 			}
 		} catch (FinderException fe) {
 			showDefaultCursor();
-			showErrorMessage(
+			showMessage(
 					MessageFormat.format(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.finder.error.msg"), new Object[] { entry.getEmailAddress() }),
 					ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.error.title"), true);
 			// Save is disabled before closing, so the close path sees no pending change and does
@@ -665,7 +665,7 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 			return false;
 		} catch (DuplicateAddressException dae) {
 			showDefaultCursor();
-			showErrorMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.insert.error.msg"),
+			showMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.insert.error.msg"),
 					ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.insert.error.title"), true);
 			// Save stays disabled after a duplicate, so the same address cannot be resubmitted
 			// until a field is edited and the document listener re-enables it.
@@ -673,14 +673,14 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 			return false;
 		} catch (NonExistentUserAccountException iuae) {
 			showDefaultCursor();
-			showErrorMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.invalid.internal.account.name.msg"),
+			showMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.invalid.internal.account.name.msg"),
 					ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.validation.error.title"), true);
 			saveButton.setEnabled(true);
 			return false;
 		} catch (Exception e) {
 			servicesMgr.logException("unable to save this AddressBook entry", e);
 			showDefaultCursor();
-			showErrorMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.error.msg") + e.getMessage(),
+			showMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.error.msg") + e.getMessage(),
 					ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.error.title"), true);
 			saveButton.setEnabled(true);
 			return false;
