@@ -223,16 +223,16 @@ public class ConstrainedPdfViewerJFrame extends JFrame {
         firstPageButton.setFont(new Font("Dialog", 0, 12));
         firstPageButton.setText("|<");
         firstPageButton.setToolTipText("");
-        firstPageButton.addActionListener(new FirstPageActionListener(this));
-        firstPageButton.addKeyListener(new FirstPageKeyListener(this));
+        firstPageButton.addActionListener(new PdfViewerActionListenerTwo(this));
+        firstPageButton.addKeyListener(new PdfViewerKeyListenerTwo(this));
 
         buttonPanel.add(firstPageButton);
 
         previousPageButton.setFont(new Font("Dialog", 0, 12));
         previousPageButton.setText("<");
         previousPageButton.setToolTipText("");
-        previousPageButton.addActionListener(new PreviousPageActionListener(this));
-        previousPageButton.addKeyListener(new PreviousPageKeyListener(this));
+        previousPageButton.addActionListener(new PdfViewerActionListenerThree(this));
+        previousPageButton.addKeyListener(new PdfViewerKeyListenerOne(this));
 
         buttonPanel.add(previousPageButton);
 
@@ -247,16 +247,16 @@ public class ConstrainedPdfViewerJFrame extends JFrame {
         nextPageButton.setFont(new Font("Dialog", 0, 12));
         nextPageButton.setText(">");
         nextPageButton.setToolTipText("");
-        nextPageButton.addActionListener(new NextPageActionListener(this));
-        nextPageButton.addKeyListener(new NextPageKeyListener(this));
+        nextPageButton.addActionListener(new PdfViewerActionListener(this));
+        nextPageButton.addKeyListener(new PdfViewerKeyListenerFour(this));
 
         buttonPanel.add(nextPageButton);
 
         lastPageButton.setFont(new Font("Dialog", 0, 12));
         lastPageButton.setText(">|");
         lastPageButton.setToolTipText("");
-        lastPageButton.addActionListener(new LastPageActionListener(this));
-        lastPageButton.addKeyListener(new LastPageKeyListener(this));
+        lastPageButton.addActionListener(new PdfViewerActionListenerOne(this));
+        lastPageButton.addKeyListener(new PdfViewerKeyListenerSix(this));
 
         buttonPanel.add(lastPageButton);
 
@@ -266,16 +266,16 @@ public class ConstrainedPdfViewerJFrame extends JFrame {
         zoomInButton.setFont(new Font("Dialog", 0, 12));
         zoomInButton.setText("+");
         zoomInButton.setToolTipText("");
-        zoomInButton.addActionListener(new ZoomInActionListener(this));
-        zoomInButton.addKeyListener(new ZoomInKeyListener(this));
+        zoomInButton.addActionListener(new PdfViewerActionListenerFour(this));
+        zoomInButton.addKeyListener(new PdfViewerKeyListenerThree(this));
 
         buttonPanel.add(zoomInButton);
 
         zoomOutButton.setFont(new Font("Dialog", 0, 12));
         zoomOutButton.setText("-");
         zoomOutButton.setToolTipText("");
-        zoomOutButton.addActionListener(new ZoomOutActionListener(this));
-        zoomOutButton.addKeyListener(new ZoomOutKeyListener(this));
+        zoomOutButton.addActionListener(new PdfViewerActionListenerFive(this));
+        zoomOutButton.addKeyListener(new PdfViewerKeyListenerFive(this));
 
         buttonPanel.add(zoomOutButton);
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action event to the frame's btnNextActionPerformed, whatever the event's source.
+ * Sends every action event to the frame's nextPageButtonActionPerformed, whatever the event's source.
  */
 final class PdfViewerActionListener implements ActionListener {
 	private ConstrainedPdfViewerJFrame frame = null;
@@ -14,6 +14,6 @@ final class PdfViewerActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed( ActionEvent e ) {
-		this.frame.btnNextActionPerformed( e );
+		this.frame.nextPageButtonActionPerformed( e );
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the frame's afterjButton_actionPerformed handler. The frame
+ * Forwards every action event to the frame's zoomOutButtonActionPerformed handler. The frame
  * reference is fixed at construction and never replaced.
  */
 final class PdfViewerActionListenerFive implements ActionListener
@@ -19,6 +19,6 @@ final class PdfViewerActionListenerFive implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        frame.afterjButton_actionPerformed(event);
+        frame.zoomOutButtonActionPerformed(event);
     }//end public void actionPerformed(ActionEvent)//
 }//end final class PdfViewerActionListenerFive

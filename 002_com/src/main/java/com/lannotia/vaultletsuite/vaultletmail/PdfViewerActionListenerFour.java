@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the frame's encryptjTabbedPane_actionPerformed handler,
+ * Forwards every action event to the frame's zoomInButtonActionPerformed handler,
  * unchanged. The frame reference is fixed at construction and never replaced.
  */
 final class PdfViewerActionListenerFour implements ActionListener
@@ -19,6 +19,6 @@ final class PdfViewerActionListenerFour implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        frame.encryptjTabbedPane_actionPerformed(event);
+        frame.zoomInButtonActionPerformed(event);
     }//end public void actionPerformed(ActionEvent)//
 }//end final class PdfViewerActionListenerFour

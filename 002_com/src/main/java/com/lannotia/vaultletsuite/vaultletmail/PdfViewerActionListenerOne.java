@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the frame's nextcanvasjTextField_actionPerformed handler. The
+ * Forwards every action event to the frame's lastPageButtonActionPerformed handler. The
  * frame reference is fixed at construction and never replaced.
  */
 final class PdfViewerActionListenerOne implements ActionListener
@@ -19,6 +19,6 @@ final class PdfViewerActionListenerOne implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        frame.nextcanvasjTextField_actionPerformed(event);
+        frame.lastPageButtonActionPerformed(event);
     }//end public void actionPerformed(ActionEvent)//
 }//end final class PdfViewerActionListenerOne

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the frame's printbtn_actionPerformed handler. The frame reference
+ * Forwards every action event to the frame's previousPageButtonActionPerformed handler. The frame reference
  * is fixed at construction and never replaced.
  */
 final class PdfViewerActionListenerThree implements ActionListener
@@ -19,6 +19,6 @@ final class PdfViewerActionListenerThree implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        frame.printbtn_actionPerformed(event);
+        frame.previousPageButtonActionPerformed(event);
     }//end public void actionPerformed(ActionEvent)//
 }//end final class PdfViewerActionListenerThree

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the frame's jnlpOpenUrlButton_actionPerformed handler. The frame
+ * Forwards every action event to the frame's firstPageButtonActionPerformed handler. The frame
  * reference is fixed at construction and never replaced.
  */
 final class PdfViewerActionListenerTwo implements ActionListener
@@ -19,6 +19,6 @@ final class PdfViewerActionListenerTwo implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        frame.jnlpOpenUrlButton_actionPerformed(event);
+        frame.firstPageButtonActionPerformed(event);
     }//end public void actionPerformed(ActionEvent)//
 }//end final class PdfViewerActionListenerTwo

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards every key press to the frame's opwdjPasswordField_keyPressed handler. The frame
+ * Forwards every key press to the frame's zoomOutButtonKeyPressed handler. The frame
  * reference is fixed at construction and never replaced.
  */
 final class PdfViewerKeyListenerFive extends KeyAdapter
@@ -20,6 +20,6 @@ final class PdfViewerKeyListenerFive extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent event)
     {
-        frame.opwdjPasswordField_keyPressed(event);
+        frame.zoomOutButtonKeyPressed(event);
     }//end public void keyPressed(KeyEvent)//
 }//end final class PdfViewerKeyListenerFive

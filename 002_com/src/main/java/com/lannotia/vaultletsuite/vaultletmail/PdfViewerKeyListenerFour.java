@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards every key press to the frame's mainpageCanvasJPanel_keypressed handler. The frame
+ * Forwards every key press to the frame's nextPageButtonKeyPressed handler. The frame
  * reference is fixed at construction and never replaced.
  */
 final class PdfViewerKeyListenerFour extends KeyAdapter
@@ -20,6 +20,6 @@ final class PdfViewerKeyListenerFour extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent event)
     {
-        frame.mainpageCanvasJPanel_keypressed(event);
+        frame.nextPageButtonKeyPressed(event);
     }//end public void keyPressed(KeyEvent)//
 }//end final class PdfViewerKeyListenerFour

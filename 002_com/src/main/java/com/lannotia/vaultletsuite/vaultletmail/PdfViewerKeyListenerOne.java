@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards every key press to the frame's pagecanvasJFocusPreviousBtn_actionPerformed handler. The
+ * Forwards every key press to the frame's previousPageButtonKeyPressed handler. The
  * frame reference is fixed at construction and never replaced.
  */
 final class PdfViewerKeyListenerOne extends KeyAdapter
@@ -20,6 +20,6 @@ final class PdfViewerKeyListenerOne extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent event)
     {
-        frame.pagecanvasJFocusPreviousBtn_actionPerformed(event);
+        frame.previousPageButtonKeyPressed(event);
     }//end public void keyPressed(KeyEvent)//
 }//end final class PdfViewerKeyListenerOne

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards every key press to the frame's gotoPageIntegerOnly_keyPressed handler. The frame
+ * Forwards every key press to the frame's lastPageButtonKeyPressed handler. The frame
  * reference is fixed at construction and never replaced.
  */
 final class PdfViewerKeyListenerSix extends KeyAdapter
@@ -20,6 +20,6 @@ final class PdfViewerKeyListenerSix extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent event)
     {
-        frame.gotoPageIntegerOnly_keyPressed(event);
+        frame.lastPageButtonKeyPressed(event);
     }//end public void keyPressed(KeyEvent)//
 }//end final class PdfViewerKeyListenerSix

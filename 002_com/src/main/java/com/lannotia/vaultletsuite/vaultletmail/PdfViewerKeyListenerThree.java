@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards every key press to the frame's zoomjTextField_keyPressed handler. The frame reference
+ * Forwards every key press to the frame's zoomInButtonKeyPressed handler. The frame reference
  * is fixed at construction and never replaced.
  */
 final class PdfViewerKeyListenerThree extends KeyAdapter
@@ -20,6 +20,6 @@ final class PdfViewerKeyListenerThree extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent event)
     {
-        frame.zoomjTextField_keyPressed(event);
+        frame.zoomInButtonKeyPressed(event);
     }//end public void keyPressed(KeyEvent)//
 }//end final class PdfViewerKeyListenerThree

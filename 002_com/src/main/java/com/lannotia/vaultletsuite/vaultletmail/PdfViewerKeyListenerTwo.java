@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards every key press to the frame's prevcanvasjTextField_keyPressed handler. The frame
+ * Forwards every key press to the frame's firstPageButtonKeyPressed handler. The frame
  * reference is fixed at construction and never replaced.
  */
 final class PdfViewerKeyListenerTwo extends KeyAdapter
@@ -20,6 +20,6 @@ final class PdfViewerKeyListenerTwo extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent event)
     {
-        frame.prevcanvasjTextField_keyPressed(event);
+        frame.firstPageButtonKeyPressed(event);
     }//end public void keyPressed(KeyEvent)//
 }//end final class PdfViewerKeyListenerTwo
