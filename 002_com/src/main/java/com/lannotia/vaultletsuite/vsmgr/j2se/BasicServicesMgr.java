@@ -41,6 +41,10 @@ import com.lannotia.vaultletsuite.vsmgr.j2se.utils.KeyPairViewerDialog;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.RevokedKeyPairHintDialog;
 import com.britelio.vaultletsuite.vsmgr.j2se.utils.GenericDriveLocatorJDialog;
 import com.britelio.vaultletsuite.vsmgr.j2se.utils.PassphraseDialog;
+import com.lannotia.lib.moonbounce.wipers.FileWiperServingSuggestion;
+import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressBookDataManager;
+import com.lannotia.lib.io.GzipUtil;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailFactory;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -64,6 +68,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -387,7 +392,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			// key.
 			systemPublicKey = SystemPublicKey.getInstance( this.secureRandom, getEmailDomain(), debug );
 		} catch ( FatalCryptoException fce ) {
-			this.suiteMgr.showError( resourceBundle.getString( "server.keys.borked.msg" ) + fce.getMessage(),
+			this.suiteMgr.showWarning( resourceBundle.getString( "server.keys.borked.msg" ) + fce.getMessage(),
 						     resourceBundle.getString( "server.keys.borked.title" ),
 							 false );
 			instance.doLogoff2();
@@ -1150,7 +1155,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	
 	} // End of setPassword().
 
-	private void setPasswordHash( byte[] passwordHash ) {
+	void setPasswordHash( byte[] passwordHash ) {
 
 		vaultletSuiteProxy.setPasswordHash( passwordHash );
 		vaultletMailProxy.setPasswordHash( passwordHash );
@@ -2220,7 +2225,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			// Failures are logged and shown, not thrown. The local attribute may already hold the
 			// new value at this point.
 			logException( resourceBundle.getString( "preferences.problems.msg" ), e );
-			suiteMgr.showError( resourceBundle.getString( "preferences.problems.msg" ) + e.getMessage(), resourceBundle.getString( "preferences.problems.title" ), false );
+			suiteMgr.showWarning( resourceBundle.getString( "preferences.problems.msg" ) + e.getMessage(), resourceBundle.getString( "preferences.problems.title" ), false );
 		}
 
 	} // End of setStringPreference().
@@ -2234,11 +2239,11 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		Point location = vsJFrame.getLocation();
 		Dimension size = vsJFrame.getSize();
 
-		storeBooleanPreference( vsJFrame.DIALOG_SPACING, 9, maximized );
-		setIntPreference( vsJFrame.STATUS_ICON_WIDTH, 9, Math.max( (int) location.getY(), 0 ));
-		setIntPreference( vsJFrame.STATUS_ICON_HEIGHT, 9, Math.max( (int) location.getX(), 0 ));
-		setIntPreference( vsJFrame.PROMPT_ICON_WIDTH, 9, size.width );
-		setIntPreference( vsJFrame.PROMPT_ICON_HEIGHT, 9, size.height );
+		storeBooleanPreference( vsJFrame.dialogSpacing, 9, maximized );
+		setIntPreference( vsJFrame.statusIconWidth, 9, Math.max( (int) location.getY(), 0 ));
+		setIntPreference( vsJFrame.statusIconHeight, 9, Math.max( (int) location.getX(), 0 ));
+		setIntPreference( vsJFrame.promptIconWidth, 9, size.width );
+		setIntPreference( vsJFrame.promptIconHeight, 9, size.height );
 
 	}
 
@@ -2328,7 +2333,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Loads the local private key file, letting the user pick it when it isn't at the expected path.
 	 */
-	private void loadLocalPrivateKey2( long keyId ) throws IOException, OperationCanceledException, FatalCryptoException  {
+	void loadLocalPrivateKey2( long keyId ) throws IOException, OperationCanceledException, FatalCryptoException  {
 
 		if ( debug ) {
 			System.out.println( "loadLocalPrivateKey() called..." );
@@ -2340,7 +2345,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		// Loops until an existing file is chosen. Each round asks for confirmation first, and
 		// declining or closing the chooser aborts.
 		while ( !privateKeyFile.exists() ) {
-			if ( !suiteMgr.confirm( resourceBundle.getString( "local.private.key.confirmation.prompt.msg" ),
+			if ( !suiteMgr.confirmWithDefault( resourceBundle.getString( "local.private.key.confirmation.prompt.msg" ),
 				                              resourceBundle.getString( "local.private.key.confirmation.prompt.title" ),
 					                          1,
 					                          false )) {
@@ -2395,7 +2400,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.PASSWORD_VALET_DIR );
+		buffer.append( VaultletSuiteVars.valetDirName );
 	
 		validatePath( buffer );
 							  
@@ -2416,9 +2421,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		// home.
 		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
+		buffer.append( VaultletSuiteVars.filerDirName );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.TEMP_DIR );
+		buffer.append( VaultletSuiteVars.tempDirName );
 
 		validatePath( buffer );
 							  
@@ -2437,9 +2442,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
+		buffer.append( VaultletSuiteVars.filerDirName );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.ENCRYPTED_DIR );
+		buffer.append( VaultletSuiteVars.encryptedDirName );
 	
 		validatePath( buffer );
 							  
@@ -2458,9 +2463,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
+		buffer.append( VaultletSuiteVars.filerDirName );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.UNENCRYPTED_DIR );
+		buffer.append( VaultletSuiteVars.unencryptedDirName );
 
 		validatePath( buffer );
 							  
@@ -2495,7 +2500,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			vpe.printStackTrace();
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { precomposedPath.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2521,7 +2526,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			System.out.println( "path returned by getUsersVaultletSuiteHome() [" + buffer + "]" );
 		}
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
+		buffer.append( VaultletSuiteVars.mailDirName );
 
 		if ( debug && verbose ) {
 			System.out.println( "calling VaultletSuiteUtils.validatePath() with path [" + buffer + "]..." );
@@ -2548,7 +2553,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2567,7 +2572,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
+		buffer.append( VaultletSuiteVars.mailDirName );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.USER_DIR );
 		buffer.append( File.separator );
@@ -2584,7 +2589,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2603,9 +2608,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
+		buffer.append( VaultletSuiteVars.mailDirName );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.CACHE_DIR );
+		buffer.append( VaultletSuiteVars.cacheDirName );
 
 		try {
 			VaultletSuiteUtils.ensureDirectory( buffer );
@@ -2613,7 +2618,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2640,7 +2645,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2659,7 +2664,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.ARCHIVE_DIR );
+		buffer.append( VaultletSuiteVars.archivedDirName );
 
 		try {
 			VaultletSuiteUtils.ensureDirectory( buffer );
@@ -2667,7 +2672,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2694,7 +2699,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2721,7 +2726,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2745,7 +2750,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		} else {
 			buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 			buffer.append( File.separator );
-			buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
+			buffer.append( VaultletSuiteVars.mailDirName );
 		}
 
 		try {
@@ -2754,7 +2759,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2783,7 +2788,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		} else {
 			buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 			buffer.append( File.separator );
-			buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
+			buffer.append( VaultletSuiteVars.mailDirName );
 		}
 
 		try {
@@ -2792,7 +2797,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2818,7 +2823,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.KEYS_DIR );
+		buffer.append( VaultletSuiteVars.keysDirName );
 
 		try {
 			VaultletSuiteUtils.ensureDirectory( buffer );
@@ -2826,7 +2831,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { buffer.toString() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2956,7 +2961,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		driveLocatorDialog.setDebug( debug );
 		driveLocatorDialog.setUserDomain( getEmailDomain());
 		
-		driveLocatorDialog.setLockIcon( userMgrProxy.getUserAccount());                     
+		driveLocatorDialog.setUserName( userMgrProxy.getUserAccount());                     
 
 		try {
 			String accountLocation = VaultletSuiteUtils.getUserDataPath( userMgrProxy.getUserAccount(), getEmailDomain() );
@@ -2965,7 +2970,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 			if ( suiteMgr != null ) {
 				Object[] formatArgs = { vpe.getMessage() };
-				suiteMgr.showError( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
+				suiteMgr.showWarning( MessageFormat.format( resourceBundle.getString( "unable.to.validate.path.msg" ), formatArgs ), 
 											   resourceBundle.getString( "unable.to.validate.path.title" ),
 											   false );
 			}
@@ -2983,7 +2988,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		// roaming without archives for users who prioritize security, get the default layout.
 		if ( currentComputerType.equals( "main" ) && currentArchiveModeSelection.equals( "no.removable.drives" )) { 
 
-			driveLocatorDialog.applyOrientation();
+			driveLocatorDialog.selectNoRemovableDrives();
 
 		} else if ( currentComputerType.equals( "roaming" ) && currentArchiveModeSelection.equals( "no.removable.drives" ) && !userPrioritizesSecurityOverConvenience ) {
 
@@ -2994,7 +2999,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			driveLocatorDialog.selectRoamingWithArchives();
 
 		} else {
-			driveLocatorDialog.initLayout();
+			driveLocatorDialog.selectPortableDrives();
 		}
 				
 		String currentCachingStrategy = vsProperties.getProperty( "users.caching.strategy", "persistent" );
@@ -3010,7 +3015,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			driveLocatorDialog.setSize( 880, 500 );
 		}
 
-		Dimension windowSize = VaultletSuiteMgr.getScreenSize();
+		Dimension windowSize = VaultletSuiteMgr.getScreenDimension();
 		// Centers the dialog on the screen. On a 1280x800 screen, an 880x600 dialog lands at (200,
 		// 100).
 		int xPos = ( windowSize.width / 2 ) - ( driveLocatorDialog.getWidth() / 2 );
@@ -3020,7 +3025,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		// Show new account only!
 		if ( isNewAccount ) {
-			driveLocatorDialog.showPreamble( resourceBundle.getString( "new.account.drive.locator.preamble.msg" ), resourceBundle.getString( "new.account.drive.locator.preamble.title" ), false );
+			suiteMgr.showMessage( resourceBundle.getString( "new.account.drive.locator.preamble.msg" ), resourceBundle.getString( "new.account.drive.locator.preamble.title" ), false );
 		}
 		driveLocatorDialog.setVisible( true );
 
@@ -3103,7 +3108,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			this.privateKey = keyFactory.createPrivateKey( keyPairData, privateKey );
 			this.publicKey = keyFactory.createPublicKey( keyPairData );
 		} catch( FatalCryptoException fce ) {
-			suiteMgr.showError( "Unable to update your local keypair: " + fce.getMessage(), "KeyPair Update Problems", false );
+			suiteMgr.showWarning( "Unable to update your local keypair: " + fce.getMessage(), "KeyPair Update Problems", false );
 			instance.doLogoff2();
 		}
 
@@ -3143,7 +3148,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 				// here is swallowed and the code falls through to the passphrase prompt below.
 				privateKey.setPassphrase( passphrase );
 				privateKey.decryptPrivateKey();
-				suiteMgr.setPrivateKeyUnlocked( true );
+				suiteMgr.enablePrivateKeyPassphraseChange( true );
 
 				privateKey.resetPassphrase();
 				
@@ -3174,7 +3179,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		PassphraseDialog passphraseDialog = new PassphraseDialog( suiteMgr, true );
 		passphraseDialog.setLockIcon( resourceBundle.getString( "msg042" ));
 		passphraseDialog.setTitle( resourceBundle.getString( "dialogTitle018" ));
-		Dimension windowSize = VaultletSuiteMgr.getScreenSize();
+		Dimension windowSize = VaultletSuiteMgr.getScreenDimension();
 		int xPos = ( windowSize.width / 2 ) - ( passphraseDialog.getWidth() / 2 );
 		int yPos = ( windowSize.height / 2 ) - ( passphraseDialog.getHeight() / 2 );
 		passphraseDialog.setLocation( xPos, yPos );
@@ -3218,7 +3223,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		}
 
 		// Reached only after a successful decryption inside the loop.
-		suiteMgr.setPrivateKeyUnlocked( true );
+		suiteMgr.enablePrivateKeyPassphraseChange( true );
 
 		return privateKey;
 
@@ -3261,7 +3266,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			// Callers see SOAP failures as an IOException that carries only the message.
 			throw new IOException( se.getMessage() );
 		} finally {
-			suiteMgr.hideWaitCursor();
+			suiteMgr.showDefaultCursor();
 			if ( operationSuccessful && !systemHasNoCopyOfPrivateKey ) {
 				if ( !privateKeyPath.delete()) {
 					// Falls back to removal at JVM exit when the file cannot be deleted now.
@@ -3284,7 +3289,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 				// succeeds, so a failed upload leaves the local copy untouched.
 				userMgrProxy.updatePrivateKey( privateKey );
 
-			suiteMgr.hideWaitCursor();
+			suiteMgr.showDefaultCursor();
 
 			// Looking up the keys directory can open the drive locator and throw
 			// OperationCanceledException after the upload has already happened. The catch below
@@ -3315,17 +3320,17 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 				// through the error dialog.
 				userMgrProxy.deletePrivateKey();
 			} catch ( Exception e ) {
-				suiteMgr.hideWaitCursor();
+				suiteMgr.showDefaultCursor();
 				if ( debug ) {
 					System.out.println( "Unable to roll back migration of key to server, we now have a copy of their on our server and on the local partition" );
 				}
-				suiteMgr.showError( resourceBundle.getString( "private.key.migration.to.server.problem.msg" ), 
+				suiteMgr.showWarning( resourceBundle.getString( "private.key.migration.to.server.problem.msg" ), 
 							resourceBundle.getString( "private.key.migration.to.server.problem.title" ),
 							false );
 				throw new IOException( e.getMessage() );
 			}
 		} finally {
-			suiteMgr.hideWaitCursor();
+			suiteMgr.showDefaultCursor();
 		}
 
 	} // End of migratePrivateKeyToServer(). 
@@ -4012,7 +4017,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			if ( debug ) {
 				System.out.println( "Advising of upcoming maintenance event [" + new Date( getMaintenanceStartMillis()).toString() + "]" );
 			}
-			suiteMgr.showMaintenanceAdvisory( false );
+			suiteMgr.refreshMaintenanceDate( false );
 			return;
 		}
 
@@ -4037,7 +4042,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			timeMonitor.start();
 		} catch ( Exception e ) {
 			// A failure is shown, not thrown.
-			suiteMgr.showError( "Unable to start Time Monitor [" + e + "]", "Time Monitor Initialization Problems", false );
+			suiteMgr.showWarning( "Unable to start Time Monitor [" + e + "]", "Time Monitor Initialization Problems", false );
 		}
 
 	} // End of startTimeMonitor().
@@ -4061,16 +4066,16 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 			AgreementViewerDialog agreementDialog = new AgreementViewerDialog( suiteMgr, true );
 			agreementDialog.setTitle( resourceBundle.getString( "vs.tos.title" ));
-			agreementDialog.setSize( VaultletSuiteMgr.DIALOG_WIDTH, VaultletSuiteMgr.DIALOG_HEIGHT );
-			agreementDialog.updateSecurityIcon( suiteMgr, suiteMgr.getProperties(), true );
-			Dimension windowSize = VaultletSuiteMgr.getScreenSize();
-			agreementDialog.setLocation( windowSize.width / 2 - VaultletSuiteMgr.DIALOG_WIDTH / 2,
-					windowSize.height / 2 - VaultletSuiteMgr.DIALOG_HEIGHT / 2 );
+			agreementDialog.setSize( VaultletSuiteMgr.preferredWidth, VaultletSuiteMgr.preferredHeight );
+			agreementDialog.updateSecurityIcon( suiteMgr, suiteMgr.buildLayout(), true );
+			Dimension windowSize = VaultletSuiteMgr.getScreenDimension();
+			agreementDialog.setLocation( windowSize.width / 2 - VaultletSuiteMgr.preferredWidth / 2,
+					windowSize.height / 2 - VaultletSuiteMgr.preferredHeight / 2 );
 			agreementDialog.setDebug( debug );
-			agreementDialog.setDocumentUrl( getTosUrl() );
+			agreementDialog.setLockIcon( getTosUrl() );
 			agreementDialog.setVisible( true );
 
-			if ( agreementDialog.wasAccepted() ) {
+			if ( agreementDialog.applyOrientation() ) {
 				storeBooleanPreference( 301, 7, true );
 				// storeBooleanPreference() updates the local attribute at once, so the re-check at
 				// the top of the loop sees true and returns. For the server the value is only
@@ -4080,7 +4085,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 			// Declining leads here. Confirming shows the terms again; refusing aborts with
 			// OperationCanceledException.
-			if ( !suiteMgr.confirm( resourceBundle.getString( "vs.tos.confirm.msg" ), resourceBundle.getString( "vs.tos.confirm.title" ), 1, false )) {
+			if ( !suiteMgr.confirmWithDefault( resourceBundle.getString( "vs.tos.confirm.msg" ), resourceBundle.getString( "vs.tos.confirm.title" ), 1, false )) {
 				throw new OperationCanceledException();
 			}
 		}
@@ -4130,11 +4135,11 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 			AgreementViewerDialog agreementDialog = new AgreementViewerDialog( suiteMgr, true );
 			agreementDialog.setTitle( resourceBundle.getString( "vs.beta.nda.viewer.title" ));
-			agreementDialog.setSize( VaultletSuiteMgr.DIALOG_WIDTH, VaultletSuiteMgr.DIALOG_HEIGHT );
-			agreementDialog.updateSecurityIcon( suiteMgr, suiteMgr.getProperties(), true );
-			Dimension windowSize = VaultletSuiteMgr.getScreenSize();
-			agreementDialog.setLocation( windowSize.width / 2 - VaultletSuiteMgr.DIALOG_WIDTH / 2,
-					windowSize.height / 2 - VaultletSuiteMgr.DIALOG_HEIGHT / 2 );
+			agreementDialog.setSize( VaultletSuiteMgr.preferredWidth, VaultletSuiteMgr.preferredHeight );
+			agreementDialog.updateSecurityIcon( suiteMgr, suiteMgr.buildLayout(), true );
+			Dimension windowSize = VaultletSuiteMgr.getScreenDimension();
+			agreementDialog.setLocation( windowSize.width / 2 - VaultletSuiteMgr.preferredWidth / 2,
+					windowSize.height / 2 - VaultletSuiteMgr.preferredHeight / 2 );
 			agreementDialog.setDebug( debug );
 
 			// The query is built as ?name=First+Last&account=acct. The names are URL-encoded; the
@@ -4146,17 +4151,17 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			ndaUrl.append( VaultletSuiteUtils.urlEncode( userMgrProxy.getCurrentUser().getLastName() ));
 			ndaUrl.append( "&account=" );
 			ndaUrl.append( userMgrProxy.getCurrentUser().getAccount() );
-			agreementDialog.setDocumentUrl( ndaUrl.toString() );
+			agreementDialog.setLockIcon( ndaUrl.toString() );
 			agreementDialog.setVisible( true );
 
-			if ( agreementDialog.wasAccepted() ) {
+			if ( agreementDialog.applyOrientation() ) {
 				// Same pattern as the terms of service: the stored flag ends the loop on the next
 				// pass.
 				storeBooleanPreference( 300, 7, true );
 				continue;
 			}
 
-			if ( !suiteMgr.confirm( resourceBundle.getString( "vs.beta.nda.comfirm.msg" ), resourceBundle.getString( "vs.beta.nda.comfirm.title" ), 1, false )) {
+			if ( !suiteMgr.confirmWithDefault( resourceBundle.getString( "vs.beta.nda.comfirm.msg" ), resourceBundle.getString( "vs.beta.nda.comfirm.title" ), 1, false )) {
 				throw new OperationCanceledException();
 			}
 		}
@@ -4174,7 +4179,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			// dialogShown is shared by the startup dialogs, so at most one of them appears per
 			// run.
 			if ( !userAttributes.getBooleanAttribute( 406, false ) && !dialogShown ) {
-				suiteMgr.showLatestSystemMsg();
+				suiteMgr.displaySystemMessages();
 				dialogShown = true;
 				storeBooleanPreference( 406, 8, true );
 			}
@@ -4187,7 +4192,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		// Shares the one-dialog-per-run flag, and is skipped when a sync happened within 15
 		// minutes.
 		if ( !isRecentlySynced() && !hasSeenCommunications() && !dialogShown ) {
-			suiteMgr.showCommunicationsMgr();
+			suiteMgr.displayCommunicationsMgr();
 			dialogShown = true;
 			storeBooleanPreference( 422, 8, true );
 		}
@@ -4205,7 +4210,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			}
 
 			if ( !userAttributes.getBooleanAttribute( 423, false ) && !dialogShown && isProductionVersion() ) {
-				suiteMgr.showTellYourFriendsDialog();
+				suiteMgr.displayTellAFriend();
 				dialogShown = true;
 				storeBooleanPreference( 423, 8, true );
 			}
@@ -4334,12 +4339,12 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		String revocationHint;
 		try {
-			revocationHint = userMgrProxy.getRevokedKeyPair( revokedKeyPairId ).getRevocationHint();
+			revocationHint = userMgrProxy.getRevokedKeyPair( revokedKeyPairId ).getRevokedPrivateKeyPassphraseHint();
 		} catch ( Exception e ) {
 			if ( debug ) {
 				System.out.println( "Exception retrieving revoked key pair [" + e.getMessage() + "]" );
 			}
-			suiteMgr.showError( resourceBundle.getString( "unable.to.review.revoked.key.passphrase.hint.msg" ) + e.getMessage(),
+			suiteMgr.showWarning( resourceBundle.getString( "unable.to.review.revoked.key.passphrase.hint.msg" ) + e.getMessage(),
 					resourceBundle.getString( "unable.to.review.revoked.key.passphrase.hint.title" ), false );
 			return;
 		}
@@ -4355,17 +4360,17 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			hintDialog.setTitle( dialogTitle );
 			hintDialog.setSize( 520, 220 );
 			hintDialog.updateSecurityIcon( suiteMgr, properties, true );
-			Dimension windowSize = VaultletSuiteMgr.getScreenSize();
+			Dimension windowSize = VaultletSuiteMgr.getScreenDimension();
 			hintDialog.setLocation( windowSize.width / 2 - hintDialog.getWidth() / 2,
 					windowSize.height / 2 - hintDialog.getHeight() / 2 );
 			hintDialog.setVisible( true );
 
 			if ( !hintDialog.wasCanceled() ) {
 				try {
-					userMgrProxy.updateRevocationHint( revokedKeyPairId, hintDialog.getHint() );
+					userMgrProxy.updateRevokedKeyPairHint( revokedKeyPairId, hintDialog.applyOrientation() );
 					return;
 				} catch ( Exception e ) {
-					suiteMgr.showError( resourceBundle.getString( "unable.to.review.update.key.passphrase.hint.msg" ) + e.getMessage(),
+					suiteMgr.showWarning( resourceBundle.getString( "unable.to.review.update.key.passphrase.hint.msg" ) + e.getMessage(),
 							resourceBundle.getString( "unable.to.review.update.key.passphrase.hint.title" ), false );
 				}
 			}
@@ -4393,7 +4398,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			}
 
 			if ( !userAttributes.getBooleanAttribute( 425, false ) && isBasicSubscriber() ) {
-				suiteMgr.showSaleDialog();
+				suiteMgr.displaySaleDialog();
 				dialogShown = true;
 			}
 		}
@@ -4407,23 +4412,22 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		ConfirmationDialogWithTimeOutDefaultAndDetailText confirmationDialog = new ConfirmationDialogWithTimeOutDefaultAndDetailText( suiteMgr, true );
 		confirmationDialog.setSize( 400, 150 );
-		confirmationDialog.setDefaultOption( 1 );
+		confirmationDialog.setDefaultChoice( 1 );
 		confirmationDialog.setTitle( title );
-		confirmationDialog.setMessage( message );
+		confirmationDialog.setCaption( message );
 		if ( detailText != null ) {
-			confirmationDialog.setDetailText( detailText );
+			confirmationDialog.setLockIcon( detailText );
 		} else {
-			confirmationDialog.setDetailTextVisible( false );
+			confirmationDialog.hideDetailsButton( true );
 		}
-		confirmationDialog.setTimeOutSeconds( 15 );
-		confirmationDialog.startTimer();
-		Dimension windowSize = VaultletSuiteMgr.getScreenSize();
+		confirmationDialog.setTimeoutSeconds( 15 );
+		Dimension windowSize = VaultletSuiteMgr.getScreenDimension();
 		confirmationDialog.setLocation( windowSize.width / 2 - confirmationDialog.getWidth() / 2,
 				windowSize.height / 2 - confirmationDialog.getHeight() / 2 );
 		confirmationDialog.setVisible( true );
 
 		boolean confirmed;
-		if ( confirmationDialog.getSelectedOption() == 1 ) {
+		if ( confirmationDialog.getResult() == 1 ) {
 			confirmed = true;
 		} else {
 			confirmed = false;
@@ -4441,4 +4445,711 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		return joinKeyValue( Integer.toString( key ), Long.toString( value ));
 	}
             
+/**
+ * Runs the whole logoff sequence on its own thread. The finally block always ends with one of two
+ * outcomes: if an error dialog was shown, the VM exits; otherwise the service proxies are rebuilt
+ * and the login screen returns.
+ */
+static class ThreadedLogoff extends Thread
+{
+    private BasicServicesMgr servicesMgr;
+    private boolean errorShown = false;
+
+    public ThreadedLogoff(BasicServicesMgr bsm)
+    {
+        super();
+        servicesMgr = bsm;
+    }//end public ThreadedLogoff(BasicServicesMgr)//
+
+    /**
+     * Setting this to true before start() stops the catch block from showing a second error
+     * dialog. It also makes run() end with System.exit(0) instead of returning to login.
+     */
+    public final void setErrorShown(boolean newErrorShown)
+    {
+        errorShown = newErrorShown;
+    }//end public void setErrorShown(boolean)//
+
+    @Override
+    public void run()
+    {
+        // Progress is reported as currentStep*100/totalSteps in integer arithmetic. For example,
+        // step 3 of 10 gives 30, and step 1 of 9 gives 11.
+        int currentStep = 0;
+        int totalSteps = 8;
+
+        try
+        {
+            // An unauthenticated user skips every step in this try block and goes straight to the
+            // log cleanup and UI reset in finally.
+            if(servicesMgr.userMgrProxy.isUserAuthenticated())
+            {
+                servicesMgr.suiteMgr.displayBlockingProgressDialog(servicesMgr.resourceBundle.getString(
+                    "logoff.status.title"),
+                    servicesMgr.resourceBundle.getString(
+                    "logoff.status.1st.msg"),
+                    12, false, false);
+                currentStep++;
+            }//end if(servicesMgr.userMgrProxy.isUserAuthenticated())//
+
+            // The bug-report check adds one step. A non-empty preferences cache adds another,
+            // because it triggers its own save step further down.
+            if(servicesMgr.logging && servicesMgr.userMgrProxy.isUserAuthenticated())
+            {
+                totalSteps++;
+
+                if(servicesMgr.preferencesCache != null &&
+                    servicesMgr.preferencesCache.size() > 0)
+                    totalSteps++;
+
+                try
+                {
+                    servicesMgr.suiteMgr.showProgress(
+                        ((++currentStep)*100)/totalSteps,
+                        servicesMgr.resourceBundle.getString(
+                        "logoff.status.exception.checker.1st.msg"));
+
+                    // When security is not prioritized, a reportable bug is posted without asking.
+                    // Otherwise the posting prompt call must return true before anything is
+                    // posted.
+                    if(servicesMgr.sessionLogContainsReportableBug())
+                    {
+                        if(!servicesMgr.prioritizesSecurity() ||
+                            servicesMgr.confirmWithTimeOut(
+                                servicesMgr.resourceBundle.getString(
+                                    "bug.report.posting.prompt.msg"),
+                                servicesMgr.resourceBundle.getString(
+                                    "bug.report.posting.prompt.title"),
+                                1,
+                                15,
+                                servicesMgr.logFile.getAbsolutePath()))
+                        {
+                            totalSteps++;
+                            servicesMgr.suiteMgr.showProgress(
+                                ((++currentStep)*100)/totalSteps,
+                                servicesMgr.resourceBundle.getString(
+                                "logoff.status.exception.checker.2nd.msg"));
+
+                            // The report is tagged "u: " plus the account name, or "u: n/a" when
+                            // there is no account.
+                            if(servicesMgr.getUserAccount() != null)
+                            {
+                                servicesMgr.postSessionLogToBugTracker2(
+                                    "u: "+servicesMgr.getUserAccount(), true);
+                            }//end if(userAccount != null)//
+                            else
+                            {
+                                servicesMgr.postSessionLogToBugTracker2("u: n/a", true);
+                            }//end else//
+                        }//end if(prompt)//
+                    }//end if(sessionLogContainsStacktrace)//
+                    else
+                    {
+                        if(servicesMgr.debug)
+                            System.out.println("sessionLogContainsReportableBugStacktrace() "+
+                                "== false, NOT posting any bug reports");
+                    }//end else// sessionLogContainsStacktrace == false
+                }//end try
+                catch(Exception ex)
+                {
+                    // A failure while scanning or posting the bug report never aborts the logoff.
+                    // A dialog is shown only when security is prioritized.
+                    if(servicesMgr.debug)
+                        System.out.println("Unable to scan or submit automatic bug report: "+
+                            ex.getMessage());
+
+                    ex.printStackTrace();
+
+                    if(servicesMgr.prioritizesSecurity())
+                    {
+                        servicesMgr.suiteMgr.showWarning(
+                            servicesMgr.resourceBundle.getString(
+                            "bug.report.problems.msg"),
+                            servicesMgr.resourceBundle.getString(
+                            "bug.report.problems.title"), false);
+                    }//end if(servicesMgr.prioritizesSecurity())//
+                }//end catch(Exception)//
+            }//end if(servicesMgr.logging && servicesMgr.userMgrProxy.isUserAuthenticated())//
+
+            if(servicesMgr.userMgrProxy.isUserAuthenticated())
+            {
+                servicesMgr.suiteMgr.showProgress(
+                    ((++currentStep)*100)/totalSteps,
+                    servicesMgr.resourceBundle.getString(
+                    "logoff.status.2nd.msg"));
+                // Session frames are hidden before the preferences are saved.
+                servicesMgr.suiteMgr.deselectOpenFrames();
+
+                if(servicesMgr.preferencesCache.size() > 0)
+                {
+                    servicesMgr.suiteMgr.showProgress(
+                        ((++currentStep)*100)/totalSteps,
+                        servicesMgr.resourceBundle.getString(
+                        "logoff.status.2.5th.msg"));
+                    servicesMgr.vaultletSuiteProxy.updateAsynchronousPreferences(
+                        servicesMgr.preferencesCache);
+                }//end if(servicesMgr.preferencesCache.size() > 0)//
+            }//end if(servicesMgr.userMgrProxy.isUserAuthenticated())//
+
+            if(servicesMgr.logging &&
+                    servicesMgr.userMgrProxy.isUserAuthenticated())
+            {
+                    // TODO increment totalsteps every time we increment currentstep
+                Vector bandwidthStats = null;
+
+                if(servicesMgr.collectBandwidthStats)
+                {
+                    if(servicesMgr.debug)
+                        System.out.println("preparing to log bandwidth "+
+                            "usage stats...");
+
+                    servicesMgr.suiteMgr.showProgress((((++currentStep)*100)/
+                        totalSteps),
+                        servicesMgr.resourceBundle.getString(
+                        "logoff.status.3rd.msg"));
+                    // Each entry pairs a fixed code with one counter. The entries are sent in this
+                    // order by postBandwidthStats further down.
+                    bandwidthStats = new Vector(25);
+
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(403,
+                        servicesMgr.passwordValetProxy.
+                        getTotalContentLengths()));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(303,
+                        servicesMgr.passwordValetProxy.
+                        getTotalRequestLengths()));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(703,
+                        servicesMgr.passwordValetProxy.
+                        getTotalTransactions()));
+                    // Each average divides paused millis by session depth and falls back to 0 when
+                    // depth is 0, so it never divides by zero. For example, 9000 ms over depth 3
+                    // gives 3000.
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(3,
+                        servicesMgr.passwordValetSessionDepth > 0 ?
+                        (servicesMgr.passwordValetPausedMillis/
+                        servicesMgr.passwordValetSessionDepth) : 0));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(203,
+                        servicesMgr.passwordValetSessionDepth));
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(103,
+                        servicesMgr.passwordValetPausedMillis));
+
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(401,
+                        servicesMgr.vaultletMailProxy.
+                        getTotalContentLengths() +
+                        servicesMgr.globalKeyProxy.
+                        getTotalContentLengths()));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(301,
+                        servicesMgr.vaultletMailProxy.
+                        getTotalRequestLengths() +
+                        servicesMgr.globalKeyProxy.
+                        getTotalRequestLengths()));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(701,
+                        servicesMgr.vaultletMailProxy.
+                        getTotalTransactions() +
+                        servicesMgr.globalKeyProxy.
+                        getTotalTransactions()));
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(1,
+                        servicesMgr.mailSessionDepth > 0 ?
+                        (servicesMgr.mailPausedMillis/
+                        servicesMgr.mailSessionDepth) : 0));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(201,
+                        servicesMgr.mailSessionDepth));
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(101,
+                        servicesMgr.mailPausedMillis));
+
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(405,
+                        servicesMgr.vaultletSuiteProxy.
+                        getTotalContentLengths()));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(305,
+                        servicesMgr.vaultletSuiteProxy.
+                        getTotalRequestLengths()));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(705,
+                        servicesMgr.vaultletSuiteProxy.
+                        getTotalTransactions()));
+
+                    // Both the session and pause totals are measured against the cached server
+                    // time, not the local clock.
+                    servicesMgr.totalSessionMillis =
+                        (servicesMgr.userMgrProxy.
+                        getCachedServerTime() - servicesMgr.
+                        bandwidthSentBytes);
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(5,
+                        servicesMgr.totalSessionMillis));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(205,
+                        servicesMgr.roleLevel));
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(105,
+                        servicesMgr.totalSessionMillis));
+
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(400,
+                        servicesMgr.userMgrProxy.getTotalContentLengths()));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(300,
+                        servicesMgr.userMgrProxy.getTotalRequestLengths()));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(700,
+                        servicesMgr.userMgrProxy.getTotalTransactions()));
+
+                    servicesMgr.totalPauseMillis =
+                        (servicesMgr.userMgrProxy.
+                        getCachedServerTime() - servicesMgr.
+                        bandwidthReceivedBytes);
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(0,
+                        servicesMgr.totalPauseMillis));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(200,
+                        servicesMgr.gradeLevel));
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(100,
+                        servicesMgr.totalPauseMillis));
+
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(2,
+                        servicesMgr.filerSessionDepth > 0 ?
+                        (servicesMgr.filerPausedMillis/
+                        servicesMgr.filerSessionDepth) : 0));
+                    bandwidthStats.add(servicesMgr.joinIntKeyValue(202,
+                        servicesMgr.filerSessionDepth));
+                    bandwidthStats.add(servicesMgr.joinLongKeyValue(102,
+                        servicesMgr.filerPausedMillis));
+                }//end if(servicesMgr.collectBandwidthStats)//
+
+                // methodStats and bandwidthStats are non-null only when their collect flag is set.
+                // The same flags guard the posts below.
+                Vector methodStats = null;
+
+                if(servicesMgr.collectMethodStats)
+                {
+                    methodStats = new Vector();
+
+                        // collect the called-method stats of each proxy
+                    servicesMgr.userMgrProxy.appendCalledMethodStats(methodStats);
+                    servicesMgr.passwordValetProxy.
+                        appendCalledMethodStats(methodStats);
+                    servicesMgr.vaultletMailProxy.
+                        appendCalledMethodStats(methodStats);
+                    servicesMgr.vaultletSuiteProxy.
+                        appendCalledMethodStats(methodStats);
+                }//end if(collectMethodStats)
+
+                // A failure while posting stats is only logged. The rest of the logoff still runs.
+                try
+                {
+                    if(servicesMgr.collectMethodStats)
+                    {
+                        servicesMgr.suiteMgr.showProgress((((++currentStep)*100)/
+                            totalSteps),
+                            servicesMgr.resourceBundle.getString(
+                            "logoff.status.4rd.msg"));
+                        servicesMgr.vaultletSuiteProxy.submitMethodCallStats(methodStats);
+                    }//end if(collectMethodStats)//
+
+                    if(servicesMgr.collectBandwidthStats)
+                    {
+                        servicesMgr.suiteMgr.setProgressValue((((++currentStep)*100)/totalSteps));
+                        servicesMgr.vaultletSuiteProxy.submitClientStats(bandwidthStats);
+                    }//end if(collectBandwidthStats)//
+                }//end try
+                catch(Exception ex)
+                {
+                    if(servicesMgr.debug)
+                        System.out.println("Unable to sumbit usage stats for "+
+                            "compilations: "+ex.getMessage());
+
+                    if(servicesMgr.verbose)
+                        ex.printStackTrace();
+                }//end catch(Exception)//
+            }//end if(servicesMgr.logging && servicesMgr.userMgrProxy.isUserAuthenticated())//
+
+            if(servicesMgr.userMgrProxy.isUserAuthenticated())
+            {
+                servicesMgr.suiteMgr.showProgress(
+                    ((++currentStep)*100)/totalSteps,
+                    servicesMgr.resourceBundle.getString(
+                    "logoff.status.5th.msg"));
+
+                    // clear local passphrase
+                if(servicesMgr.passphrase != null)
+                {
+                    // The passphrase array is zeroed before its reference is dropped, so its
+                    // contents do not stay in the heap.
+                    ArrayWiper.zeroArray(servicesMgr.passphrase);
+                    servicesMgr.passphrase = null;
+                }//end if(passphrase != null)//
+
+                servicesMgr.vsProperties = null;
+                // User attributes are replaced with an empty manager rather than left null.
+                servicesMgr.userAttributes = new UserAttributeMgr(new Hashtable());
+
+                        // clear local privkey
+                if(servicesMgr.privateKey != null)
+                {
+                    // Both keys are reset before their references are cleared.
+                    servicesMgr.privateKey.reset();
+                    servicesMgr.privateKey = null;
+                }//end if(servicesMgr.privateKey != null)//
+
+                        // clear typical stored RSA public keys
+                if(servicesMgr.publicKey != null)
+                {
+                    servicesMgr.publicKey.reset();
+                    servicesMgr.publicKey = null;
+                }//end if(publicKey != null)//
+
+                servicesMgr.suiteMgr.showProgress(
+                    ((++currentStep)*100)/totalSteps,
+                    servicesMgr.resourceBundle.getString(
+                    "logoff.status.6th.msg"));
+
+                if(servicesMgr.revokedPrivateKeyCache != null)
+                {
+                    servicesMgr.revokedPrivateKeyCache.clear();
+                    servicesMgr.revokedPrivateKeyCache = null;
+                }//end if(revokedPrivateKeyCache != null)//
+
+                if(servicesMgr.revokedPublicKeyCache != null)
+                {
+                    servicesMgr.revokedPublicKeyCache.clear();
+                    servicesMgr.revokedPublicKeyCache = null;
+                }//end if(revokedPublicKeyCache != null)//
+
+                servicesMgr.suiteMgr.showProgress(
+                    ((++currentStep)*100)/totalSteps,
+                    servicesMgr.resourceBundle.getString(
+                    "logoff.status.7th.msg"));
+
+                // Each proxy is logged off before its reference is handed to the accessor call. No
+                // logoff() is called for globalKeyProxy.
+                if(servicesMgr.userMgrProxy != null)
+                {
+                    servicesMgr.userMgrProxy.logoff();
+                    servicesMgr.userMgrProxy = null;
+                }//end if(userMgrProxy != null)//
+
+                if(servicesMgr.vaultletSuiteProxy != null)
+                {
+                    servicesMgr.vaultletSuiteProxy.logoff();
+                    servicesMgr.vaultletSuiteProxy = null;
+                }//end if(vaultletSuiteProxy != null)//
+
+                if(servicesMgr.vaultletMailProxy != null)
+                {
+                    servicesMgr.vaultletMailProxy.logoff();
+                    servicesMgr.vaultletMailProxy = null;
+                }//end if(vaultletMailProxy != null)//
+
+                if(servicesMgr.globalKeyProxy != null)
+                    servicesMgr.globalKeyProxy = null;
+
+                if(servicesMgr.passwordValetProxy != null)
+                {
+                    servicesMgr.passwordValetProxy.logoff();
+                    servicesMgr.passwordValetProxy = null;
+                }//end if(passwordValetProxy != null)//
+
+                servicesMgr.keyPairData = null;
+
+                servicesMgr.suiteMgr.showProgress(
+                    ((++currentStep)*100)/totalSteps,
+                    servicesMgr.resourceBundle.getString(
+                    "logoff.status.8th.msg"));
+
+                // Timers and depths return to zero and both levels return to 1, so the next login
+                // starts from the same values.
+                servicesMgr.totalSessionMillis = 0l;
+                servicesMgr.totalPauseMillis = 0l;
+                servicesMgr.filerPausedMillis = 0l;
+                servicesMgr.mailPausedMillis = 0l;
+                servicesMgr.passwordValetPausedMillis = 0l;
+                servicesMgr.roleLevel = 1;
+                servicesMgr.gradeLevel = 1;
+                servicesMgr.filerSessionDepth = 0;
+                servicesMgr.mailSessionDepth = 0;
+                servicesMgr.passwordValetSessionDepth = 0;
+                servicesMgr.stopTimeMonitor();
+
+                AddressBookDataManager.clearCache();
+
+                servicesMgr.suiteMgr.showProgress(
+                    ((++currentStep)*100)/totalSteps,
+                    servicesMgr.resourceBundle.getString(
+                    "logoff.status.9th.msg"));
+            }//end if(servicesMgr.userMgrProxy.isUserAuthenticated())//
+        }//end try
+        catch(Exception ex)
+        {
+            // The error dialog appears at most once. Once errorShown is true, the finally block
+            // exits the VM.
+            if(servicesMgr.debug)
+                System.out.println("Problems logging off: "+ex.getMessage());
+
+            if(servicesMgr.verbose)
+                ex.printStackTrace();
+
+            if(!errorShown)
+            {
+                servicesMgr.suiteMgr.showWarning(servicesMgr.resourceBundle.
+                    getString("logoff.problems.msg"),
+                    servicesMgr.resourceBundle.getString("logoff.problems.title"),
+                    false);
+                errorShown = true;
+            }//end if(!errorShown)//
+        }//end catch(Exception)//
+        finally
+        {
+            // Flush and close are tried separately and each failure is swallowed. The nested
+            // finally blocks make sure close is attempted even when flush throws, and access$6500
+            // always runs.
+            if(servicesMgr.logStream != null)
+            {
+                if(servicesMgr.debug)
+                    System.out.println("attempting to flush and close log file "+
+                        "print stream...");
+
+                try
+                {
+                    servicesMgr.logStream.flush();
+                }//end try
+                catch(Exception ex) {}
+                finally
+                {
+                    try
+                    {
+                        servicesMgr.logStream.close();
+                    }//end try
+                    catch(Exception ex) {}
+                    finally
+                    {
+                        servicesMgr.logStream = null;
+                    }//end finally#2//
+                }//end finally#1//
+            }//end if(logStream != null)//
+
+            // The log file is wiped only after its stream has been closed. The overwrite buffer
+            // size is scaled from the file length.
+            if(servicesMgr.logFile != null &&
+                servicesMgr.logFile.exists())
+            try
+            {
+                servicesMgr.suiteMgr.setBusy(true);
+
+                int scaledBuffSize =
+                    VaultletSuiteUtils.scaleSize(servicesMgr.logFile.length());
+
+                FileWiperServingSuggestion singleDeleteWiper =
+                    new FileWiperServingSuggestion();
+                singleDeleteWiper.setDebug(servicesMgr.isDebugCrypto());
+                singleDeleteWiper.setOverwriteBufferSize(scaledBuffSize);
+
+                // An authenticated user who prioritizes security gets three overwrite passes.
+                // Everyone else gets one.
+                if(servicesMgr.isUserAuthenticated() &&
+                    servicesMgr.prioritizesSecurity())
+                    singleDeleteWiper.setOverwritePasses(3);
+                else
+                    singleDeleteWiper.setOverwritePasses(1);
+
+                // A false return is only logged here. The message text reports the log as flagged
+                // for deletion on VM exit.
+                if(!singleDeleteWiper.randomizeAndDeleteFile(
+                    servicesMgr.logFile))
+                {
+                    if(servicesMgr.debug)
+                        System.out.println("Flagging log for deletion upon "+
+                            "VM exit");
+                }//end if(!randomizeAndDeleteFile(logFile))//
+            }//end try
+            catch(Exception ex)
+            {
+                if(servicesMgr.debug)
+                {
+                    System.out.println("Unable to randomize and delete "+
+                        "session log: "+ex.getMessage());
+
+                    ex.printStackTrace();
+                }//end if(servicesMgr.debug)//
+            }//end catch(Exception#1)//
+            finally
+            {
+                // The busy state is cleared even when wiping throws.
+                servicesMgr.suiteMgr.setBusy(false);
+            }//end finally#2//
+
+            servicesMgr.suiteMgr.setStatus(servicesMgr.resourceBundle.getString(
+                "logoff.status.10th.msg"));
+
+            // The session frames close before the status frame, and the UI is reset after both.
+            try { servicesMgr.suiteMgr.closeFrames(false); } catch (OperationCanceledException oce) {}
+            servicesMgr.suiteMgr.dismiss();
+            servicesMgr.suiteMgr.updateLoginState(false);
+
+            if(errorShown)
+            {
+                System.exit(0);
+            }//end if(errorShown)//
+            else
+            {
+                // The proxies are rebuilt through BasicServicesMgr.instance, not servicesMgr. The
+                // UI is reset a second time after the rebuild, before the login screen is shown.
+                BasicServicesMgr.instance.instantiateServiceProxies2();
+                servicesMgr.suiteMgr.updateLoginState(false);
+                servicesMgr.suiteMgr.toFront();
+            }//end else//
+        }//end finally#1//
+    }//end public void run()//
+}//end static class ThreadedLogoff
+
+/**
+ * Sends the session log as an encrypted bug-report mail to the bugs address. The log text is UTF-8
+ * encoded, gzipped, encrypted with that account's public key, then Base64 encoded.
+ */
+static class ThreadedSessionLogPoster extends Thread
+{
+    private BasicServicesMgr servicesMgr;
+        // this should indicate the type of bug
+    private String reportTag;
+    private boolean quiet;
+
+    /**
+     * The intrusiveness argument is stored as quiet. When it is true, no status frame is opened or
+     * closed.
+     */
+    public ThreadedSessionLogPoster(BasicServicesMgr bsm, String tag, boolean intrusiveness)
+    {
+        super();
+        servicesMgr = bsm;
+        reportTag = tag;
+        quiet = intrusiveness;
+    }//end public ThreadedSessionLogPoster(BasicServicesMgr, String, boolean)//
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            if(servicesMgr.debug)
+                System.out.println("Entering ThreadedSessionLogPoster.run()...");
+
+            if(!quiet)
+                servicesMgr.suiteMgr.promptInput(servicesMgr.resourceBundle.getString(
+                    "session.log.posting.status.title"),
+                    servicesMgr.resourceBundle.getString(
+                    "session.log.posting.status.1"),
+                    0, false);
+
+            servicesMgr.suiteMgr.setBusy(true);
+            VaultletMailData mail = new VaultletMailFactory().createMailData();
+            // There is one recipient, the bugs address. The sender is the account name followed by
+            // the email domain, shown under the user's first and last name joined by a space.
+            String[] emptyRecipients = new String[0],
+                toArray =
+                    {BasicServicesMgr.instance.getBugsAddress()},
+                fromArray =
+                    {BasicServicesMgr.instance.getUserMgrProxy().
+                    getUserAccount()+
+                    BasicServicesMgr.instance.getEmailDomain()},
+                fromNameArray =
+                {BasicServicesMgr.instance.
+                getUserMgrProxy().getCurrentUser().getFirstName()+" "+
+                BasicServicesMgr.instance.
+                getUserMgrProxy().getCurrentUser().getLastName()};
+            mail.setContentType("text/plain; charset=UTF-8;");
+            mail.setCreationMillis(System.currentTimeMillis());
+            // The subject is stored as Base64 of its UTF-8 bytes, and it includes the report tag
+            // and the app version.
+            mail.setSubject(new String(Base64.
+                encode(("AP Bug ["+reportTag+"] [v"+servicesMgr.getAppVersion()+" built "+"20100927 @ 1549"+"]").
+                getBytes("UTF-8")),
+                "UTF-8"));
+
+                // TODO allow local bug log recipient?
+            mail.setRecipient(BasicServicesMgr.instance.getBugsAddress());
+
+                // TODO allow local bug log contact identifier?
+            mail.setRecipientId(BasicServicesMgr.instance.getBugsContactId());
+            mail.setTos(toArray);
+            VaultletMailUtils.setToNames(mail, emptyRecipients, "UTF-8");
+            mail.setCcs(emptyRecipients);
+            mail.setCcNames(emptyRecipients);
+            mail.setBccs(emptyRecipients);
+            mail.setBccNames(emptyRecipients);
+            mail.setFroms(fromArray);
+            VaultletMailUtils.setFromNames(mail, fromNameArray, "UTF-8");
+            mail.setSenderId(BasicServicesMgr.instance.getUserMgrProxy().
+                getAuthenticatedUserId());
+
+            mail.setSystemRecipients(toArray);
+            mail.setStatusId(101);
+            mail.setTypeId(0);
+            mail.setDestinationId(2L);
+
+            mail.setSigningKeyPairId(0L);
+            mail.setSigningKeySignature("");
+
+                // public key of the bug report recipient
+            RSAPublicKeyIF remoteRPKIF = BasicServicesMgr.instance.
+                getPublicKeyByAccount(VaultletMailUtils.
+                getLocalPart(BasicServicesMgr.instance.getBugsAddress()));
+            // The key id, fingerprint and key version all come from the same recipient key that
+            // encrypts the content.
+            mail.setEncryptingKeyPairId(remoteRPKIF.getId());
+            mail.setEncryptingKeySignature(remoteRPKIF.getFingerprint());
+            mail.setEncryptionVersionId(remoteRPKIF.getKeyVersion());
+            // The order matters: the input must be set before encrypt() is called, and the
+            // ciphertext is Base64 encoded as the last step.
+            remoteRPKIF.setInput(GzipUtil.zip(servicesMgr.
+                readLogText(BasicServicesMgr.instance.
+                getLogFile()).getBytes("UTF-8")));
+
+            mail.setContent(new String(Base64.encode(remoteRPKIF.encrypt()), "UTF8"));
+            mail.setEncrypted(true);
+
+            File logFile = null;
+
+            // Bbe holds the log file length in bytes, cast to int, and is 0 when the file is
+            // missing.
+            if((logFile = BasicServicesMgr.instance.getLogFile()) !=
+                null && logFile.exists())
+                mail.setBbe((int) logFile.length());
+            else
+                mail.setBbe(0);
+
+            if(servicesMgr.debug)
+                System.out.println("calling vaultletMailServiceProxy.queueMailForDelivery()...");
+
+            servicesMgr.vaultletMailProxy.queueMailForDelivery(mail);
+
+            if(servicesMgr.debug)
+                System.out.println("calling vaultletMailServiceProxy.queueMailForDelivery()... Done!");
+
+            servicesMgr.suiteMgr.setBusy(false);
+            servicesMgr.suiteMgr.showProgress(100, servicesMgr.resourceBundle.getString(
+                "session.log.posting.status.2"));
+            // A 50 ms pause follows the 100% status update before the frame closes.
+            sleep(50L);
+
+            if(!quiet)
+                servicesMgr.suiteMgr.dismiss(); // CLOSE newly added StatusFrame
+
+            // Success and failure dialogs are shown only when security is prioritized. Otherwise
+            // the outcome is only printed.
+            if(servicesMgr.prioritizesSecurity())
+                servicesMgr.suiteMgr.showMessage(servicesMgr.resourceBundle.
+                    getString("session.log.posting.success.text"),
+                    servicesMgr.resourceBundle.getString(
+                    "session.log.posting.success.title"), false);
+        }//end try
+        catch(Exception ex)
+        {
+            if(servicesMgr.debug)
+                System.out.println("Unable to post comments: "+ex.getMessage());
+
+            ex.printStackTrace();
+
+            if(!quiet)
+                servicesMgr.suiteMgr.dismiss();
+
+            if(servicesMgr.prioritizesSecurity())
+                servicesMgr.suiteMgr.showWarning(servicesMgr.resourceBundle.
+                    getString("session.log.posting.failure.text")+
+                    ex.getMessage(),
+                    servicesMgr.resourceBundle.getString(
+                    "session.log.posting.failure.title"), false);
+        }//end catch(Exception)//
+    }//end public void run()//
+}//end static class ThreadedSessionLogPoster
+
 } // End of class BasicServicesMgr.

@@ -18,6 +18,7 @@ final class ProgressDialogThread extends Thread
 	private boolean cancelButtonVisible = true;
 	private boolean escapable = false;
 	private boolean centered = true;
+	private boolean visibleOnStart = true;
 	private VaultletSuiteJFrame f;
 	
 	public ProgressDialogThread(VaultletSuiteJFrame f, VaultletSuiteJFrame ownerFrame, String title, String status, int percentage)
@@ -54,6 +55,11 @@ final class ProgressDialogThread extends Thread
 	public final void setEscapable(boolean e)
 	{
 		escapable = e;
+	}
+	
+	public final void setVisibleOnStart(boolean v)
+	{
+		visibleOnStart = v;
 	}
 	
 	@Override
@@ -107,10 +113,10 @@ final class ProgressDialogThread extends Thread
 			System.out.println("calling progressPopup.setVisible()...");
 		}
 		
-		f.progressDialog.setVisible(true);
+		f.progressDialog.setVisible(visibleOnStart);
 		
 		// Interrupts are ignored, so this waits until the dialog is actually on screen.
-		while(!f.progressDialog.isShowing())
+		while(visibleOnStart && !f.progressDialog.isShowing())
 		{
 			try
 			{

@@ -48,11 +48,11 @@ final class SessionInitializer extends Thread
 		int myCallCount = 0;
 		String tempAccountName = "";
 		services.sessionStartMillis = 0;
-		services.setLoggedIn(false);
+		services.stopTimeMonitor();
 		
 		try 
 		{	
-			services.reInitializeEverything();
+			services.instantiateServiceProxies2();
 			
 			services.preferencesCache       = new Hashtable<>();	
 		
@@ -94,7 +94,7 @@ final class SessionInitializer extends Thread
 				
 				exception.printStackTrace();
 				
-			    if(services.suiteMgr.showConfirmDialog(                     
+			    if(services.suiteMgr.confirmWithDefault(                     
 					  services.resourceBundle
 					    .getString("charset.loading.problems.msg")
 					     ,
@@ -103,7 +103,7 @@ final class SessionInitializer extends Thread
 					  	,
 					  1, false))
 			    {			    	
-			    	services.suiteMgr.shutdown();
+			    	services.suiteMgr.closeApplication(false);
 			      }
 			}
 			
@@ -114,7 +114,7 @@ final class SessionInitializer extends Thread
 			
 			services.reloadResourceBundle();		
 					
-            this.frame.showProgressDialog(services.resourceBundle.getString("new.vaultletsuite.session.title")
+            this.frame.promptInput(services.resourceBundle.getString("new.vaultletsuite.session.title")
             			      ,
             		      services.resourceBundle.getString("new.vaultletsuite.session.msg.2")
             			        ,
@@ -124,7 +124,7 @@ final class SessionInitializer extends Thread
 									
 			if(services.isMaintenanceClockEnabled() && !services.isServerAvailable2())
 			{
-				if(!frame.showConfirmDialog(
+				if(!frame.confirmWithDefault(
 						services.resourceBundle.getString("server.not.available.msg")
 						  ,
 						services.resourceBundle.getString("server.not.available.title")
@@ -190,19 +190,19 @@ final class SessionInitializer extends Thread
 					String message
 							= MessageFormat.format(
                                VaultletSuiteUtils
-                                .assembleMessage(
+                                .buildLocalizedText(
                                 		"ssl.certificate.issued.to.mismatch.msg.count"
 									    ,						                
 									   "ssl.certificate.issued.to.mismatch.msg."
 									     	,
 									     services.resourceBundle
 									       ,
-									     BasicServicesMgr.getHtmlHeader()
+									     BasicServicesMgr.getHtmlParagraphOpen()
 							      )
 							      ,
 							      arguments);
 		
-					if(services.suiteMgr.showConfirmDialog(
+					if(services.suiteMgr.confirmWithDefault(
 									message
 									 ,
 									services.resourceBundle.getString(
@@ -226,7 +226,7 @@ final class SessionInitializer extends Thread
 				                     ,										
 						    messageArguments);
 				
-				if(services.suiteMgr.showConfirmDialog(									
+				if(services.suiteMgr.confirmWithDefault(									
 					errorMsg
 						,										
 						services.resourceBundle.getString(
@@ -257,7 +257,7 @@ final class SessionInitializer extends Thread
 				}
 			}
 			
-			frame           .updateProgress(
+			frame           .showProgress(
 					                               9 
 			                           ,
 	                           services.resourceBundle
@@ -272,7 +272,7 @@ final class SessionInitializer extends Thread
 			{
 				frame.setProgressValue(((++myCallCount) * 100) / 11);
 	
-				if(frame.isCancelRequested()) throw new OperationCanceledException();
+				if(frame.isCancelled()) throw new OperationCanceledException();
 				
 				if(j == 0)
 				{
@@ -286,7 +286,7 @@ final class SessionInitializer extends Thread
 			
 			if(services.debug) System.out.println("Synchronizing client and server time... Done!");
 			
-			frame.updateProgress(
+			frame.showProgress(
 				            ++myCallCount * 100 / 11 
 		                  ,
 	                 services.resourceBundle
@@ -309,19 +309,19 @@ final class SessionInitializer extends Thread
 
 				    pdata.setDebug(services.debug);				    	
 				    
-				    pdata.initialize(services.suiteMgr, services.properties, true);
+				    pdata.updateSecurityIcon(services.suiteMgr, services.properties, true);
 				    
-				    pdata.layoutComponents();
+				    pdata.applyOrientation2();
 				    
 				    if(showingInvalidPassphraseMessage)
 				    {
-				    	pdata.setErrorMessage(services.resourceBundle.getString("invalid.account.or.passphrase.msg"));
-				    	pdata.setErrorVisible(true);
+				    	pdata.setLockIcon(services.resourceBundle.getString("invalid.account.or.passphrase.msg"));
+				    	pdata.setAlertVisible(true);
 				    }
 				    
-					pdata.setAccountName(tempAccountName);
+					pdata.setAccount(tempAccountName);
 					
-			        Dimension screenSize = VaultletSuiteMgr.getScreenSize();
+			        Dimension screenSize = VaultletSuiteMgr.getScreenDimension();
 	
 			        pdata.setLocation((screenSize.width / 2) - (pdata.getWidth() / 2)
 			        		                 ,
@@ -331,20 +331,20 @@ final class SessionInitializer extends Thread
 					
 					if(pdata.wasCanceled())
 					{
-						pdata.setErrorVisible(false);
+						pdata.setAlertVisible(false);
 						
 						break;
 					}
 					
 		            services.reloadResourceBundle();
 									
-					String authenticationPassphrase = new String(pdata.getPassphrase());
+					String authenticationPassphrase = new String(pdata.initLayout());
 					
 					services.passphrase = authenticationPassphrase.getBytes("UTF8");
 					
 					StringWiper.zeroThisString(authenticationPassphrase);					
 					
-					tempAccountName = pdata.getAccountName().toLowerCase();
+					tempAccountName = pdata.getAccount().toLowerCase();
 	
 					if (tempAccountName.endsWith(services.getEmailDomain()))
 					{
@@ -372,7 +372,7 @@ final class SessionInitializer extends Thread
 					}
 					catch (NonExistentUserAccountException nonExistentUserAccountException)
 					{
-						if(services.debug) System.out.println("NonExistentUserAccountException for account ["+pdata.getAccountName()+"]");				
+						if(services.debug) System.out.println("NonExistentUserAccountException for account ["+pdata.getAccount()+"]");				
 						
 						tempAccountName = "";
 						
@@ -389,7 +389,7 @@ final class SessionInitializer extends Thread
 			{						
 			  try
 			  {		
-				services.userMgrProxy.authenticateAutomatically();
+				services.userMgrProxy.authenticate(services.userMgrProxy.getUserAccount(), services.passphrase);
 					
 			    services.bandwidthSentBytes     = services.userMgrProxy.getCachedServerTime();
 				
@@ -409,13 +409,13 @@ final class SessionInitializer extends Thread
 			  }
 			}				    
 		
-			services.suiteMgr.applyLocale();
+			services.suiteMgr.refreshI18nComponents();
 			
-			services.suiteMgr.revalidateFrame();
+			services.suiteMgr.validate();
 								
 			if(correctForRightToLeftLanguage != BasicServicesMgr.isRightToLeftLanguage())
 			{				
-				frame.refreshOrientation();		
+				frame.applyProgressRightToLeft();		
 			}
 								
 			boolean endingLanguageWillMatch = startingLanguage.equalsIgnoreCase(Locale.getDefault().getLanguage());
@@ -425,17 +425,17 @@ final class SessionInitializer extends Thread
 				if(services.debug) System.out.println("Updating i18n of progress dialog");
 				
 				frame.setProgressTitle(services.resourceBundle.getString("new.vaultletsuite.session.title"));
-				frame.updateProgress(             
+				frame.showProgress(             
                                    myCallCount * 100 / 11 
                                  ,
                    services.resourceBundle
                               .getString("new.vaultletsuite.session.msg.1")
                 );               		   	
 				
-				frame.refreshLayout();
+				frame.relocalizeProgress();
 		    }
 	
-			if(services.isSessionAuthenticated())
+			if(services.isUserAuthenticated())
 			{					
 				services.setAuthenticatedUserId(
 					        services.userMgrProxy.getAuthenticatedUserId());
@@ -448,19 +448,19 @@ final class SessionInitializer extends Thread
 				services.vsProperties 
 					                       = 
 	                                         VaultletSuiteUtils
-	                                              .getUserProperties(
+	                                              .loadSuiteProperties(
 												    services.userMgrProxy.getUserAccount(), 
 						                            services.getEmailDomain()
 	                                             );
 	
-				frame.updateProgress(
+				frame.showProgress(
 						            ++myCallCount * 100 / 11 
 		                      ,
 	                          services.resourceBundle
 	                              .getString("msg014")
 	                                 );
 	
-				if (frame.isCancelRequested())
+				if (frame.isCancelled())
 				{
 					throw new OperationCanceledException("user bailed");
 				}
@@ -471,7 +471,7 @@ final class SessionInitializer extends Thread
 					services.userAttributes 
 					                  = 
 		                                  new UserAttributeMgr(services.vaultletSuiteProxy
-		                                        .getPreferences());
+		                                        .getPreferences2());
 					
 					if(services.debug) System.out.println("calling vaultletSuiteServiceProxy.getPreferences()... DONE");
 					
@@ -518,13 +518,13 @@ final class SessionInitializer extends Thread
 					{
 						if(services.debug) System.out.println("calling getUsersVaultletSuiteHome() from w/in ThreadedInitializer...");
 						
-						services.getUsersVaultletSuiteHome();
+						services.getUsersVaultletSuiteHome2();
 						
 						rootExists = true; 
 					}
 					catch (OperationCanceledException canceledException)
 					{				
-						if(!services.suiteMgr.showConfirmDialog(
+						if(!services.suiteMgr.confirmWithDefault(
 								services.resourceBundle.getString(
 						              "no.vaultletsuite.root.means.logoff.msg")
 									 ,
@@ -554,65 +554,59 @@ final class SessionInitializer extends Thread
 								                                         .getProperty(
 											"maximum.accumulated.forward.motion.drift", "10000"));
 	
-				services.registerTchatowThreshholds(
+				services.startTimeMonitor(
 						MAXIMUM_TCHATOW_FORWARD_MOTION_INTERVAL, 
 						TCHATOW_THRESHOLD_TO_DISABLE_STRICT_CHECK);
 	
-				frame.updateProgress(
+				frame.showProgress(
 						      ++myCallCount * 100 / 11, 
 		                      services.resourceBundle
 		                         .getString("msg063")
 						     );
 	
-				if (frame.isCancelRequested())
+				if (frame.isCancelled())
 				{
 					throw new OperationCanceledException("user bailed");
 				}
 					
-				services.processDirtyRecordsFromLastSession();
 					
-				frame.updateProgress(
+				frame.showProgress(
 						               ++myCallCount * 100 / 11, 
 			                           services.resourceBundle
 			                               .getString("msg064")
 						                                  );
 	
-				if (frame.isCancelRequested())
+				if (frame.isCancelled())
 				{
 					 throw new OperationCanceledException("user bailed");
 				}
 				
-				services.initializeLocalStorage();
 				
-				services.loadLocalState();
 	
-				frame.updateProgress(
+				frame.showProgress(
 						                ++myCallCount * 100 / 11, 
                                         services.resourceBundle
                                                .getString("msg061")
 						                               );
 	
-				if (frame.isCancelRequested())
+				if (frame.isCancelled())
 				{
 					throw new OperationCanceledException("user bailed");
 				}   
 				
-				services.initializeServices();
 				
-				services.startServices();
 				
-				services.refreshServiceState();
 					  							
-				frame.updateProgress(         	  
+				frame.showProgress(         	  
 							++myCallCount * 100 / 11, 
 							
 				             services.resourceBundle
 		                               .getString("msg067")
 									           );
 				
-				services.checkForUpdates();
+				services.reviewAndRecordRuntimeContext();
 				
-				boolean buildIsValid = services.isBuildValid();
+				boolean buildIsValid = services.isCurrentlyRunningValidBuild();
 				
 				if(services.debug) System.out.println("buildIsValid [" + buildIsValid + "]");
 				
@@ -630,7 +624,7 @@ final class SessionInitializer extends Thread
 									"https://www.suite-vendor.example/start/downloads.html"),
 							arguments);
 					
-					if(services.suiteMgr.showConfirmDialogWithLink(
+					if(services.suiteMgr.confirmWithUrl(
 							services.resourceBundle.getString("invalid.build.prompt.msg"),
 							services.resourceBundle.getString("invalid.build.prompt.title"),
 							1,
@@ -645,13 +639,13 @@ final class SessionInitializer extends Thread
 				}
 	
 			    {
-						frame.updateProgress(
+						frame.showProgress(
 								++myCallCount * 100 / 11, 
 								services.resourceBundle
 		                                  .getString("msg015")
 								          );
 						
-						if(frame.isCancelRequested())
+						if(frame.isCancelled())
 						{
 		     				throw new OperationCanceledException("user bailed");
 						}
@@ -662,12 +656,12 @@ final class SessionInitializer extends Thread
 					          = httpGetter.getPropertiesFile("https://www.suite-vendor.example/directory/servers.properties");
 					
 					KeyPairData[] 
-					     revokedRSAKeyPairData = services.userMgrProxy.getRevokedKeyPairs();
+					     revokedRSAKeyPairData = services.userMgrProxy.getAllRevokedKeyPairs();
 					
 					if(services.debug) System.out.println("Iterating [" + revokedRSAKeyPairData.length + "] " +
 		                                                               "revoked keypairs...");					
 					
-					frame.setBusyIndicatorVisible(revokedRSAKeyPairData.length > 0);
+					frame.setWaiting(revokedRSAKeyPairData.length > 0);
 					
 					for(int k = 0; k < revokedRSAKeyPairData.length; k++)
 					{
@@ -688,7 +682,7 @@ final class SessionInitializer extends Thread
                                                                              "fetched from SERVER");	
 	  				     
 					      decryptedRevokedKeyPair =
-					    	 services.keyFactory.createPrivateKey(revokedKeyPairData);  	
+					    	 services.keyFactory.createEncryptedPrivateKey(revokedKeyPairData);  	
 	  				   }
 					   else
 				    	 				  	   				    					   
@@ -763,7 +757,7 @@ final class SessionInitializer extends Thread
 						  System.out.println("#############################################################################");
 						}
 						
-						services.logError("# Unable to deserialize and decrypt revoked keypair " +
+						services.logException("# Unable to deserialize and decrypt revoked keypair " +
 					                                "[" + revokedKeyPairData.getId() + "]", 
 						
 						           someOtherException);
@@ -777,9 +771,9 @@ final class SessionInitializer extends Thread
 					  } 
 					}
 						
-					services.keyPairData = services.userMgrProxy.getActiveKeyPair();
+					services.keyPairData = services.userMgrProxy.fetchValidKeyPair();
 	
-					services.privateKey = services.keyFactory.createPrivateKey(services.keyPairData);
+					services.privateKey = services.keyFactory.createEncryptedPrivateKey(services.keyPairData);
 									
 					services.publicKey = services.keyFactory.createPublicKey(services.keyPairData);
 					
@@ -790,7 +784,7 @@ final class SessionInitializer extends Thread
 					{
 						services.setPrioritizesSecurity(false);
 						
-						services.suiteMgr.setSecurityPriorityChecked(false);
+						services.suiteMgr.updatePriorityMenuing(false);
 						
 						try
 						{
@@ -801,18 +795,18 @@ final class SessionInitializer extends Thread
 							String errorMessage
 						                    = 
 						              VaultletSuiteUtils
-						                .assembleMessageStartingAt("private.key.decryption.problems.count"
+						                .buildLocalizedText("private.key.decryption.problems.count"
 	 											    ,
 	 								  "private.key.decryption.problems.msg."
 			                                                  ,
 	 								  services.resourceBundle 
 	 								                     ,
-	 								  BasicServicesMgr.getHtmlHeader()
+	 								  BasicServicesMgr.getHtmlParagraphOpen()
 	 								                     ,
 	 								  1
 			                                   );
 							
-							if(!services.suiteMgr.showConfirmDialog(
+							if(!services.suiteMgr.confirmWithDefault(
 									errorMessage.toString()
 							           ,
 					                services.resourceBundle
@@ -826,13 +820,13 @@ final class SessionInitializer extends Thread
 					}
 					else
 					{
-						services.suiteMgr.showStatusMessage(
+						services.suiteMgr.setStatus(
 							      services.resourceBundle.getString(
 							              "msg028"));
 	
 						try
 						{
-							services.setPrivateKeyId(services.keyPairData.getId());
+							services.loadLocalPrivateKey2(services.keyPairData.getId());
 	
 							services.privateKey.setEncryptedPrivateKey(Base64.decode(services.keyPairData.getPrivateKey()));
 	
@@ -845,19 +839,19 @@ final class SessionInitializer extends Thread
 								String errorMessage
                                       = 
                                 VaultletSuiteUtils
-                                   .assembleMessageStartingAt(
+                                   .buildLocalizedText(
                                    "private.key.decryption.problems.count"
                                          ,
                                "private.key.decryption.problems.msg."
                                          ,
                                services.resourceBundle
                                          ,
-                               BasicServicesMgr.getHtmlHeader()
+                               BasicServicesMgr.getHtmlParagraphOpen()
                                          ,
                                1
                                    );							    	
 
-								if(!services.suiteMgr.showConfirmDialog(
+								if(!services.suiteMgr.confirmWithDefault(
                                          errorMessage,
                                         services.resourceBundle
                                           .getString("private.key.decryption.problems.title")
@@ -870,7 +864,7 @@ final class SessionInitializer extends Thread
 							
 							if(services.isPaidSubscriber() == false)
 							{	
-								services.suiteMgr.showWarningDialog(
+								services.suiteMgr.showWarning(
 										services.resourceBundle.getString(
 				                       		"grace.period.expired.key.storage.msg")
 				                                   ,	                      	
@@ -880,35 +874,35 @@ final class SessionInitializer extends Thread
 		                           false);  							
 								
 								services.suiteMgr
-								    .setKeyStorageOptions(false, false);
+								    .setPriorityMenuEnabled(false);
 								
 								services.setPrioritizesSecurity(false);
 								
-								services.suiteMgr.setSecurityPriorityChecked(false);
+								services.suiteMgr.updatePriorityMenuing(false);
 							}
 							else
 							{								
 								services.setPrioritizesSecurity(true);
 								
-								services.suiteMgr.setSecurityPriorityChecked(true);
+								services.suiteMgr.updatePriorityMenuing(true);
 							}
 						}
 						catch (OperationCanceledException canceledException)
 						{							
 							String errorMessage
                                  = 
-					                VaultletSuiteUtils.assembleMessageStartingAt(
+					                VaultletSuiteUtils.buildLocalizedText(
 								     "missing.private.key.count",
 	                                 "missing.private.key.msg."
 						                 ,
 	           services.resourceBundle
 						                                  ,
-	           BasicServicesMgr.getHtmlHeader()
+	           BasicServicesMgr.getHtmlParagraphOpen()
 						                                  ,
 	           1
 						                  );
 
-							if(!services.suiteMgr.showConfirmDialog(
+							if(!services.suiteMgr.confirmWithDefault(
 							         
 									errorMessage,
 					                 services.resourceBundle
@@ -927,7 +921,7 @@ final class SessionInitializer extends Thread
 							}
 	
 							StringBuffer errorMessageBuffer     = new StringBuffer(
-	                                  BasicServicesMgr.getHtmlHeader());							
+	                                  BasicServicesMgr.getHtmlParagraphOpen());							
 							{									
 								errorMessageBuffer.append(services.resourceBundle
 										                   .getString(
@@ -953,7 +947,7 @@ final class SessionInitializer extends Thread
 								errorMessageBuffer.append("</p></html");
 							}
 							
-							if(!services.suiteMgr.showConfirmDialog(				          
+							if(!services.suiteMgr.confirmWithDefault(				          
 								errorMessageBuffer.toString()
 									,					
 									services.resourceBundle
@@ -969,16 +963,16 @@ final class SessionInitializer extends Thread
 					}					
 				}
 			
-				frame.setBusyIndicatorVisible(false);		
+				frame.setWaiting(false);		
 				
-				services.suiteMgr.setPaidSubscriberMode(services.isPaidSubscriber());
+				services.suiteMgr.setAccountState(services.isPaidSubscriber());
 			}
 		}
 		catch (FatalTimeSynchException fatalTimeSynchException)
 		{
-			frame.hideProgress();
+			frame.dismiss();
 			
-			services.suiteMgr.showErrorDialog(
+			services.suiteMgr.showWarning(
 					services.resourceBundle.getString(
 	                   "fatal.time.synch.problems.msg") 
 	                                   + 
@@ -989,7 +983,7 @@ final class SessionInitializer extends Thread
 							,
 					false);
 
-			services.logout(false);				
+			services.doLogoff2();				
 		} 
 		catch (KeyPairRevokedException e)
 		{	
@@ -1000,25 +994,25 @@ final class SessionInitializer extends Thread
 				System.out.println("WTF?!? WTF?!? WTF?!? WTF?!? WTF?!? WTF?!? WTF?!? WTF?!? WTF?!? ");
 			}
 			
-			frame.updateProgress((myCallCount * 100 / 11), 
+			frame.showProgress((myCallCount * 100 / 11), 
 	                   "Examining revoked keypair for historical comments...");
 			
 			if(services.debug) System.out.println("calling examineRevokedKeyPairForHistoricalComments()... ");
 			
 			services.examineRevokedKeyPairForHistoricalComments(								
-						      services.userMgrProxy.getLastKeyPair().getHistory()
+						      services.userMgrProxy.getCurrentUser().getKeyPairId()
 							,
 							services.resourceBundle
 						    	  .getString("msg004")
 							    );
 			if(services.debug) System.out.println("calling examineRevokedKeyPairForHistoricalComments()... DONE!");
 	
-			frame.updateProgress((myCallCount * 100 / 11),
+			frame.showProgress((myCallCount * 100 / 11),
 			          "Considering new key generation...");
 			
-			if(services.suiteMgr.generateNewKeys())
+			if(services.suiteMgr.generateNewKeyPair())
 			{
-				services.suiteMgr.showErrorDialog(
+				services.suiteMgr.showWarning(
 					                services.resourceBundle
 					                   .getString("new.keys.generated.logout.and.log.back.in.msg")
 											,
@@ -1029,7 +1023,7 @@ final class SessionInitializer extends Thread
 					 );
 			}
 			
-			services.logout(false);
+			services.doLogoff2();
 		}
 		catch (KeyPairExpiredException e)
 		{	
@@ -1040,14 +1034,14 @@ final class SessionInitializer extends Thread
 				System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			}
 								
-			frame.updateProgress(
+			frame.showProgress(
 					          (myCallCount * 100 / 11), 
 	                           "Examining expired keypair for historical comments...");
 			
 			if(services.debug) System.out.println("calling examineRevokedKeyPairForHistoricalComments()... ");
 			
 			services.examineRevokedKeyPairForHistoricalComments(								
-					          services.userMgrProxy.getLastKeyPair().getHistory()
+					          services.userMgrProxy.getCurrentUser().getKeyPairId()
 							,
 							services.resourceBundle
 							     .getString("msg010")
@@ -1055,12 +1049,12 @@ final class SessionInitializer extends Thread
 			
 			if(services.debug) System.out.println("calling examineRevokedKeyPairForHistoricalComments()... DONE!");
 	
-			frame.updateProgress((myCallCount * 100 / 11),
+			frame.showProgress((myCallCount * 100 / 11),
 			          "Considering new key generation...");
 			
-			if(services.suiteMgr.generateNewKeys())
+			if(services.suiteMgr.generateNewKeyPair())
 			{
-				services.suiteMgr.showErrorDialog(
+				services.suiteMgr.showWarning(
 					                services.resourceBundle
 					                   .getString("new.keys.generated.logout.and.log.back.in.msg")
 											,
@@ -1071,28 +1065,28 @@ final class SessionInitializer extends Thread
 					 );
 			}				
 			
-			services.logout(false);
+			services.doLogoff2();
 		}
 		catch(KeyPairMaxBytesEncryptedException e)
 		{	
 			if(services.debug) System.out.println("KeyPairMaxBytesEncryptedException: " + e.getMessage());
 			
-			frame.updateProgress((myCallCount * 100 / 11),
+			frame.showProgress((myCallCount * 100 / 11),
 					      "Examining overused keypair for historical comments...");
 			
 			services.examineRevokedKeyPairForHistoricalComments(								
-						 services.userMgrProxy.getLastKeyPair().getHistory()
+						 services.userMgrProxy.getCurrentUser().getKeyPairId()
 							,
 							services.resourceBundle
 							   .getString("msg005")
 					    	    );		
 			
-			frame.updateProgress((myCallCount * 100 / 11),
+			frame.showProgress((myCallCount * 100 / 11),
 			          "Considering new key generation...");
 			
-			if(services.suiteMgr.generateNewKeys())
+			if(services.suiteMgr.generateNewKeyPair())
 			{
-				services.suiteMgr.showErrorDialog(
+				services.suiteMgr.showWarning(
 					                  services.resourceBundle
 						                  .getString("new.keys.generated.logout.and.log.back.in.msg")
 												,
@@ -1103,7 +1097,7 @@ final class SessionInitializer extends Thread
 					             );
 			}
 			
-			services.logout(false);
+			services.doLogoff2();
 		}
 		catch (KeyPairNotFoundException keyPairNotFoundException)
 		{	
@@ -1114,9 +1108,9 @@ final class SessionInitializer extends Thread
 				System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			}
 			
-			frame.hideProgress();
+			frame.dismiss();
 			
-			services.suiteMgr.showErrorDialog(
+			services.suiteMgr.showWarning(
 								services.resourceBundle
 								   .getString("keypair.not.found.exception.msg")
 										,
@@ -1126,9 +1120,9 @@ final class SessionInitializer extends Thread
 						false   
 					   );
 	
-			if(services.suiteMgr.generateNewKeys())
+			if(services.suiteMgr.generateNewKeyPair())
 			{
-				services.suiteMgr.showErrorDialog(
+				services.suiteMgr.showWarning(
 						services.resourceBundle
 						.getString(
 								"new.keys.generated.logout.and.log.back.in.msg")
@@ -1141,45 +1135,44 @@ final class SessionInitializer extends Thread
 					);
 			}
 			
-			services.logout(false);			
+			services.doLogoff2();			
 		}
 		catch (OperationCanceledException exception)
 		{
-			services.logout(false);
+			services.doLogoff2();
 		}
 		catch (Exception exception)
 		{
 			if(services.debug) exception.printStackTrace();
 			
-			services.suiteMgr.showErrorDialog(services.resourceBundle.getString("msg001") + ": " + exception.getMessage()
+			services.suiteMgr.showWarning(services.resourceBundle.getString("msg001") + ": " + exception.getMessage()
 								,
 							services.resourceBundle.getString("dialogTitle001")
 								,
 							false);
 	
-			services.logout(false);
+			services.doLogoff2();
 		}
 		finally
 		{	
 			if(services.debug) System.out.println("threadedInitialization.run() called... Done!");
 			
-			services.suiteMgr.finishStartup();
+			services.suiteMgr.showDefaultCursor();
 												
-			frame.hideProgress();
+			frame.dismiss();
 
 			if(null == services.userMgrProxy || 
 					   services.userMgrProxy.isUserAuthenticated() == false)
 			{
-	    	    services.suiteMgr.updateLoginState(false,
+	    	    services.suiteMgr.afterAuthentication(false,
 	    	                             false);
 	
-				services.resetSession();
+				services.initUserAttributes();
 			}
 			else
 			{		
-				services.markInitialized();
 				
-				services.suiteMgr.updateLoginState(true, services.isPrivateKeyDecrypted());
+				services.suiteMgr.afterAuthentication(true, services.isPrivateKeyDecrypted());
 			}
 		}
  	}

@@ -858,7 +858,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 			}
 			setProgressValue(100);
 		} catch (Exception e) {
-			mgr.getLogger().logError("Unable to updateProgressDialogIncrementallyTo100(...): ", e);
+			mgr.basicServices.logException("Unable to updateProgressDialogIncrementallyTo100(...): ", e);
 		}
 	}
 	
@@ -959,9 +959,8 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 		}
 		dismiss();
 		this.progressThread = new ProgressDialogThread(this, this,  name, message, someNumber);
-		this.progressThread.setModal(true);
 		this.progressThread.setPriority(Thread.MAX_PRIORITY);
-		this.progressThread.setShowCancel(showCancel);
+		this.progressThread.setCancelButtonVisible(showCancel);
 		this.progressThread.setVisibleOnStart(visible);
 		if (debug) {
 			System.out.println("calling SwingUtilities.invokeLater( threadedProgressDialog )...");
@@ -971,7 +970,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 			System.out.println("calling SwingUtilities.invokeLater( threadedProgressDialog )... Done!");
 		}
 		try {
-			while ((this.progressThread != null) && (!this.progressThread.isReady())) {
+			while ((this.progressThread != null) && (!this.progressThread.isShown())) {
 				Thread.sleep(25L);
 			}
 			return;
@@ -993,9 +992,8 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 		dismiss();
 		setEnabled(false);
 		this.progressThread = new ProgressDialogThread(this, this,  name, message, someNumber);
-		this.progressThread.setModal(modal);
 		this.progressThread.setPriority(Thread.MAX_PRIORITY);
-		this.progressThread.setShowCancel(showCancel);
+		this.progressThread.setCancelButtonVisible(showCancel);
 		if (debug) {
 			System.out.println("calling SwingUtilities.invokeLater( threadedProgressDialog )...");
 		}
@@ -1013,7 +1011,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 			}
 			// Unlike displayProgressDialog2, this loop has no null check, so progressThread must
 			// not be cleared while it waits.
-			while (!this.progressThread.isReady()) {
+			while (!this.progressThread.isShown()) {
 				Thread.sleep(50L);
 			}
 			return;
