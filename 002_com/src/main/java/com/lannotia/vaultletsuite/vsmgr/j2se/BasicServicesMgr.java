@@ -3610,6 +3610,27 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	} // End of isDomainSpecialDeliveryEnabled().
 
 	/**
+	 * Returns the "debug" application property of the one instance; false before it exists.
+	 */
+	public static boolean isDebugMode() {
+		return instance != null && instance.debug;
+	}
+
+	/**
+	 * Returns true if the application properties mark this build as SecBox branded.
+	 */
+	public static boolean isSecBoxBranded() {
+		return instance != null && Boolean.valueOf( instance.properties.getProperty( "secbox.branded", "false" )).booleanValue();
+	}
+
+	/**
+	 * Returns true if the application properties mark this build as SecBox co-branded.
+	 */
+	public static boolean isSecBoxCoBranded() {
+		return instance != null && Boolean.valueOf( instance.properties.getProperty( "secbox.cobranded", "false" )).booleanValue();
+	}
+
+	/**
 	 * Returns true if the default language is English or Spanish.
 	 */
 	public static boolean isEnglishOrSpanish() {

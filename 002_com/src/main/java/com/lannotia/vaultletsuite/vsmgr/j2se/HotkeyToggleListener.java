@@ -16,7 +16,7 @@ final class HotkeyToggleListener extends KeyAdapter {
 	
 	public void keyPressed(KeyEvent ke) {
 		
-		if (VaultletSuiteMgr.isActivationKey(ke)) {
+		if (VaultletSuiteMgr.isEnterKey(ke)) {
 			
 			// Flip the button before calling togglePasswordValet; keys other than the activation
 			// key are ignored.

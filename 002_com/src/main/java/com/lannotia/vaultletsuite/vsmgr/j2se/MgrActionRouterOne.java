@@ -14,6 +14,6 @@ final class MgrActionRouterOne implements ActionListener
 
     public final void actionPerformed(ActionEvent event) {
         // The event is ignored; every action runs the same manager handler.
-        VaultletSuiteMgr.handleMgrAction(this.mgr);
+        this.mgr.displayDriveLocator();
     }
 }

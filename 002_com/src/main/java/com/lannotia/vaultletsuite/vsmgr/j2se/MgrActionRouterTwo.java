@@ -16,6 +16,6 @@ final class MgrActionRouterTwo implements ActionListener
 
     public final void actionPerformed(ActionEvent event) {
         // The event is ignored. Every action opens the filer app directory through the manager.
-        VaultletSuiteMgr.openAppDirectory(mgr, VaultletSuiteVars.filerAppDir);
+        mgr.storeStartupMode(VaultletSuiteVars.filerAppDir);
     }
 }

@@ -19,7 +19,7 @@ final class MgrCloseListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward to method that does most of the work
-		this.mgr.onCloseClicked();
+		this.mgr.verifyProxySettings();
 	}
 
 }

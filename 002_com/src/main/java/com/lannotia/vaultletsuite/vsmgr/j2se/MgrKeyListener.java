@@ -18,9 +18,9 @@ final class MgrKeyListener extends KeyAdapter
     // Only Enter reacts. The zoom item is ticked so it matches the full-size toolbar.
     if (VaultletSuiteMgr.isEnterKey(event))
     {
-      this.mgr.setToolbarFullSize(true);
+      this.mgr.displayToolbarFullSize(true);
       this.mgr.zoomBarItem.setSelected(true);
-      this.mgr.basicServices.postEvent(904, 9, true);
+      this.mgr.basicServices.storeBooleanPreference(904, 9, true);
     }
   }
 }

@@ -20,7 +20,7 @@ final class MgrMoveListener extends ComponentAdapter {
 	
 	public void componentMoved(ComponentEvent e) { 
 		// simply pass on the notification to the containing class's method
-		this.mgr.onMoved(e);
+		this.mgr.onComponentMoved(e);
 	}  
 
 }

@@ -17,7 +17,7 @@ final class NewUserWizardListener implements ActionListener
     // The console lines bracket the call, and the second prints only after displayNewUserWizard2
     // returns.
     System.out.println("calling displayNewUserWizard()...");
-    suiteMgr.displayNewUserWizard2();
+    suiteMgr.displayNewUserWizard();
     System.out.println("calling displayNewUserWizard()... DONE?");
   }
 }

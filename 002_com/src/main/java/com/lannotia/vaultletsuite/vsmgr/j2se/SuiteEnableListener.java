@@ -14,9 +14,9 @@ final class SuiteEnableListener implements ActionListener{
 	}
 	
 	public final void actionPerformed(ActionEvent ae){
-		suiteMgr.setSuiteEnabled(true);
-		suiteMgr.enableToggle.setSelected(true);
+		suiteMgr.displayToolbarFullSize(true);
+		suiteMgr.zoomBarItem.setSelected(true);
 		// The notification is posted last, after the suite and its toggle already show as enabled.
-		suiteMgr.basicServices.postEvent(904, 9, true);
+		suiteMgr.basicServices.storeBooleanPreference(904, 9, true);
 	}
 }

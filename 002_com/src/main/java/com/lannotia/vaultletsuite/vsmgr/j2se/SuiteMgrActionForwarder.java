@@ -21,6 +21,6 @@ final class SuiteMgrActionForwarder implements ActionListener
      */
     public final void actionPerformed(ActionEvent evt)
     {
-        mgr.displayCommunicationsMgr2();
+        mgr.displayCommunicationsMgr();
     }
 }

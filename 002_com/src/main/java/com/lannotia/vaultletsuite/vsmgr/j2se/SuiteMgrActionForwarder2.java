@@ -29,7 +29,7 @@ final class SuiteMgrActionForwarder2 implements ActionListener
     {
         // The event is never read. Any action from any widget this listener is attached to
         // triggers the same passphrase change call on the manager.
-        this.mgr.changeAccountPassphrase2();
+        this.mgr.changeAccountPassphrase();
     }
     
 }

@@ -14,6 +14,6 @@ final class SuiteMgrChangeBothPassphrasesListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-       this.mgr.changeBothPassphrases2();
+       this.mgr.changeBothPassphrases();
    }
 }

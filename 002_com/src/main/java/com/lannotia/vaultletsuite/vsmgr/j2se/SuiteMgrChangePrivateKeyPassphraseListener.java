@@ -14,6 +14,6 @@ final class SuiteMgrChangePrivateKeyPassphraseListener implements ActionListener
    }
 
    public final void actionPerformed( ActionEvent e ) {
-       this.mgr.changePrivateKeyPassphrase2();
+       this.mgr.changePrivateKeyPassphrase();
    }
 }

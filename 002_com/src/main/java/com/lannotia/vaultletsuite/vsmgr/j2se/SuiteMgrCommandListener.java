@@ -18,5 +18,5 @@ final class SuiteMgrCommandListener implements ActionListener
   /**
    * The event is dropped because onCommand takes no arguments, so all actions behave alike.
    */
-  public final void actionPerformed(ActionEvent e) { suiteMgr.onCommand(); }
+  public final void actionPerformed(ActionEvent e) { suiteMgr.refreshMaintenanceDate(true); }
 }

@@ -14,6 +14,6 @@ final class SuiteMgrContactUsActionListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-       this.mgr.displayContactUs2();
+       this.mgr.displayContactUs();
    }
 }

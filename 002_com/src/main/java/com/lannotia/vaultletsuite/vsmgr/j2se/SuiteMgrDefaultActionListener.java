@@ -16,6 +16,6 @@ final class SuiteMgrDefaultActionListener implements ActionListener
   public final void actionPerformed(ActionEvent e)
   {
     // The event is ignored; every action resets the lock icon to the none marker.
-    suiteMgr.setLockIcon(VaultletSuiteVars.noneMarker);
+    suiteMgr.storeStartupMode(VaultletSuiteVars.noneMarker);
   }
 }

@@ -24,6 +24,6 @@ final class SuiteMgrLocalMailAction implements ActionListener
      */
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletSuiteMgr.openDirectory(mgr, VaultletSuiteVars.valetAppDir);
+        mgr.storeStartupMode(VaultletSuiteVars.valetAppDir);
     }
 }

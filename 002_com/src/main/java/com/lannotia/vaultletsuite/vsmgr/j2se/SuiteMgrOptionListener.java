@@ -18,6 +18,6 @@ final class SuiteMgrOptionListener implements ActionListener
   public final void actionPerformed(ActionEvent e)
   {
     // Stores the option item's current selection each time it fires; the event itself is unused.
-    suiteMgr.basicServicesMgr.setOption(939, 9, suiteMgr.optionItem.isSelected());
+    suiteMgr.basicServices.storeBooleanPreference(939, 9, suiteMgr.inlineTipsItem.isSelected());
   }
 }

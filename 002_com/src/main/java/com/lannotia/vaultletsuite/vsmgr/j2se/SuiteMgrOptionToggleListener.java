@@ -22,7 +22,7 @@ final class SuiteMgrOptionToggleListener implements ActionListener
      */
     public final void actionPerformed(ActionEvent evt)
     {
-        mgr.setToolbarFullSize(mgr.zoomBarItem.isSelected());
+        mgr.displayToolbarFullSize(mgr.zoomBarItem.isSelected());
 
         // remember the chosen toolbar size as a preference
         mgr.basicServices.storeBooleanPreference(904,

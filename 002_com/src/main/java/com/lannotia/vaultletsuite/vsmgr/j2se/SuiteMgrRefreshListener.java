@@ -14,6 +14,6 @@ final class SuiteMgrRefreshListener implements ActionListener
   public final void actionPerformed(ActionEvent e)
   {
     // Both flags are always passed as true, and the event itself is not read.
-    suiteMgr.restructurePriorities2(true, true);
+    suiteMgr.restructurePriorities(true, true);
   }
 }

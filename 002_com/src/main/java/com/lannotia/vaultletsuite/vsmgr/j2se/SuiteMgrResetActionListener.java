@@ -14,6 +14,6 @@ final class SuiteMgrResetActionListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-       VaultletSuiteMgr.access$1400( this.mgr );
+       this.mgr.displayKeyViewer();
    }
 }

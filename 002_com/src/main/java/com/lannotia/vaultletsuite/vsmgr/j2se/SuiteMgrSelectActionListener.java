@@ -14,8 +14,8 @@ final class SuiteMgrSelectActionListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		// The select button is forced on before applySelection runs, whatever fired the event.
-		f.selectButton.setSelected(true);
-		f.applySelection();
+		// The login button is forced on before toggleLogin runs, whatever fired the event.
+		f.loginButton.setSelected(true);
+		f.toggleLogin();
 	}
 }

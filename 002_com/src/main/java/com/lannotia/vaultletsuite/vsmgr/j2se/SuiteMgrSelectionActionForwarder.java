@@ -30,7 +30,7 @@ final class SuiteMgrSelectionActionForwarder implements ActionListener
     {
         // The event is ignored. Every action, whichever selection triggered it, refreshes the
         // maintenance display by calling displayMaintenanceDate with false as the argument.
-        this.mgr.displayMaintenanceDate(false);
+        this.mgr.displaySSLStatus();
     }
     
 }

@@ -17,6 +17,6 @@ final class SuiteMgrStopActionListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.stopAction();
+		f.displaySystemMessages();
 	}
 }

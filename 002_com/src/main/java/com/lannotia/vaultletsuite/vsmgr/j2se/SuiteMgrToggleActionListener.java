@@ -13,10 +13,10 @@ final class SuiteMgrToggleActionListener implements ActionListener
 	}
 	
 	/**
-	 * Reads the checkbox state at event time and passes it on to setToggleSelected.
+	 * Reads the filer button state at event time and passes it on to toggleVaultletFiler.
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.setToggleSelected(f.toggleCheckBox.isSelected());
+		f.toggleVaultletFiler(f.filerButton.isSelected());
 	}
 }

@@ -13,7 +13,7 @@ final class SuiteMgrToggleKeyAdapter extends KeyAdapter
   SuiteMgrToggleKeyAdapter(VaultletSuiteMgr suiteMgr) { this.suiteMgr = suiteMgr; }
   public final void keyPressed(KeyEvent e)
   {
-    if (VaultletSuiteMgr.isToggleKey(e))
+    if (VaultletSuiteMgr.isEnterKey(e))
     {
       // The button is flipped first so toggleVaultletFiler receives the new state. Other keys are
       // ignored.

@@ -13,7 +13,7 @@ final class SuiteMgrToggleKeyAdapter2 extends KeyAdapter {
    @Override
    public final void keyPressed( KeyEvent ke ) {
       // Keys other than the toggle key are ignored.
-      if ( VaultletSuiteMgr.isToggleKey( ke ) ) {
+      if ( VaultletSuiteMgr.isEnterKey( ke ) ) {
          // Flip the button before toggling so the key press matches a click on the button.
          this.mgr.mailButton.setSelected( !this.mgr.mailButton.isSelected() );
          this.mgr.toggleVaultletMail();

@@ -17,6 +17,6 @@ final class SuiteMgrVarsActionListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Always opens the mail application directory, whichever component fired the event.
-		f.openAppDir(VaultletSuiteVars.mailAppDir);
+		f.storeStartupMode(VaultletSuiteVars.mailAppDir);
 	}
 }

@@ -43,6 +43,7 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -58,6 +59,7 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
+import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -302,13 +304,13 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		loginButton.setMnemonic(messages.getString("login.button.mnemonic").charAt(0));
 		loginButton.setText(messages.getString("login.button.text"));
 		loginButton.setToolTipText(messages.getString("login.button.tooltip"));
-		loginButton.addActionListener(new LoginButtonListener(this));
+		loginButton.addActionListener(new SuiteMgrToggleLoginListener(this));
 		loginButton.addKeyListener(new VaultletSuiteMgrKeyAdapter(this));
 		mailButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 		mailButton.setMnemonic(messages.getString("vaultletmail.button.mnemonic").charAt(0));
 		mailButton.setText(messages.getString("vaultletmail.button.text"));
-		mailButton.addActionListener(new MailButtonListener(this));
-		mailButton.addKeyListener(new MailButtonKeyListener(this));
+		mailButton.addActionListener(new SuiteMgrToggleMailActionListener(this));
+		mailButton.addKeyListener(new SuiteMgrToggleKeyAdapter2(this));
 		valetButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 		valetButton.setMnemonic(messages.getString("passwordvalet.button.mnemonic").charAt(0));
 		valetButton.setText(messages.getString("passwordvalet.button.text"));
@@ -415,7 +417,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		changeAccountPassphraseItem.setMnemonic(messages.getString("change.account.passphrase.menu.item.mnemonic").charAt(0));
 		changeAccountPassphraseItem.setText(messages.getString("change.account.passphrase.menu.item.text"));
 		changeAccountPassphraseItem.setIcon(new ImageIcon(VaultletSuiteMgr.class.getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/ChangePassphrase16.png")));
-		changeAccountPassphraseItem.addActionListener(new ChangeAccountPassphraseListener(this));
+		changeAccountPassphraseItem.addActionListener(new SuiteMgrActionForwarder2(this));
 		changeAccountPassphraseItem.setEnabled(false);
 		accountMenu.add(changeAccountPassphraseItem);
 		changePrivateKeyPassphraseItem = new javax.swing.JMenuItem();
@@ -424,7 +426,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		changePrivateKeyPassphraseItem.setMnemonic(messages.getString("change.private.key.passphrase.menu.item.mnemonic").charAt(0));
 		changePrivateKeyPassphraseItem.setText(messages.getString("change.private.key.passphrase.menu.item.text"));
 		changePrivateKeyPassphraseItem.setIcon(new ImageIcon(VaultletSuiteMgr.class.getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/ChangePassphrase16.png")));
-		changePrivateKeyPassphraseItem.addActionListener(new ChangePrivateKeyPassphraseListener(this));
+		changePrivateKeyPassphraseItem.addActionListener(new SuiteMgrChangePrivateKeyPassphraseListener(this));
 		accountMenu.add(changePrivateKeyPassphraseItem);
 		changeBothPassphrasesItem = new JMenuItem();
 		changeBothPassphrasesItem.setFont(defaultFont);
@@ -432,7 +434,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		changeBothPassphrasesItem.setMnemonic(messages.getString("change.both.passphrases.menu.item.mnemonic").charAt(0));
 		changeBothPassphrasesItem.setText(messages.getString("change.both.passphrases.menu.item.text"));
 		changeBothPassphrasesItem.setIcon(new ImageIcon(VaultletSuiteMgr.class.getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/ChangePassphrase16.png")));
-		changeBothPassphrasesItem.addActionListener(new SuiteMgrActionListener(this));
+		changeBothPassphrasesItem.addActionListener(new SuiteMgrChangeBothPassphrasesListener(this));
 		accountMenu.add( changeBothPassphrasesItem );
 		accountMenu.add(new JSeparator());
 		generateKeyPairMenuItem = new JMenuItem();
@@ -486,7 +488,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		popupDropBoxItem.setText(messages.getString("generate.popup.dropbox.code.menu.item.text"));
 		popupDropBoxItem.setIcon(new ImageIcon(VaultletSuiteMgr.class.getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/GearUp16.png")));
 		popupDropBoxItem.addActionListener(
-				new PopupDropBoxListener( this ));
+				new SuiteMgrPopupDropBoxCodeListener( this ));
 		accountMenu.add(popupDropBoxItem);
 		embeddableDropBoxItem = new JMenuItem();
 		embeddableDropBoxItem.setFont(defaultFont);
@@ -511,7 +513,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		securityPriorityItem.setSelected(true);
 		securityPriorityItem.setText(messages.getString("prioritizes.security.menu.item.text"));
 		securityPriorityItem.setToolTipText(messages.getString("prioritizes.security.menu.item.tooltip"));
-		securityPriorityItem.addActionListener(new SecurityPriorityListener(this));
+		securityPriorityItem.addActionListener(new SuiteMgrRefreshListener(this));
 		securityPriorityItem.setEnabled(false);
 		preferencesMenu.add(securityPriorityItem);
 		convenienceItem = new JRadioButtonMenuItem();
@@ -555,7 +557,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		startValetItem.setSelected( true );
 		startValetItem.setText(messages.getString("startfirst.passwordvalet.menu.item.text"));
 		startValetItem.setToolTipText(messages.getString("startfirst.passwordvalet.menu.item.tooltip"));
-		startValetItem.addActionListener(new StartValetFirstListener(this));
+		startValetItem.addActionListener(new SuiteMgrLocalMailAction(this));
 		preferencesMenu.add( startValetItem );
 		startFilerItem = new JRadioButtonMenuItem();
 		startupGroup.add( startFilerItem );
@@ -566,7 +568,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		startFilerItem.setSelected( true );
 		startFilerItem.setText(messages.getString("startfirst.vaultletfiler.menu.item.text"));
 		startFilerItem.setToolTipText(messages.getString("startfirst.vaultletfiler.menu.item.tooltip"));
-		startFilerItem.addActionListener(new SuiteMgrRefreshListener(this));
+		startFilerItem.addActionListener(new MgrActionRouterTwo(this));
 		preferencesMenu.add( startFilerItem );
 
 
@@ -643,7 +645,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 						VaultletSuiteMgr.class
 						.getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/VaultletSuite16.png")));
 		secBoxSuiteItem.addActionListener(
-				new SuiteMgrLocalMailAction(this));
+				new VaultletSuiteMgrActionListener(this));
 		helpMenu.add(secBoxSuiteItem);
 
 		helpMenu.add( new JSeparator() );
@@ -700,14 +702,14 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		forgotPasswordItem.setMnemonic(messages.getString("forgot.password.menu.item.mnemonic").charAt(0));
 		forgotPasswordItem.setText(messages.getString("forgot.password.menu.item.text"));
 		forgotPasswordItem.setIcon(new ImageIcon(VaultletSuiteMgr.class.getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/LostPassword16.png")));
-		forgotPasswordItem.addActionListener(new ForgotPassphraseListener(this));
+		forgotPasswordItem.addActionListener(new VaultletSuiteMgrActionListener2(this));
 		helpMenu.add( forgotPasswordItem );
 		contactUsItem = new javax.swing.JMenuItem();
 		contactUsItem.setFont(defaultFont);
 		contactUsItem.setMnemonic(messages.getString("contact.us.menu.item.mnemonic").charAt(0));
 		contactUsItem.setText(messages.getString("contact.us.menu.item.text"));
 		contactUsItem.setIcon(new ImageIcon(VaultletSuiteMgr.class.getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/EditPV16.png")));
-		contactUsItem.addActionListener(new ContactUsListener(this));
+		contactUsItem.addActionListener(new SuiteMgrContactUsActionListener(this));
 		helpMenu.add( contactUsItem );
 		if (!OSUtils.isOSX() || (OSUtils.isOSX() && !osxAppMenuEnabled)) helpMenu.add(new JSeparator());
 		aboutItem = new JMenuItem();
@@ -715,7 +717,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		aboutItem.setMnemonic(messages.getString("about.menu.item.mnemonic").charAt(0));
 		aboutItem.setText(messages.getString("about.menu.item.text"));
 		aboutItem.setIcon(new ImageIcon(VaultletSuiteMgr.class.getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Info16.png")));
-		aboutItem.addActionListener( new AboutListener( this ));
+		aboutItem.addActionListener( new SuiteMgrAboutActionListener( this ));
 		if (!OSUtils.isOSX() || (OSUtils.isOSX() && !osxAppMenuEnabled)) helpMenu.add(aboutItem);
 		menuBar.add(helpMenu);
 		setJMenuBar(menuBar);
@@ -735,7 +737,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		generateKeyPairMenuItem.setEnabled(false);
 
 		applyOrientation();
-		applyRightToLeftComponents(this);
+		applyRightToLeft();
 		updateTitle(false);
 		getWidth();
 		getHeight();
@@ -974,7 +976,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			System.out.println("BasicServicesMgr.isRightToLeftLanguage() [" + BasicServicesMgr.isRightToLeftLanguage() + "]");
 			System.out.println("OSUtils.isOSX() [" + OSUtils.isOSX() + "]");
 		}
-		refreshI18nStatusPanel();
+		applyRightToLeft();
 		if (resizeOnAnyActionButtonText) {
 			pack();
 			if (getWidth() < minWidth) setSize(minWidth, getHeight());
@@ -989,7 +991,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		// set. Background sync starts only after all of them are in place. password.getBytes()
 		// uses the platform default charset.
 		basicServices = BasicServicesMgr.getInstance(this, appProperties, secureRandom);
-		basicServices.resetSession();
+		basicServices.initUserAttributes();
 		basicServices.setAuthenticatedUserId(authenticatedUserId);
 		basicServices.setAuthenticated(true);
 		basicServices.setUserAccount(userAccount);
@@ -1143,7 +1145,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				valetFrame.setLocation(left, top);
 				if (valetIsMaximized) valetFrame.setExtendedState(Frame.MAXIMIZED_BOTH);
 				valetFrame.setSuppressed(
-						basicServices.isPrivateKeyDecrypted() || basicServices.isSpecialDeliveryEnabled2()
+						basicServices.isPrivateKeyDecrypted() || basicServices.isSpecialDeliveryEnabled()
 				);
 			}
 			valetMenuItem.setSelected(true);
@@ -1190,12 +1192,12 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				mailFrame.setLocation(left, top);
 				if (mailIsMaximized) mailFrame.setExtendedState(Frame.MAXIMIZED_BOTH);
 				mailFrame.setSuppressed(
-						basicServices.isNotPaidSubscriber() || basicServices.isPaidSubscriber2()
+						basicServices.isNotPaidSubscriber() || basicServices.isPaidSubscriber()
 				);
 			}
 			linuxFrameShown = true;
-			mailFrame.setDebug(debugEnabled);
-			mailFrame.setSuppressed2(false);
+			mailFrame.setDebug5(debugEnabled);
+			mailFrame.setSuppressed(false);
 			mailFrame.setVisible(true);
 			System.out.println("enable/disable this interface accordingly!");
 			basicServices.resumeVaultletMailSession2();
@@ -1288,12 +1290,12 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			helpViewer = new HtmlViewerFrame(this, appProperties);
 			helpViewer.setTitle(messages.getString("help.viewer.title"));
 			helpViewer.setSize(preferredWidth, preferredHeight);
-			helpViewer.configure(this, appProperties, true);
+			helpViewer.initialize(this, appProperties, true);
 			Dimension screenSize = getScreenDimension();
 			int left = screenSize.width - preferredWidth;
 			int top = screenSize.height - preferredHeight - getHeight();
 			helpViewer.setLocation(left, top);
-			helpViewer.setDebug(debugEnabled);
+			helpViewer.setDebug5(debugEnabled);
 			helpViewer.setLockIcon(urlThatFailed);
 		}
 		helpViewer.applyRightToLeft();
@@ -1301,7 +1303,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	}
 
 	public final void openMainUrl() {
-		String faqUrl = basicServices.getSecboxToplevelUrl2();
+		String faqUrl = basicServices.getForumsUrl();
 		try {
 			// If no browser can be launched, the URL opens in the in-app viewer instead. The other
 			// open methods follow the same pattern.
@@ -1367,7 +1369,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		HtmlViewerDialog dialog = new HtmlViewerDialog( this, true);
 		dialog.setTitle(messages.getString("system.message.viewer.title"));
 		dialog.setSize( 900, 700 );
-		dialog.configure( this, appProperties, true );
+		dialog.updateSecurityIcon( this, appProperties, true );
 		dialog.setLocationRelativeTo( null );
 		dialog.setDebug(debugEnabled);
 		dialog.loadUrl(appProperties.getProperty("latest.system.msg.url",""));
@@ -1387,7 +1389,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		tellAFriendDialog = new TellAFriendJDialog(this, true);
 		tellAFriendDialog.setTitle(messages.getString("tell.a.friend.title"));
 		tellAFriendDialog.setSize( 900, 640 );
-		tellAFriendDialog.configure( this, appProperties, true );
+		tellAFriendDialog.updateSecurityIcon( this, appProperties, true );
 		Dimension screenSize = getScreenDimension();
 		int left = screenSize.width/2 - tellAFriendDialog.getWidth()/2;
 		int top = screenSize.height/2 - tellAFriendDialog.getHeight()/2;
@@ -1418,7 +1420,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	public final void displayCommunicationsMgr() {
 		if (debugEnabled) System.out.println("displayCommunicationsMgr() called...");
 		CommunicationsManagerJDialog commDialog = new CommunicationsManagerJDialog(this, true);
-		commDialog.configure(this, appProperties, false);
+		commDialog.updateSecurityIcon(this, appProperties, false);
 		commDialog.setSize(840,600);
 		Dimension screenSize = getScreenDimension();
 		commDialog.setLocation(screenSize.width/2 - (840/2),screenSize.height/2 - (600/2));
@@ -1431,7 +1433,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	public final void generateEmbeddedDropBoxCode() {
 		if (debugEnabled) System.out.println("generateCustomizedEmbeddedDropBoxHtmlCode() called...");
 		DropBoxTemplatesViewerFrame templatesViewerFrame = new DropBoxTemplatesViewerFrame(this, appProperties);
-		templatesViewerFrame.configure(this, appProperties, true);
+		templatesViewerFrame.initialize(this, appProperties, true);
 		templatesViewerFrame.setSize(840,600);
 		Dimension screenSize = getScreenDimension();
 		templatesViewerFrame.setLocation(screenSize.width/2 - (840/2),screenSize.height/2 - (600/2));
@@ -1445,8 +1447,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			fromEmail = basicServices.getUserAccount();
 		}
 		String embeddableIframeGeneratorUrl = basicServices.getDropboxEmbeddableIframeGeneratorUrl()+"?id="+basicServices.getAuthenticatedUser2().getId()+"&name="+fromName+"&to="+fromEmail;
-		templatesViewerFrame.setLockIcon(embeddableIframeGeneratorUrl);
-		templatesViewerFrame.setDebug(debugEnabled);
+		templatesViewerFrame.loadUrl(embeddableIframeGeneratorUrl);
+		templatesViewerFrame.setDebug5(debugEnabled);
 		templatesViewerFrame.setVisible(true);
 		if (debugEnabled) System.out.println("generateCustomizedEmbeddedDropBoxHtmlCode() called...DONE!");
 	}
@@ -1454,7 +1456,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	public final void generatePopupDropBoxCode() {
 		if (debugEnabled) System.out.println("generateCustomizedPopupDropBoxHtmlCode() called...");
 		DropBoxTemplatesViewerFrame templatesViewerFrame = new DropBoxTemplatesViewerFrame(this, appProperties);
-		templatesViewerFrame.configure(this, appProperties, true);
+		templatesViewerFrame.initialize(this, appProperties, true);
 		templatesViewerFrame.setSize(840,600);
 		Dimension screenSize = getScreenDimension();
 		templatesViewerFrame.setLocation(screenSize.width/2 - (840/2),screenSize.height/2 - (600/2));
@@ -1467,8 +1469,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			fromEmail = basicServices.getUserAccount();
 		}
 		String embeddableIframeGeneratorUrl = basicServices.getDropboxPopupGeneratorUrl()+"?id="+basicServices.getAuthenticatedUser2().getId()+"&name="+fromName+"&to="+fromEmail;
-		templatesViewerFrame.setLockIcon( embeddableIframeGeneratorUrl );
-		templatesViewerFrame.setDebug( debugEnabled );
+		templatesViewerFrame.loadUrl( embeddableIframeGeneratorUrl );
+		templatesViewerFrame.setDebug5( debugEnabled );
 		templatesViewerFrame.setVisible(true);
 		if (debugEnabled) System.out.println("generateCustomizedPopupDropBoxHtmlCode() called...DONE!");
 	}
@@ -1514,7 +1516,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		// caller.
 		if (filerFrame != null) filerFrame.buildLayout();
 		if (valetFrame != null) valetFrame.buildLayout();
-		if (mailFrame != null) mailFrame.close(prompt);
+		if (mailFrame != null) mailFrame.closeWithPrompt(prompt);
 	}
 
 	/**
@@ -1607,7 +1609,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				revokeKeyPairMenuItem.setEnabled( false ); generateKeyPairMenuItem.setEnabled( true );
 			}
 			preferencesMenu.setEnabled( true );
-			refreshAccountStatus();
+			setAccountState(false);
 			// At most one prompt per login. The grace-week dialog takes precedence over the
 			// periodic subscription reminder.
 			if (basicServices.isExternalIoOfEmailAllowed() && basicServices.isWithinGraceWeek()) {
@@ -1700,7 +1702,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			// Cancellations are swallowed here, so logging out always finishes. The references are
 			// cleared so the next login builds fresh frames from their stored geometry.
 			if ( filerFrame != null ) { try { filerFrame.buildLayout(); } catch ( OperationCanceledException oce ) {} ; filerFrame = null; }
-			if ( mailFrame != null ) { try { mailFrame.close( false ); } catch( OperationCanceledException oce ) {} ; mailFrame = null; }
+			if ( mailFrame != null ) { try { mailFrame.closeWithPrompt( false ); } catch( OperationCanceledException oce ) {} ; mailFrame = null; }
 			if ( valetFrame != null ) { try { valetFrame.buildLayout(); } catch ( OperationCanceledException oce ) {} ; valetFrame = null; }
 			if ( helpViewer != null ) { helpViewer.setVisible( false ); helpViewer = null; }
 			displayToolbarFullSize( true );
@@ -1755,7 +1757,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				iconUrl = basicServices.getLocalVaultletSuiteKeysRoot2();
 			}
 			KeyGeneratorDialog keyGenDialog = new KeyGeneratorDialog( this, true, this, basicServices.getSecureRandom() );
-			keyGenDialog.configure( this, appProperties, true );
+			keyGenDialog.updateSecurityIcon( this, appProperties, true );
 			keyGenDialog.setSize( 700, 420 );
 			keyGenDialog.setSecurityMode( basicServices.prioritizesSecurity() );
 			if ( !basicServices.prioritizesSecurity() ) {
@@ -1768,14 +1770,14 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			keyGenDialog.setLocation( left, top );
 			keyGenDialog.setServiceProxy( basicServices.getUserMgrProxy() );
 			if (debugEnabled) System.out.println("isPayingForSomething() ["+ basicServices.isPaidSubscriber()+"]");
-			keyGenDialog.setPaidSubscriber(basicServices.isPaidSubscriber());
+			keyGenDialog.setDismissable(basicServices.isPaidSubscriber());
 			keyGenDialog.setLockIcon( iconUrl );
 			keyGenDialog.setVisible( true );
 			// The security or convenience choice made in the dialog is applied even when no key
 			// pair was generated.
 			basicServices.setPrioritizesSecurity(keyGenDialog.isSecurityMode());
 			updatePriorityMenuing( keyGenDialog.isSecurityMode() );
-			boolean generated = keyGenDialog.wasKeyPairGenerated();
+			boolean generated = keyGenDialog.initLayout();
 			if ( generated ) {
 				revokeKeyPairMenuItem.setEnabled( true );
 				generateKeyPairMenuItem.setEnabled( false );
@@ -1816,7 +1818,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			KeyPairRevocationWizardDialog wizard = new KeyPairRevocationWizardDialog( this, true );
 			wizard.setTitle( messages.getString("keypair.revocation.confirmation.title") );
 			wizard.setSize( 500, 240 );
-			wizard.configure( this, appProperties, true );
+			wizard.updateSecurityIcon( this, appProperties, true );
 			Dimension screenSize = getScreenDimension();
 			int left = screenSize.width/2 - wizard.getWidth()/2;
 			int top = screenSize.height/2 - wizard.getHeight()/2;
@@ -1829,8 +1831,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				appMenu.setEnabled( false );
 				// The answer and question are sent Base64-encoded from their UTF-8 bytes; for
 				// example "abc" becomes "YWJj".
-				String passwordAnswer = new String( Base64.encode( wizard.getPassphraseAnswer().getBytes( "UTF8" )),"UTF8");
-				String challengeQuestion = new String( Base64.encode( wizard.getChallengeQuestion().getBytes( "UTF8" )),"UTF8");
+				String passwordAnswer = new String( Base64.encode( wizard.applyOrientation().getBytes( "UTF8" )),"UTF8");
+				String challengeQuestion = new String( Base64.encode( wizard.initLayout().getBytes( "UTF8" )),"UTF8");
 				basicServices.revokeKeyPair2(passwordAnswer,challengeQuestion);
 				keyRevoked = true;
 				// A new key pair is requested immediately after revocation. Its result decides the
@@ -1900,8 +1902,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				// reminder applies and attribute 424 is still false. showPaymentReminder runs
 				// either way. 424 is then set to true, so the skip happens only while it was
 				// false.
-				if ( ( basicServices.isWithinGraceWeek() || ( ( basicServices.isSaleRunning() && basicServices.isEligibleForSale() ) || ( basicServices.isSaleRunning() && basicServices.isEligibleForSaleUpgrade() ) ) ) && ( !paymentDatesDisplayedThisSession1 ) ) continueWithAutoStartThisTime = false;
-				showPaymentReminder( basicServices, paymentDatesDisplayedThisSession1, true );
+				if ( ( basicServices.isWithinGraceWeek() || ( ( basicServices.isSaleRunning() && basicServices.isBasicSubscriber() ) || ( basicServices.isSaleRunning() && ( basicServices.isPaidSubscriber() && !basicServices.isGoldSubscriber() ) ) ) ) && ( !paymentDatesDisplayedThisSession1 ) ) continueWithAutoStartThisTime = false;
+				updateActionButton( basicServices, paymentDatesDisplayedThisSession1, true );
 				basicServices.storeBooleanPreference( 424, 8, true );
 			}
 
@@ -1926,8 +1928,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			}
 			inlineTipsItem.setSelected(basicServices.isDisplayInlineTips());
 			startupComplete = true;
-			setSubscriptionStatus(basicServices.getSubscriptionExpirationText());
-			setStatusPanelActive(true);
+			setStatus(basicServices.getSubscriptionExpirationText());
+			showPromptPanel(false);
 		} else {
 			clearStatus();
 		}
@@ -1990,7 +1992,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		aboutShortText.append(messages.getString("about.msg.1"));
 		aboutShortText.append("</font><div align='" + ((BasicServicesMgr.isRightToLeftLanguage()) ? "right" : "left") + "'>");
 		aboutShortText.append(messages.getString("about.msg.2"));
-		if (!BasicServicesMgr.isFullAboutLanguage() && !BasicServicesMgr.isFullAboutRegion()) aboutShortText.append(messages.getString("about.msg.3"));
+		if (!BasicServicesMgr.isEnglishOrSpanish() && !BasicServicesMgr.isEnglish()) aboutShortText.append(messages.getString("about.msg.3"));
 		aboutShortText.append("</div><div align='center'><font size='-2'>");
 		aboutShortText.append(messages.getString("about.msg.4"));
 		aboutShortText.append(MessageFormat.format(messages.getString("about.msg.5"), arguments));
@@ -2002,7 +2004,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		}
 		aboutShortText.append("</font></div>");
 		aboutShortText.append("</blockquote></html>");
-		if (!BasicServicesMgr.isFullAboutLanguage() && !BasicServicesMgr.isFullAboutRegion()) {
+		if (!BasicServicesMgr.isEnglishOrSpanish() && !BasicServicesMgr.isEnglish()) {
 			showMessage(aboutShortText.toString(), messages.getString("about.title"), false);
 		} else {
 			AboutDialog about = new AboutDialog(this, true);
@@ -2025,7 +2027,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		PassphraseChangeDialog changePassphraseDialog = new PassphraseChangeDialog(this, true);
 		changePassphraseDialog.setTitle(messages.getString("change.both.passphrases.title"));
 		changePassphraseDialog.setSize(460, 280);
-		changePassphraseDialog.configure(this, appProperties, true);
+		changePassphraseDialog.updateSecurityIcon(this, appProperties, true);
 		if (basicServices.prioritizesSecurity()) {
 			changePassphraseDialog.setMinLength(basicServices.getSecurityMinPassphraseLength());
 			changePassphraseDialog.setShortLength(basicServices.getSecurityGoodPassphraseLength());
@@ -2050,7 +2052,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				// Order matters here. The key is re-encrypted under the new passphrase and sent
 				// together with it before the session password is replaced. A failed upload
 				// therefore leaves the session on the old passphrase.
-				newPassphrase = changePassphraseDialog.getNewPassphrase();
+				newPassphrase = changePassphraseDialog.applyOrientation();
 				secretKey.setPassphrase(newPassphrase);
 				secretKey.encryptPrivateKey();
 				showWaitCursor();
@@ -2079,7 +2081,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		PassphraseChangeDialog changePassphraseDialog = new PassphraseChangeDialog(this, true);
 		changePassphraseDialog.setTitle(messages.getString("change.private.key.passphrase.title"));
 		changePassphraseDialog.setSize(460, 280);
-		changePassphraseDialog.configure(this, appProperties, true);
+		changePassphraseDialog.updateSecurityIcon(this, appProperties, true);
 		if (basicServices.prioritizesSecurity()) {
 			changePassphraseDialog.setMinLength(basicServices.getSecurityMinPassphraseLength());
 			changePassphraseDialog.setShortLength(basicServices.getSecurityGoodPassphraseLength());
@@ -2100,7 +2102,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			RSAPrivateKeyIF secretKey = null;
 			try {
 				secretKey = basicServices.getPrivateKeyWithPassphrase();
-				secretKey.setPassphrase(changePassphraseDialog.getNewPassphrase());
+				secretKey.setPassphrase(changePassphraseDialog.applyOrientation());
 				secretKey.encryptPrivateKey();
 				// Under security priority, the re-encrypted key is written to the local key file
 				// built from the keys root, account and key id. Under convenience it is uploaded
@@ -2129,7 +2131,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		PassphraseChangeDialog changePassphraseDialog = new PassphraseChangeDialog(this, true);
 		changePassphraseDialog.setTitle(messages.getString("change.account.passphrase.title"));
 		changePassphraseDialog.setSize(460, 280);
-		changePassphraseDialog.configure(this, appProperties, true);
+		changePassphraseDialog.updateSecurityIcon(this, appProperties, true);
 		if (basicServices.prioritizesSecurity()) {
 			changePassphraseDialog.setMinLength(basicServices.getSecurityMinPassphraseLength());
 			changePassphraseDialog.setShortLength(basicServices.getSecurityGoodPassphraseLength());
@@ -2150,7 +2152,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			byte[] newPassphrase = new byte[0];
 			try {
 				showWaitCursor();
-				newPassphrase = changePassphraseDialog.getNewPassphrase();
+				newPassphrase = changePassphraseDialog.applyOrientation();
 				// passphraseChanged and the session password change only after the server call
 				// returns. Any failure leaves both as they were.
 				basicServices.getUserMgrProxy().changePassphrase(newPassphrase, "no challenge question", "no challenge answer");
@@ -2176,11 +2178,11 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 
 	@Override
 	public final void setAccountState(boolean refreshed) {
-		setSubscriptionStatus(basicServices.getSubscriptionExpirationText());
+		setStatus(basicServices.getSubscriptionExpirationText());
 		if (basicServices.isPaymentAvailable()) {
 			boolean showExpirationWarnings = basicServices.getBooleanAttribute(424, false);
 			// The refresh is passed on to each frame that exists, whether visible or not.
-			showPaymentReminder(basicServices, showExpirationWarnings, refreshed);
+			updateActionButton(basicServices, showExpirationWarnings, refreshed);
 		}
 		if (mailFrame != null) mailFrame.setAccountState(refreshed);
 		if (filerFrame != null) filerFrame.setAccountState(refreshed);
@@ -2213,7 +2215,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 								"change.priority.confirmation.count",
 								"change.priority.confirmation.msg.",
 								messages,
-								BasicServicesMgr.getCurrentLanguage(),
+								BasicServicesMgr.getHtmlParagraphOpen(),
 								1 )
 				);
 			} else {
@@ -2222,7 +2224,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 								"change.priority.confirmation.count",
 								"change.priority.confirmation.msg.",
 								messages,
-								BasicServicesMgr.getCurrentLanguage(),
+								BasicServicesMgr.getHtmlParagraphOpen(),
 								5 )
 				);
 			}
@@ -2247,9 +2249,9 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				// failure the menu is put back, and only failures other than a cancellation show a
 				// warning.
 				if ( makingSecurityPriority ) {
-					basicServices.switchToSecurityPriority();
+					basicServices.saveLocalPrivateKeyCopy();
 				} else {
-					basicServices.switchToConveniencePriority();
+					basicServices.migratePrivateKeyToServer();
 				}
 				updatePriorityMenuing( makingSecurityPriority );
 				basicServices.setPrioritizesSecurity( makingSecurityPriority );
@@ -2271,7 +2273,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			ContactUsDialog contactUsDialog = new ContactUsDialog( this, true );
 			contactUsDialog.setTitle(messages.getString("contact.us.form.title"));
 			contactUsDialog.setSize( VaultletSuiteMgr.preferredWidth, VaultletSuiteMgr.preferredHeight );
-			contactUsDialog.configure( this, appProperties, false );
+			contactUsDialog.updateSecurityIcon( this, appProperties, false );
 			contactUsDialog.setDebug(debugEnabled);
 			Dimension screenSize = getScreenDimension();
 			int left = screenSize.width/2 - contactUsDialog.getWidth()/2 + 40;
@@ -2530,7 +2532,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	 */
 	void onComponentMoved(ComponentEvent event) {
 		if (basicServices != null && basicServices.isUserAuthenticated()) {
-			basicServices.storeManagerBounds(this);
+			basicServices.saveWindowState(this);
 		}
 	}
 
@@ -2538,11 +2540,11 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		if (debugEnabled) System.out.println("displayKeyViewer() called...");
 		KeyPairViewerDialog keyViewer = new KeyPairViewerDialog(this, true);
 		if (BasicServicesMgr.isRightToLeftLanguage()) {
-			keyViewer.setKeyPairRightToLeft(basicServices.getPublicKeyData(), basicServices.getPrivateKeyData(), basicServices.getUserAccount(), false);
+			keyViewer.showKeyPairRows(basicServices.getKeyPairData(), basicServices.getPublicKey(), basicServices.getUserAccount(), false);
 		} else {
-			keyViewer.setKeyPair(basicServices.getPublicKeyData(), basicServices.getPrivateKeyData(), basicServices.getUserAccount(), false);
+			keyViewer.showKeyPairTable(basicServices.getKeyPairData(), basicServices.getPublicKey(), basicServices.getUserAccount(), false);
 		}
-		keyViewer.configure(this, appProperties, false);
+		keyViewer.updateSecurityIcon(this, appProperties, false);
 		keyViewer.setSize(760, 540);
 		Dimension screenSize = getScreenDimension();
 		keyViewer.setLocation(screenSize.width/2 - (760/2), screenSize.height/2 - (540/2));
@@ -2554,7 +2556,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 
 	void displayDriveLocator() {
 		try {
-			basicServices.displayDriveLocator("foo.bar");
+			basicServices.locateDrives("foo.bar");
 		} catch (OperationCanceledException oce) {
 		} catch (IOException ioe) {
 			showMessage(messages.getString("drive.locator.display.error.msg") + ioe.getMessage(), messages.getString("drive.locator.display.error.title"), false);
@@ -2573,7 +2575,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	 */
 	void displaySSLStatus() {
 		if (debugEnabled) System.out.println("displaySSLStatus() called...");
-		if (VaultletSuiteUtils.allProxiesUseSSL(appProperties)) {
+		if (VaultletSuiteUtils.hasSecureServiceUrls(appProperties)) {
 			if (debugEnabled) System.out.println("allProxiesUseSSL() == [true]");
 			String userMgrServiceUrl = appProperties.getProperty("userMgrServiceUrl", "");
 			int firstSlash = userMgrServiceUrl.indexOf('/', "https://".length());
@@ -2597,7 +2599,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			Object[] arguments = {hostname};
 			certificateViewer.setTitle(MessageFormat.format(messages.getString("ssl.viewer.title"), arguments));
 			certificateViewer.setSize(800, 600);
-			certificateViewer.configure(this, appProperties, true);
+			certificateViewer.updateSecurityIcon(this, appProperties, true);
 			Dimension screenSize = getScreenDimension();
 			certificateViewer.setLocation(screenSize.width/2 - certificateViewer.getWidth()/2, screenSize.height/2 - certificateViewer.getHeight()/2);
 			certificateViewer.setVisible(true);
@@ -2626,5 +2628,38 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		}
 		// The dialog is disposed whether or not it was shown.
 		proxyDialog.dispose();
+	}
+
+	/**
+	 * Toggles the toolbar between full and small size, only when a user manager proxy exists and the
+	 * user is logged in. The menu check, the stored preference and the toolbar are updated in that
+	 * order.
+	 */
+	static class ZoomAction extends AbstractAction {
+	  private VaultletSuiteMgr manager;
+
+	  public ZoomAction(VaultletSuiteMgr manager) {
+	    this.manager = manager;
+	  }
+
+	  public void actionPerformed(ActionEvent event) {
+	    if (manager.debugEnabled) {
+	      System.out.println("ZoomAction actionPerformed()");
+	    }
+
+	    if (manager.basicServices.getUserMgrProxy() != null & manager.basicServices.isUserAuthenticated()) {
+
+	      boolean bigToolbar = ! manager.toolbarFullSize;
+
+	      manager.zoomBarItem.setSelected(bigToolbar);
+	      manager.basicServices.storeBooleanPreference(904, 9, bigToolbar);
+	      manager.displayToolbarFullSize(bigToolbar);
+	    } else {
+	      if (manager.debugEnabled) {
+	        System.out.println("not setting toolbar size, user's not logged in");
+	      }
+	    }
+	  }
+
 	}
 }

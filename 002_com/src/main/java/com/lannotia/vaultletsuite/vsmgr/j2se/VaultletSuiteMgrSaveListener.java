@@ -18,6 +18,6 @@ final class VaultletSuiteMgrSaveListener implements java.awt.event.ActionListene
    /** Passes the invocation to the suite manager. */
    public final void actionPerformed( java.awt.event.ActionEvent evt ) {
       // Every save action calls restructurePriorities2 with the fixed flags false and true.
-      this.mgr.restructurePriorities2( false, true );
+      this.mgr.restructurePriorities( false, true );
    }
 }
