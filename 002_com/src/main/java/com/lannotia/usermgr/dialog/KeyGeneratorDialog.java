@@ -96,7 +96,6 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
     public KeyGeneratorDialog (VaultletSuiteJFrame parent, boolean modal, KeyGenCallerInterface currentCallerInterface, SecureRandom secRandom) {
         super(parent, true);
         
-        VaultletSuiteJFrame.getMgr().notifyDialogCreated();
     	
         this.secureRandom = secRandom;
                 
@@ -755,7 +754,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
         vkd.setVisible (true);
     	
         if (!vkd.wasCanceled ()) {
-            passwordField.setText (new String (vkd.applyOrientation ()));
+            passwordField.setText (new String (vkd.getPassword ()));
             updatePassphraseFeedback ();
             // Only the confirmation field triggers the match check; the passphrase field gets
             // length feedback alone.
@@ -764,7 +763,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
             }
         }
         
-        vkd.initLayout ();
+        vkd.clearPassword ();
         vkd.dispose ();
             
     }

@@ -42,7 +42,7 @@ final class DummyFrameDisplayThread extends Thread
       // The frame is hidden first, then the manager is marked done, then the frame is disposed.
       // This runs even if the wait fails.
       kludge.setVisible(false);
-      VaultletSuiteMgr.markDummyDisplayDone(this.mgr, true);
+      this.mgr.linuxFrameShown = true;
       kludge.dispose();
     }
   }

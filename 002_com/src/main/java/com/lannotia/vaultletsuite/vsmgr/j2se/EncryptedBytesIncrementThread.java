@@ -15,7 +15,7 @@ final class EncryptedBytesIncrementThread extends Thread {
     @Override
     public final void run() {
        try {
-          this.mgr.userMgrProxy.incrementBytesEncrypted( this.mgr.keyPairData.getUserId(), this.increment );
+          this.mgr.userMgrProxy.addBytesEncrypted( this.mgr.keyPairData.getUserId(), this.increment );
         } catch ( Exception e ) {
           if ( this.mgr.debug ) {
              System.out.println( "Problems w/ threaded bytes encrypted increment [" + this.increment + "] [" + e.getMessage() + "]" );

@@ -17,6 +17,6 @@ final class SuiteMgrRunActionListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.runAction();
+		f.displayAccountEditor();
 	}
 }

@@ -180,7 +180,7 @@ final class TimeMonitorThread extends Thread {
 					this.stopped = true;
 					
 					this.mgr.showWarning(msgKey, this.services.resourceBundle.getString("time.synch.problems.msg.title"), false);
-					services.setSessionValid(false);
+					services.setAuthenticated(false);
 					services.doLogoffAndExit2();
 					
 				}
@@ -271,7 +271,7 @@ final class TimeMonitorThread extends Thread {
 							
 							this.mgr.showWarning(MessageFormat.format(services.resourceBundle.getString("generic.time.synch.problems.msg"), args), 
 												this.services.resourceBundle.getString("generic.time.synch.problems.msg.title"), false);
-							services.setSessionValid(false);
+							services.setAuthenticated(false);
 							BasicServicesMgr.instance.doLogoffAndExit2();
 						}
 						finally {

@@ -18,6 +18,7 @@ import com.lannotia.vaultletsuite.VaultletSuiteUtils;
 import com.lannotia.vaultletsuite.VaultletSuiteVars;
 import com.lannotia.vaultletsuite.exceptions.OperationCanceledException;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.AboutDialog;
+import com.lannotia.vaultletsuite.vsmgr.j2se.utils.AccountEditorDialog;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.ContactUsDialog;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.DropBoxTemplatesViewerFrame;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.HtmlViewerDialog;
@@ -2552,6 +2553,14 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		keyViewer.setDebug(debugEnabled);
 		keyViewer.setVisible(true);
 		if (debugEnabled) System.out.println("displayKeyViewer() called...DONE!");
+	}
+
+	void displayAccountEditor() {
+		AccountEditorDialog accountEditor = new AccountEditorDialog(this, true, basicServices);
+		accountEditor.updateSecurityIcon(this, appProperties, debugEnabled);
+		accountEditor.setLocationRelativeTo(this);
+		accountEditor.setVisible(true);
+		accountEditor.dispose();
 	}
 
 	void displayDriveLocator() {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action event unchanged to AboutDialog.actionPerformed.
+ * Routes every action event unchanged to AboutDialog.moreToggleActionPerformed.
  */
 final class
 AboutActionListener
@@ -19,6 +19,6 @@ AboutActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		dialog.moreToggleActionPerformed(ev);
 	}
 }

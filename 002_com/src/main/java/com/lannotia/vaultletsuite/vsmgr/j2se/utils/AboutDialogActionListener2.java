@@ -15,6 +15,6 @@ final class AboutDialogActionListener2
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonOK_actionPerformed(event);
+		dialog.closeButtonActionPerformed(event);
 	}
 }

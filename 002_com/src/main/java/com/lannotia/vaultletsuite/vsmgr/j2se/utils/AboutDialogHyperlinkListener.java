@@ -13,7 +13,7 @@ final class AboutDialogHyperlinkListener implements HyperlinkListener {
 	}
 
 	public final void hyperlinkUpdate(HyperlinkEvent e) {
-		this.dialog.onHyperLinkSelection(e);
+		this.dialog.textPaneHyperlinkUpdate(e);
 	}
 
 }

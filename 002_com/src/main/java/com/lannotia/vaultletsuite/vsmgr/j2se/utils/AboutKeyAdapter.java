@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press unchanged to AboutDialog.keyPressed.
+ * Sends every key press unchanged to AboutDialog.closeButtonKeyPressed.
  */
 final class
 AboutKeyAdapter
@@ -19,6 +19,6 @@ AboutKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.keyPressed(ev);
+		dialog.closeButtonKeyPressed(ev);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action event unchanged to AgreementViewerDialog.actionPerformed, with no filtering.
+ * Routes every action event unchanged to AgreementViewerDialog.handleYesAction, with no filtering.
  */
 final class
 AgreementViewerActionListener
@@ -19,6 +19,6 @@ AgreementViewerActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		AgreementViewerDialog.handleYesAction(dialog, ev);
 	}
 }

@@ -15,6 +15,6 @@ final class AgreementViewerActionListener2
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonOK_actionPerformed(event);
+		AgreementViewerDialog.handleNoAction(dialog, event);
 	}
 }

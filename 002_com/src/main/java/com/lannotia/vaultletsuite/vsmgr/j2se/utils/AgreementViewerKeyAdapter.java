@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press unchanged to AgreementViewerDialog.keyPressed.
+ * Sends every key press unchanged to AgreementViewerDialog.handleYesKey.
  */
 final class
 AgreementViewerKeyAdapter
@@ -19,6 +19,6 @@ AgreementViewerKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.keyPressed(ev);
+		AgreementViewerDialog.handleYesKey(dialog, ev);
 	}
 }

@@ -18,6 +18,6 @@ final class AgreementViewerKeyListener extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent e)
     {
-        AgreementViewerDialog.access$300(dialog, e);
+        AgreementViewerDialog.handleNoKey(dialog, e);
     }
 }

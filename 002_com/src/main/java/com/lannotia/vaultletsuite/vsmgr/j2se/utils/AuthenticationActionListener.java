@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action event unchanged to AuthenticationDialog.actionPerformed, with no filtering.
+ * Routes every action event unchanged to AuthenticationDialog.handleVirtualKeyboardAction, with no filtering.
  */
 final class
 AuthenticationActionListener
@@ -19,6 +19,6 @@ AuthenticationActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		AuthenticationDialog.handleVirtualKeyboardAction(dialog, ev);
 	}
 }

@@ -331,9 +331,9 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
         this.initialized = false;
 
         this.servicesMgr = this.mgr.getBasicServices();
-        boolean arabicAvailable = this.servicesMgr.isLanguageAvailable("ar");
-        boolean russianAvailable = this.servicesMgr.isLanguageAvailable("ru");
-        boolean frenchAvailable = this.servicesMgr.isLanguageAvailable("fr");
+        boolean arabicAvailable = this.servicesMgr.isTranslationAvailable2("ar");
+        boolean russianAvailable = this.servicesMgr.isTranslationAvailable2("ru");
+        boolean frenchAvailable = this.servicesMgr.isTranslationAvailable2("fr");
         // English and Spanish are always offered. Each available optional language adds one slot,
         // so with only Russian and Arabic available the array holds 4.
         int max = 2;
@@ -420,7 +420,7 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
      * Swaps the logo image and the component orientation of the main and link panels to follow the
      * current language's direction. rightToLeft records which variant is currently applied.
      */
-    final void applyOrientation2() {
+    public final void applyOrientation2() {
         if (BasicServicesMgr.isRightToLeftLanguage() && !this.rightToLeft) {
             this.logoLabel.setIcon(new ImageIcon(this.getClass().getResource
                     ("/com/lannotia/vaultletsuite/vsmgr/j2se/images/vaultletsuite-login-logo-R2L-155x240.jpg")));
@@ -550,9 +550,9 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
         keyboard.setLocation(x, y);
         keyboard.setVisible(true);
         if (!keyboard.wasCanceled()) {
-            this.passwordField.setText(new String(keyboard.applyOrientation()));
+            this.passwordField.setText(new String(keyboard.getPassword()));
         }
-        keyboard.initLayout();
+        keyboard.clearPassword();
         keyboard.dispose();
     }
 
@@ -564,7 +564,7 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
         if (this.verbose) {
             System.out.println("displayNewUserWizard() called...");
         }
-        this.mgr.displayNewUserWizard2();
+        this.mgr.displayNewUserWizard();
         this.close(true);
     }
 
@@ -675,7 +675,7 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
     }
 
     static void handleForgotPasswordClicked(AuthenticationDialog dialog, MouseEvent event) {
-        dialog.mgr.displayForgotPasswordDialog();
+        dialog.mgr.openPassphraseResetPage();
         dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 

@@ -16,6 +16,6 @@ final class AuthenticationDialogActionListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonContactUs_actionPerformed(event);
+		AuthenticationDialog.handlePasswordAction(dialog, event);
 	}
 }

@@ -13,7 +13,7 @@ final class AuthenticationDialogCancelListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.dialog.actionPerformed(e);
+		AuthenticationDialog.handleAccountAction(this.dialog, e);
 	}
 
 }

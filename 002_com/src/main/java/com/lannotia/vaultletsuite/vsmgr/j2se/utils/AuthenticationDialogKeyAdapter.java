@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Passes every key press on to the dialog's own keyPressed.
+ * Passes every key press on to the dialog's own handleLanguageKey.
  */
 final class AuthenticationDialogKeyAdapter extends KeyAdapter
 {
@@ -14,6 +14,6 @@ final class AuthenticationDialogKeyAdapter extends KeyAdapter
   @Override
   public final void keyPressed(KeyEvent e)
   {
-    dialog.keyPressed(e);
+    AuthenticationDialog.handleLanguageKey(dialog, e);
   }
 }

@@ -13,7 +13,7 @@ final class AuthenticationDialogKeyAdapter2 extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		this.dialog.onEnterKeyDetected(e); 
+		AuthenticationDialog.handleVirtualKeyboardKey(this.dialog, e); 
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Routes key presses from the passphrase field to AuthenticationDialog.passphraseField_keyPressed.
+ * Routes key presses from the passphrase field to AuthenticationDialog.handleNewAccountKey.
  */
 final class AuthenticationDialogKeyListener2 extends KeyAdapter {
   private AuthenticationDialog dialog;
@@ -14,6 +14,6 @@ final class AuthenticationDialogKeyListener2 extends KeyAdapter {
   }
 
   public final void keyPressed( KeyEvent e) {
-    this.dialog.passphraseField_keyPressed( e);
+    AuthenticationDialog.handleNewAccountKey(this.dialog, e);
   }
 }

@@ -17,16 +17,16 @@ final class AuthenticationDialogMouseListener extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent mouseEvent) {
-        dialog.displayPwdStrengthMeterInfo(mouseEvent);
+        AuthenticationDialog.handleForgotPasswordClicked(dialog, mouseEvent);
     }
 
     @Override
     public final void mouseEntered(MouseEvent mouseEvent) {
-        dialog.pwdStrengthMeterMouseEntered(mouseEvent);
+        AuthenticationDialog.handleForgotPasswordEntered(dialog, mouseEvent);
     }
 
     @Override
     public final void mouseExited(MouseEvent mouseEvent) {
-        dialog.checkPwdStrengthDialogVisibility(mouseEvent);
+        AuthenticationDialog.handleForgotPasswordExited(dialog, mouseEvent);
     }
 }

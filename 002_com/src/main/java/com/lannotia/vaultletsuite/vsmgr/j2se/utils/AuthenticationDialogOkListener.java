@@ -13,7 +13,7 @@ final class AuthenticationDialogOkListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.dialog.onOKButtonPressed(e);
+		AuthenticationDialog.handleLanguageSelected(this.dialog, e);
 	}
 
 }

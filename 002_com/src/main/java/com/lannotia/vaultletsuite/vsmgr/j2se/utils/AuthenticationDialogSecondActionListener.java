@@ -16,6 +16,6 @@ final class AuthenticationDialogSecondActionListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonSmartCard_actionPerformed(event);
+		AuthenticationDialog.handleNewAccountAction(dialog, event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press unchanged to AuthenticationDialog.keyPressed.
+ * Sends every key press unchanged to AuthenticationDialog.handleLoginKey.
  */
 final class
 AuthenticationKeyAdapter
@@ -19,6 +19,6 @@ AuthenticationKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.keyPressed(ev);
+		AuthenticationDialog.handleLoginKey(dialog, ev);
 	}
 }

@@ -20,18 +20,18 @@ AuthenticationMouseAdapter
 	@Override
 	public final void
 	mouseClicked(MouseEvent ev) {
-		dialog.mouseClicked(ev);
+		AuthenticationDialog.handleNewAccountClicked(dialog, ev);
 	}
 
 	@Override
 	public final void
 	mouseEntered(MouseEvent ev) {
-		dialog.mouseEntered(ev);
+		AuthenticationDialog.handleNewAccountEntered(dialog, ev);
 	}
 
 	@Override
 	public final void
 	mouseExited(MouseEvent ev) {
-		dialog.mouseExited(ev);
+		AuthenticationDialog.handleNewAccountExited(dialog, ev);
 	}
 }

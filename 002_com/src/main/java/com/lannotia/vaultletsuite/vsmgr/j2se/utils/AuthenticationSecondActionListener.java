@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes to secondActionPerformed, kept apart from AuthenticationDialog's main action handler.
+ * Routes to handleLoginAction, kept apart from AuthenticationDialog's main action handler.
  */
 final class
 AuthenticationSecondActionListener
@@ -19,6 +19,6 @@ AuthenticationSecondActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.secondActionPerformed(ev);
+		AuthenticationDialog.handleLoginAction(dialog, ev);
 	}
 }

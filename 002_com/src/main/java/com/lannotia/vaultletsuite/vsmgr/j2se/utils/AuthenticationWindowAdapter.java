@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * The close request is passed to AuthenticationDialog.windowClosing, unchanged.
+ * The close request is passed to AuthenticationDialog.handleWindowClosing, unchanged.
  */
 final class
 AuthenticationWindowAdapter
@@ -19,6 +19,6 @@ AuthenticationWindowAdapter
 	@Override
 	public final void
 	windowClosing(WindowEvent ev) {
-		dialog.windowClosing(ev);
+		AuthenticationDialog.handleWindowClosing(dialog, ev);
 	}
 }

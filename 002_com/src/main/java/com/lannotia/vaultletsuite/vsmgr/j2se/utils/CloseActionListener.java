@@ -13,11 +13,11 @@ final class CloseActionListener implements java.awt.event.ActionListener
     
     
     /**
-     * The stored dialog and the event are passed on to HtmlViewerDialog.handleCloseAction.
+     * The stored dialog and the event are passed on to HtmlViewerDialog.handleActionPerformed.
      */
     public final void actionPerformed(java.awt.event.ActionEvent param1)
     {
-        HtmlViewerDialog.handleCloseAction(dialog, param1);
+        HtmlViewerDialog.handleActionPerformed(dialog, param1);
     }
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the dialog's okButton_actionPerformed, so all handling stays in the
+ * Forwards action events to the dialog's detailsButtonActionPerformed, so all handling stays in the
  * dialog.
  */
 final class ConfirmationDialogActionListener implements ActionListener {
@@ -15,6 +15,6 @@ final class ConfirmationDialogActionListener implements ActionListener {
   }
 
   public final void actionPerformed( ActionEvent e) {
-    this.dialog.okButton_actionPerformed( e);
+    this.dialog.detailsButtonActionPerformed(e);
   }
 }

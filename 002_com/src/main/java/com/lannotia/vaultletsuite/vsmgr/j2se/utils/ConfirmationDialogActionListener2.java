@@ -13,7 +13,7 @@ final class ConfirmationDialogActionListener2 implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.dialog.buttonPressed(e);
+		this.dialog.timeoutCheckBoxActionPerformed(e);
 	}
 
 }

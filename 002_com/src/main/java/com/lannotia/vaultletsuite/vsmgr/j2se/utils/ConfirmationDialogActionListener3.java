@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 /**
  * A third action listener, still routed to
- * ConfirmationDialogWithTimeOutDefaultAndDetailText.actionPerformed.
+ * ConfirmationDialogWithTimeOutDefaultAndDetailText.noButtonActionPerformed.
  */
 final class
 ConfirmationDialogActionListener3
@@ -20,6 +20,6 @@ ConfirmationDialogActionListener3
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		dialog.noButtonActionPerformed(ev);
 	}
 }

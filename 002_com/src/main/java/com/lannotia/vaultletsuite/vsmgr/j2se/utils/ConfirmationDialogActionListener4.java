@@ -16,6 +16,6 @@ final class ConfirmationDialogActionListener4
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonDefault_actionPerformed(event);
+		dialog.yesButtonActionPerformed(event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press to the confirmation dialog's main keyPressed handler.
+ * Sends every key press to the confirmation dialog's main yesButtonKeyPressed handler.
  */
 final class
 ConfirmationDialogKeyAdapter
@@ -19,6 +19,6 @@ ConfirmationDialogKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.keyPressed(ev);
+		dialog.yesButtonKeyPressed(ev);
 	}
 }

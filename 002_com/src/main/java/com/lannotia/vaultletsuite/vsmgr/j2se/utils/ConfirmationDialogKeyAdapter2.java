@@ -17,6 +17,6 @@ final class ConfirmationDialogKeyAdapter2
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		dialog.jButtonOK_keyPressed(event);
+		dialog.noButtonKeyPressed(event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Routes key presses to secondKeyPressed, kept apart from the confirmation dialog's main
+ * Routes key presses to detailsButtonKeyPressed, kept apart from the confirmation dialog's main
  * keyPressed.
  */
 final class
@@ -20,6 +20,6 @@ ConfirmationDialogSecondKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.secondKeyPressed(ev);
+		dialog.detailsButtonKeyPressed(ev);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action event unchanged to ContactUsDialog.actionPerformed.
+ * Routes every action event unchanged to ContactUsDialog.cancelButtonActionPerformed.
  */
 final class
 ContactUsActionListener
@@ -19,6 +19,6 @@ ContactUsActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		ContactUsDialog.cancelButtonActionPerformed(dialog, ev);
 	}
 }

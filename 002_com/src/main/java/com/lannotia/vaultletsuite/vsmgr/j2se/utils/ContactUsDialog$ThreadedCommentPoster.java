@@ -46,7 +46,7 @@ public class ContactUsDialog$ThreadedCommentPoster
       // The sender address is the user account with the email domain appended directly.
       String senderAccount = this.dialog.servicesMgr.getUserMgrProxy().getUserAccount() + this.dialog.servicesMgr.getEmailDomain();
       // trim removes the separating space when the first or last name is empty.
-      String senderName = (this.dialog.servicesMgr.getUserMgrProxy().getUserProfile().getFirstName() + " " + this.dialog.servicesMgr.getUserMgrProxy().getUserProfile().getLastName()).trim();
+      String senderName = (this.dialog.servicesMgr.getUserMgrProxy().getCurrentUser().getFirstName() + " " + this.dialog.servicesMgr.getUserMgrProxy().getCurrentUser().getLastName()).trim();
       
       this.dialog.servicesMgr.populateMail(dbd, "UTF-8", address.getSubject(), recipients, senderAccount, senderName, 
         this.dialog.servicesMgr.getUserMgrProxy().getCachedServerTime());

@@ -13,7 +13,7 @@ final class ContactUsDialogActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.dialog.actionPerformed(e);
+		ContactUsDialog.sendButtonActionPerformed(this.dialog, e);
 	}
 
 }

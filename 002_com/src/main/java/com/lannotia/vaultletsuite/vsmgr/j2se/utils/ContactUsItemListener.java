@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Relays every item state change, unfiltered, to ContactUsDialog.itemStateChanged.
+ * Relays every item state change, unfiltered, to ContactUsDialog.includeLogCheckBoxItemStateChanged.
  */
 final class
 ContactUsItemListener
@@ -19,6 +19,6 @@ ContactUsItemListener
 	@Override
 	public final void
 	itemStateChanged(ItemEvent ev) {
-		dialog.itemStateChanged(ev);
+		ContactUsDialog.includeLogCheckBoxItemStateChanged(dialog, ev);
 	}
 }

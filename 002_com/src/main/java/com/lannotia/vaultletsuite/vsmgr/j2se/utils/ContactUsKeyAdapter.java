@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press unchanged to ContactUsDialog.keyPressed.
+ * Sends every key press unchanged to ContactUsDialog.sendButtonKeyPressed.
  */
 final class
 ContactUsKeyAdapter
@@ -19,6 +19,6 @@ ContactUsKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.keyPressed(ev);
+		ContactUsDialog.sendButtonKeyPressed(dialog, ev);
 	}
 }

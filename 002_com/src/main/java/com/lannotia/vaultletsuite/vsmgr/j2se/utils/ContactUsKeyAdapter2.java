@@ -16,6 +16,6 @@ final class ContactUsKeyAdapter2
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		dialog.jTextFieldEntryPassphrase_keyPressed(event);
+		ContactUsDialog.cancelButtonKeyPressed(dialog, event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes to secondActionPerformed, kept apart from ContactUsDialog's main action handler.
+ * Routes to recipientComboBoxActionPerformed, kept apart from ContactUsDialog's main action handler.
  */
 final class
 ContactUsSecondActionListener
@@ -19,6 +19,6 @@ ContactUsSecondActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.secondActionPerformed(ev);
+		ContactUsDialog.recipientComboBoxActionPerformed(dialog, ev);
 	}
 }

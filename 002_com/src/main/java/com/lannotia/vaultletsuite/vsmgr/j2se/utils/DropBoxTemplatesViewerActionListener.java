@@ -15,6 +15,6 @@ final class DropBoxTemplatesViewerActionListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		frame.jButtonCopySave_actionPerformed(event);
+		DropBoxTemplatesViewerFrame.handleSelectAllActionPerformed(frame, event);
 	}
 }

@@ -101,7 +101,7 @@ public class DropBoxTemplatesViewerFrame extends VaultletSuiteJFrame{
 		}
 	}
 	
-	final void dismiss(){
+	final void hideFrame(){
 		this.setVisible(false);
 	}
 	
@@ -236,7 +236,7 @@ public class DropBoxTemplatesViewerFrame extends VaultletSuiteJFrame{
 	}
 
 	static void handleCloseActionPerformed(DropBoxTemplatesViewerFrame frame, ActionEvent e) {
-		frame.dismiss();
+		frame.hideFrame();
 	}
 
 }

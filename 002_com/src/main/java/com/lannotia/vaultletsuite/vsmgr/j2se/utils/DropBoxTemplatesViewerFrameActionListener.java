@@ -13,7 +13,7 @@ final class DropBoxTemplatesViewerFrameActionListener implements ActionListener 
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.frame.actionPerformed(e);
+		DropBoxTemplatesViewerFrame.handleCloseActionPerformed(this.frame, e);
 	}
 
 }

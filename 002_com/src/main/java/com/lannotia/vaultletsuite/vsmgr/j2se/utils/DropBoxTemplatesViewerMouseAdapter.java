@@ -17,11 +17,11 @@ final class DropBoxTemplatesViewerMouseAdapter
 
 	@Override
 	public final void mousePressed(MouseEvent event) {
-		frame.jListTemplates_mousePressed(event);
+		DropBoxTemplatesViewerFrame.handleMousePressed(frame, event);
 	}
 
 	@Override
 	public final void mouseReleased(MouseEvent event) {
-		frame.jListTemplates_mouseReleased(event);
+		DropBoxTemplatesViewerFrame.handleMouseReleased(frame, event);
 	}
 }

@@ -15,6 +15,6 @@ final class HtmlViewerActionListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		frame.jButtonCopySave_actionPerformed(event);
+		frame.closeButtonActionPerformed(event);
 	}
 }

@@ -123,8 +123,8 @@ public class HtmlViewerDialog extends VaultletSuiteJDialog {
 	 */
 	public final void setDisabledStyle(boolean disabled){
 		htmlPane.setEnabled(false);
-		htmlPane.setBackground(VaultletSuiteVars.backgroundColor);
-		htmlPane.setBorder(BorderFactory.createLineBorder(VaultletSuiteVars.borderColor));
+		htmlPane.setBackground(VaultletSuiteVars.colorBeige);
+		htmlPane.setBorder(BorderFactory.createLineBorder(VaultletSuiteVars.colorNavy));
 
 	}
 	ResourceBundle bundle = null; 
@@ -160,21 +160,21 @@ public class HtmlViewerDialog extends VaultletSuiteJDialog {
 					if (e.getURL() != null) {
 						// The wait state starts before launching the browser. The finally block
 						// ends it whether the launch succeeds or throws.
-						dialog.startWaiting();
+						dialog.showWaitCursor();
 						BareBonesBrowserLaunch.openURL(e.getURL().toExternalForm());
 					} else {
 						dialog.setStatus(dialog.bundle.getString("vm.url.borked.status"));
 					}
 				} catch (BrowserLaunchException ex) {
-					dialog.stopWaiting();
-					dialog.showMessage(dialog.bundle.getString("vm.url.loading.problems.msg"),
+					dialog.showDefaultCursor();
+					dialog.showMessageDialog(dialog.bundle.getString("vm.url.loading.problems.msg"),
 							dialog.bundle.getString("vm.url.loading.problems.title"), true);
 					if (dialog.verbose) {
 						System.out.println("Can't follow link to " + e.getURL().toExternalForm() + ": "
 								+ ex.getMessage());
 					}
 				} finally {
-					dialog.stopWaiting();
+					dialog.showDefaultCursor();
 				}
 			} else {
 				// load the link inside this pane
@@ -182,7 +182,7 @@ public class HtmlViewerDialog extends VaultletSuiteJDialog {
 					dialog.setStatus(dialog.bundle.getString("vm.url.borked.status"));
 					return;
 				}
-				dialog.startWaiting();
+				dialog.showWaitCursor();
 				try {
 					// Loads the link in place. An IOException is reported in the status line with
 					// its message.
@@ -193,7 +193,7 @@ public class HtmlViewerDialog extends VaultletSuiteJDialog {
 					}
 					dialog.setStatus(dialog.bundle.getString("vm.url.borked.status") + ": " + ex.getMessage());
 				} finally {
-					dialog.startWaiting();
+					dialog.showWaitCursor();
 				}
 			}
 		} else if (e.getEventType() == HyperlinkEvent.EventType.ENTERED) {

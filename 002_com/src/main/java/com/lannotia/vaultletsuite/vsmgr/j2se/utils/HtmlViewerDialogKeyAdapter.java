@@ -11,7 +11,7 @@ final class HtmlViewerDialogKeyAdapter extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		this.dialog.keyPressed(e); 
+		HtmlViewerDialog.handleKeyPressed(this.dialog, e); 
 	}
 
 }

@@ -134,7 +134,7 @@ public class HtmlViewerFrame extends VaultletSuiteJFrame {
         pack();
         // Right-to-left locales mirror the row, so the button sits at the left edge instead of the
         // right.
-        if (BasicServicesMgr.isRightToLeft()) {
+        if (BasicServicesMgr.isRightToLeftLanguage()) {
             mainPanel.applyComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
             buttonRow.setLayout(new FlowLayout(FlowLayout.LEFT));
         }

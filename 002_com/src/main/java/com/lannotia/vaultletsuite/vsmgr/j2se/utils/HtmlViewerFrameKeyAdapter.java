@@ -11,7 +11,7 @@ final class HtmlViewerFrameKeyAdapter extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		this.frame.keyPressed(e); 
+		this.frame.closeButtonKeyEvent(e); 
 	}
 
 }

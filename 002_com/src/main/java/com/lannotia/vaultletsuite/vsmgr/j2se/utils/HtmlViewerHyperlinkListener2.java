@@ -4,7 +4,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 /**
- * A second hyperlink listener that also routes to HtmlViewerDialog.hyperlinkUpdate.
+ * A second hyperlink listener that also routes to HtmlViewerDialog.handleHyperlinkUpdate.
  */
 final class
 HtmlViewerHyperlinkListener2
@@ -19,6 +19,6 @@ HtmlViewerHyperlinkListener2
 	@Override
 	public final void
 	hyperlinkUpdate(HyperlinkEvent ev) {
-		dialog.hyperlinkUpdate(ev);
+		HtmlViewerDialog.handleHyperlinkUpdate(dialog, ev);
 	}
 }

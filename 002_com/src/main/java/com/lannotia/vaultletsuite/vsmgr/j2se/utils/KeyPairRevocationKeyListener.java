@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Passes key presses to KeyPairRevocationWizardDialog.handleKeyPressed with the dialog given at
+ * Passes key presses to KeyPairRevocationWizardDialog.declineButtonKeyEvent with the dialog given at
  * construction.
  */
 final class KeyPairRevocationKeyListener extends KeyAdapter {
@@ -12,7 +12,7 @@ final class KeyPairRevocationKeyListener extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		KeyPairRevocationWizardDialog.handleKeyPressed(dialog,e);
+		dialog.declineButtonKeyEvent(e);
 	}
 
 	KeyPairRevocationKeyListener(KeyPairRevocationWizardDialog dialog) {

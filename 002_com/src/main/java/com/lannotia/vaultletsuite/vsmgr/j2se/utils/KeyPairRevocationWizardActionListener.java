@@ -12,7 +12,7 @@ final class KeyPairRevocationWizardActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.dialog.doNavigationAction(e);
+		this.dialog.hintFieldActionPerformed(e);
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A second action listener that also routes to KeyPairRevocationWizardDialog.actionPerformed.
+ * A second action listener that also routes to KeyPairRevocationWizardDialog.yesButtonActionPerformed.
  */
 final class
 KeyPairRevocationWizardActionListener2
@@ -19,6 +19,6 @@ KeyPairRevocationWizardActionListener2
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		dialog.yesButtonActionPerformed(ev);
 	}
 }

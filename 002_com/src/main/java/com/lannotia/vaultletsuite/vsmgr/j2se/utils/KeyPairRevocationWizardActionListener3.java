@@ -15,6 +15,6 @@ final class KeyPairRevocationWizardActionListener3
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonCancel_actionPerformed(event);
+		dialog.declineButtonActionPerformed(event);
 	}
 }

@@ -72,7 +72,7 @@ public class KeyPairRevocationWizardDialog extends VaultletSuiteJDialog {
     }
 
     private void applyOrientation3() {
-        if (BasicServicesMgr.isRightToLeft()) {
+        if (BasicServicesMgr.isRightToLeftLanguage()) {
             step1Panel.applyComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
             step2Panel.applyComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
             step1FooterPanel.setLayout(new FlowLayout(FlowLayout.LEFT));

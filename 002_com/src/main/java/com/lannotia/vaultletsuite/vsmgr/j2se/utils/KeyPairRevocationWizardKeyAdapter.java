@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press unchanged to KeyPairRevocationWizardDialog.keyPressed.
+ * Sends every key press unchanged to KeyPairRevocationWizardDialog.cancelButtonKeyEvent.
  */
 final class
 KeyPairRevocationWizardKeyAdapter
@@ -19,6 +19,6 @@ KeyPairRevocationWizardKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.keyPressed(ev);
+		dialog.cancelButtonKeyEvent(ev);
 	}
 }

@@ -16,6 +16,6 @@ final class KeyPairRevocationWizardKeyAdapter2
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		dialog.jTextPane1_keyPressed(event);
+		dialog.yesButtonKeyEvent(event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes to primaryGeneratorSelected, not actionPerformed, for the primary generator choice.
+ * Routes to reasonFieldActionPerformed, not actionPerformed, for the primary generator choice.
  */
 final class
 KeyPairRevocationWizardPrimaryActionListener
@@ -19,6 +19,6 @@ KeyPairRevocationWizardPrimaryActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.primaryGeneratorSelected(ev);
+		dialog.reasonFieldActionPerformed(ev);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Routes key presses to secondKeyPressed, kept apart from the wizard's main keyPressed.
+ * Routes key presses to okayButtonKeyEvent, kept apart from the wizard's main keyPressed.
  */
 final class
 KeyPairRevocationWizardSecondKeyAdapter
@@ -19,6 +19,6 @@ KeyPairRevocationWizardSecondKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.secondKeyPressed(ev);
+		dialog.okayButtonKeyEvent(ev);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes to actOnRevocation, not actionPerformed, on KeyPairRevocationWizardDialog.
+ * Routes to cancelButtonActionPerformed, not actionPerformed, on KeyPairRevocationWizardDialog.
  */
 final class
 KeyPairRevocationWizardThirdActionListener
@@ -19,6 +19,6 @@ KeyPairRevocationWizardThirdActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actOnRevocation(ev);
+		dialog.cancelButtonActionPerformed(ev);
 	}
 }

@@ -16,6 +16,6 @@ final class KeyPairRevocationWizardWindowAdapter
 
 	@Override
 	public final void windowClosing(WindowEvent event) {
-		dialog.this_windowClosing(event);
+		dialog.formWindowClosing(event);
 	}
 }

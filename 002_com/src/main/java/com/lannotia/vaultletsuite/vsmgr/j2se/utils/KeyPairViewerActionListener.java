@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action event unchanged to KeyPairViewerDialog.actionPerformed.
+ * Routes every action event unchanged to KeyPairViewerDialog.closeButtonActionPerformed.
  */
 final class
 KeyPairViewerActionListener
@@ -19,6 +19,6 @@ KeyPairViewerActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		dialog.closeButtonActionPerformed(ev);
 	}
 }

@@ -183,12 +183,12 @@ public class KeyPairViewerDialog
 			buffer.append(     "<font face='Verdana, Arial, Helvetica, sans-serif'>");
 			
 			/* Revocation type 1 is a system revocation */
-			if (keyPairData.getRevocationType() == 1)
+			if (keyPairData.getRevokedBy() == 1)
 			{
 				/* Reason for revocation, checking the reason code */
-				if (keyPairData.getRevocationReasonCode() == 2)
+				if (keyPairData.getReasonForRevocation() == 2)
 					buffer.append(     ResourceBundle.getBundle("VSGuiUtilsBundle").getString("keypair.maximum.bytes.encryptable.exceeded"));
-				else if (keyPairData.getRevocationReasonCode() == 1)
+				else if (keyPairData.getReasonForRevocation() == 1)
 					buffer.append(     ResourceBundle.getBundle("VSGuiUtilsBundle").getString("keypair.expiration.date.honored"));
 			}
 			else /* Revoked by the user */
@@ -206,12 +206,12 @@ public class KeyPairViewerDialog
 					// without an exception is shown decoded. If decoding throws, or the motive is
 					// null, the catch shows the stored value as is, and a null then appears as
 					// "null".
-					buffer.append(new String(Base64.decode(keyPairData.getRevocationMotive().getBytes("UTF8")) ,"UTF8" ));
+					buffer.append(new String(Base64.decode(keyPairData.getRevocationText().getBytes("UTF8")) ,"UTF8" ));
 				}
 				catch (Exception b64ex)
 				{
 					/* If we couldn't decode this data, just show the raw data */
-					buffer.append(   keyPairData.getRevocationMotive() );
+					buffer.append(   keyPairData.getRevocationText() );
 					// Only the motive fallback prints this line. The hint fallback below prints
 					// nothing.
 					if (this.verbose)
@@ -238,12 +238,12 @@ public class KeyPairViewerDialog
 			{
 				// Uses the same Base64-then-UTF-8 decode, with a raw fallback, as the motive. It
 				// is shown for every revoked key pair, whatever its revocation type.
-				buffer.append(new String(Base64.decode(keyPairData.getPassphraseHint().getBytes("UTF8")) ,"UTF8" ));
+				buffer.append(new String(Base64.decode(keyPairData.getRevokedPrivateKeyPassphraseHint().getBytes("UTF8")) ,"UTF8" ));
 			}
 			catch (Exception b64ex)
 			{
 				/* If we couldn't decode this data, just show the raw data */
-				buffer.append(   keyPairData.getPassphraseHint() );
+				buffer.append(   keyPairData.getRevokedPrivateKeyPassphraseHint() );
 			}
 			
 			buffer.append(     "</i>");
@@ -324,7 +324,7 @@ public class KeyPairViewerDialog
 		buffer.append(    "</font>");
 		buffer.append("</b></font></td><td align='left'>");
 		buffer.append(    "<font face='Verdana, Arial, Helvetica, sans-serif'>");
-		buffer.append(    keyPairData.getKeyPairId());
+		buffer.append(    keyPairData.getId());
 		buffer.append(    "</font>");
 		buffer.append("</td></tr>");
 		
@@ -335,7 +335,7 @@ public class KeyPairViewerDialog
 		buffer.append(    "</font>");
 		buffer.append("</b></font></td><td align='left'>");
 		buffer.append(    "<font face='Verdana, Arial, Helvetica, sans-serif'>");
-		buffer.append(    keyPairData.getVersion());
+		buffer.append(    keyPairData.getKeyVersion());
 		buffer.append(    "</font>");
 		buffer.append("</td></tr>");
 		
@@ -474,12 +474,12 @@ public class KeyPairViewerDialog
 			buffer.append(    "<font face='Verdana, Arial, Helvetica, sans-serif'>");
 			
 			/* Revocation type 1 is a system revocation */
-			if (keyPairData.getRevocationType() == 1)
+			if (keyPairData.getRevokedBy() == 1)
 			{
 				/* Reason for revocation, checking the reason code */
-				if (keyPairData.getRevocationReasonCode() == 2)
+				if (keyPairData.getReasonForRevocation() == 2)
 					buffer.append(   ResourceBundle.getBundle("VSGuiUtilsBundle").getString("keypair.maximum.bytes.encryptable.exceeded"));
-				else if (keyPairData.getRevocationReasonCode() == 1)
+				else if (keyPairData.getReasonForRevocation() == 1)
 					buffer.append(   ResourceBundle.getBundle("VSGuiUtilsBundle").getString("keypair.expiration.date.honored"));
 			}
 			else /* Revoked by the user */
@@ -492,12 +492,12 @@ public class KeyPairViewerDialog
 				{
 					// Same decode as in showKeyPairTable: Base64 of UTF-8 text. It falls back to
 					// the stored value, or "null", when decoding throws.
-					buffer.append(new String(Base64.decode(keyPairData.getRevocationMotive().getBytes("UTF8")) ,"UTF8" ));
+					buffer.append(new String(Base64.decode(keyPairData.getRevocationText().getBytes("UTF8")) ,"UTF8" ));
 				}
 				catch (Exception b64ex)
 				{
 					/* If we couldn't decode this data, just show the raw data */
-					buffer.append(   keyPairData.getRevocationMotive() );
+					buffer.append(   keyPairData.getRevocationText() );
 					if (this.verbose)
 						System.out.println("Base64DecodingException: current key revocation motive & passphrase hint ARE NOT base64 encoded?"); 
 				}
@@ -522,12 +522,12 @@ public class KeyPairViewerDialog
 			try
 			{
 				// Decodes the passphrase hint the same way, with a fallback that prints nothing.
-				buffer.append(new String(Base64.decode(keyPairData.getPassphraseHint().getBytes("UTF8")) ,"UTF8" ));
+				buffer.append(new String(Base64.decode(keyPairData.getRevokedPrivateKeyPassphraseHint().getBytes("UTF8")) ,"UTF8" ));
 			}
 			catch (Exception b64ex)
 			{
 				/* If we couldn't decode this data, just show the raw data */
-				buffer.append(   keyPairData.getPassphraseHint() );
+				buffer.append(   keyPairData.getRevokedPrivateKeyPassphraseHint() );
 			}
 			
 			buffer.append(   "</i>");
@@ -608,7 +608,7 @@ public class KeyPairViewerDialog
 		/* Key pair id */
 		buffer.append( "<tr><td align='right' valign='top'>");
 		buffer.append(    "<font face='Verdana, Arial, Helvetica, sans-serif'>");
-		buffer.append(    keyPairData.getKeyPairId());
+		buffer.append(    keyPairData.getId());
 		buffer.append(    "</font>");
 		buffer.append( "</td><td align='left'><font color='#1B429A'><b>");
 		buffer.append(    "<font face='Verdana, Arial, Helvetica, sans-serif'>");
@@ -619,7 +619,7 @@ public class KeyPairViewerDialog
 		/* Key pair version */
 		buffer.append( "<tr><td align='right' valign='top'>");
 		buffer.append(    "<font face='Verdana, Arial, Helvetica, sans-serif'>");
-		buffer.append(    keyPairData.getVersion());
+		buffer.append(    keyPairData.getKeyVersion());
 		buffer.append(    "</font>");
 		buffer.append( "</td><td align='left'><font color='#1B429A'><b>");
 		buffer.append(    "<font face='Verdana, Arial, Helvetica, sans-serif'>");

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Only key presses reach jButton_keyPressed; releases and typed keys are ignored.
+ * Only key presses reach closeButtonKeyPressed; releases and typed keys are ignored.
  */
 final class KeyPairViewerKeyAdapter
 		extends KeyAdapter {
@@ -16,6 +16,6 @@ final class KeyPairViewerKeyAdapter
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		dialog.jButton_keyPressed(event);
+		dialog.closeButtonKeyPressed(event);
 	}
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action to PassphraseChangeDialog.handleActionPerformed with the dialog given at
+ * Passes each action to PassphraseChangeDialog.confirmField_actionPerformed with the dialog given at
  * construction.
  */
 final class PassphraseChangeActionListener implements ActionListener {
 	private PassphraseChangeDialog dialog;
 
 	public final void actionPerformed(ActionEvent e) {
-		PassphraseChangeDialog.handleActionPerformed(dialog, e);
+		dialog.confirmField_actionPerformed(e);
 	}
 
 	PassphraseChangeActionListener(PassphraseChangeDialog dialog) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A second action listener that also routes to PassphraseChangeDialog.actionPerformed.
+ * A second action listener that also routes to PassphraseChangeDialog.keyboardButton_actionPerformed.
  */
 final class
 PassphraseChangeActionListener2
@@ -19,6 +19,6 @@ PassphraseChangeActionListener2
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		dialog.keyboardButton_actionPerformed(ev);
 	}
 }

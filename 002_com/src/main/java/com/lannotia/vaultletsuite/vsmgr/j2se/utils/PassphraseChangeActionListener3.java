@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Every action event goes to changeRadio_actionPerformed unchanged; the listener keeps no other
+ * Every action event goes to confirmKeyboardButton_actionPerformed unchanged; the listener keeps no other
  * state.
  */
 final class PassphraseChangeActionListener3
@@ -16,6 +16,6 @@ final class PassphraseChangeActionListener3
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.changeRadio_actionPerformed(event);
+		dialog.confirmKeyboardButton_actionPerformed(event);
 	}
 }

@@ -16,6 +16,6 @@ final class PassphraseChangeCommandListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonAction_actionPerformed(event);
+		dialog.passphraseField_actionPerformed(event);
 	}
 }

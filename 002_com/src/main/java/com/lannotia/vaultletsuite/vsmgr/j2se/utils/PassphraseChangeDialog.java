@@ -409,7 +409,7 @@ public class PassphraseChangeDialog extends VaultletSuiteJDialog {
     dialog.setVisible( true);
 
     if (!dialog.wasCanceled()) {
-      String virtualPassphrase = new String( dialog.applyOrientation());
+      String virtualPassphrase = new String( dialog.getPassword());
       field.setText( virtualPassphrase);
 
       // setText raises no key events, so the refresh that key releases normally trigger is run
@@ -421,7 +421,7 @@ public class PassphraseChangeDialog extends VaultletSuiteJDialog {
 
     // Runs whether or not the keyboard was canceled, after its result has been copied into the
     // field.
-    dialog.initLayout();
+    dialog.clearPassword();
 
     dialog.dispose();
   }

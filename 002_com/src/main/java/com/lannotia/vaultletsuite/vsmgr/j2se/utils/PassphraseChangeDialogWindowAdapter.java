@@ -13,7 +13,7 @@ final class PassphraseChangeDialogWindowAdapter extends WindowAdapter {
 
 	@Override
 	public final void windowClosing(WindowEvent e) {
-		this.dialog.doWindowClosing(e);
+		this.dialog.this_windowClosing(e);
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press unchanged to PassphraseChangeDialog.keyPressed.
+ * Sends every key press unchanged to PassphraseChangeDialog.cancelButton_keyPressed.
  */
 final class
 PassphraseChangeKeyAdapter
@@ -19,6 +19,6 @@ PassphraseChangeKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.keyPressed(ev);
+		dialog.cancelButton_keyPressed(ev);
 	}
 }

@@ -16,6 +16,6 @@ final class PassphraseChangeKeyAdapter2
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		dialog.jTextPassphrase_keyPressed(event);
+		dialog.confirmKeyboardButton_keyPressed(event);
 	}
 }

@@ -16,6 +16,6 @@ final class PassphraseChangeKeyPressAdapter
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		dialog.jButtonAction_keyPressed(event);
+		dialog.keyboardButton_keyPressed(event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Routes key releases, not presses, to PassphraseChangeDialog.keyReleased.
+ * Routes key releases, not presses, to PassphraseChangeDialog.confirmField_keyReleased.
  */
 final class
 PassphraseChangeKeyReleaseAdapter
@@ -19,6 +19,6 @@ PassphraseChangeKeyReleaseAdapter
 	@Override
 	public final void
 	keyReleased(KeyEvent ev) {
-		dialog.keyReleased(ev);
+		dialog.confirmField_keyReleased(ev);
 	}
 }

@@ -16,6 +16,6 @@ final class PassphraseChangeOtherActionListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jRadioButtonPrivateKeys_actionPerformed(event);
+		dialog.updateButton_actionPerformed(event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes to secondActionPerformed, kept apart from PassphraseChangeDialog's main action handler.
+ * Routes to cancelButton_actionPerformed, kept apart from PassphraseChangeDialog's main action handler.
  */
 final class
 PassphraseChangeSecondActionListener
@@ -19,6 +19,6 @@ PassphraseChangeSecondActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.secondActionPerformed(ev);
+		dialog.cancelButton_actionPerformed(ev);
 	}
 }

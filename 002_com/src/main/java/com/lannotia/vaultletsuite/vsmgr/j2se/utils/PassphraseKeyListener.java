@@ -16,7 +16,7 @@ final class PassphraseKeyListener extends KeyAdapter {
 	 */
 	@Override
 	public final void keyReleased(KeyEvent e) {
-		PassphraseChangeDialog.access$200(dialog, e);
+		dialog.passphraseField_keyReleased(e);
 	}
 
 }

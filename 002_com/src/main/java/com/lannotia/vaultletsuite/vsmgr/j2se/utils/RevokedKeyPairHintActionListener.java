@@ -15,6 +15,6 @@ final class RevokedKeyPairHintActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.okayButtonActionPerformed(actionEvent);
+        RevokedKeyPairHintDialog.access$200(dialog, actionEvent);
     }
 }

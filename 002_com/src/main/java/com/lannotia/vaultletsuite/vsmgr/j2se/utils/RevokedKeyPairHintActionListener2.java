@@ -15,6 +15,6 @@ final class RevokedKeyPairHintActionListener2
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonOK_actionPerformed(event);
+		RevokedKeyPairHintDialog.access$400(dialog, event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action events reach secondButton_actionPerformed; the OK button has
+ * Action events reach access$100; the OK button has
  * RevokedKeyPairHintActionListener2.
  */
 final class RevokedKeyPairHintButtonListener
@@ -16,6 +16,6 @@ final class RevokedKeyPairHintButtonListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.secondButton_actionPerformed(event);
+		RevokedKeyPairHintDialog.access$100(dialog, event);
 	}
 }

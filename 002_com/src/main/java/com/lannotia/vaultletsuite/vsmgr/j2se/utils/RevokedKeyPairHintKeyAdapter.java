@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press unchanged to RevokedKeyPairHintDialog.keyPressed.
+ * Sends every key press unchanged to RevokedKeyPairHintDialog.access$500.
  */
 final class
 RevokedKeyPairHintKeyAdapter
@@ -19,6 +19,6 @@ RevokedKeyPairHintKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		dialog.keyPressed(ev);
+		RevokedKeyPairHintDialog.access$500(dialog, ev);
 	}
 }

@@ -17,6 +17,6 @@ final class RevokedKeyPairHintKeyAdapter2
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		dialog.jButtonOK_keyPressed(event);
+		RevokedKeyPairHintDialog.access$300(dialog, event);
 	}
 }

@@ -16,6 +16,6 @@ final class RevokedKeyPairHintWindowListener extends WindowAdapter {
      */
     @Override
     public final void windowClosing(WindowEvent windowEvent) {
-        dialog.cancelButtonActionPerformed(windowEvent);
+        RevokedKeyPairHintDialog.access$000(dialog, windowEvent);
     }
 }

@@ -15,6 +15,6 @@ final class SSLCertificateViewerActionListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonOK_actionPerformed(event);
+		SSLCertificateViewerDialog.access$000(dialog, event);
 	}
 }

@@ -39,7 +39,7 @@ public class SSLCertificateViewerDialog extends VaultletSuiteJDialog
     private SSLCertificateViewerDialog$ThreadedSSLCertificateLoader loader;
 
     BasicServicesMgr servicesMgr =
-        VaultletSuiteJFrame.getMgr().isDebugSoap();
+        VaultletSuiteJFrame.getMgr().getBasicServices();
 
     public SSLCertificateViewerDialog(VaultletSuiteJFrame parent,
                                      boolean modal,
