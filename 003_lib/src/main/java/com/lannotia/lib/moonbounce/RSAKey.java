@@ -12,7 +12,7 @@ public abstract class RSAKey implements RSAKeyIF
 
 	private long id = -1;
 	private long userId = -1;
-	private String domain;
+	private String domain = "";
 
 	public void setDebug(boolean debug)
 	{
