@@ -1,5 +1,7 @@
 package com.lannotia.vaultletsuite.vaultletmail;
 
+import com.lannotia.lib.moonbounce.interfaces.RSASignedGenericEncryptorIF;
+
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -16,6 +18,11 @@ public class AttachmentFile extends File {
 	private long originalSize     = 0;
 	private byte[] data           = null;	
 	private int flags = 0;		
+	/**
+	 * Nothing signs an attachment file before it is encrypted, so the encryptor gets no signature.
+	 */
+	private byte[] signature = new byte[0];
+	private int signatureVersionId = RSASignedGenericEncryptorIF.NO_SIGNATURE_VERSION_PROVIDED;
 
 	/**
 	 * Constructor - call on File Super-Class, cache additional data for Att File info
@@ -44,7 +51,7 @@ public class AttachmentFile extends File {
 	 * 
 	 * @return the originalSize of the present File instance
 	 */
-	public final long getOriginalSize() {
+	public final long getOriginalLength() {
 		return this.originalSize;
 	}
 
@@ -72,6 +79,14 @@ public class AttachmentFile extends File {
 
 	public final int getFlags() {
 		return this.flags;
+	}
+
+	public final byte[] getSignature() {
+		return this.signature;
+	}
+
+	public final int getSignatureVersionId() {
+		return this.signatureVersionId;
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class ContentFormatter {
                 output.append(bundle.getString("vm.rendering.std.vaultletmail"));
             } else if (vmd.getTypeId() == 10) {
                 output.append(bundle.getString("vm.rendering.specialdelivery.unrestricted"));
-            } else if (VaultletMailUtils.isRestrictedSpecialDelivery(vmd)) {
+            } else if (vmd.getTypeId() == 9) {
                 output.append(bundle.getString("vm.rendering.specialdelivery.restricted"));
             } else {
                 output.append(bundle.getString("vm.rendering.unknown.message.type"));
@@ -197,11 +197,11 @@ public class ContentFormatter {
 		
 		output.append(bundle.getString("vm.rendering.date.label")).append(": ").append(new Date(vmd.getCreationMillis()).toString()).append(IOUtil.NEWLINE);
 
-		String charset = VaultletMailUtils.getCharset(vmd);
+		String charset = VaultletMailUtils.getWorkingCharset2(vmd);
 		
 		output.append(bundle.getString("vm.rendering.from.label")).append(": ");
 		
-		String[] dispnames = VaultletMailUtils.getFromPersonalNames(vmd, charset);
+		String[] dispnames = VaultletMailUtils.getFromNames(vmd, charset);
 		String[] emails = vmd.getFroms();
 		if (emails != null) {
 			int len = emails.length;
@@ -538,7 +538,7 @@ public class ContentFormatter {
                 output.append(bundle.getString("vm.rendering.std.vaultletmail"));
             } else if (vmd.getTypeId() == 10) {
                 output.append(bundle.getString("vm.rendering.specialdelivery.unrestricted"));
-            } else if (VaultletMailUtils.isRestrictedSpecialDelivery(vmd)) {
+            } else if (vmd.getTypeId() == 9) {
                 output.append(bundle.getString("vm.rendering.specialdelivery.restricted"));
             } else {
                 output.append(bundle.getString("vm.rendering.unknown.message.type"));
@@ -662,7 +662,7 @@ public class ContentFormatter {
 		
 		
 		
-		String charset = VaultletMailUtils.getCharset(vmd);
+		String charset = VaultletMailUtils.getWorkingCharset2(vmd);
 		
 		output.append("<td align='right' valign='top'>");
 		
@@ -670,7 +670,7 @@ public class ContentFormatter {
 	    if (escapeSender) {
 	        output.append(bundle.getString("vm.view.sender.information.tip.text"));
 	    } else {
-	        String[] dispnames = VaultletMailUtils.getFromPersonalNames(vmd, charset);
+	        String[] dispnames = VaultletMailUtils.getFromNames(vmd, charset);
 			String[] emails = vmd.getFroms();
 			if (emails != null) {
 				int len = emails.length;
@@ -1078,7 +1078,7 @@ public class ContentFormatter {
 	                output.append(bundle.getString("vm.rendering.std.vaultletmail"));
 	            } else if (vmd.getTypeId() == 10) {
 	                output.append(bundle.getString("vm.rendering.specialdelivery.unrestricted"));
-	            } else if (VaultletMailUtils.isRestrictedSpecialDelivery(vmd)) {
+	            } else if (vmd.getTypeId() == 9) {
 	                output.append(bundle.getString("vm.rendering.specialdelivery.restricted"));
 	            } else {
 	                output.append(bundle.getString("vm.rendering.unknown.message.type"));
@@ -1196,7 +1196,7 @@ public class ContentFormatter {
 			output.append("</td></tr>");
 
 			
-			String charset = VaultletMailUtils.getCharset(vmd);
+			String charset = VaultletMailUtils.getWorkingCharset2(vmd);
 			
 			output.append("<td align='right' valign='top'><b>");
 			output.append("<font face='Verdana, Arial, Helvetica, sans-serif'>");
@@ -1207,7 +1207,7 @@ public class ContentFormatter {
 		    if (escapeSender) {
 		        output.append(bundle.getString("vm.view.sender.information.tip.text"));
 		    } else {
-		        String[] dispnames = VaultletMailUtils.getFromPersonalNames(vmd, charset);
+		        String[] dispnames = VaultletMailUtils.getFromNames(vmd, charset);
 				String[] emails = vmd.getFroms();
 				if (emails != null) {
 					int len = emails.length;

@@ -619,13 +619,13 @@ public class SpecialDeliveryMsgCreator {
 			innerMessage.setSubject(base64EncodedInnerMessageSubject);
 
 			//copy the address lists into the inner message
-			VaultletMailUtils.setToAddresses(innerMessage,toAddresses,"UTF-8");
+			innerMessage.setTos(toAddresses);
 			
 			
-			VaultletMailUtils.setCcAddresses(innerMessage,ccAddresses,"UTF-8");
+			innerMessage.setCcs(ccAddresses);
 			
 			
-			VaultletMailUtils.setBccAddresses(innerMessage,bccAddresses,"UTF-8");
+			innerMessage.setBccs(bccAddresses);
 
 			
 			addInlineAttachments(innerMessage,inlineAttachmentFiles);
@@ -696,11 +696,11 @@ public class SpecialDeliveryMsgCreator {
 			base64EncodedInnerMessageSubject=new String(Base64.encode(innerMessageSubject16Bytes),"UTF-8");
 			outerMessage.setSubject(base64EncodedInnerMessageSubject);
 
-			VaultletMailUtils.setToAddresses(outerMessage,toAddresses,suggestedCharset);
+			outerMessage.setTos(toAddresses);
 
-			VaultletMailUtils.setCcAddresses(outerMessage,ccAddresses,suggestedCharset);
+			outerMessage.setCcs(ccAddresses);
 
-			VaultletMailUtils.setBccAddresses(outerMessage,bccAddresses,suggestedCharset);
+			outerMessage.setBccs(bccAddresses);
 			
 			
 			

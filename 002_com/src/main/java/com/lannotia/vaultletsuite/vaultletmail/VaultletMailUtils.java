@@ -49,9 +49,9 @@ public class VaultletMailUtils {
 	
 	// An extension not in the table maps to "unknown/octet-stream". The result looks like:
 	// image/jpeg; name="a.jpg"; charset="";
-	public static String buildContentTypeHeader(AttachmentFile attachment, Properties mimeTypesDotProperties) {
+	public static String getMimeContentType(AttachmentFile attachment, Properties mimeTypesDotProperties) {
 		StringBuffer contentType = null;
-		String ext = IOUtil.getFileExtension( attachment.getFileName() );
+		String ext = IOUtil.getFileExtension( attachment.getAttachmentName() );
 		
 		contentType = new StringBuffer( mimeTypesDotProperties.getProperty( ext, "unknown/octet-stream" ));
 		
@@ -60,7 +60,7 @@ public class VaultletMailUtils {
 		//	image/jpeg; name="aColouredImage.jpg"; charset="";
 		//  text/plain; name="aLogFile.txt"; charset="";
 		//
-		contentType.append( "; name=" ).append( "\"" ).append( attachment.getFileName() ).append( "\"" ).append( "; charset=" ).append( "\"" ).append( "\"" ).append( ";" );
+		contentType.append( "; name=" ).append( "\"" ).append( attachment.getAttachmentName() ).append( "\"" ).append( "; charset=" ).append( "\"" ).append( "\"" ).append( ";" );
 		
 		return contentType.toString();
 	}
@@ -513,7 +513,7 @@ public class VaultletMailUtils {
 		vletMail.setToNames( encoded );
 	}
 	
-	public static String[] getToNames( VaultletMailData vletMail, String workingCharset ) {
+	public static String[] getToPersonalNames( VaultletMailData vletMail, String workingCharset ) {
 		String[] rawed = null;
 		
 		if( vletMail.getVersion() >= 3 ) {
@@ -533,7 +533,7 @@ public class VaultletMailUtils {
 		vletMail.setCcNames( encoded );
 	}
 	
-	public static String[] getCcNames( VaultletMailData vletMail, String workingCharset ) {
+	public static String[] getCcPersonalNames( VaultletMailData vletMail, String workingCharset ) {
 		String[] rawed = null;
 		
 		if( vletMail.getVersion() >= 3 ) {
@@ -553,7 +553,7 @@ public class VaultletMailUtils {
 		vletMail.setBccNames( encoded );
 	}
 	
-	public static String[] getBccNames( VaultletMailData vletMail, String workingCharset ) {
+	public static String[] getBccPersonalNames( VaultletMailData vletMail, String workingCharset ) {
 		String[] rawed = null;
 		
 		if( vletMail.getVersion() >= 3 ) {
