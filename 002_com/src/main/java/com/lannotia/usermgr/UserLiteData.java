@@ -14,6 +14,7 @@ public class UserLiteData implements Serializable
     private long id;
 	private boolean accountEnabled;
 	private boolean admin;
+	private boolean betaTester;
 	private String account;
 	/**
 	 * An empty string, never null by default, means no name, so the getters can return early
@@ -52,6 +53,16 @@ public class UserLiteData implements Serializable
 	public final void setAdmin(boolean admin)
 	{
 		this.admin = admin;
+	}
+
+	public final boolean getBetaTester()
+	{
+		return this.betaTester;
+	}
+
+	public final void setBetaTester(boolean betaTester)
+	{
+		this.betaTester = betaTester;
 	}
 
 	public final String getAccount()

@@ -210,7 +210,7 @@ public class VaultletSuiteUtils {
 
 				org.kxml.kdom.Element keypairId = new org.kxml.kdom.Element();
 				keypairId.setName ( "keypair-id" );
-				keypairId.addChild ( 128, "" + p.getKeypairId() );
+				keypairId.addChild ( 128, "" + p.getKeyPairId() );
 				valet.addChild ( 4, keypairId );
 
 

@@ -85,6 +85,6 @@ public class BodyContentExtractor {
 		int closeTagBeginIndex = bodyCloseMatcher.start();
 		System.out.println("openTagCloseIndex [" + openTagCloseIndex + "] closeTagBeginIndex [" + closeTagBeginIndex + "]");
 		
-		return this.html.substring(openTagCloseIndex, closeTagBeginIndex - 1);
+		return this.html.substring(openTagCloseIndex, closeTagBeginIndex);
     }
 } // BodyContentExtractor Class

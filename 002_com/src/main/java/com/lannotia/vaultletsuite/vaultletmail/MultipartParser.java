@@ -161,8 +161,9 @@ public class MultipartParser {
 	 */
 	public final void parseParts() throws IOException {
 
-		// Pattern.quote makes characters such as '+' or '.' in the boundary match literally.
-		Pattern p = Pattern.compile(Pattern.quote(boundary), Pattern.CASE_INSENSITIVE);
+		// Pattern.quote makes characters such as '+' or '.' in the boundary match literally. Each
+		// delimiter line is "--" and the boundary, so no part keeps the dashes of the next one.
+		Pattern p = Pattern.compile(Pattern.quote("--" + boundary), Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(bulkMessage);
 
 		int boundaryMatchesFound = 0;
