@@ -42,14 +42,14 @@ public class VaultletSuiteVars {
 
 	// suite directory
 	public static String suiteDirName = "vaultletsuite";
-	public static String keysDirName = "keys";
+	public static String KEYS_DIR = "keys";
 
 	
 	// vaultletmail dir
-	public static String mailDirName = mailAppDir;
-		public static String attachmentsDirName = "attachments";
+	public static String VAULTLET_MAIL_DIR = mailAppDir;
+		public static String OUTBOX_DIR = "attachments";
 		
-		public static String cacheDirName = "cache";
+		public static String CACHE_DIR = "cache";
 			public static String cacheCfsDirName = "cache-cfs";
 
 		// cfs directories, inbox, etc.
@@ -61,7 +61,7 @@ public class VaultletSuiteVars {
 		public static String cfsUnknownSenderDirName = "cfs-unknown-sender";
 
 		// For local file storage representing CFS messages
-		public static String archivedDirName = "archived";
+		public static String ARCHIVE_DIR = "archived";
 		public static String receiptsDirName = "receipts";
 		public static String trashDirName = "trash";
 		public static String sentDirName = "sent";
@@ -69,18 +69,24 @@ public class VaultletSuiteVars {
 		
 		/**
 		 * This copies valetAppDir once, at class initialization; a later assignment to valetAppDir
-		 * does not change valetDirName, and the same holds for mailDirName and filerDirName.
+		 * does not change PASSWORD_VALET_DIR, and the same holds for VAULTLET_MAIL_DIR and VAULTLET_FILER_DIR.
 		 */
-		public static String valetDirName = valetAppDir;
+		public static String PASSWORD_VALET_DIR = valetAppDir;
 			
-		public static String filerDirName = filerAppDir;
-			public static String encryptedDirName = "encrypted";
-			public static String unencryptedDirName = "unencrypted";
+		public static String VAULTLET_FILER_DIR = filerAppDir;
+			public static String ENCRYPTED_DIR = "encrypted";
+			public static String UNENCRYPTED_DIR = "unencrypted";
 
 		/**
 		 * This holds the same value as tempDirName.
 		 */
-		public static String tempFilesDirName = "temp"; // for temp files from whatever application requires it
+		public static String TEMP_DIR = "temp"; // for temp files from whatever application requires it
+
+		public static String DATA_DIR = "data";
+		public static String CONTACTS_DIR = "contacts";
+		public static String USER_DIR = "user";
+		public static String SECURE_DIR = "secure";
+		public static String BACKUP_DIR = "backup";
 
 	/**
 	 * Constants holder only; no instances.
