@@ -14,7 +14,7 @@ final class PasswordActionRouterFive
   }
 
   public final void actionPerformed(ActionEvent event) {
-    // Each action goes to password handler five, along with the frame and the event.
-    PasswordValetFrame.handlePasswordActionFive(this.frame,event);
+    // Each action goes to the help menu handler, along with the frame and the event.
+    PasswordValetFrame.helpMenuItemActionPerformed(this.frame,event);
   }
 }

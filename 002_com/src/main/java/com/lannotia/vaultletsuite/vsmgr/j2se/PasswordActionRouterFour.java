@@ -15,6 +15,6 @@ final class PasswordActionRouterFour
 
   public final void actionPerformed(ActionEvent event) {
     // Each action goes to password handler four, along with the frame and the event.
-    PasswordValetFrame.handlePasswordActionFour(this.frame,event);
+    PasswordValetFrame.saveMenuItemActionPerformed(this.frame,event);
   }
 }

@@ -15,6 +15,6 @@ final class PasswordActionRouterOne
 
   public final void actionPerformed(ActionEvent event) {
     // Each action goes to password handler one, along with the frame and the event.
-    PasswordValetFrame.handlePasswordActionOne(this.frame,event);
+    PasswordValetFrame.newButtonActionPerformed(this.frame,event);
   }
 }

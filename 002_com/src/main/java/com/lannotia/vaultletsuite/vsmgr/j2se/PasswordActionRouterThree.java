@@ -15,6 +15,6 @@ final class PasswordActionRouterThree
 
   public final void actionPerformed(ActionEvent event) {
     // Each action goes to password handler three, along with the frame and the event.
-    PasswordValetFrame.handlePasswordActionThree(this.frame,event);
+    PasswordValetFrame.deleteButtonActionPerformed(this.frame,event);
   }
 }

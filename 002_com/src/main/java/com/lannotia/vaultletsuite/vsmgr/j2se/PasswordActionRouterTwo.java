@@ -15,6 +15,6 @@ final class PasswordActionRouterTwo
 
   public final void actionPerformed(ActionEvent event) {
     // Each action goes to password handler two, along with the frame and the event.
-    PasswordValetFrame.handlePasswordActionTwo(this.frame,event);
+    PasswordValetFrame.editButtonActionPerformed(this.frame,event);
   }
 }

@@ -15,6 +15,6 @@ final class PasswordFocusListener extends FocusAdapter
   @Override
   public final void focusGained(FocusEvent event) {
     // Only focus gained is handled. Focus lost keeps the adapter's empty default.
-    PasswordValetFrame.handlePasswordFocusGained(this.frame,event);
+    PasswordValetFrame.nameFieldFocusGained(this.frame,event);
   }
 }

@@ -15,11 +15,11 @@ final class PasswordTreeExpansionListener
 
   public final void treeCollapsed(TreeExpansionEvent event)
   {
-    PasswordValetFrame.handlePasswordTreeCollapsed(this.frame,event);
+    PasswordValetFrame.valetTreeCollapsed(this.frame,event);
   }
 
   public final void treeExpanded(TreeExpansionEvent event) {
     // Both expand and collapse events of the password tree go to the frame's static handlers.
-    PasswordValetFrame.handlePasswordTreeExpanded(this.frame,event);
+    PasswordValetFrame.valetTreeExpanded(this.frame,event);
   }
 }

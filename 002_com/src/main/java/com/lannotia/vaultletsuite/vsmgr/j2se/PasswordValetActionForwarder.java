@@ -29,6 +29,6 @@ final class PasswordValetActionForwarder implements ActionListener
     {
         // The event goes unchanged to the static handler with the stored frame. Telling actions
         // apart by command or source is left to the handler.
-        PasswordValetFrame.handlePasswordValetAction(this.frame, e);
+        PasswordValetFrame.defaultFontMenuItemActionPerformed(this.frame, e);
     }
 }

@@ -22,6 +22,6 @@ final class PasswordValetActionHandler implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        PasswordValetFrame.handlePasswordValetCommand(frame, evt);
+        PasswordValetFrame.nameFieldActionPerformed(frame, evt);
     }
 }

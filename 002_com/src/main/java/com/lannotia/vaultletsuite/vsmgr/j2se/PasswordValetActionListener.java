@@ -19,6 +19,6 @@ final class PasswordValetActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        frame._jButton_actionPerformed(e);
+        PasswordValetFrame.autoLoadMenuItemActionPerformed(frame, e);
     }//end public void actionPerformed(ActionEvent)//
 }//end final class PasswordValetActionListener

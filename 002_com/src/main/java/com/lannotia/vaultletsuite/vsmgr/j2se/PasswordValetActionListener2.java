@@ -14,10 +14,10 @@ final class PasswordValetActionListener2 implements ActionListener {
 	}
 	
 	/**
-	 * Every event goes to the generator handler unchanged. This listener keeps no state apart from
+	 * Every event goes to the decrease-font handler unchanged. This listener keeps no state apart from
 	 * the frame.
 	 */
 	public final void actionPerformed(ActionEvent ae){
-		passwordValetFrame.passwordGeneratingActionPerformed(ae);
+		PasswordValetFrame.decreaseFontMenuItemActionPerformed(passwordValetFrame, ae);
 	}
 }

@@ -14,6 +14,6 @@ import java.awt.event.ActionListener;
   }
 
   public final void actionPerformed( ActionEvent event ) {
-    frame.handleActionEvent( event );
+    PasswordValetFrame.increaseFontMenuItemActionPerformed( frame, event );
   }
 }

@@ -14,7 +14,7 @@ final class PasswordValetActionListener4 implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-      PasswordValetFrame.access$4100( this.frame, e );
+      PasswordValetFrame.refreshMenuItemActionPerformed( this.frame, e );
    }
 
 }

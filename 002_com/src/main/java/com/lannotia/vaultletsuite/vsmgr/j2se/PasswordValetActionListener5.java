@@ -17,6 +17,6 @@ final class PasswordValetActionListener5 implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.valetActionPerformed(e);
+		PasswordValetFrame.refreshButtonActionPerformed(f, e);
 	}
 }

@@ -22,6 +22,6 @@ final class PasswordValetActionRouter implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        PasswordValetFrame.handlePasswordValetRoute(frame, evt);
+        PasswordValetFrame.saveButtonActionPerformed(frame, evt);
     }
 }

@@ -19,7 +19,7 @@ final class PasswordValetApplyListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward event to containing method to handle click events
-		this.passwordValetFrame.onApplyClicked(e);
+		PasswordValetFrame.fullScreenMenuItemActionPerformed(this.passwordValetFrame, e);
 	}
 
 }

@@ -19,7 +19,7 @@ final class PasswordValetCancelListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward event to containing method to handle click events
-		this.passwordValetFrame.onCancelClicked(e);
+		PasswordValetFrame.viewButtonActionPerformed(this.passwordValetFrame, e);
 	}
 
 }

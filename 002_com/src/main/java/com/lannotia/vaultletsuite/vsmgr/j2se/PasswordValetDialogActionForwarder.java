@@ -27,8 +27,8 @@ final class PasswordValetDialogActionForwarder implements ActionListener
      */
     public final void actionPerformed (final ActionEvent e)
     {
-        // The event is passed unchanged to the dialog-specific handler, not to
-        // handlePasswordValetAction, together with the frame stored at construction.
-        PasswordValetFrame.handlePasswordValetDialogAction(this.frame, e);
+        // The event is passed unchanged to the close menu handler, together with the frame stored
+        // at construction.
+        PasswordValetFrame.closeMenuItemActionPerformed(this.frame, e);
     }
 }

@@ -18,6 +18,6 @@ final class PasswordValetEditKeyListener extends KeyAdapter
 	@Override
 	public final void keyPressed(KeyEvent e)
 	{
-		f.editKeyPressed(e);
+		PasswordValetFrame.editButtonKeyPressed(f, e);
 	}
 }

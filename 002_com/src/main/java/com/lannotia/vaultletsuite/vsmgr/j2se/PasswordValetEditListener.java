@@ -14,9 +14,9 @@ final class PasswordValetEditListener implements ActionListener{
 	}
 	
 	/**
-	 * Every event is passed to editValet unchanged; this listener does no checks of its own.
+	 * Every event is passed to selectAllActionPerformed unchanged; this listener does no checks of its own.
 	 */
 	public final void actionPerformed(ActionEvent ae){
-		passwordValetFrame.editValet(ae);
+		PasswordValetFrame.selectAllActionPerformed(passwordValetFrame, ae);
 	}
 }

@@ -14,6 +14,6 @@ final class PasswordValetEighteenthActionListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-      PasswordValetFrame.access$5900( this.frame, e );
+      PasswordValetFrame.spellCheckMenuItemActionPerformed( this.frame, e );
    }
 }

@@ -31,6 +31,6 @@ final class PasswordValetFocusForwarder extends FocusAdapter
     {
         // Only focusGained is overridden, and focus loss goes to FocusAdapter's empty method.
         // Temporary and permanent focus gains both arrive here, with no distinction made.
-        PasswordValetFrame.handleFocusGained(this.frame, e);
+        PasswordValetFrame.contentAreaFocusGained(this.frame, e);
     }
 }

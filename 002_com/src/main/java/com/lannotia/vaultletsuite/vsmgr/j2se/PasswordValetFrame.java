@@ -13,6 +13,7 @@ import com.lannotia.lib.moonbounce.wipers.StringWiper;
 import com.lannotia.lib.os.BareBonesBrowserLaunch;
 import com.lannotia.lib.os.BrowserLaunchException;
 import com.lannotia.lib.os.OSUtils;
+import com.lannotia.lib.printing.PlainTextPrinter;
 import com.lannotia.vaultletsuite.VaultletSuiteUtils;
 import com.lannotia.vaultletsuite.VaultletSuiteVars;
 import com.lannotia.vaultletsuite.exceptions.OperationCanceledException;
@@ -48,6 +49,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -1241,7 +1243,7 @@ implements MouseListener
 		helpMenuItem.setMnemonic(ResourceBundle.getBundle("PasswordValetBundle").getString("mi.help.mnemonic").charAt(0));
 		helpMenuItem.setText(bundle.getString("mi.help.text"));
 		helpMenuItem.setToolTipText(bundle.getString("mi.help.tooltip"));
-		helpMenuItem.addActionListener(new PasswordValetHelpMenuListener(this));
+		helpMenuItem.addActionListener(new PasswordActionRouterFive(this));
 		helpMenu.add(helpMenuItem);
 
 		faqMenuItem.setFont(new Font("SansSerif", Font.PLAIN, 12));
@@ -1257,7 +1259,7 @@ implements MouseListener
 		forumMenuItem.setMnemonic(ResourceBundle.getBundle("VSMgrBundle").getString("mi.support.forum.mnemonic").charAt(0));
 		bundle = ResourceBundle.getBundle("VSMgrBundle");
 		forumMenuItem.setText(bundle.getString("mi.support.forum.text"));
-		forumMenuItem.addActionListener(new PasswordValetSupportForumListener(this));
+		forumMenuItem.addActionListener(new PasswordValetFrameOptionListener(this));
 		helpMenu.add(forumMenuItem);
 
 		menuBar.add(helpMenu);
@@ -3128,5 +3130,144 @@ implements MouseListener
 	{
 		frame.setValetNodeActionsEnabled(true);
 	}
-	
+
+	/**
+	 * Shows a loading message, then loads the page into a read-only pane. On an IOException a short
+	 * failure text replaces the loading message.
+	 */
+	static class ThreadedPageLoader extends Thread{
+	    private PasswordValetFrame passwordValetFrame;
+	    private String pageUrl;
+    
+	    ThreadedPageLoader(PasswordValetFrame pvf,String pageUrl,String instruction){
+	        super();
+	        passwordValetFrame = pvf;
+	        this.pageUrl = pageUrl;
+	    }
+    
+	    @Override
+	    public void run(){
+	        try {
+	            Object[] messagePatternArgs = {pageUrl};
+	            passwordValetFrame.contentPane.setText(MessageFormat.format(passwordValetFrame.bundle.getString("html.pane.status.loading.url"), messagePatternArgs));
+	            passwordValetFrame.contentPane.setEditable(false);
+	            // The loading text stays until setPage replaces it; the log line is printed only if
+	            // setPage does not throw.
+	            passwordValetFrame.contentPane.setPage(pageUrl);
+	            if(passwordValetFrame.verbose) System.out.println("setting Page ["+pageUrl+"]");
+	        }catch(IOException e) {
+	            passwordValetFrame.contentPane.setText(passwordValetFrame.bundle.getString("html.pane.status.failure.terse"));
+	            if(passwordValetFrame.verbose) System.out.println("Unable to load default blank editor page: " + e.getMessage());
+	        }
+	    }
+	}
+
+	/**
+	 * Prints the content area text under a title built from the name field. Progress goes 25, 50, 75,
+	 * 100, and cancellation is checked before and after printing.
+	 */
+	static class ThreadedValetPrinter extends Thread {
+	    private PasswordValetFrame passwordValetFrame;
+    
+	    ThreadedValetPrinter(PasswordValetFrame passwordValetFrame){
+	        this.passwordValetFrame = passwordValetFrame;
+	    }
+    
+	    @Override
+	    public void run(){
+	        PlainTextPrinter ptp = new PlainTextPrinter();
+	        ptp.setDebug(passwordValetFrame.verbose);
+	        try{
+    
+	            passwordValetFrame.promptInput(passwordValetFrame.bundle.getString("printing.status.title"),passwordValetFrame.bundle.getString("printing.status.msg.1"),25,true);
+	            if(passwordValetFrame.isCancelled()) throw new OperationCanceledException("");
+            
+	            passwordValetFrame.showProgress(50,passwordValetFrame.bundle.getString("printing.status.msg.2"));
+            
+	            passwordValetFrame.setWaiting(true);
+	            // For the name "bank" the title becomes "PasswordValetFile: bank".
+	            StringBuffer sb = new StringBuffer("PasswordValet");
+	            sb.append("File: ");
+	            sb.append(passwordValetFrame.nameField.getText());
+            
+	            // A false result is treated as a cancellation, so no error dialog is shown.
+	            if( ! ptp.attemptToPrint(passwordValetFrame.contentArea.getText(),sb.toString())) throw new OperationCanceledException();
+            
+	            passwordValetFrame.setWaiting(false);
+            
+	            sleep(250);
+	            passwordValetFrame.showProgress(75,null);
+	            sleep(250);
+            
+	            if(passwordValetFrame.isCancelled()) throw new OperationCanceledException("");
+	            passwordValetFrame.showProgress(100,passwordValetFrame.bundle.getString("printing.status.msg.3"));
+	            sleep(250);
+	            ptp.reset();
+            
+	        }catch(OperationCanceledException oce){
+	            // this was expected and does not need to be logged
+	        }catch(Exception e){
+	            passwordValetFrame.showMessage(passwordValetFrame.bundle.getString("printing.problems.msg") + e.getMessage() , passwordValetFrame.bundle.getString("printing.problems.title"));
+	        }finally{
+	            // This runs on every path, so the progress reaches 100 before the dialog is dismissed.
+	            passwordValetFrame.showProgress(100,"");
+	            passwordValetFrame.dismiss();
+	        }
+	    }
+	}
+
+	/**
+	 * Decrypts the current valet into the editor and switches the frame into editing mode. On any
+	 * failure the backup content is restored and editing stays off.
+	 */
+	static class ThreadedEditor extends Thread{
+	    private PasswordValetFrame passwordValetFrame;
+    
+	    ThreadedEditor(PasswordValetFrame passwordValetFrame){
+	        this.passwordValetFrame = passwordValetFrame;
+	    }
+    
+	    @Override
+	    public void run(){
+	        try{
+	            passwordValetFrame.promptInput("Be Right Back...","Preparing current PasswordValet file for editing...",0,true);
+	            passwordValetFrame.setWaiting(true);
+	            // Decryption comes before editing is turned on, so if it fails the edit actions and
+	            // editing mode are never enabled.
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.getDecryptedValetContent2(passwordValetFrame.currentValet));
+	            passwordValetFrame.setCopyEnabled(true);
+	            passwordValetFrame.setValetFreeTextEditor2(true);
+	            passwordValetFrame.setValetFreeTextEditorFocus2(true);
+	            passwordValetFrame.setWaiting(false);
+	            passwordValetFrame.showProgress(100,"Preparing current PasswordValet file for editing... Done!");
+	            // This short pause keeps the "Done!" message visible before the dialog closes.
+	            sleep(333);
+	            passwordValetFrame.dismiss();
+	            passwordValetFrame.contentArea.requestFocusInWindow();
+	        }catch(OperationCanceledException oce){
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent()); // restore back up file
+	            passwordValetFrame.setValetFreeTextEditor2(false);
+	        }catch (InvalidPassphraseException ipe) {
+	            passwordValetFrame.dismiss();
+	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("msg024"), passwordValetFrame.bundle.getString("dialogTitle011"),true);
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
+	            passwordValetFrame.setValetFreeTextEditor2(false);
+	        } catch (MaximumInputExceededException mie) {
+	            passwordValetFrame.dismiss();
+	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("msg021"), passwordValetFrame.bundle.getString("dialogTitle016"),true);
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
+	            passwordValetFrame.setValetFreeTextEditor2(false);
+	        }catch (Exception e) {
+	            e.printStackTrace();
+	            passwordValetFrame.dismiss();
+	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("problems.editing.pv.msg")+ ": " + e.getMessage(), passwordValetFrame.bundle.getString("problems.editing.pv.title"),true);
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
+	            passwordValetFrame.setValetFreeTextEditor2(false);
+	        }finally{
+	            // The dialog is dismissed on every path, including the branches that already dismissed
+	            // it earlier.
+	            passwordValetFrame.dismiss();
+	        }
+	    }
+	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to PasswordValetFrame.handlePasswordValetAction together with the frame
+ * Routes each action event to PasswordValetFrame.popupDefaultFontActionPerformed together with the frame
  * given at construction.
  */
 final class PasswordValetFrameActionForwarder implements ActionListener
@@ -22,6 +22,6 @@ final class PasswordValetFrameActionForwarder implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        PasswordValetFrame.handlePasswordValetAction(frame, evt);
+        PasswordValetFrame.popupDefaultFontActionPerformed(frame, evt);
     }
 }

@@ -18,12 +18,12 @@ final class PasswordValetFrameBoundsAdapter extends java.awt.event.ComponentAdap
    /** Passes the invocation to the frame. */
    public final void componentMoved( java.awt.event.ComponentEvent evt ) {
       // Moves go to the static handler along with the frame this adapter was built for.
-      PasswordValetFrame.onFrameMoved( frame, evt );
+      PasswordValetFrame.formComponentMoved( frame, evt );
    }
 
    /** Passes the invocation to the frame. */
    public final void componentResized( java.awt.event.ComponentEvent evt ) {
       // Resizes use a separate handler from moves.
-      PasswordValetFrame.onFrameResized( frame, evt );
+      PasswordValetFrame.formComponentResized( frame, evt );
    }
 }

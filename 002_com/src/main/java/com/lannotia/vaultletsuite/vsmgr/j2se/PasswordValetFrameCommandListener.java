@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Command actions go to onCommand, which is kept apart from the generic onAction handler.
-      PasswordValetFrame.onCommand( this.frame, evt );
+      // Maximize menu actions go to maximizeMenuItemActionPerformed.
+      PasswordValetFrame.maximizeMenuItemActionPerformed( this.frame, evt );
    }
 }

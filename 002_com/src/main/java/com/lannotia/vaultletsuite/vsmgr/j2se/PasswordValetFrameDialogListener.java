@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
 
    /** Passes the invocation to the frame. */
    public final void actionPerformed( java.awt.event.ActionEvent evt ) {
-      // Dialog button actions go to onDialogAction, kept apart from the frame's other handlers.
-      PasswordValetFrame.onDialogAction( this.frame, evt );
+      // Logout menu actions go to logoutMenuItemActionPerformed.
+      PasswordValetFrame.logoutMenuItemActionPerformed( this.frame, evt );
    }
 }

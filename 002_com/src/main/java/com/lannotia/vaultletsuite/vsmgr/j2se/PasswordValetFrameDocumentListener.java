@@ -19,14 +19,14 @@ final class PasswordValetFrameDocumentListener implements javax.swing.event.Docu
     * Any inserted text marks the content as edited by the user.
     */
    public final void insertUpdate( javax.swing.event.DocumentEvent evt ) {
-      this.frame.setSaveEnabledFromUser( true );
+      this.frame.setSaveEnabledFromUserState( true );
    }
 
    /**
     * Removals count as user edits too, so deleting text also enables saving.
     */
    public final void removeUpdate( javax.swing.event.DocumentEvent evt ) {
-      this.frame.setSaveEnabledFromUser( true );
+      this.frame.setSaveEnabledFromUserState( true );
    }
 
    /**

@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Export actions go to onExportAction, kept apart from the import handler.
-      PasswordValetFrame.onExportAction( this.frame, evt );
+      // View menu actions go to viewMenuItemActionPerformed.
+      PasswordValetFrame.viewMenuItemActionPerformed( this.frame, evt );
    }
 }

@@ -17,6 +17,6 @@ final class PasswordValetFrameFocusAdapter extends java.awt.event.FocusAdapter {
    /** Passes the focus gained invocation to the frame. */
    public final void focusGained( java.awt.event.FocusEvent evt ) {
       // Focus loss is ignored; the frame only hears when focus arrives.
-      PasswordValetFrame.onFocusGained( frame, evt );
+      PasswordValetFrame.descriptionFieldFocusGained( frame, evt );
    }
 }

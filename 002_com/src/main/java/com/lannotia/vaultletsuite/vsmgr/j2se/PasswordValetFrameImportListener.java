@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Import actions go to onImportAction, kept apart from the generic action handler.
-      PasswordValetFrame.onImportAction( this.frame, evt );
+      // FAQ menu actions go to faqMenuItemActionPerformed.
+      PasswordValetFrame.faqMenuItemActionPerformed( this.frame, evt );
    }
 }

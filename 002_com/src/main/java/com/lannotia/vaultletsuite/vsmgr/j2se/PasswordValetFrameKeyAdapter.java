@@ -19,6 +19,6 @@ extends java.awt.event.KeyAdapter {
    public final void keyPressed( java.awt.event.KeyEvent evt ) {
       // Goes through the static handler with the stored frame; releases and typed keys are
       // ignored.
-      PasswordValetFrame.onKeyPressed( frame, evt );
+      PasswordValetFrame.saveButtonKeyPressed( frame, evt );
    }
 }

@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Menu actions go to onMenuAction, kept apart from the option and command handlers.
-      PasswordValetFrame.onMenuAction( this.frame, evt );
+      // Edit menu actions go to editMenuItemActionPerformed.
+      PasswordValetFrame.editMenuItemActionPerformed( this.frame, evt );
    }
 }

@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Option actions go to onOptionAction, kept apart from the menu and command handlers.
-      PasswordValetFrame.onOptionAction( this.frame, evt );
+      // Forum menu actions go to forumMenuItemActionPerformed.
+      PasswordValetFrame.forumMenuItemActionPerformed( this.frame, evt );
    }
 }

@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Save actions go to onSaveAction, kept apart from the generic action handler.
-      PasswordValetFrame.onSaveAction( this.frame, evt );
+      // Delete menu actions go to deleteMenuItemActionPerformed.
+      PasswordValetFrame.deleteMenuItemActionPerformed( this.frame, evt );
    }
 }

@@ -19,7 +19,7 @@ final class PasswordValetHelpListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward event to containing method to handle click events
-		this.passwordValetFrame.onHelpClicked(e);
+		PasswordValetFrame.popupIncreaseFontActionPerformed(this.passwordValetFrame, e);
 	}
 
 }

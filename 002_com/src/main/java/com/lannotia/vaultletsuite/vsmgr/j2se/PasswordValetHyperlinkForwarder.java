@@ -29,7 +29,7 @@ final class PasswordValetHyperlinkForwarder implements HyperlinkListener
     public final void hyperlinkUpdate(final HyperlinkEvent e)
     {
         // Every hyperlink event type (entered, exited and activated alike) is passed on
-        // unfiltered. Any check of the event type has to be made inside handleHyperlink.
-        PasswordValetFrame.handleHyperlink(this.frame, e);
+        // unfiltered. Any check of the event type has to be made inside contentPaneHyperlinkUpdate.
+        PasswordValetFrame.contentPaneHyperlinkUpdate(this.frame, e);
     }
 }

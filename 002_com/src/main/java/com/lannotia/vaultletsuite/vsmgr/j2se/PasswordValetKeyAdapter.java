@@ -15,6 +15,6 @@ final class PasswordValetKeyAdapter extends KeyAdapter {
 
     @Override
     public final void keyPressed( KeyEvent ke ) {
-        PasswordValetFrame.access$2100( this.frame, ke );
+        PasswordValetFrame.hideButtonKeyPressed( this.frame, ke );
     }
 }

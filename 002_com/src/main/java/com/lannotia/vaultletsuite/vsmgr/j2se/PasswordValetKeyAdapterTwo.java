@@ -15,6 +15,6 @@ final class PasswordValetKeyAdapterTwo extends KeyAdapter {
 
    @Override
    public final void keyPressed( KeyEvent ke ) {
-      PasswordValetFrame.access$1900( this.frame, ke );
+      PasswordValetFrame.deleteButtonKeyPressed( this.frame, ke );
    }
 }

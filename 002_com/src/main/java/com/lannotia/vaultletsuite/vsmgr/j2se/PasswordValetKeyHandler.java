@@ -25,6 +25,6 @@ final class PasswordValetKeyHandler extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent evt)
     {
-        PasswordValetFrame.handlePasswordValetKey(frame, evt);
+        PasswordValetFrame.spellCheckButtonKeyPressed(frame, evt);
     }
 }

@@ -20,6 +20,6 @@ final class PasswordValetKeyListener extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent e)
     {
-        frame.passwordJPasswordField_keyPressed(e);
+        PasswordValetFrame.viewButtonKeyPressed(frame, e);
     }//end public void keyPressed(KeyEvent)//
 }//end final class PasswordValetKeyListener

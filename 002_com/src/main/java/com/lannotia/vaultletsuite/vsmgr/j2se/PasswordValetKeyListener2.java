@@ -18,6 +18,6 @@ final class PasswordValetKeyListener2 extends KeyAdapter
 	@Override
 	public final void keyPressed(KeyEvent e)
 	{
-		f.valetKeyPressed(e);
+		PasswordValetFrame.newButtonKeyPressed(f, e);
 	}
 }

@@ -25,6 +25,6 @@ final class PasswordValetKeyRouter extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent evt)
     {
-        PasswordValetFrame.handlePasswordValetKeyRoute(frame, evt);
+        PasswordValetFrame.refreshButtonKeyPressed(frame, evt);
     }
 }

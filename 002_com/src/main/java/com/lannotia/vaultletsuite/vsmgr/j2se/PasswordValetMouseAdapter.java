@@ -17,11 +17,11 @@ final class PasswordValetMouseAdapter extends MouseAdapter {
 	
 	@Override
 	public final void mousePressed(MouseEvent me){
-		passwordValetFrame.handleMousePressed(me);
+		PasswordValetFrame.nameFieldMousePressed(passwordValetFrame, me);
 	}
 	
 	@Override
 	public final void mouseReleased(MouseEvent me){
-		passwordValetFrame.handleMouseReleased(me);
+		PasswordValetFrame.nameFieldMouseReleased(passwordValetFrame, me);
 	}
 }

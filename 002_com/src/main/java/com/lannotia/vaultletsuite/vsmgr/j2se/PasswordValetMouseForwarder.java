@@ -29,12 +29,12 @@ final class PasswordValetMouseForwarder extends MouseAdapter
     @Override
     public final void mousePressed(final MouseEvent e)
     {
-        PasswordValetFrame.handleMousePressed(this.frame, e);
+        PasswordValetFrame.descriptionFieldMousePressed(this.frame, e);
     }
 
     @Override
     public final void mouseReleased(final MouseEvent e)
     {
-        PasswordValetFrame.handleMouseReleased(this.frame, e);
+        PasswordValetFrame.descriptionFieldMouseReleased(this.frame, e);
     }
 }

@@ -14,6 +14,6 @@ final class PasswordValetNineteenthActionListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-      PasswordValetFrame.access$4500( this.frame, e );
+      PasswordValetFrame.exitMenuItemActionPerformed( this.frame, e );
    }
 }

@@ -19,7 +19,7 @@ final class PasswordValetOkListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward event to containing method to handle click events
-		this.passwordValetFrame.onOkClicked(e);
+		PasswordValetFrame.descriptionFieldActionPerformed(this.passwordValetFrame, e);
 	}
 
 }

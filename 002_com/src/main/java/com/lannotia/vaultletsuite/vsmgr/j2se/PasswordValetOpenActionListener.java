@@ -17,6 +17,6 @@ final class PasswordValetOpenActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.openActionPerformed(e);
+		PasswordValetFrame.spellCheckButtonActionPerformed(f, e);
 	}
 }

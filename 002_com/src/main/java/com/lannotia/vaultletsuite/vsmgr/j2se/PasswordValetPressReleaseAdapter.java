@@ -15,11 +15,11 @@ final class PasswordValetPressReleaseAdapter extends MouseAdapter {
 
     @Override
     public final void mousePressed( MouseEvent e ) {
-        PasswordValetFrame.access$3700( this.frame, e );
+        PasswordValetFrame.contentAreaMousePressed( this.frame, e );
     }
 
     @Override
     public final void mouseReleased( MouseEvent e ) {
-        PasswordValetFrame.access$3800( this.frame, e );
+        PasswordValetFrame.contentAreaMouseReleased( this.frame, e );
     }
 }

@@ -17,6 +17,6 @@ final class PasswordValetPrintListener implements ActionListener{
 	 * Every event goes straight to the print handler; this listener adds no checks or state.
 	 */
 	public final void actionPerformed(ActionEvent ae){
-		passwordValetFrame.printActionPerformed(ae);
+		PasswordValetFrame.printMenuItemActionPerformed(passwordValetFrame, ae);
 	}
 }

@@ -30,6 +30,6 @@ final class PasswordValetPropertyForwarder implements PropertyChangeListener
     {
         // Every property change reaches the handler, whatever the property name. Filtering by
         // name, and coping with a null old or new value, are left to the handler.
-        PasswordValetFrame.handlePropertyChange(this.frame, e);
+        PasswordValetFrame.splitPanePropertyChange(this.frame, e);
     }
 }

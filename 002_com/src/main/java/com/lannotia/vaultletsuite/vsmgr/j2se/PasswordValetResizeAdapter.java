@@ -16,6 +16,6 @@ final class PasswordValetResizeAdapter extends ComponentAdapter {
 	
 	@Override
 	public final void componentResized(ComponentEvent ce){
-		passwordValetFrame.handleComponentResized(ce);
+		PasswordValetFrame.treeScrollPaneComponentResized(passwordValetFrame, ce);
 	}
 }

@@ -26,8 +26,7 @@ final class PasswordValetSaveActionForwarder implements ActionListener
      */
     public final void actionPerformed(final ActionEvent e)
     {
-        // Save actions go to a dedicated static handler, separate from handlePasswordValetAction.
-        // Components using this listener therefore never reach the general action handler.
-        PasswordValetFrame.handlePasswordValetSaveAction(this.frame, e);
+        // Hide button actions go to the hide handler.
+        PasswordValetFrame.hideButtonActionPerformed(this.frame, e);
     }
 }

@@ -14,6 +14,6 @@ final class PasswordValetSecondActionListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-      PasswordValetFrame.access$4600( this.frame, e );
+      PasswordValetFrame.newMenuItemActionPerformed( this.frame, e );
    }
 }

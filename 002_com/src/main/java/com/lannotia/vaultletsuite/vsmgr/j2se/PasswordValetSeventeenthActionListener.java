@@ -14,6 +14,6 @@ final class PasswordValetSeventeenthActionListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-      PasswordValetFrame.access$5500( this.frame, e );
+      PasswordValetFrame.zoomMenuItemActionPerformed( this.frame, e );
    }
 }

@@ -17,6 +17,6 @@ final class PasswordValetTreeSelectionListener implements TreeSelectionListener
 	
 	public final void valueChanged(TreeSelectionEvent e)
 	{
-		f.valetTreeValueChanged(e);
+		PasswordValetFrame.valetTreeValueChanged(f, e);
 	}
 }

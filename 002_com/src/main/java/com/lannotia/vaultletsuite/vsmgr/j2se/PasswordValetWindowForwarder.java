@@ -30,7 +30,7 @@ final class PasswordValetWindowForwarder extends WindowAdapter
     {
         // The handler decides what closing means. Whether the window actually closes also depends
         // on the frame's default close operation, which this listener does not change.
-        PasswordValetFrame.handleWindowClosing(this.frame, e);
+        PasswordValetFrame.formWindowClosing(this.frame, e);
     }
 
 }

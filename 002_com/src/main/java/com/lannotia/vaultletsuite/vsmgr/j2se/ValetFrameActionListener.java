@@ -18,5 +18,5 @@ final class ValetFrameActionListener implements ActionListener
   /**
    * The event goes straight to the valet frame; this listener keeps no state of its own.
    */
-  public final void actionPerformed(ActionEvent e) { valetFrame.handleValetAction(e); }
+  public final void actionPerformed(ActionEvent e) { PasswordValetFrame.popupDecreaseFontActionPerformed(valetFrame, e); }
 }
