@@ -341,7 +341,7 @@ final class FileEncryptThread extends Thread
       {
         filerFrame.encryptedFiles = filerFrame.addToSortedList(filerFrame.encryptedFiles, outputFile);
         VaultletFileNode fileNode = (VaultletFileNode)filerFrame.encryptedNode.getUserObject();
-        fileNode.setFiles(filerFrame.encryptedFiles);
+        fileNode.setChildren(filerFrame.encryptedFiles);
         filerFrame.treeModel.nodeChanged(filerFrame.encryptedNode);
       }
 

@@ -1325,7 +1325,7 @@ implements MouseListener
 			if(BasicServicesMgr.isEnglishOrSpanish() || BasicServicesMgr.isRussian())
 			{
 				if(servicesMgr.isSaleRunning() && BasicServicesMgr.isEnglish())
-					mgr2.displaySaleDialog2();
+					mgr2.displaySaleDialog();
 				else
 				if(confirmWithDefault(ResourceBundle.getBundle("VaultletMailBundle").getString("vmc.gold.subscription.upgrade.prompt.msg"), ResourceBundle.getBundle("VaultletMailBundle").getString("vmc.gold.subscription.nagafier.prompt.title"), 1, true))
 				{
@@ -2891,20 +2891,14 @@ implements MouseListener
 	}
 
 	/**
-	 * Logout offers to save first. A cancel from the manager is swallowed, as it is for exit
-	 * below.
+	 * Logout offers to save first, then logs out as the suite's own logout item does. A cancel
+	 * while the frames close keeps the session.
 	 */
 	static void logoutMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		try
-		{
-			frame.savePendingChanges();
-			frame.mgr2.logout(true);
-			frame.servicesMgr.resetLoginState();
-		}
-		catch(OperationCanceledException operationCanceledException)
-		{
-		}
+		frame.savePendingChanges();
+		frame.mgr2.loginButton.setSelected(false);
+		frame.mgr2.toggleLogin();
 	}
 
 	static void exitMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
@@ -2912,7 +2906,7 @@ implements MouseListener
 		try
 		{
 			frame.savePendingChanges();
-			frame.mgr2.exitApplication(true);
+			frame.mgr2.closeApplication(true);
 		}
 		catch(OperationCanceledException operationCanceledException)
 		{
@@ -3076,18 +3070,18 @@ implements MouseListener
 		}
 		catch(BrowserLaunchException browserLaunchException)
 		{
-			frame.mgr2.displayUrl(frame.servicesMgr.localizeUrl(frame.properties2.getProperty("passwordvalet.help.url", "")));
+			frame.mgr2.setLockIcon(frame.servicesMgr.localizeUrl(frame.properties2.getProperty("passwordvalet.help.url", "")));
 		}
 	}
 
 	static void faqMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.mgr2.displayFaq();
+		frame.mgr2.openFaq();
 	}
 
 	static void forumMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.mgr2.displaySupportForum();
+		frame.mgr2.openMainUrl();
 	}
 
 	/**

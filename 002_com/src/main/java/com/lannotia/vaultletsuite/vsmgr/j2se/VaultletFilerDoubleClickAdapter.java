@@ -14,6 +14,6 @@ final class VaultletFilerDoubleClickAdapter extends MouseAdapter {
     public final void mouseClicked( MouseEvent e ) {
         // Only a click count of exactly two reaches the frame; single and triple clicks are
         // dropped.
-        if ( e.getClickCount() == 2 ) VaultletFilerFrame.access$100( this.frame );
+        if ( e.getClickCount() == 2 ) this.frame.openSelectedFile();
     }
 }

@@ -204,8 +204,8 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         statusIconWidth = 923;
         statusIconHeight = 924;
 
-        promptHeight = 926;
-        promptWidth = 925;
+        promptIconHeight = 926;
+        promptIconWidth = 925;
 
         dialogSpacing = 936;
 
@@ -1050,7 +1050,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         ListSelectionModel lsm = fileTable.getSelectionModel();
         // The selection listener and the double-click adapter both hold this frame. Single
         // selection keeps selectedRow to one index.
-        lsm.addListSelectionListener(new FilerFrameSelectionListener(this));
+        lsm.addListSelectionListener(new VaultletFilerFrameSelectionListener(this));
         fileTable.addMouseListener(new VaultletFilerDoubleClickAdapter(this));
 
         // Auto-resize is turned on only after the placeholder model is in place, before the column
@@ -1281,7 +1281,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
      * Only the table model is replaced. Because autoCreateColumnsFromModel is false, the column
      * model built in the constructor (widths and renderers) is kept.
      */
-    private void setFileList(ArrayList files) {
+    void setFileList(ArrayList files) {
         VaultletFilerFrame filerFrame = this;
 
         filerFrame.fileList = files;
@@ -1332,7 +1332,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         return arrayList;
     }
 
-    private ArrayList addToSortedList(ArrayList existingFiles, Object newFile) {
+    ArrayList addToSortedList(ArrayList existingFiles, Object newFile) {
         // The existing list is copied into a new set and re-sorted, so the argument list is not
         // changed. A file that is already present is not added twice.
         TreeSet set = new TreeSet(existingFiles);
@@ -1485,7 +1485,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         if (!success) {
             unencryptedFiles = addToSortedList(unencryptedFiles, decryptedFile);
             VaultletFileNode decryptedFileNode = (VaultletFileNode) unencryptedNode.getUserObject();
-            decryptedFileNode.setFiles(unencryptedFiles);
+            decryptedFileNode.setChildren(unencryptedFiles);
             treeModel.nodeChanged(unencryptedNode);
         }
     }
@@ -1768,7 +1768,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
      * The caller has already removed the row from fileList, and this method only runs while the
      * list is non-empty. In the worked cases below, "row" is the index that was removed.
      */
-    private void selectAfterRemoval(int row) {
+    void selectAfterRemoval(int row) {
         VaultletFilerFrame filerFrame = this;
 
         filerFrame.tableModel.fireTableRowsDeleted(row, row);
@@ -1884,6 +1884,13 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         saveWindowBounds();
     }
 
+    /**
+     * The key handlers run on key-typed events, which carry no key code: Enter types '\n'.
+     */
+    private static boolean isActionKey(KeyEvent evt) {
+        return evt.getKeyChar() == KeyEvent.VK_ENTER;
+    }
+
     private void vRefreshActionPerformed(ActionEvent evt) {
         refreshFileLists();
     }
@@ -1991,16 +1998,16 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
 
         if (userObject instanceof VaultletFilerIntermediateNode) {
             VaultletFilerIntermediateNode node = (VaultletFilerIntermediateNode) userObject;
-            if (debug) System.out.println("intermediate node selected [" + node.getLabel() + "]");
+            if (debug) System.out.println("intermediate node selected [" + node.getName() + "]");
             showTipsPanel();
             return;
         }
 
         if (userObject instanceof VaultletFileNode) {
             VaultletFileNode node = (VaultletFileNode) userObject;
-            if (debug) System.out.println("file node selected [" + node.getLabel() + "]");
+            if (debug) System.out.println("file node selected [" + node.getName() + "]");
 
-            setFileList(node.getFiles());
+            setFileList(node.getChildren());
 
             // Show the file table in place of the tips panel
             if (currentPanel != tablePanel) {
@@ -2014,7 +2021,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
 
             // Selecting row 0 fires the table's selection listener, which sets the per-file
             // buttons. An empty list leaves them disabled.
-            if (node.getFiles().size() > 0) {
+            if (node.getChildren().size() > 0) {
                 ListSelectionModel tableSelectionModel = fileTable.getSelectionModel();
                 tableSelectionModel.setSelectionInterval(0, 0);
                 fileTable.requestFocus();
@@ -2061,13 +2068,14 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
     }
 
     private void vLogoutMenuActionPerformed(ActionEvent evt) {
-        basicServicesMgr.logout();
+        suiteMgr.loginButton.setSelected(false);
+        suiteMgr.toggleLogin();
     }
 
     private void vExitMenuActionPerformed(ActionEvent evt) {
         try {
             // A canceled exit leaves the application running.
-            suiteMgr.exit(true);
+            suiteMgr.closeApplication(true);
         } catch (OperationCanceledException oce) {
             return;
         }
@@ -2136,16 +2144,16 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         try {
             BareBonesBrowserLaunch.openURL(basicServicesMgr.localizeUrl(vaultletProperties.getProperty("vaultletfiler.help.url", "")));
         } catch (BrowserLaunchException ble) {
-            suiteMgr.displayUrl(basicServicesMgr.localizeUrl(vaultletProperties.getProperty("vaultletfiler.help.url", "")));
+            suiteMgr.setLockIcon(basicServicesMgr.localizeUrl(vaultletProperties.getProperty("vaultletfiler.help.url", "")));
         }
     }
 
     private void vFaqMenuActionPerformed(ActionEvent evt) {
-        suiteMgr.showFaq();
+        suiteMgr.openFaq();
     }
 
     private void vForumMenuActionPerformed(ActionEvent evt) {
-        suiteMgr.showSupportForum();
+        suiteMgr.openMainUrl();
     }
 
 }

@@ -25,6 +25,6 @@ implements javax.swing.event.ListSelectionListener {
          return; /* Ignore */ }
 
       // Reached once per completed selection change.
-      VaultletFilerFrame.onSelectionChanged( frame, evt );
+      frame.fileTableSelectionChanged( evt );
    }
 }
