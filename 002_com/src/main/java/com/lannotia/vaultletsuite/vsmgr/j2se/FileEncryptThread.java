@@ -84,7 +84,7 @@ final class FileEncryptThread extends Thread
 
     // Compression is skipped only when that option is on and the name is recognised as already
     // compressed.
-    if (filerFrame.dontRecompressItem.isSelected() && filerFrame.basicServicesMgr.isCompressedFile(file.getName()))
+    if (filerFrame.dontRecompressItem.isSelected() && filerFrame.basicServicesMgr.isCompressedFile2(file.getName()))
       compressFile = false;
 
     boolean encryptCompressedFile = false;
@@ -102,10 +102,10 @@ final class FileEncryptThread extends Thread
       // Uncompressed output gets ".nc" before ".vf4": "report.pdf" becomes "report.pdf.vf4" or
       // "report.pdf.nc.vf4".
       if (compressFile)
-        outputFile = new File(filerFrame.basicServicesMgr.getEncryptedFilesDir() + File.separator +
+        outputFile = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot2() + File.separator +
                               file.getName() + ".vf4");
       else
-        outputFile = new File(filerFrame.basicServicesMgr.getEncryptedFilesDir() + File.separator +
+        outputFile = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot2() + File.separator +
                               file.getName() + ".nc" + ".vf4");
 
       // An overwritten output keeps its entry in the encrypted list, so only new outputs are added
@@ -138,10 +138,10 @@ final class FileEncryptThread extends Thread
         outputFileOverwritten = true;
       }
 
-      filerFrame.privateKey = filerFrame.basicServicesMgr.getPrivateKey();
+      filerFrame.privateKey = filerFrame.basicServicesMgr.getPrivateKeyWithPassphrase();
       filerFrame.publicKey  = filerFrame.basicServicesMgr.getPublicKey();
 
-      File tmpDir = new File(filerFrame.basicServicesMgr.getTempDir());
+      File tmpDir = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerTempRoot2());
 
       suiteFrame.displayBlockingProgressDialog(filerFrame.bundle.getString("file.encryption.progress.title"),
                                                MessageFormat.format(filerFrame.bundle.getString("file.encryption.progress.msg.1"), oo),
@@ -347,8 +347,8 @@ final class FileEncryptThread extends Thread
 
 
       // increase the number of files encrypted by one in the counter blob
-      int val = filerFrame.basicServicesMgr.getCounter(502, 0);
-      filerFrame.basicServicesMgr.setCounter(502, 5, ++val);
+      int val = filerFrame.basicServicesMgr.getIntAttribute(502, 0);
+      filerFrame.basicServicesMgr.setIntPreference(502, 5, ++val);
 
       if (filerFrame.debug)
       {

@@ -55,7 +55,7 @@ final class FileImportThread extends Thread {
 					// message.
 					if(files[i].isFile()) {
 						if(files[i].length()==0){ // zero-length files are not imported
-							filerFrame.showErrorDialog(MessageFormat.format(filerFrame.bundle.getString("file.import.zero.length.not.allowed.msg"),messagePatternArgs),filerFrame.bundle.getString("file.import.zero.length.not.allowed.title"));
+							filerFrame.showMessage(MessageFormat.format(filerFrame.bundle.getString("file.import.zero.length.not.allowed.msg"),messagePatternArgs),filerFrame.bundle.getString("file.import.zero.length.not.allowed.title"));
 							continue;
 						}
 						// The target keeps the source file name, so a file already in the root
@@ -65,16 +65,16 @@ final class FileImportThread extends Thread {
 						if(toFile.exists()) {
 							
 							FileMetaDataDialog fmdd = new FileMetaDataDialog(suiteFrame,true);
-							fmdd.setEditableFields(false);
-							fmdd.setSourceFile(files[i]);
-							fmdd.setTargetFile(toFile);
+							fmdd.setLongDescription(false);
+							fmdd.setNewFileDescription(files[i]);
+							fmdd.setExistingFileDescription(toFile);
 							fmdd.setSize(500,280);
-							fmdd.displayFileInfo();
-							fmdd.setPromptMessage(filerFrame.bundle.getString("filer.encrypted.overwrite.confirmation.prompt.msg"));
+							fmdd.focusYesButton();
+							fmdd.setHeaderText(filerFrame.bundle.getString("filer.encrypted.overwrite.confirmation.prompt.msg"));
 							fmdd.setTitle(filerFrame.bundle.getString("filer.overwrite.confirmation.prompt.title"));
 							fmdd.setLocationRelativeTo(suiteFrame);
 							fmdd.setVisible(true);
-							int choice = fmdd.getChoice();
+							int choice = fmdd.getResult();
 							fmdd.dispose();
 							
 							if(filerFrame.debug) System.out.println("choice [" + choice + "]");
@@ -106,7 +106,7 @@ final class FileImportThread extends Thread {
 								suiteFrame.showProgress(100,filerFrame.bundle.getString("file.import.status.msg.3"));
 								sleep(50);
 							} catch (IOException e) {
-								filerFrame.showErrorDialog(MessageFormat.format(filerFrame.bundle.getString("file.import.copy.problems.msg"),messagePatternArgs) + e.getMessage() , filerFrame.bundle.getString("file.import.problems.title"));
+								filerFrame.showMessage(MessageFormat.format(filerFrame.bundle.getString("file.import.copy.problems.msg"),messagePatternArgs) + e.getMessage() , filerFrame.bundle.getString("file.import.problems.title"));
 							}finally{
 								// The progress dialog is closed after every copy, whether it
 								// worked or not.
@@ -121,7 +121,7 @@ final class FileImportThread extends Thread {
 		} catch(OperationCanceledException operationCanceledException){
 			if(filerFrame.debug) System.out.println("import action canceled");
 		} catch (Exception e) {
-			filerFrame.showErrorDialog(filerFrame.bundle.getString("file.import.setup.problems.msg") + e.getMessage() , filerFrame.bundle.getString("file.import.problems.title"));
+			filerFrame.showMessage(filerFrame.bundle.getString("file.import.setup.problems.msg") + e.getMessage() , filerFrame.bundle.getString("file.import.problems.title"));
 		}finally{
 			// This also runs when the chooser is closed without approving, so the dialog is always
 			// dismissed.

@@ -1889,7 +1889,7 @@ implements MouseListener
 			{
 				setStatus(bundle.getString("msg015"));
 				// The saved time uses the local clock, unlike the server-based times set above.
-				newPasswordValet.setSavedMillis(System.currentTimeMillis());
+				newPasswordValet.setModificationMillis(System.currentTimeMillis());
 				VaultletSuiteUtils.saveValetFile(newPasswordValet, servicesMgr.getUserAccount(), servicesMgr.getLocalPasswordValetRoot2(), ".pvalet");
 				flag = true;
 			}
@@ -2144,14 +2144,9 @@ implements MouseListener
 			currentValet.setContent(contentArea.getText());
 			// Runs only after the three fields are copied, so it works on the editor's current
 			// text.
-			currentValet.updateFromEditorData();
+			currentValet.checkContentLength();
 			if(verbose)
 				System.out.println((new StringBuilder()).append("calling updateValetFromEditorData()...FINISHED?").toString());
-		}
-		catch(IOException ex)
-		{
-			showWarning((new StringBuilder()).append(bundle.getString("problems.saving.pv.msg")).append(": ").append(ex.getMessage()).toString(), bundle.getString("problems.saving.pv.title"), true);
-			return false;
 		}
 		catch(MaximumInputExceededException maximumInputExceededException)
 		{
@@ -2247,7 +2242,7 @@ implements MouseListener
 			{
 				setStatus(bundle.getString("msg030"));
 				showWaitCursor();
-				serviceProxy.updatePasswordValet2(currentValet);
+				serviceProxy.updatePasswordValet(currentValet);
 				setSaveEnabled(false);
 			}
 			catch(Exception ex)
@@ -2539,11 +2534,11 @@ implements MouseListener
 	}
 
 	/**
-	 * The action runs only for key events that isActivationKey accepts.
+	 * The action runs only for key events that isEnterKey accepts (Enter).
 	 */
 	static void refreshButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.doRefreshValetFileList2();
 	}
 
@@ -2554,7 +2549,7 @@ implements MouseListener
 
 	static void newButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.createNewValetFileFromTree();
 	}
 
@@ -2565,7 +2560,7 @@ implements MouseListener
 
 	static void viewButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.viewCurrentValetFile2();
 	}
 
@@ -2576,7 +2571,7 @@ implements MouseListener
 
 	static void editButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.editCurrentValetFile2();
 	}
 
@@ -2587,7 +2582,7 @@ implements MouseListener
 
 	static void saveButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.saveCurrentValetFile2();
 	}
 
@@ -2598,7 +2593,7 @@ implements MouseListener
 
 	static void deleteButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.deleteCurrentValetFile2();
 	}
 
@@ -2609,7 +2604,7 @@ implements MouseListener
 
 	static void hideButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.closeValetFile();
 	}
 
@@ -2620,7 +2615,7 @@ implements MouseListener
 
 	static void spellCheckButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.setSaveEnabledFromUser(frame.spellCheckButton.isSelected());
 	}
 

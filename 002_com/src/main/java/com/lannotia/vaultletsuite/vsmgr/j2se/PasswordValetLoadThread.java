@@ -54,14 +54,14 @@ final class PasswordValetLoadThread extends Thread
 			// are needed.
 			frame.unusedNode.add(frame.remoteRootNode);
 			
-			if(frame.servicesMgr.isLocalEnabled() && frame.servicesMgr.isLocalAvailable())
+			if(frame.servicesMgr.canUseArchives() && frame.servicesMgr.usersVaultletSuiteArchivesHomeExists())
 			{
 				frame.unusedNode.add(frame.localRootNode);
 			}
 			
-			frame.serviceProxy = frame.servicesMgr.getServiceProxy();
+			frame.serviceProxy = frame.servicesMgr.getPasswordValetProxy();
 			
-			PasswordValet[] remoteValetFiles = frame.loadRemoteValets(frame.serviceProxy.getValetFiles());
+			PasswordValet[] remoteValetFiles = PasswordValetFrame.sortFilesIntoArray(frame, frame.serviceProxy.getPasswordValets());
 			
 			valetFrame.setWaiting(false);
 			
@@ -88,16 +88,16 @@ final class PasswordValetLoadThread extends Thread
 			boolean firstLoad = false;
 			
 			// Only a zero setting counts as a first load, and the remote count is stored.
-			if(frame.servicesMgr.getSetting(1002, 0) == 0)
+			if(frame.servicesMgr.getIntAttribute(1002, 0) == 0)
 			{
 				firstLoad = true;
-				frame.servicesMgr.putSetting(1002, 1000, remoteValetFiles.length);
+				frame.servicesMgr.setIntPreference(1002, 1000, remoteValetFiles.length);
 			}
 			
 			valetFrame.showProgress(45, frame.bundle.getString("loading.pv.progress.msg.2"));
 			
 			DefaultTreeModel model = new DefaultTreeModel(frame.unusedNode);
-			JTree tree = valetFrame.getValetTree();
+			JTree tree = valetFrame.applyRightToLeft();
 			tree.setModel(model);
 			
 			if(frame.verbose)
@@ -113,11 +113,11 @@ final class PasswordValetLoadThread extends Thread
 			}
 			
 			// A local load failure warns but keeps the remote tree; a cancel is silent.
-			if(frame.servicesMgr.isLocalEnabled() && frame.servicesMgr.isLocalAvailable())
+			if(frame.servicesMgr.canUseArchives() && frame.servicesMgr.usersVaultletSuiteArchivesHomeExists())
 			{
 				try
 				{
-					PasswordValet[] localValetFiles = frame.loadRemoteValets(VaultletSuiteUtils.loadValetFiles(frame.servicesMgr.getLocalValetDir(), ".pvalet"));
+					PasswordValet[] localValetFiles = PasswordValetFrame.sortFilesIntoArray(frame, VaultletSuiteUtils.loadValetFiles(frame.servicesMgr.getLocalPasswordValetRoot2(), ".pvalet"));
 					
 					for(int index = 0; index < localValetFiles.length; index++)
 					{
@@ -137,10 +137,10 @@ final class PasswordValetLoadThread extends Thread
 					
 					// On a first load the local count is added to the stored remote one, e.g. 3
 					// remote plus 2 local stores 5.
-					if(firstLoad || (frame.servicesMgr.getSetting(1002, 0) == 0))
+					if(firstLoad || (frame.servicesMgr.getIntAttribute(1002, 0) == 0))
 					{
-						int curVal = frame.servicesMgr.getSetting(1002, 0);
-						frame.servicesMgr.putSetting(1002, 1000, localValetFiles.length + curVal);
+						int curVal = frame.servicesMgr.getIntAttribute(1002, 0);
+						frame.servicesMgr.setIntPreference(1002, 1000, localValetFiles.length + curVal);
 					}
 				}
 				catch(OperationCanceledException oce)
@@ -178,10 +178,10 @@ final class PasswordValetLoadThread extends Thread
 			
 			valetFrame.setViewing(true);
 			tree.setSelectionRow(0);
-			frame.setInitialized(true);
-			valetFrame.refreshState();
+			PasswordValetFrame.markInitialized(frame, true);
+			valetFrame.repaint();
 			valetFrame.setValetTreeEnabled(true);
-			frame.setReady(true);
+			PasswordValetFrame.enableNewValetActions(frame, true);
 
 			valetFrame.showProgress(100, frame.bundle.getString("loading.pv.progress.msg.3"));
 			// Holds the final message briefly before the finally block dismisses the dialog.
@@ -201,7 +201,7 @@ final class PasswordValetLoadThread extends Thread
 			// Runs on success, failure or cancel, so the progress dialog never stays up.
 			valetFrame.dismiss();
 			
-			valetFrame.refreshState();
+			valetFrame.repaint();
 			valetFrame.flashActionButton();
 			frame.setAccountState(false);
 		}

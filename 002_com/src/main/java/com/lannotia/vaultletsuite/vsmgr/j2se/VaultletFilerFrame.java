@@ -1502,14 +1502,14 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
 
         // Any index of 1 or less, including -1 when no encrypted extension is found, is rejected.
         // A usable base name needs at least two characters before the extension.
-        int encryptedExtensionIndex = VaultletSuiteUtils.indexOfEncryptedExtension(sourceFile.getName());
+        int encryptedExtensionIndex = VaultletSuiteUtils.findVfExtension(sourceFile.getName());
         if (encryptedExtensionIndex <= 1)
             throw new IOException(bundle.getString("file.name.too.short.exception"));
 
         // This is a worked case: a 12-character name whose encrypted extension starts at index 8
         // keeps characters 0 to 7. A compressed extension found in that base is cut the same way.
         String baseName = sourceFile.getName().substring(0, encryptedExtensionIndex);
-        int compressedExtensionIndex = VaultletSuiteUtils.indexOfCompressedExtension(baseName);
+        int compressedExtensionIndex = VaultletSuiteUtils.findNcExtension(baseName);
         if (compressedExtensionIndex != -1)
             baseName = baseName.substring(0, compressedExtensionIndex);
 
@@ -1529,12 +1529,12 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         StringBuffer targetPath = new StringBuffer(targetDirectory.getAbsolutePath());
         targetPath.append(File.separator);
 
-        int encryptedExtensionIndex = VaultletSuiteUtils.indexOfEncryptedExtension(sourceFile.getName());
+        int encryptedExtensionIndex = VaultletSuiteUtils.findVfExtension(sourceFile.getName());
         if (encryptedExtensionIndex <= 1)
             throw new IOException(bundle.getString("file.name.too.short.exception"));
 
         String baseName = sourceFile.getName().substring(0, encryptedExtensionIndex);
-        int compressedExtensionIndex = VaultletSuiteUtils.indexOfCompressedExtension(baseName);
+        int compressedExtensionIndex = VaultletSuiteUtils.findNcExtension(baseName);
         if (compressedExtensionIndex != -1)
             baseName = baseName.substring(0, compressedExtensionIndex);
 
@@ -1816,7 +1816,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
             // The button set follows the file name alone, not the selected node. Encrypted names
             // allow decrypt but not encrypt, other names the reverse. Delete and export are
             // allowed for both.
-            if (VaultletSuiteUtils.isEncryptedFileName(selectedFile.getName())) {
+            if (VaultletSuiteUtils.isVfFile(selectedFile.getName())) {
                 decryptButton.setEnabled(true);
                 deleteButton.setEnabled(true);
                 encryptButton.setEnabled(false);

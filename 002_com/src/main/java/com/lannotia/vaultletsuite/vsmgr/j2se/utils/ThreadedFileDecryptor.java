@@ -309,7 +309,7 @@ public class ThreadedFileDecryptor extends Thread {
 
 		} catch (Exception e) {
 
-			this.servicesMgr.log("Unexpected exception in threaded decryptor",e);
+			this.servicesMgr.logException("Unexpected exception in threaded decryptor",e);
 			this.frame.showMessage(this.bundle.getString("file.decryption.problems.msg")+e.getMessage(),
 					this.bundle.getString("file.decryption.problems.title"));
 
@@ -331,7 +331,7 @@ public class ThreadedFileDecryptor extends Thread {
 								this.bundle.getString("file.decryption.cleanup.problems.title"));
 					}
 				} catch (IOException e) {
-					this.servicesMgr.log("Unable to cleanup compressed temp file in threaded decryptor",e);
+					this.servicesMgr.logException("Unable to cleanup compressed temp file in threaded decryptor",e);
 					if (!decryptedAndCompressedFile.delete()) {
 						decryptedAndCompressedFile.deleteOnExit();
 					}
