@@ -4249,13 +4249,8 @@ public class NewAccountWizardJFrame
     }
 
     static void runNextStep(NewAccountWizardJFrame frame) {
-        // A user cancel from goNext is absorbed here, so it never reaches the caller of
-        // runNextStep.
-        try {
-            frame.doNext();
-        } catch (OperationCanceledException e1) {
-            // canceled by the user
-        }
+        // doNext handles a user cancel itself, so nothing reaches the caller of runNextStep.
+        frame.doNext();
     }
 
     static void fillMailData(NewAccountWizardJFrame frame, VaultletMailData data, String subject, String recipient)

@@ -13,11 +13,11 @@ final class NewAccountWizardWindowAdapter extends WindowAdapter {
     }
 
     /**
-     * Calls closeWizard on the instance; whether the window also disposes depends on its default
+     * Calls doCancel on the instance; whether the window also disposes depends on its default
      * close operation.
      */
     @Override
     public final void windowClosing(WindowEvent ev) {
-        this.frame.closeWizard();
+        this.frame.doCancel();
     }
 }

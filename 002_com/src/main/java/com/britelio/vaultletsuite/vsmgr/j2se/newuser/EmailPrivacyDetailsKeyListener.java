@@ -1,0 +1,26 @@
+package com.britelio.vaultletsuite.vsmgr.j2se.newuser;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Routes key presses to the owning frame.
+ */
+final class EmailPrivacyDetailsKeyListener extends KeyAdapter {
+
+    private NewAccountWizardJFrame frame;
+
+    EmailPrivacyDetailsKeyListener(NewAccountWizardJFrame frame) {
+        super();
+        this.frame = frame;
+    }
+
+    /**
+     * Only key presses are forwarded. Typed and released events keep KeyAdapter's empty bodies.
+     */
+    @Override
+    public final void keyPressed(KeyEvent e) {
+        NewAccountWizardJFrame.accountNameFieldKeyPressed(frame, e);
+    }
+
+}
