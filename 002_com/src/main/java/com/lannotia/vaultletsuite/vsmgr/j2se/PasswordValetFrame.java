@@ -13,6 +13,7 @@ import com.lannotia.lib.moonbounce.wipers.StringWiper;
 import com.lannotia.lib.os.BareBonesBrowserLaunch;
 import com.lannotia.lib.os.BrowserLaunchException;
 import com.lannotia.lib.os.OSUtils;
+import com.lannotia.lib.printing.PlainTextPrinter;
 import com.lannotia.vaultletsuite.VaultletSuiteUtils;
 import com.lannotia.vaultletsuite.VaultletSuiteVars;
 import com.lannotia.vaultletsuite.exceptions.OperationCanceledException;
@@ -48,6 +49,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -1241,7 +1243,7 @@ implements MouseListener
 		helpMenuItem.setMnemonic(ResourceBundle.getBundle("PasswordValetBundle").getString("mi.help.mnemonic").charAt(0));
 		helpMenuItem.setText(bundle.getString("mi.help.text"));
 		helpMenuItem.setToolTipText(bundle.getString("mi.help.tooltip"));
-		helpMenuItem.addActionListener(new PasswordValetHelpMenuListener(this));
+		helpMenuItem.addActionListener(new PasswordActionRouterFive(this));
 		helpMenu.add(helpMenuItem);
 
 		faqMenuItem.setFont(new Font("SansSerif", Font.PLAIN, 12));
@@ -1257,7 +1259,7 @@ implements MouseListener
 		forumMenuItem.setMnemonic(ResourceBundle.getBundle("VSMgrBundle").getString("mi.support.forum.mnemonic").charAt(0));
 		bundle = ResourceBundle.getBundle("VSMgrBundle");
 		forumMenuItem.setText(bundle.getString("mi.support.forum.text"));
-		forumMenuItem.addActionListener(new PasswordValetSupportForumListener(this));
+		forumMenuItem.addActionListener(new PasswordValetFrameOptionListener(this));
 		helpMenu.add(forumMenuItem);
 
 		menuBar.add(helpMenu);
@@ -1323,7 +1325,7 @@ implements MouseListener
 			if(BasicServicesMgr.isEnglishOrSpanish() || BasicServicesMgr.isRussian())
 			{
 				if(servicesMgr.isSaleRunning() && BasicServicesMgr.isEnglish())
-					mgr2.displaySaleDialog2();
+					mgr2.displaySaleDialog();
 				else
 				if(confirmWithDefault(ResourceBundle.getBundle("VaultletMailBundle").getString("vmc.gold.subscription.upgrade.prompt.msg"), ResourceBundle.getBundle("VaultletMailBundle").getString("vmc.gold.subscription.nagafier.prompt.title"), 1, true))
 				{
@@ -1887,7 +1889,7 @@ implements MouseListener
 			{
 				setStatus(bundle.getString("msg015"));
 				// The saved time uses the local clock, unlike the server-based times set above.
-				newPasswordValet.setSavedMillis(System.currentTimeMillis());
+				newPasswordValet.setModificationMillis(System.currentTimeMillis());
 				VaultletSuiteUtils.saveValetFile(newPasswordValet, servicesMgr.getUserAccount(), servicesMgr.getLocalPasswordValetRoot2(), ".pvalet");
 				flag = true;
 			}
@@ -2142,14 +2144,9 @@ implements MouseListener
 			currentValet.setContent(contentArea.getText());
 			// Runs only after the three fields are copied, so it works on the editor's current
 			// text.
-			currentValet.updateFromEditorData();
+			currentValet.checkContentLength();
 			if(verbose)
 				System.out.println((new StringBuilder()).append("calling updateValetFromEditorData()...FINISHED?").toString());
-		}
-		catch(IOException ex)
-		{
-			showWarning((new StringBuilder()).append(bundle.getString("problems.saving.pv.msg")).append(": ").append(ex.getMessage()).toString(), bundle.getString("problems.saving.pv.title"), true);
-			return false;
 		}
 		catch(MaximumInputExceededException maximumInputExceededException)
 		{
@@ -2245,7 +2242,7 @@ implements MouseListener
 			{
 				setStatus(bundle.getString("msg030"));
 				showWaitCursor();
-				serviceProxy.updatePasswordValet2(currentValet);
+				serviceProxy.updatePasswordValet(currentValet);
 				setSaveEnabled(false);
 			}
 			catch(Exception ex)
@@ -2537,11 +2534,11 @@ implements MouseListener
 	}
 
 	/**
-	 * The action runs only for key events that isActivationKey accepts.
+	 * The action runs only for key events that isEnterKey accepts (Enter).
 	 */
 	static void refreshButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.doRefreshValetFileList2();
 	}
 
@@ -2552,7 +2549,7 @@ implements MouseListener
 
 	static void newButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.createNewValetFileFromTree();
 	}
 
@@ -2563,7 +2560,7 @@ implements MouseListener
 
 	static void viewButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.viewCurrentValetFile2();
 	}
 
@@ -2574,7 +2571,7 @@ implements MouseListener
 
 	static void editButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.editCurrentValetFile2();
 	}
 
@@ -2585,7 +2582,7 @@ implements MouseListener
 
 	static void saveButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.saveCurrentValetFile2();
 	}
 
@@ -2596,7 +2593,7 @@ implements MouseListener
 
 	static void deleteButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.deleteCurrentValetFile2();
 	}
 
@@ -2607,7 +2604,7 @@ implements MouseListener
 
 	static void hideButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.closeValetFile();
 	}
 
@@ -2618,7 +2615,7 @@ implements MouseListener
 
 	static void spellCheckButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
-		if(isActivationKey(event))
+		if(isEnterKey(event))
 			frame.setSaveEnabledFromUser(frame.spellCheckButton.isSelected());
 	}
 
@@ -2889,20 +2886,14 @@ implements MouseListener
 	}
 
 	/**
-	 * Logout offers to save first. A cancel from the manager is swallowed, as it is for exit
-	 * below.
+	 * Logout offers to save first, then logs out as the suite's own logout item does. A cancel
+	 * while the frames close keeps the session.
 	 */
 	static void logoutMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		try
-		{
-			frame.savePendingChanges();
-			frame.mgr2.logout(true);
-			frame.servicesMgr.resetLoginState();
-		}
-		catch(OperationCanceledException operationCanceledException)
-		{
-		}
+		frame.savePendingChanges();
+		frame.mgr2.loginButton.setSelected(false);
+		frame.mgr2.toggleLogin();
 	}
 
 	static void exitMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
@@ -2910,7 +2901,7 @@ implements MouseListener
 		try
 		{
 			frame.savePendingChanges();
-			frame.mgr2.exitApplication(true);
+			frame.mgr2.closeApplication(true);
 		}
 		catch(OperationCanceledException operationCanceledException)
 		{
@@ -3074,18 +3065,18 @@ implements MouseListener
 		}
 		catch(BrowserLaunchException browserLaunchException)
 		{
-			frame.mgr2.displayUrl(frame.servicesMgr.localizeUrl(frame.properties2.getProperty("passwordvalet.help.url", "")));
+			frame.mgr2.setLockIcon(frame.servicesMgr.localizeUrl(frame.properties2.getProperty("passwordvalet.help.url", "")));
 		}
 	}
 
 	static void faqMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.mgr2.displayFaq();
+		frame.mgr2.openFaq();
 	}
 
 	static void forumMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.mgr2.displaySupportForum();
+		frame.mgr2.openMainUrl();
 	}
 
 	/**
@@ -3128,5 +3119,144 @@ implements MouseListener
 	{
 		frame.setValetNodeActionsEnabled(true);
 	}
-	
+
+	/**
+	 * Shows a loading message, then loads the page into a read-only pane. On an IOException a short
+	 * failure text replaces the loading message.
+	 */
+	static class ThreadedPageLoader extends Thread{
+	    private PasswordValetFrame passwordValetFrame;
+	    private String pageUrl;
+    
+	    ThreadedPageLoader(PasswordValetFrame pvf,String pageUrl,String instruction){
+	        super();
+	        passwordValetFrame = pvf;
+	        this.pageUrl = pageUrl;
+	    }
+    
+	    @Override
+	    public void run(){
+	        try {
+	            Object[] messagePatternArgs = {pageUrl};
+	            passwordValetFrame.contentPane.setText(MessageFormat.format(passwordValetFrame.bundle.getString("html.pane.status.loading.url"), messagePatternArgs));
+	            passwordValetFrame.contentPane.setEditable(false);
+	            // The loading text stays until setPage replaces it; the log line is printed only if
+	            // setPage does not throw.
+	            passwordValetFrame.contentPane.setPage(pageUrl);
+	            if(passwordValetFrame.verbose) System.out.println("setting Page ["+pageUrl+"]");
+	        }catch(IOException e) {
+	            passwordValetFrame.contentPane.setText(passwordValetFrame.bundle.getString("html.pane.status.failure.terse"));
+	            if(passwordValetFrame.verbose) System.out.println("Unable to load default blank editor page: " + e.getMessage());
+	        }
+	    }
+	}
+
+	/**
+	 * Prints the content area text under a title built from the name field. Progress goes 25, 50, 75,
+	 * 100, and cancellation is checked before and after printing.
+	 */
+	static class ThreadedValetPrinter extends Thread {
+	    private PasswordValetFrame passwordValetFrame;
+    
+	    ThreadedValetPrinter(PasswordValetFrame passwordValetFrame){
+	        this.passwordValetFrame = passwordValetFrame;
+	    }
+    
+	    @Override
+	    public void run(){
+	        PlainTextPrinter ptp = new PlainTextPrinter();
+	        ptp.setDebug(passwordValetFrame.verbose);
+	        try{
+    
+	            passwordValetFrame.promptInput(passwordValetFrame.bundle.getString("printing.status.title"),passwordValetFrame.bundle.getString("printing.status.msg.1"),25,true);
+	            if(passwordValetFrame.isCancelled()) throw new OperationCanceledException("");
+            
+	            passwordValetFrame.showProgress(50,passwordValetFrame.bundle.getString("printing.status.msg.2"));
+            
+	            passwordValetFrame.setWaiting(true);
+	            // For the name "bank" the title becomes "PasswordValetFile: bank".
+	            StringBuffer sb = new StringBuffer("PasswordValet");
+	            sb.append("File: ");
+	            sb.append(passwordValetFrame.nameField.getText());
+            
+	            // A false result is treated as a cancellation, so no error dialog is shown.
+	            if( ! ptp.attemptToPrint(passwordValetFrame.contentArea.getText(),sb.toString())) throw new OperationCanceledException();
+            
+	            passwordValetFrame.setWaiting(false);
+            
+	            sleep(250);
+	            passwordValetFrame.showProgress(75,null);
+	            sleep(250);
+            
+	            if(passwordValetFrame.isCancelled()) throw new OperationCanceledException("");
+	            passwordValetFrame.showProgress(100,passwordValetFrame.bundle.getString("printing.status.msg.3"));
+	            sleep(250);
+	            ptp.reset();
+            
+	        }catch(OperationCanceledException oce){
+	            // this was expected and does not need to be logged
+	        }catch(Exception e){
+	            passwordValetFrame.showMessage(passwordValetFrame.bundle.getString("printing.problems.msg") + e.getMessage() , passwordValetFrame.bundle.getString("printing.problems.title"));
+	        }finally{
+	            // This runs on every path, so the progress reaches 100 before the dialog is dismissed.
+	            passwordValetFrame.showProgress(100,"");
+	            passwordValetFrame.dismiss();
+	        }
+	    }
+	}
+
+	/**
+	 * Decrypts the current valet into the editor and switches the frame into editing mode. On any
+	 * failure the backup content is restored and editing stays off.
+	 */
+	static class ThreadedEditor extends Thread{
+	    private PasswordValetFrame passwordValetFrame;
+    
+	    ThreadedEditor(PasswordValetFrame passwordValetFrame){
+	        this.passwordValetFrame = passwordValetFrame;
+	    }
+    
+	    @Override
+	    public void run(){
+	        try{
+	            passwordValetFrame.promptInput("Be Right Back...","Preparing current PasswordValet file for editing...",0,true);
+	            passwordValetFrame.setWaiting(true);
+	            // Decryption comes before editing is turned on, so if it fails the edit actions and
+	            // editing mode are never enabled.
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.getDecryptedValetContent2(passwordValetFrame.currentValet));
+	            passwordValetFrame.setCopyEnabled(true);
+	            passwordValetFrame.setValetFreeTextEditor2(true);
+	            passwordValetFrame.setValetFreeTextEditorFocus2(true);
+	            passwordValetFrame.setWaiting(false);
+	            passwordValetFrame.showProgress(100,"Preparing current PasswordValet file for editing... Done!");
+	            // This short pause keeps the "Done!" message visible before the dialog closes.
+	            sleep(333);
+	            passwordValetFrame.dismiss();
+	            passwordValetFrame.contentArea.requestFocusInWindow();
+	        }catch(OperationCanceledException oce){
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent()); // restore back up file
+	            passwordValetFrame.setValetFreeTextEditor2(false);
+	        }catch (InvalidPassphraseException ipe) {
+	            passwordValetFrame.dismiss();
+	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("msg024"), passwordValetFrame.bundle.getString("dialogTitle011"),true);
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
+	            passwordValetFrame.setValetFreeTextEditor2(false);
+	        } catch (MaximumInputExceededException mie) {
+	            passwordValetFrame.dismiss();
+	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("msg021"), passwordValetFrame.bundle.getString("dialogTitle016"),true);
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
+	            passwordValetFrame.setValetFreeTextEditor2(false);
+	        }catch (Exception e) {
+	            e.printStackTrace();
+	            passwordValetFrame.dismiss();
+	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("problems.editing.pv.msg")+ ": " + e.getMessage(), passwordValetFrame.bundle.getString("problems.editing.pv.title"),true);
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
+	            passwordValetFrame.setValetFreeTextEditor2(false);
+	        }finally{
+	            // The dialog is dismissed on every path, including the branches that already dismissed
+	            // it earlier.
+	            passwordValetFrame.dismiss();
+	        }
+	    }
+	}
 }
