@@ -84,13 +84,13 @@ final class LocalCacheLoader extends Thread {
             // one is counted.
             doObligatoryCheckForMigrationToChronoFileSystemCache();
 
-            String localVaultletRootPath = mainFrame.environment.getCachePath("");
-            String localVaultletMssgFolderInboxPath = mainFrame.environment.getCachePath(VaultletSuiteVars.cfsInboxDirName);
-            String localVaultletMssgFolderSentPath = mainFrame.environment.getCachePath(VaultletSuiteVars.cfsSentDirName);
-            String localVaultletMssgFolderTrashPath = mainFrame.environment.getCachePath(VaultletSuiteVars.cfsTrashDirName);
-            String localVaultletMssgFolderReceiptsPath = mainFrame.environment.getCachePath(VaultletSuiteVars.cfsReceiptsDirName);
-            String localVaultletMssgFolderQueuedPath = mainFrame.environment.getCachePath(VaultletSuiteVars.cfsQueuedDirName);
-            String localVaultletMssgFolderUnknownSenderPath = mainFrame.environment.getCachePath(VaultletSuiteVars.cfsUnknownSenderDirName);
+            String localVaultletRootPath = mainFrame.services.getCachePath("");
+            String localVaultletMssgFolderInboxPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsInboxDirName);
+            String localVaultletMssgFolderSentPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsSentDirName);
+            String localVaultletMssgFolderTrashPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsTrashDirName);
+            String localVaultletMssgFolderReceiptsPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsReceiptsDirName);
+            String localVaultletMssgFolderQueuedPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsQueuedDirName);
+            String localVaultletMssgFolderUnknownSenderPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsUnknownSenderDirName);
 
             //
             // Load local Vaultlet service address book
@@ -105,7 +105,7 @@ final class LocalCacheLoader extends Thread {
 
             // Focus moves to the recipients field only while the address book is still loading and
             // both address fields are enabled.
-            if (mainFrame.environment.isAddressBookLoading() &&
+            if (mainFrame.services.isAddressBookLoading() &&
                 !mainFrame.toFieldDisabled &&
                 !mainFrame.fromFieldDisabled) {
 
@@ -139,7 +139,7 @@ final class LocalCacheLoader extends Thread {
 
             // Sized to 1.5 times the file count to limit rehashing; for example, 1000 files give
             // 1500 slots. Hashtable accepts a count of zero.
-            mainFrame.metadataHash = new Hashtable((int)(cachedFileCountThroughRecursiveSearcher * 1.5));
+            mainFrame.cache = new Hashtable((int)(cachedFileCountThroughRecursiveSearcher * 1.5));
 
             behaviorCount++;
             loadingFrame.setProgressValue(10);
@@ -159,7 +159,7 @@ final class LocalCacheLoader extends Thread {
             appendCachedMessageMetadata(localVaultletMssgFolderInboxPath,
                                         mainFrame.cacheFileFilter,
                                         mainFrame.cachedMail,
-                                        mainFrame.metadataHash,
+                                        mainFrame.cache,
                                         initialCapacityFactor,
                                         3);
 
@@ -173,7 +173,7 @@ final class LocalCacheLoader extends Thread {
             appendCachedMessageMetadata(localVaultletMssgFolderSentPath,
                                         mainFrame.cacheFileFilter,
                                         mainFrame.cachedMail,
-                                        mainFrame.metadataHash,
+                                        mainFrame.cache,
                                         initialCapacityFactor,
                                         4);
 
@@ -189,7 +189,7 @@ final class LocalCacheLoader extends Thread {
             appendTrashedFilesMetadata(localVaultletMssgFolderTrashPath,
                                        mainFrame.cacheFileFilter,
                                        mainFrame.cachedMail,
-                                       mainFrame.metadataHash,
+                                       mainFrame.cache,
                                        initialCapacityFactor,
                                        5);
 
@@ -203,7 +203,7 @@ final class LocalCacheLoader extends Thread {
             appendCachedMessageMetadata(localVaultletMssgFolderReceiptsPath,
                                         mainFrame.cacheFileFilter,
                                         mainFrame.cachedMail,
-                                        mainFrame.metadataHash,
+                                        mainFrame.cache,
                                         initialCapacityFactor,
                                         6);
 
@@ -241,7 +241,7 @@ final class LocalCacheLoader extends Thread {
             appendCachedMessageMetadata(localVaultletMssgFolderUnknownSenderPath,
                                         mainFrame.cacheFileFilter,
                                         mainFrame.cachedMail,
-                                        mainFrame.metadataHash,
+                                        mainFrame.cache,
                                         initialCapacityFactor,
                                         8);
 
@@ -274,7 +274,7 @@ final class LocalCacheLoader extends Thread {
                 }
                 // The full id list goes to the server. The answer is a hash keyed by the ids that
                 // must be dropped locally.
-                Hashtable vs_updateHash = mainFrame.vaultletMailServiceProxy.getObsoleteCacheObjects(mainFrame.cachedMail);
+                Hashtable vs_updateHash = mainFrame.mailServiceProxy.getObsoleteCacheObjects(mainFrame.cachedMail);
                 if (mainFrame.debug) {
                     System.out.println("Time to fetch obsolete cache objects ["+(System.currentTimeMillis() - timeCheckpoint)+"]ms");
                 }
@@ -301,7 +301,7 @@ final class LocalCacheLoader extends Thread {
                        if (vs_updateHash.get(mailId) != null) {
 
                             if (mainFrame.debug) System.out.print("HIT! mail ["+mailId.toString()+"] IS in the surplus cached msg list, so we\'re deleting it from local filesystem...");
-                            ((VaultletMailMetaData2)mainFrame.metadataHash.get(mailId)).deleteFile();
+                            ((VaultletMailMetaData2)mainFrame.cache.get(mailId)).deleteFile();
                             if (mainFrame.debug) System.out.println(" done!");
 
                             if (mainFrame.debug) System.out.print("Hit! mail ["+mailId.toString()+"] IS in the surplus cached msg list, so we\'re deleting it from cachedMail list...");
@@ -322,12 +322,12 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
 
-                Iterator mailiterator = mainFrame.metadataHash.values().iterator();
+                Iterator mailiterator = mainFrame.cache.values().iterator();
                 onePercentIncrement = 0f;
                 totalPercentIncrement = 0f;
                 lastPercentIncrement = 0;
 
-                Collection values = mainFrame.metadataHash.values();
+                Collection values = mainFrame.cache.values();
                 if (values.size() > 0) {
                     // then we must iterate it and populate each respective vector
                     onePercentIncrement = 5.263158f / values.size();
@@ -402,7 +402,7 @@ final class LocalCacheLoader extends Thread {
                         try {
                             mailarray.deleteFile();
                         } catch (FileNotFoundException fnfe) {
-                            mainFrame.environment.logWarning("\nNON-FATAL-ERROR: Continuing, despite being unable to delete tempMetaData ["+mailarray.buildFileName()+"]");
+                            mainFrame.services.logWarning("\nNON-FATAL-ERROR: Continuing, despite being unable to delete tempMetaData ["+mailarray.buildFileName()+"]");
                         }
                     }
                 }
@@ -419,7 +419,7 @@ final class LocalCacheLoader extends Thread {
                 ArrayList workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredInbox);
                 mainFrame.inboxNode.setShown(true);
                 mainFrame.populateFolderNode(mainFrame.inboxNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.inboxNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.inboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
@@ -429,7 +429,7 @@ final class LocalCacheLoader extends Thread {
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
                 mainFrame.sentNode.setShown(true);
                 mainFrame.populateFolderNode(mainFrame.sentNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.sentNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.sentNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
@@ -440,7 +440,7 @@ final class LocalCacheLoader extends Thread {
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredTrash);
                 mainFrame.trashNode.setShown(true);
                 mainFrame.populateFolderNode(mainFrame.trashNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.trashNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
@@ -449,7 +449,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.receiptMail = VaultletMailUtils.sortList(mainFrame.receiptMail);
                 mainFrame.receiptsNode.setShown(true);
                 mainFrame.receiptsNode.setMessages(mainFrame.receiptMail);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.receiptsNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.receiptsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
@@ -457,7 +457,7 @@ final class LocalCacheLoader extends Thread {
                 yield();
                 // Queued folder visibility follows the menu checkbox.
                 mainFrame.queuedNode.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.queuedNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.queuedNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(89);
@@ -466,7 +466,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.unknownSenderMail = VaultletMailUtils.sortList(mainFrame.unknownSenderMail);
                 mainFrame.unknownSenderNode.setShown(true);
                 mainFrame.unknownSenderNode.setMessages(mainFrame.unknownSenderMail);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.unknownSenderNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.unknownSenderNode);
 
             } else {
 
@@ -476,40 +476,40 @@ final class LocalCacheLoader extends Thread {
                 loadingFrame.setProgressValue(57);
                 yield();
                 mainFrame.inboxNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.inboxNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.inboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(63);
                 yield();
                 mainFrame.sentNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.sentNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.sentNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
                 yield();
                 mainFrame.trashNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.trashNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
 
                 yield();
                 mainFrame.receiptsNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.receiptsNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.receiptsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
 
                 yield();
                 mainFrame.queuedNode.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.queuedNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.queuedNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
 
                 yield();
                 mainFrame.unknownSenderNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.mailFolderTreeModel, mainFrame.unknownSenderNode);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.unknownSenderNode);
             }
 
             if (mainFrame.debug) System.out.println("quantity of cachedMail found AFTER surplus extermination ["+mainFrame.cachedMail.size()+"]");
@@ -550,7 +550,7 @@ final class LocalCacheLoader extends Thread {
             if (mainFrame.debug) System.out.println("OperationCanceledException");
             return;
         } catch (Exception ex) {
-            mainFrame.environment.logError("ThreadedMailFolderInitializer: unable to load message(s)", ex);
+            mainFrame.services.logError("ThreadedMailFolderInitializer: unable to load message(s)", ex);
             loadingFrame.hideProgressStatus();
             yield();
             mainFrame.showMessage(mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.msg")+ex.getMessage(), mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.title"), true);
@@ -580,11 +580,11 @@ final class LocalCacheLoader extends Thread {
                         totalTimeWaiting4AddressBookToFinishLoadingMillis += 250L;
                     }
                     if (totalTimeWaiting4AddressBookToFinishLoadingMillis > 60000L) {
-                        mainFrame.environment.logWarning("ThreadedAddressBookLoaderException: abandoning wait cycle, we\'ve already waited ["+60L+"] seconds...");
+                        mainFrame.services.logWarning("ThreadedAddressBookLoaderException: abandoning wait cycle, we\'ve already waited ["+60L+"] seconds...");
                     }
                 }
             } catch (Exception e) {
-                mainFrame.environment.logError("Unable to wait for threadedAddressBookLoader to finish", e);
+                mainFrame.services.logError("Unable to wait for threadedAddressBookLoader to finish", e);
             } finally {
                 loadingFrame.setWaiting(false);
             }
@@ -625,7 +625,7 @@ final class LocalCacheLoader extends Thread {
     private void doObligatoryCheckForMigrationToChronoFileSystemCache() throws Exception {
 
         if (mainFrame.debug) System.out.println("doObligatoryCheckForMigrationToChronoFileSystemCache() called...");
-        File oldCache = new File(mainFrame.environment.getLegacyCachePath());
+        File oldCache = new File(mainFrame.services.getLegacyCachePath());
         if (mainFrame.debug) System.out.println("Checking oldCache.getAbsolutePath() ["+oldCache.getAbsolutePath()+"]");
         if (oldCache.exists()) {
             if (mainFrame.debug) System.out.println("Attempting to wipe out pre v2.9 (non-cfs) cache model...");
@@ -672,8 +672,8 @@ final class LocalCacheLoader extends Thread {
 
         if (mainFrame.debug) System.out.println("files[].length ["+filterFiles.length+"]");
 
-        String localUserIdentifier = mainFrame.environment.getUserIdentifier();
-        long localOrgIdentifier = mainFrame.environment.getOrganization().getId();
+        String localUserIdentifier = mainFrame.services.getUserIdentifier();
+        long localOrgIdentifier = mainFrame.services.getOrganization().getId();
 
         // for msgs that have exceeded trash retention limit
         Vector vs_msgsToDeleteFromTrashBin = new Vector();
@@ -683,7 +683,7 @@ final class LocalCacheLoader extends Thread {
         // Captured before the loop because timeCheckpoint is overwritten for each file below. This
         // date is the single "now" used to stamp files that have no trashed time.
         Date currentDate = new Date(timeCheckpoint);
-        long trashRetentionLimitMillis = mainFrame.environment.getTrashRetentionMillis();
+        long trashRetentionLimitMillis = mainFrame.services.getTrashRetentionMillis();
         // Example: with a 30-day retention (2592000000 ms), messages trashed more than 30 days
         // before the server time are overdue. Those trashed between 22.5 and 30 days before are
         // counted for the warning.
@@ -713,7 +713,7 @@ final class LocalCacheLoader extends Thread {
         if (mainFrame.debug) System.out.println("      msgIds size BEFORE iterating trashbin files ["+mailId.size()+"]");
         // Setting 166 defaults to false when absent. It chooses between purging overdue trash now
         // and only notifying the user.
-        boolean vs_fastPurgeModeEnabled = mainFrame.environment.getBooleanSetting(166, false);
+        boolean vs_fastPurgeModeEnabled = mainFrame.services.getBooleanSetting(166, false);
         for (int i=0; i < filterFiles.length; i++) {
 
             totalPercentIncrement += onePercentIncrement;
@@ -750,7 +750,7 @@ final class LocalCacheLoader extends Thread {
                     mainFrame.setTrashedTime(mailData, currentDate.getTime());
                     tempMetaData.updateFromData(mailData);
                 } catch (IOException ioe) {
-                    mainFrame.environment.logError("Unable to deserialize locally cached VM data file", ioe);
+                    mainFrame.services.logError("Unable to deserialize locally cached VM data file", ioe);
                 }
             }
 
@@ -770,7 +770,7 @@ final class LocalCacheLoader extends Thread {
                             // or not the delete succeeded.
                             continue;
                         } catch (Exception e) {
-                            mainFrame.environment.logError("Unable to delete overripe trash (exceeded trash retention limit)", e);
+                            mainFrame.services.logError("Unable to delete overripe trash (exceeded trash retention limit)", e);
                             continue;
                         }
                     }
@@ -820,7 +820,7 @@ final class LocalCacheLoader extends Thread {
                 // Retention is converted to whole days at 86400000 ms per day; a 30-day retention
                 // shows as 30.
                 Object vs_txtTrashBinWillBeEmptiedNextTimeWeConnect[] = { new Integer(vs_msgsToDeleteFromTrashBin.size()),
-                                                                          new Long((mainFrame.environment.getTrashRetentionMillis()/86400000))};
+                                                                          new Long((mainFrame.services.getTrashRetentionMillis()/86400000))};
                 mainFrame.showNotificationDialog(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.msg"),
                                                                          vs_txtTrashBinWillBeEmptiedNextTimeWeConnect),
                                                                          mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.title"),
@@ -834,7 +834,7 @@ final class LocalCacheLoader extends Thread {
                 // Turns on the same setting that is read at the start of the loop. The next load
                 // therefore takes the fast purge path for these messages instead of notifying
                 // again.
-                mainFrame.environment.setSetting(166, (int)1, true);
+                mainFrame.services.setSetting(166, (int)1, true);
                 // since we'll do this here, we'll avoid warning users about impending deletions further below
                 alreadyLoadedTrashBinAlreadyHasMessagesQueuedForFutureErasure = true;
             } else {
@@ -842,10 +842,10 @@ final class LocalCacheLoader extends Thread {
                     if (mainFrame.debug) System.out.println("Calling vaultletMailServiceProxy.fastDeleteMessages(...) with ["+vs_msgsToDeleteFromTrashBin.size()+"] msgs...");
                     // A failed server delete is only logged. Local files already deleted above
                     // stay gone.
-                    mainFrame.vaultletMailServiceProxy.fastDeleteMessages(vs_msgsToDeleteFromTrashBin);
+                    mainFrame.mailServiceProxy.fastDeleteMessages(vs_msgsToDeleteFromTrashBin);
                     if (mainFrame.debug) System.out.println("Calling vaultletMailServiceProxy.fastDeleteMessages(...) with ["+vs_msgsToDeleteFromTrashBin.size()+"] msgs... Done!");
                 } catch (Exception e) {
-                    mainFrame.environment.logError("Problems performing fast delete of user's msgs in trashbin", e);
+                    mainFrame.services.logError("Problems performing fast delete of user's msgs in trashbin", e);
                 }
             }
         } else {
@@ -901,8 +901,8 @@ final class LocalCacheLoader extends Thread {
         filterFiles = recursiveFetcher.getFiles();
         if (mainFrame.debug) System.out.println("files[].length ["+filterFiles.length+"]");
 
-        String localUserIdentifier = mainFrame.environment.getUserIdentifier();
-        long localOrgIdentifier = mainFrame.environment.getOrganization().getId();
+        String localUserIdentifier = mainFrame.services.getUserIdentifier();
+        long localOrgIdentifier = mainFrame.services.getOrganization().getId();
 
         // This default only applies when there are no files, in which case the loop never runs.
         float onePercentIncrement = 0.01f;

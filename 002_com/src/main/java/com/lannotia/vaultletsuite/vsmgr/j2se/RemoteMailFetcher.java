@@ -51,8 +51,8 @@ final class RemoteMailFetcher extends Thread
 	{
 		// Captured before any folder is refreshed so it can be restored when the fetch ends.
 		TreePath selectedPath = null;
-		if (this.frame.mailTree != null && this.frame.mailTree.getSelectionPath() != null) {
-			selectedPath = this.frame.mailTree.getSelectionPath();
+		if (this.frame.folderTree != null && this.frame.folderTree.getSelectionPath() != null) {
+			selectedPath = this.frame.folderTree.getSelectionPath();
 		}
 
 		this.frame.readyForInput = false;
@@ -85,7 +85,7 @@ final class RemoteMailFetcher extends Thread
 				// Dropping queued messages from the cache before cachedIds is rebuilt means the
 				// server counts them as uncached, so they are fetched again instead of being shown
 				// from local copies.
-				this.frame.cachedMailMap.remove( new Long( queuedMsg.getId() ) );
+				this.frame.cache.remove( new Long( queuedMsg.getId() ) );
 				
 				// A missing file is only logged. Any other exception from deleteFile ends the
 				// whole fetch through the outer handler.
@@ -109,9 +109,9 @@ final class RemoteMailFetcher extends Thread
 			// Must run after the queued messages leave cachedMailMap. cachedIds is what
 			// getUncachedMailCounts receives, so any id left here is treated as already cached.
 			this.frame.cachedIds.removeAllElements();
-			this.frame.cachedIds.ensureCapacity(this.frame.cachedMailMap.size());
+			this.frame.cachedIds.ensureCapacity(this.frame.cache.size());
 
-			Collection values = this.frame.cachedMailMap.values();
+			Collection values = this.frame.cache.values();
 			for (Iterator iter = values.iterator(); iter.hasNext(); ) {
 				VaultletMailMetaData2 mail = (VaultletMailMetaData2)iter.next();
 
@@ -125,11 +125,11 @@ final class RemoteMailFetcher extends Thread
 			
 			if (this.frame.debug) {
 				long start = System.currentTimeMillis();
-				uncachedCounts = this.frame.mailClient.getUncachedMailCounts(this.frame.cachedIds);
+				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCounts(this.frame.cachedIds);
 				System.out.println("Time to fetch uncached mail counts [" + (System.currentTimeMillis() - start) + "]ms");
 			}
 			else {
-				uncachedCounts = this.frame.mailClient.getUncachedMailCounts(this.frame.cachedIds);
+				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCounts(this.frame.cachedIds);
 			}
 			
 			// Cached messages plus every uncached count, including queued ones that may stay
@@ -179,7 +179,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchMail(100, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(100, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
@@ -213,7 +213,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchMail(101, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(101, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
@@ -241,7 +241,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchSentMail(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchSentMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
@@ -265,7 +265,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchTrashMail(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchTrashMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
@@ -288,7 +288,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchReceipts(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchReceipts(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
@@ -298,7 +298,7 @@ final class RemoteMailFetcher extends Thread
 					// refreshed.
 					if (this.frame.selectedNode == this.frame.remoteReceiptsNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.mailTableModel, this.frame.remoteReceiptsNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.remoteReceiptsNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
@@ -332,16 +332,16 @@ final class RemoteMailFetcher extends Thread
 				if (bulkNumFetch) {
 					// Verbose output is off during the queued fetch and is then set to the frame's
 					// verbose flag, not to whatever it was before.
-					this.frame.mailClient.setVerbose(false);
-					ArrayList newMail = this.frame.mailClient.fetchQueuedMail();
-					this.frame.mailClient.setVerbose(this.frame.verbose);
+					this.frame.mailServiceProxy.setVerbose(false);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchQueuedMail();
+					this.frame.mailServiceProxy.setVerbose(this.frame.verbose);
 
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					if (this.frame.selectedNode == this.frame.remoteQueuedForDeliveryNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.mailTableModel, this.frame.remoteQueuedForDeliveryNode, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.remoteQueuedForDeliveryNode, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
@@ -387,13 +387,13 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchMail(302, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(302, 0, fetchFlag);
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					if (this.frame.selectedNode == this.frame.remoteSpamChallengedNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.mailTableModel, this.frame.remoteSpamChallengedNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.remoteSpamChallengedNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200( this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
@@ -417,7 +417,7 @@ final class RemoteMailFetcher extends Thread
 			{
 				if (this.frame.debug) System.out.println("Resource check has NOT YET been performed, performing FIRST and ONLY check of this session...");
 
-				Collection mailboxes = this.frame.cachedMailMap.values();
+				Collection mailboxes = this.frame.cache.values();
 				Iterator iter = mailboxes.iterator();
 
 				// Starts at the cached server time, so with an empty cache the oldest message time
@@ -434,10 +434,10 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
-				long spaceUsed = this.frame.mailClient.getSpaceUsed();
+				long spaceUsed = this.frame.mailServiceProxy.getSpaceUsed();
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
-				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cachedMailMap.values(), this.frame.suiteMgr.getRetentionPeriod());
+				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cache.values(), this.frame.suiteMgr.getRetentionPeriod());
 
 				// The progress display is completed before the storage dialog comes up.
 				progress.completeProgress();
@@ -485,7 +485,7 @@ final class RemoteMailFetcher extends Thread
 			{
 				try
 				{
-					if (this.frame.mailTableModel!=null) this.frame.mailTableModel.clearRows();
+					if (this.frame.tableModel!=null) this.frame.tableModel.clearRows();
 
 					DefaultMutableTreeNode tnodes = (DefaultMutableTreeNode)this.frame.treeModel.getRoot();
 					tnodes.removeAllChildren();
@@ -535,7 +535,7 @@ final class RemoteMailFetcher extends Thread
 				if (selectedPath != null) {
 					if (this.frame.debug) System.out.println("Attempting to re-select the tree node that was selected before loading msgs [" + selectedPath.toString() + "]");
 
-					this.frame.mailTree.setSelectionPath(selectedPath);
+					this.frame.folderTree.setSelectionPath(selectedPath);
 
 					if (newMsgsAdded) {
 						if (this.frame.debug) System.out.println("New msgs added, re-firing processTreeSelectionEvent...");
@@ -572,7 +572,7 @@ final class RemoteMailFetcher extends Thread
 				// under 1,024,000 gives 0.
 				ssmd.setSpaceUsed((int)(totalSizeInBytes / 1024000L));
 				ssmd.setTimeValue(timeValue);
-				ssmd.setMailboxes(this.frame.cachedMailMap.values());
+				ssmd.setMailboxes(this.frame.cache.values());
 				ssmd.setNagPending(true);
 
 				ssmd.refreshDisplay();
@@ -649,7 +649,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting NEW mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList newMail = this.frame.mailClient.fetchMailRange(100, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList newMail = this.frame.mailServiceProxy.fetchMailRange(100, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += newMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -678,7 +678,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting OLD mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList oldMail = this.frame.mailClient.fetchMailRange(101, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList oldMail = this.frame.mailServiceProxy.fetchMailRange(101, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += oldMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -703,7 +703,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SENT mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList sentMail = this.frame.mailClient.fetchSentMailRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList sentMail = this.frame.mailServiceProxy.fetchSentMailRange(fetchFlag, offset, this.maxPerFetch);
 			offset += sentMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -728,7 +728,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting DELETED mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList trashedMail = this.frame.mailClient.fetchTrashMailRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList trashedMail = this.frame.mailServiceProxy.fetchTrashMailRange(fetchFlag, offset, this.maxPerFetch);
 			offset += trashedMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -754,7 +754,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting RECEIPTS, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList receipts = this.frame.mailClient.fetchReceiptsRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList receipts = this.frame.mailServiceProxy.fetchReceiptsRange(fetchFlag, offset, this.maxPerFetch);
 			offset += receipts.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -762,7 +762,7 @@ final class RemoteMailFetcher extends Thread
 			if (receipts.size() == 0) break;
 
 			if (this.frame.selectedNode == this.frame.remoteReceiptsNode)
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.mailTableModel, this.frame.remoteReceiptsNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.remoteReceiptsNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
 				this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
 				this.frame.remoteReceiptsNode.setMailList(this.frame.remoteReceiptsList);
@@ -785,9 +785,9 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SPAM CHALLENGED msgs, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			this.frame.mailClient.setVerbose(false);
-			ArrayList queuedMail = this.frame.mailClient.fetchQueuedMailRange(offset, this.maxPerFetch);
-			this.frame.mailClient.setVerbose(this.frame.verbose);
+			this.frame.mailServiceProxy.setVerbose(false);
+			ArrayList queuedMail = this.frame.mailServiceProxy.fetchQueuedMailRange(offset, this.maxPerFetch);
+			this.frame.mailServiceProxy.setVerbose(this.frame.verbose);
 			offset += queuedMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -795,7 +795,7 @@ final class RemoteMailFetcher extends Thread
 			if (queuedMail.size() == 0)	break;
 
 			if (this.frame.selectedNode == this.frame.remoteQueuedForDeliveryNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.mailTableModel, this.frame.remoteQueuedForDeliveryNode, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.remoteQueuedForDeliveryNode, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
 			}
 			else {
 				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
@@ -820,7 +820,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SPAM CHALLENGED msgs, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList unknownSenderMail = this.frame.mailClient.fetchMailRange(302, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList unknownSenderMail = this.frame.mailServiceProxy.fetchMailRange(302, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += unknownSenderMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -828,7 +828,7 @@ final class RemoteMailFetcher extends Thread
 			if (unknownSenderMail.size() == 0) break;
 
 			if (this.frame.selectedNode == this.frame.remoteSpamChallengedNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.mailTableModel, this.frame.remoteSpamChallengedNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.remoteSpamChallengedNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
 			}
 			else {
 				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);

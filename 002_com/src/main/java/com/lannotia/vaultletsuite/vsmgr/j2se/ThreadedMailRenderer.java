@@ -86,10 +86,10 @@ public class ThreadedMailRenderer extends Thread
     // The withheld-sender address is the fixed local part plus the service's email domain. Type 5
     // messages are never held back by this preference.
     if(mailData != null &&
-        mailData.getFroms()[0].equals("sender.name.withheld" + ownerFrame.servicesMgr.getEmailDomain()) &&
+        mailData.getFroms()[0].equals("sender.name.withheld" + ownerFrame.services.getEmailDomain()) &&
         mailData.getTypeId() != 5)
     {
-      String senderNameWithheldPref = ownerFrame.servicesMgr.getStringAttribute(151, null);
+      String senderNameWithheldPref = ownerFrame.services.getStringAttribute(151, null);
 
       // A null preference means the user has never answered. The answer is stored and mirrored
       // into the menu item. After that, the menu item's state decides, not the stored string.
@@ -99,7 +99,7 @@ public class ThreadedMailRenderer extends Thread
             progressFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.title"),
             1, true);
 
-        ownerFrame.servicesMgr.storeBooleanPreference(151, 1, displayMessage);
+        ownerFrame.services.storeBooleanPreference(151, 1, displayMessage);
         ownerFrame.acceptSenderNameWithheldItem.setSelected(displayMessage);
       }
       else
@@ -112,7 +112,7 @@ public class ThreadedMailRenderer extends Thread
         if(lightweight)
           ownerFrame.closeProgress();
 
-        ownerFrame.contentPane.setText(ownerFrame.resources.getString("vm.senders.name.withheld.msg.body.text"));
+        ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.senders.name.withheld.msg.body.text"));
         ownerFrame.setSenderActionsEnabled(false);
         ownerFrame.setViewActionsEnabled(false);
         ownerFrame.setContentActionsEnabled(false);
@@ -191,7 +191,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      ABEntry sendersABE = ownerFrame.addressBook.findEntry(sendersEmail);
+      ABEntry sendersABE = ownerFrame.addressBookManager.findEntry(sendersEmail);
 
       // Only an entry with an empty name is filled in; an existing name is never overwritten. The
       // entry stores the still-encoded name, not the decoded one.
@@ -202,15 +202,15 @@ public class ThreadedMailRenderer extends Thread
           if(ownerFrame.debug) System.out.println("updating recipient's address book w/ sendersName [" + sendersName + "]...");
 
           sendersABE.setEncodedName(ownerFrame.currentMail.getFromNames()[0]);
-          ownerFrame.mailServer.updateAddressBookEntry(sendersABE);
+          ownerFrame.mailServiceProxy.updateAddressBookEntry(sendersABE);
 
           // The local address book copy changes only after the server update succeeded. A server
           // exception jumps past it.
-          int recipientMembership = ownerFrame.addressBook.indexOf(sendersABE.getEmailAddress());
+          int recipientMembership = ownerFrame.addressBookManager.indexOf(sendersABE.getEmailAddress());
 
           if(recipientMembership >= 0)
           {
-            ownerFrame.addressBook.setEntry(recipientMembership, sendersABE);
+            ownerFrame.addressBookManager.setEntry(recipientMembership, sendersABE);
 
             if(ownerFrame.debug) System.out.println("updating recipient's address book w/ sendersName [" + sendersName + "]... Done!");
           }
@@ -226,7 +226,7 @@ public class ThreadedMailRenderer extends Thread
         }
         catch(Exception e)
         {
-          ownerFrame.servicesMgr.logException("Unable to silently update sender's address book entry", e);
+          ownerFrame.services.logException("Unable to silently update sender's address book entry", e);
         }
       }
 
@@ -246,13 +246,13 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           mailData.setStatusId(103);
-          ownerFrame.vmMetaData.update(mailData);
+          ownerFrame.currentMetaData.update(mailData);
 
-          ownerFrame.mailTableModel.updateRow(ownerFrame.vmMetaData);
+          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
         }
         catch(Exception e)
         {
-          ownerFrame.servicesMgr.logException("Unable to flag spam challenged message status as STATUS_READ_BUT_NOT_DELIVERED", e);
+          ownerFrame.services.logException("Unable to flag spam challenged message status as STATUS_READ_BUT_NOT_DELIVERED", e);
         }
       }
 
@@ -270,12 +270,12 @@ public class ThreadedMailRenderer extends Thread
         {
           mailData.setStatusId(101);
 
-          ownerFrame.vmMetaData.update(mailData);
-          ownerFrame.mailTableModel.updateRow(ownerFrame.vmMetaData);
+          ownerFrame.currentMetaData.update(mailData);
+          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
         }
         catch(Exception e)
         {
-          ownerFrame.servicesMgr.logException("Unable to flag receipt as delivered", e);
+          ownerFrame.services.logException("Unable to flag receipt as delivered", e);
         }
       }
 
@@ -296,15 +296,15 @@ public class ThreadedMailRenderer extends Thread
         {
           if(ownerFrame.debug) System.out.print("flagging mail.getId() [" + mailData.getId() + "] as delivered...");
 
-          ownerFrame.mailServer.flagDelivered(mailData.getId());
-          ownerFrame.mailTableModel.fireTableRowsUpdated(ownerFrame.selectedRow, ownerFrame.selectedRow);
+          ownerFrame.mailServiceProxy.flagDelivered(mailData.getId());
+          ownerFrame.tableModel.fireTableRowsUpdated(ownerFrame.selectedRow, ownerFrame.selectedRow);
 
           if(ownerFrame.debug) System.out.println(" done!");
 
           mailData.setStatusId(101);
 
-          ownerFrame.vmMetaData.update(mailData);
-          ownerFrame.mailTableModel.updateRow(ownerFrame.vmMetaData);
+          ownerFrame.currentMetaData.update(mailData);
+          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
         }
         catch(OperationCanceledException e)
         {
@@ -316,7 +316,7 @@ public class ThreadedMailRenderer extends Thread
         }
         catch(Exception e)
         {
-          ownerFrame.servicesMgr.logException("Unable to set message status for first time rendering/delivery of new/old mail", e);
+          ownerFrame.services.logException("Unable to set message status for first time rendering/delivery of new/old mail", e);
         }
       }
 
@@ -341,9 +341,9 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           // The server increments first; the local count and label change only after it succeeds.
-          ownerFrame.mailServer.incrementViews(mailData.getId());
+          ownerFrame.mailServiceProxy.incrementViews(mailData.getId());
           mailData.setViews(mailData.getViews() + 1);
-          ownerFrame.vmMetaData.update(mailData);
+          ownerFrame.currentMetaData.update(mailData);
 
          Object[] maxViewsArgs = {new Integer(mailData.getViews()), new Integer(mailData.getMaxViews())};
          ownerFrame.maxViewsLabel.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
@@ -366,18 +366,18 @@ public class ThreadedMailRenderer extends Thread
           // views exceeded, delete the local metadata file
           try
           {
-            ownerFrame.vmMetaData.delete();
+            ownerFrame.currentMetaData.delete();
           }
           catch(IOException e2)
           {
-            ownerFrame.servicesMgr.logException("Unable to delete expired by views vmMetaData file", e2);
+            ownerFrame.services.logException("Unable to delete expired by views vmMetaData file", e2);
           }
         }
         catch(Exception e)
         {
           messageCanceled = true;
           ownerFrame.showMessage(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
-          ownerFrame.servicesMgr.logException("Unable to manage view incrementing, updating, and deletion", e);
+          ownerFrame.services.logException("Unable to manage view incrementing, updating, and deletion", e);
         }
       }
 
@@ -397,7 +397,7 @@ public class ThreadedMailRenderer extends Thread
             mailData.getTypeId() != 2 &&
             mailData.getTypeId() != 5 &&
             mailData.getExpirationMillis() != 0l &&
-            mailData.getExpirationMillis() < ownerFrame.mailServer.getCachedServerTime(false)) // now exceeded by millis time
+            mailData.getExpirationMillis() < ownerFrame.mailServiceProxy.getCachedServerTime(false)) // now exceeded by millis time
         {
           messageCanceled = true;
 
@@ -407,24 +407,24 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.hideHalfLifeText();
           // Status 504 marks the message expired on the server. Any failure from here on lands in
           // the catch below and also cancels rendering.
-          ownerFrame.mailServer.setMailStatus(mailData.getId(), 504);
+          ownerFrame.mailServiceProxy.setMailStatus(mailData.getId(), 504);
 
           // time to delete local cache
           try
           {
-            if(ownerFrame.vmMetaData != null)
-              ownerFrame.vmMetaData.delete();
+            if(ownerFrame.currentMetaData != null)
+              ownerFrame.currentMetaData.delete();
           }
           catch(IOException e2)
           {
-                    ownerFrame.servicesMgr.logException("Unable to delete expired by views vmMetaData file", e2);
+                    ownerFrame.services.logException("Unable to delete expired by views vmMetaData file", e2);
           }
         }
       }
       catch(Exception e)
       {
         ownerFrame.showMessage(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
-        ownerFrame.servicesMgr.logException("Unable to manage and/or delete expired msg", e);
+        ownerFrame.services.logException("Unable to manage and/or delete expired msg", e);
         messageCanceled = true;
       }
 
@@ -448,15 +448,15 @@ public class ThreadedMailRenderer extends Thread
       {
         try
         {
-          mailData.setExpirationMillis(mailData.getSelfDestructMillis() + ownerFrame.mailServer.getCachedServerTime(false));
-          ownerFrame.vmMetaData.update(mailData);
+          mailData.setExpirationMillis(mailData.getSelfDestructMillis() + ownerFrame.mailServiceProxy.getCachedServerTime(false));
+          ownerFrame.currentMetaData.update(mailData);
 
-          ownerFrame.mailServer.updateExpiration(mailData.getId());
+          ownerFrame.mailServiceProxy.updateExpiration(mailData.getId());
         }
         catch(Exception e)
         {
           ownerFrame.showMessage(ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.msg") + e.getMessage(), ownerFrame.resources.getString("vm.msg.halflifed.or.scopecontrolled.content.problems.title"), true);
-          ownerFrame.servicesMgr.logException("Unable to set expiration date", e);
+          ownerFrame.services.logException("Unable to set expiration date", e);
 
           messageCanceled = true;
         }
@@ -500,9 +500,9 @@ public class ThreadedMailRenderer extends Thread
 
         // The prompt is skipped when the sender's address book entry already has status 2. The
         // flag is cleared on this mailData so the same object does not prompt again.
-        if(!((abe = ownerFrame.addressBook.findEntry(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
+        if(!((abe = ownerFrame.addressBookManager.findEntry(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
             ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
-          ownerFrame.addressBookManager.addToWhitelist(progressFrame, ownerFrame.addressBook, ownerFrame.currentMail);
+          ownerFrame.addressBookManager.addToWhitelist(progressFrame, ownerFrame.addressBookManager, ownerFrame.currentMail);
 
          mailData.setChallengeSuccessful(false);
       }
@@ -511,8 +511,8 @@ public class ThreadedMailRenderer extends Thread
       // finally block still closes progress.
       if(messageCanceled)
       {
-        ownerFrame.mailTableModel.refreshRow(ownerFrame.selectedRow, false);
-        ownerFrame.refreshTreeSelection(ownerFrame.mailTree, ownerFrame.currentNode);
+        ownerFrame.tableModel.refreshRow(ownerFrame.selectedRow, false);
+        ownerFrame.refreshTreeSelection(ownerFrame.folderTree, ownerFrame.currentNode);
 
         return;
       }
@@ -520,10 +520,10 @@ public class ThreadedMailRenderer extends Thread
       {
         if(ownerFrame.debug) System.out.println("ScopeControl for currentVM is ON");
 
-        ownerFrame.contentPane.setEditable(false);
-        ownerFrame.contentPane.setEnabled(false);
+        ownerFrame.bodyPane.setEditable(false);
+        ownerFrame.bodyPane.setEnabled(false);
         ownerFrame.contentScrollPane.getViewport().setBackground(VaultletSuiteVars.SCOPE_CONTROL_BACKGROUND);
-        ownerFrame.contentPane.setBorder(ownerFrame.scopeControlBorder);
+        ownerFrame.bodyPane.setBorder(ownerFrame.scopeControlBorder);
 
         if(mailData.getScopeControl() && mailData.getMaxViews() != 0 && mailData.getExpirationMillis() != 0l)
         {
@@ -543,10 +543,10 @@ public class ThreadedMailRenderer extends Thread
       {
         if(ownerFrame.debug) System.out.println("ScopeControl for currentVM is OFF");
 
-        ownerFrame.contentPane.setEditable(false);
-        ownerFrame.contentPane.setEnabled(true);
+        ownerFrame.bodyPane.setEditable(false);
+        ownerFrame.bodyPane.setEnabled(true);
         ownerFrame.contentScrollPane.getViewport().setBackground(Color.WHITE);
-        ownerFrame.contentPane.setBorder(ownerFrame.defaultBorder);
+        ownerFrame.bodyPane.setBorder(ownerFrame.defaultBorder);
       }
 
       boolean isTextVersionPreferred = ownerFrame.preferTextVersionItem.isSelected();
@@ -647,7 +647,7 @@ public class ThreadedMailRenderer extends Thread
         workingCharsetValue = ownerFrame.defaultCharset;
         workingCharsetNameValuePair = "charset=" + ownerFrame.defaultCharset;
 
-        if(messagesCharsetValue.length() == 0 && ownerFrame.servicesMgr.getBooleanAttribute(101, ownerFrame.servicesMgr.prioritizesSecurity()))
+        if(messagesCharsetValue.length() == 0 && ownerFrame.services.getBooleanAttribute(101, ownerFrame.services.prioritizesSecurity()))
         {
           String missingCharsetMsg = VaultletSuiteUtils.buildLocalizedText("vm.rendering.missing.charset.info.prompt.count", "vm.rendering.missing.charset.info.prompt.msg.", ownerFrame.resources, BasicServicesMgr.getHtmlParagraphOpen(), 1);
 
@@ -656,10 +656,10 @@ public class ThreadedMailRenderer extends Thread
           if(!ownerFrame.showCheckboxPrompt(missingCharsetMsg, ownerFrame.resources.getString("vm.rendering.missing.charset.info.prompt.title"), 1, true))
           {
             ownerFrame.alertMissingCharsetItem.setSelected(false);
-            ownerFrame.servicesMgr.storeBooleanPreference(101, 1, false);
+            ownerFrame.services.storeBooleanPreference(101, 1, false);
           }
         }
-        else if(messagesCharsetValue.length() != 0 && ownerFrame.servicesMgr.getBooleanAttribute(102, true))
+        else if(messagesCharsetValue.length() != 0 && ownerFrame.services.getBooleanAttribute(102, true))
         {
           Object[] unsupportedCharsetArgs = {messagesCharsetValue};
           String oldUnsupportedCharsetMessage = VaultletSuiteUtils.buildLocalizedText("vm.rendering.unsupported.charset.info.prompt.count", "vm.rendering.unsupported.charset.info.prompt.msg.", ownerFrame.resources, BasicServicesMgr.getHtmlParagraphOpen(), 1);
@@ -668,12 +668,12 @@ public class ThreadedMailRenderer extends Thread
           if(!oldUnsupportedCharsetMessageChecked)
           {
             ownerFrame.alertUnsupportedCharsetItem.setSelected(false);
-            ownerFrame.servicesMgr.storeBooleanPreference(102, 1, false);
+            ownerFrame.services.storeBooleanPreference(102, 1, false);
           }
         }
       }
 
-      ownerFrame.contentPane.setContentType("text/html; " + messagesCharsetNameValuePair + ";");
+      ownerFrame.bodyPane.setContentType("text/html; " + messagesCharsetNameValuePair + ";");
 
       if(ownerFrame.debug)
       {
@@ -693,7 +693,7 @@ public class ThreadedMailRenderer extends Thread
       boolean additionalFormattingRequired = false;
 
       // whitelist level rendering
-      if(ownerFrame.unfilteredRenderingItem.isSelected() || ownerFrame.servicesMgr.isWhitelisted(mailData.getFroms()[0]))
+      if(ownerFrame.unfilteredRenderingItem.isSelected() || ownerFrame.services.isWhitelisted(mailData.getFroms()[0]))
       {
         // do nothing at all
       }
@@ -725,7 +725,7 @@ public class ThreadedMailRenderer extends Thread
         // then wiped right after.
         String jce64 = new String(ba, workingCharsetValue);
 
-        SpecialDeliveryMsgUtil.setDebug(ownerFrame.servicesMgr.isDebugSpecialDelivery());
+        SpecialDeliveryMsgUtil.setDebug(ownerFrame.services.isDebugSpecialDelivery());
 
         hasSDMsg = SpecialDeliveryMsgUtil.containsSDMsg(jce64);
 
@@ -792,7 +792,7 @@ public class ThreadedMailRenderer extends Thread
              VaultletMailUtils.unwrapContent(mailData),
              body,
              signatureStatus,
-             ownerFrame.mailServer.getCachedServerTime(false),
+             ownerFrame.mailServiceProxy.getCachedServerTime(false),
              isTextVersionPreferred,
              scopeControlled,
              true,
@@ -806,7 +806,7 @@ public class ThreadedMailRenderer extends Thread
              VaultletMailUtils.unwrapContent(mailData),
              body,
              signatureStatus,
-             ownerFrame.mailServer.getCachedServerTime(false),
+             ownerFrame.mailServiceProxy.getCachedServerTime(false),
              isTextVersionPreferred,
              scopeControlled,
              true,
@@ -829,7 +829,7 @@ public class ThreadedMailRenderer extends Thread
 
         try
         {
-          ownerFrame.contentPane.setText(retval.toString());
+          ownerFrame.bodyPane.setText(retval.toString());
 
           ownerFrame.refreshContentPane();
 
@@ -887,7 +887,7 @@ public class ThreadedMailRenderer extends Thread
              VaultletMailUtils.unwrapContent(mailData),
              body,
              signatureStatus,
-             ownerFrame.mailServer.getCachedServerTime(false),
+             ownerFrame.mailServiceProxy.getCachedServerTime(false),
              isTextVersionPreferred,
              false,
              true,
@@ -901,7 +901,7 @@ public class ThreadedMailRenderer extends Thread
              VaultletMailUtils.unwrapContent(mailData),
              body,
              signatureStatus,
-             ownerFrame.mailServer.getCachedServerTime(false),
+             ownerFrame.mailServiceProxy.getCachedServerTime(false),
              isTextVersionPreferred,
              false,
              true,
@@ -944,15 +944,15 @@ public class ThreadedMailRenderer extends Thread
     {
       ownerFrame.messageRendered = false;
 
-      ownerFrame.servicesMgr.logException("Unable to render current vaultletmail", e);
+      ownerFrame.services.logException("Unable to render current vaultletmail", e);
 
       if(ownerFrame.debug)
       {
         Object[] unableToDisplayVerboseArgs = {IOUtil.getStackTrace(e)};
-        ownerFrame.contentPane.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.verbose"), unableToDisplayVerboseArgs));
+        ownerFrame.bodyPane.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.verbose"), unableToDisplayVerboseArgs));
       }
       else
-        ownerFrame.contentPane.setText(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.terse"));
+        ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.terse"));
 
       ownerFrame.refreshMessageView();
     }

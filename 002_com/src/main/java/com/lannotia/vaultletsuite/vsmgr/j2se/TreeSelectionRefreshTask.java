@@ -17,12 +17,12 @@ final class TreeSelectionRefreshTask implements Runnable
   }
 
   public final void run() {
-    if (this.owner.frame.debugEnabled)
+    if (this.owner.frame.debug)
       System.out.println("selecting path for [" + this.owner.frame.currentMailbox.toString() + "] with [" + this.path + "] to force table update...");
     // The path is selected before updateMessageTable runs, so the table rebuild follows that
     // selection.
     this.owner.frame.folderTree.setSelectionPath(this.path);
-    if (this.owner.frame.debugEnabled) {
+    if (this.owner.frame.debug) {
       System.out.println("selecting path for [" + this.owner.frame.currentMailbox.toString() + "] with [" + this.path + "] to force table update... Done!");
     }
     this.owner.frame.updateMessageTable();

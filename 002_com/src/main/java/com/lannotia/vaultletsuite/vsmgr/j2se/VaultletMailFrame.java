@@ -372,7 +372,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
 
   /**
-     * Starts equal to the 210 given to messageSplitPane's divider in buildLayout.
+     * Starts equal to the 210 given to outerSplitPane's divider in buildLayout.
      */
   private int desiredDividerLocation= 210;
   /**
@@ -678,6 +678,75 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   JTable messageTable;
   JTable monthsTable;
   JTree folderTree;
+  /**
+   * Widgets that buildLayout creates.
+   */
+  JCheckBoxMenuItem autoloadItem;
+  JCheckBoxMenuItem f11ViewItem;
+  JCheckBoxMenuItem fullScreenItem;
+  JCheckBoxMenuItem sendTicklerItem;
+  JCheckBoxMenuItem viewHeaderItem;
+  JMenuItem archiveFolderItem;
+  JMenuItem deleteFolderItem;
+  JMenuItem faqItem;
+  JMenuItem fastSpamDeleteItem;
+  JMenuItem flushCacheItem;
+  JMenuItem fontDecreaseItem;
+  JMenuItem fontDefaultItem;
+  JMenuItem fontIncreaseItem;
+  JMenuItem greylistItem;
+  JMenuItem helpItem;
+  JMenuItem hideItem;
+  JMenuItem layoutLeftToRightItem;
+  JMenuItem layoutRightToLeftItem;
+  JMenuItem logoutItem;
+  JMenuItem moveToTrashItem;
+  JMenuItem newMessageItem;
+  JMenuItem nextFolderItem;
+  JMenuItem popupCopyItem;
+  JMenuItem popupCutItem;
+  JMenuItem popupFontDecreaseItem;
+  JMenuItem popupFontDefaultItem;
+  JMenuItem popupFontIncreaseItem;
+  JMenuItem popupPasteItem;
+  JMenuItem popupSelectAllItem;
+  JMenuItem previousFolderItem;
+  JMenuItem printMessageItem;
+  JMenuItem purgeItem;
+  JMenuItem refreshItem;
+  JMenuItem respondAllItem;
+  JMenuItem respondItem;
+  JMenuItem secBoxItem;
+  JMenuItem supportForumItem;
+  JMenuItem toggleGoldItem;
+  JMenuItem undeleteItem;
+  JMenuItem vaultletSuiteItem;
+  JMenuItem viewCurrentItem;
+  JMenuItem viewItem;
+  JMenuItem viewNextItem;
+  JMenuItem viewPreviousItem;
+  JMenuItem whitelistItem;
+  JPanel alertPanel;
+  JPanel attachmentButtonsPanel;
+  JPanel attachmentsBarPanel;
+  JPanel messageListPanel;
+  JPanel messageViewPanel;
+  JPanel specialDeliveryPanel;
+  JPanel toolbarButtonPanel;
+  JPanel toolbarPanel;
+  JRadioButtonMenuItem allowUnknownSendersItem;
+  JRadioButtonMenuItem dontUseWebstartInTicklerItem;
+  JRadioButtonMenuItem parkUnknownSendersItem;
+  JRadioButtonMenuItem reduceImages1024Item;
+  JRadioButtonMenuItem reduceImages640Item;
+  JRadioButtonMenuItem reduceImages800Item;
+  JRadioButtonMenuItem removeAllHtmlItem;
+  JRadioButtonMenuItem renderAllHtmlItem;
+  JRadioButtonMenuItem storagePromptOnOverageItem;
+  JRadioButtonMenuItem useWebstartInTicklerItem;
+  JScrollPane altTableScrollPane;
+  JSeparator popupSeparator;
+  JSeparator toolsSeparator;
   private boolean migrationWarned= false;
   int exitAction= 0;
   private boolean loadingAddresses= false;
@@ -732,7 +801,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     private JMenuItem popupNewFolderItem;
     private JMenuItem adminPopupItem;
 
-    JTable mailTable;
 	VaultletMailBlankNode serverRootNode = null;
 	private JMenuItem accountAddItem;
 	private JMenuItem forwardMenuItem;
@@ -764,7 +832,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	private JButton forgetButton;
 	JButton actionButton;
 	private JButton auxiliaryButton;
-	JEditorPane bodyArea;
 	JLayeredPane mailTreeLayeredPane;
 	JMenuItem filterClearItem;
     boolean initialLoad = true;
@@ -2522,7 +2589,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.popupFontIncreaseItem = new JMenuItem();
         this.popupFontDefaultItem = new JMenuItem();
         this.popupFontDecreaseItem = new JMenuItem();
-        this.folderPopupMenu = new JPopupMenu();
+        this.popupMenu = new JPopupMenu();
         this.archiveFolderItem = new JMenuItem();
         this.deleteFolderItem = new JMenuItem();
         this.toolbarPanel = new JPanel();
@@ -2536,13 +2603,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.replyButton = new JButton();
         this.forwardButton = new JButton();
         this.refreshButton = new JButton();
-        this.mainSplitPane = new JSplitPane();
-        this.treePanel = new JPanel();
+        this.innerSplitPane = new JSplitPane();
+        this.listPanel = new JPanel();
         this.layeredPane = new JLayeredPane();
         this.treeScrollPane = new JScrollPane();
         this.folderTree = new JTree();
         this.folderLabel = new JLabel();
-        this.messageSplitPane = new JSplitPane();
+        this.outerSplitPane = new JSplitPane();
         this.messageListPanel = new JPanel();
         this.filterPanel = new JPanel();
         this.statusLabelG = new JLabel();
@@ -2561,10 +2628,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.filterButton = new JButton();
         this.statusLabelB = new JLabel();
         this.statusLabelC = new JLabel();
-        this.messageTableScrollPane = new JScrollPane();
+        this.listScrollPane2 = new JScrollPane();
         this.messageTable = new JTable();
         this.altTableScrollPane = new JScrollPane();
-        this.altMessageTable = new JTable();
+        this.monthsTable = new JTable();
         this.messageViewPanel = new JPanel();
         this.attachmentPanel = new JPanel();
         this.alertPanel = new JPanel();
@@ -2575,7 +2642,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.specialDeliveryPanel = new JPanel();
         this.dateLabel = new JLabel();
         this.deleteButton2 = new JButton();
-        this.bodyScrollPane = new JScrollPane();
+        this.listScrollPane = new JScrollPane();
         this.bodyPane = new JEditorPane();
         this.attachmentsBarPanel = new JPanel();
         this.attachmentsLabel2 = new JLabel();
@@ -2774,7 +2841,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.archiveFolderItem.setText(resourcebundle.getString("vm.mi.archive.this.folder.text"));
         this.archiveFolderItem.setToolTipText(resourcebundle.getString("vm.mi.archive.this.folder.tooltip"));
         this.archiveFolderItem.addActionListener(new MailFrameDeleteListener(this));
-        this.folderPopupMenu.add(this.archiveFolderItem);
+        this.popupMenu.add(this.archiveFolderItem);
 
         this.deleteFolderItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.deleteFolderItem.setIcon(new ImageIcon(this.getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Trash16.png")));
@@ -2782,7 +2849,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.deleteFolderItem.setText(resourcebundle.getString("vm.mi.delete.this.folder.text"));
         this.deleteFolderItem.setToolTipText(resourcebundle.getString("vm.mi.delete.this.folder.tooltip"));
         this.deleteFolderItem.addActionListener(new MailFrameActionRouterEight(this));
-        this.folderPopupMenu.add(this.deleteFolderItem);
+        this.popupMenu.add(this.deleteFolderItem);
 
         // With DO_NOTHING_ON_CLOSE, Swing neither hides nor disposes the frame when the user
         // closes the window. The close request reaches only the window listener registered next,
@@ -2929,21 +2996,21 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
         this.getContentPane().add(this.toolbarPanel, java.awt.BorderLayout.NORTH);
 
-        this.mainSplitPane.setBackground(new Color(255, 255, 255));
+        this.innerSplitPane.setBackground(new Color(255, 255, 255));
         // 218 is also the preferred width of the tree scroll pane and of the tree, and the width
         // in the logo resource's file name. The divider therefore starts at the edge of the left
         // column, and changing one of these values alone lets them drift apart.
-        this.mainSplitPane.setDividerLocation(218);
-        this.mainSplitPane.setDividerSize(4);
-        this.mainSplitPane.setContinuousLayout(true);
+        this.innerSplitPane.setDividerLocation(218);
+        this.innerSplitPane.setDividerSize(4);
+        this.innerSplitPane.setContinuousLayout(true);
         // With continuous layout on, the divider location is updated throughout a drag. This
         // listener therefore receives a stream of dividerLocation changes while the user drags,
         // plus every other property change of the split pane.
-        this.mainSplitPane.addPropertyChangeListener(new MailFramePropertyListener(this));
-        this.treePanel.setDoubleBuffered(false);
-        this.treePanel.setFocusable(false);
-        this.treePanel.setOpaque(false);
-        this.treePanel.setLayout(new GridBagLayout());
+        this.innerSplitPane.addPropertyChangeListener(new MailFramePropertyListener(this));
+        this.listPanel.setDoubleBuffered(false);
+        this.listPanel.setFocusable(false);
+        this.listPanel.setOpaque(false);
+        this.listPanel.setLayout(new GridBagLayout());
 
         this.layeredPane.setBackground(new Color(255, 255, 255));
         this.layeredPane.setFocusable(false);
@@ -2994,19 +3061,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
-        this.treePanel.add(this.layeredPane, gridBagConstraints);
+        this.listPanel.add(this.layeredPane, gridBagConstraints);
 
-        this.mainSplitPane.setLeftComponent(this.treePanel);
+        this.innerSplitPane.setLeftComponent(this.listPanel);
 
-        this.messageSplitPane.setBackground(new Color(255, 255, 255));
+        this.outerSplitPane.setBackground(new Color(255, 255, 255));
         // The vertical split's divider starts 210 pixels from the top, the same figure as
         // desiredDividerLocation.
-        this.messageSplitPane.setDividerLocation(210);
-        this.messageSplitPane.setDividerSize(4);
+        this.outerSplitPane.setDividerLocation(210);
+        this.outerSplitPane.setDividerSize(4);
         // In a vertical split, setTopComponent and setBottomComponent put the message list above
         // the message view.
-        this.messageSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
-        this.messageSplitPane.addPropertyChangeListener(new MailFramePropertyListener2(this));
+        this.outerSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+        this.outerSplitPane.addPropertyChangeListener(new MailFramePropertyListener2(this));
         this.messageListPanel.setBackground(new Color(255, 255, 255));
         this.messageListPanel.setLayout(new GridBagLayout());
 
@@ -3249,7 +3316,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         gridBagConstraints.insets = new Insets(2, 4, 6, 4);
         this.messageListPanel.add(this.filterPanel, gridBagConstraints);
 
-        this.messageTableScrollPane.setBorder(null);
+        this.listScrollPane2.setBorder(null);
         // Once this is false, a new model does not rebuild the columns, and it must stay ahead of
         // setModel. The placeholder model below then adds no columns, and the table keeps the
         // empty column set from the no-argument constructor. Swapping the two lines would create
@@ -3267,7 +3334,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.messageTable.setShowVerticalLines(false);
         this.messageTable.addMouseListener(new VaultletMailFrameMouseAdapter(this));
         this.messageTable.addKeyListener(new VaultletMailKeyAdapterTwo(this));
-        this.messageTableScrollPane.setViewportView(this.messageTable);
+        this.listScrollPane2.setViewportView(this.messageTable);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3278,15 +3345,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // table row and the filter panel keeps its preferred height. While this is the only
         // weighted row, 0.1 behaves the same as 1.0.
         gridBagConstraints.weighty = 0.1;
-        this.messageListPanel.add(this.messageTableScrollPane, gridBagConstraints);
+        this.messageListPanel.add(this.listScrollPane2, gridBagConstraints);
 
         this.altTableScrollPane.setBorder(null);
-        this.altMessageTable.setRowHeight(20);
-        this.altMessageTable.setShowHorizontalLines(false);
-        this.altMessageTable.setShowVerticalLines(false);
-        this.altMessageTable.addMouseListener(new VaultletMailClickAdapter(this));
-        this.altMessageTable.addKeyListener(new MailFrameKeyListener2(this));
-        this.altTableScrollPane.setViewportView(this.altMessageTable);
+        this.monthsTable.setRowHeight(20);
+        this.monthsTable.setShowHorizontalLines(false);
+        this.monthsTable.setShowVerticalLines(false);
+        this.monthsTable.addMouseListener(new VaultletMailClickAdapter(this));
+        this.monthsTable.addKeyListener(new MailFrameKeyListener2(this));
+        this.altTableScrollPane.setViewportView(this.monthsTable);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3294,12 +3361,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 0.5;
         gridBagConstraints.weighty = 0.1;
-        // Same cell (0,1) and the same weights as messageTableScrollPane. GridBagLayout gives each
+        // Same cell (0,1) and the same weights as listScrollPane2. GridBagLayout gives each
         // the whole cell, so the two scroll panes cover the same area and overlap whenever both
         // are visible.
         this.messageListPanel.add(this.altTableScrollPane, gridBagConstraints);
 
-        this.messageSplitPane.setTopComponent(this.messageListPanel);
+        this.outerSplitPane.setTopComponent(this.messageListPanel);
 
         // A zero preferred size keeps pack() and the split pane from sizing the window around the
         // message content. The view panel gets only the space the divider leaves it. The body
@@ -3431,8 +3498,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
         this.messageViewPanel.add(this.attachmentPanel, java.awt.BorderLayout.NORTH);
 
-        this.bodyScrollPane.setBorder(BorderFactory.createEtchedBorder());
-        this.bodyScrollPane.setPreferredSize(new Dimension(0, 0));
+        this.listScrollPane.setBorder(BorderFactory.createEtchedBorder());
+        this.listScrollPane.setPreferredSize(new Dimension(0, 0));
         this.bodyPane.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         // Setting the content type installs an HTML editor kit and a new document. It must
         // therefore come before any text is set and before any document listener is added. Text
@@ -3450,9 +3517,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.bodyPane.setOpaque(false);
         this.bodyPane.addMouseListener(new VaultletMailMouseForwarder(this));
         this.bodyPane.addHyperlinkListener(new MailFrameHyperlinkHandler(this));
-        this.bodyScrollPane.setViewportView(this.bodyPane);
+        this.listScrollPane.setViewportView(this.bodyPane);
 
-        this.messageViewPanel.add(this.bodyScrollPane, java.awt.BorderLayout.CENTER);
+        this.messageViewPanel.add(this.listScrollPane, java.awt.BorderLayout.CENTER);
 
         // In a BorderLayout SOUTH slot only the preferred height is used. This bar is held at 28
         // pixels high and stretched to the full width, so the 28 width has no effect there.
@@ -3529,10 +3596,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
         this.messageViewPanel.add(this.attachmentsBarPanel, java.awt.BorderLayout.SOUTH);
 
-        this.messageSplitPane.setBottomComponent(this.messageViewPanel);
-        this.mainSplitPane.setRightComponent(this.messageSplitPane);
+        this.outerSplitPane.setBottomComponent(this.messageViewPanel);
+        this.innerSplitPane.setRightComponent(this.outerSplitPane);
 
-        this.getContentPane().add(this.mainSplitPane, java.awt.BorderLayout.CENTER);
+        this.getContentPane().add(this.innerSplitPane, java.awt.BorderLayout.CENTER);
 
         // dateMenu is the first top-level menu, labelled from the vm.menu.vm keys. It holds the
         // gold toggle, refresh, purge, fast spam delete, hide, close, logout and exit items.
@@ -4814,10 +4881,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     } 
     
     final void updateNavigationItems() {
-      firstRowItem.setEnabled( mailTable.getRowCount() > 0 );
+      firstRowItem.setEnabled( messageTable.getRowCount() > 0 );
       // With no rows this compares against -1, so next is disabled. Previous is enabled only past
       // the first row.
-      nextRowItem.setEnabled( selectedRow < mailTable.getRowCount() - 1 );
+      nextRowItem.setEnabled( selectedRow < messageTable.getRowCount() - 1 );
       previousRowItem.setEnabled( selectedRow > 0 );
     }
     
@@ -4870,7 +4937,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * <code>RSAKeyGeneratorQueue</code>
     * instance, fetching it on first use.
     */
-	  public final RSAKeyGeneratorQueue buildLayout() {
+	  public final RSAKeyGeneratorQueue getKeyGeneratorQueue() {
       // Created on first call and reused afterwards. Debug mode is set before the instance is
       // fetched.
       if( keyGeneratorQueue == null ) {
@@ -9802,7 +9869,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void selectAllMessageText(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.bodyArea.selectAll();
+		frame.bodyPane.selectAll();
 	}
 
 	static void increaseTextSize(VaultletMailFrame frame, ActionEvent event)
@@ -11773,7 +11840,7 @@ public static class ThreadedAddressBookLoader extends Thread
       {
       AddressBookDataManager.clearCache();
       AddressBookDataManager.setDebugEnabled( mailFrame.debug );
-      mailFrame.addressBook = AddressBookDataManager.getInstance2( mailFrame.config );
+      mailFrame.addressBookManager = AddressBookDataManager.getInstance2( mailFrame.services );
       
       // Serialization is suspended here and is not resumed anywhere in this thread.
       AddressBookDataManager.suspendSerialization( true );
@@ -11787,10 +11854,10 @@ public static class ThreadedAddressBookLoader extends Thread
         System.out.println("adding txt_filterAddress to filter metadata panel...");
         }
       
-      mailFrame.addressIconSelector = new SearchableAddressFieldIconSelector(mailFrame.config);
+      mailFrame.addressIconSelector = new SearchableAddressFieldIconSelector(mailFrame.services);
       
-      mailFrame.addressFilterField = new SearchableJTextField( mailFrame.addressBook.getComboBoxModel(), ownerFrame, 21, VaultletSuiteMgr.defaultFont );
-      mailFrame.addressFilterField.setMatchAll(mailFrame.config.getBoolean(163, true));
+      mailFrame.addressFilterField = new SearchableJTextField( mailFrame.addressBookManager.getComboBoxModel(), ownerFrame, 21, VaultletSuiteMgr.defaultFont );
+      mailFrame.addressFilterField.setMatchAll(mailFrame.services.getBoolean(163, true));
       mailFrame.addressFilterField.setDebug( true );
       mailFrame.addressFilterField.setIconSelector(mailFrame.addressIconSelector);
       
@@ -11820,7 +11887,7 @@ public static class ThreadedAddressBookLoader extends Thread
       {
       // A failure is only logged, with no dialog. The fields assigned before the failure keep
       // their values.
-      mailFrame.config.logException( "Unable to load address book", e );
+      mailFrame.services.logException( "Unable to load address book", e );
       }
     finally
       {
@@ -11903,7 +11970,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
           workTotal += 1;
           }
 
-        if( currentEntry.getEmailAddress().endsWith( ownerFrame.config.getLocalDomain() ) )
+        if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getLocalDomain() ) )
           {
           workTotal += 1;
           }
@@ -11929,7 +11996,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
 
         if( currentEntry.isNew() )
           {
-          if( currentEntry.getEmailAddress().endsWith( ownerFrame.config.getLocalDomain() ) )
+          if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getLocalDomain() ) )
             {
             // Cancellation is checked before each step. The exception escapes both vectors, so the
             // composer is never shown.
@@ -11962,7 +12029,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
 
             // The entry is marked not new and added to the local book only after the server
             // returns its id.
-            currentEntry.setId( ownerFrame.addressBookClient.postEntry( currentEntry ) );
+            currentEntry.setId( ownerFrame.mailServiceProxy.postEntry( currentEntry ) );
 
             if (ownerFrame.debug)
               {
@@ -11970,7 +12037,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
               }
 
             currentEntry.setIsNew(false);
-            ownerFrame.addressBook.addEntry( currentEntry );
+            ownerFrame.addressBookManager.addEntry( currentEntry );
             }
           // recover when the address already exists on the server
           catch (DuplicateAddressException dup)
@@ -11979,20 +12046,20 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
             // at a server record. If that also fails, the local copy is flagged out of sync.
             try
               {
-              currentEntry.setId( ownerFrame.addressBookClient.getEntryId( currentEntry.getEmailAddress() ) );
+              currentEntry.setId( ownerFrame.mailServiceProxy.getEntryId( currentEntry.getEmailAddress() ) );
               currentEntry.setIsNew(false);
-              ownerFrame.addressBook.addEntry( currentEntry );
+              ownerFrame.addressBookManager.addEntry( currentEntry );
               }
             catch( Exception e )
               {
-              ownerFrame.config.logException( "Problems inserting address into local cache w/in ThreadedAddressInsertAndComposerDisplayer.  Attempting to flag for deletion on exit", e );
+              ownerFrame.services.logException( "Problems inserting address into local cache w/in ThreadedAddressInsertAndComposerDisplayer.  Attempting to flag for deletion on exit", e );
               AddressBookDataManager.setLocalCopyOutOfSynch( true );
               }
             }
           catch( Exception e )
             {
             // Any other posting error is logged, and the loop moves on to the next entry.
-            ownerFrame.config.logException( "Exception thrown on auto insert of new addresses w/in ThreadedAddressInsertAndComposerDisplayer", e );
+            ownerFrame.services.logException( "Exception thrown on auto insert of new addresses w/in ThreadedAddressInsertAndComposerDisplayer", e );
             }
 
           // check to see if we should bail while it's still cool
@@ -12169,7 +12236,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         int lastDotIndex = attachmentName.lastIndexOf( "." );
 
         targetFile = new File(
-          ownerFrame.config.getTempDirectory() +
+          ownerFrame.services.getTempDirectory() +
           File.separator +
           targetFile.getName() +
           attachmentName.substring(lastDotIndex)
@@ -12491,11 +12558,11 @@ public static class ThreadedCacheNodeFilter extends Thread
         );
 
       TreePath entryPath = new TreePath( ( entryNode.getPath() ) );
-      ownerFrame.messageTree.setSelectionPath( entryPath );
+      ownerFrame.folderTree.setSelectionPath( entryPath );
 
       // The node is collapsed and its icons suppressed while its children are replaced. The icons
       // are restored once the results are in.
-      ownerFrame.messageTree.collapsePath( entryPath );
+      ownerFrame.folderTree.collapsePath( entryPath );
 
       // *TEMPORARILY* SUPPRESS EXPAND/COLLAPSE ICONS
       entryNode.setUsePrimaryIcon( false );
@@ -12686,7 +12753,7 @@ public static class ThreadedCacheNodeFilter extends Thread
         {
         VaultletMailDataNode firstChildNode = (VaultletMailDataNode)entryNode.getChildAt( 1 );
 
-        ownerFrame.messageTree.setSelectionPath( new TreePath( firstChildNode.getPath() ) );
+        ownerFrame.folderTree.setSelectionPath( new TreePath( firstChildNode.getPath() ) );
         }
 
       try
@@ -12705,7 +12772,7 @@ public static class ThreadedCacheNodeFilter extends Thread
       // no dialog is shown.
       if (ownerFrame.continueLoadingLocalMessages)
         {
-        ownerFrame.config.logException( "ThreadedCacheNodeFilter.run(): NPE filtering local cache while continueLoadingLocalMessages == true", npe );
+        ownerFrame.services.logException( "ThreadedCacheNodeFilter.run(): NPE filtering local cache while continueLoadingLocalMessages == true", npe );
         ownerFrame.dismiss();
         ownerFrame.showMessage(
           ownerFrame.resources.getString( "vm.local.archive.loading.problems.msg" ) + npe.getMessage(),
@@ -12724,7 +12791,7 @@ public static class ThreadedCacheNodeFilter extends Thread
       {
       if (ownerFrame.continueLoadingLocalMessages)
         {
-        ownerFrame.config.logException( "ThreadedCacheNodeFilter.run(): problems filtering local cache while continueLoadingLocalMessages == true", e );
+        ownerFrame.services.logException( "ThreadedCacheNodeFilter.run(): problems filtering local cache while continueLoadingLocalMessages == true", e );
         ownerFrame.dismiss();
         ownerFrame.showMessage(
           ownerFrame.resources.getString( "vm.local.archive.loading.problems.msg" ) + e.getMessage(),
@@ -13022,7 +13089,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
 
 /**
  * This class removes the current file from the metadata cache, refreshes the
- * current mail node and then updates the current row of the mailTable.
+ * current mail node and then updates the current row of the messageTable.
  **/
 public static class ThreadedCurrentMailTableRowPurger extends Thread {
     private VaultletMailFrame mailFrame;
@@ -13057,7 +13124,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
             sleep(250);
             mailFrame.updateCurrentRow();
         }catch(Exception e){
-            mailFrame.suite.logError("Unable to remove expired/non-existant "+
+            mailFrame.services.logError("Unable to remove expired/non-existant "+
               "current row from mail table(?)", e);
             return;
         }finally{
@@ -13109,22 +13176,22 @@ public static class ThreadedLocalMailLoader extends Thread {
             fileCounter.setVerbose(false);
 
             //get count of inbox files...
-            fileCounter.countFiles(mailFrame.suite.getCfsInboxDir());
+            fileCounter.countFiles(mailFrame.services.getCfsInboxDir());
             int inboxFileCount = fileCounter.getFileCount();
             int totalFileCount = inboxFileCount;
 
             //get count of queued files...
-            fileCounter.countFiles(mailFrame.suite.getCfsQueuedDir());
+            fileCounter.countFiles(mailFrame.services.getCfsQueuedDir());
             int queuedFileCount = fileCounter.getFileCount();
             totalFileCount += queuedFileCount;
 
             //get count of trash files...
-            fileCounter.countFiles(mailFrame.suite.getCfsTrashDir());
+            fileCounter.countFiles(mailFrame.services.getCfsTrashDir());
             int trashFileCount = fileCounter.getFileCount();
             totalFileCount += trashFileCount;
 
             //get count of cache files...
-            fileCounter.countFiles(mailFrame.suite.getCacheCfsDir());
+            fileCounter.countFiles(mailFrame.services.getCacheCfsDir());
             int cacheFileCount = fileCounter.getFileCount();
             totalFileCount += cacheFileCount;
 
@@ -13158,7 +13225,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             // counting order. With inbox 10, trash 5, cache 3 and queued 2, trash starts at 10,
             // cache at 15 and queued at 18, out of 20.
             localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.suite.getCfsInboxDir(),
+              mailFrame.services.getCfsInboxDir(),
               mailFrame.inboxSearch.getFilter(),
               msgLabel, true, 0, totalFileCount, inboxFileCount);
             VaultletMailFrame.populateNode(mailFrame, mailFrame.inboxNode, localMessages, false);
@@ -13167,7 +13234,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             if(!mailFrame.continueLoading)return;
 
             localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.suite.getCfsTrashDir(), mailFrame.trashSearch.getFilter(),
+              mailFrame.services.getCfsTrashDir(), mailFrame.trashSearch.getFilter(),
               msgLabel, true, inboxFileCount, totalFileCount, trashFileCount);
             VaultletMailFrame.populateNode(mailFrame, mailFrame.trashNode, localMessages, false);
             mailFrame.trashNode.setUsePrimaryIcon(true);
@@ -13176,7 +13243,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             if(!mailFrame.continueLoading)return;
 
             localMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.suite.getCacheCfsDir(),
+              mailFrame.services.getCacheCfsDir(),
               mailFrame.queuedSearch.getFilter(),
               msgLabel, true, inboxFileCount+trashFileCount, totalFileCount,
               cacheFileCount);
@@ -13190,7 +13257,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             // the frame, sorted, and set directly on queuedNode instead of going through
             // populateNode.
             mailFrame.queuedMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.suite.getCfsQueuedDir(),
+              mailFrame.services.getCfsQueuedDir(),
               mailFrame.directoryFilter,
               msgLabel, true, inboxFileCount+cacheFileCount+trashFileCount,
               totalFileCount, queuedFileCount);
@@ -13210,7 +13277,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             DefaultMutableTreeNode child =
               (DefaultMutableTreeNode)(mailFrame.localNode.getLastChild());
             TreePath p = new TreePath(child.getPath());
-            mailFrame.mailTree.expandPath(p);
+            mailFrame.folderTree.expandPath(p);
 
             // Both placeholders get totalFileCount, so the final status shows the full count with
             // the same string used for progress.
@@ -13245,7 +13312,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             // and is only printed in debug mode. Otherwise it is logged and shown in an error
             // dialog.
             if(mailFrame.continueLoading){
-                mailFrame.suite.logError("ThreadedLocalMailLoader.run(): NPE loading local "+
+                mailFrame.services.logError("ThreadedLocalMailLoader.run(): NPE loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
                 mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
@@ -13262,7 +13329,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             }//end if/else
         }catch(Exception e){
             if(mailFrame.continueLoading){
-                mailFrame.suite.logError("ThreadedLocalMailLoader.run(): problems loading local "+
+                mailFrame.services.logError("ThreadedLocalMailLoader.run(): problems loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
                 mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
@@ -13330,8 +13397,8 @@ public static class ThreadedLocalNodeFilter extends Thread {
             // The node is selected and collapsed, and its icon switched off, before its children
             // are removed. The icon comes back once the filtered load is done.
             TreePath p = new TreePath(blankNode.getPath());
-            mailFrame.mailTree.setSelectionPath(p);
-            mailFrame.mailTree.collapsePath(p);
+            mailFrame.folderTree.setSelectionPath(p);
+            mailFrame.folderTree.collapsePath(p);
             blankNode.setUsePrimaryIcon(false);
             mailFrame.loadingLocal = true;
 
@@ -13412,7 +13479,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
                 //if a file has been found, select the first record
                 TreePath firstFileNodePath = new TreePath(((
                   VaultletMailDataNode)blankNode.getChildAt(1)).getPath());
-                mailFrame.mailTree.setSelectionPath(firstFileNodePath);
+                mailFrame.folderTree.setSelectionPath(firstFileNodePath);
             }//end if()
 
 
@@ -13447,7 +13514,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             // The failure is shown to the user only while continueLoading is true. Otherwise it is
             // taken as a result of closing the frame and printed only in debug mode.
             if(mailFrame.continueLoading){
-                mailFrame.suite.logError("ThreadedLocalNodeFilter.run(): NPE filtering local "+
+                mailFrame.services.logError("ThreadedLocalNodeFilter.run(): NPE filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
                 mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
@@ -13463,7 +13530,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             }//end if/else
         }catch(Exception e){
             if(mailFrame.continueLoading){
-                mailFrame.suite.logError("ThreadedLocalNodeFilter.run(): problems filtering local "+
+                mailFrame.services.logError("ThreadedLocalNodeFilter.run(): problems filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
                 mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
@@ -13557,7 +13624,7 @@ public static class ThreadedMultipleMessageApproval extends
                         System.out
                             .println("calling addressBookDataManager.getABEntryByEmailAddress() for ["
                                     + currentData.getFroms()[0] + "] ...");
-                    ABEntry localEntry = mailFrame.addressBook
+                    ABEntry localEntry = mailFrame.addressBookManager
                             .getEntryByEmailAddress(currentData.getFroms()[0]);
                     
                     //if no entry exists, create a new one, set it to whitelisted,
@@ -13590,7 +13657,7 @@ public static class ThreadedMultipleMessageApproval extends
                                                 + "]...");
                             }//end if(debug)
                             
-                            localEntry.setId(mailFrame.addressBookDao
+                            localEntry.setId(mailFrame.mailServiceProxy
                                     .insertEntry(localEntry));
                             
                             if (mailFrame.debug) {
@@ -13606,15 +13673,15 @@ public static class ThreadedMultipleMessageApproval extends
                                         + "] doesn't exist, preparing to add to addressBookDataManager...");
                             }//end if(debug)
                             
-                            mailFrame.addressBook.addEntry(localEntry);
+                            mailFrame.addressBookManager.addEntry(localEntry);
                             
                         } catch (DuplicateAddressException dae) {
-                            mailFrame.suite.logError(
+                            mailFrame.services.logError(
                                     "DuplicateAddressException thrown on auto insert of "
                                             + "new address w/in ThreadedMultipleMessageApproval",
                                     dae);
                         } catch (Exception dae) {
-                            mailFrame.suite
+                            mailFrame.services
                                     .logError(
                                             "Exception thrown on auto insert of new address w/in ThreadedMultipleMessageApproval",
                                             dae);
@@ -13637,7 +13704,7 @@ public static class ThreadedMultipleMessageApproval extends
                                                     + "]...");
                                 }//end if(debug)
                                 
-                                mailFrame.addressBookDao
+                                mailFrame.mailServiceProxy
                                         .updateEntry(localEntry);
                                 
                                 if (mailFrame.debug) {
@@ -13647,7 +13714,7 @@ public static class ThreadedMultipleMessageApproval extends
                                 
                             }//end if(status is NOT whitelisted)
                         } catch (Exception dae) {
-                            mailFrame.suite
+                            mailFrame.services
                                     .logError(
                                             "Exception thrown on auto whitelisting of address w/in ThreadedMultipleMessageApproval",
                                             dae);
@@ -13671,7 +13738,7 @@ public static class ThreadedMultipleMessageApproval extends
                 }
                 
                 //update metadata to deliverable status
-                mailFrame.addressBookDao.updateStatusId(currentData.getId(),
+                mailFrame.mailServiceProxy.updateStatusId(currentData.getId(),
                         100);
                 // The stored status is changed first. After that, the data record's challenge
                 // fields are reset and the metadata is refreshed from the data before the cache is
@@ -13693,7 +13760,7 @@ public static class ThreadedMultipleMessageApproval extends
                 approvedList.add(currentMetaData);
                 
                 //deliver the approved message
-                VaultletMailFrame.deliverMessages(mailFrame, mailFrame.suite
+                VaultletMailFrame.deliverMessages(mailFrame, mailFrame.services
                         .getDirectory(VaultletSuiteVars.t), mailFrame.approvedTable, approvedList,
                         mailFrame.approvedFilter.getFilter());
                 
@@ -13703,7 +13770,7 @@ public static class ThreadedMultipleMessageApproval extends
                 }
                 // Cancelling clears the table selection and ends the loop. The current message and
                 // any later ones stay in pendingMessages.
-                mailFrame.mailTable.clearSelection();
+                mailFrame.messageTable.clearSelection();
                 break;
             }catch (Exception e) {
                 if (mailFrame.debug) {
@@ -13718,7 +13785,7 @@ public static class ThreadedMultipleMessageApproval extends
                   "vm.approval.problems.prompt.msg"), mailFrame.bundle.getString(
                   "vm.approval.problems.prompt.title"), 1, true);
                 if(!result){
-                    mailFrame.mailTable.clearSelection();
+                    mailFrame.messageTable.clearSelection();
                     break;
                 }//end if
             }
@@ -13757,7 +13824,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     		VaultletMailFrame.access$15600(frame, null, null);
     		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getLabel()).toString());
     		// Captured before the loop because the selection list shrinks as messages are handled.
-    		totalMessages = frame.currentlySelectedMsgMetaDataObjs.size();
+    		totalMessages = frame.selectedMessages.size();
         //Setup parameters array for later use
         for (int i=0; i<statusArgs.length;i++)
           statusArgs[i]=new Object();
@@ -13765,14 +13832,14 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
         // the current message, 3 = that message's large attachment count. Slots 2 and 3 keep their
         // placeholders until a message with large attachments comes up.
         statusArgs[1] = new Integer(totalMessages);
-        while (frame.currentlySelectedMsgMetaDataObjs.size() > 0) {
+        while (frame.selectedMessages.size() > 0) {
           try {
             if (frame.isCancelled())
               //Operation canceled
               throw new OperationCanceledException(""); 
             // Always index 0; the removal at the bottom of the loop is what moves on to the next
             // message.
-            VaultletMailMetaData2 mmd = (VaultletMailMetaData2)frame.currentlySelectedMsgMetaDataObjs.get(0);
+            VaultletMailMetaData2 mmd = (VaultletMailMetaData2)frame.selectedMessages.get(0);
             VaultletMailData mdObj = mmd.loadData();
             // Raised before archiving, so the status reads e.g. 3 of 10 while the third message is
             // in progress.
@@ -13794,7 +13861,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
               break;
             }
           }
-          frame.currentlySelectedMsgMetaDataObjs.remove(0);
+          frame.selectedMessages.remove(0);
         }
         frame.bulkOperationRunning = false;
         // With transfers pending, the view is repopulated from the table model instead of fully
@@ -13852,7 +13919,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     					if (localSerializedAttachmentFileName == null)
     						localSerializedAttachmentFileName = attachment.getAttachmentFileName() + ".vf4";	
     					//Create the local File
-    					File localAttachmentFile = frame.createLocalAttachmentFile(mdObj, localSerializedAttachmentFileName, frame.settings.getAttachmentDir());
+    					File localAttachmentFile = frame.createLocalAttachmentFile(mdObj, localSerializedAttachmentFileName, frame.services.getAttachmentDir());
     					if (frame.debug) {
     						System.out.println("localSerializedFileName [" + localSerializedAttachmentFileName + "]");
     						System.out.println("localAttachmentFile [" + localAttachmentFile.getAbsolutePath() + "]");
@@ -13922,7 +13989,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     						com.lannotia.lib.io.IOUtil.closeOutputStreamBrusquely(fos);
     						con.disconnect();
     						//Update metadata cache
-    						frame.cfsCache.updateAttachment(mdObj.getId(), i-(largeAttachmentsDownloaded-1));
+    						frame.mailServiceProxy.updateAttachment(mdObj.getId(), i-(largeAttachmentsDownloaded-1));
     					}
     				}
     			}
@@ -13930,7 +13997,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     			// Cancellation is passed on without logging; only IOExceptions are logged.
     			throw e;
     		} catch (IOException e) {
-          frame.settings.logError("Unable to archive message in archiveThisMessagesLargeAttachments()", e);
+          frame.services.logError("Unable to archive message in archiveThisMessagesLargeAttachments()", e);
     			throw e;
     		} finally {
     			com.lannotia.lib.io.IOUtil.closeOutputStreamBrusquely(fos);
@@ -13955,8 +14022,8 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			// Received and queued messages go through a one-element list with their archive
       			// dir, node and option. Pending messages are instead added to the pending archive
       			// listing.
-      			VaultletMailFrame.access$16300(frame, frame.settings.getReceivedArchiveDir(), frame.receivedArchiveNode, mdVect, frame.receivedArchiveOption.getValue());
-          	mmd.moveFile(mdObj, frame.settings.getReceivedArchiveDir());
+      			VaultletMailFrame.access$16300(frame, frame.services.getReceivedArchiveDir(), frame.receivedArchiveNode, mdVect, frame.receivedArchiveOption.getValue());
+          	mmd.moveFile(mdObj, frame.services.getReceivedArchiveDir());
       		} else if (frame.selectedNode.isNodeAncestor(frame.pendingNode)) {
       			//If coming from pending, add it to the pending archive listing
       			frame.pendingArchiveMetaData.add(mmd);
@@ -13964,12 +14031,12 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
             frame.pendingArchiveMetaData = com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils.sortMetaData(frame.pendingArchiveMetaData);
       			frame.pendingArchiveNode.setMetaData(frame.pendingArchiveMetaData);
       			VaultletMailFrame.access$15200(frame, frame.folderTree, frame.pendingArchiveNode);
-          	mmd.moveFile(mdObj, frame.settings.getPendingArchiveDir());
+          	mmd.moveFile(mdObj, frame.services.getPendingArchiveDir());
       		} else if (frame.selectedNode.isNodeAncestor(frame.queuedNode)) {
       			//If archiving from queued mail
           	mdVect.add(mmd);
-          	VaultletMailFrame.access$16300(frame, frame.settings.getQueuedArchiveDir(), frame.queuedArchiveNode, mdVect, frame.queuedArchiveOption.getValue());
-          	mmd.moveFile(mdObj, frame.settings.getQueuedArchiveDir());
+          	VaultletMailFrame.access$16300(frame, frame.services.getQueuedArchiveDir(), frame.queuedArchiveNode, mdVect, frame.queuedArchiveOption.getValue());
+          	mmd.moveFile(mdObj, frame.services.getQueuedArchiveDir());
       		} else {
       			if (frame.debug) System.out.println("ElseCaseException: Else case reached in archiveThisMessage()...");
       			// Returns without touching the cache or views. run() still counts this as success
@@ -13977,14 +14044,14 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			return;
       		}
       		//Update metadata CFS cache
-      		frame.cfsCache.updateStatus(mdObj.getId(), 502);
+      		frame.mailServiceProxy.updateStatus(mdObj.getId(), 502);
       		//Renounce to displaying this selected metadata obj in cfs table model anymore
       		frame.cfsViewManager.setDisplayed(mmd, false);
         	//Update cfs tree
           VaultletMailFrame.access$15200(frame, frame.folderTree, frame.selectedNode);
       	} catch (Exception e) {
           // Logged here, then rethrown so run() can show the message and ask whether to continue.
-          frame.settings.logError("Unable to archive message in archiveThisMessage()", e);
+          frame.services.logError("Unable to archive message in archiveThisMessage()", e);
       		throw e;
       	}
       }
@@ -14024,20 +14091,20 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		
       		// Used for the vectors' capacity and for the no-progress check at the bottom of the
       		// loop.
-      		int initialSelectionSize = frame.currentlySelectedMsgMetaDataObjs.size();
+      		int initialSelectionSize = frame.selectedMessages.size();
     			//Ids collected for a single server-side call after the loop
     			Vector trashedMessages = new Vector(initialSelectionSize);
     			Vector deletedMessages = new Vector(initialSelectionSize);
     			// Read once, so every message trashed in this run gets the same trashbin
     			// timestamp.
     			long latestServerTimestamp = frame.serverClock.getCachedServerTime(false);
-          while (frame.currentlySelectedMsgMetaDataObjs.size() > 0) {
-          		if (frame.debug) System.out.println("currentlySelectedMsgMetaDataObjs.size() [" + frame.currentlySelectedMsgMetaDataObjs.size() + "]");
+          while (frame.selectedMessages.size() > 0) {
+          		if (frame.debug) System.out.println("currentlySelectedMsgMetaDataObjs.size() [" + frame.selectedMessages.size() + "]");
           		if (frame.selectedNode.isNodeAncestor(frame.remoteNode)) {
           		if (frame.debug) System.out.println("attempting to delete from remoteNode...");
           		try {
           			if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
-          			VaultletMailMetaData2 mmd = (VaultletMailMetaData2) frame.currentlySelectedMsgMetaDataObjs.get(frame.currentlySelectedMsgMetaDataObjs.size()-1);
+          			VaultletMailMetaData2 mmd = (VaultletMailMetaData2) frame.selectedMessages.get(frame.selectedMessages.size()-1);
           			VaultletMailData mailObj = mmd.loadData();
 	            // The remote mailbox node itself, or anything under received, pending or queued,
 	            // is moved to the trashbin with status 501.
@@ -14049,16 +14116,16 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	VaultletMailFrame.access$17000(frame, mailObj, latestServerTimestamp);
 	            	if (frame.debug) System.out.println("Mail's been in trashbin since [" + new Date(latestServerTimestamp).toString() + "]");
 	            	//Sync Metadata objects
-	            	mmd.moveFile(mailObj, frame.settings.getDirectory(VaultletSuiteVars.cfsTrashDirName));
+	            	mmd.moveFile(mailObj, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName));
 	            	//Add msgId to corresponding list
-	            	if (frame.settings.isServerBatchDeletion()) trashedMessages.add(Long.toString(mailObj.getId()));
-	            	else frame.cfsCache.updateStatus(mailObj.getId(), 501);
+	            	if (frame.services.isServerBatchDeletion()) trashedMessages.add(Long.toString(mailObj.getId()));
+	            	else frame.mailServiceProxy.updateStatus(mailObj.getId(), 501);
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
-	            	VaultletMailFrame.access$16300(frame, frame.settings.getDirectory(VaultletSuiteVars.cfsTrashDirName), frame.remoteTrashNode, mdVect, frame.remoteTrashOption.getValue());
-	            	VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.currentlySelectedMsgMetaDataObjs, false);
+	            	VaultletMailFrame.access$16300(frame, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName), frame.remoteTrashNode, mdVect, frame.remoteTrashOption.getValue());
+	            	VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, false);
           			} else if (frame.selectedNode.isNodeAncestor(frame.sentNode)) {
-          				if (!frame.settings.skipSentStatusChecks()) {
+          				if (!frame.services.skipSentStatusChecks()) {
           					// nag things only in case user didn't specify skipping status checks for sent msgs
 	          				if (frame.debug) System.out.println("This message created  [" + new Date(mailObj.getCreationMillis()).toString() + "]");
 	          				if (frame.debug) System.out.println("Current date and time [" + new Date(frame.serverClock.getCachedServerTime(false)).toString() + "]");
@@ -14092,12 +14159,12 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          				if (!preserve) throw new OperationCanceledException();
           				}
 	          			//Always delete from views...
-	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.currentlySelectedMsgMetaDataObjs, true);
+	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, true);
 	          			// A cancel from the queued deletion is handled here: info is shown and the
 	          			// loop moves to the next message. The message has already been removed
 	          			// from the views.
 	          			try {
-          				frame.cfsCache.deleteQueuedMessage(mailObj.getId());
+          				frame.mailServiceProxy.deleteQueuedMessage(mailObj.getId());
 	          			} catch (OperationCanceledException e) {
 	          				frame.showInfo(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          			}
@@ -14108,9 +14175,9 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
 	          				if (!preserve) throw new OperationCanceledException();
 	          			}
-	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.currentlySelectedMsgMetaDataObjs, true);
-	          			if (frame.settings.isServerBatchDeletion()) deletedMessages.add(Long.toString(mailObj.getId()));
-	          			else frame.cfsCache.updateStatus(mailObj.getId(), 502);
+	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			if (frame.services.isServerBatchDeletion()) deletedMessages.add(Long.toString(mailObj.getId()));
+	          			else frame.mailServiceProxy.updateStatus(mailObj.getId(), 502);
 	          		}
           		} catch (OperationCanceledException e) {
           			if (frame.debug) System.out.println("ThreadedMultipleMessageDeletion(): OperationCanceledException on remote files");
@@ -14151,26 +14218,26 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
 		          				if (!preserve) throw new OperationCanceledException();
 		              	}
-		          		VaultletMailMetaData2 secondmmd = (VaultletMailMetaData2) frame.currentlySelectedMsgMetaDataObjs.get(frame.currentlySelectedMsgMetaDataObjs.size()-1);
+		          		VaultletMailMetaData2 secondmmd = (VaultletMailMetaData2) frame.selectedMessages.get(frame.selectedMessages.size()-1);
 		          		VaultletMailMetaData2.setDebugLogging(frame.debug); //allow some debugging info out there
 		          		// Items already in the local trashbin are only removed from the views.
 		          		// Others are moved to the local trash dir with status 501.
 		          		if (frame.selectedNode.isNodeAncestor(frame.localTrashNode)) {
 			          		//If metadata already in trashbin, nuke it from views no matter what
-		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.currentlySelectedMsgMetaDataObjs.size() + "]th metadata...");
-		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.currentlySelectedMsgMetaDataObjs, true);
-		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.currentlySelectedMsgMetaDataObjs.size() + "]th metadata... Done");
+		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata...");
+		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, true);
+		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata... Done");
 	          			} else {
 	          				//Moving to the local trashbin
 		          			VaultletMailData mailObj = secondmmd.loadData();
 		          			mailObj.setStatusId(501);
 		          			//Sync Metadata objects
-		          			secondmmd.moveFile(mailObj, frame.settings.getLocalTrashDir());
+		          			secondmmd.moveFile(mailObj, frame.services.getLocalTrashDir());
 		          			ArrayList mdVect = new ArrayList(1);
 		          			mdVect.add(secondmmd);
-		          			VaultletMailFrame.access$16300(frame, frame.settings.getLocalTrashDir(), frame.localTrashNode, mdVect, frame.localTrashOption.getValue());
+		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalTrashDir(), frame.localTrashNode, mdVect, frame.localTrashOption.getValue());
 		          			//Remove from views
-		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.currentlySelectedMsgMetaDataObjs, false);
+		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, false);
 	          			}
 	          		  } catch (OperationCanceledException e) {
 	          		  	if (frame.debug) System.out.println("ThreadedMultipleMessageDeletion(): OperationCanceledException on local files");
@@ -14193,7 +14260,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          	}
           	// True only while nothing has left the list since the run began. It clears the table
           	// selection without leaving the loop.
-          	if (frame.currentlySelectedMsgMetaDataObjs.size() == initialSelectionSize) {
+          	if (frame.selectedMessages.size() == initialSelectionSize) {
           		//Prevent infinite loop by checking if our deletion candidates list is decreasing
           		if (frame.debug) System.out.println("Unable to delete local file: DELETION CANDIDATES LIST NOT DECREMENTING!");
               //Clear selection anyway...
@@ -14201,18 +14268,18 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           	}
           }
           //Issue the collected server-side deletions in one go
-    			if (frame.settings.isServerBatchDeletion()) {
+    			if (frame.services.isServerBatchDeletion()) {
     				// At most one batch call is made, and trashedMessages is checked first.
     				try {
     					trashedMessages.trimToSize();
     					deletedMessages.trimToSize();
     					if (trashedMessages.size() > 0) {
     						frame.setBusy(true);
-    						frame.cfsCache.trashMessages(trashedMessages);
+    						frame.mailServiceProxy.trashMessages(trashedMessages);
     						frame.setBusy(false);
     					} else if (deletedMessages.size() > 0) {
     						frame.setBusy(true);
-    						frame.cfsCache.deleteMessages(deletedMessages);
+    						frame.mailServiceProxy.deleteMessages(deletedMessages);
     						frame.setBusy(false);
     					}
     					frame.refreshView();
@@ -14295,7 +14362,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               if (frame.isRemoteMessage(vMail) == true)
                                  {
                                     // Mark message undeleted remotely...
-                                    frame.mailServer.setMessageStatus (vMail.getId(), 302);
+                                    frame.mailServiceProxy.setMessageStatus (vMail.getId(), 302);
 
                                     // put in remote server folder
                                     frame.remoteServerItems.add (metaData);
@@ -14310,43 +14377,43 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     // The server is told first, then the loaded data gets the same
                                     // status and a new timestamp. The file is moved only after
                                     // that, so the moved copy holds both.
-                                    metaData.moveFile (vMail, frame.settings.resolveFolder (VaultletSuiteVars.REMOTE_SERVER));
+                                    metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SERVER));
                                  }else{
                                     if (vMail.getTypeId() == 0 &&
                                         vMail.getRecipientId() == frame.sessionMgr.getAuthenticatedUserId())
                                           {
                                              // Mark message undeleted remotely...
-                                             frame.mailServer.setMessageStatus (vMail.getId(), 101);
+                                             frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
 
                                              // put in remote inbox
                                              messages.add (metaData);
-                                             frame.moveSelectedMessages (frame.settings.resolveFolder (VaultletSuiteVars.REMOTE_INBOX),
+                                             frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_INBOX),
                                                    frame.remoteInboxNode, messages, frame.remoteInboxModel.getSnapshot());
 
                                              // Mark metadata undeleted remotely...
                                              vMail.setStatusId (101);
                                              frame.updateMessageTimestamp (vMail, 0);
-                                             metaData.moveFile (vMail, frame.settings.resolveFolder (VaultletSuiteVars.REMOTE_INBOX));
+                                             metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_INBOX));
                                           }else{
                                              if (vMail.getTypeId() == 5)
                                                 {
                                                    // Mark message undeleted remotely...
-                                                   frame.mailServer.setMessageStatus (vMail.getId(), 101);
+                                                   frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
 
                                                    // put in remote sent items
                                                    messages.add (metaData);
-                                                   frame.moveSelectedMessages (frame.settings.resolveFolder (VaultletSuiteVars.REMOTE_SENT),
+                                                   frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SENT),
                                                          frame.remoteSentNode, messages, frame.remoteSentModel.getSnapshot());
 
                                                    // Mark metadata undeleted remotely...
                                                    vMail.setStatusId (101);
                                                    frame.updateMessageTimestamp (vMail, 0);
-                                                   metaData.moveFile (vMail, frame.settings.resolveFolder (VaultletSuiteVars.REMOTE_SENT));
+                                                   metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SENT));
                                                 }else{
                                                    if (vMail.getTypeId() == 2)
                                                       {
                                                          // Mark message undeleted remotely...
-                                                         frame.mailServer.setMessageStatus (vMail.getId(), 101);
+                                                         frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
 
                                                          // put in remote receipts
                                                          frame.remoteReceiptsItems.add (metaData);
@@ -14356,12 +14423,12 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                          // Mark metadata undeleted remotely...
                                                          vMail.setStatusId (101);
                                                          frame.updateMessageTimestamp (vMail, 0);
-                                                         metaData.moveFile (vMail, frame.settings.resolveFolder (VaultletSuiteVars.REMOTE_RECEIPTS));
+                                                         metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_RECEIPTS));
                                                       }
                                                 }
                                           }
                                  }
-                              frame.refreshMessageRow (frame.messageTableModel, frame.folderTree, metaData, frame.selectedMessages, false);
+                              frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, false);
                            }catch (OperationCanceledException e)
                               {
                                  if (frame.debug)
@@ -14383,7 +14450,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     messages.add (metaData);
                                     try
                                        {
-                                          frame.moveSelectedMessages (frame.settings.resolveFolder (VaultletSuiteVars.REMOTE_TRASH),
+                                          frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_TRASH),
                                              frame.remoteTrashNode, messages, frame.remoteTrashModel.getSnapshot());
                                           frame.removeTreeNode (frame.treeModel, frame.remoteTrashNode);
                                           vMail.setStatusId (501);
@@ -14415,16 +14482,16 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               if (vMail.getTypeId() == 0)
                                  {
                                     messages.add (metaData);
-                                    frame.moveSelectedMessages (frame.settings.localInboxPath(), 
+                                    frame.moveSelectedMessages (frame.services.localInboxPath(), 
                                        frame.localInboxNode, messages, frame.localInboxModel.getSnapshot());
-                                    metaData.moveFile (vMail, frame.settings.localInboxPath());
+                                    metaData.moveFile (vMail, frame.services.localInboxPath());
                                  }else{
                                     if (vMail.getTypeId() == 5)
                                        {
                                           messages.add (metaData);
-                                          frame.moveSelectedMessages (frame.settings.localSentPath(), 
+                                          frame.moveSelectedMessages (frame.services.localSentPath(), 
                                              frame.localSentNode, messages, frame.localSentModel.getSnapshot());
-                                          metaData.moveFile (vMail, frame.settings.localSentPath());
+                                          metaData.moveFile (vMail, frame.services.localSentPath());
                                        }else{
                                           if (vMail.getTypeId() == 2)
                                              {
@@ -14432,14 +14499,14 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                 // The file is moved first, then the receipts list is
                                                 // sorted and handed to the view, as on the remote
                                                 // path.
-                                                metaData.moveFile (vMail, frame.settings.localReceiptsPath());
+                                                metaData.moveFile (vMail, frame.services.localReceiptsPath());
                                                 frame.localReceiptsItems.add (metaData);
                                                 frame.localReceiptsItems = VaultletMailUtils.sortList (frame.localReceiptsItems);
                                                 frame.localReceiptsView.setItems (frame.localReceiptsItems);
                                              }
                                        }
                                  }
-                                    frame.refreshMessageRow (frame.messageTableModel, frame.folderTree, metaData, frame.selectedMessages, false);
+                                    frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, false);
                            }catch (OperationCanceledException e)
                               {
                                  if (frame.debug)
@@ -14456,7 +14523,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     messages.add (metaData);
                                     try
                                        {
-                                          frame.moveSelectedMessages (frame.settings.localTrashPath(),
+                                          frame.moveSelectedMessages (frame.services.localTrashPath(),
                                              frame.localTrashNode, messages, frame.localTrashModel.getSnapshot());
                                           frame.removeTreeNode (frame.treeModel, frame.localTrashNode);
                                           vMail.setStatusId (501);
@@ -14478,7 +14545,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
             // The selection is restored only after busy is cleared. With nothing pending, the
             // message display is emptied.
             if (frame.pendingMessages.size() > 0)
-               frame.messageTableModel.selectRow (frame.pendingSelection);
+               frame.tableModel.selectRow (frame.pendingSelection);
             else
                frame.clearMessageDisplay();
 
@@ -14544,28 +14611,28 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                   frame.folderTree.isNodeAncestor (frame.remoteReceiptsNode) || frame.folderTree.isNodeAncestor (frame.remoteSentNode))
                                  {
                                     // Mark message deleted remotely...
-                                    frame.refreshMessageRow (frame.messageTableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                    frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
                                     // In both modes the row is refreshed before the server is
                                     // contacted.
-                                    if (frame.settings.isBulkDeleteEnabled())
+                                    if (frame.services.isBulkDeleteEnabled())
                                        deleteList.add (Long.toString (vMail.getId()));
                                     else
-                                       frame.mailServer.setMessageStatus (vMail.getId(), 502);
+                                       frame.mailServiceProxy.setMessageStatus (vMail.getId(), 502);
                                  }else{
                                     if (frame.folderTree.isNodeAncestor (frame.remoteTrashNode))
                                        {
                                           // Update the display to take the last blip into account
-                                          frame.refreshMessageRow (frame.messageTableModel, frame.folderTree, metaData, frame.selectedMessages, true);
-                                          if (frame.settings.isBulkDeleteEnabled())
+                                          frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                          if (frame.services.isBulkDeleteEnabled())
                                              deleteList.add (Long.toString (vMail.getId()));
                                           else
-                                             frame.mailServer.setMessageStatus (vMail.getId(), 502);
+                                             frame.mailServiceProxy.setMessageStatus (vMail.getId(), 502);
                                        }else{
                                           if (frame.folderTree.isNodeAncestor (frame.remoteQueuedNode))
                                              {
                                                 // unless unlimited time is allowed, queued messages may only be deleted
                                                 // within 2 minutes of their creation; the user is asked once to confirm
-                                                if (!frame.settings.isUnlimitedTimeAllowed())
+                                                if (!frame.services.isUnlimitedTimeAllowed())
                                                    {
                                                       if (frame.debug)
                                                          {
@@ -14599,14 +14666,14 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                    }
 
                                                 // Permanently delete message presently queued on remote server...
-                                                frame.refreshMessageRow (frame.messageTableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                                frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
 
                                                 try
                                                    {
                                                       // A cancel from deleteMessage is caught here, so the
                                                       // user sees a notice and the loop goes on with the
                                                       // next message instead of stopping.
-                                                      frame.mailServer.deleteMessage (vMail.getId());
+                                                      frame.mailServiceProxy.deleteMessage (vMail.getId());
                                                    }catch (OperationCanceledException e)
                                                       {
                                                          frame.showInformation (frame.resourceBundle.getString("vm.deleting.queued.msg.canceled.msg"),
@@ -14626,7 +14693,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                  break;
                               }catch (Exception e)
                                  {
-                                    frame.settings.logError ("Unable to delete remote file in ThreadedPermanentMultipleMessageDeletion", e);
+                                    frame.services.logError ("Unable to delete remote file in ThreadedPermanentMultipleMessageDeletion", e);
                                     frame.resetProgressState (true);
                                     // A failure also clears the collected ids, but the loop
                                     // continues unless restoreOnFailure is set.
@@ -14665,7 +14732,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     metaData.deleteFile();
                                 
                                     // remove message from table
-                                    frame.messageTableModel.removeRow (metaData, false);
+                                    frame.tableModel.removeRow (metaData, false);
                                     // Unlike the remote branch, this branch removes the message
                                     // from selectedMessages itself, which is what advances the
                                     // loop.
@@ -14681,7 +14748,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                        break;
                                     }catch (IOException e)
                                        {
-                                          frame.settings.logError ("Unable to delete local file in ThreadedPermanentMultipleMessageDeletion", e);
+                                          frame.services.logError ("Unable to delete local file in ThreadedPermanentMultipleMessageDeletion", e);
                                           frame.showWarning (frame.resourceBundle.getString("vm.msg.deletion.problems.msg") + e.getMessage(),
                                              frame.resourceBundle.getString("vm.msg.deletion.problems.title"), true);
                                           frame.messageTable.clearSelection();
@@ -14690,7 +14757,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                      }
                }
 
-            if (frame.settings.isBulkDeleteEnabled())
+            if (frame.services.isBulkDeleteEnabled())
                try
                   {
                      // The server call is made only when at least one id was collected. An empty
@@ -14699,7 +14766,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                      if (deleteList.size() > 0)
                         {
                            frame.showWaitCursor();
-                           frame.mailServer.deleteMessages (deleteList);
+                           frame.mailServiceProxy.deleteMessages (deleteList);
                            frame.showDefaultCursor();
                         }
                      frame.updateProgressTo100();
@@ -14716,7 +14783,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
 
             frame.busy = false;
             if (frame.pendingMessages.size() > 0)
-               frame.messageTableModel.selectRow (frame.pendingSelection);
+               frame.tableModel.selectRow (frame.pendingSelection);
             else
                frame.clearMessageDisplay();
 
@@ -14773,7 +14840,7 @@ public static class ThreadedPrinter extends Thread
                                     messageSignature = frame.resourceBundle.getString("vm.rendering.message.signature.not.verified");
                               }catch (FatalCryptoException e)
                                  {
-                                    frame.settings.logError ("Unable to verify message signature for printing", e);
+                                    frame.services.logError ("Unable to verify message signature for printing", e);
 
                                     if (frame.debug)
                                        System.out.println ("currentVMail [" + new String (VaultletMailSerializer.serialize (frame.currentMail)) + "]");
@@ -14795,7 +14862,7 @@ public static class ThreadedPrinter extends Thread
                   // Rendering and the subject use frame.currentMail, while decryption used the
                   // mailData given to the constructor.
                   StringBuffer messageBuffer = frame.renderer.renderMessage2 (frame.currentMail, VaultletMailUtils.unwrapSubject2 (frame.currentMail), messageContent,
-                         messageSignature, frame.mailServer.getCachedServerTime (false), scoped, frame.headerCheckBox.isSelected());
+                         messageSignature, frame.mailServiceProxy.getCachedServerTime (false), scoped, frame.headerCheckBox.isSelected());
 
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
@@ -14888,7 +14955,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                      }
                   Thread.yield();
 
-                  long sizes[] = frame.mailServer.getMessageSizes (ids);
+                  long sizes[] = frame.mailServiceProxy.getMessageSizes (ids);
                   frame.setProgressValue (20);
 
                   // The total starts at the number of local messages and adds every value returned
@@ -14907,7 +14974,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   itr = frame.remoteMessages.values().iterator();
                   // Because the search starts at the cached server time, with no remote messages
                   // the oldest date given to the dialog is the current server time.
-                  long dateOfOldestMessage = frame.settings.getServerSession().getCachedServerTime (false);
+                  long dateOfOldestMessage = frame.services.getServerSession().getCachedServerTime (false);
 
                   while (itr.hasNext())
                      {
@@ -14926,7 +14993,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  long storageUsed = frame.mailServer.getStorageUsed();
+                  long storageUsed = frame.mailServiceProxy.getStorageUsed();
                   // Integer division followed by an int cast: 3,072,000 gives 3, and anything
                   // below 1,024,000 gives 0.
                   storageMgr.setStorageUsed ((int)(storageUsed / 1024000L));
@@ -14936,7 +15003,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  long retentionThreshold = frame.settings.getRetentionThreshold();
+                  long retentionThreshold = frame.services.getRetentionThreshold();
                   int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.remoteMessages.values(), retentionThreshold);
                   storageMgr.setOldMessageCount (oldMessageCount);
 
@@ -14989,8 +15056,8 @@ public static class ThreadedServerStorageInitializer extends Thread
                                     {
                                        if (frame.debug)
                                           System.out.println ("Reinitializing GUI...  needToUpdateMailTree [" + needToUpdateMailTree + "]");
-                                       if (frame.messageTableModel != null)
-                                          frame.messageTableModel.refresh();
+                                       if (frame.tableModel != null)
+                                          frame.tableModel.refresh();
 
                                        // The root's children are removed and the model is told
                                        // before the cache is cleared and the folders are reloaded,
@@ -15006,7 +15073,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                                        frame.updateTitle();
                                     }catch (Exception e)
                                        {
-                                          frame.settings.logError ("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
+                                          frame.services.logError ("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
                                           frame.dismiss();
 
                                           // at this juncture, we kinda have to reboot after an excessive bulk delete or archive
@@ -15057,10 +15124,10 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 				);
 
 			frame.setBusy( true );
-			frame.serverProxy.prepareServer();
+			frame.mailServiceProxy.prepareServer();
 			frame.setBusy( false );
 
-			File cachedTrashDir = new File( frame.servicesMgr.getLocalVaultletUserRoot( VaultletSuiteVars.cfsTrashDirName ));
+			File cachedTrashDir = new File( frame.services.getLocalVaultletUserRoot( VaultletSuiteVars.cfsTrashDirName ));
 
 			if( frame.debug )
 				System.out.println("Attempting to delete cached trash files in  [" + cachedTrashDir.getAbsolutePath() + "]...");
@@ -15072,13 +15139,13 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 			}
 		catch( Exception any )
 			{
-			frame.servicesMgr.logException
+			frame.services.logException
 				(
 				"Unable to purge trashbin ",
 				any
 				);
 
-			frame.servicesMgr.flagReportableBug( true );
+			frame.services.flagReportableBug( true );
 			}
 		finally
 			{
@@ -15142,13 +15209,13 @@ public static class ThreadedSpamFlashFry
 		float progressCounter = 0F;
 		int currentProgress = 0;
 
-		if( this.frame.currentMails.size() > 0 )
-			progressStep = (100F/(float)this.frame.currentMails.size());
+		if( this.frame.selectedMessages.size() > 0 )
+			progressStep = (100F/(float)this.frame.selectedMessages.size());
 
 		try
 			{
-			Vector idList = new Vector( this.frame.currentMails.size() );
-			while( this.frame.currentMails.size() != 0 )
+			Vector idList = new Vector( this.frame.selectedMessages.size() );
+			while( this.frame.selectedMessages.size() != 0 )
 				{
 				progressCounter += progressStep;
 				int newProgress = (int)progressCounter;
@@ -15157,15 +15224,15 @@ public static class ThreadedSpamFlashFry
 					currentProgress = newProgress;
 					this.frame.setProgressValue(currentProgress);
 					}
-				metaDataToBeDeleted = (VaultletMailMetaData2)this.frame.currentMails.get( this.frame.currentMails.size() - 1 );
+				metaDataToBeDeleted = (VaultletMailMetaData2)this.frame.selectedMessages.get( this.frame.selectedMessages.size() - 1 );
 
 				idList.add( Long.toString(metaDataToBeDeleted.getId()) );
-				if( !this.frame.mailTableModel.removeRow( metaDataToBeDeleted, false ))
+				if( !this.frame.tableModel.removeRow( metaDataToBeDeleted, false ))
 					{
 					if( this.frame.debug )
 						System.out.println("Using brute force delete from currentMailTableModel, instead of currentMailTableModel.removeRow( metaDataToBeDeleted )...");
-					this.frame.currentMails.remove( this.frame.currentMails.size() - 1 );
-					this.frame.mailTableModel.fireTableDataChanged();
+					this.frame.selectedMessages.remove( this.frame.selectedMessages.size() - 1 );
+					this.frame.tableModel.fireTableDataChanged();
 					}
 				this.frame.mailIdIndex.remove( new Long( metaDataToBeDeleted.getId() ));
 				VaultletMailFrame.updateMailTable( this.frame, this.frame.currentMailTable, this.frame.currentFolder );
@@ -15177,20 +15244,20 @@ public static class ThreadedSpamFlashFry
 					}
 				catch( FileNotFoundException fnfe )
 					{
-					this.frame.servicesMgr.log
+					this.frame.services.log
 						(
 						"NON-FATAL-ERROR: Unable to delete *possibly* DOUBLED spamchallenged msg object in remoteUnknownSenderList due to File-Not-Found-Exception"
 						);
 					}
 				}
 			this.frame.setBusy( true );
-			this.frame.serverProxy.deleteOnServer( idList );
+			this.frame.mailServiceProxy.deleteOnServer( idList );
 			this.frame.setBusy( false );
 
-			this.frame.mailTableModel.resetRows();
+			this.frame.tableModel.resetRows();
 			VaultletMailFrame.populateMailList
 				(
-				this.frame, this.frame.currentMails,
+				this.frame, this.frame.selectedMessages,
 				VaultletMailFrame.getSortColumn(this.frame,this.frame.sortKey),
 				VaultletMailFrame.getSortOrder(this.frame,this.frame.sortKey)
 				);
@@ -15210,7 +15277,7 @@ public static class ThreadedSpamFlashFry
 				this.frame.bundle.getString("vm.trashbin.purge.problems.title")
 				);
 
-			this.frame.servicesMgr.logException
+			this.frame.services.logException
 				(
 				"Unable to nuke remote spam",
 				any
@@ -15218,13 +15285,13 @@ public static class ThreadedSpamFlashFry
 
 			try
 				{
-				this.frame.mailTableModel.resetRows();
+				this.frame.tableModel.resetRows();
 
 				VaultletMailFrame.clearMailTable( this.frame, this.frame.currentMailTable, this.frame.currentFolder );
 				}
 			catch( Exception futile )
 				{
-				this.frame.servicesMgr.logException
+				this.frame.services.logException
 					(
 					"Unable to clear currentMailTableModel AFTER being unable to nuke remote spam",
 					futile
@@ -15273,7 +15340,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			{
 			System.out.println("ThreadedSpecialDeliveryDecryptor.run() called...");
 
-			if( !this.frame.servicesMgr.isProductionVersion() )
+			if( !this.frame.services.isProductionVersion() )
 				System.out.println
 					(
 					"xmlContent [" + "\n" + xmlContent + "\n" + "]"
@@ -15346,7 +15413,7 @@ public static class ThreadedSpecialDeliveryDecryptor
             	System.out.println("getDecryptedTempKey(...) for '" + currentIbeMessageRecipient.emailAddress + "' called, w/ id of [" + currentIbeMessageRecipient.id + "]");
         	
         	RSAPrivateKeyIF decryptingKey = null;
-            decryptingKey = decryptor.frame.servicesMgr.getPrivateKeyWithPassphrase();
+            decryptingKey = decryptor.frame.services.getPrivateKeyWithPassphrase();
 			if( frame.debug )
             	System.out.println("privateKey.getId() [" + decryptingKey.getId() + "] currentIbeMessageRecipient.id [" + currentIbeMessageRecipient.id + "]");
 
@@ -15362,7 +15429,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				if( frame.debug )
 					System.out.println("Calling basicServicesMgr.getRevokedPrivateKey, because privateKey.getId() [" + decryptingKey.getId() + "] DOES NOT equal currentIbeMessageRecipient.id [" + currentIbeMessageRecipient.id + "]");
 
-				RSAPrivateKeyIF oldKey = decryptor.frame.servicesMgr.getRevokedPrivateKey(decryptor.ownerFrame, currentIbeMessageRecipient.id) ;
+				RSAPrivateKeyIF oldKey = decryptor.frame.services.getRevokedPrivateKey(decryptor.ownerFrame, currentIbeMessageRecipient.id) ;
 
 				passphrase = oldKey.decryptRandomKey( currentIbeMessageRecipient.keyData );				
 				}
@@ -15375,7 +15442,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			if( this.frame.debug )
 				System.out.println("verifying msg type...");
 
-			PBEWithSHA256AndAESDecryptor decryptor2 = new PBEWithSHA256AndAESDecryptor( this.frame.servicesMgr.getSecureRandom() );
+			PBEWithSHA256AndAESDecryptor decryptor2 = new PBEWithSHA256AndAESDecryptor( this.frame.services.getSecureRandom() );
 
 			if( this.frame.specialDeliveryMsg.messageId == 0 )
 				{
@@ -15430,7 +15497,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				{
 				try
 					{
-					if( this.frame.specialDeliveryMsg.senderDomain.endsWith( this.frame.servicesMgr.getEmailDomain() ))
+					if( this.frame.specialDeliveryMsg.senderDomain.endsWith( this.frame.services.getEmailDomain() ))
 						{
 						if( this.frame.debug )
 							System.out.println("getting retained SpecialDelivery content from DEFAULT server...");
@@ -15439,7 +15506,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 							(
 							ByteArraySplitter.interleaveHex
 								(
-	                			this.frame.serverProxy.fetchRetainedContent( this.frame.specialDeliveryMsg.messageId ),
+	                			this.frame.mailServiceProxy.fetchRetainedContent( this.frame.specialDeliveryMsg.messageId ),
 	                			this.frame.specialDeliveryMsg.encryptedBody,
 	                			"UTF-8"
 	                			)
@@ -15456,7 +15523,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 	               			passphrase
 	               			);
 
-						if( this.frame.debug && ( !this.frame.servicesMgr.isProductionVersion() ))
+						if( this.frame.debug && ( !this.frame.services.isProductionVersion() ))
 							{
 	               			System.out.println("DECRYPTED retainedContentLocator            [" + this.frame.specialDeliveryMsg.retainedContentLocator + "]");
 	               			System.out.println("DECRYPTED retainedContentLocator.length()   [" + this.frame.specialDeliveryMsg.retainedContentLocator.length() + "]");
@@ -15480,7 +15547,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 	               			this.frame. specialDeliveryMsg.retainedContentLocator
 	               			);
 
-						if( this.frame.debug && ( !this.frame.servicesMgr.isProductionVersion() ))
+						if( this.frame.debug && ( !this.frame.services.isProductionVersion() ))
 							{
 	               			System.out.println("DECRYPTED serviceName   [" + specialDeliveryServiceName + "]");
 	               			System.out.println("DECRYPTED serviceUrl    [" + specialDeliveryServiceUrl + "]");
@@ -15494,13 +15561,13 @@ public static class ThreadedSpecialDeliveryDecryptor
 								(
 	                			specialDeliveryServiceName,
 	                			specialDeliveryServiceUrl,
-	                			this.frame.servicesMgr.getSecureRandom(),
-	                			this.frame.servicesMgr.getEmailDomain()
+	                			this.frame.services.getSecureRandom(),
+	                			this.frame.services.getEmailDomain()
 	                			);
 
 	                	retainedContentServiceProxy.setDebug( this.frame.debug );
-	                	retainedContentServiceProxy.setLogging(this.frame.servicesMgr.isLoggingEnabled());
-	                	retainedContentServiceProxy.setVerbose(this.frame.servicesMgr.isVerbose());
+	                	retainedContentServiceProxy.setLogging(this.frame.services.isLoggingEnabled());
+	                	retainedContentServiceProxy.setVerbose(this.frame.services.isVerbose());
 
 	 					decryptor2.setInput
 							(
@@ -15582,7 +15649,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				(
 				this.frame.rawContentCheck.isSelected()
 					||
-				this.frame.servicesMgr.hasSpecialDeliveryDomain(innerVaultletMailMsg.getFroms()[0])
+				this.frame.services.hasSpecialDeliveryDomain(innerVaultletMailMsg.getFroms()[0])
 				)
 				{
 				buf = new StringBuffer( rawDecodedContent );
@@ -15666,7 +15733,7 @@ public static class ThreadedSpecialDeliveryDecryptor
             	System.out.println("getPublicKeyUsedToEncryptForThisRecipient(...) for '" + currentIbeMessageRecipient2.emailAddress + "' called, w/ id of [" + currentIbeMessageRecipient2.id + "]");
         	
         	RSAPublicKeyIF encryptingKey = null;
-        	encryptingKey = decryptor3.frame.servicesMgr.getPublicKey();
+        	encryptingKey = decryptor3.frame.services.getPublicKey();
 			if( frame.debug )
 	            System.out.println("publicKey.getId() [" + encryptingKey.getId() + "] currentIbeMessageRecipient.id [" + currentIbeMessageRecipient2.id + "]");
 
@@ -15674,7 +15741,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				{
 				if( frame.debug )
 					System.out.println("Calling basicServicesMgr.getRevokedPublicKey, because privateKey.getId() [" + encryptingKey.getId() + "] DOES NOT equal currentIbeMessageRecipient.id [" + currentIbeMessageRecipient2.id + "]");
-                encryptingKey = decryptor3.frame.servicesMgr.getRevokedPublicKey(decryptor3.ownerFrame, currentIbeMessageRecipient2.id,false);
+                encryptingKey = decryptor3.frame.services.getRevokedPublicKey(decryptor3.ownerFrame, currentIbeMessageRecipient2.id,false);
 				}
 
 			innerVaultletMailMsg.setEncryptingKeyPairId( encryptingKey.getId() );
@@ -15691,7 +15758,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					VaultletMailUtils.unwrapSubject2(innerVaultletMailMsg),
 					buf.toString(),
 					headerS,
-					this.frame.serverProxy.getCachedServerTime( false ),
+					this.frame.mailServiceProxy.getCachedServerTime( false ),
 					this.frame.includeAttachmentsCheck.isSelected(),
 					constrained,
 					true,
@@ -15708,7 +15775,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					VaultletMailUtils.unwrapSubject2(innerVaultletMailMsg),
 					buf.toString(),
 					headerS,
-					this.frame.serverProxy.getCachedServerTime( false ),
+					this.frame.mailServiceProxy.getCachedServerTime( false ),
 					this.frame.includeAttachmentsCheck.isSelected(),
 					constrained,
 					true,
@@ -15734,7 +15801,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				this.frame.bodyPane.setEditable(false);
 				this.frame.bodyPane.setEnabled(false);
-				this.frame.bodyScrollPane.getViewport().setBackground(VaultletSuiteVars.colorIvory);
+				this.frame.listScrollPane.getViewport().setBackground(VaultletSuiteVars.colorIvory);
 				this.frame.bodyPane.setBorder(this.frame.scopeBorder);
 
 				if
@@ -15805,7 +15872,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				this.frame.bodyPane.setEditable(false);
 				this.frame.bodyPane.setEnabled(true);
-				this.frame.bodyScrollPane.getViewport().setBackground(Color.WHITE);
+				this.frame.listScrollPane.getViewport().setBackground(Color.WHITE);
 				this.frame.bodyPane.setBorder(this.frame.normalBorder);
 				}
 
@@ -15875,11 +15942,11 @@ public static class ThreadedTrashPurge extends Thread {
         // selected child folder has its visible list emptied message by message here.
         if (frame.currentNode != frame.remoteTrashNode) {
           // always take the last message until the list is empty
-          while (frame.currentMailList.size() != 0)
+          while (frame.selectedMessages.size() != 0)
           {
                     // Taking the last element each pass means remove(m) never shifts the remaining
                     // entries, and the loop ends only once the list is empty.
-                    VaultletMailMetaData2 m = (VaultletMailMetaData2)frame.currentMailList.get(frame.currentMailList.size()-1);
+                    VaultletMailMetaData2 m = (VaultletMailMetaData2)frame.selectedMessages.get(frame.selectedMessages.size()-1);
 
                     if (frame.debug)
                       System.out.println("Purging remote trash ["+m.getId()+"]...");
@@ -15891,14 +15958,14 @@ public static class ThreadedTrashPurge extends Thread {
                     try { m.deleteFile(); }
                     catch (FileNotFoundException fnfe)
                     {
-                      frame.basicServicesMgr.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = " + m.getId() + ") in REMOTETrashNode.currentMailList", fnfe);
+                      frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = " + m.getId() + ") in REMOTETrashNode.currentMailList", fnfe);
                     }
 
                     frame.mailListModel.removeMail(m, false);
 
                     frame.mailIdMap.remove(new Long( m.getId() ));
-                    frame.currentMailList.remove(m);
-                    frame.refreshMailTable(frame.mailTable, frame.currentNode);
+                    frame.selectedMessages.remove(m);
+                    frame.refreshMailTable(frame.messageTable, frame.currentNode);
           }
         } // if currentNode != remoteTrashNode
 
@@ -15915,7 +15982,7 @@ public static class ThreadedTrashPurge extends Thread {
               try { m.deleteFile(); }
               catch (FileNotFoundException fnfe)
               {
-                frame.basicServicesMgr.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = " + m.getId() + ") from remoteTrashNode.child(" + index + ")", fnfe);
+                frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = " + m.getId() + ") from remoteTrashNode.child(" + index + ")", fnfe);
               }
             }
 
@@ -15929,14 +15996,14 @@ public static class ThreadedTrashPurge extends Thread {
 
         // A new empty list is filled using the remote trash filter and sort, so the table shows
         // whatever is left in the remote trash.
-        frame.currentMailList = new ArrayList(0);
-        frame.loadMailList(frame.currentMailList, frame.getTrashFilter(frame.remoteTrashNode), frame.getTrashSort(frame.remoteTrashNode));
+        frame.selectedMessages = new ArrayList(0);
+        frame.loadMailList(frame.selectedMessages, frame.getTrashFilter(frame.remoteTrashNode), frame.getTrashSort(frame.remoteTrashNode));
 
         frame.setWaiting(false);
         frame.showProgress(100, null);
       }
       catch (Exception e) {
-        frame.basicServicesMgr.logException("Unable to purge trashbin ", e);
+        frame.services.logException("Unable to purge trashbin ", e);
         frame.dismiss();
 
         frame.showMessage( frame.bundle.getString("vm.trashbin.purge.problems.msg")+ e.getMessage(), frame.bundle.getString("vm.trashbin.purge.problems.title"));
@@ -15944,16 +16011,16 @@ public static class ThreadedTrashPurge extends Thread {
         finally {
         // Runs on success and on failure, so the remote trash node is always selected and the
         // progress dialog dismissed.
-        frame.mailTree.setSelectionPath(new TreePath(frame.remoteTrashNode.getPath()));
+        frame.folderTree.setSelectionPath(new TreePath(frame.remoteTrashNode.getPath()));
         frame.dismiss();
       }}
     else { // purge LOCAL trashbin!
       try {
         if (frame.currentNode != frame.localTrashNode) {
             // Counting down keeps the indexes below the current one valid after remove(m).
-            for (int index=frame.currentMailList.size()-1; index>=0; index--)
+            for (int index=frame.selectedMessages.size()-1; index>=0; index--)
             {
-              VaultletMailMetaData2 m = (VaultletMailMetaData2)frame.currentMailList.get(index);
+              VaultletMailMetaData2 m = (VaultletMailMetaData2)frame.selectedMessages.get(index);
               VaultletMailMetaData2.setDebugLogging(frame.debug);
 
             // The message data is loaded before deleteFile because the attachment file names come
@@ -15963,12 +16030,12 @@ public static class ThreadedTrashPurge extends Thread {
 
               try { m.deleteFile(); }
               catch (FileNotFoundException fnfe)
-              { frame.basicServicesMgr.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = "+m.getId()+") in LOCALTrashNode.currentMailList", fnfe); }
+              { frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = "+m.getId()+") in LOCALTrashNode.currentMailList", fnfe); }
 
               frame.mailListModel.removeMail(m, false);
 
-              frame.currentMailList.remove(m);
-              frame.refreshMailTable(frame.mailTable, frame.currentNode);
+              frame.selectedMessages.remove(m);
+              frame.refreshMailTable(frame.messageTable, frame.currentNode);
             }
         } // if currentNode != localTrashNode
 
@@ -15987,14 +16054,14 @@ public static class ThreadedTrashPurge extends Thread {
 
                       try { m.deleteFile(); }
                       catch (FileNotFoundException fnfe)
-                      { frame.basicServicesMgr.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = "+m.getId()+") from LOCALTrashNode.child(" + i +")", fnfe); }
+                      { frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = "+m.getId()+") from LOCALTrashNode.child(" + i +")", fnfe); }
                  }
 
                  mdn.clearMessages();
             }
         }
 
-        frame.refreshMailTable(frame.mailTable, frame.localTrashNode);
+        frame.refreshMailTable(frame.messageTable, frame.localTrashNode);
 
         frame.setTitle("VaultletMail" + " :: " + frame.localTrashNode.getName());
         frame.purgeButton.setEnabled(false);
@@ -16004,12 +16071,12 @@ public static class ThreadedTrashPurge extends Thread {
         frame.refreshLocalTrash();
 
       } catch (Exception e) {
-        frame.basicServicesMgr.logException("Unable to purge LOCAL trashbin ", e);
+        frame.services.logException("Unable to purge LOCAL trashbin ", e);
         frame.dismiss();
 
         frame.showMessage( frame.bundle.getString("vm.trashbin.purge.problems.msg")+ e.getMessage(), frame.bundle.getString("vm.trashbin.purge.problems.title"));
       } finally {
-        frame.mailTree.setSelectionPath(new TreePath(frame.localTrashNode.getPath()));
+        frame.folderTree.setSelectionPath(new TreePath(frame.localTrashNode.getPath()));
         frame.dismiss();
       }
     }
@@ -16060,7 +16127,7 @@ public static class ThreadedTrashPurge extends Thread {
                       System.out.println("No need to cleanup PRE delete localSerializedFileName ["+localSerializedFileName+"]");
                       } }
 
-                  File file = frame.buildAttachmentFile(mailData, localSerializedFileName, frame.basicServicesMgr.getLocalVaultletOutboxRoot());
+                  File file = frame.buildAttachmentFile(mailData, localSerializedFileName, frame.services.getLocalVaultletOutboxRoot());
                   if (frame.debug) {
                     System.out.println("Deleting local attachment ["+file.getAbsolutePath()+"]...");}
                   // Existence is checked once, before deleting, so a missing file and a failed
@@ -16073,7 +16140,7 @@ public static class ThreadedTrashPurge extends Thread {
                       System.out.println("unable to purge message id's ["+mailData.getId()+"] attachment from local file system [" + file.getAbsolutePath() + "]");
                     file.deleteOnExit();
                   } else if (flag1==false)  {
-                    frame.basicServicesMgr.log("GoofusNonExistentFileDeletionException: Unable to delete the aforementioned attachment.  WTF?!?");
+                    frame.services.log("GoofusNonExistentFileDeletionException: Unable to delete the aforementioned attachment.  WTF?!?");
                     if (frame.debug) {
                       System.out.println("This attachment CANNOT be deleted because it doesn't exist [" + file.getAbsolutePath() + "]"); }
                   }
