@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailCommand together with the mail frame
+ * Routes each action event to VaultletMailFrame.addressBookActionPerformed together with the mail frame
  * given at construction.
  */
 final class MailFrameActionDispatcher implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameActionDispatcher implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailCommand(frame, evt);
+        VaultletMailFrame.addressBookActionPerformed(frame, evt);
     }
 }

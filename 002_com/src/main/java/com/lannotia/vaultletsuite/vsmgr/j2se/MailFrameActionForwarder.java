@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailAction together with the mail frame
+ * Routes each action event to VaultletMailFrame.textDirectionActionPerformed together with the mail frame
  * given at construction.
  */
 final class MailFrameActionForwarder implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameActionForwarder implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailAction(frame, evt);
+        VaultletMailFrame.textDirectionActionPerformed(frame, evt);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
  /**
-  * Forwards every action event unchanged to the mail frame's handleActionEvent.
+  * Forwards every action event unchanged to the mail frame's renderHtmlSelected.
   */
  final class MailFrameActionListener implements ActionListener {
 	  private VaultletMailFrame frame;
@@ -14,6 +14,6 @@ import java.awt.event.ActionListener;
 	  }
 
 	  public final void actionPerformed( ActionEvent event ) {
-	    frame.handleActionEvent( event );
+	    VaultletMailFrame.renderHtmlSelected(frame, event);
 	  }
 	}

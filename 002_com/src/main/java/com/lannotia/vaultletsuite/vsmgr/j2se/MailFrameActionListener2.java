@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event unchanged to the mail frame's mailActionPerformed.
+ * Forwards each action event unchanged to the mail frame's preference151Toggled.
  */
 final class MailFrameActionListener2 implements ActionListener
 {
@@ -17,6 +17,6 @@ final class MailFrameActionListener2 implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.mailActionPerformed(e);
+		VaultletMailFrame.preference151Toggled(f, e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands every event, unchanged, to the mail frame's onFocusCategory.
+ * Action listener that hands every event, unchanged, to the mail frame's openMessageActionPerformed.
  */
 final class MailFrameActionListener3 implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameActionListener3 implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward to the containing class's method...
-		this.frame.onFocusCategory(e);
+		VaultletMailFrame.openMessageActionPerformed(this.frame, e);
 	}
 
 }

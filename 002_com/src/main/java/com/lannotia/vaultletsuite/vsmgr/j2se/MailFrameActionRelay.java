@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailRelay together with the mail frame given
+ * Routes each action event to VaultletMailFrame.firstViewItemSelected together with the mail frame given
  * at construction.
  */
 final class MailFrameActionRelay implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameActionRelay implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailRelay(frame, evt);
+        VaultletMailFrame.firstViewItemSelected(frame, evt);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailRouting together with the mail frame
+ * Routes each action event to VaultletMailFrame.approveSelectedMessages together with the mail frame
  * given at construction.
  */
 final class MailFrameActionRouter implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameActionRouter implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailRouting(frame, evt);
+        frame.approveSelectedMessages();
     }
 }

@@ -13,6 +13,6 @@ final class MailFrameActionRouterEight implements ActionListener {
     
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler eight, along with the frame and the event.
-        VaultletMailFrame.handleMailActionEight(this.frame,event);
+        VaultletMailFrame.deleteAllMessagesInCurrentFolder(this.frame, event);
     }
 }

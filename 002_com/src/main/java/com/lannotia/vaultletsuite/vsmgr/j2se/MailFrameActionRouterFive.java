@@ -13,6 +13,6 @@ final class MailFrameActionRouterFive implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler five, along with the frame and the event.
-        VaultletMailFrame.handleMailActionFive(this.frame,event);
+        VaultletMailFrame.forwardButtonActionPerformed(this.frame, event);
     }
 }

@@ -13,6 +13,6 @@ final class MailFrameActionRouterFour implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler four, along with the frame and the event.
-        VaultletMailFrame.handleMailActionFour(this.frame,event);
+        VaultletMailFrame.preference149Toggled(this.frame, event);
     }
 }

@@ -13,6 +13,6 @@ final class MailFrameActionRouterNine implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler nine, along with the frame and the event.
-        VaultletMailFrame.handleMailActionNine(this.frame,event);
+        VaultletMailFrame.previousMessageActionPerformed(this.frame, event);
     }
 }

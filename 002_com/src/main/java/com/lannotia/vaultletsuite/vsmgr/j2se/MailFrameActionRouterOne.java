@@ -13,6 +13,6 @@ final class MailFrameActionRouterOne implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler one, along with the frame and the event.
-        VaultletMailFrame.handleMailActionOne(this.frame,event);
+        VaultletMailFrame.selectPreviousNode(this.frame, event);
     }
 }

@@ -13,6 +13,6 @@ final class MailFrameActionRouterSeven implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler seven, along with the frame and the event.
-        VaultletMailFrame.handleMailActionSeven(this.frame,event);
+        this.frame.hideAndDetach();
     }
 }

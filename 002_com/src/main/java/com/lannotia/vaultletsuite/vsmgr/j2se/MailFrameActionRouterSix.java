@@ -13,6 +13,6 @@ final class MailFrameActionRouterSix implements ActionListener {
     
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler six, along with the frame and the event.
-        VaultletMailFrame.handleMailActionSix(this.frame,event);
+        VaultletMailFrame.resetTextSize(this.frame, event);
     }
 }

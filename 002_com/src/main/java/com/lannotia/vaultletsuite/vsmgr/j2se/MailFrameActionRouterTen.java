@@ -13,6 +13,6 @@ final class MailFrameActionRouterTen implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler ten, along with the frame and the event.
-        VaultletMailFrame.handleMailActionTen(this.frame,event);
+        VaultletMailFrame.displayOnDoubleClickSelected(this.frame, event);
     }
 }

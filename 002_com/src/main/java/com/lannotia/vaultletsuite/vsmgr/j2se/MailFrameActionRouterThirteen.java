@@ -13,6 +13,6 @@ final class MailFrameActionRouterThirteen implements ActionListener {
     
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler thirteen, along with the frame and the event.
-        VaultletMailFrame.handleMailActionThirteen(this.frame,event);
+        this.frame.printItem_actionPerformed(event);
     }
 }

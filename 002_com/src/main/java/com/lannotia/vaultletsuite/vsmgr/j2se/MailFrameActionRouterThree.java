@@ -13,6 +13,6 @@ final class MailFrameActionRouterThree implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler three, along with the frame and the event.
-        VaultletMailFrame.handleMailActionThree(this.frame,event);
+        VaultletMailFrame.thirdFilterItemSelected(this.frame, event);
     }
 }

@@ -13,6 +13,6 @@ final class MailFrameActionRouterTwelve implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler twelve, along with the frame and the event.
-        VaultletMailFrame.handleMailActionTwelve(this.frame,event);
+        VaultletMailFrame.option169Value0Selected(this.frame, event);
     }
 }

@@ -13,6 +13,6 @@ final class MailFrameActionRouterTwo implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler two, along with the frame and the event.
-        VaultletMailFrame.handleMailActionTwo(this.frame,event);
+        this.frame.clientUtils.setSenderStatusBlocked(this.frame, this.frame.addressBookManager, this.frame.currentMail);
     }
 }

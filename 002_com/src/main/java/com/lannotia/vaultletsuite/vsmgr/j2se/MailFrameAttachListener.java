@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the attach action to the mail frame's onMenuAttachFromFile, event included.
+ * Routes the attach action to the mail frame's archiveButtonActionPerformed, event included.
  */
 final class MailFrameAttachListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameAttachListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward event to containing method to handle click
-		this.frame.onMenuAttachFromFile(e);
+		VaultletMailFrame.archiveButtonActionPerformed(this.frame, e);
 	}
 
 }

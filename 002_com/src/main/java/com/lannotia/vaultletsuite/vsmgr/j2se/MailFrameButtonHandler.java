@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailButton together with the mail frame
+ * Routes each action event to VaultletMailFrame.option126Value129Selected together with the mail frame
  * given at construction.
  */
 final class MailFrameButtonHandler implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameButtonHandler implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailButton(frame, evt);
+        VaultletMailFrame.option126Value129Selected(frame, evt);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands clear actions to the mail frame's onMenuClear, passing the event through.
+ * Hands clear actions to the mail frame's increaseTextSize, passing the event through.
  */
 final class MailFrameClearListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameClearListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward to the containing class's method...
-		this.frame.onMenuClear(e);
+		VaultletMailFrame.increaseTextSize(this.frame, e);
 	}
 
 }

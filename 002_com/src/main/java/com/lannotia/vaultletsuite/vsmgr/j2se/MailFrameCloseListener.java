@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the close action to onCloseWindow on the mail frame, event included.
+ * Sends the close action to beginSecondSync on the mail frame, event included.
  */
 final class MailFrameCloseListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameCloseListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward event to containing method to handle click events
-		this.frame.onCloseWindow(e);
+		this.frame.beginSecondSync();
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailCommandAction together with the mail
+ * Routes each action event to VaultletMailFrame.applyCurrentFilterToCurrentNode2 together with the mail
  * frame given at construction.
  */
 final class MailFrameCommandHandler implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameCommandHandler implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailCommandAction(frame, evt);
+        frame.applyCurrentFilterToCurrentNode2();
     }
 }

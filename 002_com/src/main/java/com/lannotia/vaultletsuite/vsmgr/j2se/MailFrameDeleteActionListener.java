@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each delete action unchanged to the mail frame's deleteActionPerformed.
+ * Forwards each delete action unchanged to the mail frame's composeButtonActionPerformed.
  */
 final class MailFrameDeleteActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class MailFrameDeleteActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.deleteActionPerformed(e);
+		VaultletMailFrame.composeButtonActionPerformed(f, e);
 	}
 }

@@ -18,5 +18,5 @@ final class MailFrameEventListener implements ActionListener
   /**
    * Passes the event through unchanged; all handling and state live in the mail frame.
    */
-  public final void actionPerformed(ActionEvent e) { mailFrame.handleMailEvent(e); }
+  public final void actionPerformed(ActionEvent e) { VaultletMailFrame.archiveButtonActionPerformed(mailFrame, e); }
 }

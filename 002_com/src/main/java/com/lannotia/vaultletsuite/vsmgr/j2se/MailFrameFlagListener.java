@@ -18,5 +18,5 @@ final class MailFrameFlagListener implements ActionListener
   /**
    * Flag change events pass through untouched; the mail frame applies the change itself.
    */
-  public final void actionPerformed(ActionEvent e) { mailFrame.handleFlagChange(e); }
+  public final void actionPerformed(ActionEvent e) { VaultletMailFrame.option169Value1Selected(mailFrame, e); }
 }

@@ -14,6 +14,6 @@ final class MailFrameFolderActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.folderActionPerformed(e);
+		VaultletMailFrame.nextMessageActionPerformed(f, e);
 	}
 }

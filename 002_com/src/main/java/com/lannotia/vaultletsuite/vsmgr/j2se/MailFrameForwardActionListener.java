@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each forward action unchanged to the mail frame's own forwardActionPerformed handler.
+ * Forwards each forward action unchanged to the mail frame's own preference103Toggled handler.
  */
 final class MailFrameForwardActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class MailFrameForwardActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.forwardActionPerformed(e);
+		VaultletMailFrame.preference103Toggled(f, e);
 	}
 }

@@ -4,7 +4,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 /**
- * Routes each hyperlink event, of any event type, to VaultletMailFrame.handleMailHyperlink
+ * Routes each hyperlink event, of any event type, to VaultletMailFrame.bodyPane_hyperlinkUpdate
  * together with the mail frame.
  */
 final class MailFrameHyperlinkHandler implements HyperlinkListener
@@ -22,6 +22,6 @@ final class MailFrameHyperlinkHandler implements HyperlinkListener
 
     public final void hyperlinkUpdate(HyperlinkEvent he)
     {
-        VaultletMailFrame.handleMailHyperlink(frame, he);
+        frame.bodyPane_hyperlinkUpdate(he);
     }
 }

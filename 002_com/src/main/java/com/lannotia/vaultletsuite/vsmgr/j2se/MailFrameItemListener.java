@@ -18,5 +18,5 @@ final class MailFrameItemListener implements ActionListener
   /**
    * No filtering happens here; every item action reaches the mail frame's handler unchanged.
    */
-  public final void actionPerformed(ActionEvent e) { mailFrame.handleMailItem(e); }
+  public final void actionPerformed(ActionEvent e) { VaultletMailFrame.fourthFilterItemSelected(mailFrame, e); }
 }

@@ -13,6 +13,6 @@ final class MailFrameKeyForwarder extends KeyAdapter {
     @Override
     public final void keyPressed(KeyEvent event) {
         // Key presses go to the mail frame's forwarded-key handler, not the main one.
-        VaultletMailFrame.handleMailKeyForwarded(this.frame,event);
+        VaultletMailFrame.deleteButtonKeyPressed(this.frame, event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Routes each key press to VaultletMailFrame.handleMailKeyPress together with the mail frame given
+ * Routes each key press to VaultletMailFrame.composeButtonKeyPressed together with the mail frame given
  * at construction.
  */
 final class MailFrameKeyHandler extends KeyAdapter
@@ -25,6 +25,6 @@ final class MailFrameKeyHandler extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent evt)
     {
-        VaultletMailFrame.handleMailKeyPress(frame, evt);
+        VaultletMailFrame.composeButtonKeyPressed(frame, evt);
     }
 }

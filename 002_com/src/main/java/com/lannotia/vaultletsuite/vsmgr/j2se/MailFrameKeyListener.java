@@ -15,6 +15,6 @@ final class MailFrameKeyListener extends KeyAdapter {
 
     @Override
     public final void keyPressed(KeyEvent event) {
-        VaultletMailFrame.handleMailKeyPressed(this.frame, event);
+        if (VaultletSuiteJFrame.isEnterKey(event)) this.frame.viewCurrentAttachment2();
     }
 }

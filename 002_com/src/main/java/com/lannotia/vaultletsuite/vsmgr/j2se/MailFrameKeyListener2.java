@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends only key presses to secondaryKeyPressed; releases and typed keys are ignored.
+ * Sends only key presses to monthsTable_keyPressed; releases and typed keys are ignored.
  */
 final class MailFrameKeyListener2 extends KeyAdapter
 {
@@ -18,6 +18,6 @@ final class MailFrameKeyListener2 extends KeyAdapter
 	@Override
 	public final void keyPressed(KeyEvent e)
 	{
-		f.secondaryKeyPressed(e);
+		f.monthsTable_keyPressed(e);
 	}
 }

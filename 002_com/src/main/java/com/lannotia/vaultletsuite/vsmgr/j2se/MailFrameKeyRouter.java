@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Routes each key press to VaultletMailFrame.handleMailKeyRoute together with the mail frame given
+ * Routes each key press to VaultletMailFrame.applyCurrentFilterToCurrentNode2 together with the mail frame given
  * at construction.
  */
 final class MailFrameKeyRouter extends KeyAdapter
@@ -25,6 +25,6 @@ final class MailFrameKeyRouter extends KeyAdapter
     @Override
     public final void keyPressed(KeyEvent evt)
     {
-        VaultletMailFrame.handleMailKeyRoute(frame, evt);
+        if (VaultletSuiteJFrame.isEnterKey(evt)) frame.applyCurrentFilterToCurrentNode2();
     }
 }

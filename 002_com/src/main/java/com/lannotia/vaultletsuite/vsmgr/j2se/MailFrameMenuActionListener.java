@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailMenuAction together with the mail frame
+ * Routes each action event to VaultletMailFrame.helpSelected together with the mail frame
  * given at construction.
  */
 final class MailFrameMenuActionListener implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameMenuActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailMenuAction(frame, evt);
+        VaultletMailFrame.helpSelected(frame, evt);
     }
 }

@@ -17,7 +17,7 @@ final class MailFrameOpListener implements ActionListener
   }
 
   /**
-   * Every operation event goes to handleOperation as is; this listener holds no state.
+   * Every operation event goes to deletePermanentlyActionPerformed as is; this listener holds no state.
    */
-  public final void actionPerformed(ActionEvent e) { mailFrame.handleOperation(e); }
+  public final void actionPerformed(ActionEvent e) { VaultletMailFrame.deletePermanentlyActionPerformed(mailFrame, e); }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the open action to onMenuOpenFromFile on the mail frame, event included.
+ * Sends the open action to showSenderInformation on the mail frame, event included.
  */
 final class MailFrameOpenListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameOpenListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward event to containing method to handle click events
-		this.frame.onMenuOpenFromFile(e);
+		VaultletMailFrame.showSenderInformation(this.frame, e);
 	}
 
 }

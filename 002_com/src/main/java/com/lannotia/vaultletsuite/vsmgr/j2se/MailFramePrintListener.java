@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailPrint together with the mail frame given
+ * Routes each action event to VaultletMailFrame.secondViewItemSelected together with the mail frame given
  * at construction.
  */
 final class MailFramePrintListener implements ActionListener
@@ -22,6 +22,6 @@ final class MailFramePrintListener implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailPrint(frame, evt);
+        VaultletMailFrame.secondViewItemSelected(frame, evt);
     }
 }

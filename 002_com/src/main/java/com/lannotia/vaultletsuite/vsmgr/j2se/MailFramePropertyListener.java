@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
  /**
-  * Passes every property change event straight to the mail frame's handlePropertyChange.
+  * Passes every property change event straight to the mail frame's verticalSplitPanePropertyChange.
   */
  final class MailFramePropertyListener implements PropertyChangeListener {
 	  private VaultletMailFrame frame;
@@ -12,6 +12,6 @@ import java.beans.PropertyChangeListener;
 	    frame = vmailFrame;
 	  }
 	  public final void propertyChange(PropertyChangeEvent event) {
-	    frame.handlePropertyChange(event);
+	    VaultletMailFrame.verticalSplitPanePropertyChange(frame, event);
 	  }
 	}

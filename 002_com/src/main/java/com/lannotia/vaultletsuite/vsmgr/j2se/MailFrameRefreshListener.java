@@ -18,5 +18,5 @@ final class MailFrameRefreshListener implements ActionListener
   /**
    * The refresh event is passed through unchanged; the mail frame decides what to reload.
    */
-  public final void actionPerformed(ActionEvent e) { mailFrame.handleRefresh(e); }
+  public final void actionPerformed(ActionEvent e) { VaultletMailFrame.displayOnSelectionSelected(mailFrame, e); }
 }

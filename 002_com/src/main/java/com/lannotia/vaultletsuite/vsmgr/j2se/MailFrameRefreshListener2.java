@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands refresh actions to the mail frame's onMenuRefresh, passing the event through.
+ * Hands refresh actions to the mail frame's isSelected, passing the event through.
  */
 final class MailFrameRefreshListener2 implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameRefreshListener2 implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward to the containing class's method...
-		this.frame.onMenuRefresh(e);
+		this.frame.setZoomed2(this.frame.zoomItem.isSelected());
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each reply action unchanged to the mail frame's replyActionPerformed.
+ * Forwards each reply action unchanged to the mail frame's refreshButtonActionPerformed.
  */
 final class MailFrameReplyActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class MailFrameReplyActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.replyActionPerformed(e);
+		VaultletMailFrame.refreshButtonActionPerformed(f, e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands reset actions to the mail frame's onReset, passing the event through.
+ * Hands reset actions to the mail frame's preference107Toggled, passing the event through.
  */
 final class MailFrameResetListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameResetListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward to the containing class's method...
-		this.frame.onReset(e);
+		VaultletMailFrame.preference107Toggled(this.frame, e);
 	}
 
 }

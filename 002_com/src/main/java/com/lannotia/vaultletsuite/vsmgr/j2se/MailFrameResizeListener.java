@@ -4,7 +4,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * Passes only resize events on to frameResized; moves, shows and hides are ignored.
+ * Passes only resize events on to tree_mailListComponentResized; moves, shows and hides are ignored.
  */
 final class MailFrameResizeListener extends ComponentAdapter
 {
@@ -18,6 +18,6 @@ final class MailFrameResizeListener extends ComponentAdapter
 	@Override
 	public final void componentResized(ComponentEvent e)
 	{
-		f.frameResized(e);
+		f.tree_mailListComponentResized(e);
 	}
 }

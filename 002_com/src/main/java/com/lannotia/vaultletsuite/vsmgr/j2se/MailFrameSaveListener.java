@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailSave together with the mail frame given
+ * Routes each action event to VaultletMailFrame.optionalDataNodeToggled together with the mail frame given
  * at construction.
  */
 final class MailFrameSaveListener implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameSaveListener implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailSave(frame, evt);
+        VaultletMailFrame.optionalDataNodeToggled(frame, evt);
     }
 }

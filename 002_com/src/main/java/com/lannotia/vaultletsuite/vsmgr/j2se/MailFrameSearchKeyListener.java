@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends only key presses in the search field to searchKeyPressed.
+ * Sends only key presses in the search field to archiveButtonKeyPressed.
  */
 final class MailFrameSearchKeyListener extends KeyAdapter
 {
@@ -18,6 +18,6 @@ final class MailFrameSearchKeyListener extends KeyAdapter
 	@Override
 	public final void keyPressed(KeyEvent e)
 	{
-		f.searchKeyPressed(e);
+		VaultletMailFrame.archiveButtonKeyPressed(f, e);
 	}
 }

@@ -16,7 +16,7 @@ final class MailFrameSecondActionListener implements ActionListener
   }
 
   /**
-   * Forwards every action unchanged; the mail frame's handleSecondAction does all the work.
+   * Forwards every action unchanged; the mail frame's replyButtonActionPerformed does all the work.
    */
-  public final void actionPerformed(ActionEvent e) { mailFrame.handleSecondAction(e); }
+  public final void actionPerformed(ActionEvent e) { VaultletMailFrame.replyButtonActionPerformed(mailFrame, e); }
 }

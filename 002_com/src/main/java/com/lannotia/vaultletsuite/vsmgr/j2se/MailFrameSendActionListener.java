@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each send action unchanged to the mail frame's sendActionPerformed.
+ * Forwards each send action unchanged to the mail frame's forwardButtonActionPerformed.
  */
 final class MailFrameSendActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class MailFrameSendActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.sendActionPerformed(e);
+		VaultletMailFrame.forwardButtonActionPerformed(f, e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the send action, with its original event, to the mail frame's onSend.
+ * Routes the send action, with its original event, to the mail frame's option169Value2Selected.
  */
 final class MailFrameSendListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameSendListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward to the containing class's method...
-		this.frame.onSend(e);
+		VaultletMailFrame.option169Value2Selected(this.frame, e);
 	}
 
 }

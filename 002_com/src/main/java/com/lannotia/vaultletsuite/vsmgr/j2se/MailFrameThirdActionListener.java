@@ -15,7 +15,7 @@ final class MailFrameThirdActionListener implements ActionListener
     this.mailFrame = mailFrame;
   }
   /**
-   * Forwards every action unchanged; the mail frame's handleThirdAction does all the work.
+   * Forwards every action unchanged; the mail frame's initializeServerStorageActionPerformed does all the work.
    */
-  public final void actionPerformed(ActionEvent e) { mailFrame.handleThirdAction(e); }
+  public final void actionPerformed(ActionEvent e) { VaultletMailFrame.initializeServerStorageActionPerformed(mailFrame, e); }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to VaultletMailFrame.handleMailWindowAction together with the mail
+ * Routes each action event to VaultletMailFrame.noAutoArchivingSelected together with the mail
  * frame given at construction.
  */
 final class MailFrameWindowActionListener implements ActionListener
@@ -22,6 +22,6 @@ final class MailFrameWindowActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent evt)
     {
-        VaultletMailFrame.handleMailWindowAction(frame, evt);
+        VaultletMailFrame.noAutoArchivingSelected(frame, evt);
     }
 }

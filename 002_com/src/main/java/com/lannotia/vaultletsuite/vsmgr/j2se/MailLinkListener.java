@@ -20,7 +20,7 @@ import javax.swing.event.HyperlinkListener;
 	    public final void hyperlinkUpdate(HyperlinkEvent hyperlinkEvent) {
 	      if ( hyperlinkEvent.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 	        try {
-	        	mailFrame.htmlPane.setPage(hyperlinkEvent.getURL());
+	        	mailFrame.bodyEditor.setPage(hyperlinkEvent.getURL());
 	        } catch ( IOException e ) {
 	          if ( mailFrame.debug ) {
 	            System.out.println("Can't follow link to " + hyperlinkEvent.getURL().toExternalForm() + ": " + e);

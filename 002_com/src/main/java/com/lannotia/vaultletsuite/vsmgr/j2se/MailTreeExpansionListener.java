@@ -15,10 +15,10 @@ final class MailTreeExpansionListener implements TreeExpansionListener {
     }
 
     public final void treeCollapsed(TreeExpansionEvent event) {
-        VaultletMailFrame.handleMailTreeCollapsed(this.frame,event);
+        this.frame.tree_mailListTreeCollapsed(event);
     }
     
     public final void treeExpanded(TreeExpansionEvent event) {
-        VaultletMailFrame.handleMailTreeExpanded(this.frame,event);
+        this.frame.tree_mailListTreeExpanded(event);
     }
 }

@@ -29,6 +29,6 @@ final class VaultletMailActionForwarder implements ActionListener
     {
         // No work is done here. The static handler gets the frame stored at construction and the
         // event unchanged, so each instance serves only one frame.
-        VaultletMailFrame.handleMailAction(this.frame, e);
+        VaultletMailFrame.replyAllButtonActionPerformed(this.frame, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the frame's searchFolderJButton_keyPressed handler. The frame
+ * Forwards every action event to the frame's beginFirstSync handler. The frame
  * reference is set once at construction.
  */
 final class VaultletMailActionListener implements ActionListener
@@ -19,6 +19,6 @@ final class VaultletMailActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        frame.searchFolderJButton_keyPressed(e);
+        frame.beginFirstSync();
     }//end public void actionPerformed(ActionEvent)//
 }//end final class VaultletMailActionListener

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * This ActionListener2 delegates to the VaultletMailFrame's requestCc() method.
+ * This ActionListener2 delegates to the VaultletMailFrame's replyButtonActionPerformed() method.
  */
 final class VaultletMailActionListener2 implements ActionListener {
 
@@ -18,6 +18,6 @@ final class VaultletMailActionListener2 implements ActionListener {
 	 * The event is passed through as it is; this listener does no checks of its own.
 	 */
 	public final void actionPerformed(ActionEvent event){
-		(mailFrame).requestCc(event);
+		VaultletMailFrame.replyButtonActionPerformed(mailFrame, event);
 	}
 }

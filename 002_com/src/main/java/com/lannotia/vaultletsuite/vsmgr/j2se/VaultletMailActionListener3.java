@@ -14,6 +14,6 @@ final class VaultletMailActionListener3 implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-      VaultletMailFrame.access$11700( this.frame, e );
+      VaultletMailFrame.autoArchiveOption2Selected(this.frame, e);
    }
 }

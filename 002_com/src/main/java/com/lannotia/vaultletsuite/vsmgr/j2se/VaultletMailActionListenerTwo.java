@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the frame's archiveButton_keyPressed handler. The frame reference
+ * Forwards every action event to the frame's autoArchiveOption1Selected handler. The frame reference
  * is set once at construction.
  */
 final class VaultletMailActionListenerTwo implements ActionListener
@@ -19,6 +19,6 @@ final class VaultletMailActionListenerTwo implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        frame.archiveButton_keyPressed(e);
+        VaultletMailFrame.autoArchiveOption1Selected(frame, e);
     }//end public void actionPerformed(ActionEvent)//
 }//end final class VaultletMailActionListenerTwo

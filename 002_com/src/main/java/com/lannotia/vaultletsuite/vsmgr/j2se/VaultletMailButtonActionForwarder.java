@@ -29,6 +29,6 @@ final class VaultletMailButtonActionForwarder implements ActionListener
     {
         // Button actions are forwarded unchanged with the stored frame. Which button fired is for
         // the handler to tell from the event's source or command.
-        VaultletMailFrame.handleButtonAction(this.frame, e);
+        VaultletMailFrame.composeButtonActionPerformed(this.frame, e);
     }
 }

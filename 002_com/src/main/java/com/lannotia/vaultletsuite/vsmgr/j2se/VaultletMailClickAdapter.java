@@ -15,6 +15,6 @@ final class VaultletMailClickAdapter extends MouseAdapter {
 
    @Override
    public final void mouseClicked( MouseEvent e ) {
-      VaultletMailFrame.access$4300( this.frame, e );
+      this.frame.monthsTable_mouseClicked(e);
    }
 }

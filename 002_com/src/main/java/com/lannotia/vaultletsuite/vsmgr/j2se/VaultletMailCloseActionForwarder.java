@@ -27,7 +27,7 @@ final class VaultletMailCloseActionForwarder implements ActionListener
     public final void actionPerformed(final ActionEvent e)
     {
         // Close actions are forwarded unchanged with the stored frame. Whether anything actually
-        // closes is decided entirely inside handleCloseAction.
-        VaultletMailFrame.handleCloseAction(this.frame, e);
+        // closes is decided entirely inside toggleF11State.
+        VaultletMailFrame.toggleF11State(this.frame, e);
     }
 }

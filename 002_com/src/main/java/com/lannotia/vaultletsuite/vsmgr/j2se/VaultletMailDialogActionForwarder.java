@@ -29,6 +29,6 @@ final class VaultletMailDialogActionForwarder implements ActionListener
     {
         // Dialog actions are forwarded with the stored frame. The static handler reaches that
         // frame's state whichever dialog component fired the event.
-        VaultletMailFrame.handleDialogAction(this.frame, e);
+        VaultletMailFrame.replyAllButtonActionPerformed(this.frame, e);
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailEighteenthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$2400( this.frame, e );
+        this.frame.approveSelectedMessages();
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailEighthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$10200( this.frame, e );
+        VaultletMailFrame.mailFormat134Selected(this.frame, e);
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailEleventhActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$12500( this.frame, e );
+        this.frame.autoCheckItem_actionPerformed(e);
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailFifteenthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$13300( this.frame, e );
+        VaultletMailFrame.preference104Toggled(this.frame, e);
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailFifthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$9200( this.frame, e );
+        VaultletMailFrame.preference101Toggled(this.frame, e);
     }
 }

@@ -28,6 +28,6 @@ final class VaultletMailFolderActionForwarder implements ActionListener
     {
         // Folder actions are forwarded unchanged with the frame stored at construction. Any
         // decision about which folder is concerned belongs to the handler.
-        VaultletMailFrame.handleFolderAction(this.frame, e);
+        this.frame.accountCombo_actionPerformed(e);
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailFourteenthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$12200( this.frame, e );
+        VaultletMailFrame.view419Selected(this.frame, e);
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailFourthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$6100( this.frame, e );
+        this.frame.closeFrame();
     }
 }

@@ -346,7 +346,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
   /* a thread for actually downloading the attachment requested by the user */
   private VaultletMailFrame.ThreadedAttachmentDownloader attachmentDownloader= null;
-  VaultletMailFrame.ThreadedMailRenderer mailRenderer= null;
+  ThreadedMailRenderer mailRenderer= null;
   /* reference to the factory for creating signed encryptors */
   private SignedEncryptorFactory encryptorFactory;
   /* reference to the factory for creating signers and verifiers */
@@ -942,7 +942,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	Hashtable metaDataById = null;
 
-	MailProcessingThread mailProcessingThread;
+	ThreadedMailRenderer mailProcessingThread;
 
 	Attachment currentAttachment = null;
 
@@ -3031,7 +3031,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // by throwing ExpandVetoException. The TreeExpansionListener added two lines down hears
         // only changes that were not vetoed.
         this.folderTree.addTreeWillExpandListener(new VaultletMailTreeExpansionForwarder(this));
-        this.folderTree.addMouseListener(new FolderTreeMouseAdapter(this));
+        this.folderTree.addMouseListener(new VaultletMailMouseAdapter(this));
         this.folderTree.addTreeExpansionListener(new MailTreeExpansionListener(this));
         this.folderTree.addComponentListener(new MailFrameResizeListener(this));
         this.treeScrollPane.setViewportView(this.folderTree);
@@ -3838,7 +3838,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.layoutLeftToRightItem.setText(resourcebundle.getString("vm.mi.layout.L2R.text"));
         this.layoutLeftToRightItem.setToolTipText(resourcebundle.getString("vm.mi.layout.L2R.tooltip"));
         this.layoutLeftToRightItem.setEnabled(false);
-        this.layoutLeftToRightItem.addActionListener(new MailFrameActionHandlerW(this));
+        this.layoutLeftToRightItem.addActionListener(new MailFrameActionForwarder(this));
         this.sortMenu.add(this.layoutLeftToRightItem);
 
         this.layoutRightToLeftItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_MASK));
@@ -3925,7 +3925,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.viewCurrentItem.setIcon(new ImageIcon(this.getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Zoom16.png")));
         this.viewCurrentItem.setText(resourcebundle.getString("vm.mi.view.current.text"));
         this.viewCurrentItem.setToolTipText(resourcebundle.getString("vm.mi.view.current.tooltip"));
-        this.viewCurrentItem.addActionListener(new MailFrameActionHandlerM(this));
+        this.viewCurrentItem.addActionListener(new MailFrameActionListener3(this));
         this.filterMenu.add(this.viewCurrentItem);
 
         this.previousFolderItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.ALT_MASK));
@@ -4032,7 +4032,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.fontIncreaseItem.setMnemonic(resourcebundle.getString("vm.mi.font.increase.mnemonic").charAt(0));
         this.fontIncreaseItem.setText(resourcebundle.getString("vm.mi.font.increase.text"));
         this.fontIncreaseItem.setToolTipText(resourcebundle.getString("vm.mi.font.increase.tooltip"));
-        this.fontIncreaseItem.addActionListener(new MailFrameActionHandlerS(this));
+        this.fontIncreaseItem.addActionListener(new MailFrameClearListener(this));
         this.priorityMenu.add(this.fontIncreaseItem);
 
         this.fontDefaultItem.setFont(new Font("Dialog", Font.PLAIN, 12));
@@ -4267,7 +4267,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.sortByAttachmentItem.setText(resourcebundle.getString("vm.mi.bandwidth.medium.text"));
         this.sortByAttachmentItem.setToolTipText(resourcebundle.getString("vm.mi.bandwidth.medium.tooltip"));
         this.sortByAttachmentItem.setActionCommand("10");
-        this.sortByAttachmentItem.addActionListener(new BandwidthMediumActionListener(this));
+        this.sortByAttachmentItem.addActionListener(new MailFramePrintListener(this));
         this.editMenu.add(this.sortByAttachmentItem);
 
         this.viewGroup.add(this.sortByReadItem);
@@ -4331,7 +4331,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.storagePromptOnOverageItem.setSelected(true);
         this.storagePromptOnOverageItem.setText(resourcebundle.getString("vm.mi.options.server.storage.mgr.prompt.on.overage.text"));
         this.storagePromptOnOverageItem.setToolTipText(resourcebundle.getString("vm.mi.options.server.storage.mgr.prompt.on.overage.tooltip"));
-        this.storagePromptOnOverageItem.addActionListener(new StorageOveragePromptListener(this));
+        this.storagePromptOnOverageItem.addActionListener(new MailFrameWindowActionListener(this));
         this.fontMenu.add(this.storagePromptOnOverageItem);
 
         // sortByDateItem is the archive-on-overage option, and sortBySenderItem below is
@@ -4417,7 +4417,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.useWebstartInTicklerItem.setMnemonic(resourcebundle.getString("vm.mi.use.webstart.in.tickler.menu.item.mnemonic").charAt(0));
         this.useWebstartInTicklerItem.setText(resourcebundle.getString("vm.mi.use.webstart.in.tickler.menu.item.text"));
         this.useWebstartInTicklerItem.setToolTipText(resourcebundle.getString("vm.mi.use.webstart.in.tickler.menu.item.tooltip"));
-        this.useWebstartInTicklerItem.addActionListener(new TicklerWebstartListener(this));
+        this.useWebstartInTicklerItem.addActionListener(new VaultletMailFifteenthActionListener(this));
         this.helpMenu.add(this.useWebstartInTicklerItem);
 
         this.priorityGroup.add(this.dontUseWebstartInTicklerItem);
@@ -4445,7 +4445,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.encryptItem.setSelected(true);
         this.encryptItem.setText(resourcebundle.getString("vm.mi.display.missing.attachment.signature.warnings.text"));
         this.encryptItem.setToolTipText(resourcebundle.getString("vm.mi.display.missing.attachment.signature.warnings.tooltip"));
-        this.encryptItem.addActionListener(new AttachmentSignatureWarningsListener(this));
+        this.encryptItem.addActionListener(new VaultletMailFifthActionListener(this));
         this.helpMenu.add(this.encryptItem);
 
         this.showAttachmentsItem.setFont(new Font("SansSerif", Font.PLAIN, 12));
@@ -4474,7 +4474,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.autoAddressInsert.setMnemonic(resourcebundle.getString("vm.mi.enable.auto.add.to.addressbook.mnemonic").charAt(0));
         this.autoAddressInsert.setSelected(true);
         this.autoAddressInsert.setText(resourcebundle.getString("vm.mi.enable.auto.add.to.addressbook.text"));
-        this.autoAddressInsert.addActionListener(new AutoAddToAddressbookListener(this));
+        this.autoAddressInsert.addActionListener(new VaultletMailFrameDeleteListener(this));
         this.helpMenu.add(this.autoAddressInsert);
 
         this.helpMenu.add(this.menuSeparator1);
@@ -4496,13 +4496,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.messageMenu.setMnemonic(resourcebundle.getString("vm.menu.help.mnemonic").charAt(0));
         this.messageMenu.setText(resourcebundle.getString("vm.menu.help.text"));
         this.messageMenu.setFont(new Font("SansSerif", Font.PLAIN, 12));
-        this.messageMenu.addActionListener(new HelpMenuActionListener(this));
+        this.messageMenu.addActionListener(new VaultletMailNineteenthActionListener(this));
         this.helpItem.setFont(new Font("SansSerif", Font.PLAIN, 12));
         this.helpItem.setIcon(new ImageIcon(this.getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Help16.png")));
         this.helpItem.setMnemonic(resourcebundle.getString("vm.mi.help.mnemonic").charAt(0));
         this.helpItem.setText(resourcebundle.getString("vm.mi.help.text"));
         this.helpItem.setToolTipText(resourcebundle.getString("vm.mi.help.tooltip"));
-        this.helpItem.addActionListener(new MailFrameActionHandlerP(this));
+        this.helpItem.addActionListener(new MailFrameMenuActionListener(this));
         this.messageMenu.add(this.helpItem);
 
         this.faqItem.setFont(new Font("SansSerif", Font.PLAIN, 12));
@@ -4573,7 +4573,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       }
     }
     
-	  private void showTextPopup( MouseEvent popupMouseEvent ) {
+	  void showTextPopup( MouseEvent popupMouseEvent ) {
 
   		if( popupMouseEvent.isPopupTrigger()) {
 		
@@ -7932,6 +7932,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
+    final void cancelMailProcessing() {
+        if (mailProcessingThread != null) {
+            mailProcessingThread.interrupt();
+        }
+    }
+
     final void disposeAddressBookDataManager() {
         if (addressBookDataManager != null) {
             // The field is cleared after cancel, so repeated calls do nothing.
@@ -9874,17 +9880,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void increaseTextSize(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.changeTextSize(1);
+		frame.changeFontSize(1);
 	}
 
 	static void resetTextSize(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.changeTextSize(14);
+		frame.changeFontSize(14);
 	}
 
 	static void decreaseTextSize(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.changeTextSize(-1);
+		frame.changeFontSize(-1);
 	}
 
 	static void selectAllMessages(VaultletMailFrame frame, ActionEvent event)
@@ -10098,7 +10104,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * ExpandVetoException cancels the expansion before the tree changes. Nodes of other types
      * always expand, and the instanceof test already rules out null.
      */
-    private void tree_mailListTreeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
+    void tree_mailListTreeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
         Object lastPathComponent = event.getPath().getLastPathComponent();
         if (debug) {
             System.out.println("spawningObj [" + lastPathComponent + "]");
@@ -10120,15 +10126,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * Some platforms give the popup trigger on press and others on release, so both mouse events
      * are passed on.
      */
-    private void tree_mailListMousePressed(MouseEvent event) {
+    void tree_mailListMousePressed(MouseEvent event) {
         maybeShowTreePopup(event);
     }
 
-    private void tree_mailListMouseReleased(MouseEvent event) {
+    void tree_mailListMouseReleased(MouseEvent event) {
         maybeShowTreePopup(event);
     }
 
-    private void tree_mailListTreeCollapsed(TreeExpansionEvent event) {
+    void tree_mailListTreeCollapsed(TreeExpansionEvent event) {
         if (debug && verboseDebug) {
             System.out.println("tree_mailListTreeCollapsed()");
         }
@@ -10137,21 +10143,21 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         adjustTreeView();
     }
 
-    private void tree_mailListTreeExpanded(TreeExpansionEvent event) {
+    void tree_mailListTreeExpanded(TreeExpansionEvent event) {
         if (debug && verboseDebug) {
             System.out.println("tree_mailListTreeExpanded()");
         }
         adjustTreeView();
     }
 
-    private void tree_mailListComponentResized(ComponentEvent event) {
+    void tree_mailListComponentResized(ComponentEvent event) {
         if (debug && verboseDebug) {
             System.out.println("tree_mailListComponentResized()");
         }
         adjustTreeView();
     }
 
-    private void accountCombo_actionPerformed(ActionEvent event) {
+    void accountCombo_actionPerformed(ActionEvent event) {
         // The filter is applied first. With a fixed filter panel, the divider is then moved back
         // to the panel's preferred height, but only when it has drifted.
         applyFilter(((ComboBoxCouplet) accountCombo.getSelectedItem()).value);
@@ -10170,7 +10176,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
-    private void messageTable_mouseClicked(MouseEvent event) {
+    void messageTable_mouseClicked(MouseEvent event) {
         // A double-click opens the mail only in the normal view. In other views it has no effect
         // here.
         if (event.getClickCount() == 2 && normalViewItem.isSelected()) {
@@ -10179,7 +10185,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
-    private void messageTable_keyPressed(KeyEvent event) {
+    void messageTable_keyPressed(KeyEvent event) {
         // 10 is VK_ENTER, 127 is VK_DELETE
         if (event.getKeyCode() == 10) {
             if (debug) {
@@ -10201,7 +10207,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
-    private void monthsTable_mouseClicked(MouseEvent event) {
+    void monthsTable_mouseClicked(MouseEvent event) {
         if (event.getClickCount() == 2 && monthsTable.getSelectedRow() >= 0) {
             // Selecting the month's node in the tree makes the tree load and show that month.
             // Focus then moves to the tree.
@@ -10212,7 +10218,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
-    private void monthsTable_keyPressed(KeyEvent event) {
+    void monthsTable_keyPressed(KeyEvent event) {
         // 10 is VK_ENTER
         if (event.getKeyCode() == 10) {
             if (monthsTable.getSelectedRow() >= 0) {
@@ -10244,7 +10250,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * sender is trusted. Every other case just updates the status bar. This reads getFroms()[0],
      * so currentMail must be set and have at least one sender.
      */
-    private void bodyPane_hyperlinkUpdate(HyperlinkEvent event) {
+    void bodyPane_hyperlinkUpdate(HyperlinkEvent event) {
         // links are followed only when enabled or when the sender is trusted
         if (!dateWeekItem.isSelected() && !services.isTrustedSender(currentMail.getFroms()[0])
                 || event.getEventType() != HyperlinkEvent.EventType.ACTIVATED) {
@@ -10328,7 +10334,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
-    private void autoCheckItem_actionPerformed(ActionEvent event) {
+    void autoCheckItem_actionPerformed(ActionEvent event) {
         // The toggle is saved right away, so it is kept across sessions.
         services.setAutoCheckMail(!services.isAutoCheckMail());
         suiteMgr.savePreferences(false);
@@ -10370,7 +10376,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         saveMail();
     }
 
-    private void printItem_actionPerformed(ActionEvent event) {
+    void printItem_actionPerformed(ActionEvent event) {
         if (debug) {
             System.out.println("printCurrentMail() called...");
         }
@@ -11426,7 +11432,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             System.out.println("updateNodeNow called for node [" + node.toString() + "]");
         }
         try {
-            SwingUtilities.invokeAndWait(new TreeNodeUpdater(frame, model, node));
+            SwingUtilities.invokeAndWait(new VaultletMailFrameNodeUpdater(frame, model, node));
             return;
         } catch (Exception e) {
             frame.services.logException("updateNodeNow(...): Unable to perform a fsck'ing SwingUtilities.invokeLater() call", e);
@@ -11718,7 +11724,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	static void startMailProcessing(VaultletMailFrame frame, VaultletMailFrame ownerFrame, VaultletMailData data) {
 		// Any running processing thread is cancelled first, so only one runs at a time.
 		frame.cancelMailProcessing();
-		frame.mailProcessingThread = new MailProcessingThread(frame, ownerFrame, data);
+		frame.mailProcessingThread = new ThreadedMailRenderer(frame, ownerFrame, data, false, false);
 		frame.mailProcessingThread.setPriority(5);
 		frame.mailProcessingThread.start();
 	}
@@ -16156,4 +16162,13 @@ public static class ThreadedTrashPurge extends Thread {
 
 
     }
+
+/**
+ * Background mail loading that the frame can cancel.
+ */
+public static class ThreadedMailLoader extends Thread {
+    public void cancel() {
+        interrupt();
+    }
+}
 }

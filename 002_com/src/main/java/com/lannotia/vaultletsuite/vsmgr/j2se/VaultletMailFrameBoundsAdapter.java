@@ -24,6 +24,6 @@ final class VaultletMailFrameBoundsAdapter extends java.awt.event.ComponentAdapt
    /** Passes the invocation to the frame. */
    public final void componentResized( java.awt.event.ComponentEvent evt ) {
       // Resizes use a separate handler from moves.
-      VaultletMailFrame.onFrameResized( frame, evt );
+      VaultletMailFrame.formComponentResized(frame, evt);
    }
 }

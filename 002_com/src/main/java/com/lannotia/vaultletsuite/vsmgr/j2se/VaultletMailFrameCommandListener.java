@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Command actions go to onCommand, kept apart from the generic action handler.
-      VaultletMailFrame.onCommand( this.frame, evt );
+      // Command actions go to undeleteActionPerformed, kept apart from the generic action handler.
+      VaultletMailFrame.undeleteActionPerformed(this.frame, evt);
    }
 }

@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Delete actions go to onDeleteAction, kept apart from the generic action handler.
-      VaultletMailFrame.onDeleteAction( this.frame, evt );
+      // Delete actions go to preference111Toggled, kept apart from the generic action handler.
+      VaultletMailFrame.preference111Toggled(this.frame, evt);
    }
 }

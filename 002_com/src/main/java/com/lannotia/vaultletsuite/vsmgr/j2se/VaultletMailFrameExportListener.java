@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Export actions go to onExportAction, kept apart from the generic action handler.
-      VaultletMailFrame.onExportAction( this.frame, evt );
+      // Export actions go to toggleWindowSize, kept apart from the generic action handler.
+      VaultletMailFrame.toggleWindowSize(this.frame, evt);
    }
 }

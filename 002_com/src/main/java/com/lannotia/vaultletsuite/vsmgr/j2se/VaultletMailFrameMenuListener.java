@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Menu actions go to onMenuAction, kept apart from the toolbar and option handlers.
-      VaultletMailFrame.onMenuAction( this.frame, evt );
+      // Menu actions go to preference102Toggled, kept apart from the toolbar and option handlers.
+      VaultletMailFrame.preference102Toggled(this.frame, evt);
    }
 }

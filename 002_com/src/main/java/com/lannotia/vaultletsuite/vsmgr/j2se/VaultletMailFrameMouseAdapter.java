@@ -18,6 +18,6 @@ extends java.awt.event.MouseAdapter {
    /** Passes the invocation to the frame. */
    public final void mouseClicked( java.awt.event.MouseEvent evt ) {
       // Presses, releases and motion are ignored; only completed clicks reach the frame.
-      VaultletMailFrame.onMouseClicked( this.frame, evt );
+      this.frame.messageTable_mouseClicked(evt);
    }
 }

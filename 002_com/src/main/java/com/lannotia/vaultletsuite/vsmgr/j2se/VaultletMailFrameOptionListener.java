@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Option actions go to onOptionAction, kept apart from the menu and toolbar handlers.
-      VaultletMailFrame.onOptionAction( this.frame, evt );
+      // Option actions go to deletePermanently, kept apart from the menu and toolbar handlers.
+      this.frame.deletePermanently();
    }
 }

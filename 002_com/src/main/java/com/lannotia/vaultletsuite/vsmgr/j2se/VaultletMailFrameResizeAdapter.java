@@ -17,8 +17,8 @@ extends java.awt.event.ComponentAdapter {
 
    /** Relays the resize event to the frame.   */
    public final void componentResized( java.awt.event.ComponentEvent evt ) {
-      // Uses onComponentResized, which is a separate handler from onFrameResized in the bounds
+      // Uses mailTreeLayeredPaneComponentResized, which is a separate handler from onFrameResized in the bounds
       // adapter.
-      VaultletMailFrame.onComponentResized( frame, evt );
+      VaultletMailFrame.mailTreeLayeredPaneComponentResized(frame, evt);
    }
 }

@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Send actions go to onSendAction, kept apart from the generic action handler.
-      VaultletMailFrame.onSendAction( this.frame, evt );
+      // Send actions go to purgeTrash, kept apart from the generic action handler.
+      this.frame.purgeTrash();
    }
 }

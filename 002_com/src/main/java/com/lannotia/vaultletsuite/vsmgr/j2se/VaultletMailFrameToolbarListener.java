@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Toolbar actions go to onToolbarAction, kept apart from the menu handler.
-      VaultletMailFrame.onToolbarAction( this.frame, evt );
+      // Toolbar actions go to decreaseTextSize, kept apart from the menu handler.
+      VaultletMailFrame.decreaseTextSize(this.frame, evt);
    }
 }

@@ -20,6 +20,6 @@ implements javax.swing.event.TreeSelectionListener {
    javax.swing.event.TreeSelectionEvent evt ) {
       // Every selection change is forwarded, including ones still adjusting, unlike the filer list
       // listener.
-      VaultletMailFrame.onTreeSelection( this.frame, evt );
+      VaultletMailFrame.processTreeSelectionEvent(this.frame, evt);
    }
 }

@@ -17,6 +17,6 @@ final class VaultletMailKeyAdapter extends KeyAdapter {
 	
 	@Override
 	public final void keyPressed(KeyEvent ke){
-		mailFrame.handleKeyPressed(ke);
+		VaultletMailFrame.forwardButtonKeyPressed(mailFrame, ke);
 	}
 }

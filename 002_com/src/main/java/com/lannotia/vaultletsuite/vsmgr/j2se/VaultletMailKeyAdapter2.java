@@ -15,6 +15,6 @@ final class VaultletMailKeyAdapter2 extends KeyAdapter {
 
    @Override
    public final void keyPressed( KeyEvent ke ) {
-      VaultletMailFrame.access$2500( this.frame, ke );
+      if (VaultletSuiteJFrame.isEnterKey(ke)) this.frame.approveSelectedMessages();
    }
 }

@@ -16,6 +16,6 @@ final class VaultletMailKeyAdapterTwo extends KeyAdapter {
 
     @Override
     public final void keyPressed( KeyEvent ke ) {
-        VaultletMailFrame.access$4200( this.frame, ke );
+        this.frame.messageTable_keyPressed(ke);
     }
 }

@@ -27,8 +27,8 @@ final class VaultletMailKeyListenerForwarder extends KeyAdapter
     @Override
     public final void keyPressed(final KeyEvent e)
     {
-        // Only keyPressed events reach handleKeyEvent. keyTyped and keyReleased stay with
+        // Only keyPressed events reach replyButtonKeyPressed. keyTyped and keyReleased stay with
         // KeyAdapter's empty methods and are never forwarded.
-        VaultletMailFrame.handleKeyEvent(this.frame, e);
+        VaultletMailFrame.replyButtonKeyPressed(this.frame, e);
     }
 }

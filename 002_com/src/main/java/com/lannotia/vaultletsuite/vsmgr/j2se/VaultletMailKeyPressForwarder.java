@@ -29,6 +29,6 @@ final class VaultletMailKeyPressForwarder extends KeyAdapter
     {
         // Only keyPressed is forwarded. keyTyped and keyReleased fall to KeyAdapter's empty
         // methods, so those events never reach the frame's handler.
-        VaultletMailFrame.handleKeyPressed(this.frame, e);
+        VaultletMailFrame.refreshButtonKeyPressed(this.frame, e);
     }
 }

@@ -29,6 +29,6 @@ final class VaultletMailListActionForwarder implements ActionListener
     {
         // List actions are forwarded unchanged with the stored frame. Which list item or component
         // fired is left for the handler to work out.
-        VaultletMailFrame.handleListAction(this.frame, e);
+        VaultletMailFrame.clearCacheActionPerformed(this.frame, e);
     }
 }

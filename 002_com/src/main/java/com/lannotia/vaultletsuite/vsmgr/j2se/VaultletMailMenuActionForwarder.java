@@ -29,6 +29,6 @@ final class VaultletMailMenuActionForwarder implements ActionListener
     {
         // Menu actions go to the static handler together with the stored frame, so the handler
         // needs no lookup from the event source to find its frame.
-        VaultletMailFrame.handleMenuAction(this.frame, e);
+        VaultletMailFrame.selectAllMessageText(this.frame, e);
     }
 }

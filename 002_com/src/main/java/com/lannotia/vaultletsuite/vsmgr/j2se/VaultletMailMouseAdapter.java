@@ -16,11 +16,11 @@ final class VaultletMailMouseAdapter extends MouseAdapter {
 	
 	@Override
 	public final void mousePressed(MouseEvent me){
-		mailFrame.handleMousePressed(me);
+		mailFrame.tree_mailListMousePressed(me);
 	}
 	
 	@Override
 	public final void mouseReleased(MouseEvent me){
-		mailFrame.handleMouseReleased(me);
+		mailFrame.tree_mailListMouseReleased(me);
 	}
 }

@@ -27,12 +27,12 @@ final class VaultletMailMouseForwarder extends MouseAdapter
     @Override
     public final void mousePressed(final MouseEvent e)
     {
-        VaultletMailFrame.handleMousePressed(this.frame, e);
+        this.frame.showTextPopup(e);
     }
 
     @Override
     public final void mouseReleased(final MouseEvent e)
     {
-        VaultletMailFrame.handleMouseReleased(this.frame, e);
+        this.frame.showTextPopup(e);
     }
 }

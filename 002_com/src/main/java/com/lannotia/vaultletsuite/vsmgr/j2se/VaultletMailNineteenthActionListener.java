@@ -14,6 +14,6 @@ final class VaultletMailNineteenthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$12100( this.frame, e );
+        VaultletMailFrame.helpSelected(this.frame, e);
     }
 }

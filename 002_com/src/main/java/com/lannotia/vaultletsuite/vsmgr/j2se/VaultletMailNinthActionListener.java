@@ -14,6 +14,6 @@ final class VaultletMailNinthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$12900( this.frame, e );
+        VaultletMailFrame.decreaseTextSize(this.frame, e);
     }
 }

@@ -29,6 +29,6 @@ final class VaultletMailPanelActionForwarder implements ActionListener
     {
         // Panel actions reach the static handler with the stored frame. Which panel fired the
         // event is left for the handler to read from the event.
-        VaultletMailFrame.handlePanelAction(this.frame, e);
+        VaultletMailFrame.firstFilterItemSelected(this.frame, e);
     }
 }

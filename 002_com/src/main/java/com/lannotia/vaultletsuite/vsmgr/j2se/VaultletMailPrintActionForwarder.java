@@ -26,6 +26,6 @@ final class VaultletMailPrintActionForwarder implements ActionListener
      */
     public final void actionPerformed(final ActionEvent e)
     {
-        VaultletMailFrame.handlePrintAction(this.frame, e);
+        VaultletMailFrame.preference143FirstSelected(this.frame, e);
     }
 }

@@ -28,6 +28,6 @@ final class VaultletMailRefreshActionForwarder implements ActionListener
     {
         // Refresh actions are forwarded unchanged with the stored frame. This listener does no
         // filtering or throttling, so every action fired reaches the handler.
-        VaultletMailFrame.handleRefreshAction(this.frame, e);
+        VaultletMailFrame.thirdViewItemSelected(this.frame, e);
     }
 }

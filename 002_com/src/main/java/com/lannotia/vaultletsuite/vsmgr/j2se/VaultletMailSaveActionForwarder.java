@@ -28,6 +28,6 @@ final class VaultletMailSaveActionForwarder implements ActionListener
     {
         // The event is handed on unchanged with the frame. Any unchecked exception from the save
         // handler propagates back to whoever fired the event.
-        VaultletMailFrame.handleSaveAction(this.frame, e);
+        this.frame.clientUtils.setSenderStatusSpam(this.frame, this.frame.addressBookManager, this.frame.currentMail);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * This ActionListener delegates actionPerformed() to  VaultletMailFrame.saveNOW().
+ * This ActionListener delegates actionPerformed() to  VaultletMailFrame.addSenderActionPerformed().
  */
 final class VaultletMailSaveListener implements ActionListener{
 	
@@ -15,10 +15,10 @@ final class VaultletMailSaveListener implements ActionListener{
 	}
 	
 	/**
-	 * Every event triggers saveNOW directly; this listener does no checks of its own.
+	 * Every event triggers addSenderActionPerformed directly; this listener does no checks of its own.
 	 */
 	public final void actionPerformed(ActionEvent ae){
-		mailFrame.saveNOW(ae);
+		VaultletMailFrame.addSenderActionPerformed(mailFrame, ae);
 	}
 	
 }

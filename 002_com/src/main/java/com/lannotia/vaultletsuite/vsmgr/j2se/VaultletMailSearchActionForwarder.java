@@ -28,6 +28,6 @@ final class VaultletMailSearchActionForwarder implements ActionListener
     {
         // Search actions are forwarded unchanged with the stored frame. No filtering is done here,
         // so every action fired by the attached components reaches the handler.
-        VaultletMailFrame.handleSearchAction(this.frame, e);
+        VaultletMailFrame.deleteButtonActionPerformed(this.frame, e);
     }
 }

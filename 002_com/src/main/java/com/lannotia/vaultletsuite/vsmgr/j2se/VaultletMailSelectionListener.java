@@ -14,6 +14,6 @@ final class VaultletMailSelectionListener implements ListSelectionListener {
         // Skip events fired while the selection is still changing, so the frame handles only the
         // settled selection.
         if ( lse.getValueIsAdjusting() ) return;
-        VaultletMailFrame.access$100( this.frame, lse );
+        VaultletMailFrame.processTableSelectionEvent(this.frame, lse);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * This ActionListener delegates actionPerformed() to  VaultletMailFrame.sendNOW().
+ * This ActionListener delegates actionPerformed() to  VaultletMailFrame.setMessageListZoomed().
  */
 final class VaultletMailSendListener implements ActionListener{
 	
@@ -15,9 +15,9 @@ final class VaultletMailSendListener implements ActionListener{
 	}
 	
 	/**
-	 * Every event triggers sendNOW directly; this listener does no checks of its own.
+	 * Every event triggers setMessageListZoomed directly; this listener does no checks of its own.
 	 */
 	public final void actionPerformed(ActionEvent ae){
-		mailFrame.sendNOW(ae);
+		VaultletMailFrame.setMessageListZoomed(mailFrame, ae);
 	}
 }

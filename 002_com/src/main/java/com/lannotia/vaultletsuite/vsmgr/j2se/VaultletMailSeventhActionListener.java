@@ -14,6 +14,6 @@ final class VaultletMailSeventhActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$8600( this.frame, e );
+        VaultletMailFrame.selectNextNode(this.frame, e);
     }
 }

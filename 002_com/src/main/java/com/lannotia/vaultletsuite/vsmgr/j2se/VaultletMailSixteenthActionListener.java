@@ -14,6 +14,6 @@ final class VaultletMailSixteenthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$6000( this.frame, e );
+        this.frame.hideAndDetach();
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailSixthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$400( this.frame, e );
+        VaultletMailFrame.increaseTextSize(this.frame, e);
     }
 }

@@ -28,6 +28,6 @@ final class VaultletMailTabActionForwarder implements ActionListener
     {
         // Tab actions reach the static handler with the stored frame. The event is not inspected
         // here, so every action is forwarded as is.
-        VaultletMailFrame.handleTabAction(this.frame, e);
+        VaultletMailFrame.reverseTextDirectionActionPerformed(this.frame, e);
     }
 }

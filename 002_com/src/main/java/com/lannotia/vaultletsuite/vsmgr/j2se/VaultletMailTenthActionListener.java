@@ -14,6 +14,6 @@ final class VaultletMailTenthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$10600( this.frame, e );
+        VaultletMailFrame.secondFilterItemSelected(this.frame, e);
     }
 }

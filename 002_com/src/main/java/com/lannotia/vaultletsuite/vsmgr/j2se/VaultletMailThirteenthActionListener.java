@@ -14,6 +14,6 @@ final class VaultletMailThirteenthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$7300( this.frame, e );
+        VaultletMailFrame.deleteActionPerformed(this.frame, e);
     }
 }

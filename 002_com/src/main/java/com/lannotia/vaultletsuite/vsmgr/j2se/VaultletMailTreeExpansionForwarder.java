@@ -33,7 +33,7 @@ final class VaultletMailTreeExpansionForwarder implements TreeWillExpandListener
     {
         // If the handler throws ExpandVetoException, the exception propagates out of this method
         // and the tree keeps the node expanded. Returning normally lets the collapse proceed.
-        VaultletMailFrame.handleTreeCollapse(this.frame, event);
+        VaultletMailFrame.mailTreeWillCollapse(this.frame, event);
     }
     
     /**
@@ -46,6 +46,6 @@ final class VaultletMailTreeExpansionForwarder implements TreeWillExpandListener
     {
         // Expansion follows the same contract. A veto thrown by the handler stops the node from
         // expanding, and a normal return lets it expand.
-        VaultletMailFrame.handleTreeExpand(this.frame, event);
+        this.frame.tree_mailListTreeWillExpand(event);
     }
 }

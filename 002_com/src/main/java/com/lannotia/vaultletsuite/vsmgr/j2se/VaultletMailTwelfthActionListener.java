@@ -14,6 +14,6 @@ final class VaultletMailTwelfthActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$7100( this.frame, e );
+        VaultletMailFrame.openMessageActionPerformed(this.frame, e);
     }
 }

@@ -14,6 +14,6 @@ final class VaultletMailTwentiethActionListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-      VaultletMailFrame.access$5700( this.frame, e );
+      VaultletMailFrame.refreshButtonActionPerformed(this.frame, e);
    }
 }

@@ -14,6 +14,6 @@ final class VaultletMailTwentyFirstActionListener implements ActionListener {
    }
 
    public final void actionPerformed( ActionEvent e ) {
-      VaultletMailFrame.access$10300( this.frame, e );
+      VaultletMailFrame.option126Value130Selected(this.frame, e);
    }
 }

@@ -14,6 +14,6 @@ final class VaultletMailTwentySecondActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$500( this.frame, e );
+        VaultletMailFrame.resetTextSize(this.frame, e);
     }
 }

@@ -28,7 +28,7 @@ final class VaultletMailWindowForwarder extends WindowAdapter
     @Override
     public final void windowClosing(final WindowEvent e)
     {
-        VaultletMailFrame.handleWindowClosing(this.frame, e);
+        VaultletMailFrame.formWindowClosing(this.frame, e);
     }
 
 }
