@@ -402,7 +402,7 @@ final class LocalCacheLoader extends Thread {
                         try {
                             mailarray.deleteFile();
                         } catch (FileNotFoundException fnfe) {
-                            mainFrame.services.logWarning("\nNON-FATAL-ERROR: Continuing, despite being unable to delete tempMetaData ["+mailarray.buildFileName()+"]");
+                            mainFrame.services.log("\nNON-FATAL-ERROR: Continuing, despite being unable to delete tempMetaData ["+mailarray.buildFileName()+"]");
                         }
                     }
                 }
@@ -550,7 +550,7 @@ final class LocalCacheLoader extends Thread {
             if (mainFrame.debug) System.out.println("OperationCanceledException");
             return;
         } catch (Exception ex) {
-            mainFrame.services.logError("ThreadedMailFolderInitializer: unable to load message(s)", ex);
+            mainFrame.services.logException("ThreadedMailFolderInitializer: unable to load message(s)", ex);
             loadingFrame.hideProgressStatus();
             yield();
             mainFrame.showMessage(mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.msg")+ex.getMessage(), mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.title"), true);
@@ -580,11 +580,11 @@ final class LocalCacheLoader extends Thread {
                         totalTimeWaiting4AddressBookToFinishLoadingMillis += 250L;
                     }
                     if (totalTimeWaiting4AddressBookToFinishLoadingMillis > 60000L) {
-                        mainFrame.services.logWarning("ThreadedAddressBookLoaderException: abandoning wait cycle, we\'ve already waited ["+60L+"] seconds...");
+                        mainFrame.services.log("ThreadedAddressBookLoaderException: abandoning wait cycle, we\'ve already waited ["+60L+"] seconds...");
                     }
                 }
             } catch (Exception e) {
-                mainFrame.services.logError("Unable to wait for threadedAddressBookLoader to finish", e);
+                mainFrame.services.logException("Unable to wait for threadedAddressBookLoader to finish", e);
             } finally {
                 loadingFrame.setWaiting(false);
             }
@@ -750,7 +750,7 @@ final class LocalCacheLoader extends Thread {
                     mainFrame.setTrashedTime(mailData, currentDate.getTime());
                     tempMetaData.updateFromData(mailData);
                 } catch (IOException ioe) {
-                    mainFrame.services.logError("Unable to deserialize locally cached VM data file", ioe);
+                    mainFrame.services.logException("Unable to deserialize locally cached VM data file", ioe);
                 }
             }
 
@@ -770,7 +770,7 @@ final class LocalCacheLoader extends Thread {
                             // or not the delete succeeded.
                             continue;
                         } catch (Exception e) {
-                            mainFrame.services.logError("Unable to delete overripe trash (exceeded trash retention limit)", e);
+                            mainFrame.services.logException("Unable to delete overripe trash (exceeded trash retention limit)", e);
                             continue;
                         }
                     }
@@ -845,7 +845,7 @@ final class LocalCacheLoader extends Thread {
                     mainFrame.mailServiceProxy.fastDeleteMessages(vs_msgsToDeleteFromTrashBin);
                     if (mainFrame.debug) System.out.println("Calling vaultletMailServiceProxy.fastDeleteMessages(...) with ["+vs_msgsToDeleteFromTrashBin.size()+"] msgs... Done!");
                 } catch (Exception e) {
-                    mainFrame.services.logError("Problems performing fast delete of user's msgs in trashbin", e);
+                    mainFrame.services.logException("Problems performing fast delete of user's msgs in trashbin", e);
                 }
             }
         } else {

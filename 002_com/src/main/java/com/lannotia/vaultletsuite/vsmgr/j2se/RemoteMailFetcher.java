@@ -463,7 +463,7 @@ final class RemoteMailFetcher extends Thread
 		catch (Exception e) {
 			// Any other failure skips the remaining folders and is reported to the user with the
 			// exception's message.
-			this.frame.suiteMgr.logError("ThreadedMailFetchAndGuiPopulatator: unable to load message(s)", e);
+			this.frame.services.logException("ThreadedMailFetchAndGuiPopulatator: unable to load message(s)", e);
 
 			progress.resetStatus();
 			
@@ -500,7 +500,7 @@ final class RemoteMailFetcher extends Thread
 				}
 				catch (Exception e)
 				{
-					this.frame.suiteMgr.logError("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
+					this.frame.services.logException("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
 					this.frame.resetStatus();
 					this.frame.showMessage(this.frame.resources.getString("vm.restart.vaultletmail.required.msg"), this.frame.resources.getString("vm.restart.vaultletmail.required.title"));
 					this.frame.shutdown();
@@ -516,7 +516,7 @@ final class RemoteMailFetcher extends Thread
 					// event dispatch thread. Its failures are only logged.
 					SwingUtilities.invokeAndWait(task);
 				} catch (Exception e) {
-					this.frame.suiteMgr.logError("Unable to perform a fsck'ing SwingUtilities.invokeAndWait() call in display new user's first msg block", e);
+					this.frame.services.logException("Unable to perform a fsck'ing SwingUtilities.invokeAndWait() call in display new user's first msg block", e);
 				}
 				finally {
 					// Runs whether or not the selection task succeeded.

@@ -21,7 +21,7 @@ final class TreeNodeChangedRunnable implements Runnable {
         try {
             this.model.nodeChanged( this.node );
         } catch ( Exception e ) {
-            this.frame.logger.logError( "updateNodeNow(...): Unable to notify model.nodeChanged( node ) NOW for [" + this.node + "]", e );
+            this.frame.services.logException( "updateNodeNow(...): Unable to notify model.nodeChanged( node ) NOW for [" + this.node + "]", e );
             e.printStackTrace();
         }
     }

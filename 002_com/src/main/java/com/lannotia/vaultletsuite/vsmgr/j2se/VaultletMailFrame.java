@@ -9583,7 +9583,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				// A missing file only triggers recovery here. If the node is not local or the
 				// archivable strategy is off, a background cache update is started and no dialog
 				// is shown.
-				frame.services.logWarning("NON-FATAL-ERROR: Unable to process table selection event (File-Not-Found-Exception), checking this MSG's parent's directory existence, and *possible* remount and/or removal from backing list?");
+				frame.services.log("NON-FATAL-ERROR: Unable to process table selection event (File-Not-Found-Exception), checking this MSG's parent's directory existence, and *possible* remount and/or removal from backing list?");
 				if (!frame.isLocalNode(frame.currentNode) || !frame.services.isUsingArchivableStrategy()) {
 					if (frame.debug) {
 						System.out.println("basicServicesMgr.isUsingArchivableStrategy() [" + frame.services.isUsingArchivableStrategy() + "]");
@@ -9599,7 +9599,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				try {
 					archiveHomeExists = frame.services.userVaultletSuiteArchivesHomeExists();
 				} catch (Exception e1) {
-					frame.services.logError("1) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
+					frame.services.logException("1) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
 							e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
@@ -9628,7 +9628,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					frame.services.getUsersVaultletSuiteArchivesHome();
 					frame.currentMail = frame.currentMetaData.getMailData();
 				} catch (FileNotFoundException e1) {
-					frame.services.logError("2) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
+					frame.services.logException("2) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
 							e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
@@ -9636,7 +9636,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					frame.reloadNode(frame.treeModel, frame.currentNode);
 					return;
 				} catch (Exception e1) {
-					frame.services.logError("3) Unable to force remount of archiving media during table selection event", e1);
+					frame.services.logException("3) Unable to force remount of archiving media during table selection event", e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
 							frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
@@ -9644,7 +9644,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					return;
 				}
 			} catch (Exception e) {
-				frame.services.logError("Unable to process table selection event", e);
+				frame.services.logException("Unable to process table selection event", e);
 				frame.showMessage(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
 						frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 				return;
@@ -9659,14 +9659,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			frame.composeMenuItem.setEnabled(false);
 			// enable the actions that fit the folder the selected message lives in
 			if (frame.currentNode.isNodeAncestor(frame.outboxDataNode)) {
-				frame.setMoveEnabled(false);
+				frame.setTrashButtonsEnabled(false);
 				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(false);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(false);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(false);
 				frame.setReplyAllEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.inboxNode)) {
 				int senderWithheld = 0;
@@ -9678,153 +9678,153 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				// For inbox notifications, decrypt is enabled, while move, archive and saving
 				// attachments are disabled.
 				if (VaultletMailMetaData2.isNotification(frame.currentMail)) {
-					frame.setMoveEnabled(false);
+					frame.setTrashButtonsEnabled(false);
 					frame.decryptMenuItem.setEnabled(true);
 					frame.setArchiveEnabled(false);
-					frame.setExportEnabled(true);
-					frame.setSaveAttachmentsEnabled(false);
-					frame.setPrintEnabled(true);
-					frame.setForwardEnabled(true);
+					frame.setExportButtonsEnabled(true);
+					frame.setAttachButtonsEnabled(false);
+					frame.setPrintButtonsEnabled(true);
+					frame.setForwardButtonsEnabled(true);
 					if (senderWithheld == 0) {
-						frame.setReplyEnabled(true);
+						frame.setReplyButtonsEnabled(true);
 						frame.setReplyAllEnabled(true);
 					} else {
-						frame.setReplyEnabled(false);
+						frame.setReplyButtonsEnabled(false);
 						frame.setReplyAllEnabled(false);
 					}
 				} else {
-					frame.setMoveEnabled(true);
+					frame.setTrashButtonsEnabled(true);
 					frame.filterEncryptedItem.setEnabled(true);
 					frame.decryptMenuItem.setEnabled(false);
 					frame.filterClearItem.setEnabled(false);
 					frame.composeMenuItem.setEnabled(false);
 					frame.setArchiveEnabled(true);
-					frame.setExportEnabled(true);
-					frame.setSaveAttachmentsEnabled(true);
-					frame.setPrintEnabled(true);
-					frame.setForwardEnabled(true);
+					frame.setExportButtonsEnabled(true);
+					frame.setAttachButtonsEnabled(true);
+					frame.setPrintButtonsEnabled(true);
+					frame.setForwardButtonsEnabled(true);
 					if (senderWithheld == 0) {
-						frame.setReplyEnabled(true);
+						frame.setReplyButtonsEnabled(true);
 						frame.setReplyAllEnabled(true);
 					} else {
-						frame.setReplyEnabled(false);
+						frame.setReplyButtonsEnabled(false);
 						frame.setReplyAllEnabled(false);
 					}
 				}
 				frame.setResendEnabled(false);
-				frame.setDeleteEnabled(true);
+				frame.setDeleteButtonsEnabled(true);
 			} else if (frame.currentNode.isNodeAncestor(frame.sentDataNode)) {
-				frame.setMoveEnabled(false);
+				frame.setTrashButtonsEnabled(false);
 				frame.contactsItem.setEnabled(true);
 				frame.filterEncryptedItem.setEnabled(true);
-				frame.setDeleteEnabled(true);
+				frame.setDeleteButtonsEnabled(true);
 				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(true);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(false);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(false);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(false);
 				frame.setReplyAllEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.sharedFolderDataNode)) {
-				frame.setMoveEnabled(true);
+				frame.setTrashButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
-				frame.setDeleteEnabled(true);
+				frame.setDeleteButtonsEnabled(true);
 				frame.setArchiveEnabled(true);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(true);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(false);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(false);
 				frame.setReplyAllEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
-				frame.setMoveEnabled(true);
+				frame.setTrashButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(true);
 				frame.setArchiveEnabled(true);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(true);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(false);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(false);
 				frame.setReplyAllEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
-				frame.setMoveEnabled(false);
+				frame.setTrashButtonsEnabled(false);
 				frame.filterClearItem.setEnabled(true);
 				frame.composeMenuItem.setEnabled(true);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(false);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(false);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(false);
 				frame.setReplyAllEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.localTrashNode)) {
-				frame.setMoveEnabled(false);
+				frame.setTrashButtonsEnabled(false);
 				frame.filterClearItem.setEnabled(true);
 				frame.composeMenuItem.setEnabled(true);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(false);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(false);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(false);
 				frame.setReplyAllEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.localReceiptsNode)) {
-				frame.setMoveEnabled(true);
+				frame.setTrashButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
-				frame.setDeleteEnabled(true);
+				frame.setDeleteButtonsEnabled(true);
 				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(true);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(false);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(false);
 				frame.setReplyAllEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.localArchiveNode)) {
-				frame.setMoveEnabled(true);
+				frame.setTrashButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
 				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(true);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(false);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(false);
 				frame.setReplyAllEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.localInboxNode)) {
-				frame.setMoveEnabled(true);
+				frame.setTrashButtonsEnabled(true);
 				// Decrypt is offered in the local inbox only for notifications.
 				frame.decryptMenuItem.setEnabled(VaultletMailMetaData2.isNotification(frame.currentMail));
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
 				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(true);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(true);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(true);
 				frame.setReplyAllEnabled(true);
 			} else {
-				frame.setMoveEnabled(true);
+				frame.setTrashButtonsEnabled(true);
 				frame.filterClearItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
@@ -9832,11 +9832,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
-				frame.setSaveAttachmentsEnabled(true);
-				frame.setPrintEnabled(true);
-				frame.setForwardEnabled(true);
-				frame.setReplyEnabled(true);
+				frame.setExportButtonsEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setReplyButtonsEnabled(true);
 				frame.setReplyAllEnabled(true);
 			}
 			frame.aboutItem.setEnabled(true);
@@ -11344,7 +11344,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         if (dialog.wasCanceled()) {
             // Once the grace period is exceeded, canceling still deletes the excess messages.
             if (dialog.gracePeriodExceeded()) {
-                frame.services.logError("User canceled serverStorageMgr when they've got a system overage AND exceededed grace period.  Proceeding to DELETE all excess msgs..");
+                frame.services.log("User canceled serverStorageMgr when they've got a system overage AND exceededed grace period.  Proceeding to DELETE all excess msgs..");
                 remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getStorageUsage(), quotaCount, quotaBytes);
             } else if (frame.debug) {
                 System.out.println("serverStorageMgrJDialog.wasCanceled(), AND user has NOT exceeded grace period.  Doing nothing...");
@@ -11356,7 +11356,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 remediated = frame.archiveExcessMessages(dialog, frame.storageQuota, quotaBytes);
             } else {
                 frame.services.setErrorState(true);
-                frame.services.logError("ServerResourceMgrException: How does a non-gold account end up with automagic archiving of excess msgs?");
+                frame.services.log("ServerResourceMgrException: How does a non-gold account end up with automagic archiving of excess msgs?");
             }
         } else if (dialog.isDeleteSelected()) {
             remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getStorageUsage(), quotaCount, quotaBytes);
@@ -11366,7 +11366,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
         } else {
             frame.services.setErrorState(true);
-            frame.services.logError("ElseCaseException: Else case encountered in doConditionalResourceCheckAndRemediation(...)");
+            frame.services.log("ElseCaseException: Else case encountered in doConditionalResourceCheckAndRemediation(...)");
         }
         return remediated;
     }
@@ -11657,10 +11657,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				}
 				frame.refreshNode(frame.treeModel, node);
 			} catch (SAXException e) {
-				frame.services.logError("SAXException problems w message (probably contains invalid Unicode chars)", e);
+				frame.services.logException("SAXException problems w message (probably contains invalid Unicode chars)", e);
 				frame.handleUnparsableMessage((byte[]) serializedMessages.get(0));
 			} catch (IOException e) {
-				frame.services.logError("IOException problems deserializing message", e);
+				frame.services.logException("IOException problems deserializing message", e);
 				// The raw bytes are decoded with the platform default charset.
 				System.out.println("Corrupt serialized bytes [" + new String((byte[]) serializedMessages.get(0)) + "]");
 				frame.showMessage(frame.bundle.getString("vm.corrupt.mail.msg"), frame.bundle.getString("vm.corrupt.mail.title"), true);
@@ -13130,7 +13130,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
             sleep(250);
             mailFrame.updateCurrentRow();
         }catch(Exception e){
-            mailFrame.services.logError("Unable to remove expired/non-existant "+
+            mailFrame.services.logException("Unable to remove expired/non-existant "+
               "current row from mail table(?)", e);
             return;
         }finally{
@@ -13318,7 +13318,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             // and is only printed in debug mode. Otherwise it is logged and shown in an error
             // dialog.
             if(mailFrame.continueLoading){
-                mailFrame.services.logError("ThreadedLocalMailLoader.run(): NPE loading local "+
+                mailFrame.services.logException("ThreadedLocalMailLoader.run(): NPE loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
                 mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
@@ -13335,7 +13335,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             }//end if/else
         }catch(Exception e){
             if(mailFrame.continueLoading){
-                mailFrame.services.logError("ThreadedLocalMailLoader.run(): problems loading local "+
+                mailFrame.services.logException("ThreadedLocalMailLoader.run(): problems loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
                 mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
@@ -13520,7 +13520,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             // The failure is shown to the user only while continueLoading is true. Otherwise it is
             // taken as a result of closing the frame and printed only in debug mode.
             if(mailFrame.continueLoading){
-                mailFrame.services.logError("ThreadedLocalNodeFilter.run(): NPE filtering local "+
+                mailFrame.services.logException("ThreadedLocalNodeFilter.run(): NPE filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
                 mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
@@ -13536,7 +13536,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             }//end if/else
         }catch(Exception e){
             if(mailFrame.continueLoading){
-                mailFrame.services.logError("ThreadedLocalNodeFilter.run(): problems filtering local "+
+                mailFrame.services.logException("ThreadedLocalNodeFilter.run(): problems filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
                 mailFrame.showMessage(
                   mailFrame.bundle.getString("vm.local.archive.loading.problems.msg")+
@@ -13682,13 +13682,13 @@ public static class ThreadedMultipleMessageApproval extends
                             mailFrame.addressBookManager.addEntry(localEntry);
                             
                         } catch (DuplicateAddressException dae) {
-                            mailFrame.services.logError(
+                            mailFrame.services.logException(
                                     "DuplicateAddressException thrown on auto insert of "
                                             + "new address w/in ThreadedMultipleMessageApproval",
                                     dae);
                         } catch (Exception dae) {
                             mailFrame.services
-                                    .logError(
+                                    .logException(
                                             "Exception thrown on auto insert of new address w/in ThreadedMultipleMessageApproval",
                                             dae);
                         }//end try/catch
@@ -13721,7 +13721,7 @@ public static class ThreadedMultipleMessageApproval extends
                             }//end if(status is NOT whitelisted)
                         } catch (Exception dae) {
                             mailFrame.services
-                                    .logError(
+                                    .logException(
                                             "Exception thrown on auto whitelisting of address w/in ThreadedMultipleMessageApproval",
                                             dae);
                         }//end try/catch block
@@ -14003,7 +14003,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     			// Cancellation is passed on without logging; only IOExceptions are logged.
     			throw e;
     		} catch (IOException e) {
-          frame.services.logError("Unable to archive message in archiveThisMessagesLargeAttachments()", e);
+          frame.services.logException("Unable to archive message in archiveThisMessagesLargeAttachments()", e);
     			throw e;
     		} finally {
     			com.lannotia.lib.io.IOUtil.closeOutputStreamBrusquely(fos);
@@ -14057,7 +14057,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
           VaultletMailFrame.access$15200(frame, frame.folderTree, frame.selectedNode);
       	} catch (Exception e) {
           // Logged here, then rethrown so run() can show the message and ask whether to continue.
-          frame.services.logError("Unable to archive message in archiveThisMessage()", e);
+          frame.services.logException("Unable to archive message in archiveThisMessage()", e);
       		throw e;
       	}
       }
@@ -14699,7 +14699,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                  break;
                               }catch (Exception e)
                                  {
-                                    frame.services.logError ("Unable to delete remote file in ThreadedPermanentMultipleMessageDeletion", e);
+                                    frame.services.logException("Unable to delete remote file in ThreadedPermanentMultipleMessageDeletion", e);
                                     frame.resetProgressState (true);
                                     // A failure also clears the collected ids, but the loop
                                     // continues unless restoreOnFailure is set.
@@ -14754,7 +14754,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                        break;
                                     }catch (IOException e)
                                        {
-                                          frame.services.logError ("Unable to delete local file in ThreadedPermanentMultipleMessageDeletion", e);
+                                          frame.services.logException("Unable to delete local file in ThreadedPermanentMultipleMessageDeletion", e);
                                           frame.showWarning (frame.resourceBundle.getString("vm.msg.deletion.problems.msg") + e.getMessage(),
                                              frame.resourceBundle.getString("vm.msg.deletion.problems.title"), true);
                                           frame.messageTable.clearSelection();
@@ -14846,7 +14846,7 @@ public static class ThreadedPrinter extends Thread
                                     messageSignature = frame.resourceBundle.getString("vm.rendering.message.signature.not.verified");
                               }catch (FatalCryptoException e)
                                  {
-                                    frame.services.logError ("Unable to verify message signature for printing", e);
+                                    frame.services.logException("Unable to verify message signature for printing", e);
 
                                     if (frame.debug)
                                        System.out.println ("currentVMail [" + new String (VaultletMailSerializer.serialize (frame.currentMail)) + "]");
@@ -15079,7 +15079,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                                        frame.updateTitle();
                                     }catch (Exception e)
                                        {
-                                          frame.services.logError ("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
+                                          frame.services.logException("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
                                           frame.dismiss();
 
                                           // at this juncture, we kinda have to reboot after an excessive bulk delete or archive

@@ -33,7 +33,7 @@ final class VaultletMailFrameNodeUpdater implements Runnable {
       } catch( Exception e ) {
          // Failures are logged and printed rather than rethrown, so whatever thread runs this is
          // not stopped.
-         this.frame.logger.error(
+         this.frame.services.logException(
                             "Unable to notify model.nodeChanged( node ) for [" + this.node + "]",
                             e );
          e.printStackTrace(); }
