@@ -427,9 +427,9 @@ final class LocalCacheLoader extends Thread {
 
                 filteredSent = filterMessages(filteredSent, mainFrame.sentFilterPanel.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
-                mainFrame.sentNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.sentNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.sentNode);
+                mainFrame.cacheOutboxNode.setShown(true);
+                mainFrame.populateFolderNode(mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
@@ -447,26 +447,26 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
                 mainFrame.receiptMail = VaultletMailUtils.sortList(mainFrame.receiptMail);
-                mainFrame.receiptsNode.setShown(true);
-                mainFrame.receiptsNode.setMessages(mainFrame.receiptMail);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.receiptsNode);
+                mainFrame.currentDataNode.setShown(true);
+                mainFrame.currentDataNode.setMessages(mainFrame.receiptMail);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
 
                 yield();
                 // Queued folder visibility follows the menu checkbox.
-                mainFrame.queuedNode.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.queuedNode);
+                mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(89);
 
                 yield();
                 mainFrame.unknownSenderMail = VaultletMailUtils.sortList(mainFrame.unknownSenderMail);
-                mainFrame.unknownSenderNode.setShown(true);
-                mainFrame.unknownSenderNode.setMessages(mainFrame.unknownSenderMail);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.unknownSenderNode);
+                mainFrame.archiveDataNode.setShown(true);
+                mainFrame.archiveDataNode.setMessages(mainFrame.unknownSenderMail);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.archiveDataNode);
 
             } else {
 
@@ -481,8 +481,8 @@ final class LocalCacheLoader extends Thread {
                 behaviorCount++;
                 loadingFrame.setProgressValue(63);
                 yield();
-                mainFrame.sentNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.sentNode);
+                mainFrame.cacheOutboxNode.setShown(true);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
@@ -494,22 +494,22 @@ final class LocalCacheLoader extends Thread {
                 loadingFrame.setProgressValue(73);
 
                 yield();
-                mainFrame.receiptsNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.receiptsNode);
+                mainFrame.currentDataNode.setShown(true);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
 
                 yield();
-                mainFrame.queuedNode.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.queuedNode);
+                mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
 
                 yield();
-                mainFrame.unknownSenderNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.unknownSenderNode);
+                mainFrame.archiveDataNode.setShown(true);
+                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.archiveDataNode);
             }
 
             if (mainFrame.debug) System.out.println("quantity of cachedMail found AFTER surplus extermination ["+mainFrame.cachedMail.size()+"]");

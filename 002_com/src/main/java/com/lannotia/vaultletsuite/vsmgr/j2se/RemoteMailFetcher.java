@@ -100,7 +100,7 @@ final class RemoteMailFetcher extends Thread
 			// Cleared only after the loop, because the loop walks the list by index.
 			this.frame.remoteQueuedForDeliveryList.clear();
 
-			VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteQueuedForDeliveryNode);
+			VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 
 			if (this.frame.debug) {
 				System.out.println("remoteQueuedForDeliveryList.size() *AFTER*  removing all vm2d's [" + this.frame.remoteQueuedForDeliveryList.size() + "]");
@@ -175,7 +175,7 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_NEW_INDEX ] [" + uncachedCounts[1] + "]");
-					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.remoteInboxNode.getTotalMailCount() + "]");
+					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getTotalMailCount() + "]");
 				}
 
 				if (bulkNumFetch) {
@@ -183,7 +183,7 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
 				else fetchNewInboxMail();
 
@@ -209,7 +209,7 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_OLD_INDEX ] [" + uncachedCounts[2] + "]");
-					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.remoteInboxNode.getTotalMailCount() + "]");
+					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getTotalMailCount() + "]");
 				}
 
 				if (bulkNumFetch) {
@@ -217,7 +217,7 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
 				else fetchOldInboxMail();
 
@@ -237,7 +237,7 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_SENT_INDEX ] [" + uncachedCounts[5] + "]");
-					System.out.println("remoteSentCopiesNode.getTotalMailCount() [" + this.frame.remoteSentCopiesNode.getTotalMailCount() + "]");
+					System.out.println("remoteSentCopiesNode.getTotalMailCount() [" + this.frame.cacheOutboxNode.getTotalMailCount() + "]");
 				}
 
 				if (bulkNumFetch) {
@@ -245,7 +245,7 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.remoteSentCopiesNode, newMail, this.frame.sentViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, newMail, this.frame.sentViewPrefs.getSortColumn());
 				}
 				else fetchSentMail();
 
@@ -261,7 +261,7 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_TRASH_INDEX ] [" + uncachedCounts[6] + "]");
-					System.out.println("remoteTrashList.size() [" + this.frame.remoteTrashNode.getTotalMailCount() + "]");
+					System.out.println("remoteTrashList.size() [" + this.frame.trashNode.getTotalMailCount() + "]");
 				}
 
 				if (bulkNumFetch) {
@@ -269,7 +269,7 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.remoteTrashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
 				}
 				else fetchTrashMail();
 
@@ -296,14 +296,14 @@ final class RemoteMailFetcher extends Thread
 					// mailTableModel. Otherwise the list returned by access$27200 replaces
 					// remoteReceiptsList, is attached to the node, and the tree model is
 					// refreshed.
-					if (this.frame.selectedNode == this.frame.remoteReceiptsNode)
+					if (this.frame.selectedNode == this.frame.currentDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.remoteReceiptsNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
-						this.frame.remoteReceiptsNode.setMailList(this.frame.remoteReceiptsList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteReceiptsNode);
+						this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
+						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 					}
 				}
 				else fetchReceipts();
@@ -339,14 +339,14 @@ final class RemoteMailFetcher extends Thread
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					if (this.frame.selectedNode == this.frame.remoteQueuedForDeliveryNode)
+					if (this.frame.selectedNode == this.frame.currentNode2)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.remoteQueuedForDeliveryNode, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
-						this.frame.remoteQueuedForDeliveryNode.setMailList(this.frame.remoteQueuedForDeliveryList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteQueuedForDeliveryNode);
+						this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
+						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 					}
 				}
 				else {
@@ -370,9 +370,9 @@ final class RemoteMailFetcher extends Thread
 			// With queued messages hidden, the node is deactivated and given an empty list on
 			// every run.
 			if (!this.frame.showQueuedMsgsCheckBox.isSelected()) {
-				this.frame.remoteQueuedForDeliveryNode.setActive(false);
-				this.frame.remoteQueuedForDeliveryNode.setMailList(new ArrayList(0));
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteQueuedForDeliveryNode);
+				this.frame.currentNode2.setActive(false);
+				this.frame.currentNode2.setMailList(new ArrayList(0));
+				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 
 			progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
@@ -391,14 +391,14 @@ final class RemoteMailFetcher extends Thread
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					if (this.frame.selectedNode == this.frame.remoteSpamChallengedNode)
+					if (this.frame.selectedNode == this.frame.archiveDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.remoteSpamChallengedNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200( this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
-						this.frame.remoteSpamChallengedNode.setMailList(this.frame.remoteSpamChallengedMailList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteSpamChallengedNode);
+						this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
+						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 					}
 				}
 				else fetchSpamChallengedMail();
@@ -506,10 +506,10 @@ final class RemoteMailFetcher extends Thread
 					this.frame.shutdown();
 				}
 			}
-			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.remoteInboxNode.getTotalMailCount() > 0) && (this.frame.remoteInboxNode.getChildCount() > 1))
+			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.attachmentsNode.getTotalMailCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
 			{
 				TreeSelectionRefreshTask task = null;
-				TreePath path = new TreePath(((VaultletMailBlankNode)this.frame.remoteInboxNode.getChildAt(1)).getPath());
+				TreePath path = new TreePath(((VaultletMailBlankNode)this.frame.attachmentsNode.getChildAt(1)).getPath());
 				try {
 					task = new TreeSelectionRefreshTask(this, path);
 					// invokeAndWait blocks this thread until the selection task has run on the
@@ -658,7 +658,7 @@ final class RemoteMailFetcher extends Thread
 			// progress step has already been counted.
 			if (newMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 		}
 	}
 
@@ -685,7 +685,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (oldMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
 		}
 	}
 
@@ -710,7 +710,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (sentMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.remoteSentCopiesNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
 		}
 	}
 
@@ -735,7 +735,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (trashedMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.remoteTrashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
 		}
 	}
 
@@ -761,12 +761,12 @@ final class RemoteMailFetcher extends Thread
 
 			if (receipts.size() == 0) break;
 
-			if (this.frame.selectedNode == this.frame.remoteReceiptsNode)
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.remoteReceiptsNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
+			if (this.frame.selectedNode == this.frame.currentDataNode)
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
 				this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
-				this.frame.remoteReceiptsNode.setMailList(this.frame.remoteReceiptsList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteReceiptsNode);
+				this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
+				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 			}
 		}
 	}
@@ -794,13 +794,13 @@ final class RemoteMailFetcher extends Thread
 
 			if (queuedMail.size() == 0)	break;
 
-			if (this.frame.selectedNode == this.frame.remoteQueuedForDeliveryNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.remoteQueuedForDeliveryNode, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
+			if (this.frame.selectedNode == this.frame.currentNode2) {
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
 			}
 			else {
 				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
-				this.frame.remoteQueuedForDeliveryNode.setMailList(this.frame.remoteQueuedForDeliveryList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteQueuedForDeliveryNode);
+				this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
+				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 		}
 	}
@@ -827,13 +827,13 @@ final class RemoteMailFetcher extends Thread
 
 			if (unknownSenderMail.size() == 0) break;
 
-			if (this.frame.selectedNode == this.frame.remoteSpamChallengedNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.remoteSpamChallengedNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
+			if (this.frame.selectedNode == this.frame.archiveDataNode) {
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
 			}
 			else {
 				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
-				this.frame.remoteSpamChallengedNode.setMailList(this.frame.remoteSpamChallengedMailList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteSpamChallengedNode);
+				this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
+				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 			}
 		}
 	}

@@ -241,7 +241,7 @@ public class ThreadedMailRenderer extends Thread
 
       // Status 302 becomes 103, which the log text calls read but not delivered. A failure is only
       // logged and rendering goes on.
-      if(ownerFrame.currentNode == ownerFrame.spamChallengedNode && mailData.getStatusId() == 302)
+      if(ownerFrame.currentNode == ownerFrame.archiveDataNode && mailData.getStatusId() == 302)
       {
         try
         {
@@ -264,7 +264,7 @@ public class ThreadedMailRenderer extends Thread
       yield();
 
       // Receipts move from 100 to 101 locally only; no server call is made for them.
-      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.receiptsNode) && mailData.getStatusId() == 100)
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.currentDataNode) && mailData.getStatusId() == 100)
       {
         try
         {
@@ -334,7 +334,7 @@ public class ThreadedMailRenderer extends Thread
       if(countViews &&
           mailData.getMaxViews() != 0 &&
           ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
-          ownerFrame.currentNode != ownerFrame.queuedNode &&
+          ownerFrame.currentNode != ownerFrame.currentNode2 &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5)
       {
@@ -392,7 +392,7 @@ public class ThreadedMailRenderer extends Thread
       {
         // An expiration of 0 means none is set. The comparison uses the cached server time rather
         // than the local clock.
-        if(ownerFrame.currentNode != ownerFrame.queuedNode &&
+        if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
             ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
             mailData.getTypeId() != 2 &&
             mailData.getTypeId() != 5 &&
@@ -439,7 +439,7 @@ public class ThreadedMailRenderer extends Thread
       // still 0. For example, 3,600,000 ms with server time T expires at T + 3,600,000, one hour
       // later. This runs after the expiry check, so a just-set expiration is first checked on the
       // next render.
-      if(ownerFrame.currentNode != ownerFrame.queuedNode &&
+      if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
           ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5 &&
@@ -471,7 +471,7 @@ public class ThreadedMailRenderer extends Thread
 
       // The half-life text is shown whenever an expiration is set, under the same recipient, node
       // and type rules as above.
-      if(ownerFrame.currentNode != ownerFrame.queuedNode &&
+      if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5 &&
           ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
@@ -568,7 +568,7 @@ public class ThreadedMailRenderer extends Thread
 
       // Queued mail has no viewable content, so a fixed localized text stands in and progress
       // jumps to 100.
-      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.queuedNode)) // queued
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.currentNode2)) // queued
       {
         if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
@@ -582,7 +582,7 @@ public class ThreadedMailRenderer extends Thread
         ba = ownerFrame.resources.getString("vm.rendering.no.viewable.content.for.queued.msgs").getBytes();
         signatureStatus = ownerFrame.resources.getString("vm.rendering.no.viewable.signatures.for.queued.msgs");
       }
-      else if(!ownerFrame.currentNode.isNodeAncestor(ownerFrame.queuedNode) && mailData.getEncryptingKeyPairId() > 0)
+      else if(!ownerFrame.currentNode.isNodeAncestor(ownerFrame.currentNode2) && mailData.getEncryptingKeyPairId() > 0)
       {
         boolean contentDecrypted = false;
 
@@ -609,7 +609,7 @@ public class ThreadedMailRenderer extends Thread
 
         signatureStatus = ownerFrame.getSignatureStatus(mailData, ba, contentDecrypted);
       }
-      else if(ownerFrame.currentNode != ownerFrame.queuedNode && mailData.getEncryptingKeyPairId() == 0)
+      else if(ownerFrame.currentNode != ownerFrame.currentNode2 && mailData.getEncryptingKeyPairId() == 0)
       {
         if(mailData.getContentSize() > 0)
           ba = Base64.decode(mailData.getContent().getBytes());
@@ -927,7 +927,7 @@ public class ThreadedMailRenderer extends Thread
       ArrayWiper.zeroArray(baTEXT);
       ArrayWiper.zeroArray(baHTML);
 
-      if(ownerFrame.currentNode != ownerFrame.queuedNode && mailData.getEncryptingKeyPairId() > 0)
+      if(ownerFrame.currentNode != ownerFrame.currentNode2 && mailData.getEncryptingKeyPairId() > 0)
         StringWiper.zeroThisString(body);
 
       if(!hasSDMsg) ownerFrame.setProgressValue(100);
@@ -991,7 +991,7 @@ public class ThreadedMailRenderer extends Thread
 
       // This runs on every exit from the try, including cancel and error: sent and draft mail
       // never show the recipient panel.
-      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.sentNode) ||
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.cacheOutboxNode) ||
          ownerFrame.currentNode.isNodeAncestor(ownerFrame.draftsNode))
       {
         ownerFrame.setRecipientPanelVisible(false);

@@ -12671,7 +12671,7 @@ public static class ThreadedCacheNodeFilter extends Thread
               }
             }
           }
-        else if( entryNode == ownerFrame.sentNode && currentMetadata.getDirectoryType() == 5 )
+        else if( entryNode == ownerFrame.cacheOutboxNode && currentMetadata.getDirectoryType() == 5 )
           {
           if (ownerFrame.debug)
             {
@@ -13165,9 +13165,9 @@ public static class ThreadedLocalMailLoader extends Thread {
                 SwingUtilities.invokeLater(new MailLoaderHideTask(this));
             }catch(Exception e){}//end try/catch (generic)
 
-            mailFrame.localNode.setName(mailFrame.bundle.getString(
+            mailFrame.localRootNode.setName(mailFrame.bundle.getString(
               "vm.tree.local.node.loading.label"));
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.localNode);
+            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
 
             long fileProcessingTime = 0;
             if(mailFrame.debug){
@@ -13260,7 +13260,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             if(!mailFrame.continueLoading)return;
 
             // Queued messages use directoryFilter rather than a search filter. They are kept on
-            // the frame, sorted, and set directly on queuedNode instead of going through
+            // the frame, sorted, and set directly on currentNode2 instead of going through
             // populateNode.
             mailFrame.queuedMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
               mailFrame.services.getCfsQueuedDir(),
@@ -13269,19 +13269,19 @@ public static class ThreadedLocalMailLoader extends Thread {
               totalFileCount, queuedFileCount);
             mailFrame.queuedMessages =
               VaultletMailUtils.sortList(mailFrame.queuedMessages);
-            mailFrame.queuedNode.setMessages(mailFrame.queuedMessages);
-            mailFrame.queuedNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.queuedNode);
+            mailFrame.currentNode2.setMessages(mailFrame.queuedMessages);
+            mailFrame.currentNode2.setUsePrimaryIcon(true);
+            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
 
             VaultletMailFrame.updateTreeStatus(mailFrame, true);
 
-            mailFrame.localNode.setName(mailFrame.bundle.getString(
+            mailFrame.localRootNode.setName(mailFrame.bundle.getString(
               "vm.tree.local.node.label"));
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.localNode);
-            // getLastChild throws if localNode has no children. That exception ends up in the
+            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
+            // getLastChild throws if localRootNode has no children. That exception ends up in the
             // generic catch below.
             DefaultMutableTreeNode child =
-              (DefaultMutableTreeNode)(mailFrame.localNode.getLastChild());
+              (DefaultMutableTreeNode)(mailFrame.localRootNode.getLastChild());
             TreePath p = new TreePath(child.getPath());
             mailFrame.folderTree.expandPath(p);
 
@@ -14023,14 +14023,14 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       		// The status is set on the data object before moveFile, which receives that object.
       		mdObj.setStatusId(102);
       		//If archiving from received mail
-      		if (frame.selectedNode.isNodeAncestor(frame.receivedNode)) {
+      		if (frame.selectedNode.isNodeAncestor(frame.attachmentsNode)) {
           	mdVect.add(mmd);
       			// Received and queued messages go through a one-element list with their archive
       			// dir, node and option. Pending messages are instead added to the pending archive
       			// listing.
-      			VaultletMailFrame.access$16300(frame, frame.services.getReceivedArchiveDir(), frame.receivedArchiveNode, mdVect, frame.receivedArchiveOption.getValue());
+      			VaultletMailFrame.access$16300(frame, frame.services.getReceivedArchiveDir(), frame.archiveNode, mdVect, frame.receivedArchiveOption.getValue());
           	mmd.moveFile(mdObj, frame.services.getReceivedArchiveDir());
-      		} else if (frame.selectedNode.isNodeAncestor(frame.pendingNode)) {
+      		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If coming from pending, add it to the pending archive listing
       			frame.pendingArchiveMetaData.add(mmd);
             // The sorted result replaces the listing before the node is given it.
@@ -14038,7 +14038,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			frame.pendingArchiveNode.setMetaData(frame.pendingArchiveMetaData);
       			VaultletMailFrame.access$15200(frame, frame.folderTree, frame.pendingArchiveNode);
           	mmd.moveFile(mdObj, frame.services.getPendingArchiveDir());
-      		} else if (frame.selectedNode.isNodeAncestor(frame.queuedNode)) {
+      		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If archiving from queued mail
           	mdVect.add(mmd);
           	VaultletMailFrame.access$16300(frame, frame.services.getQueuedArchiveDir(), frame.queuedArchiveNode, mdVect, frame.queuedArchiveOption.getValue());
@@ -14114,7 +14114,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           			VaultletMailData mailObj = mmd.loadData();
 	            // The remote mailbox node itself, or anything under received, pending or queued,
 	            // is moved to the trashbin with status 501.
-	            if (frame.selectedNode == frame.remoteMailboxNode || (frame.selectedNode.isNodeAncestor(frame.receivedNode) || (frame.selectedNode.isNodeAncestor(frame.pendingNode) || (frame.selectedNode.isNodeAncestor(frame.queuedNode))))) {
+	            if (frame.selectedNode == frame.remoteNode || (frame.selectedNode.isNodeAncestor(frame.attachmentsNode) || (frame.selectedNode.isNodeAncestor(frame.currentNode2) || (frame.selectedNode.isNodeAncestor(frame.currentNode2))))) {
 	            	//Set metadata status to trashbin
 	            	mailObj.setStatusId(501);
 	            	//Set the trashbin timestamp to the cached server time
@@ -14128,9 +14128,9 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	else frame.mailServiceProxy.updateStatus(mailObj.getId(), 501);
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
-	            	VaultletMailFrame.access$16300(frame, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName), frame.remoteTrashNode, mdVect, frame.remoteTrashOption.getValue());
+	            	VaultletMailFrame.access$16300(frame, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.remoteTrashOption.getValue());
 	            	VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, false);
-          			} else if (frame.selectedNode.isNodeAncestor(frame.sentNode)) {
+          			} else if (frame.selectedNode.isNodeAncestor(frame.cacheOutboxNode)) {
           				if (!frame.services.skipSentStatusChecks()) {
           					// nag things only in case user didn't specify skipping status checks for sent msgs
 	          				if (frame.debug) System.out.println("This message created  [" + new Date(mailObj.getCreationMillis()).toString() + "]");
@@ -14174,7 +14174,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          			} catch (OperationCanceledException e) {
 	          				frame.showInfo(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          			}
-	          		} else if (frame.selectedNode.isNodeAncestor(frame.remoteTrashNode)) {
+	          		} else if (frame.selectedNode.isNodeAncestor(frame.trashNode)) {
 	          			if (!displayedDeleteThisMessagePrompt) {
 	          				displayedDeleteThisMessagePrompt = true;
 	          				boolean preserve = frame.askConfirmation(frame.resources.getString("vm.delete.this.message.prompt.msg"),
@@ -14213,9 +14213,9 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           				break;
           			}
           		}
-	          	} else if (frame.selectedNode.isNodeAncestor(frame.localNode)) {
+	          	} else if (frame.selectedNode.isNodeAncestor(frame.localRootNode)) {
 	              	try {
-	              		if (frame.debug) System.out.println("attempting to delete from localNode...");
+	              		if (frame.debug) System.out.println("attempting to delete from localRootNode...");
 		      				if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
 		      				// A confirmation is asked only when deleting from the local trashbin.
 		      				if (frame.selectedNode.isNodeAncestor(frame.localTrashNode) && !displayedDeleteThisMessagePrompt) {
@@ -14258,7 +14258,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	                  //Clear selection anyway...
 	                  frame.messageTable.clearSelection();
 	              	}
-	              		if (frame.debug) System.out.println("attempting to delete from localNode... DONE!");
+	              		if (frame.debug) System.out.println("attempting to delete from localRootNode... DONE!");
 	          	} else {
 	          		// A node under neither the remote nor the local tree ends the loop.
 	          		if (frame.debug) System.out.println("ELSE CASE in ThreadedMultipleMessageDeletion(): WTF?!?!?!?!");
@@ -14349,7 +14349,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                {
                   // Remote trash and local trash take different paths. A remote restore sets a
                   // server status as well as moving the file; a local one only moves files.
-                  if (frame.folderTree.isNodeAncestor(frame.remoteTrashNode))
+                  if (frame.folderTree.isNodeAncestor(frame.trashNode))
                      {
                         try
                            {
@@ -14375,7 +14375,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     // sortList's result replaces the field, so the node is given
                                     // the sorted list rather than the one just appended to.
                                     frame.remoteServerItems = VaultletMailUtils.sortList (frame.remoteServerItems);
-                                    frame.remoteServerNode.setItems (frame.remoteServerItems);
+                                    frame.remoteNode.setItems (frame.remoteServerItems);
 
                                     // Mark metadata undeleted remotely...
                                     vMail.setStatusId (302);
@@ -14394,7 +14394,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                              // put in remote inbox
                                              messages.add (metaData);
                                              frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_INBOX),
-                                                   frame.remoteInboxNode, messages, frame.remoteInboxModel.getSnapshot());
+                                                   frame.attachmentsNode, messages, frame.remoteInboxModel.getSnapshot());
 
                                              // Mark metadata undeleted remotely...
                                              vMail.setStatusId (101);
@@ -14409,7 +14409,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                    // put in remote sent items
                                                    messages.add (metaData);
                                                    frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SENT),
-                                                         frame.remoteSentNode, messages, frame.remoteSentModel.getSnapshot());
+                                                         frame.cacheOutboxNode, messages, frame.remoteSentModel.getSnapshot());
 
                                                    // Mark metadata undeleted remotely...
                                                    vMail.setStatusId (101);
@@ -14424,7 +14424,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                          // put in remote receipts
                                                          frame.remoteReceiptsItems.add (metaData);
                                                          frame.remoteReceiptsItems = VaultletMailUtils.sortList (frame.remoteReceiptsItems);
-                                                         frame.remoteReceiptsNode.setItems (frame.remoteReceiptsItems);
+                                                         frame.currentDataNode.setItems (frame.remoteReceiptsItems);
 
                                                          // Mark metadata undeleted remotely...
                                                          vMail.setStatusId (101);
@@ -14457,8 +14457,8 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     try
                                        {
                                           frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_TRASH),
-                                             frame.remoteTrashNode, messages, frame.remoteTrashModel.getSnapshot());
-                                          frame.removeTreeNode (frame.treeModel, frame.remoteTrashNode);
+                                             frame.trashNode, messages, frame.remoteTrashModel.getSnapshot());
+                                          frame.removeTreeNode (frame.treeModel, frame.trashNode);
                                           vMail.setStatusId (501);
                                           metaData.updateFromData (vMail);
                                        }catch (Exception ee)
@@ -14613,8 +14613,8 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                               VaultletMailMetaData2 metaData = (VaultletMailMetaData2)frame.selectedMessages.get (frame.selectedMessages.size()-1);
                               VaultletMailData vMail = metaData.loadData();
 
-                              if (frame.folderTree == frame.remoteServerNode || frame.folderTree.isNodeAncestor (frame.remoteInboxNode) ||
-                                  frame.folderTree.isNodeAncestor (frame.remoteReceiptsNode) || frame.folderTree.isNodeAncestor (frame.remoteSentNode))
+                              if (frame.folderTree == frame.remoteNode || frame.folderTree.isNodeAncestor (frame.attachmentsNode) ||
+                                  frame.folderTree.isNodeAncestor (frame.currentDataNode) || frame.folderTree.isNodeAncestor (frame.cacheOutboxNode))
                                  {
                                     // Mark message deleted remotely...
                                     frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
@@ -14625,7 +14625,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     else
                                        frame.mailServiceProxy.setMessageStatus (vMail.getId(), 502);
                                  }else{
-                                    if (frame.folderTree.isNodeAncestor (frame.remoteTrashNode))
+                                    if (frame.folderTree.isNodeAncestor (frame.trashNode))
                                        {
                                           // Update the display to take the last blip into account
                                           frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
@@ -14634,7 +14634,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                           else
                                              frame.mailServiceProxy.setMessageStatus (vMail.getId(), 502);
                                        }else{
-                                          if (frame.folderTree.isNodeAncestor (frame.remoteQueuedNode))
+                                          if (frame.folderTree.isNodeAncestor (frame.currentNode2))
                                              {
                                                 // unless unlimited time is allowed, queued messages may only be deleted
                                                 // within 2 minutes of their creation; the user is asked once to confirm
@@ -15942,11 +15942,11 @@ public static class ThreadedTrashPurge extends Thread {
 
     // The remote branch runs only when the current node lies under the remote trash node; any
     // other node, including one outside both trash trees, is purged as local trash.
-    if (frame.currentNode.isNodeAncestor(frame.remoteTrashNode)) {
+    if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
       try {
         // With the remote trash node itself selected, its list is rebuilt further down, so only a
         // selected child folder has its visible list emptied message by message here.
-        if (frame.currentNode != frame.remoteTrashNode) {
+        if (frame.currentNode != frame.trashNode) {
           // always take the last message until the list is empty
           while (frame.selectedMessages.size() != 0)
           {
@@ -15973,14 +15973,14 @@ public static class ThreadedTrashPurge extends Thread {
                     frame.selectedMessages.remove(m);
                     frame.refreshMailTable(frame.messageTable, frame.currentNode);
           }
-        } // if currentNode != remoteTrashNode
+        } // if currentNode != trashNode
 
         // Every message under each VaultletMailDataNode child has its file deleted. The node's
         // list is cleared only after the inner loop, so getMessageCount2 stays fixed while
         // iterating.
-        for (int index = 0; index < frame.remoteTrashNode.getChildCount(); index++) {
-          if ( frame.remoteTrashNode.getChildAt(index) instanceof VaultletMailDataNode) {
-            VaultletMailDataNode mdn = (VaultletMailDataNode)frame.remoteTrashNode.getChildAt(index);
+        for (int index = 0; index < frame.trashNode.getChildCount(); index++) {
+          if ( frame.trashNode.getChildAt(index) instanceof VaultletMailDataNode) {
+            VaultletMailDataNode mdn = (VaultletMailDataNode)frame.trashNode.getChildAt(index);
             for (int message=0; message<mdn.getMessageCount2(); message++)
             {
               VaultletMailMetaData2 m = mdn.getMessage(message);
@@ -15988,7 +15988,7 @@ public static class ThreadedTrashPurge extends Thread {
               try { m.deleteFile(); }
               catch (FileNotFoundException fnfe)
               {
-                frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = " + m.getId() + ") from remoteTrashNode.child(" + index + ")", fnfe);
+                frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = " + m.getId() + ") from trashNode.child(" + index + ")", fnfe);
               }
             }
 
@@ -15996,14 +15996,14 @@ public static class ThreadedTrashPurge extends Thread {
           }
         }
 
-        frame.setTitle("VaultletMail" + " :: " + frame.remoteTrashNode.getName());
+        frame.setTitle("VaultletMail" + " :: " + frame.trashNode.getName());
 
         frame.trashPanel.refresh();
 
         // A new empty list is filled using the remote trash filter and sort, so the table shows
         // whatever is left in the remote trash.
         frame.selectedMessages = new ArrayList(0);
-        frame.loadMailList(frame.selectedMessages, frame.getTrashFilter(frame.remoteTrashNode), frame.getTrashSort(frame.remoteTrashNode));
+        frame.loadMailList(frame.selectedMessages, frame.getTrashFilter(frame.trashNode), frame.getTrashSort(frame.trashNode));
 
         frame.setWaiting(false);
         frame.showProgress(100, null);
@@ -16017,7 +16017,7 @@ public static class ThreadedTrashPurge extends Thread {
         finally {
         // Runs on success and on failure, so the remote trash node is always selected and the
         // progress dialog dismissed.
-        frame.folderTree.setSelectionPath(new TreePath(frame.remoteTrashNode.getPath()));
+        frame.folderTree.setSelectionPath(new TreePath(frame.trashNode.getPath()));
         frame.dismiss();
       }}
     else { // purge LOCAL trashbin!
