@@ -179,11 +179,11 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(100, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(100, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
 				else fetchNewInboxMail();
 
@@ -213,11 +213,11 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(101, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(101, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
 				else fetchOldInboxMail();
 
@@ -241,11 +241,11 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchSentMail(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getCopiesOfSentMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, newMail, this.frame.sentViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, newMail, this.frame.sentViewPrefs.getSortColumn());
 				}
 				else fetchSentMail();
 
@@ -265,11 +265,11 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchTrashMail(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getDeletedMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
 				}
 				else fetchTrashMail();
 
@@ -288,7 +288,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchReceipts(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getReceiptsByRecipient(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
@@ -298,10 +298,10 @@ final class RemoteMailFetcher extends Thread
 					// refreshed.
 					if (this.frame.selectedNode == this.frame.currentDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
+						this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
 						this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
 						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 					}
@@ -333,7 +333,7 @@ final class RemoteMailFetcher extends Thread
 					// Verbose output is off during the queued fetch and is then set to the frame's
 					// verbose flag, not to whatever it was before.
 					this.frame.mailServiceProxy.setVerbose(false);
-					ArrayList newMail = this.frame.mailServiceProxy.fetchQueuedMail();
+					ArrayList newMail = this.frame.mailServiceProxy.getMailQueuedForDelivery();
 					this.frame.mailServiceProxy.setVerbose(this.frame.verbose);
 
 					newMail.size();
@@ -341,10 +341,10 @@ final class RemoteMailFetcher extends Thread
 
 					if (this.frame.selectedNode == this.frame.currentNode2)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
+						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
 						this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
 						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 					}
@@ -387,16 +387,16 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(302, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(302, 0, fetchFlag);
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					if (this.frame.selectedNode == this.frame.archiveDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200( this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
+						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200( this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
 						this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
 						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 					}
@@ -434,7 +434,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
-				long spaceUsed = this.frame.mailServiceProxy.getSpaceUsed();
+				long spaceUsed = this.frame.mailServiceProxy.getTotalMailStorageSpaceConsumed();
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cache.values(), this.frame.suiteMgr.getRetentionPeriod());
@@ -649,7 +649,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting NEW mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList newMail = this.frame.mailServiceProxy.fetchMailRange(100, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList newMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(100, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += newMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -658,7 +658,7 @@ final class RemoteMailFetcher extends Thread
 			// progress step has already been counted.
 			if (newMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 		}
 	}
 
@@ -678,14 +678,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting OLD mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList oldMail = this.frame.mailServiceProxy.fetchMailRange(101, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList oldMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(101, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += oldMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (oldMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
 		}
 	}
 
@@ -703,14 +703,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SENT mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList sentMail = this.frame.mailServiceProxy.fetchSentMailRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList sentMail = this.frame.mailServiceProxy.getCopiesOfSentMail(fetchFlag, offset, this.maxPerFetch);
 			offset += sentMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (sentMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
 		}
 	}
 
@@ -728,14 +728,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting DELETED mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList trashedMail = this.frame.mailServiceProxy.fetchTrashMailRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList trashedMail = this.frame.mailServiceProxy.getDeletedMail(fetchFlag, offset, this.maxPerFetch);
 			offset += trashedMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (trashedMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
 		}
 	}
 
@@ -754,7 +754,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting RECEIPTS, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList receipts = this.frame.mailServiceProxy.fetchReceiptsRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList receipts = this.frame.mailServiceProxy.getReceiptsByRecipient(fetchFlag, offset, this.maxPerFetch);
 			offset += receipts.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -762,9 +762,9 @@ final class RemoteMailFetcher extends Thread
 			if (receipts.size() == 0) break;
 
 			if (this.frame.selectedNode == this.frame.currentDataNode)
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
-				this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
+				this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
 				this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
 				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 			}
@@ -786,7 +786,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (this.frame.debug) System.out.println("Getting SPAM CHALLENGED msgs, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
 			this.frame.mailServiceProxy.setVerbose(false);
-			ArrayList queuedMail = this.frame.mailServiceProxy.fetchQueuedMailRange(offset, this.maxPerFetch);
+			ArrayList queuedMail = this.frame.mailServiceProxy.getMailQueuedForDelivery(offset, this.maxPerFetch);
 			this.frame.mailServiceProxy.setVerbose(this.frame.verbose);
 			offset += queuedMail.size();
 
@@ -795,10 +795,10 @@ final class RemoteMailFetcher extends Thread
 			if (queuedMail.size() == 0)	break;
 
 			if (this.frame.selectedNode == this.frame.currentNode2) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
 			}
 			else {
-				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
+				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
 				this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
 				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
@@ -820,7 +820,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SPAM CHALLENGED msgs, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList unknownSenderMail = this.frame.mailServiceProxy.fetchMailRange(302, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList unknownSenderMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(302, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += unknownSenderMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -828,10 +828,10 @@ final class RemoteMailFetcher extends Thread
 			if (unknownSenderMail.size() == 0) break;
 
 			if (this.frame.selectedNode == this.frame.archiveDataNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
 			}
 			else {
-				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
+				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
 				this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
 				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 			}

@@ -296,7 +296,7 @@ public class ThreadedMailRenderer extends Thread
         {
           if(ownerFrame.debug) System.out.print("flagging mail.getId() [" + mailData.getId() + "] as delivered...");
 
-          ownerFrame.mailServiceProxy.flagDelivered(mailData.getId());
+          ownerFrame.mailServiceProxy.attemptToMarkAsDeliveredToRecipient(mailData.getId());
           ownerFrame.tableModel.fireTableRowsUpdated(ownerFrame.selectedRow, ownerFrame.selectedRow);
 
           if(ownerFrame.debug) System.out.println(" done!");
@@ -341,7 +341,7 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           // The server increments first; the local count and label change only after it succeeds.
-          ownerFrame.mailServiceProxy.incrementViews(mailData.getId());
+          ownerFrame.mailServiceProxy.attemptToIncrementViews(mailData.getId());
           mailData.setViews(mailData.getViews() + 1);
           ownerFrame.currentMetaData.update(mailData);
 
@@ -407,7 +407,7 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.hideHalfLifeText();
           // Status 504 marks the message expired on the server. Any failure from here on lands in
           // the catch below and also cancels rendering.
-          ownerFrame.mailServiceProxy.setMailStatus(mailData.getId(), 504);
+          ownerFrame.mailServiceProxy.updateMailStatusForRecipient(mailData.getId(), 504);
 
           // time to delete local cache
           try
@@ -451,7 +451,7 @@ public class ThreadedMailRenderer extends Thread
           mailData.setExpirationMillis(mailData.getSelfDestructMillis() + ownerFrame.mailServiceProxy.getCachedServerTime(false));
           ownerFrame.currentMetaData.update(mailData);
 
-          ownerFrame.mailServiceProxy.updateExpiration(mailData.getId());
+          ownerFrame.mailServiceProxy.startSelfDestructTimer(mailData.getId());
         }
         catch(Exception e)
         {

@@ -8623,7 +8623,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 if (this.debug) {
                     System.out.println("Attempting to delete invalid Unicode borked msg w/ id [" + id + "]...");
                 }
-                this.mailServiceProxy.deleteMessage(id, 502);
+                this.mailServiceProxy.updateMailStatusForRecipient(id, 502);
                 if (this.debug) {
                     System.out.println("Attempting to delete invalid Unicode borked msg w/ id [" + id + "]... Done!");
                 }
@@ -8785,7 +8785,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     if (this.debug) {
                         System.out.println("Recalculating server storage space overage after deleting excess by date...");
                     }
-                    exactBytesConsumed = this.mailServiceProxy.calculateBytesConsumed();
+                    exactBytesConsumed = this.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                     if (this.debug) {
                         System.out.println("Recalculating server storage space overage after deleting excess by date... Done!");
                     }
@@ -8971,7 +8971,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 // Requires a fresh query to the server for total storage consumed by this user
                 if (doARefresh) {
                     try {
-                        exactBytesConsumed = this.mailServiceProxy.calculateBytesConsumed();
+                        exactBytesConsumed = this.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                     } catch(Exception e) {
                         exactBytesConsumed = 0;
                         this.services.setErrorState(true);
@@ -11461,7 +11461,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             frame.clearMailDisplay();
             frame.tableModel.removeRow(row, false);
             frame.updateNode(frame.treeModel, frame.selectedNode);
-            frame.mailServiceProxy.setStatus(id, 504);
+            frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
             return;
         } catch (Exception e) {
             return;
@@ -12035,7 +12035,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
 
             // The entry is marked not new and added to the local book only after the server
             // returns its id.
-            currentEntry.setId( ownerFrame.mailServiceProxy.postEntry( currentEntry ) );
+            currentEntry.setId( ownerFrame.mailServiceProxy.insertAddressBookEntry( currentEntry ) );
 
             if (ownerFrame.debug)
               {
@@ -12052,7 +12052,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
             // at a server record. If that also fails, the local copy is flagged out of sync.
             try
               {
-              currentEntry.setId( ownerFrame.mailServiceProxy.getEntryId( currentEntry.getEmailAddress() ) );
+              currentEntry.setId( ownerFrame.mailServiceProxy.getAddressBookEntryId( currentEntry.getEmailAddress() ) );
               currentEntry.setIsNew(false);
               ownerFrame.addressBookManager.addEntry( currentEntry );
               }
@@ -13664,7 +13664,7 @@ public static class ThreadedMultipleMessageApproval extends
                             }//end if(debug)
                             
                             localEntry.setId(mailFrame.mailServiceProxy
-                                    .insertEntry(localEntry));
+                                    .insertAddressBookEntry(localEntry));
                             
                             if (mailFrame.debug) {
                                 System.out
@@ -13711,7 +13711,7 @@ public static class ThreadedMultipleMessageApproval extends
                                 }//end if(debug)
                                 
                                 mailFrame.mailServiceProxy
-                                        .updateEntry(localEntry);
+                                        .updateAddressBookEntry(localEntry);
                                 
                                 if (mailFrame.debug) {
                                     System.out
@@ -13744,7 +13744,7 @@ public static class ThreadedMultipleMessageApproval extends
                 }
                 
                 //update metadata to deliverable status
-                mailFrame.mailServiceProxy.updateStatusId(currentData.getId(),
+                mailFrame.mailServiceProxy.updateMailStatusForRecipient(currentData.getId(),
                         100);
                 // The stored status is changed first. After that, the data record's challenge
                 // fields are reset and the metadata is refreshed from the data before the cache is
@@ -14050,7 +14050,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			return;
       		}
       		//Update metadata CFS cache
-      		frame.mailServiceProxy.updateStatus(mdObj.getId(), 502);
+      		frame.mailServiceProxy.updateMailStatusForRecipient(mdObj.getId(), 502);
       		//Renounce to displaying this selected metadata obj in cfs table model anymore
       		frame.cfsViewManager.setDisplayed(mmd, false);
         	//Update cfs tree
@@ -14125,7 +14125,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	mmd.moveFile(mailObj, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName));
 	            	//Add msgId to corresponding list
 	            	if (frame.services.isServerBatchDeletion()) trashedMessages.add(Long.toString(mailObj.getId()));
-	            	else frame.mailServiceProxy.updateStatus(mailObj.getId(), 501);
+	            	else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 501);
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
 	            	VaultletMailFrame.access$16300(frame, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.remoteTrashOption.getValue());
@@ -14170,7 +14170,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          			// loop moves to the next message. The message has already been removed
 	          			// from the views.
 	          			try {
-          				frame.mailServiceProxy.deleteQueuedMessage(mailObj.getId());
+          				frame.mailServiceProxy.attemptToMarkAsDeletedBySender(mailObj.getId());
 	          			} catch (OperationCanceledException e) {
 	          				frame.showInfo(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          			}
@@ -14183,7 +14183,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          			}
 	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, true);
 	          			if (frame.services.isServerBatchDeletion()) deletedMessages.add(Long.toString(mailObj.getId()));
-	          			else frame.mailServiceProxy.updateStatus(mailObj.getId(), 502);
+	          			else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 502);
 	          		}
           		} catch (OperationCanceledException e) {
           			if (frame.debug) System.out.println("ThreadedMultipleMessageDeletion(): OperationCanceledException on remote files");
@@ -14281,11 +14281,11 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     					deletedMessages.trimToSize();
     					if (trashedMessages.size() > 0) {
     						frame.setBusy(true);
-    						frame.mailServiceProxy.trashMessages(trashedMessages);
+    						frame.mailServiceProxy.moveToTrash(trashedMessages);
     						frame.setBusy(false);
     					} else if (deletedMessages.size() > 0) {
     						frame.setBusy(true);
-    						frame.mailServiceProxy.deleteMessages(deletedMessages);
+    						frame.mailServiceProxy.fastDeleteMessages(deletedMessages);
     						frame.setBusy(false);
     					}
     					frame.refreshView();
@@ -14368,7 +14368,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               if (frame.isRemoteMessage(vMail) == true)
                                  {
                                     // Mark message undeleted remotely...
-                                    frame.mailServiceProxy.setMessageStatus (vMail.getId(), 302);
+                                    frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 302);
 
                                     // put in remote server folder
                                     frame.remoteServerItems.add (metaData);
@@ -14389,7 +14389,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                         vMail.getRecipientId() == frame.sessionMgr.getAuthenticatedUserId())
                                           {
                                              // Mark message undeleted remotely...
-                                             frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
+                                             frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 101);
 
                                              // put in remote inbox
                                              messages.add (metaData);
@@ -14404,7 +14404,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                              if (vMail.getTypeId() == 5)
                                                 {
                                                    // Mark message undeleted remotely...
-                                                   frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
+                                                   frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 101);
 
                                                    // put in remote sent items
                                                    messages.add (metaData);
@@ -14419,7 +14419,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                    if (vMail.getTypeId() == 2)
                                                       {
                                                          // Mark message undeleted remotely...
-                                                         frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
+                                                         frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 101);
 
                                                          // put in remote receipts
                                                          frame.remoteReceiptsItems.add (metaData);
@@ -14623,7 +14623,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     if (frame.services.isBulkDeleteEnabled())
                                        deleteList.add (Long.toString (vMail.getId()));
                                     else
-                                       frame.mailServiceProxy.setMessageStatus (vMail.getId(), 502);
+                                       frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                  }else{
                                     if (frame.folderTree.isNodeAncestor (frame.trashNode))
                                        {
@@ -14632,7 +14632,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                           if (frame.services.isBulkDeleteEnabled())
                                              deleteList.add (Long.toString (vMail.getId()));
                                           else
-                                             frame.mailServiceProxy.setMessageStatus (vMail.getId(), 502);
+                                             frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                        }else{
                                           if (frame.folderTree.isNodeAncestor (frame.currentNode2))
                                              {
@@ -14772,7 +14772,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                      if (deleteList.size() > 0)
                         {
                            frame.showWaitCursor();
-                           frame.mailServiceProxy.deleteMessages (deleteList);
+                           frame.mailServiceProxy.fastDeleteMessages (deleteList);
                            frame.showDefaultCursor();
                         }
                      frame.updateProgressTo100();
@@ -14999,7 +14999,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  long storageUsed = frame.mailServiceProxy.getStorageUsed();
+                  long storageUsed = frame.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                   // Integer division followed by an int cast: 3,072,000 gives 3, and anything
                   // below 1,024,000 gives 0.
                   storageMgr.setStorageUsed ((int)(storageUsed / 1024000L));
@@ -15130,7 +15130,7 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 				);
 
 			frame.setBusy( true );
-			frame.mailServiceProxy.prepareServer();
+			frame.mailServiceProxy.purgeTrashbin();
 			frame.setBusy( false );
 
 			File cachedTrashDir = new File( frame.services.getLocalVaultletUserRoot( VaultletSuiteVars.cfsTrashDirName ));
@@ -15257,7 +15257,7 @@ public static class ThreadedSpamFlashFry
 					}
 				}
 			this.frame.setBusy( true );
-			this.frame.mailServiceProxy.deleteOnServer( idList );
+			this.frame.mailServiceProxy.fastDeleteMessages( idList );
 			this.frame.setBusy( false );
 
 			this.frame.tableModel.resetRows();

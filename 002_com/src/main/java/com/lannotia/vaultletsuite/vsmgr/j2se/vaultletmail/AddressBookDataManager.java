@@ -918,7 +918,7 @@ public class AddressBookDataManager {
 						
 			// Network and SOAP errors from this call propagate to the caller.
 			ArrayList mostCurrentAddressBook = 
-				basicServicesMgr.getVaultletMailProxy().getAddressBook();
+				basicServicesMgr.getVaultletMailProxy().getAddressBookEntries();
 			
 			if (debugEnabled) System.out.println("AddressBook: newly fetched addressBook [" + mostCurrentAddressBook.size() + "]");
 			
