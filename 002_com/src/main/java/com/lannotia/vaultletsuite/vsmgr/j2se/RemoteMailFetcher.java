@@ -100,7 +100,7 @@ final class RemoteMailFetcher extends Thread
 			// Cleared only after the loop, because the loop walks the list by index.
 			this.frame.remoteQueuedForDeliveryList.clear();
 
-			VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
+			VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 
 			if (this.frame.debug) {
 				System.out.println("remoteQueuedForDeliveryList.size() *AFTER*  removing all vm2d's [" + this.frame.remoteQueuedForDeliveryList.size() + "]");
@@ -301,9 +301,9 @@ final class RemoteMailFetcher extends Thread
 						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
+						this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
 						this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
+						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 					}
 				}
 				else fetchReceipts();
@@ -344,9 +344,9 @@ final class RemoteMailFetcher extends Thread
 						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
+						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
 						this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
+						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 					}
 				}
 				else {
@@ -372,7 +372,7 @@ final class RemoteMailFetcher extends Thread
 			if (!this.frame.showQueuedMsgsCheckBox.isSelected()) {
 				this.frame.currentNode2.setActive(false);
 				this.frame.currentNode2.setMailList(new ArrayList(0));
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
+				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 
 			progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
@@ -396,9 +396,9 @@ final class RemoteMailFetcher extends Thread
 						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200( this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
+						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.doDeserializeMessages( this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
 						this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
+						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 					}
 				}
 				else fetchSpamChallengedMail();
@@ -764,9 +764,9 @@ final class RemoteMailFetcher extends Thread
 			if (this.frame.selectedNode == this.frame.currentDataNode)
 				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
-				this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
+				this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
 				this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
+				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 			}
 		}
 	}
@@ -798,9 +798,9 @@ final class RemoteMailFetcher extends Thread
 				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
 			}
 			else {
-				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
+				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
 				this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
+				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 		}
 	}
@@ -831,9 +831,9 @@ final class RemoteMailFetcher extends Thread
 				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
 			}
 			else {
-				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
+				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
 				this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
+				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 			}
 		}
 	}

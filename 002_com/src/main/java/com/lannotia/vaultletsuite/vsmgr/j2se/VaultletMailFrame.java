@@ -1876,7 +1876,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * 
      * @param mode
      */
-    @Override
     public final void updateFonts(boolean mode) {
         // Composer frames below get the same font settings.
         changeFontSize(services.getFontSize());
@@ -2516,10 +2515,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     /**
-     * Forces the message menu to drop down.
+     * Forces the help menu (messageMenu) to drop down.
      */
     @Override
-    public final void showPrompt() {
+    public final void onHelpRequested() {
         // doClick toggles the menu, so it runs only when the menu is not already open. It stays
         // pressed for 100 ms.
         if (!messageMenu.isSelected())
@@ -6940,6 +6939,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   }
 
   @Override
+  /**
+   * Shows the subscription text in the prompt and, where payment is offered, updates the action
+   * button.
+   */
+  @Override
+  public final void setAccountState(boolean showMessage) {
+    showPrompt(services.getSubscriptionExpirationText());
+    if (services.isPaymentAvailable()) {
+      updateActionButton(services, services.getBooleanAttribute(424, false), showMessage);
+      services.storeBooleanPreference(424, 8, true);
+    }
+  }
+
   public final void onStatusBarAction() {
     this.showAccountPaymentDialog(this, services, false);
   }
@@ -11474,7 +11486,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void loadAddressBook(VaultletMailFrame frame) {
         if (frame.addressBookLoader == null) {
-            frame.addressBookLoader = frame.new ThreadedAddressBookLoader(frame);
+            frame.addressBookLoader = new ThreadedAddressBookLoader(frame, frame);
         }
         frame.addressBookLoader.setPriority(10);
         // runs on the calling thread
@@ -11485,7 +11497,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * A new loader is made on every call and started on its own thread, so this returns at once.
      */
     static void startLocalMailLoader(VaultletMailFrame frame) {
-        ThreadedLocalMailLoader loader = frame.new ThreadedLocalMailLoader();
+        ThreadedLocalMailLoader loader = new ThreadedLocalMailLoader(frame);
         loader.setPriority(1);
         loader.start();
     }
@@ -12112,7 +12124,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
         
         // Reached only when both lists finish without an exception escaping. Cancellation and
         // errors skip the composer.
-        VaultletMailFrame.access$32100( ownerFrame, composerFrame );
+        ownerFrame.showComposer(composerFrame);
         }
       catch( OperationCanceledException oce ) // user bailed
         {
@@ -12271,7 +12283,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       HttpURLConnection conn;
       URL url;
 
-      url = new URL( VaultletMailFrame.access$19700( ownerFrame, attachmentId, attachmentName ) );
+      url = new URL( ownerFrame.buildAttachmentUrl(attachmentId, attachmentName) );
       conn = (HttpURLConnection)url.openConnection();
 
       conn.setUseCaches( false );
@@ -12484,7 +12496,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       else if( completed && !serialized )
         {
         ownerFrame.attachmentReady = false;
-        VaultletMailFrame.access$21300( ownerFrame, targetFile, tmpFile, false, true );
+        ownerFrame.decryptFile3(targetFile, tmpFile, false, true);
         }
       else
         {
@@ -12588,7 +12600,7 @@ public static class ThreadedCacheNodeFilter extends Thread
           );
         }
       
-      VaultletMailFrame.access$15200( ownerFrame, ownerFrame.treeModel, entryNode );
+      VaultletMailFrame.updateNodeNow( ownerFrame, ownerFrame.treeModel, entryNode );
       
       // How many percentage points of processing represents each message
       float microStepPerMetadata;
@@ -12743,9 +12755,9 @@ public static class ThreadedCacheNodeFilter extends Thread
 
       entryNode.setUsePrimaryIcon( true );
       
-      VaultletMailFrame.access$25000( ownerFrame, entryNode, filesFoundList, true );
+      VaultletMailFrame.buildAndPopulateNodes( ownerFrame, entryNode, filesFoundList, true );
       
-      VaultletMailFrame.access$15200( ownerFrame, ownerFrame.treeModel, entryNode );
+      VaultletMailFrame.updateNodeNow( ownerFrame, ownerFrame.treeModel, entryNode );
       ownerFrame.setBusy( false );
       
       if (ownerFrame.debug)
@@ -12914,7 +12926,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       HttpURLConnection conn;
       URL url;
       
-      url = new URL( VaultletMailFrame.access$19700( ownerFrame, attachmentId, fileName ) );
+      url = new URL( ownerFrame.buildAttachmentUrl(attachmentId, fileName) );
       conn = (HttpURLConnection)url.openConnection();
 
       conn.setUseCaches( false );
@@ -13045,7 +13057,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       byte[] encryptedAttachment = baos.toByteArray();
 
       // DECRYPT ATTACHMENT INTO MEMORY
-      tmp = VaultletMailFrame.access$21400( ownerFrame, encryptedAttachment );
+      tmp = ownerFrame.decryptInlinedAttachment(encryptedAttachment);
       
       // The encrypted bytes are dropped from the stream once decryption has produced tmp.
       baos.reset();
@@ -13933,7 +13945,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     					
     					// One plain GET per large attachment, addressed by message id and
     					// attachment file name.
-    					HttpURLConnection con = (HttpURLConnection) new URL(VaultletMailFrame.access$19700(frame, mdObj.getId(), attachment.getAttachmentFileName())).openConnection();
+    					HttpURLConnection con = (HttpURLConnection) new URL(frame.buildAttachmentUrl(mdObj.getId(), attachment.getAttachmentFileName())).openConnection();
     					//Specify HTTP request parameters
     					con.setUseCaches(false);
     					con.setDoOutput(false); // we only want to get the serialized attachment data	
@@ -14036,7 +14048,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
             // The sorted result replaces the listing before the node is given it.
             frame.pendingArchiveMetaData = com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils.sortMetaData(frame.pendingArchiveMetaData);
       			frame.pendingArchiveNode.setMetaData(frame.pendingArchiveMetaData);
-      			VaultletMailFrame.access$15200(frame, frame.folderTree, frame.pendingArchiveNode);
+      			VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.pendingArchiveNode);
           	mmd.moveFile(mdObj, frame.services.getPendingArchiveDir());
       		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If archiving from queued mail
@@ -14054,7 +14066,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       		//Renounce to displaying this selected metadata obj in cfs table model anymore
       		frame.cfsViewManager.setDisplayed(mmd, false);
         	//Update cfs tree
-          VaultletMailFrame.access$15200(frame, frame.folderTree, frame.selectedNode);
+          VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
       	} catch (Exception e) {
           // Logged here, then rethrown so run() can show the message and ask whether to continue.
           frame.services.logException("Unable to archive message in archiveThisMessage()", e);
@@ -14119,7 +14131,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	mailObj.setStatusId(501);
 	            	//Set the trashbin timestamp to the cached server time
 	            	if (frame.debug) System.out.println("Flagging mail to be deleted as having been in trashbin since [" + new Date(latestServerTimestamp).toString() + "]");
-	            	VaultletMailFrame.access$17000(frame, mailObj, latestServerTimestamp);
+	            	VaultletMailFrame.setTrashDate(frame, mailObj, latestServerTimestamp);
 	            	if (frame.debug) System.out.println("Mail's been in trashbin since [" + new Date(latestServerTimestamp).toString() + "]");
 	            	//Sync Metadata objects
 	            	mmd.moveFile(mailObj, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName));
