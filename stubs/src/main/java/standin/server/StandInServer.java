@@ -272,6 +272,7 @@ public class StandInServer {
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
