@@ -209,7 +209,7 @@ public class ContentFormatter {
 			for (int i = 0; i < len; i++) {
 				if (i > 0 && i < len) output.append(", ");
 				
-			    boolean hasPersonalName = (dispnames != null && dispnames[i] != null);
+			    boolean hasPersonalName = (dispnames != null && i < dispnames.length && dispnames[i] != null);
 
 				if (hasPersonalName) {			    
 				    output.append(dispnames[i]).append(" ");
