@@ -45,12 +45,22 @@ public class StringWiper {
             // Only the first field named "value" is touched; if none exists the method returns
             // without changing anything.
             if (currentField.getName().equals("value")) {
-                // Needed because the field is private; this call can throw if the runtime refuses
-                // reflective access.
-                currentField.setAccessible(true);
+                // Needed because the field is private. A runtime that refuses reflective access
+                // (Java 9 and later without --add-opens java.base/java.lang) leaves the string as
+                // it is.
+                try {
+                    currentField.setAccessible(true);
+                } catch (RuntimeException refused) {
+                    return;
+                }
 
-                // The cast assumes a char[]; any other field type throws ClassCastException.
-                charBuf = (char[]) currentField.get(str);
+                Object value = currentField.get(str);
+                // Java 9 and later keep the characters in a byte[].
+                if (value instanceof byte[]) {
+                    java.util.Arrays.fill((byte[]) value, (byte) ch);
+                    break;
+                }
+                charBuf = (char[]) value;
                 // The array is changed in place, so every String object sharing it shows the new
                 // characters too.
                 for (int i = 0; i < charBuf.length; i++) {
