@@ -13,6 +13,7 @@ import com.lannotia.lib.moonbounce.pbe.PBEWithSHA256AndAESDecryptor;
 import com.lannotia.lib.moonbounce.pbe.PBEWithSHA256AndAESEncryptor;
 import com.lannotia.vaultletsuite.SignedEncryptorFactory;
 import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
+import com.lannotia.vaultletsuite.exceptions.InvalidSpecialDeliveryContentException;
 
 import java.io.File;
 import java.io.StringReader;
@@ -102,5 +103,11 @@ public class SpecialDeliveryMsgTest
         Attachment attachment = (Attachment) inner.getBodyParts().get(0);
         assertEquals("text/plain; name=\"note.txt\"; charset=\"\";", attachment.getAttachmentContentType());
         assertEquals(6, attachment.getAttachmentFileSize());
+    }
+
+    @Test(expected = InvalidSpecialDeliveryContentException.class)
+    public void textWithoutABlockIsRefused() throws Exception
+    {
+        SpecialDeliveryMsgUtil.extractBlock("[BeginVaultletMailSpecialDeliveryMessage] but no end");
     }
 }
