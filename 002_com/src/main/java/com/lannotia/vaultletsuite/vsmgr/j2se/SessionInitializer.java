@@ -653,7 +653,7 @@ final class SessionInitializer extends Thread
 					HTTPGetter httpGetter = new HTTPGetter();
 					
 					services.specialDeliveryProperties 
-					          = httpGetter.getPropertiesFile("https://www.suite-vendor.example/directory/servers.properties");
+					          = httpGetter.getPropertiesFile(System.getProperty("vs.servers.properties.url", "https://www.suite-vendor.example/directory/servers.properties"));
 					
 					KeyPairData[] 
 					     revokedRSAKeyPairData = services.userMgrProxy.getAllRevokedKeyPairs();
