@@ -92,7 +92,4 @@ public class VaultletSuiteVars {
 	 * Constants holder only; no instances.
 	 */
 	private VaultletSuiteVars() {}
-
-	// Mail root subdirectories that have no name field above
-	public static final String DATA_DIR = "data", CONTACTS_DIR = "contacts", USER_DIR = "user", SECURE_DIR = "secure", BACKUP_DIR = "backup", OUTBOX_DIR = "outbox";
 }

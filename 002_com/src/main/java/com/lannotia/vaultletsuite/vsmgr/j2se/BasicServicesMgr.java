@@ -2400,7 +2400,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.valetDirName );
+		buffer.append( VaultletSuiteVars.PASSWORD_VALET_DIR );
 	
 		validatePath( buffer );
 							  
@@ -2421,9 +2421,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		// home.
 		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.filerDirName );
+		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.tempDirName );
+		buffer.append( VaultletSuiteVars.TEMP_DIR );
 
 		validatePath( buffer );
 							  
@@ -2442,9 +2442,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.filerDirName );
+		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.encryptedDirName );
+		buffer.append( VaultletSuiteVars.ENCRYPTED_DIR );
 	
 		validatePath( buffer );
 							  
@@ -2463,9 +2463,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.filerDirName );
+		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.unencryptedDirName );
+		buffer.append( VaultletSuiteVars.UNENCRYPTED_DIR );
 
 		validatePath( buffer );
 							  
@@ -2526,7 +2526,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			System.out.println( "path returned by getUsersVaultletSuiteHome() [" + buffer + "]" );
 		}
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.mailDirName );
+		buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 
 		if ( debug && verbose ) {
 			System.out.println( "calling VaultletSuiteUtils.validatePath() with path [" + buffer + "]..." );
@@ -2572,7 +2572,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.mailDirName );
+		buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.USER_DIR );
 		buffer.append( File.separator );
@@ -2608,9 +2608,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.mailDirName );
+		buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.cacheDirName );
+		buffer.append( VaultletSuiteVars.CACHE_DIR );
 
 		try {
 			VaultletSuiteUtils.ensureDirectory( buffer );
@@ -2664,7 +2664,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.archivedDirName );
+		buffer.append( VaultletSuiteVars.ARCHIVE_DIR );
 
 		try {
 			VaultletSuiteUtils.ensureDirectory( buffer );
@@ -2750,7 +2750,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		} else {
 			buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 			buffer.append( File.separator );
-			buffer.append( VaultletSuiteVars.mailDirName );
+			buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 		}
 
 		try {
@@ -2788,7 +2788,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		} else {
 			buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
 			buffer.append( File.separator );
-			buffer.append( VaultletSuiteVars.mailDirName );
+			buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 		}
 
 		try {
@@ -2823,7 +2823,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
 		buffer.append( File.separator );
-		buffer.append( VaultletSuiteVars.keysDirName );
+		buffer.append( VaultletSuiteVars.KEYS_DIR );
 
 		try {
 			VaultletSuiteUtils.ensureDirectory( buffer );
