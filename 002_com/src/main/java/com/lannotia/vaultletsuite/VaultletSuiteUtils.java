@@ -794,4 +794,15 @@ public class VaultletSuiteUtils {
 	 * Static methods only; no instances.
 	 */
 	private VaultletSuiteUtils () {}
+
+	/**
+	 * Returns the text URL-encoded as UTF-8, for the query strings built from user names.
+	 */
+	public static String urlEncode ( String text ) {
+		try {
+			return java.net.URLEncoder.encode ( text, "UTF-8" );
+		} catch ( java.io.UnsupportedEncodingException e ) {
+			throw new IllegalStateException ( e );
+		}
+	}
 }

@@ -5131,7 +5131,7 @@ static class ThreadedSessionLogPoster extends Thread
             if(servicesMgr.debug)
                 System.out.println("calling vaultletMailServiceProxy.queueMailForDelivery()...");
 
-            servicesMgr.vaultletMailProxy.queueMailForDelivery(mail);
+            servicesMgr.vaultletMailProxy.queueMailForDelivery2(mail);
 
             if(servicesMgr.debug)
                 System.out.println("calling vaultletMailServiceProxy.queueMailForDelivery()... Done!");
