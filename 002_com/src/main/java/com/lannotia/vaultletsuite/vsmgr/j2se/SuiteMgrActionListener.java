@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Any action event on this listener triggers performAction on the suite manager.
+ * Any action event on this listener triggers changeBothPassphrases on the suite manager.
  */
 final class SuiteMgrActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class SuiteMgrActionListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		f.performAction();
+		f.changeBothPassphrases();
 	}
 }

@@ -377,7 +377,11 @@ final class TimeMonitorThread extends Thread {
 				services.flush();
 				services.log("(expiring OLD session) RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM RAM ");
 
-				services.suiteMgr.closeApplication(true);
+				try {
+					services.suiteMgr.closeApplication(true);
+				} catch (OperationCanceledException oce) {
+					// A frame that refused to close keeps the application open.
+				}
 
 	    	}
 	    	

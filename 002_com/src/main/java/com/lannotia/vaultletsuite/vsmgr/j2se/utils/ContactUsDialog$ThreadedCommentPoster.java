@@ -94,7 +94,7 @@ public class ContactUsDialog$ThreadedCommentPoster
       
       if (this.dialog.debugEnabled) { System.out.println("Posting 'Ccontact Us' msg via DropBox...");
       }
-      int i = this.dialog.servicesMgr.getVaultletMailProxy().postMail(dbd);
+      int i = this.dialog.servicesMgr.getVaultletMailProxy().queueDropBoxMailForDelivery2(dbd);
       if (this.dialog.debugEnabled) System.out.println("returnCode [" + i + "]");
       
       // Any non-zero return code counts as a failure, except for the bugs contact.
