@@ -49,10 +49,15 @@ public class StringWiper {
                 // reflective access.
                 currentField.setAccessible(true);
 
-                // The cast assumes a char[]; any other field type throws ClassCastException.
-                charBuf = (char[]) currentField.get(str);
-                // The array is changed in place, so every String object sharing it shows the new
+                // Older runtimes back a String with a char[], newer ones with a byte[]; either
+                // array is changed in place, so every String object sharing it shows the new
                 // characters too.
+                Object value = currentField.get(str);
+                if (value instanceof byte[]) {
+                    java.util.Arrays.fill((byte[]) value, (byte) ch);
+                    break;
+                }
+                charBuf = (char[]) value;
                 for (int i = 0; i < charBuf.length; i++) {
                     charBuf[i] = ch;
                 }
