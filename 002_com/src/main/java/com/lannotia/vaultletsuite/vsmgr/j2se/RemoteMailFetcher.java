@@ -51,8 +51,8 @@ final class RemoteMailFetcher extends Thread
 	{
 		// Captured before any folder is refreshed so it can be restored when the fetch ends.
 		TreePath selectedPath = null;
-		if (this.frame.mailTree != null && this.frame.mailTree.getSelectionPath() != null) {
-			selectedPath = this.frame.mailTree.getSelectionPath();
+		if (this.frame.folderTree != null && this.frame.folderTree.getSelectionPath() != null) {
+			selectedPath = this.frame.folderTree.getSelectionPath();
 		}
 
 		this.frame.readyForInput = false;
@@ -85,7 +85,7 @@ final class RemoteMailFetcher extends Thread
 				// Dropping queued messages from the cache before cachedIds is rebuilt means the
 				// server counts them as uncached, so they are fetched again instead of being shown
 				// from local copies.
-				this.frame.cachedMailMap.remove( new Long( queuedMsg.getId() ) );
+				this.frame.cache.remove( new Long( queuedMsg.getId() ) );
 				
 				// A missing file is only logged. Any other exception from deleteFile ends the
 				// whole fetch through the outer handler.
@@ -100,7 +100,7 @@ final class RemoteMailFetcher extends Thread
 			// Cleared only after the loop, because the loop walks the list by index.
 			this.frame.remoteQueuedForDeliveryList.clear();
 
-			VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteQueuedForDeliveryNode);
+			VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 
 			if (this.frame.debug) {
 				System.out.println("remoteQueuedForDeliveryList.size() *AFTER*  removing all vm2d's [" + this.frame.remoteQueuedForDeliveryList.size() + "]");
@@ -109,9 +109,9 @@ final class RemoteMailFetcher extends Thread
 			// Must run after the queued messages leave cachedMailMap. cachedIds is what
 			// getUncachedMailCounts receives, so any id left here is treated as already cached.
 			this.frame.cachedIds.removeAllElements();
-			this.frame.cachedIds.ensureCapacity(this.frame.cachedMailMap.size());
+			this.frame.cachedIds.ensureCapacity(this.frame.cache.size());
 
-			Collection values = this.frame.cachedMailMap.values();
+			Collection values = this.frame.cache.values();
 			for (Iterator iter = values.iterator(); iter.hasNext(); ) {
 				VaultletMailMetaData2 mail = (VaultletMailMetaData2)iter.next();
 
@@ -125,11 +125,11 @@ final class RemoteMailFetcher extends Thread
 			
 			if (this.frame.debug) {
 				long start = System.currentTimeMillis();
-				uncachedCounts = this.frame.mailClient.getUncachedMailCounts(this.frame.cachedIds);
+				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCounts(this.frame.cachedIds);
 				System.out.println("Time to fetch uncached mail counts [" + (System.currentTimeMillis() - start) + "]ms");
 			}
 			else {
-				uncachedCounts = this.frame.mailClient.getUncachedMailCounts(this.frame.cachedIds);
+				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCounts(this.frame.cachedIds);
 			}
 			
 			// Cached messages plus every uncached count, including queued ones that may stay
@@ -175,15 +175,15 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_NEW_INDEX ] [" + uncachedCounts[1] + "]");
-					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.remoteInboxNode.getTotalMailCount() + "]");
+					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getTotalMailCount() + "]");
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchMail(100, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(100, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
 				else fetchNewInboxMail();
 
@@ -209,15 +209,15 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_OLD_INDEX ] [" + uncachedCounts[2] + "]");
-					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.remoteInboxNode.getTotalMailCount() + "]");
+					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getTotalMailCount() + "]");
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchMail(101, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(101, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
 				else fetchOldInboxMail();
 
@@ -237,15 +237,15 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_SENT_INDEX ] [" + uncachedCounts[5] + "]");
-					System.out.println("remoteSentCopiesNode.getTotalMailCount() [" + this.frame.remoteSentCopiesNode.getTotalMailCount() + "]");
+					System.out.println("remoteSentCopiesNode.getTotalMailCount() [" + this.frame.cacheOutboxNode.getTotalMailCount() + "]");
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchSentMail(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchSentMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.remoteSentCopiesNode, newMail, this.frame.sentViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, newMail, this.frame.sentViewPrefs.getSortColumn());
 				}
 				else fetchSentMail();
 
@@ -261,15 +261,15 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_TRASH_INDEX ] [" + uncachedCounts[6] + "]");
-					System.out.println("remoteTrashList.size() [" + this.frame.remoteTrashNode.getTotalMailCount() + "]");
+					System.out.println("remoteTrashList.size() [" + this.frame.trashNode.getTotalMailCount() + "]");
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchTrashMail(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchTrashMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.remoteTrashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
 				}
 				else fetchTrashMail();
 
@@ -288,7 +288,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchReceipts(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchReceipts(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
@@ -296,14 +296,14 @@ final class RemoteMailFetcher extends Thread
 					// mailTableModel. Otherwise the list returned by access$27200 replaces
 					// remoteReceiptsList, is attached to the node, and the tree model is
 					// refreshed.
-					if (this.frame.selectedNode == this.frame.remoteReceiptsNode)
+					if (this.frame.selectedNode == this.frame.currentDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.mailTableModel, this.frame.remoteReceiptsNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
-						this.frame.remoteReceiptsNode.setMailList(this.frame.remoteReceiptsList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteReceiptsNode);
+						this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
+						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 					}
 				}
 				else fetchReceipts();
@@ -332,21 +332,21 @@ final class RemoteMailFetcher extends Thread
 				if (bulkNumFetch) {
 					// Verbose output is off during the queued fetch and is then set to the frame's
 					// verbose flag, not to whatever it was before.
-					this.frame.mailClient.setVerbose(false);
-					ArrayList newMail = this.frame.mailClient.fetchQueuedMail();
-					this.frame.mailClient.setVerbose(this.frame.verbose);
+					this.frame.mailServiceProxy.setVerbose(false);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchQueuedMail();
+					this.frame.mailServiceProxy.setVerbose(this.frame.verbose);
 
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					if (this.frame.selectedNode == this.frame.remoteQueuedForDeliveryNode)
+					if (this.frame.selectedNode == this.frame.currentNode2)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.mailTableModel, this.frame.remoteQueuedForDeliveryNode, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
-						this.frame.remoteQueuedForDeliveryNode.setMailList(this.frame.remoteQueuedForDeliveryList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteQueuedForDeliveryNode);
+						this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
+						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 					}
 				}
 				else {
@@ -370,9 +370,9 @@ final class RemoteMailFetcher extends Thread
 			// With queued messages hidden, the node is deactivated and given an empty list on
 			// every run.
 			if (!this.frame.showQueuedMsgsCheckBox.isSelected()) {
-				this.frame.remoteQueuedForDeliveryNode.setActive(false);
-				this.frame.remoteQueuedForDeliveryNode.setMailList(new ArrayList(0));
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteQueuedForDeliveryNode);
+				this.frame.currentNode2.setActive(false);
+				this.frame.currentNode2.setMailList(new ArrayList(0));
+				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 
 			progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
@@ -387,18 +387,18 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailClient.fetchMail(302, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(302, 0, fetchFlag);
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					if (this.frame.selectedNode == this.frame.remoteSpamChallengedNode)
+					if (this.frame.selectedNode == this.frame.archiveDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.mailTableModel, this.frame.remoteSpamChallengedNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200( this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
-						this.frame.remoteSpamChallengedNode.setMailList(this.frame.remoteSpamChallengedMailList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteSpamChallengedNode);
+						this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
+						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 					}
 				}
 				else fetchSpamChallengedMail();
@@ -417,7 +417,7 @@ final class RemoteMailFetcher extends Thread
 			{
 				if (this.frame.debug) System.out.println("Resource check has NOT YET been performed, performing FIRST and ONLY check of this session...");
 
-				Collection mailboxes = this.frame.cachedMailMap.values();
+				Collection mailboxes = this.frame.cache.values();
 				Iterator iter = mailboxes.iterator();
 
 				// Starts at the cached server time, so with an empty cache the oldest message time
@@ -434,10 +434,10 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
-				long spaceUsed = this.frame.mailClient.getSpaceUsed();
+				long spaceUsed = this.frame.mailServiceProxy.getSpaceUsed();
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
-				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cachedMailMap.values(), this.frame.suiteMgr.getRetentionPeriod());
+				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cache.values(), this.frame.suiteMgr.getRetentionPeriod());
 
 				// The progress display is completed before the storage dialog comes up.
 				progress.completeProgress();
@@ -463,7 +463,7 @@ final class RemoteMailFetcher extends Thread
 		catch (Exception e) {
 			// Any other failure skips the remaining folders and is reported to the user with the
 			// exception's message.
-			this.frame.suiteMgr.logError("ThreadedMailFetchAndGuiPopulatator: unable to load message(s)", e);
+			this.frame.services.logException("ThreadedMailFetchAndGuiPopulatator: unable to load message(s)", e);
 
 			progress.resetStatus();
 			
@@ -485,7 +485,7 @@ final class RemoteMailFetcher extends Thread
 			{
 				try
 				{
-					if (this.frame.mailTableModel!=null) this.frame.mailTableModel.clearRows();
+					if (this.frame.tableModel!=null) this.frame.tableModel.clearRows();
 
 					DefaultMutableTreeNode tnodes = (DefaultMutableTreeNode)this.frame.treeModel.getRoot();
 					tnodes.removeAllChildren();
@@ -500,23 +500,23 @@ final class RemoteMailFetcher extends Thread
 				}
 				catch (Exception e)
 				{
-					this.frame.suiteMgr.logError("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
+					this.frame.services.logException("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
 					this.frame.resetStatus();
 					this.frame.showMessage(this.frame.resources.getString("vm.restart.vaultletmail.required.msg"), this.frame.resources.getString("vm.restart.vaultletmail.required.title"));
 					this.frame.shutdown();
 				}
 			}
-			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.remoteInboxNode.getTotalMailCount() > 0) && (this.frame.remoteInboxNode.getChildCount() > 1))
+			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.attachmentsNode.getTotalMailCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
 			{
 				TreeSelectionRefreshTask task = null;
-				TreePath path = new TreePath(((VaultletMailBlankNode)this.frame.remoteInboxNode.getChildAt(1)).getPath());
+				TreePath path = new TreePath(((VaultletMailBlankNode)this.frame.attachmentsNode.getChildAt(1)).getPath());
 				try {
 					task = new TreeSelectionRefreshTask(this, path);
 					// invokeAndWait blocks this thread until the selection task has run on the
 					// event dispatch thread. Its failures are only logged.
 					SwingUtilities.invokeAndWait(task);
 				} catch (Exception e) {
-					this.frame.suiteMgr.logError("Unable to perform a fsck'ing SwingUtilities.invokeAndWait() call in display new user's first msg block", e);
+					this.frame.services.logException("Unable to perform a fsck'ing SwingUtilities.invokeAndWait() call in display new user's first msg block", e);
 				}
 				finally {
 					// Runs whether or not the selection task succeeded.
@@ -535,7 +535,7 @@ final class RemoteMailFetcher extends Thread
 				if (selectedPath != null) {
 					if (this.frame.debug) System.out.println("Attempting to re-select the tree node that was selected before loading msgs [" + selectedPath.toString() + "]");
 
-					this.frame.mailTree.setSelectionPath(selectedPath);
+					this.frame.folderTree.setSelectionPath(selectedPath);
 
 					if (newMsgsAdded) {
 						if (this.frame.debug) System.out.println("New msgs added, re-firing processTreeSelectionEvent...");
@@ -572,7 +572,7 @@ final class RemoteMailFetcher extends Thread
 				// under 1,024,000 gives 0.
 				ssmd.setSpaceUsed((int)(totalSizeInBytes / 1024000L));
 				ssmd.setTimeValue(timeValue);
-				ssmd.setMailboxes(this.frame.cachedMailMap.values());
+				ssmd.setMailboxes(this.frame.cache.values());
 				ssmd.setNagPending(true);
 
 				ssmd.refreshDisplay();
@@ -649,7 +649,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting NEW mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList newMail = this.frame.mailClient.fetchMailRange(100, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList newMail = this.frame.mailServiceProxy.fetchMailRange(100, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += newMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -658,7 +658,7 @@ final class RemoteMailFetcher extends Thread
 			// progress step has already been counted.
 			if (newMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 		}
 	}
 
@@ -678,14 +678,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting OLD mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList oldMail = this.frame.mailClient.fetchMailRange(101, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList oldMail = this.frame.mailServiceProxy.fetchMailRange(101, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += oldMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (oldMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.remoteInboxNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
 		}
 	}
 
@@ -703,14 +703,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SENT mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList sentMail = this.frame.mailClient.fetchSentMailRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList sentMail = this.frame.mailServiceProxy.fetchSentMailRange(fetchFlag, offset, this.maxPerFetch);
 			offset += sentMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (sentMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.remoteSentCopiesNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
 		}
 	}
 
@@ -728,14 +728,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting DELETED mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList trashedMail = this.frame.mailClient.fetchTrashMailRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList trashedMail = this.frame.mailServiceProxy.fetchTrashMailRange(fetchFlag, offset, this.maxPerFetch);
 			offset += trashedMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (trashedMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.remoteTrashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
 		}
 	}
 
@@ -754,19 +754,19 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting RECEIPTS, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList receipts = this.frame.mailClient.fetchReceiptsRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList receipts = this.frame.mailServiceProxy.fetchReceiptsRange(fetchFlag, offset, this.maxPerFetch);
 			offset += receipts.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (receipts.size() == 0) break;
 
-			if (this.frame.selectedNode == this.frame.remoteReceiptsNode)
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.mailTableModel, this.frame.remoteReceiptsNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
+			if (this.frame.selectedNode == this.frame.currentDataNode)
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
 				this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
-				this.frame.remoteReceiptsNode.setMailList(this.frame.remoteReceiptsList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteReceiptsNode);
+				this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
+				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 			}
 		}
 	}
@@ -785,22 +785,22 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SPAM CHALLENGED msgs, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			this.frame.mailClient.setVerbose(false);
-			ArrayList queuedMail = this.frame.mailClient.fetchQueuedMailRange(offset, this.maxPerFetch);
-			this.frame.mailClient.setVerbose(this.frame.verbose);
+			this.frame.mailServiceProxy.setVerbose(false);
+			ArrayList queuedMail = this.frame.mailServiceProxy.fetchQueuedMailRange(offset, this.maxPerFetch);
+			this.frame.mailServiceProxy.setVerbose(this.frame.verbose);
 			offset += queuedMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (queuedMail.size() == 0)	break;
 
-			if (this.frame.selectedNode == this.frame.remoteQueuedForDeliveryNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.mailTableModel, this.frame.remoteQueuedForDeliveryNode, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
+			if (this.frame.selectedNode == this.frame.currentNode2) {
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
 			}
 			else {
 				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
-				this.frame.remoteQueuedForDeliveryNode.setMailList(this.frame.remoteQueuedForDeliveryList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteQueuedForDeliveryNode);
+				this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
+				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 		}
 	}
@@ -820,20 +820,20 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SPAM CHALLENGED msgs, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList unknownSenderMail = this.frame.mailClient.fetchMailRange(302, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList unknownSenderMail = this.frame.mailServiceProxy.fetchMailRange(302, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += unknownSenderMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (unknownSenderMail.size() == 0) break;
 
-			if (this.frame.selectedNode == this.frame.remoteSpamChallengedNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.mailTableModel, this.frame.remoteSpamChallengedNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
+			if (this.frame.selectedNode == this.frame.archiveDataNode) {
+				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
 			}
 			else {
 				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
-				this.frame.remoteSpamChallengedNode.setMailList(this.frame.remoteSpamChallengedMailList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.remoteSpamChallengedNode);
+				this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
+				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 			}
 		}
 	}
