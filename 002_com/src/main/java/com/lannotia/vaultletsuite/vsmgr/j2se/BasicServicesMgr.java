@@ -5173,4 +5173,13 @@ static class ThreadedSessionLogPoster extends Thread
     }//end public void run()//
 }//end static class ThreadedSessionLogPoster
 
+	/**
+	 * Bytes the filer has fed to its encryptor this session.
+	 */
+	long filerEncryptedBytes = 0;
+
+	public final void addToByteCount( int bytes ) {
+		filerEncryptedBytes += bytes;
+	}
+
 } // End of class BasicServicesMgr.
