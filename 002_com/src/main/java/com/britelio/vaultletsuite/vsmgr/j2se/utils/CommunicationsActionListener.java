@@ -7,14 +7,13 @@ final class CommunicationsActionListener implements java.awt.event.ActionListene
 	/** The dialog. */
 	private CommunicationsManagerJDialog dialog;
 	/**
-	 * Holds only the dialog. Every action goes to
-	 * CommunicationsManagerJDialog.checkComponentEvent.
+	 * Holds only the dialog. Every action on the tickler box marks the dialog dirty.
 	 */
 	CommunicationsActionListener(CommunicationsManagerJDialog dialog) {
 		this.dialog = dialog;
 	}
 	public final void actionPerformed(java.awt.event.ActionEvent event) {
-		CommunicationsManagerJDialog.checkComponentEvent(dialog, event);
+		CommunicationsManagerJDialog.access$800(dialog, event);
 	}
 
 }

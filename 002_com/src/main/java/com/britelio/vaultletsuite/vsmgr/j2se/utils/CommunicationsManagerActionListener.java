@@ -12,11 +12,10 @@ final class CommunicationsManagerActionListener implements ActionListener {
     }
     
     /**
-     * Forwards each action event, with the dialog passed at construction, to that dialog's static
-     * handler.
+     * Forwards each action on the user-messages box to the dialog, which marks itself dirty.
      */
     public final void actionPerformed(ActionEvent e) {
-        CommunicationsManagerJDialog.handleAction(dialog, e);
+        CommunicationsManagerJDialog.access$100(dialog, e);
     }
     
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to the communications dialog's save handler, so each event fired triggers
- * exactly one save call.
+ * Action events of the special-delivery radio mark the communications dialog dirty.
  */
 final class CommunicationsManagerActionListener1 implements ActionListener {
 
@@ -18,7 +17,7 @@ final class CommunicationsManagerActionListener1 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.saveJButtonActionPerformed(evt);
+        CommunicationsManagerJDialog.access$700(dialog, evt);
     }
 
 }

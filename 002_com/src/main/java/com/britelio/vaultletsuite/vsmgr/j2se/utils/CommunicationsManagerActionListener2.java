@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reaches the dialog's unsuffixed actionPerformed; the B and C listeners reach actionPerformedB
- * and actionPerformedC.
+ * Action events of the system-messages box mark the communications dialog dirty.
  */
 final class CommunicationsManagerActionListener2 implements ActionListener {
 
@@ -16,7 +15,7 @@ final class CommunicationsManagerActionListener2 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformed(e);
+        CommunicationsManagerJDialog.access$000(dialog, e);
     }//ActionPerformed
     
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Handles actions for close; key presses reach a different method through
- * CommunicationsManagerKeyAdapter.
+ * Action events of the blog-news box mark the communications dialog dirty.
  */
 final class CommunicationsManagerActionListener22 implements ActionListener {
 
@@ -18,7 +17,7 @@ final class CommunicationsManagerActionListener22 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.closeJButtonActionPerformed(evt);
+        CommunicationsManagerJDialog.access$300(dialog, evt);
     }
 
 }

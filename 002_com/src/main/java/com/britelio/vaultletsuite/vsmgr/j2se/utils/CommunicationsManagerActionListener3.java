@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action events go to the communications dialog's help handler; nothing is checked or changed
+ * Action events go to the communications dialog's save handler; nothing is checked or changed
  * here.
  */
 final class CommunicationsManagerActionListener3 implements ActionListener {
@@ -18,7 +18,7 @@ final class CommunicationsManagerActionListener3 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.helpJButtonActionPerformed(evt);
+        CommunicationsManagerJDialog.access$900(dialog, evt);
     }
 
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes to actionPerformedB, so a source registered here never reaches the dialog's plain
- * actionPerformed.
+ * Action events of the English radio mark the communications dialog dirty.
  */
 final class CommunicationsManagerActionListenerB implements ActionListener{
 
@@ -16,7 +15,7 @@ final class CommunicationsManagerActionListenerB implements ActionListener{
     }//Constructor
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedB(e);
+        CommunicationsManagerJDialog.access$400(dialog, e);
     }//ActionPerformed
     
 }

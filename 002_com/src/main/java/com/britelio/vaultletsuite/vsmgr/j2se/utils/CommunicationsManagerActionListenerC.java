@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to actionPerformedC. CommunicationsManagerJDialog also receives actions through the 2
- * and B listeners.
+ * Action events of the Spanish radio mark the communications dialog dirty.
  */
 final class CommunicationsManagerActionListenerC implements ActionListener {
 
@@ -16,7 +15,7 @@ final class CommunicationsManagerActionListenerC implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedC(e);
+        CommunicationsManagerJDialog.access$500(dialog, e);
     }//ActionPerformed
     
 }

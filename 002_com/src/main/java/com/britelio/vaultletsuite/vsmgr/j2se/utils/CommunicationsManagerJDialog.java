@@ -308,13 +308,13 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
       this.pack();
       this.hideStatus(false);
       this.hideLockIcon(false);
-      this.servicesMgr = VaultletSuiteJFrame.getMgr().getServicesMgr();
+      this.servicesMgr = VaultletSuiteJFrame.getMgr().getBasicServices();
       // An address that is empty or only whitespace counts as absent.
-      this.noExternalAddress = this.servicesMgr.getUserInfo().getContactInfo().getExternalContactAddress().trim().length() == 0;
+      this.noExternalAddress = this.servicesMgr.getAuthenticatedUser2().getEmail().trim().length() == 0;
       Object[] formatArgs = new Object[]{this.servicesMgr.getNormalizedAddress()};
       // The bundle text is a MessageFormat pattern. Its {0} is filled with the normalized address.
       this.specialDeliveryRadio.setText(MessageFormat.format(ResourceBundle.getBundle("VSMgrBundle").getString("contact.via.specialdelivery.at.vaultletmail.address.menu.item.text"), formatArgs));
-      this.externalAddress = this.servicesMgr.getUserInfo().getContactInfo().getExternalContactAddress().trim();
+      this.externalAddress = this.servicesMgr.getAuthenticatedUser2().getEmail().trim();
       if(this.noExternalAddress) {
          // From here on externalAddress may hold this display message rather than an address. Use
          // it only for labels.

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Any key press, with no filtering here, goes to the communications dialog's close key handler.
+ * Any key press, with no filtering here, goes to the communications dialog's save key handler.
  */
 final class CommunicationsManagerKeyAdapter extends KeyAdapter {
 
@@ -17,7 +17,7 @@ final class CommunicationsManagerKeyAdapter extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        dialog.closeJButtonKeyPressed(evt);
+        CommunicationsManagerJDialog.access$1000(dialog, evt);
     }
 
 }

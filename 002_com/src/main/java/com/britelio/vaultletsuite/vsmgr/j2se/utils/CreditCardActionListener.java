@@ -7,13 +7,13 @@ final class CreditCardActionListener implements java.awt.event.ActionListener {
 	/** The dialog. */
 	private CreditCardPaymentJDialog dialog;
 	/**
-	 * Holds only the dialog. Every action runs CreditCardPaymentJDialog.handleOkayButton.
+	 * Holds only the dialog. Every action runs CreditCardPaymentJDialog.submitButtonActionPerformed.
 	 */
 	CreditCardActionListener(CreditCardPaymentJDialog dialog) {
 		this.dialog = dialog;
 	}
 	public final void actionPerformed(java.awt.event.ActionEvent event) {
-		CreditCardPaymentJDialog.handleOkayButton(dialog, event);
+		CreditCardPaymentJDialog.submitButtonActionPerformed(dialog, event);
 	}
 
 }

@@ -7,14 +7,15 @@ final class CreditCardKeyPressListener extends java.awt.event.KeyAdapter {
 	/** My dialog. */
 	private CreditCardPaymentJDialog dialog;
 	/**
-	 * Holds only the dialog. Key presses go to CreditCardPaymentJDialog.handleKeyPress.
+	 * Holds only the dialog. Key presses go to
+	 * CreditCardPaymentJDialog.privacyDetailsButtonKeyPressed.
 	 */
 	CreditCardKeyPressListener(CreditCardPaymentJDialog dialog) {
 		this.dialog = dialog;
 	}
 	@Override
 	public final void keyPressed(java.awt.event.KeyEvent event) {
-		CreditCardPaymentJDialog.handleKeyPress(dialog, event);
+		CreditCardPaymentJDialog.privacyDetailsButtonKeyPressed(dialog, event);
 	}
 
 }

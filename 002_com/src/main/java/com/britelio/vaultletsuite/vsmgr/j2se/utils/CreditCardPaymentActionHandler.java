@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Holds the dialog given at construction; a null dialog is passed to access$600 unchecked.
+ * Holds the dialog given at construction; the state field moves focus on through it.
  */
 final class CreditCardPaymentActionHandler implements ActionListener {
 	private CreditCardPaymentJDialog creditCardPaymentDialog;
@@ -12,6 +12,6 @@ final class CreditCardPaymentActionHandler implements ActionListener {
 		this.creditCardPaymentDialog = dlog;
 	}
 	public final void actionPerformed(ActionEvent e) {
-		CreditCardPaymentJDialog.access$600(this.creditCardPaymentDialog, e);
+		CreditCardPaymentJDialog.stateFieldActionPerformed(this.creditCardPaymentDialog, e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the dialog given at construction, unchanged.
+ * Forwards each action event to the dialog's privacy details handler, unchanged.
  */
 final class CreditCardPaymentActionListener
   implements ActionListener {
@@ -20,7 +20,7 @@ final class CreditCardPaymentActionListener
 
 
   public final void actionPerformed(ActionEvent evt) {
-    dialog.submitCreditCardPaymentRequest(evt);
+    CreditCardPaymentJDialog.privacyDetailsButtonActionPerformed(dialog, evt);
   }
 
 }

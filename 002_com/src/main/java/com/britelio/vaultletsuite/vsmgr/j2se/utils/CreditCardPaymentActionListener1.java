@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action events go to the credit card dialog's close handler, not its OK handler, without
- * filtering.
+ * Action events of the zip field go to the credit card dialog's zip handler, without filtering.
  */
 final class CreditCardPaymentActionListener1 implements ActionListener {
 
@@ -18,7 +17,7 @@ final class CreditCardPaymentActionListener1 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.closeJButtonActionPerformed(evt);
+        CreditCardPaymentJDialog.zipFieldActionPerformed(dialog, evt);
     }
 
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the dialog's plain actionPerformed; the B and C listeners reach other
- * handlers.
+ * Forwards actions of the second street field to the dialog's street2 handler.
  */
 final class CreditCardPaymentActionListener2 implements ActionListener {
 
@@ -16,7 +15,7 @@ final class CreditCardPaymentActionListener2 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformed(e);
+        CreditCardPaymentJDialog.street2FieldActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to the credit card dialog's help handler with no filtering here.
+ * Routes each action event to the credit card dialog's first street handler with no filtering
+ * here.
  */
 final class CreditCardPaymentActionListener22 implements ActionListener {
 
@@ -17,7 +18,7 @@ final class CreditCardPaymentActionListener22 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.helpJButtonActionPerformed(evt);
+        CreditCardPaymentJDialog.street1FieldActionPerformed(dialog, evt);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to the credit card dialog's reset handler without filtering.
+ * Routes each action event to the credit card dialog's security code handler without filtering.
  */
 final class CreditCardPaymentActionListener3 implements ActionListener {
 
@@ -17,7 +17,7 @@ final class CreditCardPaymentActionListener3 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.resetJButtonActionPerformed(evt);
+        CreditCardPaymentJDialog.securityCodeFieldActionPerformed(dialog, evt);
     }
 
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes each action event to the credit card dialog's OK handler; key presses use
- * CreditCardPaymentKeyAdapter1.
+ * Routes each action event to the credit card dialog's card number handler.
  */
 final class CreditCardPaymentActionListener4 implements ActionListener {
 
@@ -18,7 +17,7 @@ final class CreditCardPaymentActionListener4 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.okJButtonActionPerformed(evt);
+        CreditCardPaymentJDialog.cardNumberFieldActionPerformed(dialog, evt);
     }
 
 }

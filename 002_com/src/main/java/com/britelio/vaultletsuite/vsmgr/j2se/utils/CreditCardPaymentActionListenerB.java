@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to actionPerformedB; actionPerformed and actionPerformedC are reached through the 2 and
- * C listeners.
+ * Forwards to the dialog's close handler.
  */
 final class CreditCardPaymentActionListenerB implements ActionListener {
 
@@ -16,7 +15,7 @@ final class CreditCardPaymentActionListenerB implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedB(e);
+        CreditCardPaymentJDialog.closeButtonActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

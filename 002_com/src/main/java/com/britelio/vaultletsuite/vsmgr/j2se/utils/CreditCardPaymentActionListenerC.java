@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to actionPerformedC, which is separate from the handlers behind the 2 and B listeners.
+ * Forwards to the dialog's city handler.
  */
 final class CreditCardPaymentActionListenerC implements ActionListener {
 
@@ -15,7 +15,7 @@ final class CreditCardPaymentActionListenerC implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedC(e);
+        CreditCardPaymentJDialog.cityFieldActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

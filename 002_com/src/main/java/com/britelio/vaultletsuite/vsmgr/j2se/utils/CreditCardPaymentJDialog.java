@@ -61,14 +61,14 @@ extends VaultletSuiteJDialog {
 		this.servicesMgr = this.mgr.getBasicServices();
 		this.userMgrProxy = this.servicesMgr.getUserMgrProxy();
 		this.initComponents();
-		if (BasicServicesMgr.isRightToLeft()) {
+		if (BasicServicesMgr.isRightToLeftLanguage()) {
 			this.centerPanel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 			this.southPanel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 			this.buttonRowPanel.setLayout(new FlowLayout(0));
 			this.accountLabel.setHorizontalAlignment(2);
 			this.imageLabel.setIcon(new ImageIcon(this.getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/cc-payment-R2L-155x390.jpg")));
 		}
-		boolean specialSale = this.servicesMgr.isSpecialSale() && this.servicesMgr.getBlueSaleDiscount() > 0 && this.servicesMgr.getGoldSaleDiscount() > 0;
+		boolean specialSale = this.servicesMgr.isSaleRunning() && this.servicesMgr.getBlueSaleDiscount() > 0 && this.servicesMgr.getGoldSaleDiscount() > 0;
 		DateFormat df = DateFormat.getDateInstance(1);
 		this.accountValueLabel.setText(this.userMgrProxy.getUserAccount());
 		float goldSaleDiscountRate = (float)this.servicesMgr.getGoldSaleDiscount() / 100.0f;
@@ -81,10 +81,10 @@ extends VaultletSuiteJDialog {
 		if (specialSale) {
 			blueMultiplier = 1.0f - blueSaleDiscountRate;
 		}
-		float blueMonthlyPrice = this.servicesMgr.getBlueMonthlyPrice();
-		float blueAnnualPrice = this.servicesMgr.getBlueAnnualPrice();
-		float goldMonthlyPrice = this.servicesMgr.getGoldMonthlyPrice();
-		float goldAnnualPrice = this.servicesMgr.getGoldAnnualPrice();
+		float blueMonthlyPrice = this.servicesMgr.getBlueMonthlyPriceUsd();
+		float blueAnnualPrice = this.servicesMgr.getBlueYearlyPriceUsd();
+		float goldMonthlyPrice = this.servicesMgr.getGoldMonthlyPriceUsd();
+		float goldAnnualPrice = this.servicesMgr.getGoldYearlyPriceUsd();
 		Object[] messageArgs = new Object[3];
 		DecimalFormat priceFormat = new DecimalFormat("#0.00");
 		DefaultComboBoxModel periodModel = new DefaultComboBoxModel();
@@ -591,7 +591,7 @@ extends VaultletSuiteJDialog {
 		aVaultletMailData.setStatusId(0);
 		aVaultletMailData.setDestinationId(2L);
 		aVaultletMailData.setOriginId(1L);
-		aVaultletMailData.setSenderId(aDialog.servicesMgr.getUserInfo().getUserId());
+		aVaultletMailData.setSenderId(aDialog.servicesMgr.getAuthenticatedUser2().getId());
 		String[] mailingList = new String[]{aRecipient};
 		aVaultletMailData.setTos(mailingList);
 		String[] names = new String[]{""};
@@ -816,7 +816,7 @@ extends VaultletSuiteJDialog {
 		gridBagConstraints.insets = new Insets(0, 4, 6, 4);
 		this.addressPanel.add(this.stateLabel, gridBagConstraints);
 		this.stateField.setMinimumSize(new Dimension(100, 20));
-		this.stateField.addActionListener(new CreditCardPaymentActionListenerX(this));
+		this.stateField.addActionListener(new CreditCardPaymentActionHandler(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 8;

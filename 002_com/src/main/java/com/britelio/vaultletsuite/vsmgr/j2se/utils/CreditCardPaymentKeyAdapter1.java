@@ -4,7 +4,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards every key press, not just Enter, to the credit card dialog's OK key handler.
+ * Forwards every key press to the credit card dialog's period details key handler, which acts on
+ * Enter.
  */
 final class CreditCardPaymentKeyAdapter1 extends KeyAdapter {
 
@@ -17,7 +18,7 @@ final class CreditCardPaymentKeyAdapter1 extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        dialog.okJButtonKeyPressed(evt);
+        CreditCardPaymentJDialog.periodDetailsButtonKeyPressed(dialog, evt);
     }
 
 }

@@ -17,7 +17,7 @@ final class CreditCardPaymentKeyAdapter3 extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        dialog.closeJButtonKeyPressed(evt);
+        CreditCardPaymentJDialog.closeButtonKeyPressed(dialog, evt);
     }
 
 }

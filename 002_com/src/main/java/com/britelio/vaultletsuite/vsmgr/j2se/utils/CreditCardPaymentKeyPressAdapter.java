@@ -15,7 +15,7 @@ final class CreditCardPaymentKeyPressAdapter extends KeyAdapter {
     }
     
     public final void keyPressed(KeyEvent e) {
-        dialog.keyPressed(e);
+        CreditCardPaymentJDialog.submitButtonKeyPressed(dialog, e);
     }//KeyPressed
     
 }

@@ -1,7 +1,7 @@
 package com.britelio.vaultletsuite.vsmgr.j2se.utils;
 
 /**
- * Sends button actions to the payment dialog through its static accessor.
+ * Sends button actions to the payment dialog's period details handler.
  */
 final class CreditCardPaymentListener implements java.awt.event.ActionListener
 {
@@ -14,6 +14,6 @@ final class CreditCardPaymentListener implements java.awt.event.ActionListener
 
 	public final void actionPerformed(java.awt.event.ActionEvent event)
 	{
-		CreditCardPaymentJDialog.access$1100(dialog, event);
+		CreditCardPaymentJDialog.periodDetailsButtonActionPerformed(dialog, event);
 	}
 }

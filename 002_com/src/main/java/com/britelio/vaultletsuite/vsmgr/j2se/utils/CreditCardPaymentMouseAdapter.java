@@ -4,8 +4,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards click, enter and exit to the dialog. Mouse press and release are left as empty
- * defaults.
+ * Forwards click, enter and exit to the dialog's period info label handlers. Mouse press and
+ * release are left as empty defaults.
  */
 final class CreditCardPaymentMouseAdapter extends MouseAdapter {
 
@@ -16,15 +16,15 @@ final class CreditCardPaymentMouseAdapter extends MouseAdapter {
     }
     
     public final void mouseClicked(MouseEvent e) {
-        dialog.mouseClicked(e);
+        CreditCardPaymentJDialog.periodInfoLabelMouseClicked(dialog, e);
     }//MouseClicked
     
     public final void mouseEntered(MouseEvent e) {
-        dialog.mouseEntered(e);
+        CreditCardPaymentJDialog.periodInfoLabelMouseEntered(dialog, e);
     }//MouseEntered
     
     public final void mouseExited(MouseEvent e) {
-        dialog.mouseExited(e);
+        CreditCardPaymentJDialog.periodInfoLabelMouseExited(dialog, e);
     }//MouseExited
     
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Same dialog type as CreditCardPaymentActionHandler but calls access$200, so the two run
- * different dialog methods.
+ * Same dialog type as CreditCardPaymentActionHandler but runs the name field's handler.
  */
 final class CreditCardPaymentSecondaryActionHandler implements ActionListener {
 	private CreditCardPaymentJDialog creditCardPaymentSecondaryDialog;
@@ -13,6 +12,6 @@ final class CreditCardPaymentSecondaryActionHandler implements ActionListener {
 		this.creditCardPaymentSecondaryDialog = dlog;
 	}
 	public final void actionPerformed(ActionEvent e) {
-		CreditCardPaymentJDialog.access$200(this.creditCardPaymentSecondaryDialog, e);
+		CreditCardPaymentJDialog.nameFieldActionPerformed(this.creditCardPaymentSecondaryDialog, e);
 	}
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to actionPerformedC. The dialog's other handlers are not reached from
- * here.
+ * Forwards every action to the dialog's cancel handler.
  */
 final class ExpiringProgressActionListener implements ActionListener {
 
@@ -16,7 +15,7 @@ final class ExpiringProgressActionListener implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedC(e);
+        ExpiringProgressWithMessageDialog.handleCancelAction(dialog, e);
     }//ActionPerformed
     
 }

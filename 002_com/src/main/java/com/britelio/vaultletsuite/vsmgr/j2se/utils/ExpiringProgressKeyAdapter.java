@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Passes every key press to the dialog's checkEscape. Typed and released keys are ignored.
+ * Passes every key press to the dialog's cancel key handler. Typed and released keys are ignored.
  */
 final class ExpiringProgressKeyAdapter 
   extends KeyAdapter {
@@ -21,7 +21,7 @@ final class ExpiringProgressKeyAdapter
 
   @Override
   public final void keyPressed(KeyEvent event) {
-    dialog.checkEscape(event);
+    ExpiringProgressWithMessageDialog.handleCancelKeyPress(dialog, event);
   }
 
  

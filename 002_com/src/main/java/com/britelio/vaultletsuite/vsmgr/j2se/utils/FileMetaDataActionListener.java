@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the dialog given at construction.
+ * Forwards each action event to the dialog's hide handler.
  */
 final class FileMetaDataActionListener
   implements ActionListener {
@@ -19,7 +19,7 @@ final class FileMetaDataActionListener
 
 
   public final void actionPerformed(ActionEvent evt) {
-    dialog.submitMetaDataReport(evt);
+    FileMetaDataDialog.handleHideAction(dialog, evt);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action event from its source to the FileMetaDataDialog's OK handler, unchanged.
+ * Routes every action event from its source to the FileMetaDataDialog's no handler, unchanged.
  */
 final class FileMetaDataDialogActionListener implements ActionListener {
 
@@ -17,7 +17,7 @@ final class FileMetaDataDialogActionListener implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.okJButtonActionPerformed(evt);
+        FileMetaDataDialog.handleNoAction(dialog, evt);
     }
 
 }

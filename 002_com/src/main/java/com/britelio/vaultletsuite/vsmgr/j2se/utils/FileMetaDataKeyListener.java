@@ -6,14 +6,14 @@ final class FileMetaDataKeyListener extends java.awt.event.KeyAdapter {
 	/** My dialog. */
 	private FileMetaDataDialog dialog;
 	/**
-	 * Holds only the dialog. Key presses go to FileMetaDataDialog.handleKeyPress.
+	 * Holds only the dialog. Key presses go to FileMetaDataDialog.handleNoKeyPress.
 	 */
 	FileMetaDataKeyListener(FileMetaDataDialog dialog) {
 		this.dialog = dialog;
 	}
 	@Override
 	public final void keyPressed(java.awt.event.KeyEvent event) {
-		FileMetaDataDialog.handleKeyPress(dialog, event);
+		FileMetaDataDialog.handleNoKeyPress(dialog, event);
 	}
 
 }

@@ -13,6 +13,6 @@ final class FileMetaDataKeyPressHandler extends KeyAdapter {
 	}
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		FileMetaDataDialog.access$100(this.fileMetaDataDialog, e);
+		FileMetaDataDialog.handleYesKeyPress(this.fileMetaDataDialog, e);
 	}
 }

@@ -1,7 +1,7 @@
 package com.britelio.vaultletsuite.vsmgr.j2se.utils;
 
 /**
- * Sends button actions to the metadata dialog's static accessor.
+ * Sends button actions to the metadata dialog's yes handler.
  */
 final class FileMetaDataListener implements java.awt.event.ActionListener
 {
@@ -14,6 +14,6 @@ final class FileMetaDataListener implements java.awt.event.ActionListener
 
 	public final void actionPerformed(java.awt.event.ActionEvent event)
 	{
-		FileMetaDataDialog.access$000(dialog, event);
+		FileMetaDataDialog.handleYesAction(dialog, event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Calls access$500, not access$100, so it cannot stand in for FileMetaDataKeyPressHandler.
+ * Runs the hide key handler, so it cannot stand in for FileMetaDataKeyPressHandler.
  */
 final class FileMetaDataSecondaryKeyHandler extends KeyAdapter {
 	private FileMetaDataDialog fileMetaDataSecondaryDialog;
@@ -13,6 +13,6 @@ final class FileMetaDataSecondaryKeyHandler extends KeyAdapter {
 	}
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		FileMetaDataDialog.access$500(this.fileMetaDataSecondaryDialog, e);
+		FileMetaDataDialog.handleHideKeyPress(this.fileMetaDataSecondaryDialog, e);
 	}
 }

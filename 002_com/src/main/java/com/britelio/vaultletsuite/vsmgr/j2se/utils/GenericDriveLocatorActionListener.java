@@ -16,7 +16,7 @@ final class GenericDriveLocatorActionListener implements ActionListener {
      * construction.
      */
     public final void actionPerformed(ActionEvent e) {
-        GenericDriveLocatorJDialog.handleAction(dialog, e);
+        dialog.okayButtonActionPerformed();
     }
     
 }

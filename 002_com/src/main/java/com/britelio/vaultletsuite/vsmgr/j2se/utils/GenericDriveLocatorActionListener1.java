@@ -18,7 +18,7 @@ final class GenericDriveLocatorActionListener1 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.cancelJButtonActionPerformed(evt);
+        dialog.cancelButtonActionPerformed();
     }
 
 }

@@ -20,7 +20,7 @@ final class GenericDriveLocatorActionListener2
 
 
   public final void actionPerformed(ActionEvent evt) {
-    dialog.openDrive(evt);
+    dialog.autoScanButtonActionPerformed();
   }
 
 }

@@ -18,7 +18,7 @@ final class GenericDriveLocatorActionListener22 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.selectJButtonActionPerformed(evt);
+        dialog.manualButtonActionPerformed();
     }
 
 }

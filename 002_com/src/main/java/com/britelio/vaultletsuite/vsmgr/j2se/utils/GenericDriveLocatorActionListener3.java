@@ -16,7 +16,7 @@ final class GenericDriveLocatorActionListener3 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedD(e);
+        dialog.selectRoamingWithArchives();
     }//ActionPerformed
     
 }

@@ -17,7 +17,7 @@ final class GenericDriveLocatorActionListener32 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.helpJButtonActionPerformed(evt);
+        dialog.selectTransientCaching();
     }
 
 }

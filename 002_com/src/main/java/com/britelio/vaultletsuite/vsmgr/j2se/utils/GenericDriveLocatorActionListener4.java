@@ -18,7 +18,7 @@ final class GenericDriveLocatorActionListener4 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.infoJButtonActionPerformed(evt);
+        dialog.selectPersistentCaching();
     }
 
 }

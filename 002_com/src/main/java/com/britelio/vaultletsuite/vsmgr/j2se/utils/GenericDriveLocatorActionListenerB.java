@@ -16,7 +16,7 @@ final class GenericDriveLocatorActionListenerB implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedB(e);
+        dialog.selectPortableDrives();
     }//ActionPerformed
     
 }

@@ -15,7 +15,7 @@ final class GenericDriveLocatorActionListenerC implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedC(e);
+        dialog.selectRoamingNoArchives();
     }//ActionPerformed
     
 }

@@ -16,7 +16,7 @@ final class GenericDriveLocatorActionListenerD implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformed(e);
+        dialog.selectNoRemovableDrives();
     }//ActionPerformed
     
 }

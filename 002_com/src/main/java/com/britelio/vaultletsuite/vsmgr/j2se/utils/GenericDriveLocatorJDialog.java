@@ -827,10 +827,10 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		{
 			if( verbose )
 			{
-				System.out.println( "re-initialization required [" + VaultletSuiteJFrame.getMgr().isLoggingEnabled() + "]" );
+				System.out.println( "re-initialization required [" + VaultletSuiteJFrame.getMgr().getBasicServices().isLoggingEnabled() + "]" );
 			}
 
-			return VaultletSuiteJFrame.getMgr().isLoggingEnabled();
+			return VaultletSuiteJFrame.getMgr().getBasicServices().isLoggingEnabled();
 		}
 		else
 		{
@@ -1192,7 +1192,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 
 				if( !dialog.wasCanceled() )
 				{
-					File r = new File( dialog.getSelectedPath() );
+					File r = new File( dialog.applyOrientation() );
 					archiveRoot = r.getAbsolutePath();
 					updateSummary();
 
@@ -1266,7 +1266,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 
 				if( !dialog.wasCanceled() )
 				{
-					File r = new File( dialog.getSelectedPath() );
+					File r = new File( dialog.applyOrientation() );
 					archiveRoot = r.getAbsolutePath();
 					updateSummary();
 
@@ -1696,13 +1696,13 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		return userHome;
 	}
 
-	private void cancelButtonActionPerformed()
+	void cancelButtonActionPerformed()
 	{
 		// Cancel forces the close, so no reinitialization question is shown.
 		close( true );
 	}
 
-	private void cancelButtonKeyReleased( java.awt.event.KeyEvent evt )
+	void cancelButtonKeyReleased( java.awt.event.KeyEvent evt )
 	{
 		if( GuiUtil.isEnterKeystroke( evt ) )
 		{
@@ -1710,7 +1710,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		}
 	}
 
-	private void okayButtonKeyReleased( java.awt.event.KeyEvent evt )
+	void okayButtonKeyReleased( java.awt.event.KeyEvent evt )
 	{
 		if( GuiUtil.isEnterKeystroke( evt ) )
 		{
@@ -1718,14 +1718,14 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		}
 	}
 
-	private void okayButtonActionPerformed()
+	void okayButtonActionPerformed()
 	{
 
 		// OK closes unforced, so the reinitialization question can still keep the dialog open.
 		close( false );
 	}
 
-	private void manualButtonKeyReleased( java.awt.event.KeyEvent evt )
+	void manualButtonKeyReleased( java.awt.event.KeyEvent evt )
 	{
 		if( GuiUtil.isEnterKeystroke( evt ) )
 		{
@@ -1733,13 +1733,13 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		}
 	}
 
-	private void manualButtonActionPerformed()
+	void manualButtonActionPerformed()
 	{
 
 		browseArchiveRoot();
 	}
 	
-	private void autoScanButtonKeyReleased( java.awt.event.KeyEvent evt )
+	void autoScanButtonKeyReleased( java.awt.event.KeyEvent evt )
 	{
 		if( GuiUtil.isEnterKeystroke( evt ) )
 		{
@@ -1747,39 +1747,39 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		}
 	}
 
-	private void autoScanButtonActionPerformed()
+	void autoScanButtonActionPerformed()
 	{
 
 		beginAutoScan2();
 	}
 
-	private void labelMouseExited5( JPanel panel, java.awt.event.MouseEvent evt )
+	void labelMouseExited5( JPanel panel, java.awt.event.MouseEvent evt )
 	{
 		// The cast holds because these handlers are only attached to JLabels.
-		highlightLabel( panel, (JLabel) evt.getSource(), false, null );
+		styleLabel( panel, (JLabel) evt.getSource(), false, null );
 	}
 
-	private void labelMouseEntered5( JPanel panel, java.awt.event.MouseEvent evt )
+	void labelMouseEntered5( JPanel panel, java.awt.event.MouseEvent evt )
 	{
-		highlightLabel( panel, (JLabel) evt.getSource(), true, VaultletSuiteVars.labelHighlightColor );
+		styleLabel( panel, (JLabel) evt.getSource(), true, VaultletSuiteVars.labelHighlightColor );
 	}
 
-	private void secondaryArchiveLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void secondaryArchiveLabelMouseClicked5( java.awt.event.MouseEvent evt )
 	{
 		selectTransientCaching();
 	}
 
-	private void persistentLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void persistentLabelMouseClicked5( java.awt.event.MouseEvent evt )
 	{
 		selectPersistentCaching();
 	}
 
-	private void roamingWithArchivesLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void roamingWithArchivesLabelMouseClicked5( java.awt.event.MouseEvent evt )
 	{
 		selectRoamingWithArchives();
 	}
 
-	private void noRoamingNoArchivesLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void noRoamingNoArchivesLabelMouseClicked5( java.awt.event.MouseEvent evt )
 	{
 		// the label stays clickable while its option is disabled
 		if ( roamingNoArchivesLabel.isEnabled() )
@@ -1788,12 +1788,12 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		}
 	}
 
-	private void noRoamingLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void noRoamingLabelMouseClicked5( java.awt.event.MouseEvent evt )
 	{
 		selectNoRemovableDrives();
 	}
 
-	private void withRoamingLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void withRoamingLabelMouseClicked5( java.awt.event.MouseEvent evt )
 	{
 		selectPortableDrives();
 	}

@@ -16,7 +16,7 @@ final class GenericDriveLocatorKeyAdapter extends KeyAdapter {
     }
     
     public final void keyPressed(KeyEvent e) {
-        dialog.keyPressed(e);
+        dialog.autoScanButtonKeyReleased(e);
     }//KeyPressed
     
 }

@@ -17,7 +17,7 @@ final class GenericDriveLocatorKeyAdapter2 extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        dialog.selectJTextFieldKeyPressed(evt);
+        dialog.manualButtonKeyReleased(evt);
     }
 
 }

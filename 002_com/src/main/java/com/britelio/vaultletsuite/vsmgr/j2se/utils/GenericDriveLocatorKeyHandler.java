@@ -14,6 +14,6 @@ final class GenericDriveLocatorKeyHandler extends KeyAdapter {
 	 */
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		GenericDriveLocatorJDialog.access$2900(this.genericDriveLocatorKeyDialog, e);
+		this.genericDriveLocatorKeyDialog.cancelButtonKeyReleased(e);
 	}
 }

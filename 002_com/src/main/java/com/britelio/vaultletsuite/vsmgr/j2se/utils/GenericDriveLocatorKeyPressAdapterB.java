@@ -16,7 +16,7 @@ final class GenericDriveLocatorKeyPressAdapterB extends KeyAdapter {
     }
     
     public final void keyPressed(KeyEvent e) {
-        dialog.keyPressedB(e);
+        dialog.okayButtonKeyReleased(e);
     }//KeyPressed
     
 }

@@ -16,15 +16,15 @@ final class GenericDriveLocatorMouseAdapter extends MouseAdapter {
     }
     
     public final void mouseClicked(MouseEvent e) {
-        dialog.mouseClicked(e);
+        dialog.noRoamingLabelMouseClicked5(e);
     }//MouseClicked
     
     public final void mouseEntered(MouseEvent e) {
-        dialog.mouseEntered(e);
+        dialog.labelMouseEntered5(dialog.optionsPanel, e);
     }//MouseEntered
     
     public final void mouseExited(MouseEvent e) {
-        dialog.mouseExited(e);
+        dialog.labelMouseExited5(dialog.optionsPanel, e);
     }//MouseExited
     
 }

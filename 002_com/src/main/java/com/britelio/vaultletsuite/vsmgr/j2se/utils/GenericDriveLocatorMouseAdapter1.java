@@ -18,17 +18,17 @@ final class GenericDriveLocatorMouseAdapter1 extends MouseAdapter {
 
     
     public final void mouseClicked(MouseEvent evt) {
-        dialog.driveSelectJTreeMouseClicked(evt);
+        dialog.noRoamingNoArchivesLabelMouseClicked5(evt);
     }
 
     
     public final void mouseEntered(MouseEvent evt) {
-        dialog.driveSelectJTextFieldMouseEntered(evt);
+        dialog.labelMouseEntered5(dialog.optionsPanel, evt);
     }
 
     
     public final void mouseExited(MouseEvent evt) {
-        dialog.driveSelectJTextFieldMouseExited(evt);
+        dialog.labelMouseExited5(dialog.optionsPanel, evt);
     }
 
 }

@@ -18,17 +18,17 @@ final class GenericDriveLocatorMouseAdapter2 extends MouseAdapter {
 
     
     public final void mouseClicked(MouseEvent evt) {
-        dialog.networkLocationsJTreeMouseClicked(evt);
+        dialog.roamingWithArchivesLabelMouseClicked5(evt);
     }
 
     
     public final void mouseEntered(MouseEvent evt) {
-        dialog.networkLocationsJTextFieldMouseEntered(evt);
+        dialog.labelMouseEntered5(dialog.optionsPanel, evt);
     }
 
     
     public final void mouseExited(MouseEvent evt) {
-        dialog.networkLocationsJTextFieldMouseExited(evt);
+        dialog.labelMouseExited5(dialog.optionsPanel, evt);
     }
 
 }

@@ -16,15 +16,15 @@ final class GenericDriveLocatorMouseAdapterB extends MouseAdapter {
     }
     
     public final void mouseClicked(MouseEvent e) {
-        dialog.mouseClickedB(e);
+        dialog.persistentLabelMouseClicked5(e);
     }//MouseClicked
     
     public final void mouseEntered(MouseEvent e) {
-        dialog.mouseEnteredB(e);
+        dialog.labelMouseEntered5(dialog.cachingPanel, e);
     }//MouseEntered
     
     public final void mouseExited(MouseEvent e) {
-        dialog.mouseExitedB(e);
+        dialog.labelMouseExited5(dialog.cachingPanel, e);
     }//MouseExited
     
 }

@@ -14,14 +14,14 @@ final class GenericDriveLocatorMouseHandler extends MouseAdapter {
 	}
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		GenericDriveLocatorJDialog.access$500(this.genericDriveLocatorDialog, e);
+		this.genericDriveLocatorDialog.withRoamingLabelMouseClicked5(e);
 	}
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		GenericDriveLocatorJDialog.access$600(this.genericDriveLocatorDialog, e);
+		this.genericDriveLocatorDialog.labelMouseEntered5(this.genericDriveLocatorDialog.optionsPanel, e);
 	}
 	@Override
 	public final void mouseExited(MouseEvent e) {
-		GenericDriveLocatorJDialog.access$700(this.genericDriveLocatorDialog, e);
+		this.genericDriveLocatorDialog.labelMouseExited5(this.genericDriveLocatorDialog.optionsPanel, e);
 	}
 }

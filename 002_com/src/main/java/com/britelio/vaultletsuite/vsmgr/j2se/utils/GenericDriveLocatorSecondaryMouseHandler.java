@@ -14,17 +14,14 @@ final class GenericDriveLocatorSecondaryMouseHandler extends MouseAdapter {
 	}
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		GenericDriveLocatorJDialog.access$2100(this.genericDriveLocatorSecondaryDialog,
-				e);
+		this.genericDriveLocatorSecondaryDialog.secondaryArchiveLabelMouseClicked5(e);
 	}
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		GenericDriveLocatorJDialog.access$2200(this.genericDriveLocatorSecondaryDialog,
-				e);
+		this.genericDriveLocatorSecondaryDialog.labelMouseEntered5(this.genericDriveLocatorSecondaryDialog.cachingPanel, e);
 	}
 	@Override
 	public final void mouseExited(MouseEvent e) {
-		GenericDriveLocatorJDialog.access$2300(this.genericDriveLocatorSecondaryDialog,
-				e);
+		this.genericDriveLocatorSecondaryDialog.labelMouseExited5(this.genericDriveLocatorSecondaryDialog.cachingPanel, e);
 	}
 }

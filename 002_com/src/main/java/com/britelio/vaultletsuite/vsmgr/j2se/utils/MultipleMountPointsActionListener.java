@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the dialog's unsuffixed actionPerformed.
+ * Forwards every action to the dialog's okay handler.
  */
 final class MultipleMountPointsActionListener implements ActionListener {
 
@@ -15,7 +15,7 @@ final class MultipleMountPointsActionListener implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformed(e);
+        dialog.okayButtonActionPerformed(e);
     }//ActionPerformed
     
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action events go to the mount points dialog's OK handler; key presses reach okJButtonKeyPressed
- * through MultipleMountPointsKeyAdapter instead.
+ * Action events go to the mount points dialog's cancel handler; key presses reach
+ * cancelButtonKeyPressed through MultipleMountPointsKeyListener instead.
  */
 final class MultipleMountPointsActionListener2 implements ActionListener {
 
@@ -18,7 +18,7 @@ final class MultipleMountPointsActionListener2 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.okJButtonActionPerformed(evt);
+        dialog.cancelButtonActionPerformed(evt);
     }
 
 }

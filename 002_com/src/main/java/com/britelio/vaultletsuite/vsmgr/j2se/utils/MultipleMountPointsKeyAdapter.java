@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Every key press, of any key, is passed to the mount points dialog's OK key handler.
+ * Every key press, of any key, is passed to the mount points dialog's okay key handler.
  */
 final class MultipleMountPointsKeyAdapter extends KeyAdapter {
 
@@ -17,7 +17,7 @@ final class MultipleMountPointsKeyAdapter extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        dialog.okJButtonKeyPressed(evt);
+        dialog.okayButtonKeyPressed(evt);
     }
 
 }

@@ -17,7 +17,7 @@ final class MultipleMountPointsKeyListener extends KeyAdapter {
      */
     @Override
     public final void keyPressed(KeyEvent e) {
-        MultipleMountPointsJDialog.handleKeyPress(dialog, e);
+        dialog.cancelButtonKeyPressed(e);
     }
     
 }

@@ -17,7 +17,7 @@ final class MultipleMountPointsMouseListener extends MouseAdapter {
      */
     @Override
     public final void mouseClicked(MouseEvent e) {
-        MultipleMountPointsJDialog.handleMouseClick(dialog, e);
+        dialog.entryListMouseClicked(e);
     }
     
 }

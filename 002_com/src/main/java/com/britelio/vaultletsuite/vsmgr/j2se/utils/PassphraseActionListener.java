@@ -12,10 +12,10 @@ final class PassphraseActionListener implements ActionListener {
     }
     
     /**
-     * Passes each action event and its owning dialog to the dialog's static handler.
+     * Passes each action event to the dialog's okay handler.
      */
     public final void actionPerformed(ActionEvent e) {
-        PassphraseDialog.handleAction(dialog, e);
+        dialog.okayButtonActionPerformed(e);
     }
     
 }

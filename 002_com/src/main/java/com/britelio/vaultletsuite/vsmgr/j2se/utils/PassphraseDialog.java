@@ -219,10 +219,10 @@ public class PassphraseDialog
     // The field is replaced only when the keyboard entry is confirmed. A cancel keeps what was
     // already typed.
     if (!virtualKeyboardDialog.wasCanceled()) {
-      passphraseField.setText(new String(virtualKeyboardDialog.applyOrientation()));
+      passphraseField.setText(new String(virtualKeyboardDialog.getPassword()));
       updateOkayButton();
     }
-    virtualKeyboardDialog.initLayout();
+    virtualKeyboardDialog.clearPassword();
     virtualKeyboardDialog.dispose();
   }
 

@@ -3,8 +3,8 @@ package com.britelio.vaultletsuite.vsmgr.j2se.utils;
 import java.awt.event.ActionEvent;
 
 /**
- * Passes each action event unchanged to the dialog; a null dialog is not checked and fails at the
- * first event.
+ * Passes each action event of the passphrase field unchanged to the dialog; a null dialog is not
+ * checked and fails at the first event.
  */
 final class PassphraseDialogActionListener implements
         java.awt.event.ActionListener {
@@ -16,6 +16,6 @@ final class PassphraseDialogActionListener implements
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        dialog.jButtonActionPerformed(evt);
+        dialog.passphraseFieldActionPerformed(evt);
     }
 }

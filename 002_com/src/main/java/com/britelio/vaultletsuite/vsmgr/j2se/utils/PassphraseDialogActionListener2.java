@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls actionPerformedB, not actionPerformed. PassphraseDialogActionListenerB in turn calls
- * actionPerformedC.
+ * Calls the virtual keyboard button handler. PassphraseDialogActionListenerB calls the cancel
+ * handler.
  */
 final class PassphraseDialogActionListener2 implements ActionListener {
 
@@ -16,7 +16,7 @@ final class PassphraseDialogActionListener2 implements ActionListener {
     }//Constructor
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedB(e);
+        dialog.virtualKeyboardButtonActionPerformed(e);
     }//ActionPerformed
     
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls actionPerformedC despite the B suffix. actionPerformedB is reached through
- * PassphraseDialogActionListener2.
+ * Calls the cancel handler despite the B suffix.
  */
 final class PassphraseDialogActionListenerB implements ActionListener {
 
@@ -16,7 +15,7 @@ final class PassphraseDialogActionListenerB implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedC(e);
+        dialog.cancelButtonActionPerformed(e);
     }//ActionPerformed
     
 }

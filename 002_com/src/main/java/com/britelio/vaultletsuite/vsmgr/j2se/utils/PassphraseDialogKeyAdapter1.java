@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Any key press, not just Enter, reaches the passphrase dialog's close key handler.
+ * Any key press reaches the passphrase dialog's cancel key handler, which acts on Escape.
  */
 final class PassphraseDialogKeyAdapter1 extends KeyAdapter {
 
@@ -17,7 +17,7 @@ final class PassphraseDialogKeyAdapter1 extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        dialog.closeJButtonKeyPressed(evt);
+        dialog.cancelButtonKeyPressed(evt);
     }
 
 }

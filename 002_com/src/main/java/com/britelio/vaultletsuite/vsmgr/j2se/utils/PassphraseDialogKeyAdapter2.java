@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Every key press reaches the passphrase dialog's OK key handler, with no key filtering here.
+ * Every key press reaches the passphrase dialog's cancel key handler, with no key filtering here.
  */
 final class PassphraseDialogKeyAdapter2 extends KeyAdapter {
 
@@ -17,7 +17,7 @@ final class PassphraseDialogKeyAdapter2 extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        dialog.okJButtonKeyPressed(evt);
+        dialog.cancelButtonKeyPressed(evt);
     }
 
 }

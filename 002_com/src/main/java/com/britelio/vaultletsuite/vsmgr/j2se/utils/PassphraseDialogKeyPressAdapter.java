@@ -4,7 +4,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards key presses to keyPressed. PassphraseDialogKeyPressAdapterB routes them to keyPressedB.
+ * Forwards key presses of the passphrase field. PassphraseDialogKeyPressAdapterB routes them to
+ * the okay key handler.
  */
 final class PassphraseDialogKeyPressAdapter extends KeyAdapter {
 
@@ -15,7 +16,7 @@ final class PassphraseDialogKeyPressAdapter extends KeyAdapter {
     }
     
     public final void keyPressed(KeyEvent e) {
-        dialog.keyPressed(e);
+        dialog.passphraseFieldKeyPressed(e);
     }//KeyPressed
     
 }

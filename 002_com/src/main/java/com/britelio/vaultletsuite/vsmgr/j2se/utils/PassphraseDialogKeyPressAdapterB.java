@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards key presses to keyPressedB instead of the keyPressed used by
+ * Forwards key presses to the okay key handler instead of the field handler used by
  * PassphraseDialogKeyPressAdapter.
  */
 final class PassphraseDialogKeyPressAdapterB extends KeyAdapter {
@@ -16,7 +16,7 @@ final class PassphraseDialogKeyPressAdapterB extends KeyAdapter {
     }
     
     public final void keyPressed(KeyEvent e) {
-        dialog.keyPressedB(e);
+        dialog.okayButtonKeyPressed(e);
     }//KeyPressed
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Forwards only windowClosing to the dialog, which then handles the close request.
+ * Forwards only windowClosing to the dialog, which then closes as cancelled.
  */
 final class PassphraseDialogWindowAdapter extends WindowAdapter {
 
@@ -15,7 +15,7 @@ final class PassphraseDialogWindowAdapter extends WindowAdapter {
     }
     
     public final void windowClosing(WindowEvent e) {
-        dialog.windowClosing(e);
+        dialog.handleEscapeRequest();
     }//WindowClosing
     
 }

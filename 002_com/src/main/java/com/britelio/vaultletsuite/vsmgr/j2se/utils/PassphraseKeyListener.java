@@ -7,14 +7,14 @@ final class PassphraseKeyListener extends java.awt.event.KeyAdapter {
 	/** My dialog. */
 	private PassphraseDialog dialog;
 	/**
-	 * Holds only the dialog. Key presses go to PassphraseDialog.handleKeyPress.
+	 * Holds only the dialog. Key presses go to PassphraseDialog.virtualKeyboardButtonKeyPressed.
 	 */
 	PassphraseKeyListener(PassphraseDialog dialog) {
 		this.dialog = dialog;
 	}
 	@Override
 	public final void keyPressed(java.awt.event.KeyEvent event) {
-		PassphraseDialog.handleKeyPress(dialog, event);
+		dialog.virtualKeyboardButtonKeyPressed(event);
 	}
 
 }

@@ -127,9 +127,9 @@ public class SaleDialog extends EscapableDialog {
 	}
 	
 	static void access$100(SaleDialog dialog, MouseEvent event) {
-		dialog.frame.beginBusy();
-		VaultletSuiteJFrame.getInstance().showSaleDetails();
-		dialog.frame.endBusy();
+		dialog.frame.setBusy(true);
+		VaultletSuiteJFrame.getMgr().showSaleDetails();
+		dialog.frame.setBusy(false);
 	}
 	
 	static void access$200(SaleDialog dialog, MouseEvent event) {

@@ -15,7 +15,7 @@ final class SaleDialogMouseAdapter extends MouseAdapter {
     }
     
     public final void mouseClicked(MouseEvent e) {
-        dialog.mouseClicked(e);
+        SaleDialog.access$000(dialog, e);
     }//MouseClicked
     
 }

@@ -17,7 +17,7 @@ final class SaleDialogMouseAdapter1 extends MouseAdapter {
 
     
     public final void mouseClicked(MouseEvent evt) {
-        dialog.fretsJLabelMouseClicked(evt);
+        SaleDialog.access$100(dialog, evt);
     }
 
 }

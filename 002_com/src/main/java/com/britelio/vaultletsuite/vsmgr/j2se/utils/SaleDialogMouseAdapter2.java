@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only clicks are forwarded, to the sale dialog's sudisk label handler; other mouse events do
+ * Only clicks are forwarded, to the sale dialog's no-thanks label handler; other mouse events do
  * nothing.
  */
 final class SaleDialogMouseAdapter2 extends MouseAdapter {
@@ -18,7 +18,7 @@ final class SaleDialogMouseAdapter2 extends MouseAdapter {
 
     
     public final void mouseClicked(MouseEvent evt) {
-        dialog.sudiskJLabelMouseClicked(evt);
+        SaleDialog.access$200(dialog, evt);
     }
 
 }

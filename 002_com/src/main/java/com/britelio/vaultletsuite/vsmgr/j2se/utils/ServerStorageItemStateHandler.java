@@ -12,6 +12,6 @@ final class ServerStorageItemStateHandler implements ItemListener {
 	 * Runs on both SELECTED and DESELECTED changes; access$800 receives each event unfiltered.
 	 */
 	public final void itemStateChanged(ItemEvent e) {
-		ServerStorageMgrJDialog.access$800(this.serverStorageMgrDialog, e);
+		this.serverStorageMgrDialog.archiveRadio_itemStateChanged(e);
 	}
 }

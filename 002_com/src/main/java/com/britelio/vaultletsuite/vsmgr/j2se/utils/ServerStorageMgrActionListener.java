@@ -20,7 +20,7 @@ final class ServerStorageMgrActionListener
 
 
   public final void actionPerformed(ActionEvent evt) {
-    dialog.submitServerStorageMgrActionPerformed(evt);
+    dialog.okButton_actionPerformed(evt);
   }
 
 }

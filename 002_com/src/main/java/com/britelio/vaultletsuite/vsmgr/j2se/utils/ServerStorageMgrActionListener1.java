@@ -18,7 +18,7 @@ final class ServerStorageMgrActionListener1 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.dropLocationsJButtonActionPerformed(evt);
+        dialog.deleteRadio_actionPerformed(evt);
     }
 
 }

@@ -16,7 +16,7 @@ final class ServerStorageMgrActionListener2 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformed(e);
+        dialog.updateRadio_actionPerformed(e);
     }//ActionPerformed
     
 }

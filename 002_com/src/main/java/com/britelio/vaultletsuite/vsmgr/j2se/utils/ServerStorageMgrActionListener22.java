@@ -17,7 +17,7 @@ final class ServerStorageMgrActionListener22 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.addRemoteLocationJButtonActionPerformed(evt);
+        dialog.archiveRadio_actionPerformed(evt);
     }
 
 }

@@ -18,7 +18,7 @@ final class ServerStorageMgrActionListener3 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.editLocationJButtonActionPerformed(evt);
+        dialog.manualRadio_actionPerformed(evt);
     }
 
 }

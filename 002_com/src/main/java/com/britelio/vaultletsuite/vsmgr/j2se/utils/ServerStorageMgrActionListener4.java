@@ -18,7 +18,7 @@ final class ServerStorageMgrActionListener4 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.closeJButtonActionPerformed(evt);
+        dialog.closeButton_actionPerformed(evt);
     }
 
 }

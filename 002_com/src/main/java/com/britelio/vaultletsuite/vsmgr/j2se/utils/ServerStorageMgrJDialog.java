@@ -705,7 +705,7 @@ gridBagConstraints16.insets = new Insets(8, 0, 0, 18);
 		this.bundle = ResourceBundle.getBundle("VSGuiUtilsBundle");
 		this.setTitle(bundle.getString("server.resource.mgr.title"));
 		
-		servicesMgr = (VaultletSuiteJFrame.getMgr().getServicesMgr());
+		servicesMgr = (VaultletSuiteJFrame.getMgr().getBasicServices());
 		
 		
 		parentFrame = parent;
@@ -1163,14 +1163,14 @@ else
 	
 	/**
 	 * Compares the subscription level name before and after the upgrade dialog, so it relies on
-	 * showUpgradeDialog returning only once any upgrade is applied. Only a change in the name
+	 * showAccountPaymentDialog returning only once any upgrade is applied. Only a change in the name
 	 * resets the nag counter, recounts old messages and redraws.
 	 */
 	final void upgradeAccount()
 	{
 	String prevVal=servicesMgr.getSubscriptionLevelName();
 
-	VaultletSuiteJFrame.getMgr().showUpgradeDialog(parentFrame, servicesMgr, false);
+	parentFrame.showAccountPaymentDialog(parentFrame, servicesMgr, false);
 	
 	String updatedVal=servicesMgr.getSubscriptionLevelName();
 	
@@ -1322,42 +1322,42 @@ void closeButton_actionPerformed(ActionEvent e)
 
 	void updateRadio_mouseEntered(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, updateLabel, true, VaultletSuiteVars.colorOrange);
+		styleLabel(actionsPanel, updateLabel, true, VaultletSuiteVars.colorOrange);
 	}
 
 	void updateRadio_mouseExited(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, updateLabel, false, null);
+		styleLabel(actionsPanel, updateLabel, false, null);
 	}
 
 	void archiveRadio_mouseEntered(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, archiveLabel, true, VaultletSuiteVars.colorOrange);
+		styleLabel(actionsPanel, archiveLabel, true, VaultletSuiteVars.colorOrange);
 	}
 
 	void archiveRadio_mouseExited(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, archiveLabel, false, null);
+		styleLabel(actionsPanel, archiveLabel, false, null);
 	}
 
 	void deleteRadio_mouseEntered(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, deleteLabel, true, VaultletSuiteVars.colorOrange);
+		styleLabel(actionsPanel, deleteLabel, true, VaultletSuiteVars.colorOrange);
 	}
 
 	void deleteRadio_mouseExited(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, deleteLabel, false, null);
+		styleLabel(actionsPanel, deleteLabel, false, null);
 	}
 
 	void manualRadio_mouseEntered(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, manualLabel, true, VaultletSuiteVars.colorOrange);
+		styleLabel(actionsPanel, manualLabel, true, VaultletSuiteVars.colorOrange);
 	}
 
 	void manualRadio_mouseExited(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, manualLabel, false, null);
+		styleLabel(actionsPanel, manualLabel, false, null);
 	}
 
 	void okButton_keyPressed(KeyEvent e)
@@ -1387,12 +1387,12 @@ void closeButton_actionPerformed(ActionEvent e)
 
 	void updateLabel_mouseEntered(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, (JLabel)e.getSource(), true, VaultletSuiteVars.colorOrange);
+		styleLabel(actionsPanel, (JLabel)e.getSource(), true, VaultletSuiteVars.colorOrange);
 	}
 
 	void updateLabel_mouseExited(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, (JLabel)e.getSource(), false, null);
+		styleLabel(actionsPanel, (JLabel)e.getSource(), false, null);
 	}
 
 	void archiveLabel_mouseClicked(MouseEvent e)
@@ -1406,12 +1406,12 @@ void closeButton_actionPerformed(ActionEvent e)
 
 	void archiveLabel_mouseEntered(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, (JLabel)e.getSource(), true, VaultletSuiteVars.colorOrange);
+		styleLabel(actionsPanel, (JLabel)e.getSource(), true, VaultletSuiteVars.colorOrange);
 	}
 
 	void archiveLabel_mouseExited(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, (JLabel)e.getSource(), false, null);
+		styleLabel(actionsPanel, (JLabel)e.getSource(), false, null);
 	}
 
 	void deleteLabel_mouseClicked(MouseEvent e)
@@ -1425,12 +1425,12 @@ void closeButton_actionPerformed(ActionEvent e)
 
 	void deleteLabel_mouseEntered(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, (JLabel)e.getSource(), true, VaultletSuiteVars.colorOrange);
+		styleLabel(actionsPanel, (JLabel)e.getSource(), true, VaultletSuiteVars.colorOrange);
 	}
 
 	void deleteLabel_mouseExited(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, (JLabel)e.getSource(), false, null);
+		styleLabel(actionsPanel, (JLabel)e.getSource(), false, null);
 	}
 
 	void manualLabel_mouseClicked(MouseEvent e)
@@ -1442,12 +1442,12 @@ void closeButton_actionPerformed(ActionEvent e)
 
 	void manualLabel_mouseEntered(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, (JLabel)e.getSource(), true, VaultletSuiteVars.colorOrange);
+		styleLabel(actionsPanel, (JLabel)e.getSource(), true, VaultletSuiteVars.colorOrange);
 	}
 
 	void manualLabel_mouseExited(MouseEvent e)
 	{
-		setLabelHighlight(actionsPanel, (JLabel)e.getSource(), false, null);
+		styleLabel(actionsPanel, (JLabel)e.getSource(), false, null);
 	}
 
 	/**
@@ -1464,7 +1464,7 @@ void closeButton_actionPerformed(ActionEvent e)
 				{
 				upgradeAccount();
 				}
-			setLabelHighlight(actionsPanel, archiveLabel, false, null);
+			styleLabel(actionsPanel, archiveLabel, false, null);
 			if (!servicesMgr.isGoldSubscriber())
 				{
 				updateRadio.setEnabled(true);

@@ -17,7 +17,7 @@ final class ServerStorageMgrKeyAdapter extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        dialog.closeJButtonKeyPressed(evt);
+        dialog.closeButton_keyPressed(evt);
     }
 
 }

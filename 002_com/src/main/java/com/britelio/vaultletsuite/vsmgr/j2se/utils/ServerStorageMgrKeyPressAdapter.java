@@ -15,7 +15,7 @@ final class ServerStorageMgrKeyPressAdapter extends KeyAdapter {
     }
     
     public final void keyPressed(KeyEvent e) {
-        dialog.keyPressed(e);
+        dialog.okButton_keyPressed(e);
     }//KeyPressed
     
 }

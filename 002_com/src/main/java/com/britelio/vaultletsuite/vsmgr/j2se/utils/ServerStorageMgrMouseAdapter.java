@@ -22,19 +22,19 @@ final class ServerStorageMgrMouseAdapter
 
   @Override
   public final void mouseClicked(MouseEvent mouseevent) {
-    dialog.serverStorageMgrMouseClicked(mouseevent);
+    dialog.updateLabel_mouseClicked(mouseevent);
   }
 
 
   @Override
   public final void mouseEntered(MouseEvent mouseevent) {
-    dialog.mouseHover(mouseevent);
+    dialog.updateLabel_mouseEntered(mouseevent);
   }
 
 
   @Override
   public final void mouseExited(MouseEvent mouseevent) {
-    dialog.mouseHoverExit(mouseevent);
+    dialog.updateLabel_mouseExited(mouseevent);
   }
 
 }

@@ -18,12 +18,12 @@ final class ServerStorageMgrMouseAdapter1 extends MouseAdapter {
 
     
     public final void mouseEntered(MouseEvent evt) {
-        dialog.addLocationJButtonMouseEntered(evt);
+        dialog.manualRadio_mouseEntered(evt);
     }
 
     
     public final void mouseExited(MouseEvent evt) {
-        dialog.addLocationJButtonMouseExited(evt);
+        dialog.manualRadio_mouseExited(evt);
     }
 
 }

@@ -18,17 +18,17 @@ final class ServerStorageMgrMouseAdapter2 extends MouseAdapter {
 
     
     public final void mouseClicked(MouseEvent evt) {
-        dialog.locationsJListMouseClicked(evt);
+        dialog.archiveLabel_mouseClicked(evt);
     }
 
     
     public final void mouseEntered(MouseEvent evt) {
-        dialog.locationsJListMouseEntered(evt);
+        dialog.archiveLabel_mouseEntered(evt);
     }
 
     
     public final void mouseExited(MouseEvent evt) {
-        dialog.locationsJListMouseExited(evt);
+        dialog.archiveLabel_mouseExited(evt);
     }
 
 }

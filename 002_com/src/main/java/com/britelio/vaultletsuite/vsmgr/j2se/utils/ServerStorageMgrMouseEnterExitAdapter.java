@@ -15,11 +15,11 @@ final class ServerStorageMgrMouseEnterExitAdapter extends MouseAdapter {
     }
     
     public final void mouseEntered(MouseEvent e) {
-        dialog.mouseEnteredD(e);
+        dialog.deleteRadio_mouseEntered(e);
     }//MouseEntered
     
     public final void mouseExited(MouseEvent e) {
-        dialog.mouseExitedD(e);
+        dialog.deleteRadio_mouseExited(e);
     }//MouseExited
     
 }

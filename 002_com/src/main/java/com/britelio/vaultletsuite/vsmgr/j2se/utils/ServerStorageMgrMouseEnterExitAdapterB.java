@@ -16,11 +16,11 @@ final class ServerStorageMgrMouseEnterExitAdapterB extends MouseAdapter {
     }
     
     public final void mouseEntered(MouseEvent e) {
-        dialog.mouseEnteredB(e);
+        dialog.archiveRadio_mouseEntered(e);
     }//MouseEntered
     
     public final void mouseExited(MouseEvent e) {
-        dialog.mouseExitedB(e);
+        dialog.archiveRadio_mouseExited(e);
     }//MouseExited
     
 }

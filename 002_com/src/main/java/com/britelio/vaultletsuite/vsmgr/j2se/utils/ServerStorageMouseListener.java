@@ -18,17 +18,17 @@ final class ServerStorageMouseListener extends MouseAdapter {
     
     @Override
     public final void mouseClicked(MouseEvent e) {
-        ServerStorageMgrJDialog.handleMouseClick(dialog, e);
+        dialog.deleteLabel_mouseClicked(e);
     }
     
     @Override
     public final void mouseEntered(MouseEvent e) {
-        ServerStorageMgrJDialog.handleMouseEnter(dialog, e);
+        dialog.deleteLabel_mouseEntered(e);
     }
     
     @Override
     public final void mouseExited(MouseEvent e) {
-        ServerStorageMgrJDialog.handleMouseExit(dialog, e);
+        dialog.deleteLabel_mouseExited(e);
     }
 
 }

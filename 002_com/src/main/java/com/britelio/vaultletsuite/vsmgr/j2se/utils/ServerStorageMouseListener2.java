@@ -17,12 +17,12 @@ final class ServerStorageMouseListener2 extends java.awt.event.MouseAdapter {
 
 	@Override
 	public final void mouseEntered(java.awt.event.MouseEvent event) {
-		ServerStorageMgrJDialog.handleMouseEntered(dialog, event);
+		dialog.updateRadio_mouseEntered(event);
     }
 
 	@Override
 	public final void mouseExited(java.awt.event.MouseEvent event) {
-		ServerStorageMgrJDialog.handleMouseExited(dialog, event);
+		dialog.updateRadio_mouseExited(event);
 	}
 
 }

@@ -12,10 +12,11 @@ final class TellAFriendActionListener implements ActionListener {
     }
     
     /**
-     * Hands each action event to the dialog's static handler together with its owning dialog.
+     * Hands each action event of the third recipient field to the dialog's static handler together
+     * with its owning dialog.
      */
     public final void actionPerformed(ActionEvent e) {
-        TellAFriendJDialog.handleAction(dialog, e);
+        TellAFriendJDialog.recipient3FieldActionPerformed(dialog, e);
     }
     
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to the unsuffixed actionPerformed; the B and C listeners reach actionPerformedB and
- * actionPerformedC.
+ * Forwards to the first recipient field's handler; the B and C listeners reach the second field
+ * and cancel handlers.
  */
 final class TellAFriendActionListener2 implements ActionListener {
 
@@ -16,7 +16,7 @@ final class TellAFriendActionListener2 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformed(e);
+        TellAFriendJDialog.recipient1FieldActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

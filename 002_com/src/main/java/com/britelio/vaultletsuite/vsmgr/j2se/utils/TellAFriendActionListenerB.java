@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to actionPerformedB; the 2 and C listeners reach actionPerformed and actionPerformedC.
+ * Forwards to the second recipient field's handler.
  */
 final class TellAFriendActionListenerB implements ActionListener {
 
@@ -15,7 +15,7 @@ final class TellAFriendActionListenerB implements ActionListener {
     }//Constructor
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedB(e);
+        TellAFriendJDialog.recipient2FieldActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to actionPerformedC, the third of the TellAFriend dialog's separate action handlers.
+ * Forwards to the TellAFriend dialog's cancel handler.
  */
 final class TellAFriendActionListenerC implements ActionListener {
 
@@ -15,7 +15,7 @@ final class TellAFriendActionListenerC implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedC(e);
+        TellAFriendJDialog.cancelButtonActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event to the dialog's cancel handler; the dialog is never replaced after
+ * Passes each action event to the dialog's send handler; the dialog is never replaced after
  * construction.
  */
 final class TellAFriendJDialogActionListener implements ActionListener {
@@ -18,7 +18,7 @@ final class TellAFriendJDialogActionListener implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.cancelJButtonActionPerformed(evt);
+        TellAFriendJDialog.sendButtonActionPerformed(dialog, evt);
     }
 
 }

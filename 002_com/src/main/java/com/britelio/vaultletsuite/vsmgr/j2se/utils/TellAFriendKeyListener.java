@@ -17,7 +17,7 @@ final class TellAFriendKeyListener extends KeyAdapter {
    @Override
    public final void keyPressed(KeyEvent event) {
       // No filtering happens here. Every key press reaches the dialog's handler.
-      TellAFriendJDialog.access$600(this.dialog, event);
+      TellAFriendJDialog.cancelButtonKeyPressed(this.dialog, event);
    }
    
 }

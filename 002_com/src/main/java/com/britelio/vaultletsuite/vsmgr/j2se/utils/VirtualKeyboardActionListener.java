@@ -12,10 +12,11 @@ final class VirtualKeyboardActionListener implements ActionListener {
     }
     
     /**
-     * Delegates every action event to the dialog's static handler, passing the owning dialog.
+     * Delegates every action event of the language combo to the dialog's static handler, passing
+     * the owning dialog.
      */
     public final void actionPerformed(ActionEvent e) {
-        VirtualKeyboardDialog.handleAction(dialog, e);
+        VirtualKeyboardDialog.languageComboActionPerformed(dialog, e);
     }
     
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls actionPerformedB despite the 2 suffix. VirtualKeyboardActionListenerB calls the plain
- * actionPerformed.
+ * Calls the backspace handler. VirtualKeyboardActionListenerB calls the close handler.
  */
 final class VirtualKeyboardActionListener2 implements ActionListener {
 
@@ -16,7 +15,7 @@ final class VirtualKeyboardActionListener2 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformedB(e);
+        VirtualKeyboardDialog.backspaceButtonActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls the plain actionPerformed despite the B suffix. actionPerformedB is reached through
+ * Calls the close handler. The backspace handler is reached through
  * VirtualKeyboardActionListener2.
  */
 final class VirtualKeyboardActionListenerB implements ActionListener {
@@ -16,7 +16,7 @@ final class VirtualKeyboardActionListenerB implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        dialog.actionPerformed(e);
+        VirtualKeyboardDialog.closeButtonActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

@@ -31,7 +31,7 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
      */
     java.util.Locale originalLocale;
 
-    private VirtualKeyboardDialog$KeyboardLanguageChoice[] languageChoices = null;
+    private KeyboardLanguageChoice[] languageChoices = null;
 
     private com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr servicesMgr = null;
     private com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteMgr suiteMgr = null;
@@ -376,9 +376,9 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
 			// Entries are indexed 0 to count-1. Each missing key falls back to its default text. A
 			// non-numeric count throws NumberFormatException.
 			languageCount = Integer.parseInt(properties.getProperty("language.count", "0"));
-			languageChoices = new VirtualKeyboardDialog$KeyboardLanguageChoice[languageCount];
+			languageChoices = new KeyboardLanguageChoice[languageCount];
 			for (int counter = 0; counter < languageCount; counter++) {
-				languageChoices[counter] = new VirtualKeyboardDialog$KeyboardLanguageChoice(this);
+				languageChoices[counter] = new KeyboardLanguageChoice(this);
 				languageChoices[counter]
 						.keyboardCharacters =
 					properties.getProperty(
@@ -394,7 +394,7 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
 			}
 		} else {
 			if (verbose) System.out.println("providing fallback of English keyboard only");
-			languageChoices = new VirtualKeyboardDialog$KeyboardLanguageChoice[1];
+			languageChoices = new KeyboardLanguageChoice[1];
 			languageChoices[0].keyboardCharacters =
 				"ABCDEFGHIJKLMNOPQRSTUVWXYX" +
 				"abcdefghijklmnopqrstuvwxyz" +
@@ -438,8 +438,8 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
 				languageCombo.getSelectedItem() + "]");
 
 		// The combo holds only KeyboardLanguageChoice items, which loadKeyboardLanguages adds.
-		VirtualKeyboardDialog$KeyboardLanguageChoice choice =
-			(VirtualKeyboardDialog$KeyboardLanguageChoice) languageCombo.getSelectedItem();
+		KeyboardLanguageChoice choice =
+			(KeyboardLanguageChoice) languageCombo.getSelectedItem();
 		keyboardCharacters = choice.keyboardCharacters;
 		// Only the language part changes; country and variant are kept, e.g. fr_CA with code "en"
 		// becomes en_CA. The bundle lookups below resolve under this locale.
@@ -612,4 +612,25 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
 		}
 	}
 
+	/** Keyboard languages for on-screen typed passwords.
+	 */
+	public static class KeyboardLanguageChoice {
+		/**
+		 * The dialog argument is not stored.
+		 */
+		public KeyboardLanguageChoice(VirtualKeyboardDialog dialog) {}
+
+		/** Name of the language. */
+		public String languageName;
+		/** Language code. */
+		public String languageCode;
+		/** Characters for the language. */
+		public String keyboardCharacters;
+
+	    @Override
+	    public String toString() {
+			// The combo box shows this name for each keyboard language.
+			return languageName;
+		}
+	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to the virtual keyboard dialog's cancel handler; the dialog reference is
+ * Routes action events to the virtual keyboard dialog's okay handler; the dialog reference is
  * fixed at construction.
  */
 final class VirtualKeyboardDialogActionListener1 implements ActionListener {
@@ -18,7 +18,7 @@ final class VirtualKeyboardDialogActionListener1 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.cancelJButtonActionPerformed(evt);
+        VirtualKeyboardDialog.okayButtonActionPerformed(dialog, evt);
     }
 
 }

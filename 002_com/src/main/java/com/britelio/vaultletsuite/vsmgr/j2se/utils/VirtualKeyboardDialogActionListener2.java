@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends each action event to the virtual keyboard dialog's OK handler without inspecting or
+ * Sends each action event to the virtual keyboard dialog's spacebar handler without inspecting or
  * changing it.
  */
 final class VirtualKeyboardDialogActionListener2 implements ActionListener {
@@ -18,7 +18,7 @@ final class VirtualKeyboardDialogActionListener2 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        dialog.okJButtonActionPerformed(evt);
+        VirtualKeyboardDialog.spacebarButtonActionPerformed(dialog, evt);
     }
 
 }

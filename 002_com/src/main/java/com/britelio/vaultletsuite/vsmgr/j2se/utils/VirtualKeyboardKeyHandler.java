@@ -13,6 +13,6 @@ final class VirtualKeyboardKeyHandler extends KeyAdapter {
 	 */
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		VirtualKeyboardDialog.access$600(this.virtualKeyboardDialog, e);
+		VirtualKeyboardDialog.closeButtonKeyPressed(this.virtualKeyboardDialog, e);
 	}
 }
