@@ -92,4 +92,8 @@ public class VaultletSuiteVars {
 	 * Constants holder only; no instances.
 	 */
 	private VaultletSuiteVars() {}
+
+	// Hover and highlight colours of the clickable labels in the account dialogs
+	public static final Color HOVER_COLOR = colorOrange;
+	public static final Color labelHighlightColor = colorNavy;
 }

@@ -5173,4 +5173,20 @@ static class ThreadedSessionLogPoster extends Thread
     }//end public void run()//
 }//end static class ThreadedSessionLogPoster
 
+	/**
+	 * Settings read by the account dialogs. In strict mode a tell-a-friend send only notifies the
+	 * payments manager and leaves the subscription expiry alone.
+	 */
+	public static boolean isShowSavingsEnabled() {
+		return ( instance != null ) && new Boolean( instance.properties.getProperty( "show.savings.enabled", "false" )).booleanValue();
+	}
+
+	public static boolean isStrictMode() {
+		return ( instance == null ) || new Boolean( instance.properties.getProperty( "strict.mode", "true" )).booleanValue();
+	}
+
+	public final boolean isTopUpMode() {
+		return new Boolean( properties.getProperty( "top.up.mode", "false" )).booleanValue();
+	}
+
 } // End of class BasicServicesMgr.

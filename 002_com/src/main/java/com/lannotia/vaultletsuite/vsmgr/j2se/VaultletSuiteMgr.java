@@ -2671,4 +2671,16 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	  }
 
 	}
+
+	/**
+	 * Opens the pricing page behind the sale dialog's Details label.
+	 */
+	public final void showSaleDetails() {
+		String url = basicServices.localizeUrl(buildLayout().getProperty("pricing.details.url", appProperties.getProperty("default.url", "")));
+		try {
+			BareBonesBrowserLaunch.openURL(url);
+		} catch (BrowserLaunchException bexception) {
+			setLockIcon(url);
+		}
+	}
 }

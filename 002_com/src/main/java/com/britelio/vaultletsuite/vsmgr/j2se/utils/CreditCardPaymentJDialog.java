@@ -1181,7 +1181,7 @@ extends VaultletSuiteJDialog {
 				if (this.dialog.isProgressDone()) {
 					throw new OperationCanceledException();
 				}
-				int returnCode = this.dialog.servicesMgr.getVaultletMailProxy().sendDropBoxMail(dropBoxVaultletMailData);
+				int returnCode = this.dialog.servicesMgr.getVaultletMailProxy().queueDropBoxMailForDelivery2(dropBoxVaultletMailData);
 				if (this.dialog.debugEnabled) {
 					System.out.println("returnCode [" + returnCode + "]");
 				}

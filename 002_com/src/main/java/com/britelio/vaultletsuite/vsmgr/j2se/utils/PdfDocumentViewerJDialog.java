@@ -2,12 +2,19 @@ package com.britelio.vaultletsuite.vsmgr.j2se.utils;
 
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteJDialog;
 
+import javax.swing.JFrame;
+
 /**
  * A dialog for displaying PDF documents.
  */
 
 public class PdfDocumentViewerJDialog
     extends VaultletSuiteJDialog {
+
+
+  public PdfDocumentViewerJDialog(JFrame parent, boolean modal) {
+    super(parent, modal);
+  }
 
 
   /**

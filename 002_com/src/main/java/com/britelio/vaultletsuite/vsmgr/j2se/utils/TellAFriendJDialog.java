@@ -304,7 +304,7 @@ extends VaultletSuiteJDialog
 		StringBuffer messageBody = new StringBuffer(256);
 		
 		Object servingSuggestionMessageArgs[] = { userEmailAddress, 
-				servicesMgr.getServingSuggestionArg(), servicesMgr.getAuthenticatedUser2().getFirstName() };
+				servicesMgr.getDownloadPageUrl(), servicesMgr.getAuthenticatedUser2().getFirstName() };
 		
 		for(int servingSuggestionIndex=0; servingSuggestionIndex < servingSuggestionCount; servingSuggestionIndex++)
 		{			
@@ -709,7 +709,7 @@ extends VaultletSuiteJDialog
 				}
 
 				int resultCode = this.owner.servicesMgr.getVaultletMailProxy().
-					dropOffMail(mail2);
+					queueDropBoxMailForDelivery2(mail2);
 
 				if(this.owner.debugEnabled)
 				{
@@ -778,7 +778,7 @@ extends VaultletSuiteJDialog
 									   " message...");
 				}
 
-				this.owner.servicesMgr.getVaultletMailProxy().sendExternalMail(mail3);
+				this.owner.servicesMgr.getVaultletMailProxy().queueMailForDelivery2(mail3);
 
 				if(this.owner.debugEnabled)
 				{
