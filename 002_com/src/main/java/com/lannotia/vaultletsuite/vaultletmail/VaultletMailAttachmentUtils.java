@@ -438,4 +438,31 @@ public static void cacheStatusForSerializedAttachments(VaultletMailData theMessa
 
     }
 
+
+    /**
+     * Gives the mail one body part per attachment, unless it already has its parts. A serialized
+     * part names the encrypted file posted to the server for it; the others carry their content
+     * inline, filled in when they are encrypted.
+     */
+    public static void addAttachmentParts(VaultletMailData theMessage, AttachmentFile[] attachments, boolean serialized) {
+        if (theMessage.getBodyParts() != null && theMessage.getBodyParts().size() > 0) return;
+
+        java.util.ArrayList parts = new java.util.ArrayList(attachments.length);
+        long now = System.currentTimeMillis();
+
+        for (int ii = 0; ii < attachments.length; ii++) {
+            String name = attachments[ii].getAttachmentName();
+            String mimeType = java.net.URLConnection.guessContentTypeFromName(name);
+
+            Attachment part = new Attachment();
+            part.setAttachmentSerializationType(serialized ? 1 : 0);
+            part.setAttachmentFileName(serialized ? now + "-" + (ii + 1) + "-" + attachments[ii].getName() + ".vf4" : name);
+            part.setAttachmentFileSize((int) attachments[ii].getOriginalSize());
+            part.setAttachmentContentType((mimeType == null ? "application/octet-stream" : mimeType) + "; name=\"" + name + "\"; charset=\"\";");
+            parts.add(part);
+        }
+
+        theMessage.setBodyParts(parts);
+    }
+
 }

@@ -19,6 +19,6 @@ SigEditorActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.actionPerformed(ev);
+		SigEditorDialog.access$500(dialog, ev);
 	}
 }

@@ -16,6 +16,6 @@ final class SigEditorKeyAdapter
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		dialog.jButtonCancel_keyPressed(event);
+		SigEditorDialog.access$400(dialog, event);
 	}
 }

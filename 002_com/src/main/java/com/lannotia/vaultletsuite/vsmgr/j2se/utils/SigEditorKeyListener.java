@@ -11,7 +11,7 @@ final class SigEditorKeyListener extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		SigEditorDialog.handleKeyPressed(dialog, e);
+		SigEditorDialog.access$600(dialog, e);
 	}
 
 	SigEditorKeyListener(SigEditorDialog dialog) {

@@ -19,6 +19,6 @@ SigEditorKeyTypedAdapter
 	@Override
 	public final void
 	keyTyped(KeyEvent ev) {
-		dialog.keyTyped(ev);
+		SigEditorDialog.access$100(dialog, ev);
 	}
 }

@@ -19,6 +19,6 @@ SigEditorSecondActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		dialog.secondActionPerformed(ev);
+		SigEditorDialog.access$200(dialog, ev);
 	}
 }

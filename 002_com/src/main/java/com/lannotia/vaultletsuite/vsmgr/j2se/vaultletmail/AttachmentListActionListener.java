@@ -11,7 +11,7 @@ final class AttachmentListActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.attachmentDialogActionPerformed( evt );
+		AttachmentListEditorDialog.removeButtonAction( dialog, evt );
 	}
 
 	AttachmentListActionListener( final AttachmentListEditorDialog dialog )

@@ -17,6 +17,6 @@ final class AttachmentListEditorActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        AttachmentListEditorDialog.handleAttachmentListAction(dialog, ev);
+        AttachmentListEditorDialog.okButtonAction(dialog, ev);
     }
 }

@@ -63,7 +63,7 @@ public class AttachmentListEditorDialog extends VaultletSuiteJDialog {
         // and closeDialog below treats a window close like Cancel.
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
-        addWindowListener(new AttachmentListEditorWindowListener(this));
+        addWindowListener(new AttachmentListEditorDialogWindowCloseListener(this));
 
         getContentPane().setLayout(new GridBagLayout());
 

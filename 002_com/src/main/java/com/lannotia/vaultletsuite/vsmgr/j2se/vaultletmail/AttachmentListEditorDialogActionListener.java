@@ -17,6 +17,6 @@ final class AttachmentListEditorDialogActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnActionFromActionListener( event );
+		AttachmentListEditorDialog.cancelButtonAction( dialog, event );
 	}
 }

@@ -16,5 +16,5 @@ final class AttachmentListEditorDialogKeyHandler extends KeyAdapter
 		this.dialog = source;
 	}
 	@Override
-	public final void keyPressed ( KeyEvent event ) { dialog.dialogOnKeyPressedFromKeyHandler( event ); }
+	public final void keyPressed ( KeyEvent event ) { AttachmentListEditorDialog.addButtonKeyEvent( dialog, event ); }
 }

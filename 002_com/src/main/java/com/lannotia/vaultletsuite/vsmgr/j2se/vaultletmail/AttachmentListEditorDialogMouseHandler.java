@@ -17,7 +17,7 @@ final class AttachmentListEditorDialogMouseHandler extends MouseAdapter
 		// Only a click count of exactly 2 acts; single and triple clicks do nothing.
 		if ( event.getClickCount() == 2 )  // Double-click
 		{
-			dialog.onAttachmentDoubleClicked();
+			AttachmentListEditorDialog.okButtonAction( dialog, null );
 		}
 	}
 }

@@ -18,6 +18,6 @@ final class AttachmentListEditorDialogWindowCloseListener extends WindowAdapter
 	@Override
 	public final void windowClosing( WindowEvent event )
 	{
-		dialog.dialogOnWindowClosingFromWindowCloseListener( event );
+		AttachmentListEditorDialog.closeDialog( dialog, event );
 	}
 }

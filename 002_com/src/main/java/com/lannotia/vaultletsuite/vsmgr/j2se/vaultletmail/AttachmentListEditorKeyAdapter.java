@@ -18,7 +18,7 @@ final class AttachmentListEditorKeyAdapter extends KeyAdapter
 	@Override
 	public final void keyPressed( KeyEvent ke )
 	{
-		AttachmentListEditorDialog.access$1000( dialog, ke );
+		AttachmentListEditorDialog.cancelButtonKeyEvent( dialog, ke );
 	}
 
 }

@@ -15,7 +15,7 @@ final class AttachmentListEditorKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.keyPressed( evt );
+		AttachmentListEditorDialog.listKeyEvent( mom, evt );
 	}
 
 	private AttachmentListEditorDialog mom;

@@ -17,6 +17,6 @@ final class AttachmentListEditorSecondActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        AttachmentListEditorDialog.handleAttachmentListSecondAction(dialog, ev);
+        AttachmentListEditorDialog.addButtonAction(dialog, ev);
     }
 }

@@ -15,7 +15,7 @@ final class AttachmentListKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.sessionKeyMaid( evt );
+		AttachmentListEditorDialog.okButtonKeyEvent( mom, evt );
 	}
 
 

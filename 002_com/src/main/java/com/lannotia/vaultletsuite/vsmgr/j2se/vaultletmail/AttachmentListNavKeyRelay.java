@@ -15,7 +15,7 @@ final class AttachmentListNavKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.navKeyPressed( evt );
+		AttachmentListEditorDialog.removeButtonKeyEvent( mom, evt );
 	}
 
 	private AttachmentListEditorDialog mom;

@@ -16,7 +16,7 @@ final class ComposerActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.composerFrame.actionPerformed(e);
+		this.composerFrame.sendActionPerformed(e);
 	}
 	
 }

@@ -19,7 +19,7 @@ final class ComposerActionListener2 implements ActionListener
     public final void actionPerformed(ActionEvent actionEvent)
     {
         // Passes the event to the frame's static action handler as it arrived.
-        VaultletMailComposerFrame.handleAction(this.composerFrame, actionEvent);
+        composerFrame.sendActionPerformed(actionEvent);
     }
 
 }

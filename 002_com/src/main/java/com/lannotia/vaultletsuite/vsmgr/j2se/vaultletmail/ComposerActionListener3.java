@@ -16,6 +16,6 @@ final class ComposerActionListener3 implements ActionListener {
 
     @Override
 	public final void actionPerformed(ActionEvent actionevent) {
-        VaultletMailComposerFrame.handleAction(frame, actionevent);
+        frame.sendActionPerformed(actionevent);
     }
 }

@@ -15,7 +15,7 @@ final class ComposerActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.makeActive( evt );
+		mom.subjectActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -15,7 +15,7 @@ final class ComposerAttachListener implements ActionListener {
 	 * Attach clicks are passed, with their event, to the frame's static attach handler.
 	 */
 	public final void actionPerformed(ActionEvent actionEvent) {
-		VaultletMailComposerFrame.handleAttach(this.composerFrame, actionEvent);
+		composerFrame.attachActionPerformed(actionEvent);
 	}
 
 }

@@ -14,7 +14,7 @@ final class ComposerAttachmentActionRelay implements ActionListener
 		this.mom = mom;
 	}
 
-	public final void actionPerformed( ActionEvent evt ) { mom.attachmentActionPerformed( evt ); }
+	public final void actionPerformed( ActionEvent evt ) { mom.attachActionPerformed( evt ); }
 
 	private VaultletMailComposerFrame mom;
 }

@@ -15,7 +15,7 @@ final class ComposerButtonActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.actionPerformed( evt );
+		mom.sendActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

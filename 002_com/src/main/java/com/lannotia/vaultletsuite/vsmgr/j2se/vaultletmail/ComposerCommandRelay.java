@@ -15,7 +15,7 @@ final class ComposerCommandRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.sessionCommand( evt );
+		mom.discardComposition( true );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -11,7 +11,7 @@ final class ComposerDenaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.decryptersListRemoveKeyActionPerformed( evt );
+		frame.attachActionPerformed( evt );
 	}
 
 	ComposerDenaryActionListener( final VaultletMailComposerFrame frame )

@@ -11,7 +11,7 @@ final class ComposerDuodenaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.rightArrowActionPerformed( evt );
+		frame.halfLifeActionPerformed( evt );
 	}
 
 	ComposerDuodenaryActionListener( final VaultletMailComposerFrame frame )

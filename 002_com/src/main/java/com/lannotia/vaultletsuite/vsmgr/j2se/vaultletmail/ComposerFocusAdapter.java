@@ -19,7 +19,7 @@ final class ComposerFocusAdapter extends FocusAdapter
 
 	public final void focusLost( FocusEvent evt )
 	{
-		mom.onFocusLost( evt );
+		mom.updateSendButtonState();
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -13,7 +13,7 @@ final class ComposerFormatActionRelay implements ActionListener
 		this.mom = mom;
 	}
 
-	public final void actionPerformed( ActionEvent evt ) { mom.formatActionPerformed( evt ); }
+	public final void actionPerformed( ActionEvent evt ) { mom.addSignatureActionPerformed( evt ); }
 
 	private VaultletMailComposerFrame mom;
 }

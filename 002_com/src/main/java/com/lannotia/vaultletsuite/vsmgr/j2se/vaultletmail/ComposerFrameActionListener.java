@@ -14,6 +14,6 @@ final class ComposerFrameActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      VaultletMailComposerFrame.access$1900(this.frame, event);
+      frame.sendActionPerformed(event);
    }
 }

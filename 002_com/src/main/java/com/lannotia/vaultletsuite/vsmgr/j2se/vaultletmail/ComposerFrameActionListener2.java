@@ -14,6 +14,6 @@ final class ComposerFrameActionListener2 implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      VaultletMailComposerFrame.access$6400(this.frame, event);
+      frame.sendActionPerformed(event);
    }
 }

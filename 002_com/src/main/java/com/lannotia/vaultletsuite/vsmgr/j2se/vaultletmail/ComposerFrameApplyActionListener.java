@@ -16,6 +16,6 @@ final class ComposerFrameApplyActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromApplyActionListener( event );
+		frame.addRecipientActionPerformed( event );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerFrameAttachActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromAttachActionListener( event );
+		frame.attachActionPerformed( event );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerFrameButtonActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonActionFromButtonActionListener( event );
+		frame.sendActionPerformed( event );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerFrameCloseActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromCloseActionListener( event );
+		frame.discardComposition( true );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerFrameCommandListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnCommandActionFromActionListener( event );
+		frame.halfLifeActionPerformed( event );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerFrameCopyActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromCopyActionListener( event );
+		frame.addRecipientActionPerformed( event );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerFrameDeleteActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromDeleteActionListener( event );
+		frame.attachActionPerformed( event );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerFrameDialogActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.dialogOnComposerActionFromActionListener( event );
+		frame.addressBookActionPerformed( event );
 	}
 }

@@ -15,5 +15,5 @@ final class ComposerFrameEnterKeyHandler extends KeyAdapter
 		this.frame = source;
 	}
 	@Override
-	public final void keyPressed ( KeyEvent event ) { frame.frameOnKeyPressedFromEnterKeyHandler( event ); }
+	public final void keyPressed ( KeyEvent event ) { frame.buttonKeyPressed( event ); }
 }

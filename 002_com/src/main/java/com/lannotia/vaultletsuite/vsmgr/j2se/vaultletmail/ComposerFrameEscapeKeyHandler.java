@@ -15,5 +15,5 @@ final class ComposerFrameEscapeKeyHandler extends KeyAdapter
 		this.frame = source;
 	}
 	@Override
-	public final void keyPressed ( KeyEvent event ) { frame.frameOnKeyPressedFromEscapeKeyHandler( event ); }
+	public final void keyPressed ( KeyEvent event ) { frame.buttonKeyPressed( event ); }
 }

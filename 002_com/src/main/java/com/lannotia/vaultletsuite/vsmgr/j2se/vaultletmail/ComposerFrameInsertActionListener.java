@@ -16,6 +16,6 @@ final class ComposerFrameInsertActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromInsertActionListener( event );
+		frame.attachActionPerformed( event );
 	}
 }

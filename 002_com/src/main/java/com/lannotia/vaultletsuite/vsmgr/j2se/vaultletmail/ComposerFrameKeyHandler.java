@@ -15,5 +15,5 @@ final class ComposerFrameKeyHandler extends KeyAdapter
 		this.frame = source;
 	}
 	@Override
-	public final void keyPressed ( KeyEvent event ) { frame.frameOnKeyPressedFromKeyHandler( event ); }
+	public final void keyPressed ( KeyEvent event ) { frame.buttonKeyPressed( event ); }
 }

@@ -17,6 +17,6 @@ final class ComposerFrameKeyListener extends KeyAdapter
 	@Override
 	public final void keyPressed ( KeyEvent event )
 	{
-		frame.frameOnKeyPressedFromKeyListener( event );
+		frame.buttonKeyPressed( event );
 	}
 }

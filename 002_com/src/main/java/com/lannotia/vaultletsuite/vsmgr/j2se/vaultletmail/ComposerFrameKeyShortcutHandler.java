@@ -15,5 +15,5 @@ final class ComposerFrameKeyShortcutHandler extends KeyAdapter
 		this.frame = source;
 	}
 	@Override
-	public final void keyPressed ( KeyEvent event )  { frame.frameOnKeyPressedFromShortcutHandler ( event ); }
+	public final void keyPressed ( KeyEvent event )  { frame.buttonKeyPressed(event); }
 }

@@ -17,6 +17,6 @@ final class ComposerFrameMenuActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnMenuActionFromActionListener( event );
+		frame.halfLifeActionPerformed( event );
 	}
 }

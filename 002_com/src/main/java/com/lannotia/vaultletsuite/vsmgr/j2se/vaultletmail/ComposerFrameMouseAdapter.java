@@ -15,11 +15,11 @@ final class ComposerFrameMouseAdapter extends MouseAdapter {
 
    @Override
    public final void mousePressed(MouseEvent event) {
-      VaultletMailComposerFrame.access$3400(this.frame, event);
+      frame.showEditPopup(event);
    }
 
    @Override
    public final void mouseReleased(MouseEvent event) {
-      VaultletMailComposerFrame.access$3500(this.frame, event);
+      frame.showEditPopup(event);
    }
 }

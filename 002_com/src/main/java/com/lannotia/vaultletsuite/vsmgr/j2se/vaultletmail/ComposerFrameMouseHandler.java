@@ -15,5 +15,5 @@ final class ComposerFrameMouseHandler extends MouseAdapter
 		this.frame = source;
 	}
 	@Override
-	public final void mouseClicked ( MouseEvent event ) { frame.frameOnClickedFromMouseHandler ( event ); }
+	public final void mouseClicked ( MouseEvent event ) { frame.showEditPopup(event); }
 }

@@ -16,6 +16,6 @@ final class ComposerFrameOpenActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromOpenActionListener( event );
+		frame.addressBookActionPerformed( event );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerFrameRemoveActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromRemoveActionListener( event );
+		frame.attachActionPerformed( event );
 	}
 }

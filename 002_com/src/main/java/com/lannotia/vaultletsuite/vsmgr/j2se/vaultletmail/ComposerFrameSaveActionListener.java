@@ -16,6 +16,6 @@ final class ComposerFrameSaveActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromSaveActionListener( event );
+		frame.editSignatureActionPerformed( event );
 	}
 }

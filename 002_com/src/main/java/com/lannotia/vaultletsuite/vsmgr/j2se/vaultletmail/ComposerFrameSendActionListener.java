@@ -16,6 +16,6 @@ final class ComposerFrameSendActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnButtonEventFromSendActionListener( event );
+		frame.sendActionPerformed( event );
 	}
 }

@@ -17,6 +17,6 @@ final class ComposerFrameToolbarActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		frame.frameOnToolbarActionFromActionListener( event );
+		frame.halfLifeActionPerformed( event );
 	}
 }

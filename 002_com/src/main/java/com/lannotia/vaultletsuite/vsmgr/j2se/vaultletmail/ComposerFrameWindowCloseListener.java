@@ -17,6 +17,6 @@ final class ComposerFrameWindowCloseListener extends WindowAdapter
 	@Override
 	public final void windowClosing( WindowEvent event )
 	{
-		frame.dialogOnWindowClosingFromWindowCloseListener( event );
+		frame.closeWindow( event );
 	}
 }

@@ -16,6 +16,6 @@ final class ComposerKeyListener extends KeyAdapter
 
     @Override
     public final void keyPressed(KeyEvent keyEvent) {
-    	VaultletMailComposerFrame.handleKeyPressed(this.composerFrame, keyEvent);
+    	composerFrame.buttonKeyPressed(keyEvent);
     }
 }

@@ -12,7 +12,7 @@ final class ComposerKeyListener2
 	@Override
 	public final void keyPressed( final KeyEvent evt )
 	{
-		frame.formKeyPressed( evt );
+		frame.buttonKeyPressed( evt );
 	}
 
 	ComposerKeyListener2( final VaultletMailComposerFrame frame )

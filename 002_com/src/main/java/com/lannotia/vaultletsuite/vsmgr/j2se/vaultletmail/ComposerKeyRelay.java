@@ -15,7 +15,7 @@ final class ComposerKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.keystrokeInterrupt( evt );
+		mom.buttonKeyPressed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -15,7 +15,7 @@ final class ComposerMenuActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.toggleAttributeview( evt );
+		mom.halfLifeActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -15,7 +15,7 @@ final class ComposerMenuItemActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.causeAttributeUpdate( evt );
+		mom.halfLifeActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

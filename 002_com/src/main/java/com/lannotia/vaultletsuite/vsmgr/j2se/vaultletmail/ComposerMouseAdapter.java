@@ -15,12 +15,12 @@ final class ComposerMouseAdapter extends MouseAdapter
 	 */
 	public final void mousePressed( MouseEvent evt )
 	{
-		mom.connectEventToMenu( evt );
+		mom.showEditPopup( evt );
 	}
 
 	public final void mouseReleased( MouseEvent evt )
 	{
-		mom.connectEventToMenu( evt );
+		mom.showEditPopup( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -12,7 +12,7 @@ final class ComposerMouseClickListener
 	@Override
 	public final void mouseClicked( final MouseEvent evt )
 	{
-		frame.encrypterListMouseButton1Clicked( evt );
+		frame.addressBookActionPerformed( evt );
 	}
 
 	ComposerMouseClickListener( final VaultletMailComposerFrame frame )

@@ -13,7 +13,7 @@ final class ComposerMouseClickThreeListener
 	@Override
 	public final void mouseClicked( final MouseEvent evt )
 	{
-		frame.signatureListButton1Clicked( evt );
+		frame.editSignatureActionPerformed( evt );
 	}
 
 	ComposerMouseClickThreeListener( final VaultletMailComposerFrame frame )

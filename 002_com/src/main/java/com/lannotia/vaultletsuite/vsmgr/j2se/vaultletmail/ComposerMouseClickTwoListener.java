@@ -13,7 +13,7 @@ final class ComposerMouseClickTwoListener
 	@Override
 	public final void mouseClicked( final MouseEvent evt )
 	{
-		frame.attachmentsListButton1Clicked( evt );
+		frame.attachActionPerformed( evt );
 	}
 
 	ComposerMouseClickTwoListener( final VaultletMailComposerFrame frame )

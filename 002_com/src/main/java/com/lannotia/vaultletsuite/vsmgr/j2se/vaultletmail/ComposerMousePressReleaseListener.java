@@ -13,14 +13,14 @@ final class ComposerMousePressReleaseListener
 	@Override
 	public final void mousePressed( final MouseEvent evt )
 	{
-		frame.hierarchyMouseButtonPressed( evt );
+		frame.showEditPopup( evt );
 	}
 
 	// Press and release share one handler.
 	@Override
 	public final void mouseReleased( final MouseEvent evt )
 	{
-		frame.hierarchyMouseButtonPressed( evt );
+		frame.showEditPopup( evt );
 	}
 
 	ComposerMousePressReleaseListener( final VaultletMailComposerFrame frame )

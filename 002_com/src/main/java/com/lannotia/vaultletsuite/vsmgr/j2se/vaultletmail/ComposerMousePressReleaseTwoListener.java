@@ -13,13 +13,13 @@ final class ComposerMousePressReleaseTwoListener
 	@Override
 	public final void mousePressed( final MouseEvent evt )
 	{
-		frame.toEncrypterListButtonPressed( evt );
+		frame.showEditPopup( evt );
 	}
 
 	@Override
 	public final void mouseReleased( final MouseEvent evt )
 	{
-		frame.toEncrypterListButtonReleased( evt );
+		frame.showEditPopup( evt );
 	}
 
 	ComposerMousePressReleaseTwoListener( final VaultletMailComposerFrame frame )

@@ -12,7 +12,7 @@ final class ComposerNonaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.addCurrentMessageActionPerformed( evt );
+		frame.addRecipientActionPerformed( evt );
 	}
 
 	ComposerNonaryActionListener( final VaultletMailComposerFrame frame )

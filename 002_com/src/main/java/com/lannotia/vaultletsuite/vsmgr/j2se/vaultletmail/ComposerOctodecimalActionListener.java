@@ -11,7 +11,7 @@ final class ComposerOctodecimalActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.showExtendedKeyInfoActionPerformed( evt );
+		frame.addressBookActionPerformed( evt );
 	}
 
 	ComposerOctodecimalActionListener( final VaultletMailComposerFrame frame )

@@ -12,7 +12,7 @@ final class ComposerOctonaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.removeAttachmentActionPerformed( evt );
+		frame.attachActionPerformed( evt );
 	}
 
 	ComposerOctonaryActionListener( final VaultletMailComposerFrame frame )

@@ -15,7 +15,7 @@ final class ComposerOptionActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.toggleOptionview( evt );
+		mom.halfLifeActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -11,7 +11,7 @@ final class ComposerQuattuordenaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.aboutMenuItemActionPerformed( evt );
+		frame.onHelpRequested();
 	}
 
 	ComposerQuattuordenaryActionListener( final VaultletMailComposerFrame frame )

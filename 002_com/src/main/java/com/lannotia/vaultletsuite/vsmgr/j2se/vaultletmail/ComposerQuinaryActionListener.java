@@ -12,7 +12,7 @@ final class ComposerQuinaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.addEncryptersActionPerformed( evt );
+		frame.addRecipientActionPerformed( evt );
 	}
 
 	ComposerQuinaryActionListener( final VaultletMailComposerFrame frame )

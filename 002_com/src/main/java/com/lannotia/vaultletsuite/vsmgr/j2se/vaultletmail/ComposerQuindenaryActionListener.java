@@ -12,7 +12,7 @@ final class ComposerQuindenaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.sendShortcutActionPerformed( evt );
+		frame.sendActionPerformed( evt );
 	}
 
 	ComposerQuindenaryActionListener( final VaultletMailComposerFrame frame )

@@ -15,7 +15,7 @@ final class ComposerRecipientActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.recipientActionPerformed( evt );
+		mom.addRecipientActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

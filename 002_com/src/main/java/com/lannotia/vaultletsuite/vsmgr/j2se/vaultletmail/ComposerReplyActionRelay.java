@@ -15,7 +15,7 @@ final class ComposerReplyActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.replyActionPerformed( evt );
+		mom.addRecipientActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -13,7 +13,7 @@ final class ComposerResizeListener
 	@Override
 	public final void componentResized( final ComponentEvent evt )
 	{
-		frame.resized( evt );
+		frame.validate();
 	}
 
 	ComposerResizeListener( final VaultletMailComposerFrame frame )

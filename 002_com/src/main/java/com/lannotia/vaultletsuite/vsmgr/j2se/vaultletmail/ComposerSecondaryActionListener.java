@@ -16,6 +16,6 @@ final class ComposerSecondaryActionListener implements ActionListener {
 
     @Override
 	public final void actionPerformed(ActionEvent actionevent) {
-        VaultletMailComposerFrame.handleSecondaryAction(frame, actionevent);
+        frame.halfLifeActionPerformed(actionevent);
     }
 }

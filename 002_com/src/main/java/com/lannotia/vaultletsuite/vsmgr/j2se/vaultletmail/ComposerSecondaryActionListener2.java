@@ -12,7 +12,7 @@ final class ComposerSecondaryActionListener2
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.editAttachmentsActionPerformed( evt );
+		frame.attachActionPerformed( evt );
 	}
 
 	ComposerSecondaryActionListener2( final VaultletMailComposerFrame frame )

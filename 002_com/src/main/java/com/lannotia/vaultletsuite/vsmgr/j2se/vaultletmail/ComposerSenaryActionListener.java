@@ -11,7 +11,7 @@ final class ComposerSenaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.setHighLightActionPerformed( evt );
+		frame.halfLifeActionPerformed( evt );
 	}
 
 	ComposerSenaryActionListener( final VaultletMailComposerFrame frame )

@@ -15,7 +15,7 @@ final class ComposerSendActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.sendButtonPressed( evt );
+		mom.sendActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -15,7 +15,7 @@ final class ComposerSendListener implements ActionListener
 	 * Send clicks are passed, with their event, to the frame's static send handler.
 	 */
 	public final void actionPerformed(ActionEvent actionEvent) {
-		VaultletMailComposerFrame.handleSend(this.composerFrame, actionEvent);
+		composerFrame.sendActionPerformed(actionEvent);
 	}
 
 }

@@ -12,7 +12,7 @@ final class ComposerSeptenaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.newRecipientActionPerformed( evt );
+		frame.addRecipientActionPerformed( evt );
 	}
 
 	ComposerSeptenaryActionListener( final VaultletMailComposerFrame frame )

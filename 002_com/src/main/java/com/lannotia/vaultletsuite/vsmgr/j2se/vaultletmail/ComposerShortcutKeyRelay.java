@@ -15,7 +15,7 @@ final class ComposerShortcutKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.processShortcutKey( evt );
+		mom.buttonKeyPressed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -11,7 +11,7 @@ final class ComposerTertiaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.plainTextActionPerformed( evt );
+		frame.sendActionPerformed( evt );
 	}
 
 	ComposerTertiaryActionListener( final VaultletMailComposerFrame frame )

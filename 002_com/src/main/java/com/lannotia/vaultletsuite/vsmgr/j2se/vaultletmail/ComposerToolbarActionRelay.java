@@ -15,7 +15,7 @@ final class ComposerToolbarActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.toolbarButtonPerformed( evt );
+		mom.halfLifeActionPerformed( evt );
 	}
 
 	private VaultletMailComposerFrame mom;

@@ -12,7 +12,7 @@ final class ComposerTredenaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		frame.addSelectedRecipientActionPerformed( evt );
+		frame.addRecipientActionPerformed( evt );
 	}
 
 	ComposerTredenaryActionListener( final VaultletMailComposerFrame frame )

@@ -11,7 +11,7 @@ final class HalfLifeActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.okButtonActionPerformed( evt );
+		HalfLifeEditorDialog.handleViewsAction( dialog, evt );
 	}
 
 	HalfLifeActionListener( final HalfLifeEditorDialog dialog )

@@ -398,7 +398,7 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
             args[0] = quantityField.getText();
             args[1] = (String) unitComboBox.getSelectedItem();
             // For example, 2 days adds 172,800,000 ms to the cached server time.
-            args[2] = new Date(composerFrame.flashActionButton().getUserMgrProxy().getCachedServerTime() + getTimeUnitMillis());
+            args[2] = new Date(composerFrame.userMgrProxy.getCachedServerTime() + getTimeUnitMillis());
             args[3] = viewsField.getText();
             if (beginsComboBox.getSelectedIndex() == 0)
                 s = ResourceBundle.getBundle("VaultletMailBundle").getString("halflife.constraints.time.and.views.description.msg.1");
@@ -409,7 +409,7 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
             Object args[] = new Object[3];
             args[0] = quantityField.getText();
             args[1] = (String) unitComboBox.getSelectedItem();
-            args[2] = new Date(composerFrame.flashActionButton().getUserMgrProxy().getCachedServerTime() + getTimeUnitMillis());
+            args[2] = new Date(composerFrame.userMgrProxy.getCachedServerTime() + getTimeUnitMillis());
             if (beginsComboBox.getSelectedIndex() == 0)
                 s = ResourceBundle.getBundle("VaultletMailBundle").getString("halflife.constraints.time.description.msg.1");
             else

@@ -16,6 +16,6 @@ final class HalfLifeEditorDialogActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnActionFromActionListener( event );
+		HalfLifeEditorDialog.handleCancelAction( dialog, event );
 	}
 }

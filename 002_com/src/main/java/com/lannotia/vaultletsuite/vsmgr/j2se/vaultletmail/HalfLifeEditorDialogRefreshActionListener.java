@@ -16,6 +16,6 @@ final class HalfLifeEditorDialogRefreshActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnRefeshActionFromActionListener( event );
+		HalfLifeEditorDialog.handleOkayAction( dialog, event );
 	}
 }

@@ -15,7 +15,7 @@ final class HalfLifeItemStateListener implements ItemListener
 	 */
 	public final void itemStateChanged( ItemEvent evt )
 	{
-		mom.invalidate( evt );
+		HalfLifeEditorDialog.handleLimitByViewsChanged( mom, evt );
 	}
 
 	private HalfLifeEditorDialog mom;

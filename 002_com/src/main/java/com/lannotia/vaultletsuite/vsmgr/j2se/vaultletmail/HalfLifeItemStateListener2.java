@@ -12,7 +12,7 @@ final class HalfLifeItemStateListener2
 {
 	public final void itemStateChanged( final ItemEvent evt )
 	{
-		dialog.noneOptionItemStateChanged( evt );
+		HalfLifeEditorDialog.handleLimitByTimeChanged( dialog, evt );
 	}
 
 	HalfLifeItemStateListener2( final HalfLifeEditorDialog dialog )

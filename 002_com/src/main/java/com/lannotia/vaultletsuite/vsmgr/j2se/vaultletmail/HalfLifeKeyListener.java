@@ -12,7 +12,7 @@ final class HalfLifeKeyListener
 	@Override
 	public final void keyPressed( final KeyEvent evt )
 	{
-		dialog.dialogKeyPressed( evt );
+		HalfLifeEditorDialog.handleCancelKeyPressed( dialog, evt );
 	}
 
 	HalfLifeKeyListener( final HalfLifeEditorDialog dialog )

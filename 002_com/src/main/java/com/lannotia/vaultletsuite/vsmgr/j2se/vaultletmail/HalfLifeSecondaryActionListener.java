@@ -11,7 +11,7 @@ final class HalfLifeSecondaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.cancelButtonActionPerformed( evt );
+		HalfLifeEditorDialog.handleQuantityAction( dialog, evt );
 	}
 
 	HalfLifeSecondaryActionListener( final HalfLifeEditorDialog dialog )

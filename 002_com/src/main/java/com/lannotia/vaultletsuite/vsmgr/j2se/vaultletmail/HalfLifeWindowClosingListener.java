@@ -13,7 +13,7 @@ final class HalfLifeWindowClosingListener
 	@Override
 	public final void windowClosing( final WindowEvent evt )
 	{
-		dialog.dialogWindowClosing( evt );
+		HalfLifeEditorDialog.handleWindowClosing( dialog, evt );
 	}
 
 	HalfLifeWindowClosingListener( final HalfLifeEditorDialog dialog )

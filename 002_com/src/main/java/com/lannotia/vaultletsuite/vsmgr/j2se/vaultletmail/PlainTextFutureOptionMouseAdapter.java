@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 
 /**
- * Mouse listener on an option label in the future-preferences panel. A click selects the first
+ * Mouse listener on an option label in the future-preferences panel. A click selects the second
  * future radio, and hovering restyles the label.
  */
 final class PlainTextFutureOptionMouseAdapter extends MouseAdapter
@@ -23,7 +23,7 @@ final class PlainTextFutureOptionMouseAdapter extends MouseAdapter
   @Override
   public final void mouseClicked(MouseEvent event)
   {
-    dialog.futureFirstRadio.setSelected(true);
+    dialog.futureSecondRadio.setSelected(true);
   }
   
   @Override

@@ -4,15 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Whatever the generic name suggests, this listener drives the preferences dialog's cancel
- * handler.
+ * The Send button: closes the dialog without cancelling, so the composer goes on sending.
  */
 final class PlainTextPreferencesActionListener2
 	implements ActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.cancelButton_actionPerformed( evt );
+		dialog.close( false );
 	}
 
 	PlainTextPreferencesActionListener2( final PlainTextPreferencesJDialog dialog )

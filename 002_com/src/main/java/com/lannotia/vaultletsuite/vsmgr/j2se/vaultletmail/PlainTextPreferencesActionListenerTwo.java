@@ -12,7 +12,7 @@ final class PlainTextPreferencesActionListenerTwo
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.okButton_actionPerformed( evt );
+		PlainTextPreferencesJDialog.handleAction( dialog, evt );
 	}
 
 	PlainTextPreferencesActionListenerTwo( final PlainTextPreferencesJDialog dialog )

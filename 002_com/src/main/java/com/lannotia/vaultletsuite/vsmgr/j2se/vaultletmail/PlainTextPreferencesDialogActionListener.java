@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event as-is to the plain text preferences dialog's action handler.
+ * The Cancel button: closes the dialog as cancelled, so nothing is sent.
  */
 final class PlainTextPreferencesDialogActionListener implements ActionListener
 {
@@ -16,6 +16,6 @@ final class PlainTextPreferencesDialogActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnActionFromActionListener( event );
+		dialog.close( true );
 	}
 }

@@ -16,9 +16,9 @@ final class PlainTextPreferencesDialogMouseHandler extends MouseAdapter
 		this.dialog = source;
 	}
 	@Override
-	public final void mouseClicked ( MouseEvent event ) { dialog.dialogOnClickedFromMouseHandler ( event ); }
+	public final void mouseClicked ( MouseEvent event ) { PlainTextPreferencesJDialog.handleLabelMouse( dialog, event ); }
 	@Override
-	public final void mouseEntered ( MouseEvent event ) { dialog.dialogOnEnteredFromMouseHandler ( event ); }
+	public final void mouseEntered ( MouseEvent event ) { PlainTextPreferencesJDialog.handleLabelMouse( dialog, event ); }
 	@Override
-	public final void mouseExited  ( MouseEvent event ) { dialog.dialogOnExitedFromMouseHandler  ( event ); }
+	public final void mouseExited  ( MouseEvent event ) { PlainTextPreferencesJDialog.handleLabelMouse( dialog, event ); }
 }

@@ -3,6 +3,7 @@ package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
 import com.lannotia.lib.gui.GrowablePromptIF;
 import com.lannotia.lib.gui.GrowablePromptUtil;
 import com.lannotia.vaultletsuite.VaultletSuiteUtils;
+import com.lannotia.vaultletsuite.VaultletSuiteVars;
 import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteJDialog;
 
@@ -14,6 +15,9 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -148,7 +152,7 @@ public class PlainTextPreferencesJDialog extends VaultletSuiteJDialog implements
       // exactly one of each pair is selected.
       continuationGroup.add(continuationFirstRadio);
       continuationFirstRadio.setFont(new Font("Dialog", 0, 12));
-      continuationFirstRadio.addActionListener(new PlainTextPreferencesActionListenerTwi(this));
+      continuationFirstRadio.addActionListener(new PlainTextPreferencesActionListenerTwo(this));
       continuationPanel.add(continuationFirstRadio,
                             new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
                                                    GridBagConstraints.WEST,
@@ -346,5 +350,44 @@ public class PlainTextPreferencesJDialog extends VaultletSuiteJDialog implements
   public final boolean isFutureSecondSelected()
   {
     return futureSecondRadio.isSelected();
+  }
+  
+  /**
+   * A chosen option hands the focus back to Send, where Enter sends.
+   */
+  static void handleAction(PlainTextPreferencesJDialog dialog, ActionEvent event)
+  {
+    dialog.sendButton.requestFocusInWindow();
+  }
+  
+  /**
+   * Enter on a focused button does the same as clicking it.
+   */
+  static void handleKeyPress(PlainTextPreferencesJDialog dialog, KeyEvent event)
+  {
+    if (isEnterKeystroke(event))
+    {
+      ((JButton) event.getSource()).doClick();
+    }
+  }
+  
+  /**
+   * A click on an option label selects the radio beside it; hovering highlights the label.
+   */
+  static void handleLabelMouse(PlainTextPreferencesJDialog dialog, MouseEvent event)
+  {
+    JLabel label = (JLabel) event.getSource();
+    if (event.getID() == MouseEvent.MOUSE_CLICKED)
+    {
+      JRadioButton radio = label == dialog.continuationFirstLabel ? dialog.continuationFirstRadio
+                         : label == dialog.continuationSecondLabel ? dialog.continuationSecondRadio
+                         : label == dialog.futureFirstLabel ? dialog.futureFirstRadio : dialog.futureSecondRadio;
+      radio.setSelected(true);
+    }
+    else
+    {
+      boolean entered = event.getID() == MouseEvent.MOUSE_ENTERED;
+      styleLabel(dialog.mainPanel, label, entered, entered ? VaultletSuiteVars.colorOrange : null);
+    }
   }
 }

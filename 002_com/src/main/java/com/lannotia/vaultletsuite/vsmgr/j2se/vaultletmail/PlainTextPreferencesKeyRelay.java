@@ -12,7 +12,7 @@ final class PlainTextPreferencesKeyRelay extends java.awt.event.KeyAdapter
 
 	public final void keyPressed( java.awt.event.KeyEvent evt )
 	{
-		mom.formKeyPressed( evt );
+		PlainTextPreferencesJDialog.handleKeyPress( mom, evt );
 	}
 
 	private PlainTextPreferencesJDialog mom;

@@ -12,17 +12,17 @@ final class PlainTextPreferencesMouseAdapter extends java.awt.event.MouseAdapter
 
 	public final void mouseClicked( java.awt.event.MouseEvent evt )
 	{
-		mom.disposeButtonClicked( evt );
+		PlainTextPreferencesJDialog.handleLabelMouse( mom, evt );
 	}
 
 	public final void mouseEntered( java.awt.event.MouseEvent evt )
 	{
-		mom.disposeButtonEncountered( evt );
+		PlainTextPreferencesJDialog.handleLabelMouse( mom, evt );
 	}
 
 	public final void mouseExited( java.awt.event.MouseEvent evt )
 	{
-		mom.disposeButtonLeft( evt );
+		PlainTextPreferencesJDialog.handleLabelMouse( mom, evt );
 	}
 
 	private PlainTextPreferencesJDialog mom;

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Routes click, enter and exit on the overwrite check box to the dialog. Presses and releases keep
+ * Routes click, enter and exit on the second continuation option label to the dialog. Presses and releases keep
  * MouseAdapter's empty defaults.
  */
 final class PlainTextPreferencesMouseListener
@@ -13,19 +13,19 @@ final class PlainTextPreferencesMouseListener
 	@Override
 	public final void mouseClicked( final MouseEvent evt )
 	{
-		dialog.overwriteCheckBox_mouseClicked( evt );
+		PlainTextPreferencesJDialog.handleLabelMouse( dialog, evt );
 	}
 
 	@Override
 	public final void mouseEntered( final MouseEvent evt )
 	{
-		dialog.overwriteCheckBox_mouseEntered( evt );
+		PlainTextPreferencesJDialog.handleLabelMouse( dialog, evt );
 	}
 
 	@Override
 	public final void mouseExited( final MouseEvent evt )
 	{
-		dialog.overwriteCheckBox_mouseExited( evt );
+		PlainTextPreferencesJDialog.handleLabelMouse( dialog, evt );
 	}
 
 	PlainTextPreferencesMouseListener( final PlainTextPreferencesJDialog dialog )

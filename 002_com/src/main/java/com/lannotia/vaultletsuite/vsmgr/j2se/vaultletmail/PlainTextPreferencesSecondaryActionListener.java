@@ -12,7 +12,7 @@ final class PlainTextPreferencesSecondaryActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.removeButton_actionPerformed( evt );
+		PlainTextPreferencesJDialog.handleAction( dialog, evt );
 	}
 
 	PlainTextPreferencesSecondaryActionListener( final PlainTextPreferencesJDialog dialog )

@@ -26,7 +26,9 @@ import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import org.bouncycastle.util.encoders.Base64;
 
@@ -63,10 +65,12 @@ final class ThreadedMailSender extends Thread {
 		
 		try {
 			
-			composer.displayProgressDialog(
+			composer.displayProgressDialog2(
 				composer.messages.getString("vmc.send.status.title"),
 				composer.messages.getString("vmc.send.status.msg.1"),
 				0,
+				true,
+				true,
 				true
 			);
 			
@@ -106,17 +110,17 @@ final class ThreadedMailSender extends Thread {
 
 			// Recipients are split into internal and external ones by comparing them with the
 			// local domain.
-			String[] virtualInternalAddresses = VaultletMailUtils.getInternalAddresses(composer.localDomain, composer.toEntries, composer.ccEntries, composer.bccEntries);
-			ABEntry[] internalABEntries = VaultletMailUtils.getInternalEntries(composer.localDomain, composer.toEntries, composer.ccEntries, composer.bccEntries);
-			ABEntry[] externalABEntries = VaultletMailUtils.getExternalEntries(composer.localDomain, composer.toEntries, composer.ccEntries, composer.bccEntries);
+			String[] virtualInternalAddresses = VaultletMailUtils.getSystemRecipientAddresses(composer.localDomain, composer.toEntries, composer.ccEntries, composer.bccEntries);
+			ABEntry[] internalABEntries = VaultletMailUtils.getSystemRecipientEntries(composer.localDomain, composer.toEntries, composer.ccEntries, composer.bccEntries);
+			ABEntry[] externalABEntries = VaultletMailUtils.getExternalRecipientEntries(composer.localDomain, composer.toEntries, composer.ccEntries, composer.bccEntries);
 
-			String[] visibleToAddresses = VaultletMailUtils.getAddresses(composer.toEntries);
+			String[] visibleToAddresses = VaultletMailUtils.getEmailAddresses(composer.toEntries);
 			String[] visibleToNames = VaultletMailUtils.getNames(composer.toEntries);
 
-			String[] visibleCcAddresses = VaultletMailUtils.getAddresses(composer.ccEntries);
+			String[] visibleCcAddresses = VaultletMailUtils.getEmailAddresses(composer.ccEntries);
 			String[] visibleCcNames = VaultletMailUtils.getNames(composer.ccEntries);
 
-			String[] bccAddresses = VaultletMailUtils.getAddresses(composer.bccEntries);
+			String[] bccAddresses = VaultletMailUtils.getEmailAddresses(composer.bccEntries);
 			String[] bccNames = VaultletMailUtils.getNames(composer.bccEntries);
 			
 			if (composer.debug) {
@@ -136,7 +140,7 @@ final class ThreadedMailSender extends Thread {
 			// Special delivery cannot go to Bcc recipients, so the send stops here before any key
 			// is fetched. New address-book entries inserted above stay inserted.
 			if (composer.specialDeliveryToggle.isSelected() && bccAddresses.length > 0) {
-				composer.showError(
+				composer.showMessage(
 					composer.messages.getString("vmc.bcc.cannot.receive.sd.msgs.msg"),
 					composer.messages.getString("vmc.bcc.cannot.receive.sd.msgs.title")
 				);
@@ -204,7 +208,7 @@ final class ThreadedMailSender extends Thread {
 						// the message has neither a time/views constraint nor scope control. With
 						// either one set, a recipient without a key cancels the whole send.
 						if (
-							(!composer.halfLifeEditor.isConstrainedByTimeOrViews()) &&
+							(!composer.halfLifeEditor.hasAnyLimit()) &&
 							(!composer.scopeButton.isSelected())
 						) {
 							String warningMessage =
@@ -253,7 +257,7 @@ final class ThreadedMailSender extends Thread {
 					catch (SoapException soapException) {
 						Object[] messageArguments = { currentAddress };
 	
-						composer.showError(
+						composer.showMessage(
 							MessageFormat.format(
 								composer.messages.getString("vmc.special.delivery.public.key.fetch.problems.msg"),
 								messageArguments
@@ -420,7 +424,7 @@ final class ThreadedMailSender extends Thread {
 					// no scope control and no receipt request. Any one of them gives type 9 with
 					// status 0. The queue loop sends both types through the special-delivery
 					// queue.
-					if (!composer.halfLifeEditor.isConstrainedByTimeOrViews() && !composer.scopeButton.isSelected() && !composer.receiptButton.isSelected()) {
+					if (!composer.halfLifeEditor.hasAnyLimit() && !composer.scopeButton.isSelected() && !composer.receiptButton.isSelected()) {
 						if (composer.debug) { System.out.println("we're handling a SpecialDelivery msg w/o ANY KIND of constraint"); }
 						vmail2.setTypeId(10);
 						vmail2.setStatusId(400);
@@ -428,7 +432,7 @@ final class ThreadedMailSender extends Thread {
 					else {
 						if (composer.debug) {
 							System.out.println("we're handling a SpecialDelivery msg WITH constraint(s):");
-							System.out.println("halfLifeEditor.isConstrainedByTimeOrViews() [" + composer.halfLifeEditor.isConstrainedByTimeOrViews() + "]");
+							System.out.println("halfLifeEditor.hasAnyLimit() [" + composer.halfLifeEditor.hasAnyLimit() + "]");
 							System.out.println("              btn_scopeControl.isSelected() [" + composer.scopeButton.isSelected() + "]");
 							System.out.println("            btn_requestReceipt.isSelected() [" + composer.receiptButton.isSelected() + "]");
 						}
@@ -441,59 +445,56 @@ final class ThreadedMailSender extends Thread {
 					
 					// bootstrap...
 					specialDeliveryMsgCreator.setDebug(composer.debug);
-					specialDeliveryMsgCreator.setDirty(composer.dirty);
-					specialDeliveryMsgCreator.setDebugCrypto(composer.servicesMgr.isDebugCrypto());
+					specialDeliveryMsgCreator.setEncryptorDebug(composer.servicesMgr.isDebugCrypto());
 
 					// set the minimal required state to lock down the INNER and OUTER msgs...
 					specialDeliveryMsgCreator.setMessages(vmail2, vmailSDInner);
 					specialDeliveryMsgCreator.setSubjectAndBody(composer.subjectField.getText(), composer.bodyArea.getText());
 
 					// then set the FULL required state to complete the specialDeliveryMsgCreator (need INNER and OUTER msgs to build outer msg)...
-					specialDeliveryMsgCreator.setKeys(composer.publicKey, composer.signingKeyPair);
-					specialDeliveryMsgCreator.setRecipientPublicKeys(sdKeys);
-					specialDeliveryMsgCreator.setPassPhrases(passPhrases);
-					specialDeliveryMsgCreator.setSystemPublicKey(BasicServicesMgr.getSystemPublicKey().getPublicKey());
-					specialDeliveryMsgCreator.setPasswordEncryptor(composer.passwordEncryptor);
-					specialDeliveryMsgCreator.setMailSigner(composer.mailSigner);
+					specialDeliveryMsgCreator.setSenderKeyPair(composer.publicKey, composer.signingKeyPair);
+					specialDeliveryMsgCreator.setRecipientKeys(sdKeys);
+					specialDeliveryMsgCreator.setRecipientPassphrases(passPhrases);
+					specialDeliveryMsgCreator.setIbePublicKey(BasicServicesMgr.getSystemPublicKey().getPublicKey());
+					specialDeliveryMsgCreator.setEncryptor(composer.passwordEncryptor);
+					specialDeliveryMsgCreator.setSigner(composer.mailSigner);
 					specialDeliveryMsgCreator.setEncryptorFactory(composer.encryptorFactory);
-					specialDeliveryMsgCreator.setExternalRecipients(externalABEntries);
-					specialDeliveryMsgCreator.setHeaders(headerFromNameArray, headerFromArray, visibleToNames, visibleToAddresses, visibleCcNames, visibleCcAddresses);
+					specialDeliveryMsgCreator.setAddressBook(externalABEntries);
+					specialDeliveryMsgCreator.setAddressLists(bccAddresses, headerFromArray, visibleToAddresses, new String[0], visibleCcAddresses, new String[0]);
 					
 					// The pending attachments are passed together with an empty second attachment
 					// array.
 					specialDeliveryMsgCreator.setAttachments(composer.pendingAttachments, new AttachmentFile[0]);
 					
-					specialDeliveryMsgCreator.setCharset(suggestedCharset);
-					specialDeliveryMsgCreator.setAnonymous(composer.anonymityAccepted);
+					specialDeliveryMsgCreator.setSuggestedCharset(suggestedCharset);
 					// Expiry is the cached server time plus the convenience deletion interval. For
 					// example, 1000 ms plus 500 ms gives 1500 ms.
-					specialDeliveryMsgCreator.setExpirationTime(composer.userMgrProxy.getCachedServerTime() + composer.servicesMgr.getConvenienceDeletionIntervalMillis());
-					specialDeliveryMsgCreator.setKeyGenQueue(composer.keyGenQueue);
+					specialDeliveryMsgCreator.setExpirationMillis(composer.userMgrProxy.getCachedServerTime() + composer.servicesMgr.getConvenienceDeletionIntervalMillis());
+					specialDeliveryMsgCreator.setKeyGeneratorQueue(composer.keyGenQueue);
 					specialDeliveryMsgCreator.setRandom(composer.random);
-					specialDeliveryMsgCreator.setServiceName(composer.servicesMgr.getVaultletMailServiceName());
-					specialDeliveryMsgCreator.setServiceUrl(composer.servicesMgr.getVaultletMailServiceUrl());
-					specialDeliveryMsgCreator.setAttachmentDownloaderUrl(composer.servicesMgr.getSpecialDeliveryAttachmentDownloaderUrl());
+					specialDeliveryMsgCreator.setRetainingServiceName(composer.servicesMgr.getVaultletMailServiceName());
+					specialDeliveryMsgCreator.setRetainingServiceUrl(composer.servicesMgr.getVaultletMailServiceUrl());
+					specialDeliveryMsgCreator.setDownloaderUrl(composer.servicesMgr.getSpecialDeliveryAttachmentDownloaderUrl());
 
 					// now lock down the msgs...
-					specialDeliveryMsgCreator.lockDown();
+					specialDeliveryMsgCreator.generateKeys();
 
 					composer.setWaiting(true);
 
-					specialDeliveryMsgCreator.setProgressMonitor(composer.progressMonitor);
-					if (composer.debug) { System.out.println("calling specialDeliveryMsgCreator.encryptSerializedAttachments()..."); }
+					if (composer.debug) { System.out.println("calling specialDeliveryMsgCreator.encryptLargeAttachments()..."); }
 					// This runs only after lockDown. Attachments are encrypted before the outer
 					// message is prepared, and finish comes last.
-					specialDeliveryMsgCreator.encryptSerializedAttachments(composer.servicesMgr.getLocalVaultletContactsRoot());
-					if (composer.debug) { System.out.println("calling specialDeliveryMsgCreator.encryptSerializedAttachments()... Done!"); }
+					specialDeliveryMsgCreator.encryptLargeAttachments(composer.servicesMgr.getLocalVaultletContactsRoot());
+					if (composer.debug) { System.out.println("calling specialDeliveryMsgCreator.encryptLargeAttachments()... Done!"); }
 
 					if (composer.debug) { System.out.println("calling specialDeliveryMsgCreator.prepareSpecialDeliveryMessage()..."); }
-					specialDeliveryMsgCreator.prepareSpecialDeliveryMessage();
+					specialDeliveryMsgCreator.prepareMessages();
 					if (composer.debug) {
 						System.out.println("calling specialDeliveryMsgCreator.prepareSpecialDeliveryMessage()... Done!");
 						System.out.println("OUTER SD msg getStatusId() AFTER calling msg.prepareSpecialDeliveryMessage() [" + vmail2.getStatusId() + "]");
 					}
 
-					specialDeliveryMsgCreator.finish();
+					specialDeliveryMsgCreator.wipeKeys();
 				}
 				else {
 					composer.populateExternalMail(vmail2, suggestedCharset, visibleToNames, visibleCcNames, bccNames, bccAddresses, headerFromNameArray, composer.pendingAttachments);
@@ -526,7 +527,7 @@ final class ThreadedMailSender extends Thread {
 				
 				VaultletMailData vmailCopy = vmails[i];
 				
-				String domain = VaultletMailUtils.getDomain(vmailCopy.getRecipient());
+				String domain = VaultletMailUtils.getDomainPart(vmailCopy.getRecipient());
 
 				try {
 					VaultletMailAttachmentUtils.addAttachmentParts(vmailCopy, composer.pendingAttachments, true);
@@ -548,7 +549,7 @@ final class ThreadedMailSender extends Thread {
 							System.out.println("EXTERNAL recipients ARE in bcc list");
 
 							vmailCopy.setBccs(bccAddresses);
-							VaultletMailUtils.setEncodedBccNames(vmailCopy, bccNames, "UTF-8");
+							VaultletMailUtils.setBccNames(vmailCopy, bccNames, "UTF-8");
 						}
 						else {
 							System.out.println("Recipient is NOT in bcc list [" + vmailCopy.getRecipient() + "]");
@@ -563,12 +564,12 @@ final class ThreadedMailSender extends Thread {
 
 					if (isIBE) {
 						if (composer.debug) { System.out.println("Attempting to queueSpecialDeliveryForDelivery(...), msg [" + (i + 1) + "] of [" + vmails.length + "]..."); }
-						baseMessageId = composer.mailServiceProxy.queueSpecialDeliveryForDelivery(vmailCopy);
+						baseMessageId = composer.mailServiceProxy.queueSpecialDeliveryForDelivery2(vmailCopy);
 						if (composer.debug) { System.out.println("Attempting to queueSpecialDeliveryForDelivery(...), msg [" + (i + 1) + "] of [" + vmails.length + "]... Done!"); }
 					}
 					else {
 						if (composer.debug) { System.out.println("Attempting to queueMailForDelivery(...), msg [" + (i + 1) + "] of [" + vmails.length + "]..."); }
-						baseMessageId = composer.mailServiceProxy.queueMailForDelivery(vmailCopy);
+						baseMessageId = composer.mailServiceProxy.queueMailForDelivery2(vmailCopy);
 						if (composer.debug) { System.out.println("Attempting to queueMailForDelivery(...), msg [" + (i + 1) + "] of [" + vmails.length + "]... Done!"); }
 					}
 			
@@ -591,7 +592,7 @@ final class ThreadedMailSender extends Thread {
 						if (composer.debug) { System.out.println("attempting to post attachments... Done!"); }
 					}
 					catch (InvalidTimestampException timestampException) {
-						composer.showError(
+						composer.showMessage(
 							composer.messages.getString("vmc.problems.posting.attachments.to.server.due.to.invalid.timestamp.msg"),
 							composer.messages.getString("vmc.problems.posting.attachments.to.server.due.to.invalid.timestamp.title")
 						);
@@ -621,7 +622,7 @@ final class ThreadedMailSender extends Thread {
 					}
 
 					catch (IOException ioException) {
-						composer.showError(
+						composer.showMessage(
 							composer.messages.getString("vmc.problems.posting.attachments.to.server.msg"),
 							composer.messages.getString("vmc.problems.posting.attachments.to.server.title")
 						);
@@ -636,7 +637,7 @@ final class ThreadedMailSender extends Thread {
 						composer.updateQueuedState(true);
 					}
 					else {
-						composer.mailFrame.queueMetaData(
+						composer.mailFrame.addMessage(
 							new VaultletMailMetaData2(
 								vmailCopy,
 								composer.servicesMgr.getAuthenticatedUser2().getId(),
@@ -659,7 +660,7 @@ final class ThreadedMailSender extends Thread {
 
 					if (composer.debug) { exception.printStackTrace(); }
 					
-					composer.showError(
+					composer.showMessage(
 						composer.messages.getString("vmc.message.problems.queueing.recipients.mail.msg") + exception.getMessage(),
 						composer.messages.getString("vmc.message.problems.queueing.recipients.mail.title")
 					);
@@ -668,7 +669,7 @@ final class ThreadedMailSender extends Thread {
 					// server id. Messages queued earlier in this loop stay on the server, and a
 					// failed retraction is ignored.
 					if (vmailCopy.getId() > 0) {
-						try { composer.mailServiceProxy.deleteMail(vmailCopy.getId()); }
+						try { composer.mailServiceProxy.fastDeleteMessages(new Vector(Collections.singletonList(new Long(vmailCopy.getId())))); }
 						catch(Exception exception2) {
 							if (composer.debug) { System.out.println("Unable to retract a posted msg from server: " + exception2.getMessage()); }
 						}
@@ -740,9 +741,9 @@ final class ThreadedMailSender extends Thread {
 
 					senderVmail.setSubject(new String(Base64.encode(subject), "UTF-8"));
 
-					VaultletMailUtils.setEncodedToNames(senderVmail, visibleToNames, "UTF-8");
-					VaultletMailUtils.setEncodedCcNames(senderVmail, visibleCcNames, "UTF-8");
-					VaultletMailUtils.setEncodedFromNames(senderVmail, headerFromNameArray, "UTF-8");
+					VaultletMailUtils.setToNames(senderVmail, visibleToNames, "UTF-8");
+					VaultletMailUtils.setCcNames(senderVmail, visibleCcNames, "UTF-8");
+					VaultletMailUtils.setFromNames(senderVmail, headerFromNameArray, "UTF-8");
 					senderVmail.setBccs(bccAddresses);
 						
 					try {
@@ -779,7 +780,7 @@ final class ThreadedMailSender extends Thread {
 						
 						senderVmail.setEncrypted(true);						
 
-						composer.mailFrame.getBandwidthCounter().addSentBytes(bbe);
+						composer.userMgrProxy.addBytesEncrypted(composer.publicKey.getId(), bbe);
 
 						if (composer.isCancelled()) throw new OperationCanceledException("user bailed");
 						composer.setProgressValue(++completedSteps * 100 / totalSteps);
@@ -789,11 +790,11 @@ final class ThreadedMailSender extends Thread {
 						// The copy goes on a round trip: it is posted, fetched back and
 						// deserialized. Its attachments are encrypted on the fetched copy, which
 						// is stored in the local cache, and then the remote copy is deleted.
-						senderVmail.setId(composer.mailServiceProxy.queueMailForDelivery(senderVmail));
+						senderVmail.setId(composer.mailServiceProxy.queueMailForDelivery2(senderVmail));
 						if (composer.debug) { System.out.println("attempting to post TEMPORARY REMOTE copy of message for sender... Done!"); }
 											
 						if (composer.debug) { System.out.println("Fetching posted REMOTE copy..."); }
-						byte[] streamedMessage = composer.mailServiceProxy.fetchMail(senderVmail.getId());
+						byte[] streamedMessage = composer.mailServiceProxy.getSentCopyOfMailById(senderVmail.getId());
 						VaultletMailData fetchedVmail = VaultletMailSerializer.deserialize(streamedMessage);
 						if (composer.debug) { System.out.println("Fetching posted REMOTE copy... Done!"); }
 						
@@ -819,11 +820,11 @@ final class ThreadedMailSender extends Thread {
 							true
 						);
 
-						composer.mailFrame.storeLocalCopy(qMeta);
+						composer.mailFrame.forwardMessage(qMeta);
 						if (composer.debug) { System.out.println("Inserted fetched remote copy into LOCAL sent folder... Done!"); }
 												
 						if (composer.debug) { System.out.println("Final Step: Attempting to delete posted REMOTE copy..."); }
-						composer.mailServiceProxy.deleteMail(fetchedVmail.getId());
+						composer.mailServiceProxy.fastDeleteMessages(new Vector(Collections.singletonList(new Long(fetchedVmail.getId()))));
 						if (composer.debug) { System.out.println("Final Step: Attempting to delete posted REMOTE copy... Done!"); }
 						
 						composer.updateCompletionState(true);						
@@ -838,7 +839,7 @@ final class ThreadedMailSender extends Thread {
 						
 						Object[] arguments = { exception.getMessage() };
 						
-						composer.showError(
+						composer.showMessage(
 							MessageFormat.format(
 								composer.messages.getString("vmc.message.problems.queueing.senders.copy.msg"),
 								arguments
@@ -886,8 +887,8 @@ final class ThreadedMailSender extends Thread {
 
 			if (composer.debug) { System.out.println("IOException: " + cryptoException.getMessage()); }
 			Object[] messageArguments = { cryptoException.getMessage() };
-			composer.clearBusyState();
-			composer.showError(
+			composer.setBusy(false);
+			composer.showMessage(
 				MessageFormat.format(
 					composer.messages.getString("vmc.private.key.crypto.problem.msg"),
 					messageArguments
@@ -901,8 +902,8 @@ final class ThreadedMailSender extends Thread {
 
 			if (composer.debug) { System.out.println("IOException: " + e.getMessage()); }
 			Object[] messageArguments = { e.getMessage() };
-			composer.clearBusyState();
-			composer.showError(
+			composer.setBusy(false);
+			composer.showMessage(
 				MessageFormat.format(
 					composer.messages.getString("vmc.private.key.io.problem.msg"),
 					messageArguments
@@ -920,27 +921,27 @@ final class ThreadedMailSender extends Thread {
 				oce.printStackTrace();
 			}
 			
-			composer.clearBusyState();
+			composer.setBusy(false);
 			composer.setAccountState(true);
 
 			// The cancel report depends on what was already delivered. If neither internal nor
 			// external mail went out, no report dialog appears.
 			if (composer.internalSent && !composer.externalSent) {
-				composer.showError(
+				composer.showMessage(
 					composer.messages.getString("vmc.send.canceled.status.report.internal.only.msg"),
 					composer.messages.getString("vmc.send.canceled.status.report.title")
 				);
 			}
 			
 			else if (composer.externalSent && !composer.internalSent) {
-				composer.showError(
+				composer.showMessage(
 					composer.messages.getString("vmc.send.canceled.status.report.external.only.msg"),
 					composer.messages.getString("vmc.send.canceled.status.report.title")
 				);
 			}
 			
 			else if (composer.externalSent && composer.internalSent) {
-				composer.showError(
+				composer.showMessage(
 					composer.messages.getString("vmc.send.canceled.status.report.internal.and.external.msg"),
 					composer.messages.getString("vmc.send.canceled.status.report.title")
 				);
@@ -951,8 +952,8 @@ final class ThreadedMailSender extends Thread {
 
 			if (composer.debug) { System.out.println("Exception: " + operationNotCanceledException.getMessage()); }
 			Object[] messageArguments = { operationNotCanceledException.getMessage() };
-			composer.clearBusyState();
-			composer.showError(
+			composer.setBusy(false);
+			composer.showMessage(
 				MessageFormat.format(
 					composer.messages.getString("vmc.private.key.io.problem.msg"),
 					messageArguments
@@ -963,14 +964,14 @@ final class ThreadedMailSender extends Thread {
 		}
 		
 		finally {
-			composer.hideProgress();
-			composer.clearBusyState();
-			composer.mailFrame.clearAttachments(composer.attachmentData);
+			composer.dismiss();
+			composer.setBusy(false);
+			VaultletMailAttachmentUtils.deleteAttachments(composer.attachmentData);
 
 			// Attachments are cleared after every outcome. The composer is discarded only after a
 			// complete success; otherwise the account state is restored.
 			if (didSendSuccessfully) {
-				composer.discardQuietly();
+				composer.discardComposition(false);
 			}
 			else {
 				composer.setAccountState(true);
@@ -1010,10 +1011,10 @@ final class ThreadedMailSender extends Thread {
 
 		vmailCopy.setSubject(new String(Base64.encode(subject), "UTF-8"));
 
-		VaultletMailUtils.setEncodedToNames(vmailCopy, visibleToNames, "UTF-8");
-		VaultletMailUtils.setEncodedCcNames(vmailCopy, visibleCcNames, "UTF-8");
-		VaultletMailUtils.setEncodedBccNames(vmailCopy, bccNames, "UTF-8");
-		VaultletMailUtils.setEncodedFromNames(vmailCopy, headerFromNameArray, "UTF-8");
+		VaultletMailUtils.setToNames(vmailCopy, visibleToNames, "UTF-8");
+		VaultletMailUtils.setCcNames(vmailCopy, visibleCcNames, "UTF-8");
+		VaultletMailUtils.setBccNames(vmailCopy, bccNames, "UTF-8");
+		VaultletMailUtils.setFromNames(vmailCopy, headerFromNameArray, "UTF-8");
 		vmailCopy.setBccs(bccAddresses);
 		
 		try {
@@ -1028,7 +1029,7 @@ final class ThreadedMailSender extends Thread {
 			
 			vmailCopy.setBbe(bbe);
 
-			composer.mailFrame.getBandwidthCounter().addSentBytes(bbe);
+			composer.userMgrProxy.addBytesEncrypted(composer.publicKey.getId(), bbe);
 			
 			vmailCopy.setSigningKeyPairId(composer.signingKeyPair.getId());
 			vmailCopy.setSigningKeySignature(composer.publicKey.getFingerprint());
@@ -1047,7 +1048,7 @@ final class ThreadedMailSender extends Thread {
 			vmailCopy.setContent(new String(Base64.encode(composer.publicKey.encrypt()), "UTF-8"));						
 			vmailCopy.setEncrypted(true);						
 
-			composer.mailFrame.getBandwidthCounter().addSentBytes(bbe);
+			composer.userMgrProxy.addBytesEncrypted(composer.publicKey.getId(), bbe);
 
 			if (composer.isCancelled()) throw new OperationCanceledException("user bailed");
 
@@ -1056,7 +1057,7 @@ final class ThreadedMailSender extends Thread {
 			composer.setWaiting(true);
 
 			if (composer.debug) { System.out.println("attempting to post copies of message for sender..."); }
-			vmailCopy.setId(composer.mailServiceProxy.queueMailForDelivery(vmailCopy));
+			vmailCopy.setId(composer.mailServiceProxy.queueMailForDelivery2(vmailCopy));
 			if (composer.debug) { System.out.println("attempting to post copies of message for sender... Done! id [" + vmailCopy.getId() + "]"); }
 	
 			if (composer.isCancelled()) throw new OperationCanceledException("user bailed");
@@ -1108,7 +1109,7 @@ final class ThreadedMailSender extends Thread {
 			}
 
 			catch (IOException ioException) {
-				composer.showError(
+				composer.showMessage(
 					composer.messages.getString("vmc.problems.posting.attachments.to.server.msg"),
 					composer.messages.getString("vmc.problems.posting.attachments.to.server.title")
 				);
@@ -1122,7 +1123,7 @@ final class ThreadedMailSender extends Thread {
 			composer.updateCompletionState(true);
 						
 			if (composer.debug) { System.out.println("Fetching posted remote copy..."); }
-			byte[] streamedMessage = composer.mailServiceProxy.fetchMail(vmailCopy.getId());
+			byte[] streamedMessage = composer.mailServiceProxy.getSentCopyOfMailById(vmailCopy.getId());
 			if (composer.debug) { System.out.println("Fetching posted remote copy... Done!"); }
 			
 			if (composer.debug) { System.out.println("Inserting fetched REMOTE copy into local cache 'Sent' folder..."); }
@@ -1138,7 +1139,7 @@ final class ThreadedMailSender extends Thread {
 			
 			if (composer.debug) { System.out.println("Sender's copy vmailCopy.getSubtypeId(), POST queueing [" + qMeta.getSubtypeId() + "]"); }
 
-			composer.mailFrame.storeSentCopy(qMeta);
+			composer.mailFrame.sendMessage(qMeta);
 			if (composer.debug) { System.out.println("Inserting fetched REMOTE copy into local cache 'Sent' folder... Done!"); }
 		}
 
@@ -1151,7 +1152,7 @@ final class ThreadedMailSender extends Thread {
 			
 			Object[] arguments = { exception.getMessage() };
 			
-			composer.showError(
+			composer.showMessage(
 				MessageFormat.format(
 					composer.messages.getString("vmc.message.problems.queueing.senders.copy.msg"),
 					arguments
@@ -1239,16 +1240,16 @@ final class ThreadedMailSender extends Thread {
 					// Only addresses in the service's email domain get a recipient id, looked up
 					// from the account name.
 					if (addresses[i].getEmailAddress().endsWith(composer.servicesMgr.getEmailDomain())) {
-						addresses[i].setRecipientId(composer.userMgrProxy.getUserIdByAccount(VaultletMailUtils.getAccountName(addresses[i].getEmailAddress())));
+						addresses[i].setRecipientId(composer.userMgrProxy.fetchUserId(VaultletMailUtils.getLocalPart(addresses[i].getEmailAddress())));
 					}
 
-					addresses[i].setId(composer.mailServiceProxy.insertAddress(addresses[i]));
+					addresses[i].setId(composer.mailServiceProxy.insertAddressBookEntry(addresses[i]));
 
 					// The new flag is cleared, and the entry is added locally, only after the
 					// server insert succeeds. A duplicate therefore stays flagged as new and is
 					// not added to the local book.
 					addresses[i].setIsNew(false);
-					composer.addressBookManager.addEntry(addresses[i]);
+					composer.addressBookManager.addElement(addresses[i]);
 
 					if (composer.debug) { System.out.println("attempting to insert new address [" + addresses[i] + "]... Done!"); }
 				}
@@ -1259,7 +1260,7 @@ final class ThreadedMailSender extends Thread {
 
 				catch (NonExistentUserAccountException neuae) {
 					Object[] messageArguments = { addresses[i].getEmailAddress() };
-					composer.showError(
+					composer.showMessage(
 						MessageFormat.format(
 							composer.messages.getString("vmc.send.error.invalid.internal.address.msg"),
 							messageArguments

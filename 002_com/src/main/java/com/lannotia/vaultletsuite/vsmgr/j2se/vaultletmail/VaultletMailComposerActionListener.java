@@ -14,6 +14,6 @@ final class VaultletMailComposerActionListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    VaultletMailComposerFrame.closeDispose(composer, e);
+    composer.discardComposition(true);
   }
 } // End final class VaultletMailComposerActionListener implements ActionListener {

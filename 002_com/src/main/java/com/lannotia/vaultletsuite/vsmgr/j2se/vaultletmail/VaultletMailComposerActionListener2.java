@@ -15,5 +15,5 @@ implements ActionListener
 	{ this.frame=frame; }
 
 	public final void actionPerformed( ActionEvent ae )
-	{ VaultletMailComposerFrame.access$6900( frame, ae ); }
+	{ frame.discardComposition(true); }
 }

@@ -17,6 +17,6 @@ final class VaultletMailComposerActionListener3 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        VaultletMailComposerFrame.handleComposerAction(frame, ev);
+        frame.sendActionPerformed(ev);
     }
 }

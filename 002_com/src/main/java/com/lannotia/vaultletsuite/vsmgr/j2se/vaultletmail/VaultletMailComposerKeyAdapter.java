@@ -16,5 +16,5 @@ extends KeyAdapter
 
 	@Override
 	public final void keyPressed( KeyEvent ke )
-	{ VaultletMailComposerFrame.access$4100( frame, ke ); }
+	{ frame.buttonKeyPressed(ke); }
 }

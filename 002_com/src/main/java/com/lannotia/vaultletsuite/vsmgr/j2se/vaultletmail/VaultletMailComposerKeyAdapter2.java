@@ -16,6 +16,6 @@ final class VaultletMailComposerKeyAdapter2 extends KeyAdapter {
 
     @Override
     public final void keyPressed(KeyEvent e) {
-        frame.client_keyPressed(e);
+        frame.buttonKeyPressed(e);
     }
 }

@@ -18,6 +18,6 @@ final class VaultletMailComposerMouseAdapter extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent ev) {
-        VaultletMailComposerFrame.handleComposerClick(frame, ev);
+        frame.showEditPopup(ev);
     }
 }

@@ -15,6 +15,6 @@ final class VaultletMailComposerSecondActionListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent e){
-    VaultletMailComposerFrame.sendMessage(composer, e);
+    composer.sendActionPerformed(e);
   }
 } // End final class VaultletMailComposerSecondActionListener implements ActionListener{

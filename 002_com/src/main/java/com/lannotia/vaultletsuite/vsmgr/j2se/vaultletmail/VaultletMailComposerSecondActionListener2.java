@@ -17,6 +17,6 @@ final class VaultletMailComposerSecondActionListener2 implements ActionListener 
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        VaultletMailComposerFrame.handleSecondAction(frame, ev);
+        frame.halfLifeActionPerformed(ev);
     }
 }
