@@ -199,7 +199,7 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 			captionPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		}
 
-		servicesMgr = VaultletSuiteJFrame.getMgr().getServicesMgr();
+		servicesMgr = VaultletSuiteJFrame.getMgr().getBasicServices();
 		if (servicesMgr.isGoldSubscriber()) {
 			if (BasicServicesMgr.isEnglish()) {
 				spellCheckBox.setSelected(servicesMgr.getBooleanAttribute(138, true));

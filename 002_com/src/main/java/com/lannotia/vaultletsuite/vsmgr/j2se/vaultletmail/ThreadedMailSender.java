@@ -704,7 +704,7 @@ final class ThreadedMailSender extends Thread {
 				ABEntry senderABEntry = new ABEntry();
 				
 				senderABEntry.setId(composer.servicesMgr.getAuthenticatedUser2().getId());
-				senderABEntry.setEmailAddress(composer.servicesMgr.getAuthenticatedUser2().getEmailAddress());
+				senderABEntry.setEmailAddress(composer.servicesMgr.getAuthenticatedUser2().getEmail());
 
 				// currentABEntry is the last entry used above. That is the first external entry
 				// when there are external recipients, otherwise the last internal entry.
