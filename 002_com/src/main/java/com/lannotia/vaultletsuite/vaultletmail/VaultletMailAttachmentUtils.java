@@ -438,13 +438,14 @@ public static void cacheStatusForSerializedAttachments(VaultletMailData theMessa
 
     }
 
+    private static long partCount = 0;
 
     /**
      * Gives the mail one body part per attachment, unless it already has its parts. A serialized
-     * part names the encrypted file posted to the server for it; the others carry their content
-     * inline, filled in when they are encrypted.
+     * part names the encrypted file posted to the server for it, unique per sender; the others
+     * carry their content inline, filled in when they are encrypted.
      */
-    public static void addAttachmentParts(VaultletMailData theMessage, AttachmentFile[] attachments, boolean serialized) {
+    public static synchronized void addAttachmentParts(VaultletMailData theMessage, AttachmentFile[] attachments, boolean serialized) {
         if (theMessage.getBodyParts() != null && theMessage.getBodyParts().size() > 0) return;
 
         java.util.ArrayList parts = new java.util.ArrayList(attachments.length);
@@ -456,7 +457,7 @@ public static void cacheStatusForSerializedAttachments(VaultletMailData theMessa
 
             Attachment part = new Attachment();
             part.setAttachmentSerializationType(serialized ? 1 : 0);
-            part.setAttachmentFileName(serialized ? now + "-" + (ii + 1) + "-" + attachments[ii].getName() + ".vf4" : name);
+            part.setAttachmentFileName(serialized ? theMessage.getSenderId() + "-" + now + "-" + (++partCount) + ".vf4" : name);
             part.setAttachmentFileSize((int) attachments[ii].getOriginalSize());
             part.setAttachmentContentType((mimeType == null ? "application/octet-stream" : mimeType) + "; name=\"" + name + "\"; charset=\"\";");
             parts.add(part);
