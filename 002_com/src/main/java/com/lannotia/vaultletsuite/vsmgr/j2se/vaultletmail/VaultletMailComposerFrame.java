@@ -54,7 +54,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -465,16 +464,6 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         if (internalCount + externalCount == 0) {
             showMessage(messages.getString("vmc.no.recipients.msg"), messages.getString("vmc.unsendable.msg.warning.title"));
             return;
-        }
-        ABEntry[][] all = { toEntries, ccEntries, bccEntries };
-        for (int i = 0; i < all.length; i++) {
-            for (int j = 0; j < all[i].length; j++) {
-                if (!VaultletMailUtils.isValidEmailAddress(all[i][j].getEmailAddress())) {
-                    showMessage(MessageFormat.format(messages.getString("vmc.invalid.address.msg"), new Object[] { all[i][j].getEmailAddress() }),
-                                messages.getString("vmc.unsendable.msg.warning.title"));
-                    return;
-                }
-            }
         }
         allInternal = externalCount == 0;
         allExternal = internalCount == 0;
