@@ -175,7 +175,7 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_NEW_INDEX ] [" + uncachedCounts[1] + "]");
-					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getTotalMailCount() + "]");
+					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getMessageCount() + "]");
 				}
 
 				if (bulkNumFetch) {
@@ -209,7 +209,7 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_OLD_INDEX ] [" + uncachedCounts[2] + "]");
-					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getTotalMailCount() + "]");
+					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getMessageCount() + "]");
 				}
 
 				if (bulkNumFetch) {
@@ -237,7 +237,7 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_SENT_INDEX ] [" + uncachedCounts[5] + "]");
-					System.out.println("remoteSentCopiesNode.getTotalMailCount() [" + this.frame.cacheOutboxNode.getTotalMailCount() + "]");
+					System.out.println("remoteSentCopiesNode.getTotalMailCount() [" + this.frame.cacheOutboxNode.getMessageCount() + "]");
 				}
 
 				if (bulkNumFetch) {
@@ -261,7 +261,7 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_TRASH_INDEX ] [" + uncachedCounts[6] + "]");
-					System.out.println("remoteTrashList.size() [" + this.frame.trashNode.getTotalMailCount() + "]");
+					System.out.println("remoteTrashList.size() [" + this.frame.trashNode.getMessageCount() + "]");
 				}
 
 				if (bulkNumFetch) {
@@ -506,7 +506,7 @@ final class RemoteMailFetcher extends Thread
 					this.frame.shutdown();
 				}
 			}
-			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.attachmentsNode.getTotalMailCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
+			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.attachmentsNode.getMessageCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
 			{
 				TreeSelectionRefreshTask task = null;
 				TreePath path = new TreePath(((VaultletMailBlankNode)this.frame.attachmentsNode.getChildAt(1)).getPath());

@@ -191,7 +191,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      ABEntry sendersABE = ownerFrame.addressBookManager.findEntry(sendersEmail);
+      ABEntry sendersABE = ownerFrame.addressBookManager.getABEntryByEmailAddress(sendersEmail);
 
       // Only an entry with an empty name is filled in; an existing name is never overwritten. The
       // entry stores the still-encoded name, not the decoded one.
@@ -246,9 +246,9 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           mailData.setStatusId(103);
-          ownerFrame.currentMetaData.update(mailData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
 
-          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
+          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
         }
         catch(Exception e)
         {
@@ -270,8 +270,8 @@ public class ThreadedMailRenderer extends Thread
         {
           mailData.setStatusId(101);
 
-          ownerFrame.currentMetaData.update(mailData);
-          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
+          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
         }
         catch(Exception e)
         {
@@ -303,8 +303,8 @@ public class ThreadedMailRenderer extends Thread
 
           mailData.setStatusId(101);
 
-          ownerFrame.currentMetaData.update(mailData);
-          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
+          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
         }
         catch(OperationCanceledException e)
         {
@@ -343,7 +343,7 @@ public class ThreadedMailRenderer extends Thread
           // The server increments first; the local count and label change only after it succeeds.
           ownerFrame.mailServiceProxy.attemptToIncrementViews(mailData.getId());
           mailData.setViews(mailData.getViews() + 1);
-          ownerFrame.currentMetaData.update(mailData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
 
          Object[] maxViewsArgs = {new Integer(mailData.getViews()), new Integer(mailData.getMaxViews())};
          ownerFrame.maxViewsLabel.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
@@ -366,7 +366,7 @@ public class ThreadedMailRenderer extends Thread
           // views exceeded, delete the local metadata file
           try
           {
-            ownerFrame.currentMetaData.delete();
+            ownerFrame.currentMetaData.deleteFile();
           }
           catch(IOException e2)
           {
@@ -413,7 +413,7 @@ public class ThreadedMailRenderer extends Thread
           try
           {
             if(ownerFrame.currentMetaData != null)
-              ownerFrame.currentMetaData.delete();
+              ownerFrame.currentMetaData.deleteFile();
           }
           catch(IOException e2)
           {
@@ -449,7 +449,7 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           mailData.setExpirationMillis(mailData.getSelfDestructMillis() + ownerFrame.mailServiceProxy.getCachedServerTime(false));
-          ownerFrame.currentMetaData.update(mailData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
 
           ownerFrame.mailServiceProxy.startSelfDestructTimer(mailData.getId());
         }
@@ -500,7 +500,7 @@ public class ThreadedMailRenderer extends Thread
 
         // The prompt is skipped when the sender's address book entry already has status 2. The
         // flag is cleared on this mailData so the same object does not prompt again.
-        if(!((abe = ownerFrame.addressBookManager.findEntry(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
+        if(!((abe = ownerFrame.addressBookManager.getABEntryByEmailAddress(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
             ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
           ownerFrame.addressBookManager.addToWhitelist(progressFrame, ownerFrame.addressBookManager, ownerFrame.currentMail);
 
@@ -516,7 +516,7 @@ public class ThreadedMailRenderer extends Thread
 
         return;
       }
-      else if(VaultletMailMetaData2.isScopeControlled(mailData) && ownerFrame.currentNode.isNodeAncestor(ownerFrame.inboxNode))
+      else if(VaultletMailMetaData2.hasScopeConstraints(mailData) && ownerFrame.currentNode.isNodeAncestor(ownerFrame.inboxNode))
       {
         if(ownerFrame.debug) System.out.println("ScopeControl for currentVM is ON");
 
@@ -767,7 +767,7 @@ public class ThreadedMailRenderer extends Thread
         yield();
 
         // Scope control applies to the built message only for type 0.
-        boolean scopeControlled = mailData.getTypeId() == 0 && VaultletMailMetaData2.isScopeControlled(mailData);
+        boolean scopeControlled = mailData.getTypeId() == 0 && VaultletMailMetaData2.hasScopeConstraints(mailData);
 
         if(ownerFrame.specialDeliveryMsg != null) // is there a special delivery message to render?
         {
@@ -840,7 +840,7 @@ public class ThreadedMailRenderer extends Thread
         {
           // offer to show content that isn't valid HTML as plain content
           if(!hasSDMsg &&
-             !VaultletMailMetaData2.isScopeControlled(mailData) &&
+             !VaultletMailMetaData2.hasScopeConstraints(mailData) &&
              ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.message.contains.invalid.html.msg"), ownerFrame.resources.getString("vm.message.contains.invalid.html.title")))
           {
             ownerFrame.displayContent(body, mailData.getContentType());

@@ -1089,27 +1089,27 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		ComboBoxCouplet res = new ComboBoxCouplet();
 		res.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/FilterOff16.png"));
 		res.text = resourceBundle2.getString("vm.filter.mode.none.text");
-		res.mode = 0;
+		res.value = 0;
 		
 		ComboBoxCouplet res2 = new ComboBoxCouplet();
 		res2.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Calendar16.png"));
 		res2.text = resourceBundle2.getString("vm.filter.mode.date.text");
-		res2.mode = 1;
+		res2.value = 1;
 		
 		ComboBoxCouplet res3 = new ComboBoxCouplet();
 		res3.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/EditSender16.png"));
 		res3.text = resourceBundle2.getString("vm.filter.mode.address.text");
-		res3.mode = 2;
+		res3.value = 2;
 		
 		ComboBoxCouplet res4 = new ComboBoxCouplet();
 		res4.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/CalendarPlusUser16.png"));
 		res4.text = resourceBundle2.getString("vm.filter.mode.date.and.address.text");
-		res4.mode = 3;
+		res4.value = 3;
 		
 		ComboBoxCouplet res5 = new ComboBoxCouplet();
 		res5.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Calendar3Months16.png"));
 		res5.text = resourceBundle2.getString("vm.filter.mode.date.last.3.months.text");
-		res5.mode = 4;
+		res5.value = 4;
 		
 		comboRenderer = new ComboBoxCoupletCellRenderer();
 		
@@ -1883,7 +1883,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         if (services.isFontPromptEnabled()) {
             // Preference 424 is read before it is set to true, so notifyFontChange sees the
             // earlier value. That value is false on the first call.
-            boolean storedFlag = services.getBooleanPreference(424, false);
+            boolean storedFlag = services.getBooleanAttribute(424, false);
             notifyFontChange(services, storedFlag, mode);
 
             services.storeBooleanPreference(424, 8, true);
@@ -1900,7 +1900,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     private void initDateCombos() {
         // Calendar field 1 is YEAR. The year combos list the current year first and go down to
         // 2005, so index 0 is always the current year.
-        calendar.setTimeInMillis(services.getServerClock().getCachedServerTime(false));
+        calendar.setTimeInMillis(services.getUserMgrProxy().getCachedServerTime(false));
         
         int cmb_filterYear_Index = calendar.get(1);
 
@@ -1925,7 +1925,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         resetStartDate();
         
         
-        calendar.setTimeInMillis(services.getServerClock().getCachedServerTime(false));
+        calendar.setTimeInMillis(services.getUserMgrProxy().getCachedServerTime(false));
         
         int endCmb_filterYear_Index = calendar.get(1);
 
@@ -1949,7 +1949,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * cmb_filterDay
      */
     private void resetStartDate() {
-        calendar.setTimeInMillis(services.getServerClock().getCachedServerTime(false));
+        calendar.setTimeInMillis(services.getUserMgrProxy().getCachedServerTime(false));
         
         // 00:00:01 at the start and 23:59:59 at the end make both chosen days count in full.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -1980,7 +1980,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * cmb_filterEndDay
      */
     private void resetEndDate() {
-        calendar.setTimeInMillis(services.getServerClock().getCachedServerTime(false));
+        calendar.setTimeInMillis(services.getUserMgrProxy().getCachedServerTime(false));
         
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
@@ -4964,7 +4964,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     final void composeForward() {
       if( debug ) { System.out.println( "composeForwardedMessage() called..." ); }
-      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), getMgr().getSecureRandom()); 
+      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom()); 
       // Forward uses priority 3, reply to sender 1, reply to all 2 and a new mail 0. A forward
       // starts with empty To and Cc.
       composerFrame.setPriority( 3 );
@@ -4979,7 +4979,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     
     final void composeResponseToSender2() {
       if( debug ) { System.out.println( "composeResponseToSender() called..." ); }
-      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), getMgr().getSecureRandom());
+      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());
       composerFrame.setDebug5( debug );
       composerFrame.setPriority( 1 );
       composerFrame.setMailData( currentMail );
@@ -4990,7 +4990,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
       // The mail must have at least one sender address, or indexing [0] throws. A known address
       // reuses its book entry.
-      ABEntry senderEntry = addressBookManager.findEntryByEmailAddress( mail.getFroms()[0] );
+      ABEntry senderEntry = addressBookManager.getABEntryByEmailAddress( mail.getFroms()[0] );
       if( senderEntry == null ) {
         senderEntry = new ABEntry();
         senderEntry.setIsNew( true );
@@ -5001,7 +5001,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         senderEntry.setNotes( "" );
         // Every new entry created in this class gets status 2 and is owned by the current user.
         senderEntry.setStatusId( 2 );
-        senderEntry.setOwnerId( services.getCurrentUser().getId());
+        senderEntry.setOwnerId( services.getAuthenticatedUser2().getId());
         newEntries.add( senderEntry );
       }
 
@@ -5024,7 +5024,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     final void composeResponseToAll() {
       if( debug ) { System.out.println( "composeRespondToAllMessage() called..." ); }
-      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), getMgr().getSecureRandom());
+      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());
       composerFrame.setPriority( 2 );
       composerFrame.setMailData( currentMail );
       composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.responding.to.all.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject2( currentMail ) } ));
@@ -5036,7 +5036,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       final Vector toEntries = new Vector();
       final Vector ccEntries = new Vector();
 
-      ABEntry senderEntry = addressBookManager.findEntryByEmailAddress( mail.getFroms()[0] );
+      ABEntry senderEntry = addressBookManager.getABEntryByEmailAddress( mail.getFroms()[0] );
       if( debug ) { System.out.println( "AddressBook: entry retrieved by email address [" + senderEntry + "]" ); }
 
       if( senderEntry == null ) {
@@ -5051,7 +5051,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         senderEntry.setEmailAddress( mail.getFroms()[0] );
         senderEntry.setNotes( "" );
         senderEntry.setStatusId( 2 );
-        senderEntry.setOwnerId( services.getCurrentUser().getId());
+        senderEntry.setOwnerId( services.getAuthenticatedUser2().getId());
         if( debug ) {
           System.out.println( "AddressBook: entry created due to tempABEntry being = null [" + senderEntry.toString() + "]" );
         }
@@ -5064,7 +5064,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       toEntries.add( senderEntry );
 
       for( int index = 0; index < mail.getTos().length; index++ ) {
-        ABEntry toEntry = addressBookManager.findEntryByEmailAddress( mail.getTos()[index] );
+        ABEntry toEntry = addressBookManager.getABEntryByEmailAddress( mail.getTos()[index] );
         if( toEntry == null ) {
           toEntry = new ABEntry();
           toEntry.setIsNew( true );
@@ -5077,7 +5077,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           toEntry.setEmailAddress( mail.getTos()[index] );
           toEntry.setNotes( "" );
           toEntry.setStatusId( 2 );
-          toEntry.setOwnerId( services.getCurrentUser().getId());
+          toEntry.setOwnerId( services.getAuthenticatedUser2().getId());
         } else {
           toEntry.setIsNew( false );
         }
@@ -5092,7 +5092,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       }
 
       for( int index = 0; index < mail.getCcs().length; index++ ) {
-        ABEntry ccEntry = addressBookManager.findEntryByEmailAddress( mail.getCcs()[index] );
+        ABEntry ccEntry = addressBookManager.getABEntryByEmailAddress( mail.getCcs()[index] );
         if( ccEntry == null ) {
           ccEntry = new ABEntry();
           ccEntry.setIsNew( true );
@@ -5104,7 +5104,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           ccEntry.setEmailAddress( mail.getCcs()[index] );
           ccEntry.setNotes( "" );
           ccEntry.setStatusId( 2 );
-          ccEntry.setOwnerId( services.getCurrentUser().getId());
+          ccEntry.setOwnerId( services.getAuthenticatedUser2().getId());
         } else {
           ccEntry.setIsNew( false );
         }
@@ -5151,7 +5151,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     final void composeOriginal() {
         if( debug ) { System.out.println( "composeOriginalMessage() called..." ); }
-      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), getMgr().getSecureRandom());  
+      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());  
       composerFrame.setPriority( 0 );
       composerFrame.setTitle( resourceBundle2.getString( "vm.new.mail.composer.title" ));
       showComposer( composerFrame );
@@ -7084,7 +7084,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         currentAttachment = (Attachment) attachments.get(selectedIndex);
         // A constrained message allows the action only for text, message/rfc, RTF, JPEG, GIF and
         // PNG, and for PDF only for paid subscribers.
-        if (currentAttachment != null && VaultletMailMetaData2.isConstrainedMessage(msgObj) &&
+        if (currentAttachment != null && VaultletMailMetaData2.hasScopeConstraints(msgObj) &&
             specialDeliveryMsg == null) {
           String attachmentContentType = currentAttachment.getAttachmentContentType().toLowerCase();
           if (attachmentContentType.indexOf("text/") == 0 ||
@@ -7103,7 +7103,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           actionButtonEnabled = false;
         }
         else if (currentAttachment != null && specialDeliveryMsg == null &&
-                 !VaultletMailMetaData2.isConstrainedMessage(msgObj)) {
+                 !VaultletMailMetaData2.hasScopeConstraints(msgObj)) {
           actionButtonEnabled = true;
         }
         else {
@@ -7116,7 +7116,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // Type 5 is always editable. Otherwise editing needs an unconstrained message, archive
       // rights and an attachment without a transient key.
       editButtonEnabled = (currentMail.getTypeId() == 5) ||
-            (!VaultletMailMetaData2.isConstrainedMessage(msgObj) && services.canUseArchives() &&
+            (!VaultletMailMetaData2.hasScopeConstraints(msgObj) && services.canUseArchives() &&
              currentAttachment != null && !currentAttachment.isTransientKey());
     }
     this.actionButton2.setEnabled(actionButtonEnabled);
@@ -7150,7 +7150,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         byte[] attachmentBytes = decryptInlinedAttachment(encryptedAttachmentBytes);
         // A constrained message sent to oneself, with the same sender and recipient id, is opened
         // like an unconstrained one.
-        boolean looksConstrained = VaultletMailMetaData2.isConstrainedMessage(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
+        boolean looksConstrained = VaultletMailMetaData2.hasScopeConstraints(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
         if (looksConstrained) {
           if (finalRenderInlineFlag) {
             if (VaultletMailUtils.isPdf(finalContentType)) {
@@ -7221,7 +7221,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       }
       try {
         String finalContentType = mimeType;
-        boolean looksConstrained = VaultletMailMetaData2.isConstrainedMessage(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
+        boolean looksConstrained = VaultletMailMetaData2.hasScopeConstraints(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
         if (looksConstrained) {
           if (finalRenderInlineFlag) {
             // The download and render run off the event thread at minimum priority.
@@ -7265,7 +7265,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       }
     }
     else {
-      boolean looksConstrained = VaultletMailMetaData2.isConstrainedMessage(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
+      boolean looksConstrained = VaultletMailMetaData2.hasScopeConstraints(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
       if (!looksConstrained) {
         viewSerializedAttachment2(attachment);
       }
@@ -7362,7 +7362,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 */
 	final boolean proceedAfterPromptingForWebBugs() {
 		if (debug) System.out.println("proceedAfterPromptingForWebBugs() called...");
-		boolean preferenceIsPersistent = services.getBooleanPreference(122, false);
+		boolean preferenceIsPersistent = services.getBooleanAttribute(122, false);
 		boolean proceed;
 		if (!preferenceIsPersistent) {
 			ConfirmationDialog dialog = promptWithRememberOption(resourceBundle2.getString("vm.confirm.viewing.html.attachment.prompt.msg"),
@@ -7379,7 +7379,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				proceed = true;
 			}
 		} else {
-			proceed = services.getBooleanPreference(121, true);
+			proceed = services.getBooleanAttribute(121, true);
 			if (debug) System.out.println("User's preferenceIsPersistent [" + preferenceIsPersistent + "] render HTML attachments == [" + proceed + "]");
 		}
 		if (debug) System.out.println("proceedAfterPromptingForWebBugs() called, returning proceed == [" + proceed + "]");
@@ -8441,14 +8441,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
               VaultletMailBlankNode locatedNode;
               if (isLocalNode(currentTreeEntryPointNode)) {
                   if (this.debug) {
-                    System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getMonthKey() + "]");
+                    System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getMonthKey());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
               } else {
                   if (this.debug) {
-                    System.out.println("Getting REMOTE node from global locator [" + this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getMonthKey() + "]");
+                    System.out.println("Getting REMOTE node from global locator [" + this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getMonthKey());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
               }
 
               // The incoming message belongs to the currently displayed node, so it goes straight
@@ -8457,7 +8457,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                   targetMonthNode = (VaultletMailDataNode)locatedNode;
 
-                  if (messageFilter.meetsFilterCriteria(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
                       if (debug) {
                           System.out.println("insertionCandidate [" + tempMetadata + "] meetsFilterCriteria [" + messageFilter + "]");
                           System.out.println("Inserting new metadata into the currently displayed node [" + this.currentNode.toString() + "]");
@@ -8467,9 +8467,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
               } else if (locatedNode == null) { // New node to be created in the correct location
 
-                  if (messageFilter.meetsFilterCriteria(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
 			if (debug) {
-			    System.out.println("Creating new month node [" + tempMetadata.getMonthKey() + "]");
+			    System.out.println("Creating new month node [" + tempMetadata.getYearMonth() + "]");
 			}
 
 			bundleArgs[0] = " " + tempMetadata.getMailDateByYear();
@@ -8478,11 +8478,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			tempMetaDataArray.add(tempMetadata);
 
 			targetMonthNode = new VaultletMailDataNode(
-		                MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getMailDateByMonth()), bundleArgs),
+		                MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs),
 		                 tempMetaDataArray, this.treeModel);
-			targetMonthNode.setLabel(MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getMailDateByMonth()), bundleArgs));
-			targetMonthNode.setNodeKey(tempMetadata.getMonthKey());
-			targetMonthNode.setSortIndex(Integer.parseInt(tempMetadata.getMonthKey()));
+			targetMonthNode.setLabel(MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs));
+			targetMonthNode.setNodeKey(tempMetadata.getYearMonth());
+			targetMonthNode.setSortIndex(Integer.parseInt(tempMetadata.getYearMonth()));
 
 			if (debug) {
 			    System.out.println("Child count BEFORE adding to currentTreeEntryPointNode [" + currentTreeEntryPointNode.getChildCount() + "]");
@@ -8503,14 +8503,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                   targetMonthNode = (VaultletMailDataNode)locatedNode;
 
-                  if (messageFilter.meetsFilterCriteria(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
                       if (debug) {
-                          System.out.println("Adding another metadata obj to this PRE-EXISTING node [" + targetMonthNode.getLabel() + "]");
+                          System.out.println("Adding another metadata obj to this PRE-EXISTING node [" + targetMonthNode.getName() + "]");
                       }
                       targetMonthNode.addMetadata(tempMetadata);
                   } else {
                       if (debug) {
-                          System.out.println("NOT Adding another metadata obj to this PRE-EXISTING node (does NOT meet filter criteria) [" + targetMonthNode.getLabel() + "]");
+                          System.out.println("NOT Adding another metadata obj to this PRE-EXISTING node (does NOT meet filter criteria) [" + targetMonthNode.getName() + "]");
                       }
                   }
 
@@ -8521,13 +8521,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
               if (incomingArrayList.size() > 1) {
                   // sorting waits until all items are inserted
-                  if (updatedMailListsToBeSorted.size() == 0 || !updatedMailListsToBeSorted.contains(targetMonthNode.getMailList())) {
+                  if (updatedMailListsToBeSorted.size() == 0 || !updatedMailListsToBeSorted.contains(targetMonthNode.getMessages())) {
                       if (debug) {
                           System.out.println("Adding targetMonthNode [" + targetMonthNode + "] to updatedMailListsToBeSorted... LATER");
                       }
                       // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps
-                      if (targetMonthNode != null && targetMonthNode.getMailList() != null && targetMonthNode.getMailList().size() > 0) {
-                          updatedMailListsToBeSorted.add(targetMonthNode.getMailList());
+                      if (targetMonthNode != null && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
+                          updatedMailListsToBeSorted.add(targetMonthNode.getMessages());
                       }
                   } else {
                       if (debug) {
@@ -8539,8 +8539,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                       System.out.println("Sorting targetMonthNode's mail list NOW!");
                   }
                   // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps
-                  if (targetMonthNode != null && targetMonthNode.getMailList() != null && targetMonthNode.getMailList().size() > 0) {
-                      targetMonthNode.setMailList(VaultletMailUtils.sortByDate(targetMonthNode.getMailList()));
+                  if (targetMonthNode != null && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
+                      targetMonthNode.setMailList(VaultletMailUtils.sortByDate(targetMonthNode.getMessages()));
                   }
               }
 
@@ -8689,7 +8689,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
             try {
                 this.cache.remove(potentialId);
-                metadataTargetedForDeletion.delete();
+                metadataTargetedForDeletion.deleteFile();
 
                 if (this.busy && this.debug) {
                     System.out.print("Done!");
@@ -9590,7 +9590,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			}
 			try {
 				frame.currentMetaData = (VaultletMailMetaData2) frame.currentMessages.get(frame.selectedRow);
-				frame.currentMail = frame.currentMetaData.getMailData();
+				frame.currentMail = frame.currentMetaData.loadData();
 			} catch (FileNotFoundException e) {
 				// A missing file only triggers recovery here. If the node is not local or the
 				// archivable strategy is off, a background cache update is started and no dialog
@@ -9638,7 +9638,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						System.out.println("calling basicServicesMgr.getUsersVaultletSuiteArchivesHome(), looking for foo...");
 					}
 					frame.services.getUsersVaultletSuiteArchivesHome();
-					frame.currentMail = frame.currentMetaData.getMailData();
+					frame.currentMail = frame.currentMetaData.loadData();
 				} catch (FileNotFoundException e1) {
 					frame.services.logException("2) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
 							e1);
@@ -9684,7 +9684,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				int senderWithheld = 0;
 				// Only the first sender is compared, case-insensitively. The mail domain is
 				// appended with no separator, so any separator has to be part of that value.
-				if (frame.currentMail.getFroms()[0].equalsIgnoreCase("sender.name.withheld" + frame.services.getMailDomain())) {
+				if (frame.currentMail.getFroms()[0].equalsIgnoreCase("sender.name.withheld" + frame.services.getEmailDomain())) {
 					senderWithheld = 1;
 				}
 				// For inbox notifications, decrypt is enabled, while move, archive and saving
@@ -10533,7 +10533,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       StringBuffer buffer;
       (buffer = new StringBuffer(256)).append("<html><body><table border='0' width='90%'>");
       // right-to-left layouts put the labels in the right-hand column
-      if (BasicServicesMgr.isRightToLeft()) {
+      if (BasicServicesMgr.isRightToLeftLanguage()) {
          buffer.append("<tr><td align='right' valign='top'>");
          buffer.append(escapeHtml(VaultletMailUtils.getSenderNames(frame.currentMail, address)[0]));
          buffer.append("&lt;");
@@ -10678,7 +10678,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          VaultletMailMetaData2 data = (VaultletMailMetaData2) frame.selectedMessages.get(i);
          // The condition keeps only entries whose status is 501, and every other entry is dropped.
          // After a removal the index is not advanced, because the next entry shifts into slot i.
-         if (!(data.getStatus() != 505 && data.getStatus() != 504 && data.getStatus() != 503 && data.getStatus() == 501)) {
+         if (!(data.getStatusId() != 505 && data.getStatusId() != 504 && data.getStatusId() != 503 && data.getStatusId() == 501)) {
             if (frame.debug) {
                System.out.println("can't delete currently selected tempMdObj [" + data + "]");
             }
@@ -10705,7 +10705,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    static void textDirectionActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       // The two text-direction actions mirror each other. In right-to-left mode this one shows the
       // headers view, and otherwise the full message.
-      if (BasicServicesMgr.isRightToLeft()) {
+      if (BasicServicesMgr.isRightToLeftLanguage()) {
          frame.showMessageHeaders(frame.currentMail, false);
          return;
       }
@@ -10713,7 +10713,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    }
 
    static void reverseTextDirectionActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      if (BasicServicesMgr.isRightToLeft()) {
+      if (BasicServicesMgr.isRightToLeftLanguage()) {
          frame.showMessage(frame.currentMail, false);
          return;
       }
@@ -11086,7 +11086,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void renderHtmlSelected(VaultletMailFrame frame, ActionEvent event) {
         if (frame.renderHtmlItem.isSelected()) {
-            boolean confirmedBefore = frame.services.getBooleanPreference(119, false);
+            boolean confirmedBefore = frame.services.getBooleanAttribute(119, false);
             if (!confirmedBefore) {
                 ConfirmationDialog dialog = frame.showConfirmationDialog(frame.resources.getString("vm.render.html.prompt.msg"),
                         frame.resources.getString("vm.render.html.prompt.title"));
@@ -11194,7 +11194,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * the no-archiving item.
      */
     static void autoArchiveOption1Selected(VaultletMailFrame frame, ActionEvent event) {
-        if (frame.services.isGoldAccount()) {
+        if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 1);
             return;
         }
@@ -11203,7 +11203,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
             getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
         }
-        if (frame.services.isGoldAccount()) {
+        if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 1);
             return;
         }
@@ -11215,7 +11215,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * reverts the menu to the no-archiving item.
      */
     static void autoArchiveOption2Selected(VaultletMailFrame frame, ActionEvent event) {
-        if (frame.services.isGoldAccount()) {
+        if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 2);
             return;
         }
@@ -11224,7 +11224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
             getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
         }
-        if (frame.services.isGoldAccount()) {
+        if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 2);
             return;
         }
@@ -11364,7 +11364,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         } else if (dialog.isArchiveSelected()) {
             // Archiving is honoured only for gold accounts; otherwise nothing is archived and the
             // error state is set.
-            if (frame.services.isGoldAccount()) {
+            if (frame.services.isGoldSubscriber()) {
                 remediated = frame.archiveExcessMessages(dialog, frame.storageQuota, quotaBytes);
             } else {
                 frame.services.setErrorState(true);
@@ -11429,7 +11429,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             dataNode.removeMessage(metaData);
         }
         if (deleteStored) {
-            metaData.delete();
+            metaData.deleteFile();
         }
     }
 
@@ -11471,7 +11471,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
             frame.closeCurrentMail();
             frame.clearMailDisplay();
-            frame.tableModel.removeRow(row, false);
+            frame.tableModel.removeRowObject(row, false);
             frame.updateNode(frame.treeModel, frame.selectedNode);
             frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
             return;
@@ -11521,19 +11521,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			VaultletMailDataNode monthNode;
 			// Messages with the same month key share one node. Only the first message seen for a
 			// key creates the node.
-			if ((monthNode = (VaultletMailDataNode) monthNodesByKey.get(data.getMonthKey())) == null) {
+			if ((monthNode = (VaultletMailDataNode) monthNodesByKey.get(data.getYearMonth())) == null) {
 				// The leading space goes in front of the year inside the bundle's month pattern.
 				formatArgs[0] = " " + year;
 				(monthNode = new VaultletMailDataNode(MessageFormat.format(frame.bundle.getString("vm.month.and.year."
 						+ month), formatArgs), new ArrayList<>(), frame.treeModel))
 						.setNodeName(MessageFormat.format(frame.bundle.getString("vm.month.and.year." + month), formatArgs));
-				monthNode.setHashLocatorId(data.getMonthKey());
+				monthNode.setHashLocatorId(data.getYearMonth());
 				// The month key has to parse as an int because it is also the sort key.
-				monthNode.setSortKey(Integer.parseInt(data.getMonthKey()));
+				monthNode.setSortKey(Integer.parseInt(data.getYearMonth()));
 				if (frame.debug) {
 					System.out.println("New month node created.  getHashLocatorId()[" + monthNode.getHashLocatorId() + "]");
 				}
-				monthNodesByKey.put(data.getMonthKey(), monthNode);
+				monthNodesByKey.put(data.getYearMonth(), monthNode);
 				monthNodes.add(monthNode);
 				// The node is registered with the frame before the tree model holds it. The model
 				// insert comes later, after sorting.
@@ -11657,9 +11657,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.metaDataById.put(Long.valueOf(data.getId()), data);
 				// If the last entry is not dated before the new message, the new message goes
 				// ahead of the first entry dated after it. Otherwise it is appended at the end.
-				if (messages.size() > 0 && ((VaultletMailMetaData2) messages.get(messages.size() - 1)).compareByDate(data) != -1) {
+				if (messages.size() > 0 && ((VaultletMailMetaData2) messages.get(messages.size() - 1)).compareByCreation(data) != -1) {
 					for (int index = 0; index < messages.size(); index++) {
-						if (((VaultletMailMetaData2) messages.get(index)).compareByDate(data) == 1) {
+						if (((VaultletMailMetaData2) messages.get(index)).compareByCreation(data) == 1) {
 							model.insertMessageAt(data, index, false);
 							break;
 						}
@@ -11988,7 +11988,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
           workTotal += 1;
           }
 
-        if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getLocalDomain() ) )
+        if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getEmailDomain() ) )
           {
           workTotal += 1;
           }
@@ -12014,7 +12014,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
 
         if( currentEntry.isNew() )
           {
-          if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getLocalDomain() ) )
+          if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getEmailDomain() ) )
             {
             // Cancellation is checked before each step. The exception escapes both vectors, so the
             // composer is never shown.
@@ -12055,7 +12055,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
               }
 
             currentEntry.setIsNew(false);
-            ownerFrame.addressBookManager.addEntry( currentEntry );
+            ownerFrame.addressBookManager.addElement( currentEntry );
             }
           // recover when the address already exists on the server
           catch (DuplicateAddressException dup)
@@ -12066,7 +12066,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
               {
               currentEntry.setId( ownerFrame.mailServiceProxy.getAddressBookEntryId( currentEntry.getEmailAddress() ) );
               currentEntry.setIsNew(false);
-              ownerFrame.addressBookManager.addEntry( currentEntry );
+              ownerFrame.addressBookManager.addElement( currentEntry );
               }
             catch( Exception e )
               {
@@ -12656,8 +12656,8 @@ public static class ThreadedCacheNodeFilter extends Thread
           currentMetadata.getDirectoryType() == 0 &&
           (
             (
-              currentMetadata.getStatus() == 100 ||
-              currentMetadata.getStatus() == 101
+              currentMetadata.getStatusId() == 100 ||
+              currentMetadata.getStatusId() == 101
             ) &&
             currentMetadata.getAddress().equalsIgnoreCase(address)
           )
@@ -12665,7 +12665,7 @@ public static class ThreadedCacheNodeFilter extends Thread
           {
           if (ownerFrame.debug)
             {
-            System.out.print("\nAd-hoc filtering: INBOX [" + currentMetadata.getDescription() );
+            System.out.print("\nAd-hoc filtering: INBOX [" + currentMetadata.getDecodedSubject() );
             }
           if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
             {
@@ -12687,7 +12687,7 @@ public static class ThreadedCacheNodeFilter extends Thread
           {
           if (ownerFrame.debug)
             {
-            System.out.print("\nAd-hoc filtering: SENT  [" + currentMetadata.getDescription() );
+            System.out.print("\nAd-hoc filtering: SENT  [" + currentMetadata.getDecodedSubject() );
             }
             
           if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
@@ -12708,14 +12708,14 @@ public static class ThreadedCacheNodeFilter extends Thread
           }
         else if( entryNode == ownerFrame.trashNode &&
           (
-            currentMetadata.getStatus() == 501 ||
-            currentMetadata.getStatus() == 500
+            currentMetadata.getStatusId() == 501 ||
+            currentMetadata.getStatusId() == 500
           )
           )
           {
           if (ownerFrame.debug)
             {
-            System.out.print("\nAd-hoc filtering: TRASH [" + currentMetadata.getDescription() );
+            System.out.print("\nAd-hoc filtering: TRASH [" + currentMetadata.getDecodedSubject() );
             }
           if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
             {
@@ -12737,7 +12737,7 @@ public static class ThreadedCacheNodeFilter extends Thread
           {
           if (ownerFrame.debug)
             {
-            System.out.print("\n                  ELSE  [" + currentMetadata.getDescription() + "]-");
+            System.out.print("\n                  ELSE  [" + currentMetadata.getDecodedSubject() + "]-");
             }
           }
       
@@ -13691,7 +13691,7 @@ public static class ThreadedMultipleMessageApproval extends
                                         + "] doesn't exist, preparing to add to addressBookDataManager...");
                             }//end if(debug)
                             
-                            mailFrame.addressBookManager.addEntry(localEntry);
+                            mailFrame.addressBookManager.addElement(localEntry);
                             
                         } catch (DuplicateAddressException dae) {
                             mailFrame.services.logException(
@@ -13840,7 +13840,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     		frame.setTransferEnabled(false);
     		frame.suspendBackgroundTasks();
     		VaultletMailFrame.access$15600(frame, null, null);
-    		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getLabel()).toString());
+    		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
     		// Captured before the loop because the selection list shrinks as messages are handled.
     		totalMessages = frame.selectedMessages.size();
         //Setup parameters array for later use
@@ -14105,7 +14105,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		frame.setTransferEnabled(false);
       		frame.suspendBackgroundTasks();
       		VaultletMailFrame.access$15600(frame, null, null);
-      		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getLabel()).toString());
+      		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
       		
       		// Used for the vectors' capacity and for the no-progress check at the bottom of the
       		// loop.
@@ -14750,7 +14750,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     metaData.deleteFile();
                                 
                                     // remove message from table
-                                    frame.tableModel.removeRow (metaData, false);
+                                    frame.tableModel.removeRowObject (metaData, false);
                                     // Unlike the remote branch, this branch removes the message
                                     // from selectedMessages itself, which is what advances the
                                     // loop.
@@ -14997,9 +14997,9 @@ public static class ThreadedServerStorageInitializer extends Thread
                   while (itr.hasNext())
                      {
                         metaData = (VaultletMailMetaData2)itr.next();
-                        if (metaData.getCreationTime() < dateOfOldestMessage)
+                        if (metaData.getCreationMillis() < dateOfOldestMessage)
                            {
-                              dateOfOldestMessage = metaData.getCreationTime();
+                              dateOfOldestMessage = metaData.getCreationMillis();
                               if (frame.debug)
                                  System.out.println ("found older creation date [" + new Date (dateOfOldestMessage).toString() + "]");
                            }
@@ -15245,7 +15245,7 @@ public static class ThreadedSpamFlashFry
 				metaDataToBeDeleted = (VaultletMailMetaData2)this.frame.selectedMessages.get( this.frame.selectedMessages.size() - 1 );
 
 				idList.add( Long.toString(metaDataToBeDeleted.getId()) );
-				if( !this.frame.tableModel.removeRow( metaDataToBeDeleted, false ))
+				if( !this.frame.tableModel.removeRowObject( metaDataToBeDeleted, false ))
 					{
 					if( this.frame.debug )
 						System.out.println("Using brute force delete from currentMailTableModel, instead of currentMailTableModel.removeRow( metaDataToBeDeleted )...");
@@ -15272,7 +15272,7 @@ public static class ThreadedSpamFlashFry
 			this.frame.mailServiceProxy.fastDeleteMessages( idList );
 			this.frame.setBusy( false );
 
-			this.frame.tableModel.resetRows();
+			this.frame.tableModel.clearRows();
 			VaultletMailFrame.populateMailList
 				(
 				this.frame, this.frame.selectedMessages,
@@ -15303,7 +15303,7 @@ public static class ThreadedSpamFlashFry
 
 			try
 				{
-				this.frame.tableModel.resetRows();
+				this.frame.tableModel.clearRows();
 
 				VaultletMailFrame.clearMailTable( this.frame, this.frame.currentMailTable, this.frame.currentFolder );
 				}

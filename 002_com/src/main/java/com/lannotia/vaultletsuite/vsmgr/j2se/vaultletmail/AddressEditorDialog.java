@@ -440,7 +440,7 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 
 		// Orientation is applied after pack. The toolbar gets a right-aligned flow layout instead
 		// of a mirrored orientation.
-		if (BasicServicesMgr.isRightToLeft()) {
+		if (BasicServicesMgr.isRightToLeftLanguage()) {
 			menuBar.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 			buttonPanel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 			toolbarPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));

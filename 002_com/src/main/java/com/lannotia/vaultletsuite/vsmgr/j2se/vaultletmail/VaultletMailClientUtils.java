@@ -49,7 +49,7 @@ public class VaultletMailClientUtils {
 
 	// The message must have at least one sender; an empty getFroms() array throws
 	// ArrayIndexOutOfBoundsException here.
-	ABEntry entry = mgr.getABEntryByEmailAddress2(message.getFroms()[0]);
+	ABEntry entry = mgr.getABEntryByEmailAddress(message.getFroms()[0]);
 	if (entry == null) {
 	    entry = new ABEntry();
 	    entry.setIsNew(true);
@@ -83,7 +83,7 @@ public class VaultletMailClientUtils {
 
 	AddressBookDialog abFrame = new AddressBookDialog(frame, true);
 
-	ABEntry entry = mgr.getABEntryByEmailAddress2(message.getFroms()[0]);
+	ABEntry entry = mgr.getABEntryByEmailAddress(message.getFroms()[0]);
 	if (entry == null) {
 	    entry = new ABEntry();
 	    entry.setIsNew(true);
@@ -115,7 +115,7 @@ public class VaultletMailClientUtils {
 
 	AddressBookDialog abFrame = new AddressBookDialog(frame, true);
 
-	ABEntry entry = mgr.getABEntryByEmailAddress2(message.getFroms()[0]);
+	ABEntry entry = mgr.getABEntryByEmailAddress(message.getFroms()[0]);
 	if (entry == null) {
 	    entry = new ABEntry();
 	    entry.setIsNew(true);
@@ -147,7 +147,7 @@ public class VaultletMailClientUtils {
 
 	AddressBookDialog abFrame = new AddressBookDialog(frame, true);
 
-	ABEntry entry = mgr.getABEntryByEmailAddress2(message.getFroms()[0]);
+	ABEntry entry = mgr.getABEntryByEmailAddress(message.getFroms()[0]);
 	if (entry == null) {
 	    // sender not in addressbook yet, so add a new one
 	    if (debug) {
