@@ -679,6 +679,43 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   JTable monthsTable;
   JTree folderTree;
   /**
+   * Folder lists and state that RemoteMailFetcher, LocalCacheLoader and the nested threads set and
+   * read.
+   */
+  Vector cachedMail;
+  Vector cachedIds= new Vector();
+  ArrayList remoteQueuedForDeliveryList;
+  ArrayList remoteReceiptsList;
+  ArrayList remoteSpamChallengedMailList;
+  ArrayList queuedMessages;
+  ArrayList pendingArchiveMetaData;
+  ArrayList remoteServerItems;
+  ArrayList remoteReceiptsItems;
+  ArrayList localReceiptsItems;
+  ArrayList unknownSenderMail;
+  ArrayList receiptMail;
+  SearchableJTextField addressFilterField;
+  String challengeToken;
+  String attachmentDownloaderUrl;
+  String attachmentPassphrase;
+  int totalMessageCount;
+  int totalMailCount;
+  boolean verbose;
+  boolean loadingLocal;
+  boolean bulkOperationRunning;
+  boolean attachmentReady;
+  boolean localCacheLoaded;
+  boolean maxViewsShown;
+  boolean specialDeliveryShown;
+  boolean messageRendered;
+  boolean treeUpdating;
+  boolean spamPurgeActive;
+  boolean purging;
+  boolean readyForInput;
+  boolean remoteMailLoaded;
+  boolean fetchInProgress;
+  boolean userControlEnabled;
+  /**
    * Widgets that buildLayout creates.
    */
   JCheckBoxMenuItem autoloadItem;
@@ -9976,7 +10013,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void refreshButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.refreshMailbox();
+		frame.startMailFetchThread();
 	}
 
 	static void refreshButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
@@ -9987,55 +10024,55 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// Unlike the other buttons' key handlers, this one ignores the activation key when Alt is
 		// held.
 		if (isEnterKey(event) && !event.isAltDown()) {
-			frame.refreshMailbox();
+			frame.startMailFetchThread();
 		}
 	}
 
 	static void composeButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.composeNewMessage();
+		frame.composeOriginal();
 	}
 
 	static void composeButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.composeNewMessage();
+			frame.composeOriginal();
 		}
 	}
 
 	static void replyButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.replyToMessage();
+		frame.composeResponseToSender2();
 	}
 
 	static void replyButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.replyToMessage();
+			frame.composeResponseToSender2();
 		}
 	}
 
 	static void replyAllButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.replyToAll();
+		frame.composeResponseToAll();
 	}
 
 	static void replyAllButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.replyToAll();
+			frame.composeResponseToAll();
 		}
 	}
 
 	static void forwardButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.forwardMessage();
+		frame.composeForward();
 	}
 
 	static void forwardButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.forwardMessage();
+			frame.composeForward();
 		}
 	}
 
@@ -10077,7 +10114,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void printButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.printMessage();
+		frame.printItem_actionPerformed(null);
 	}
 
 	static void verticalSplitPanePropertyChange(VaultletMailFrame frame, PropertyChangeEvent event)
@@ -10098,7 +10135,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		if (frame.debug && frame.verbose) {
 			System.out.println("lpan_mailTreeComponentResized()");
 		}
-		frame.layoutMailTree();
+		frame.updateFolderTreeSize();
 	}
 
 	/**
@@ -10139,34 +10176,34 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * are passed on.
      */
     void tree_mailListMousePressed(MouseEvent event) {
-        maybeShowTreePopup(event);
+        showTreePopup(event);
     }
 
     void tree_mailListMouseReleased(MouseEvent event) {
-        maybeShowTreePopup(event);
+        showTreePopup(event);
     }
 
     void tree_mailListTreeCollapsed(TreeExpansionEvent event) {
-        if (debug && verboseDebug) {
+        if (debug && verbose) {
             System.out.println("tree_mailListTreeCollapsed()");
         }
         // Collapse, expand and resize all change how much of the tree is shown, so each one lays
         // the view out again.
-        adjustTreeView();
+        updateFolderTreeSize();
     }
 
     void tree_mailListTreeExpanded(TreeExpansionEvent event) {
-        if (debug && verboseDebug) {
+        if (debug && verbose) {
             System.out.println("tree_mailListTreeExpanded()");
         }
-        adjustTreeView();
+        updateFolderTreeSize();
     }
 
     void tree_mailListComponentResized(ComponentEvent event) {
-        if (debug && verboseDebug) {
+        if (debug && verbose) {
             System.out.println("tree_mailListComponentResized()");
         }
-        adjustTreeView();
+        updateFolderTreeSize();
     }
 
     void accountCombo_actionPerformed(ActionEvent event) {
@@ -10179,12 +10216,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void refreshButton_actionPerformed(ActionEvent event) {
-        refreshMailList();
+        startMailFetchThread();
     }
 
     private void refreshButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            refreshMailList();
+            startMailFetchThread();
         }
     }
 
@@ -10193,7 +10230,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // here.
         if (event.getClickCount() == 2 && normalViewItem.isSelected()) {
             showOpeningStatus(VaultletMailUtils.getSubject(currentMail));
-            openMail(currentMail, true);
+            startMailRendering(currentMail, false);
         }
     }
 
@@ -10207,7 +10244,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // handling, such as moving the selection, still runs.
             if (normalViewItem.isSelected() && currentMetaData != null && currentMail != null) {
                 showOpeningStatus(VaultletMailUtils.getSubject(currentMail));
-                openMail(currentMail, true);
+                startMailRendering(currentMail, false);
                 event.consume();
                 return;
             }
@@ -10312,37 +10349,37 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     private void viewItem_itemStateChanged(ItemEvent event) {
         if (viewChangeEnabled) {
-            redisplayMail(currentMail, currentNode);
+            startMailRendering(currentMail, false);
         }
     }
 
     private void replyButton_actionPerformed(ActionEvent event) {
-        replyToSender();
+        composeResponseToSender2();
     }
 
     private void replyButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            replyToSender();
+            composeResponseToSender2();
         }
     }
 
     private void replyAllButton_actionPerformed(ActionEvent event) {
-        replyToAll();
+        composeResponseToAll();
     }
 
     private void replyAllButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            replyToAll();
+            composeResponseToAll();
         }
     }
 
     private void forwardButton_actionPerformed(ActionEvent event) {
-        forwardMail(true);
+        composeForward();
     }
 
     private void forwardButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            forwardMail(true);
+            composeForward();
         }
     }
 
@@ -10365,7 +10402,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void checkMailItem_actionPerformed(ActionEvent event) {
-        checkNewMail();
+        startMailFetchThread();
     }
 
     private void downloadAllItem_actionPerformed(ActionEvent event) {
@@ -10381,7 +10418,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void composeItem_actionPerformed(ActionEvent event) {
-        composeNewMail();
+        composeOriginal();
     }
 
     private void saveItem_actionPerformed(ActionEvent event) {
@@ -11108,24 +11145,24 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Reached both when the warning was confirmed earlier and when it was just confirmed.
             // Preference 133 holds the chosen format, the same key the other format handlers
             // write.
-            frame.displayMail(frame.currentMailData, false);
+            frame.startMailRendering(frame.currentMailData, false);
             frame.services.setIntPreference(133, 1, 106);
         }
     }
 
     static void mailFormat132Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 132);
-        frame.displayMail(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void mailFormat131Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 131);
-        frame.displayMail(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void mailFormat134Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 134);
-        frame.displayMail(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void option126Value130Selected(VaultletMailFrame frame, ActionEvent event) {
@@ -11232,13 +11269,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void preference107Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.displayMail(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMailData, false);
         frame.services.setBooleanPreference(107, 1, frame.preference107Item.getState());
     }
 
     static void preference151Toggled(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setBooleanPreference(151, 1, frame.preference151Item.isSelected());
-        frame.displayMail(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void preference143FirstSelected(VaultletMailFrame frame, ActionEvent event) {
@@ -11872,12 +11909,12 @@ public static class ThreadedAddressBookLoader extends Thread
         System.out.println("adding txt_filterAddress to filter metadata panel...");
         }
       
-      mailFrame.addressIconSelector = new SearchableAddressFieldIconSelector(mailFrame.services);
+      mailFrame.addressFieldIconSelector = new SearchableAddressFieldIconSelector(mailFrame.services);
       
       mailFrame.addressFilterField = new SearchableJTextField( mailFrame.addressBookManager.getComboBoxModel(), ownerFrame, 21, VaultletSuiteMgr.defaultFont );
       mailFrame.addressFilterField.setMatchAll(mailFrame.services.getBoolean(163, true));
       mailFrame.addressFilterField.setDebug( true );
-      mailFrame.addressFilterField.setIconSelector(mailFrame.addressIconSelector);
+      mailFrame.addressFilterField.setIconSelector(mailFrame.addressFieldIconSelector);
       
       mailFrame.addressFilterPlaceholder.setVisible(false);
       // The placeholder is hidden and removed before the real field goes into grid cell (1,1), so
@@ -15402,7 +15439,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 					ibeMessageFound = true;
 
-					this.frame.currentIbeRecipient = this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex];
+					this.frame.ibeEntry = this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex];
 
 					break;
 					}
@@ -15424,7 +15461,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				throw new OperationCanceledException();
 
 			this.frame.setProgressValue(20);
-			IbeEntry currentIbeMessageRecipient = this.frame.currentIbeRecipient;
+			IbeEntry currentIbeMessageRecipient = this.frame.ibeEntry;
 
 			ThreadedSpecialDeliveryDecryptor decryptor = this;
         	if( frame.debug )
@@ -15745,7 +15782,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			String headerS = VaultletMailFrame.buildHeaderText(this.frame,innerVaultletMailMsg, decodedContent, true);
 
 			// Set who the message was encrypted with for future retrieval...
-			IbeEntry currentIbeMessageRecipient2 = this.frame.currentIbeRecipient;
+			IbeEntry currentIbeMessageRecipient2 = this.frame.ibeEntry;
 			ThreadedSpecialDeliveryDecryptor decryptor3 = this;
         	if( frame.debug )
             	System.out.println("getPublicKeyUsedToEncryptForThisRecipient(...) for '" + currentIbeMessageRecipient2.emailAddress + "' called, w/ id of [" + currentIbeMessageRecipient2.id + "]");
