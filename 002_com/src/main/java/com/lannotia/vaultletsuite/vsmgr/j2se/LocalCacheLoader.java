@@ -98,7 +98,7 @@ final class LocalCacheLoader extends Thread {
             yield();
             if (! mainFrame.addressBookLoaded) {
                 // then attempt to load it synchronously
-                mainFrame.loadAddressBook();
+                VaultletMailFrame.loadAddressBook(mainFrame);
             } else {
                 if (mainFrame.debug) System.out.println("address book already loaded");
             }

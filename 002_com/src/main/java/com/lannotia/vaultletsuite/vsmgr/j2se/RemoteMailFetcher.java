@@ -70,7 +70,7 @@ final class RemoteMailFetcher extends Thread
 		{
 			serverId = this.frame.suiteMgr.getServerId();
 			syncToken = this.frame.suiteMgr.getSyncState().getTimestamp();
-			progress.showProgress(this.frame.resources.getString("vm.fetch.remote.mail.status.title"), this.frame.resources.getString("vm.fetch.remote.mail.status.msg.1"), 0, true);
+			progress.displayProgressDialog2(this.frame.resources.getString("vm.fetch.remote.mail.status.title"), this.frame.resources.getString("vm.fetch.remote.mail.status.msg.1"), 0, true, true, true);
 			progress.setWaiting(true);
 			yield();
 
@@ -539,7 +539,7 @@ final class RemoteMailFetcher extends Thread
 
 					if (newMsgsAdded) {
 						if (this.frame.debug) System.out.println("New msgs added, re-firing processTreeSelectionEvent...");
-						this.frame.processTreeSelectionEvent();
+						this.frame.processTreeSelection();
 					}
 				}
 

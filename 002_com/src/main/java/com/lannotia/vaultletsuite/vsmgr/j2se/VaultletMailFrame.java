@@ -6975,7 +6975,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     this.dispose();
   }
 
-  @Override
   /**
    * Shows the subscription text in the prompt and, where payment is offered, updates the action
    * button.
@@ -6989,6 +6988,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
   }
 
+  @Override
   public final void onStatusBarAction() {
     this.showAccountPaymentDialog(this, services, false);
   }
@@ -10524,11 +10524,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         if (debug) {
             System.out.println("beginConditionalRenderingMessageInBrowser() called...");
             System.out.println("mail != null [" + (mail != null) + "]");
-            System.out.println("is NOT constrained [" + !VaultletMailMetaData2.isConstrained(mail) + "]");
+            System.out.println("is NOT constrained [" + !VaultletMailMetaData2.hasScopeConstraints(mail) + "]");
         }
         // Constrained mails are never sent to an external browser, and the user must confirm
         // before any rendering.
-        if (mail != null && !VaultletMailMetaData2.isConstrained(mail)) {
+        if (mail != null && !VaultletMailMetaData2.hasScopeConstraints(mail)) {
             if (confirmExternalRendering()) {
                 // The renderer is kept in mailRenderer, so a new browser render replaces the
                 // reference to the previous one.
@@ -10743,18 +10743,18 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // The two text-direction actions mirror each other. In right-to-left mode this one shows the
       // headers view, and otherwise the full message.
       if (BasicServicesMgr.isRightToLeftLanguage()) {
-         frame.showMessageHeaders(frame.currentMail, false);
+         frame.startMailRendering(frame.currentMail, false);
          return;
       }
-      frame.showMessage(frame.currentMail, false);
+      frame.startMailRendering(frame.currentMail, false);
    }
 
    static void reverseTextDirectionActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       if (BasicServicesMgr.isRightToLeftLanguage()) {
-         frame.showMessage(frame.currentMail, false);
+         frame.startMailRendering(frame.currentMail, false);
          return;
       }
-      frame.showMessageHeaders(frame.currentMail, false);
+      frame.startMailRendering(frame.currentMail, false);
    }
 
    static void addSenderActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -12141,12 +12141,11 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
       {
       try
         {
-        ownerFrame.showProgress(
+        ownerFrame.displayProgressDialog2(
           ownerFrame.resources.getString( "vm.posting.ab.entries.status.title" ),
           ownerFrame.resources.getString( "vm.posting.ab.entries.status.msg" ),
           0,
-          true
-          );
+          true, true, true);
 
         yield();
         
@@ -12271,12 +12270,11 @@ public static class ThreadedAttachmentDownloader extends Thread
 
     try
       {
-      ownerFrame.showProgress(
+      ownerFrame.displayProgressDialog2(
         ownerFrame.resources.getString( "vm.attachment.download.status.title" ),
         ownerFrame.resources.getString( "vm.attachment.download.status.msg.1" ),
         0,
-        true
-        );
+        true, true, true);
 
       yield();
 
@@ -12602,15 +12600,14 @@ public static class ThreadedCacheNodeFilter extends Thread
         start = System.currentTimeMillis();
         }
       
-      ownerFrame.showProgress(
+      ownerFrame.displayProgressDialog2(
         ownerFrame.resources.getString( "vm.filtering.cache.title" ),
         MessageFormat.format(
           ownerFrame.resources.getString( "vm.filtering.cache.msg" ),
           new Object[]{ entryNode.getName() }
           ),
         0,
-        true
-        );
+        true, true, true);
 
       TreePath entryPath = new TreePath( ( entryNode.getPath() ) );
       ownerFrame.folderTree.setSelectionPath( entryPath );
@@ -12936,12 +12933,11 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
     
     try
       {
-      ownerFrame.showProgress(
+      ownerFrame.displayProgressDialog2(
         ownerFrame.resources.getString( "vm.attachment.download.status.title" ),
         ownerFrame.resources.getString( "vm.attachment.download.status.msg.1" ),
         0,
-        true
-        );
+        true, true, true);
 
       yield();
 
@@ -15406,13 +15402,11 @@ public static class ThreadedSpecialDeliveryDecryptor
 			{
 			if( !this.silent )
 				{
-				this.frame.showStatus
-					(
+				this.frame.displayProgressDialog2(
 					this.frame.bundle.getString("vm.special.delivery.status.title"),
 					this.frame.bundle.getString("vm.special.delivery.status.label"),
 					0,
-					true
-					);
+					true, true, true);
 				}
 			this.frame.setBusy(false);
 
