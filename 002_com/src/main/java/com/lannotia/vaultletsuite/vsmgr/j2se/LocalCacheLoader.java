@@ -545,13 +545,13 @@ final class LocalCacheLoader extends Thread {
             }
 
         } catch (OperationCanceledException oce) {
-            loadingFrame.hideProgressStatus();
+            loadingFrame.dismiss();
             yield();
             if (mainFrame.debug) System.out.println("OperationCanceledException");
             return;
         } catch (Exception ex) {
             mainFrame.services.logException("ThreadedMailFolderInitializer: unable to load message(s)", ex);
-            loadingFrame.hideProgressStatus();
+            loadingFrame.dismiss();
             yield();
             mainFrame.showMessage(mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.msg")+ex.getMessage(), mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.title"), true);
             // Read only in the finally block, which runs after this return and skips remote
@@ -592,7 +592,7 @@ final class LocalCacheLoader extends Thread {
             //
             // Restore UI control to user
             //
-            loadingFrame.hideProgressStatus();
+            loadingFrame.dismiss();
             loadingFrame.restoreStatusBar();
             mainFrame.userControlEnabled = true;
             // Set even when loading failed or was canceled, so later code sees the cache as loaded

@@ -302,7 +302,7 @@ final class RemoteMailFetcher extends Thread
 					}
 					else {
 						this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
-						this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
+						this.frame.currentDataNode.setMessages(this.frame.remoteReceiptsList);
 						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 					}
 				}
@@ -345,7 +345,7 @@ final class RemoteMailFetcher extends Thread
 					}
 					else {
 						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
-						this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
+						this.frame.currentNode2.setMessages(this.frame.remoteQueuedForDeliveryList);
 						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 					}
 				}
@@ -371,7 +371,7 @@ final class RemoteMailFetcher extends Thread
 			// every run.
 			if (!this.frame.showQueuedMsgsCheckBox.isSelected()) {
 				this.frame.currentNode2.setActive(false);
-				this.frame.currentNode2.setMailList(new ArrayList(0));
+				this.frame.currentNode2.setMessages(new ArrayList(0));
 				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 
@@ -397,7 +397,7 @@ final class RemoteMailFetcher extends Thread
 					}
 					else {
 						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.doDeserializeMessages( this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
-						this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
+						this.frame.archiveDataNode.setMessages(this.frame.remoteSpamChallengedMailList);
 						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 					}
 				}
@@ -440,7 +440,7 @@ final class RemoteMailFetcher extends Thread
 				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cache.values(), this.frame.suiteMgr.getRetentionPeriod());
 
 				// The progress display is completed before the storage dialog comes up.
-				progress.completeProgress();
+				progress.updateProgressTo100();
 
 				// A true result makes the finally block clear and rebuild the mail tree and call
 				// loadRemoteMail again.
@@ -448,7 +448,7 @@ final class RemoteMailFetcher extends Thread
 			}
 			else {
 				if (this.frame.debug) System.out.println("Resource check has ALREADY been performed, skipping it until next session...");
-				progress.completeProgress();
+				progress.updateProgressTo100();
 			}
 
 			this.frame.resetStatus();
@@ -617,7 +617,7 @@ final class RemoteMailFetcher extends Thread
 			}
 			catch (Exception e)
 			{
-				this.frame.showWarningDialog(this.frame.resources.getString("server.storage.initialization.problems.text"), this.frame.resources.getString("vm.unexpected.results.title"));
+				this.frame.showMessage(this.frame.resources.getString("server.storage.initialization.problems.text"), this.frame.resources.getString("vm.unexpected.results.title"));
 
 				if (this.frame.debug) System.out.println("Unable to initialize ServerStorageMgrJDialog: " + e.getMessage());
 			}
@@ -765,7 +765,7 @@ final class RemoteMailFetcher extends Thread
 				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
 				this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
-				this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
+				this.frame.currentDataNode.setMessages(this.frame.remoteReceiptsList);
 				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 			}
 		}
@@ -799,7 +799,7 @@ final class RemoteMailFetcher extends Thread
 			}
 			else {
 				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
-				this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
+				this.frame.currentNode2.setMessages(this.frame.remoteQueuedForDeliveryList);
 				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 		}
@@ -832,7 +832,7 @@ final class RemoteMailFetcher extends Thread
 			}
 			else {
 				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
-				this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
+				this.frame.archiveDataNode.setMessages(this.frame.remoteSpamChallengedMailList);
 				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 			}
 		}

@@ -110,7 +110,7 @@ public class ThreadedMailRenderer extends Thread
         // This return happens before the try block, so the finally block never closes progress
         // here. The lightweight indicator has to be closed explicitly.
         if(lightweight)
-          ownerFrame.closeProgress();
+          ownerFrame.dismiss();
 
         ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.senders.name.withheld.msg.body.text"));
         ownerFrame.setSenderActionsEnabled(false);
@@ -312,7 +312,7 @@ public class ThreadedMailRenderer extends Thread
 
           if(ownerFrame.debug) System.out.println("OperationCanceledException: Unable to set message DELIVERED status for first time rendering/delivery: " + e.getMessage());
 
-          ownerFrame.showInfoDialog(ownerFrame.resources.getString("vm.msg.deleted.by.sender.msg"), ownerFrame.resources.getString("vm.msg.deleted.by.sender.title"));
+          ownerFrame.showInformation(ownerFrame.resources.getString("vm.msg.deleted.by.sender.msg"), ownerFrame.resources.getString("vm.msg.deleted.by.sender.title"));
         }
         catch(Exception e)
         {
@@ -361,7 +361,7 @@ public class ThreadedMailRenderer extends Thread
         {
           messageCanceled = true;
           if(ownerFrame.debug) System.out.println("OperationCanceledException: max views exceeded: " + e.getMessage());
-          ownerFrame.showInfoDialog(ownerFrame.resources.getString("vm.msg.max.views.exceeded.msg"), ownerFrame.resources.getString("vm.msg.max.views.exceeded.title"));
+          ownerFrame.showInformation(ownerFrame.resources.getString("vm.msg.max.views.exceeded.msg"), ownerFrame.resources.getString("vm.msg.max.views.exceeded.title"));
 
           // views exceeded, delete the local metadata file
           try
@@ -402,7 +402,7 @@ public class ThreadedMailRenderer extends Thread
           messageCanceled = true;
 
           Object[] millisArgs = {new Date(mailData.getExpirationMillis())};
-          ownerFrame.showInfoDialog(MessageFormat.format(ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.msg"), millisArgs), ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.title"));
+          ownerFrame.showInformation(MessageFormat.format(ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.msg"), millisArgs), ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.title"));
 
           ownerFrame.hideHalfLifeText();
           // Status 504 marks the message expired on the server. Any failure from here on lands in
@@ -501,7 +501,7 @@ public class ThreadedMailRenderer extends Thread
         // The prompt is skipped when the sender's address book entry already has status 2. The
         // flag is cleared on this mailData so the same object does not prompt again.
         if(!((abe = ownerFrame.addressBookManager.getABEntryByEmailAddress(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
-            ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
+            ownerFrame.askConfirmation(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
           ownerFrame.addressBookManager.addToWhitelist(progressFrame, ownerFrame.addressBookManager, ownerFrame.currentMail);
 
          mailData.setChallengeSuccessful(false);
@@ -741,7 +741,7 @@ public class ThreadedMailRenderer extends Thread
           {
             hasSDMsg = false;
 
-                    ownerFrame.showWarningDialog(ownerFrame.resources.getString("vm.special.delivery.decryption.problem.msg") + e.getMessage(),
+                    ownerFrame.showMessage(ownerFrame.resources.getString("vm.special.delivery.decryption.problem.msg") + e.getMessage(),
                                  ownerFrame.resources.getString("vm.unexpected.results.title"));
           }
         }
@@ -841,7 +841,7 @@ public class ThreadedMailRenderer extends Thread
           // offer to show content that isn't valid HTML as plain content
           if(!hasSDMsg &&
              !VaultletMailMetaData2.hasScopeConstraints(mailData) &&
-             ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.message.contains.invalid.html.msg"), ownerFrame.resources.getString("vm.message.contains.invalid.html.title")))
+             ownerFrame.askConfirmation(ownerFrame.resources.getString("vm.message.contains.invalid.html.msg"), ownerFrame.resources.getString("vm.message.contains.invalid.html.title")))
           {
             ownerFrame.displayContent(body, mailData.getContentType());
           }
@@ -981,12 +981,12 @@ public class ThreadedMailRenderer extends Thread
       }
       else if(hasSDMsg && SDMsgRendered && !ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
       {
-        progressFrame.closeProgress();
+        progressFrame.dismiss();
         ownerFrame.specialDeliveryButton.setEnabled(true);
       }
       else
       {
-        progressFrame.closeProgress();
+        progressFrame.dismiss();
       }
 
       // This runs on every exit from the try, including cancel and error: sent and draft mail

@@ -1067,7 +1067,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		contentFormatter = new ContentFormatter(resourceBundle2,this.services.getAuthenticatedUser2().getAddress(),this.services.getPublicKey().getId());
 			
-		initComponents();
+		buildLayout();
 		
 		VaultletMailMetaData2.setLocalDomain(this.services.getEmailDomain());
 		
@@ -1168,9 +1168,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		archiving = true;
 		
-		populateDateCombos();
+		initDateCombos();
 		
-		setFilterPanelVisible(false,currentFilter);
+		showFilterPanel(false,currentFilter);
 		
 		if(BasicServicesMgr.isRussian() || BasicServicesMgr.isArabic()) {
 			
@@ -6220,7 +6220,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			attachmentPanel2.add(addressScrollPane, createListConstraints());
 			attachmentPanel2.validate();
 			currentFilter = allFilter;
-			setFilterPanelVisible(false, currentFilter);
+			showFilterPanel(false, currentFilter);
 			clearRenderedMessageAndAttachments();
 			setTitle("VaultletMail" + " :: " + tmpNode1.getName());
 			// This is a snapshot of the children, taken when the node is selected. Later tree
@@ -6284,7 +6284,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				disposeAddressBookDataManager();
 				composeMenuItem.setEnabled(false);
 
-				setFilterPanelVisible(currentNode instanceof VaultletMailFilterNode, currentFilter);
+				showFilterPanel(currentNode instanceof VaultletMailFilterNode, currentFilter);
 				if (currentNode instanceof VaultletMailDataNode) {
 					
 
@@ -8455,7 +8455,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
 
 
-            if (isLocalNode(currentTreeEntryPointNode)) {
+            if (isLocalNode2(currentTreeEntryPointNode)) {
               if (debug) {
                   System.out.println("Integrating incomingArrayList into cachedRemoteMetadataFiles...");
               }
@@ -8476,7 +8476,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
               // Month nodes are registered under the root node's hash code, the entry point node's key and the month key
               VaultletMailBlankNode locatedNode;
-              if (isLocalNode(currentTreeEntryPointNode)) {
+              if (isLocalNode2(currentTreeEntryPointNode)) {
                   if (this.debug) {
                     System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
                   }
@@ -9633,10 +9633,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				// archivable strategy is off, a background cache update is started and no dialog
 				// is shown.
 				frame.services.log("NON-FATAL-ERROR: Unable to process table selection event (File-Not-Found-Exception), checking this MSG's parent's directory existence, and *possible* remount and/or removal from backing list?");
-				if (!frame.isLocalNode(frame.currentNode) || !frame.services.isUsingArchivableStrategy()) {
+				if (!frame.isLocalNode2(frame.currentNode) || !frame.services.isUsingArchivableStrategy()) {
 					if (frame.debug) {
 						System.out.println("basicServicesMgr.isUsingArchivableStrategy() [" + frame.services.isUsingArchivableStrategy() + "]");
-						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode(frame.currentNode) + "]");
+						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode2(frame.currentNode) + "]");
 						System.out.println("FileNotFound in processTableSelectionEvent, preparing to nuke from cache and continue...");
 					}
 					frame.beginThreadedMailCacheUpdate();
