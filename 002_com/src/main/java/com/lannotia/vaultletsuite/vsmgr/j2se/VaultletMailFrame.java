@@ -601,17 +601,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   private JMenuItem decreaseFontMenuItem;
   private JMenuItem importItem;
   private JMenuItem backupItem;
-  private JMenuItem deleteItem;
   private JMenuItem adminItem;
   JMenuItem findItem;
   private JMenuItem debugItem;
   private JMenuItem selectAllItem;
   private JMenuItem copyItem;
-  private JMenuItem emptyTrashMenuItem;
   private JMenuItem cutItem;
   JCheckBoxMenuItem showHeadersItem;
   private JMenuItem zoomInItem;
-  private JMenuItem saveMenuItem;
   private JMenuItem newItem2;
   private JMenuItem deleteMenuItem2;
   private JMenuItem sortByDateItem2;
@@ -664,7 +661,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   private JMenuItem pasteItem;
   private JMenuItem popupMoveItem;
   private JSeparator menuSeparator4;
-  private JMenuItem newMenuItem;
   private JMenuItem fontSmallItem;
   private JMenuItem attachMenuItem;
   private JMenuItem fontSansItem;
@@ -839,9 +835,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     private JMenuItem adminPopupItem;
 
 	VaultletMailBlankNode serverRootNode = null;
-	private JMenuItem accountAddItem;
-	private JMenuItem forwardMenuItem;
-	private JMenuItem helpIndexItem;
   VaultletMailBlankNode cacheNode = null;
   SearchableAddressFieldIconSelector recipientSelector;
     VaultletMailBlankNode remoteNode = null;
@@ -6344,7 +6337,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					populateTable2(new ArrayList(0), columnNamesFor(currentNode), columnModelFor(currentNode));	
 					
 					setMenusEnabled(false);
-					newMenuItem.setEnabled(true);
+					newMessageItem.setEnabled(true);
 					filterEncryptedItem.setEnabled(false);
 					setDeleteButtonsEnabled(false);
 					setViewButtonsEnabled(false);
@@ -6446,27 +6439,27 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	final void setSettingsButtonsEnabled(boolean b) {
-		accountAddItem.setEnabled(b);
+		refreshItem.setEnabled(b);
 		sendButton.setEnabled(b);
 	}
 
 	final void setNewButtonsEnabled(boolean b) {
-		newMenuItem.setEnabled(b);
+		newMessageItem.setEnabled(b);
 		archiveButton.setEnabled(b);
 	}
 
 	final void setForwardButtonsEnabled(boolean b) {
-		forwardMenuItem.setEnabled(b);
+		respondItem.setEnabled(b);
 		actionButton3.setEnabled(b);
 	}
 
 	final void setExportButtonsEnabled(boolean b) {
-		helpIndexItem.setEnabled(b);
+		respondAllItem.setEnabled(b);
 		addressButton.setEnabled(b);
 	}
 
 	final void setReplyButtonsEnabled(boolean b) {
-		deleteItem.setEnabled(b);
+		forwardItem.setEnabled(b);
 		printButton.setEnabled(b);
 	}
 
@@ -6492,7 +6485,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	final void setTrashButtonsEnabled(boolean b) {
-		emptyTrashMenuItem.setEnabled(true);
+		purgeItem.setEnabled(true);
 		cutItem.setEnabled(true);
 	}
 
@@ -6503,7 +6496,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	final void setPrintButtonsEnabled(boolean b) {
 		closeItem.setEnabled(b);
-		saveMenuItem.setEnabled(b);
+		moveToTrashItem.setEnabled(b);
 		forwardButton.setEnabled(b);
 	}
 
@@ -9708,15 +9701,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			frame.composeMenuItem.setEnabled(false);
 			// enable the actions that fit the folder the selected message lives in
 			if (frame.currentNode.isNodeAncestor(frame.outboxDataNode)) {
-				frame.setTrashButtonsEnabled(false);
-				frame.setArchiveEnabled(false);
+				frame.setPrintButtonsEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(false);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.inboxNode)) {
 				int senderWithheld = 0;
 				// Only the first sender is compared, case-insensitively. The mail domain is
@@ -9727,166 +9720,166 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				// For inbox notifications, decrypt is enabled, while move, archive and saving
 				// attachments are disabled.
 				if (VaultletMailMetaData2.isNotification(frame.currentMail)) {
-					frame.setTrashButtonsEnabled(false);
+					frame.setPrintButtonsEnabled(false);
 					frame.decryptMenuItem.setEnabled(true);
-					frame.setArchiveEnabled(false);
-					frame.setExportButtonsEnabled(true);
+					frame.setDeleteButtonsEnabled(false);
+					frame.setExportEnabled(true);
 					frame.setAttachButtonsEnabled(false);
-					frame.setPrintButtonsEnabled(true);
-					frame.setForwardButtonsEnabled(true);
+					frame.setPrintEnabled(true);
+					frame.setReplyButtonsEnabled(true);
 					if (senderWithheld == 0) {
-						frame.setReplyButtonsEnabled(true);
-						frame.setReplyAllEnabled(true);
+						frame.setForwardButtonsEnabled(true);
+						frame.setExportButtonsEnabled(true);
 					} else {
-						frame.setReplyButtonsEnabled(false);
-						frame.setReplyAllEnabled(false);
+						frame.setForwardButtonsEnabled(false);
+						frame.setExportButtonsEnabled(false);
 					}
 				} else {
-					frame.setTrashButtonsEnabled(true);
+					frame.setPrintButtonsEnabled(true);
 					frame.filterEncryptedItem.setEnabled(true);
 					frame.decryptMenuItem.setEnabled(false);
 					frame.filterClearItem.setEnabled(false);
 					frame.composeMenuItem.setEnabled(false);
-					frame.setArchiveEnabled(true);
-					frame.setExportButtonsEnabled(true);
+					frame.setDeleteButtonsEnabled(true);
+					frame.setExportEnabled(true);
 					frame.setAttachButtonsEnabled(true);
-					frame.setPrintButtonsEnabled(true);
-					frame.setForwardButtonsEnabled(true);
+					frame.setPrintEnabled(true);
+					frame.setReplyButtonsEnabled(true);
 					if (senderWithheld == 0) {
-						frame.setReplyButtonsEnabled(true);
-						frame.setReplyAllEnabled(true);
+						frame.setForwardButtonsEnabled(true);
+						frame.setExportButtonsEnabled(true);
 					} else {
-						frame.setReplyButtonsEnabled(false);
-						frame.setReplyAllEnabled(false);
+						frame.setForwardButtonsEnabled(false);
+						frame.setExportButtonsEnabled(false);
 					}
 				}
 				frame.setResendEnabled(false);
-				frame.setDeleteButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 			} else if (frame.currentNode.isNodeAncestor(frame.sentDataNode)) {
-				frame.setTrashButtonsEnabled(false);
+				frame.setPrintButtonsEnabled(false);
 				frame.contactsItem.setEnabled(true);
 				frame.filterEncryptedItem.setEnabled(true);
-				frame.setDeleteButtonsEnabled(true);
-				frame.setArchiveEnabled(false);
-				frame.setResendEnabled(true);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(false);
 				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
+				frame.setResendEnabled(true);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.sharedFolderDataNode)) {
-				frame.setTrashButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
-				frame.setDeleteButtonsEnabled(true);
-				frame.setArchiveEnabled(true);
-				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(true);
 				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
+				frame.setDeleteButtonsEnabled(true);
+				frame.setResendEnabled(false);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
-				frame.setTrashButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(true);
-				frame.setArchiveEnabled(true);
-				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(true);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
-				frame.setTrashButtonsEnabled(false);
-				frame.filterClearItem.setEnabled(true);
-				frame.composeMenuItem.setEnabled(true);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(false);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localTrashNode)) {
-				frame.setTrashButtonsEnabled(false);
-				frame.filterClearItem.setEnabled(true);
-				frame.composeMenuItem.setEnabled(true);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(false);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localReceiptsNode)) {
-				frame.setTrashButtonsEnabled(true);
-				frame.decryptMenuItem.setEnabled(false);
-				frame.filterClearItem.setEnabled(false);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.composeMenuItem.setEnabled(false);
 				frame.setDeleteButtonsEnabled(true);
-				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
+				frame.setPrintButtonsEnabled(false);
+				frame.filterClearItem.setEnabled(true);
+				frame.composeMenuItem.setEnabled(true);
+				frame.filterEncryptedItem.setEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
+				frame.setResendEnabled(false);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.localTrashNode)) {
+				frame.setPrintButtonsEnabled(false);
+				frame.filterClearItem.setEnabled(true);
+				frame.composeMenuItem.setEnabled(true);
+				frame.filterEncryptedItem.setEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
+				frame.setResendEnabled(false);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.localReceiptsNode)) {
 				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
+				frame.decryptMenuItem.setEnabled(false);
+				frame.filterClearItem.setEnabled(false);
+				frame.filterEncryptedItem.setEnabled(false);
+				frame.composeMenuItem.setEnabled(false);
+				frame.setPrintButtonsEnabled(true);
+				frame.setDeleteButtonsEnabled(false);
+				frame.setResendEnabled(false);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.localArchiveNode)) {
-				frame.setTrashButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.localInboxNode)) {
-				frame.setTrashButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 				// Decrypt is offered in the local inbox only for notifications.
 				frame.decryptMenuItem.setEnabled(VaultletMailMetaData2.isNotification(frame.currentMail));
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
+				frame.setPrintEnabled(true);
 				frame.setReplyButtonsEnabled(true);
-				frame.setReplyAllEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setExportButtonsEnabled(true);
 			} else {
-				frame.setTrashButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 				frame.filterClearItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
 				frame.contactsItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
+				frame.setPrintEnabled(true);
 				frame.setReplyButtonsEnabled(true);
-				frame.setReplyAllEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setExportButtonsEnabled(true);
 			}
 			frame.aboutItem.setEnabled(true);
 			frame.printMenuItem.setEnabled(true);
@@ -9900,7 +9893,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			// This runs after the folder branches so that it overrides any archive setting they
 			// made.
 			if (!frame.services.isUsingArchivableStrategy()) {
-				frame.setArchiveEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 			}
 			frame.messageTable.scrollRectToVisible(frame.messageTable.getCellRect(frame.selectedRow, 0, true));
 		} else {
@@ -15844,7 +15837,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				VaultletMailFrame.setAttachmentsEnabled(this.frame,false);
 
-				this.frame.setReplyButtonsEnabled(false);
+				this.frame.setForwardButtonsEnabled(false);
 
 				VaultletMailFrame.setSecondaryActionsEnabled(this.frame,false);
 
