@@ -274,7 +274,7 @@ final class LocalCacheLoader extends Thread {
                 }
                 // The full id list goes to the server. The answer is a hash keyed by the ids that
                 // must be dropped locally.
-                Hashtable vs_updateHash = mainFrame.mailServiceProxy.getObsoleteCacheObjects(mainFrame.cachedMail);
+                Hashtable vs_updateHash = mainFrame.mailServiceProxy.getDeletableCachedMailIds(mainFrame.cachedMail);
                 if (mainFrame.debug) {
                     System.out.println("Time to fetch obsolete cache objects ["+(System.currentTimeMillis() - timeCheckpoint)+"]ms");
                 }
@@ -569,11 +569,11 @@ final class LocalCacheLoader extends Thread {
                 // ms. The warning below fires only in that case, including when the loader
                 // finished during the last sleep.
                 long totalTimeWaiting4AddressBookToFinishLoadingMillis = 0L;
-                if (mainFrame.threadedAddressBookLoader != null) {
-                    if (! mainFrame.threadedAddressBookLoader.isFinished()) {
+                if (mainFrame.addressBookLoader != null) {
+                    if (! mainFrame.addressBookLoader.isFinished()) {
                         loadingFrame.setWaiting(true);
                     }
-                    while (! mainFrame.threadedAddressBookLoader.isFinished() &&
+                    while (! mainFrame.addressBookLoader.isFinished() &&
                             totalTimeWaiting4AddressBookToFinishLoadingMillis <= 60000L) {
                         if (mainFrame.debug) System.out.println("Waiting for threadedAddressBookLoader to finish ["+250L+"]ms...");
                         sleep(250L);
@@ -713,7 +713,7 @@ final class LocalCacheLoader extends Thread {
         if (mainFrame.debug) System.out.println("      msgIds size BEFORE iterating trashbin files ["+mailId.size()+"]");
         // Setting 166 defaults to false when absent. It chooses between purging overdue trash now
         // and only notifying the user.
-        boolean vs_fastPurgeModeEnabled = mainFrame.services.getBooleanSetting(166, false);
+        boolean vs_fastPurgeModeEnabled = mainFrame.services.getBooleanAttribute(166, false);
         for (int i=0; i < filterFiles.length; i++) {
 
             totalPercentIncrement += onePercentIncrement;
@@ -740,14 +740,14 @@ final class LocalCacheLoader extends Thread {
             // file with no trashed time is stamped with the current time, but timeCheckpoint keeps
             // its zero or negative value, so the checks below neither purge nor warn about that
             // file on this load.
-            if ((timeCheckpoint = mainFrame.getTrashedTime(mailData)) > 0L) {
+            if ((timeCheckpoint = VaultletMailFrame.getDatePutInTrash(mainFrame, mailData)) > 0L) {
                 if (mainFrame.debug) System.out.println("Trashbin file ["+i+"] has been in trash since ["+new Date(timeCheckpoint).toString()+"]");
             } else {
                 if (mainFrame.debug) System.out.println("Trashbin file ["+i+"] has NO trash tracking information present, setting to today's date ["+currentDate.toString()+"]");
                 try {
                     // The stamp is written back into the metadata. A failure is only logged, and
                     // the file still loads.
-                    mainFrame.setTrashedTime(mailData, currentDate.getTime());
+                    VaultletMailFrame.setTrashDate(mainFrame, mailData, currentDate.getTime());
                     tempMetaData.updateFromData(mailData);
                 } catch (IOException ioe) {
                     mainFrame.services.logException("Unable to deserialize locally cached VM data file", ioe);
@@ -834,7 +834,7 @@ final class LocalCacheLoader extends Thread {
                 // Turns on the same setting that is read at the start of the loop. The next load
                 // therefore takes the fast purge path for these messages instead of notifying
                 // again.
-                mainFrame.services.setSetting(166, (int)1, true);
+                mainFrame.services.setBooleanPreference(166, (int)1, true);
                 // since we'll do this here, we'll avoid warning users about impending deletions further below
                 alreadyLoadedTrashBinAlreadyHasMessagesQueuedForFutureErasure = true;
             } else {

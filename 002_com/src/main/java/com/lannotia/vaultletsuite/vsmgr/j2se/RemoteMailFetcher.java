@@ -125,11 +125,11 @@ final class RemoteMailFetcher extends Thread
 			
 			if (this.frame.debug) {
 				long start = System.currentTimeMillis();
-				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCounts(this.frame.cachedIds);
+				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCount(this.frame.cachedIds);
 				System.out.println("Time to fetch uncached mail counts [" + (System.currentTimeMillis() - start) + "]ms");
 			}
 			else {
-				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCounts(this.frame.cachedIds);
+				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCount(this.frame.cachedIds);
 			}
 			
 			// Cached messages plus every uncached count, including queued ones that may stay
