@@ -451,13 +451,13 @@ final class RemoteMailFetcher extends Thread
 				progress.updateProgressTo100();
 			}
 
-			this.frame.resetStatus();
+			this.frame.clearStatus();
 		}
 		catch (OperationCanceledException oce)
 		{
 			// Cancellation resets the progress status without an error dialog. The finally block
 			// still runs.
-			progress.resetStatus();
+			progress.clearStatus();
 			if (this.frame.debug) System.out.println("OperationCanceledException called in ThreadedRemoteMailLoader...");
 		}
 		catch (Exception e) {
@@ -465,7 +465,7 @@ final class RemoteMailFetcher extends Thread
 			// exception's message.
 			this.frame.services.logException("ThreadedMailFetchAndGuiPopulatator: unable to load message(s)", e);
 
-			progress.resetStatus();
+			progress.clearStatus();
 			
 			this.frame.showMessage(this.frame.resources.getString("vm.fetch.remote.mail.problems.msg") + e.getMessage(), 
 					this.frame.resources.getString("vm.fetch.remote.mail.problems.title"), true);			
@@ -493,7 +493,7 @@ final class RemoteMailFetcher extends Thread
 
 					this.frame.buildMailTree();
 					this.frame.updateStatusBar();
-					this.frame.resetStatus();
+					this.frame.clearStatus();
 					// If any rebuild step throws, the user is told to restart and the frame shuts
 					// down.
 					this.frame.loadRemoteMail();
@@ -501,7 +501,7 @@ final class RemoteMailFetcher extends Thread
 				catch (Exception e)
 				{
 					this.frame.services.logException("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
-					this.frame.resetStatus();
+					this.frame.clearStatus();
 					this.frame.showMessage(this.frame.resources.getString("vm.restart.vaultletmail.required.msg"), this.frame.resources.getString("vm.restart.vaultletmail.required.title"));
 					this.frame.shutdown();
 				}
@@ -527,7 +527,7 @@ final class RemoteMailFetcher extends Thread
 			{
 				if (this.frame.debug) System.out.println("User's subscription isn't new, not displaying their first msg...");
 
-				progress.resetStatus();
+				progress.clearStatus();
 				progress.updateStatusBar();
 
 				// Restores the selection captured at the start of run. The selection event is

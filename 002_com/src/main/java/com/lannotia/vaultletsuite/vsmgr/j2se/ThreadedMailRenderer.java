@@ -588,7 +588,7 @@ public class ThreadedMailRenderer extends Thread
 
         try
         {
-          ba = ownerFrame.decryptContent(mailData);
+          ba = ownerFrame.getDecryptedContent2(mailData);
           contentDecrypted = true;
         }
         catch(OperationCanceledException e)
@@ -607,7 +607,7 @@ public class ThreadedMailRenderer extends Thread
 
         yield();
 
-        signatureStatus = ownerFrame.getSignatureStatus(mailData, ba, contentDecrypted);
+        signatureStatus = ownerFrame.getSignatureStatus2(mailData, ba, contentDecrypted);
       }
       else if(ownerFrame.currentNode != ownerFrame.currentNode2 && mailData.getEncryptingKeyPairId() == 0)
       {

@@ -1031,7 +1031,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		super.setBusy(this.services.isVerbose());
 		
-		super.setDebug(this.services.isDebug());
+		super.setDebug5(this.services.isDebug());
 		
 		VaultletMailUtils.setDebug(this.services.isDebug());
 		
@@ -1114,7 +1114,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		comboRenderer = new ComboBoxCoupletCellRenderer();
 		
-		comboRenderer.setDebugEnabled(debug);
+		comboRenderer.setDebug(debug);
 		
 		ComboBoxCouplet res = new ComboBoxCouplet();
 		res.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/FilterOff16.png"));
@@ -1411,7 +1411,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		headerRenderer=new VaultletMailTableCellRenderer(busy6);
 		
-		headerRenderer.setLocalDomain(services.getEmailDomain());
+		headerRenderer.setDomainSuffix(services.getEmailDomain());
 		
 		TableColumn column1=new TableColumn(0);
 	
@@ -1494,7 +1494,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		bodyRenderer=new VaultletMailTableCellRenderer(busy6);
 		
-		bodyRenderer.setLocalDomain(services.getEmailDomain());
+		bodyRenderer.setDomainSuffix(services.getEmailDomain());
 		
 		TableColumn columnB1=new TableColumn(0);
 		
@@ -7232,14 +7232,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           System.out.println("Exception viewing attachment: " + e.getMessage());
         }
         e.printStackTrace();
-        this.resetStatus();
+        this.clearStatus();
         showWarning( this.resourceBundle2.getString("vm.attachment.decrypting.and.viewing.problems.msg") + e.getMessage(),
              this.resourceBundle2.getString("vm.attachment.decrypting.and.viewing.problems.title"),
              true);
       }
       finally {
         // resetStatus runs on every exit path, including the early returns above.
-        this.resetStatus();
+        this.clearStatus();
       }
     }
     else if (serializationType == 2) {
@@ -7285,13 +7285,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           System.out.println("Exception viewing serialized attachment: " + e.getMessage());
         }
         e.printStackTrace();
-        this.resetStatus();
+        this.clearStatus();
         showWarning( this.resourceBundle2.getString("vm.attachment.decrypting.and.viewing.problems.msg") + e.getMessage(),
                                    this.resourceBundle2.getString("vm.attachment.decrypting.and.viewing.problems.title"),
                                    true);
       }
       finally {
-        this.resetStatus();
+        this.clearStatus();
       }
     }
     else {
@@ -7588,12 +7588,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			/* position the viewer below the suite manager window */
 			attachmentViewer.setSize(VaultletSuiteMgr.defaultWidth, VaultletSuiteMgr.defaultHeight);
 			attachmentViewer.setLocation(0, suiteMgr.getHeight());
-			attachmentViewer.setDebug(true);
+			attachmentViewer.setDebug5(true);
 		}
 		Object[] args = { filename };
 		attachmentViewer.setTitle(MessageFormat.format(resourceBundle2.getString("vm.attachment.viewer.title"), args));
 		attachmentViewer.setBlocked(blocked);
-		attachmentViewer.setContentType(contentType);
+		attachmentViewer.setLockIcon(contentType);
 		if (contentType.startsWith("text/")) {
 			if (debug) System.out.println("attempting to display text document of type [" + contentType + "]");
 			attachmentViewer.setText(new String(decryptedAttachmentBytes));
@@ -7601,7 +7601,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		} else if (contentType.startsWith("image/")) {
 			try {
 				ByteArrayInputStream is = new ByteArrayInputStream(decryptedAttachmentBytes);
-				attachmentViewer.setImage(ImageIO.read(is));
+				attachmentViewer.showImage(ImageIO.read(is));
 				attachmentViewer.setVisible(true);
 			} catch(IOException ioe) {
 				showWarning(resourceBundle2.getString("vm.attachment.image.display.problems.msg"),
@@ -8510,9 +8510,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			targetMonthNode = new VaultletMailDataNode(
 		                MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs),
 		                 tempMetaDataArray, this.treeModel);
-			targetMonthNode.setLabel(MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs));
+			targetMonthNode.setName(MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs));
 			targetMonthNode.setNodeKey(tempMetadata.getYearMonth());
-			targetMonthNode.setSortIndex(Integer.parseInt(tempMetadata.getYearMonth()));
+			targetMonthNode.setSortOrder(Integer.parseInt(tempMetadata.getYearMonth()));
 
 			if (debug) {
 			    System.out.println("Child count BEFORE adding to currentTreeEntryPointNode [" + currentTreeEntryPointNode.getChildCount() + "]");
@@ -8537,7 +8537,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                       if (debug) {
                           System.out.println("Adding another metadata obj to this PRE-EXISTING node [" + targetMonthNode.getName() + "]");
                       }
-                      targetMonthNode.addMetadata(tempMetadata);
+                      targetMonthNode.addMessage(tempMetadata);
                   } else {
                       if (debug) {
                           System.out.println("NOT Adding another metadata obj to this PRE-EXISTING node (does NOT meet filter criteria) [" + targetMonthNode.getName() + "]");
@@ -8570,7 +8570,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                   }
                   // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps
                   if (targetMonthNode != null && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
-                      targetMonthNode.setMailList(VaultletMailUtils.sortByDate(targetMonthNode.getMessages()));
+                      targetMonthNode.setMailList(VaultletMailUtils.sortList(targetMonthNode.getMessages()));
                   }
               }
 
@@ -8579,7 +8579,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (incomingArrayList.size() > 1) {
               // Sort current mail ArrayList by date
               for (int index = 0; index < updatedMailListsToBeSorted.size(); index++) {
-                VaultletMailUtils.sortByDate((ArrayList)updatedMailListsToBeSorted.get(index));
+                VaultletMailUtils.sortList((ArrayList)updatedMailListsToBeSorted.get(index));
               }
             }
 
@@ -8910,7 +8910,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                 ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
-                ArrayList archivingCandidates = VaultletMailUtils.sortByDate(rawFilteredMessages);
+                ArrayList archivingCandidates = VaultletMailUtils.sortList(rawFilteredMessages);
                 long deletionDateMillis = this.services.getDeletionDateMillis();
 
                 if (this.debug) {
@@ -8923,7 +8923,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     }
                     tempMetadata = (VaultletMailMetaData2)archivingCandidates.get(archivingCandidates.size() - 1);
                     archivingCandidates.remove(archivingCandidates.size() - 1);
-                    if (tempMetadata.getMailDateMillis() <= deletionDateMillis) {
+                    if (tempMetadata.getCreationMillis() <= deletionDateMillis) {
                         stashForArchiving.add(tempMetadata);
                         if (this.debug) {
                             System.out.println("(archive by date) ADDING tempMetadata [" + tempMetadata.getId() + "], olde enough to be archived!");
@@ -8972,7 +8972,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                 ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
-                ArrayList archivingCandidates = VaultletMailUtils.sortByDate(rawFilteredMessages);
+                ArrayList archivingCandidates = VaultletMailUtils.sortList(rawFilteredMessages);
                 ArrayList toBeArchived = new ArrayList(totalMessagesCachedAndOnServer);
 
                 if (this.debug) {
@@ -9031,7 +9031,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                     ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
-                    ArrayList archivingCandidates = VaultletMailUtils.sortByDate(rawFilteredMessages);
+                    ArrayList archivingCandidates = VaultletMailUtils.sortList(rawFilteredMessages);
                     int archivedCount = 0;
 
                     doARefresh = true;
@@ -9434,7 +9434,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * Returns an HTML font fragment. The branches are tested in order and the first match wins.
      * The blue colour is used only when verification succeeds.
      */
-    private String getSignatureStatus2(VaultletMailData data, byte[] signatureBytes, boolean checkSignature) {
+    String getSignatureStatus2(VaultletMailData data, byte[] signatureBytes, boolean checkSignature) {
         if (debug) {
             System.out.println("getSignatureStatus(...) called for mail.getId() [" + data.getId() + "]");
         }
