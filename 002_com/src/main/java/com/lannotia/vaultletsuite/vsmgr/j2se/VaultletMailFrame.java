@@ -7376,7 +7376,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				viewableType = "image/gif";
 			} else if (contentType.indexOf("image/png") == 0) {
 				viewableType = "image/png";
-			} else if (VaultletMailUtils.isPdfContentType(contentType) && services.isPdfViewerAvailable()) {
+			} else if (VaultletMailUtils.isPdf(contentType) && services.isPdfViewerAvailable()) {
 				viewableType = "application/pdf";
 			} else {
 				viewableType = "unknown/octet-stream";
@@ -9691,7 +9691,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 				return;
 			}
-			frame.setMessageTitle(VaultletMailUtils.getSubject(frame.currentMail));
+			frame.setMessageTitle(VaultletMailUtils.unwrapSubject2(frame.currentMail));
 			if (frame.compactViewItem.isSelected()) {
 				frame.showMessage(frame.currentMail, true);
 			}
@@ -9978,7 +9978,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	static void formWindowClosing(VaultletMailFrame frame, WindowEvent event)
 	{
 		try {
-			frame.closeWindow(true);
+			frame.closeWithPrompt(true);
 			return;
 		} catch (OperationCanceledException e) {
 			return;
@@ -10222,7 +10222,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // A double-click opens the mail only in the normal view. In other views it has no effect
         // here.
         if (event.getClickCount() == 2 && normalViewItem.isSelected()) {
-            showOpeningStatus(VaultletMailUtils.getSubject(currentMail));
+            showOpeningStatus(VaultletMailUtils.unwrapSubject2(currentMail));
             startMailRendering(currentMail, false);
         }
     }
@@ -10236,7 +10236,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Enter is consumed only when a mail is opened. Otherwise the table's own Enter
             // handling, such as moving the selection, still runs.
             if (normalViewItem.isSelected() && currentMetaData != null && currentMail != null) {
-                showOpeningStatus(VaultletMailUtils.getSubject(currentMail));
+                showOpeningStatus(VaultletMailUtils.unwrapSubject2(currentMail));
                 startMailRendering(currentMail, false);
                 event.consume();
                 return;
@@ -10245,7 +10245,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (debug) {
                 System.out.println("VK_DELETE pressed");
             }
-            deleteSelectedMail();
+            deleteSelectedMessages();
         }
     }
 
@@ -10383,7 +10383,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void addressBookItem_actionPerformed(ActionEvent event) {
-        showAddressBook();
+        VaultletMailFrame.addressBookActionPerformed(this, event);
     }
 
     private void preferencesItem_actionPerformed(ActionEvent event) {
@@ -10478,7 +10478,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 messageTable.clearSelection();
                 messageTable.setRowSelectionInterval(i2, i2);
                 adjustingSelection = false;
-                Object[] os = {VaultletMailUtils.getSubject(currentMail)};
+                Object[] os = {VaultletMailUtils.unwrapSubject2(currentMail)};
                 showWarning(MessageFormat.format(resourceBundle2.getString("vm.print.one.msg.at.a.time.msg"), os),
                         resourceBundle2.getString("vm.print.one.msg.at.a.time.title"), true);
             }
@@ -10565,7 +10565,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // right-to-left layouts put the labels in the right-hand column
       if (BasicServicesMgr.isRightToLeftLanguage()) {
          buffer.append("<tr><td align='right' valign='top'>");
-         buffer.append(escapeHtml(VaultletMailUtils.getSenderNames(frame.currentMail, address)[0]));
+         buffer.append(escapeHtml(VaultletMailUtils.getFromNames(frame.currentMail, address)[0]));
          buffer.append("&lt;");
          buffer.append(escapeHtml(frame.currentMail.getFroms()[0]));
          buffer.append("&gt;");
@@ -10599,7 +10599,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          buffer.append("<tr><td align='right' valign='top'><b>");
          buffer.append(frame.resourceBundle2.getString("vm.sender.information.from.label"));
          buffer.append("</b></td><td valign='top'>");
-         buffer.append(escapeHtml(VaultletMailUtils.getSenderNames(frame.currentMail, address)[0]));
+         buffer.append(escapeHtml(VaultletMailUtils.getFromNames(frame.currentMail, address)[0]));
          buffer.append("&lt;");
          buffer.append(escapeHtml(frame.currentMail.getFroms()[0]));
          buffer.append("&gt;");
@@ -10940,7 +10940,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    static void clearCacheActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       if (frame.confirmWithDefault(frame.resourceBundle2.getString("vm.clear.cache.confirmation.prompt.msg"),
             frame.resourceBundle2.getString("vm.clear.cache.confirmation.prompt.title"), 1, true)) {
-         frame.clearCache();
+         frame.cleanupCache();
       }
    }
 
@@ -10971,7 +10971,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (frame.debug) {
                System.out.println("toggleWindowSize() called... restoring win32 split pane to normal state *before* resizing window");
             }
-            frame.setSplitPaneExpanded(false);
+            frame.setZoomed2(false);
             frame.validate();
          }
          if (frame.getExtendedState() == 0) {
@@ -10998,7 +10998,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                System.out.println("re-adjusting divider locations after window size change due to win32 borkage...");
             }
             frame.validate();
-            frame.setSplitPaneExpanded(true);
+            frame.setZoomed2(true);
             frame.validate();
          }
       }
@@ -11006,7 +11006,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
    static void expandPaneActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       if (frame.expandPaneItem.isVisible()) {
-         frame.setSplitPaneExpanded(frame.expandPaneItem.isSelected());
+         frame.setZoomed2(frame.expandPaneItem.isSelected());
       }
    }
 
@@ -11018,7 +11018,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // An expanded pane is collapsed first so the divider values saved below are those of the
       // normal layout.
       if (frame.splitPaneExpanded) {
-         frame.setSplitPaneExpanded(false);
+         frame.setZoomed2(false);
       }
       if (selected) {
          frame.dividerLocation = frame.outerSplitPane.getDividerLocation();
@@ -11057,19 +11057,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
             if (OSUtils.isWindows()) {
                if (frame.splitPaneExpanded) {
-                  frame.setSplitPaneExpanded(false);
+                  frame.setZoomed2(false);
                   frame.validate();
                }
                frame.setExtendedState(6);
                frame.validate();
                if (!frame.splitPaneExpanded) {
-                  frame.setSplitPaneExpanded(true);
+                  frame.setZoomed2(true);
                }
                frame.validate();
             } else {
                frame.setExtendedState(6);
                if (!frame.splitPaneExpanded) {
-                  frame.setSplitPaneExpanded(true);
+                  frame.setZoomed2(true);
                }
             }
             frame.maximizeWindowItem.setSelected(true);
@@ -11082,13 +11082,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          }
          // The window stays maximized here, and all three menu items are checked.
          if (!frame.splitPaneExpanded) {
-            frame.setSplitPaneExpanded(true);
+            frame.setZoomed2(true);
             frame.maximizeWindowItem.setSelected(true);
             frame.expandPaneItem.setSelected(true);
             frame.f11MenuItem.setSelected(true);
             return;
          }
-         frame.setSplitPaneExpanded(false);
+         frame.setZoomed2(false);
          frame.setExtendedState(0);
          frame.maximizeWindowItem.setSelected(false);
          frame.expandPaneItem.setSelected(false);
@@ -11171,19 +11171,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * state.
      */
     static void firstFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.refreshMessageFilter();
+        frame.applyCurrentFilterToCurrentNode2();
     }
 
     static void secondFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.refreshMessageFilter();
+        frame.applyCurrentFilterToCurrentNode2();
     }
 
     static void thirdFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.refreshMessageFilter();
+        frame.applyCurrentFilterToCurrentNode2();
     }
 
     static void fourthFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.refreshMessageFilter();
+        frame.applyCurrentFilterToCurrentNode2();
     }
 
     /**
@@ -11738,7 +11738,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static ArrayList doLoadMessages(VaultletMailFrame frame, String location, MessageFilter filter, String accountName, boolean value,
 			int first, int second, int third) throws IOException {
-		return frame.loadMessages(location, filter, accountName, true, first, second, third);
+		return frame.loadLocalMail2(location, filter, accountName, true, first, second, third);
 	}
 
 	static boolean setMessagesLoaded(VaultletMailFrame frame, boolean value) {
