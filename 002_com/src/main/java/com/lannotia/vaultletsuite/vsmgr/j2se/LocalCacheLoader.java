@@ -84,13 +84,13 @@ final class LocalCacheLoader extends Thread {
             // one is counted.
             doObligatoryCheckForMigrationToChronoFileSystemCache();
 
-            String localVaultletRootPath = mainFrame.services.getCachePath("");
-            String localVaultletMssgFolderInboxPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsInboxDirName);
-            String localVaultletMssgFolderSentPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsSentDirName);
-            String localVaultletMssgFolderTrashPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsTrashDirName);
-            String localVaultletMssgFolderReceiptsPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsReceiptsDirName);
-            String localVaultletMssgFolderQueuedPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsQueuedDirName);
-            String localVaultletMssgFolderUnknownSenderPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsUnknownSenderDirName);
+            String localVaultletRootPath = mainFrame.services.getLocalVaultletUserRoot("");
+            String localVaultletMssgFolderInboxPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName);
+            String localVaultletMssgFolderSentPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName);
+            String localVaultletMssgFolderTrashPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName);
+            String localVaultletMssgFolderReceiptsPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName);
+            String localVaultletMssgFolderQueuedPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName);
+            String localVaultletMssgFolderUnknownSenderPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName);
 
             //
             // Load local Vaultlet service address book

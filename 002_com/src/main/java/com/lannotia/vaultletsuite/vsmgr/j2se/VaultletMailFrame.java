@@ -11797,7 +11797,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		} else {
 			suffix = ".txt";
 		}
-		File file = File.createTempFile("viewable-message-", suffix, new File(frame.services.getTempDirPath()));
+		File file = File.createTempFile("viewable-message-", suffix, new File(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.tempDirName)));
 		IOUtil.writeStringToFile(content, file);
 		try {
 			BareBonesBrowserLaunch.openURL("file://" + file.getAbsolutePath());
@@ -12282,7 +12282,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         int lastDotIndex = attachmentName.lastIndexOf( "." );
 
         targetFile = new File(
-          ownerFrame.services.getTempDirectory() +
+          ownerFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.tempDirName) +
           File.separator +
           targetFile.getName() +
           attachmentName.substring(lastDotIndex)
@@ -13220,22 +13220,22 @@ public static class ThreadedLocalMailLoader extends Thread {
             fileCounter.setVerbose(false);
 
             //get count of inbox files...
-            fileCounter.countFiles(mailFrame.services.getCfsInboxDir());
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName));
             int inboxFileCount = fileCounter.getFileCount();
             int totalFileCount = inboxFileCount;
 
             //get count of queued files...
-            fileCounter.countFiles(mailFrame.services.getCfsQueuedDir());
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName));
             int queuedFileCount = fileCounter.getFileCount();
             totalFileCount += queuedFileCount;
 
             //get count of trash files...
-            fileCounter.countFiles(mailFrame.services.getCfsTrashDir());
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName));
             int trashFileCount = fileCounter.getFileCount();
             totalFileCount += trashFileCount;
 
             //get count of cache files...
-            fileCounter.countFiles(mailFrame.services.getCacheCfsDir());
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName));
             int cacheFileCount = fileCounter.getFileCount();
             totalFileCount += cacheFileCount;
 
@@ -13269,7 +13269,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             // counting order. With inbox 10, trash 5, cache 3 and queued 2, trash starts at 10,
             // cache at 15 and queued at 18, out of 20.
             localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getCfsInboxDir(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName),
               mailFrame.inboxSearch.getFilter(),
               msgLabel, true, 0, totalFileCount, inboxFileCount);
             VaultletMailFrame.populateNode(mailFrame, mailFrame.inboxNode, localMessages, false);
@@ -13278,7 +13278,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             if(!mailFrame.continueLoading)return;
 
             localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getCfsTrashDir(), mailFrame.trashSearch.getFilter(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.trashSearch.getFilter(),
               msgLabel, true, inboxFileCount, totalFileCount, trashFileCount);
             VaultletMailFrame.populateNode(mailFrame, mailFrame.trashNode, localMessages, false);
             mailFrame.trashNode.setUsePrimaryIcon(true);
@@ -13287,7 +13287,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             if(!mailFrame.continueLoading)return;
 
             localMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getCacheCfsDir(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName),
               mailFrame.queuedSearch.getFilter(),
               msgLabel, true, inboxFileCount+trashFileCount, totalFileCount,
               cacheFileCount);
@@ -13301,7 +13301,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             // the frame, sorted, and set directly on currentNode2 instead of going through
             // populateNode.
             mailFrame.queuedMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getCfsQueuedDir(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName),
               mailFrame.directoryFilter,
               msgLabel, true, inboxFileCount+cacheFileCount+trashFileCount,
               totalFileCount, queuedFileCount);
@@ -13805,7 +13805,7 @@ public static class ThreadedMultipleMessageApproval extends
                 
                 //deliver the approved message
                 VaultletMailFrame.deliverMessages(mailFrame, mailFrame.services
-                        .getDirectory(VaultletSuiteVars.t), mailFrame.approvedTable, approvedList,
+                        .getLocalVaultletUserRoot(VaultletSuiteVars.t), mailFrame.approvedTable, approvedList,
                         mailFrame.approvedFilter.getFilter());
                 
             } catch (OperationCanceledException oce){
@@ -14066,8 +14066,8 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			// Received and queued messages go through a one-element list with their archive
       			// dir, node and option. Pending messages are instead added to the pending archive
       			// listing.
-      			VaultletMailFrame.access$16300(frame, frame.services.getReceivedArchiveDir(), frame.archiveNode, mdVect, frame.receivedArchiveOption.getValue());
-          	mmd.moveFile(mdObj, frame.services.getReceivedArchiveDir());
+      			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.receivedArchiveOption.getValue());
+          	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
       		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If coming from pending, add it to the pending archive listing
       			frame.pendingArchiveMetaData.add(mmd);
@@ -14160,13 +14160,13 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	VaultletMailFrame.setTrashDate(frame, mailObj, latestServerTimestamp);
 	            	if (frame.debug) System.out.println("Mail's been in trashbin since [" + new Date(latestServerTimestamp).toString() + "]");
 	            	//Sync Metadata objects
-	            	mmd.moveFile(mailObj, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName));
+	            	mmd.moveFile(mailObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName));
 	            	//Add msgId to corresponding list
 	            	if (frame.services.isServerBatchDeletion()) trashedMessages.add(Long.toString(mailObj.getId()));
 	            	else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 501);
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
-	            	VaultletMailFrame.access$16300(frame, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.remoteTrashOption.getValue());
+	            	VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.remoteTrashOption.getValue());
 	            	VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, false);
           			} else if (frame.selectedNode.isNodeAncestor(frame.cacheOutboxNode)) {
           				if (!frame.services.skipSentStatusChecks()) {
@@ -14276,10 +14276,10 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          			VaultletMailData mailObj = secondmmd.loadData();
 		          			mailObj.setStatusId(501);
 		          			//Sync Metadata objects
-		          			secondmmd.moveFile(mailObj, frame.services.getLocalTrashDir());
+		          			secondmmd.moveFile(mailObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName));
 		          			ArrayList mdVect = new ArrayList(1);
 		          			mdVect.add(secondmmd);
-		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalTrashDir(), frame.localTrashNode, mdVect, frame.localTrashOption.getValue());
+		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.localTrashNode, mdVect, frame.localTrashOption.getValue());
 		          			//Remove from views
 		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, false);
 	          			}
@@ -14526,16 +14526,16 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               if (vMail.getTypeId() == 0)
                                  {
                                     messages.add (metaData);
-                                    frame.moveSelectedMessages (frame.services.localInboxPath(), 
+                                    frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), 
                                        frame.localInboxNode, messages, frame.localInboxModel.getSnapshot());
-                                    metaData.moveFile (vMail, frame.services.localInboxPath());
+                                    metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
                                  }else{
                                     if (vMail.getTypeId() == 5)
                                        {
                                           messages.add (metaData);
-                                          frame.moveSelectedMessages (frame.services.localSentPath(), 
+                                          frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName), 
                                              frame.localSentNode, messages, frame.localSentModel.getSnapshot());
-                                          metaData.moveFile (vMail, frame.services.localSentPath());
+                                          metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName));
                                        }else{
                                           if (vMail.getTypeId() == 2)
                                              {
@@ -14543,7 +14543,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                 // The file is moved first, then the receipts list is
                                                 // sorted and handed to the view, as on the remote
                                                 // path.
-                                                metaData.moveFile (vMail, frame.services.localReceiptsPath());
+                                                metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.receiptsDirName));
                                                 frame.localReceiptsItems.add (metaData);
                                                 frame.localReceiptsItems = VaultletMailUtils.sortList (frame.localReceiptsItems);
                                                 frame.localReceiptsView.setItems (frame.localReceiptsItems);
@@ -14567,7 +14567,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     messages.add (metaData);
                                     try
                                        {
-                                          frame.moveSelectedMessages (frame.services.localTrashPath(),
+                                          frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName),
                                              frame.localTrashNode, messages, frame.localTrashModel.getSnapshot());
                                           frame.removeTreeNode (frame.treeModel, frame.localTrashNode);
                                           vMail.setStatusId (501);
