@@ -8877,9 +8877,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 long exactBytesConsumed) throws OperationCanceledException{
 
             if (this.debug) {
-                System.out.println("serverStorageMgrJDialog.userHasExceededStorage Time() [" + serverStorageMgrJDialog.userHasExceededStorageTime() + "]");
-                System.out.println("serverStorageMgrJDialog.userHasExceededStorageCount() [" + serverStorageMgrJDialog.userHasExceededStorageCount() + "]");
-                System.out.println("serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.userHasExceededStorageSpace() + "]");
+                System.out.println("serverStorageMgrJDialog.userHasExceededStorage Time() [" + serverStorageMgrJDialog.isTimeExceeded() + "]");
+                System.out.println("serverStorageMgrJDialog.userHasExceededStorageCount() [" + serverStorageMgrJDialog.isMessageLimitExceeded() + "]");
+                System.out.println("serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.isSpaceExceeded() + "]");
             }
 
             if (!serverStorageMgrJDialog.shouldArchiveToLocalDisk()) {
@@ -8900,7 +8900,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 
             // Archive by date when the storage time has been exceeded
-            if (serverStorageMgrJDialog.userHasExceededStorageTime()) {
+            if (serverStorageMgrJDialog.isTimeExceeded()) {
 
                 this.setStatus(resourceBundle2.getString("vm.auto.archive.by.date.progess.caption"));
 
@@ -9001,7 +9001,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
             }
 
-             if (serverStorageMgrJDialog.userHasExceededStorageSpace()) { // Consider archiving by STORAGE SPACE
+             if (serverStorageMgrJDialog.isSpaceExceeded()) { // Consider archiving by STORAGE SPACE
 
                 stashForArchiving = new  ArrayList();
 
@@ -9054,7 +9054,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
             } else {
                 if (this.debug) {
-                    System.out.println("(archive by size) No need to archive by SIZE, serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.userHasExceededStorageSpace() + "]");
+                    System.out.println("(archive by size) No need to archive by SIZE, serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.isSpaceExceeded() + "]");
                 }
             }
 
@@ -15030,7 +15030,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                                  System.out.println ("found older creation date [" + new Date (dateOfOldestMessage).toString() + "]");
                            }
                      }
-                  storageMgr.setOldestMessageDate (dateOfOldestMessage);
+                  storageMgr.setOldestMessageTime (dateOfOldestMessage);
                   frame.setProgressValue (60);
 
                   // storage used
@@ -15040,7 +15040,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   long storageUsed = frame.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                   // Integer division followed by an int cast: 3,072,000 gives 3, and anything
                   // below 1,024,000 gives 0.
-                  storageMgr.setStorageUsed ((int)(storageUsed / 1024000L));
+                  storageMgr.setSpaceUsed ((int)(storageUsed / 1024000L));
                   frame.setProgressValue (80);
 
                   // determine number of old messages
@@ -15049,7 +15049,7 @@ public static class ThreadedServerStorageInitializer extends Thread
 
                   long retentionThreshold = frame.services.getRetentionThreshold();
                   int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.remoteMessages.values(), retentionThreshold);
-                  storageMgr.setOldMessageCount (oldMessageCount);
+                  storageMgr.setMessageCount (oldMessageCount);
 
                   storageMgr.setMessages (frame.remoteMessages.values());
 
@@ -15059,23 +15059,23 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  storageMgr.checkLimits();
+                  storageMgr.refreshDisplay();
                   // The choices printed and tested below are read after setVisible returns.
                   storageMgr.setVisible (true);
 
                   if (frame.debug)
                      {
                         System.out.println ("StorageMgr.                 wasCanceled() [" + storageMgr.wasCanceled() + "]");
-                        System.out.println ("StorageMgr.userHasExceededAccountLimits() [" + storageMgr.userHasExceededAccountLimits() + "]");
-                        System.out.println ("StorageMgr.         userSelectedUpgrade() [" + storageMgr.userSelectedUpgrade() + "]");
-                        System.out.println ("StorageMgr.         userSelectedArchive() [" + storageMgr.userSelectedArchive() + "]");
-                        System.out.println ("StorageMgr.         userSelectedDelete () [" + storageMgr.userSelectedDelete() + "]");
-                        System.out.println ("StorageMgr.         userSelectedManual () [" + storageMgr.userSelectedManual() + "]");
+                        System.out.println ("StorageMgr.userHasExceededAccountLimits() [" + storageMgr.isAnyLimitExceeded() + "]");
+                        System.out.println ("StorageMgr.         userSelectedUpgrade() [" + storageMgr.isUpdateSelected() + "]");
+                        System.out.println ("StorageMgr.         userSelectedArchive() [" + storageMgr.isArchiveSelected() + "]");
+                        System.out.println ("StorageMgr.         userSelectedDelete () [" + storageMgr.isDeleteSelected() + "]");
+                        System.out.println ("StorageMgr.         userSelectedManual () [" + storageMgr.isManualSelected() + "]");
                      }
 
                   // Limits are handled only when they were exceeded and the dialog was not
                   // cancelled. Only then can the tree be flagged for rebuilding.
-                  if (storageMgr.userHasExceededAccountLimits() && !storageMgr.wasCanceled())
+                  if (storageMgr.isAnyLimitExceeded() && !storageMgr.wasCanceled())
                      needToUpdateMailTree = frame.handleStorageLimits (storageMgr, oldMessageCount, storageUsed);
                }catch (OperationCanceledException e)
                   {
