@@ -297,6 +297,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   ArrayList currentMessages= null;
   ArrayList allMessages= null;
   ArrayList inboxMessages= null;
+  ArrayList pendingMessages= null;
   ArrayList listItems= null;
   ArrayList draftMessages= null;
   private RemoteMailFetcher mailFetchThread;
