@@ -796,7 +796,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	private JMenuItem saveItem;
 	private JRadioButtonMenuItem sizeSmallItem;
 	private JRadioButtonMenuItem sizeLargeItem;
-	JCheckBoxMenuItem f11MenuItem;
 	JCheckBoxMenuItem filterFlaggedItem;
 	private JRadioButtonMenuItem accountOneItem;
 	private JRadioButtonMenuItem accountTwoItem;
@@ -892,7 +891,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     String searchText = "";
     // set while the table selection is changed programmatically
     boolean adjustingSelection = false;
-   JCheckBoxMenuItem maximizeWindowItem;
    
    JCheckBoxMenuItem expandPaneItem;
    JCheckBoxMenuItem zoomMessageListItem;
@@ -935,29 +933,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     int storageQuota = -1;
 
-    JCheckBoxMenuItem preference102Item;
 
-    JCheckBoxMenuItem preference151Item;
 
-    JCheckBoxMenuItem preference101Item;
 
-    JRadioButtonMenuItem preference143Item;
 
-    JCheckBoxMenuItem optionalDataNodeItem;
 
-    JCheckBoxMenuItem preference111Item;
 
-    JCheckBoxMenuItem preference149Item;
 
-    JCheckBoxMenuItem preference104Item;
 
-    JRadioButtonMenuItem noAutoArchivingItem;
 
-    JRadioButtonMenuItem renderHtmlItem;
 
-    JCheckBoxMenuItem preference107Item;
 
-    JCheckBoxMenuItem preference103Item;
 
 	ResourceBundle bundle = null;
 
@@ -1085,7 +1071,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		autoRefreshItem2.setVisible(proMode);
 		
-		f11MenuItem.setVisible(proMode);
+		f11ViewItem.setVisible(proMode);
 		
 		allFilter = new MessageFilter(0);
 		
@@ -1880,7 +1866,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			
 			autoRefreshItem.setVisible(false);
 			
-			f11MenuItem.setVisible(false);
+			f11ViewItem.setVisible(false);
 			
 		}		
 		
@@ -9694,7 +9680,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			}
 			frame.setMessageTitle(VaultletMailUtils.unwrapSubject2(frame.currentMail));
 			if (frame.compactViewItem.isSelected()) {
-				frame.showMessage(frame.currentMail, true);
+				frame.startMailRendering(frame.currentMail, true);
 			}
 			// Clear-filter and compose are off by default. Only the two trash branches turn them
 			// back on.
@@ -10795,7 +10781,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // Opens only in normal view, and only when both the metadata and the mail are loaded.
       if (frame.normalViewItem.isSelected() && frame.currentMetaData != null && frame.currentMail != null) {
          frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
-         frame.showMessage(frame.currentMail, true);
+         frame.startMailRendering(frame.currentMail, true);
       }
    }
 
@@ -10964,7 +10950,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * divider locations are worked out from the new size.
     */
    static void toggleWindowSize(VaultletMailFrame frame, ActionEvent event) {
-      if (frame.maximizeWindowItem.isVisible()) {
+      if (frame.fullScreenItem.isVisible()) {
          // Captured before collapsing, so the re-expansion below uses the state the window had on
          // entry.
          boolean expanded = frame.splitPaneExpanded;
@@ -10980,19 +10966,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                System.out.println("toggleWindowSize() called... Maximizing");
             }
             frame.setExtendedState(6);
-            frame.maximizeWindowItem.setSelected(true);
+            frame.fullScreenItem.setSelected(true);
             if (expanded) {
                // The F11 item shows as checked only when maximizing a window whose pane was
                // already expanded. Restoring always clears it.
-               frame.f11MenuItem.setSelected(true);
+               frame.f11ViewItem.setSelected(true);
             }
          } else {
             if (frame.debug) {
                System.out.println("toggleWindowSize() called... Restoring");
             }
             frame.setExtendedState(0);
-            frame.maximizeWindowItem.setSelected(false);
-            frame.f11MenuItem.setSelected(false);
+            frame.fullScreenItem.setSelected(false);
+            frame.f11ViewItem.setSelected(false);
          }
          if (expanded && OSUtils.isWindows()) {
             if (frame.debug) {
@@ -11051,7 +11037,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * the split pane is laid out at the new size.
     */
    static void toggleF11State(VaultletMailFrame frame, ActionEvent event) {
-      if (frame.f11MenuItem.isVisible()) {
+      if (frame.f11ViewItem.isVisible()) {
          if (frame.getExtendedState() == 0) {
             if (frame.debug) {
                System.out.println("toggleF11State() called... Maximizing");
@@ -11073,9 +11059,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                   frame.setZoomed2(true);
                }
             }
-            frame.maximizeWindowItem.setSelected(true);
+            frame.fullScreenItem.setSelected(true);
             frame.expandPaneItem.setSelected(true);
-            frame.f11MenuItem.setSelected(true);
+            frame.f11ViewItem.setSelected(true);
             return;
          }
          if (frame.debug) {
@@ -11084,16 +11070,16 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          // The window stays maximized here, and all three menu items are checked.
          if (!frame.splitPaneExpanded) {
             frame.setZoomed2(true);
-            frame.maximizeWindowItem.setSelected(true);
+            frame.fullScreenItem.setSelected(true);
             frame.expandPaneItem.setSelected(true);
-            frame.f11MenuItem.setSelected(true);
+            frame.f11ViewItem.setSelected(true);
             return;
          }
          frame.setZoomed2(false);
          frame.setExtendedState(0);
-         frame.maximizeWindowItem.setSelected(false);
+         frame.fullScreenItem.setSelected(false);
          frame.expandPaneItem.setSelected(false);
-         frame.f11MenuItem.setSelected(false);
+         frame.f11ViewItem.setSelected(false);
       }
    }
 
@@ -11116,13 +11102,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * unchanged.
      */
     static void renderHtmlSelected(VaultletMailFrame frame, ActionEvent event) {
-        if (frame.renderHtmlItem.isSelected()) {
+        if (frame.renderAllHtmlItem.isSelected()) {
             boolean confirmedBefore = frame.services.getBooleanAttribute(119, false);
             if (!confirmedBefore) {
                 ConfirmationDialog dialog = frame.showConfirmationDialog(frame.resources.getString("vm.render.html.prompt.msg"),
                         frame.resources.getString("vm.render.html.prompt.title"));
                 if (!dialog.userConfirmedChoice()) {
-                    frame.renderHtmlItem.setSelected(false);
+                    frame.renderAllHtmlItem.setSelected(false);
                     frame.updateRenderMenuState();
                     dialog.dispose();
                     return;
@@ -11238,7 +11224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             frame.services.setIntPreference(172, 1, 1);
             return;
         }
-        frame.noAutoArchivingItem.setSelected(true);
+        frame.storagePromptOnOverageItem.setSelected(true);
     }
 
     /**
@@ -11259,25 +11245,25 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             frame.services.setIntPreference(172, 1, 2);
             return;
         }
-        frame.noAutoArchivingItem.setSelected(true);
+        frame.storagePromptOnOverageItem.setSelected(true);
     }
 
     static void preference107Toggled(VaultletMailFrame frame, ActionEvent event) {
         frame.startMailRendering(frame.currentMailData, false);
-        frame.services.setBooleanPreference(107, 1, frame.preference107Item.getState());
+        frame.services.setBooleanPreference(107, 1, frame.showRecipientsItem.getState());
     }
 
     static void preference151Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(151, 1, frame.preference151Item.isSelected());
+        frame.services.setBooleanPreference(151, 1, frame.viewHeaderItem.isSelected());
         frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void preference143FirstSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(143, 1, frame.preference143Item.isSelected());
+        frame.services.setBooleanPreference(143, 1, frame.folderInboxItem.isSelected());
     }
 
     static void preference143SecondSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(143, 1, frame.preference143Item.isSelected());
+        frame.services.setBooleanPreference(143, 1, frame.folderInboxItem.isSelected());
     }
 
     /**
@@ -11286,7 +11272,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void preference103Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(103, 1, frame.preference103Item.isSelected());
+            frame.services.setBooleanPreference(103, 1, frame.dontUseWebstartInTicklerItem.isSelected());
         }
     }
 
@@ -11300,30 +11286,30 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     static void preference104Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(104, 1, frame.preference104Item.isSelected());
+            frame.services.setBooleanPreference(104, 1, frame.useWebstartInTicklerItem.isSelected());
         }
     }
 
     static void preference111Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(111, 1, frame.preference111Item.isSelected());
+            frame.services.setBooleanPreference(111, 1, frame.autoAddressInsert.isSelected());
         }
     }
 
     static void preference101Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(101, 1, frame.preference101Item.isSelected());
+            frame.services.setBooleanPreference(101, 1, frame.encryptItem.isSelected());
         }
     }
 
     static void preference102Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(102, 1, frame.preference102Item.isSelected());
+            frame.services.setBooleanPreference(102, 1, frame.showAttachmentsItem.isSelected());
         }
     }
 
     static void preference149Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(149, 1, frame.preference149Item.isSelected());
+        frame.services.setBooleanPreference(149, 1, frame.showPreviewItem.isSelected());
     }
 
     /**
@@ -11333,13 +11319,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     static void optionalDataNodeToggled(VaultletMailFrame frame, ActionEvent event) {
         frame.optionalDataNode.setNotifying(false);
         // hiding the node while one of its folders is shown clears the display first
-        if (!frame.optionalDataNodeItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
+        if (!frame.showFoldersItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
             frame.clearMailDisplay();
             frame.optionalDataNode.setMessages(new ArrayList(0));
             frame.reloadTree();
         }
-        frame.services.setBooleanPreference(160, 1, frame.optionalDataNodeItem.isSelected());
-        frame.optionalDataNode.setShown(frame.optionalDataNodeItem.isSelected());
+        frame.services.setBooleanPreference(160, 1, frame.showFoldersItem.isSelected());
+        frame.optionalDataNode.setShown(frame.showFoldersItem.isSelected());
         frame.optionalDataNode.setMessages(new ArrayList(0));
         frame.optionalDataNode.setNotifying(true);
         frame.updateNode(frame.treeModel, frame.optionalDataNode);
