@@ -333,7 +333,7 @@ public class ThreadedMailRenderer extends Thread
       // queued node count, and never for types 2 and 5.
       if(countViews &&
           mailData.getMaxViews() != 0 &&
-          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
           ownerFrame.currentNode != ownerFrame.currentNode2 &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5)
@@ -393,7 +393,7 @@ public class ThreadedMailRenderer extends Thread
         // An expiration of 0 means none is set. The comparison uses the cached server time rather
         // than the local clock.
         if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
-            ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+            ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
             mailData.getTypeId() != 2 &&
             mailData.getTypeId() != 5 &&
             mailData.getExpirationMillis() != 0l &&
@@ -440,7 +440,7 @@ public class ThreadedMailRenderer extends Thread
       // later. This runs after the expiry check, so a just-set expiration is first checked on the
       // next render.
       if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
-          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5 &&
           mailData.getSelfDestructMillis() != 0l &&
@@ -474,7 +474,7 @@ public class ThreadedMailRenderer extends Thread
       if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5 &&
-          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
           mailData.getExpirationMillis() != 0l)
       {
         ownerFrame.messageStatusPanel.setVisible(true);

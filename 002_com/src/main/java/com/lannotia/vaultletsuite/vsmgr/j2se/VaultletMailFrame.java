@@ -12620,7 +12620,7 @@ public static class ThreadedCacheNodeFilter extends Thread
       float microStepPerMetadata;
 
       // how many messages to iterate through
-      float messagesToIterate = (float)ownerFrame.metadataCache.size();
+      float messagesToIterate = (float)ownerFrame.cache.size();
 
       // Below 100 messages, each message is worth 100/n points. For example, 40 messages give 2.5,
       // so x*2.5 reaches 100 at the 40th. An empty cache gives a float infinity, not an exception,
@@ -12640,14 +12640,14 @@ public static class ThreadedCacheNodeFilter extends Thread
         System.out.println("microStepPerMetadata [" + microStepPerMetadata + "]");
         }
 
-      Collection filteredMetadata = ownerFrame.metadataCache.values();
+      Collection filteredMetadata = ownerFrame.cache.values();
       Iterator i = filteredMetadata.iterator();
       VaultletMailMetaData2 currentMetadata;
       int x = 0;
       int previousCompletedMicrostepValue = 0;
       int microStepsCompleted = 0;
       // Initial capacity only. The list grows past a third of the cache if needed.
-      ArrayList filesFoundList = new ArrayList( ownerFrame.metadataCache.size()/3 );
+      ArrayList filesFoundList = new ArrayList( ownerFrame.cache.size()/3 );
 
       while( i.hasNext() )
         {
@@ -13679,7 +13679,7 @@ public static class ThreadedMultipleMessageApproval extends
                                     .getFromNames(currentData, VaultletMailUtils
                                             .getWorkingCharset2(currentData))[0]);
                             localEntry.setStatusId(2);
-                            localEntry.setOwnerId(mailFrame.userSession
+                            localEntry.setOwnerId(mailFrame.userMgrProxy
                                     .getAuthenticatedUserId());
                             if (mailFrame.debug) {
                                 System.out
@@ -14128,7 +14128,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     			Vector deletedMessages = new Vector(initialSelectionSize);
     			// Read once, so every message trashed in this run gets the same trashbin
     			// timestamp.
-    			long latestServerTimestamp = frame.serverClock.getCachedServerTime(false);
+    			long latestServerTimestamp = frame.userMgrProxy.getCachedServerTime(false);
           while (frame.selectedMessages.size() > 0) {
           		if (frame.debug) System.out.println("currentlySelectedMsgMetaDataObjs.size() [" + frame.selectedMessages.size() + "]");
           		if (frame.selectedNode.isNodeAncestor(frame.remoteNode)) {
@@ -14159,10 +14159,10 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           				if (!frame.services.skipSentStatusChecks()) {
           					// nag things only in case user didn't specify skipping status checks for sent msgs
 	          				if (frame.debug) System.out.println("This message created  [" + new Date(mailObj.getCreationMillis()).toString() + "]");
-	          				if (frame.debug) System.out.println("Current date and time [" + new Date(frame.serverClock.getCachedServerTime(false)).toString() + "]");
+	          				if (frame.debug) System.out.println("Current date and time [" + new Date(frame.userMgrProxy.getCachedServerTime(false)).toString() + "]");
 	          				// 120000 ms is 2 minutes, matching the argument of the prompt below.
 	          				// Older sent messages end the whole run through the cancel path.
-	          				if (mailObj.getCreationMillis() < (frame.serverClock.getCachedServerTime(false) - 120000L)) {
+	          				if (mailObj.getCreationMillis() < (frame.userMgrProxy.getCachedServerTime(false) - 120000L)) {
 	          					//Simply bail out because the message's no longer editable
 	          					frame.notifyMessageNotEditable();
 	          					throw new OperationCanceledException();
@@ -14411,7 +14411,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SERVER));
                                  }else{
                                     if (vMail.getTypeId() == 0 &&
-                                        vMail.getRecipientId() == frame.sessionMgr.getAuthenticatedUserId())
+                                        vMail.getRecipientId() == frame.userMgrProxy.getAuthenticatedUserId())
                                           {
                                              // Mark message undeleted remotely...
                                              frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 101);
@@ -14668,7 +14668,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                       if (frame.debug)
                                                          {
                                                             System.out.println ("This message created  [" + new Date (vMail.getCreationMillis()).toString() + "]");
-                                                            System.out.println ("Current date and time [" + new Date (frame.sessionMgr.getCachedServerTime(false)).toString() + "]");
+                                                            System.out.println ("Current date and time [" + new Date (frame.userMgrProxy.getCachedServerTime(false)).toString() + "]");
                                                          }
 
                                                       // Worked example: with a cached server time of
@@ -14676,7 +14676,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                       // 999,880,000 (120000 earlier) is too old. The
                                                       // deletion is aborted and the run stops through the
                                                       // cancel handler.
-                                                      if (vMail.getCreationMillis() < frame.sessionMgr.getCachedServerTime(false) - 120000L)
+                                                      if (vMail.getCreationMillis() < frame.userMgrProxy.getCachedServerTime(false) - 120000L)
                                                          {
                                                             frame.abortDeletion();
                                                             throw new OperationCanceledException();
