@@ -417,9 +417,9 @@ final class LocalCacheLoader extends Thread {
                 // is required. The filter is read again from the panel at this point.
                 filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterPanel.getFilter());
                 ArrayList workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredInbox);
-                mainFrame.inboxNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.inboxNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.inboxNode);
+                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.populateFolderNode(mainFrame.attachmentsNode, workAroundToFindObjectReference, true);
+                mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
@@ -429,7 +429,7 @@ final class LocalCacheLoader extends Thread {
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
                 mainFrame.cacheOutboxNode.setShown(true);
                 mainFrame.populateFolderNode(mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.cacheOutboxNode);
+                mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
@@ -440,7 +440,7 @@ final class LocalCacheLoader extends Thread {
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredTrash);
                 mainFrame.trashNode.setShown(true);
                 mainFrame.populateFolderNode(mainFrame.trashNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.trashNode);
+                mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
@@ -449,7 +449,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.receiptMail = VaultletMailUtils.sortList(mainFrame.receiptMail);
                 mainFrame.currentDataNode.setShown(true);
                 mainFrame.currentDataNode.setMessages(mainFrame.receiptMail);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentDataNode);
+                mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
@@ -457,7 +457,7 @@ final class LocalCacheLoader extends Thread {
                 yield();
                 // Queued folder visibility follows the menu checkbox.
                 mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentNode2);
+                mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(89);
@@ -466,7 +466,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.unknownSenderMail = VaultletMailUtils.sortList(mainFrame.unknownSenderMail);
                 mainFrame.archiveDataNode.setShown(true);
                 mainFrame.archiveDataNode.setMessages(mainFrame.unknownSenderMail);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.archiveDataNode);
+                mainFrame.treeModel.reload(mainFrame.archiveDataNode);
 
             } else {
 
@@ -475,41 +475,41 @@ final class LocalCacheLoader extends Thread {
                 behaviorCount++;
                 loadingFrame.setProgressValue(57);
                 yield();
-                mainFrame.inboxNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.inboxNode);
+                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(63);
                 yield();
                 mainFrame.cacheOutboxNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.cacheOutboxNode);
+                mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
                 yield();
                 mainFrame.trashNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.trashNode);
+                mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
 
                 yield();
                 mainFrame.currentDataNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentDataNode);
+                mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
 
                 yield();
                 mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentNode2);
+                mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
 
                 yield();
                 mainFrame.archiveDataNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.archiveDataNode);
+                mainFrame.treeModel.reload(mainFrame.archiveDataNode);
             }
 
             if (mainFrame.debug) System.out.println("quantity of cachedMail found AFTER surplus extermination ["+mainFrame.cachedMail.size()+"]");
@@ -527,14 +527,14 @@ final class LocalCacheLoader extends Thread {
             //building new tree path to select INBOX child node from recently
             //shown inbox folder nodes in mail folder tree view
             int activeBranch = 0;
-            if (mainFrame.inboxNode.getChildCount() > 1) {
+            if (mainFrame.attachmentsNode.getChildCount() > 1) {
                 activeBranch = 1;
             }
 
             // Selects the second inbox child when there is more than one, otherwise the first.
             // This assumes the inbox node has at least one child by now; any failure here lands in
             // the general catch below.
-            javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.inboxNode.getChildAt(activeBranch)).getPath());
+            javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.attachmentsNode.getChildAt(activeBranch)).getPath());
             mainFrame.mailFolderTree.setSelectionPath(treePath);
             treePath = null;
 

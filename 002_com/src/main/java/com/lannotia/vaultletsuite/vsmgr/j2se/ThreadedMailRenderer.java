@@ -288,7 +288,7 @@ public class ThreadedMailRenderer extends Thread
 
       // Inbox mail is flagged delivered on the server first. Local status 101 follows only if that
       // call returns.
-      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.inboxNode) && mailData.getStatusId() == 100)
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.attachmentsNode) && mailData.getStatusId() == 100)
       {
         if(ownerFrame.debug) System.out.println("inbox or receipt msg is marked deliverable: mail.getStatusId() [" + mailData.getStatusId() + "]");
 
@@ -516,7 +516,7 @@ public class ThreadedMailRenderer extends Thread
 
         return;
       }
-      else if(VaultletMailMetaData2.hasScopeConstraints(mailData) && ownerFrame.currentNode.isNodeAncestor(ownerFrame.inboxNode))
+      else if(VaultletMailMetaData2.hasScopeConstraints(mailData) && ownerFrame.currentNode.isNodeAncestor(ownerFrame.attachmentsNode))
       {
         if(ownerFrame.debug) System.out.println("ScopeControl for currentVM is ON");
 

@@ -834,8 +834,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     private JMenuItem popupNewFolderItem;
     private JMenuItem adminPopupItem;
 
-	VaultletMailBlankNode serverRootNode = null;
-  VaultletMailBlankNode cacheNode = null;
   SearchableAddressFieldIconSelector recipientSelector;
     VaultletMailBlankNode remoteNode = null;
     VaultletMailBlankNode localSentNode = null;
@@ -850,13 +848,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	private boolean layoutPending = false;
 	boolean contentDecrypted = false;
 	boolean signatureVerified = false;
-	VaultletMailBlankNode inboxNode = null;
 	VaultletMailDataNode sharedFolderDataNode = null;
-	VaultletMailDataNode outboxDataNode = null;
-	VaultletMailDataNode sentDataNode = null;
-	VaultletMailBlankNode localInboxNode = null;
-	VaultletMailBlankNode localArchiveNode = null;
-	VaultletMailBlankNode localTrashNode = null;
 	boolean processingMultipleMessages = false;
 
 	private JButton forgetButton;
@@ -6187,7 +6179,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				|| tmpNode1 == folderNode
 				|| tmpNode1 == blankNode
 				|| tmpNode1 == localRootNode
-				|| tmpNode1 == serverRootNode
+				|| tmpNode1 == remoteNode
 				|| tmpNode1 == rootNode) {
 			currentNode = tmpNode1;
 
@@ -6309,7 +6301,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 				} else {
 					
-					if (currentNode == rootNode || currentNode == serverRootNode || currentNode == localRootNode) {
+					if (currentNode == rootNode || currentNode == remoteNode || currentNode == localRootNode) {
 						if (debug) {
 							System.out.println("rootNode selected, attempting to display cached cachedTipsHtml...");
 						}
@@ -6806,8 +6798,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     metaData.setUseDateDirectories(true);
     ArrayList mdList = new ArrayList(1);
     mdList.add(metaData);
-    mergeMetadata(services.getLocalVaultletCacheRoot(), cacheNode, mdList, archiveFilterNode.getFilter());
-    updateNodeLater2(this.treeModel, this.cacheNode);
+    mergeMetadata(services.getLocalVaultletCacheRoot(), localRootNode, mdList, archiveFilterNode.getFilter());
+    updateNodeLater2(this.treeModel, this.localRootNode);
   }
 
   /**
@@ -9633,7 +9625,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
-					frame.reloadNode(frame.treeModel, frame.currentNode);
+					frame.treeModel.reload(frame.currentNode);
 					return;
 				}
 				if (frame.debug) {
@@ -9662,14 +9654,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
-					frame.reloadNode(frame.treeModel, frame.currentNode);
+					frame.treeModel.reload(frame.currentNode);
 					return;
 				} catch (Exception e1) {
 					frame.services.logException("3) Unable to force remount of archiving media during table selection event", e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
 							frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
-					frame.reloadNode(frame.treeModel, frame.currentNode);
+					frame.treeModel.reload(frame.currentNode);
 					return;
 				}
 			} catch (Exception e) {
@@ -9687,7 +9679,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			frame.filterClearItem.setEnabled(false);
 			frame.composeMenuItem.setEnabled(false);
 			// enable the actions that fit the folder the selected message lives in
-			if (frame.currentNode.isNodeAncestor(frame.outboxDataNode)) {
+			if (frame.currentNode.isNodeAncestor(frame.currentNode2)) {
 				frame.setPrintButtonsEnabled(false);
 				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
@@ -9697,7 +9689,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.inboxNode)) {
+			} else if (frame.currentNode.isNodeAncestor(frame.attachmentsNode)) {
 				int senderWithheld = 0;
 				// Only the first sender is compared, case-insensitively. The mail domain is
 				// appended with no separator, so any separator has to be part of that value.
@@ -9742,7 +9734,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				}
 				frame.setResendEnabled(false);
 				frame.setPrintButtonsEnabled(true);
-			} else if (frame.currentNode.isNodeAncestor(frame.sentDataNode)) {
+			} else if (frame.currentNode.isNodeAncestor(frame.cacheOutboxNode)) {
 				frame.setPrintButtonsEnabled(false);
 				frame.contactsItem.setEnabled(true);
 				frame.filterEncryptedItem.setEnabled(true);
@@ -9797,7 +9789,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localTrashNode)) {
+			} else if (frame.currentNode.isNodeAncestor(frame.blankNode)) {
 				frame.setPrintButtonsEnabled(false);
 				frame.filterClearItem.setEnabled(true);
 				frame.composeMenuItem.setEnabled(true);
@@ -9825,7 +9817,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localArchiveNode)) {
+			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
 				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
@@ -9838,7 +9830,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localInboxNode)) {
+			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
 				frame.setPrintButtonsEnabled(true);
 				// Decrypt is offered in the local inbox only for notifications.
 				frame.decryptMenuItem.setEnabled(VaultletMailMetaData2.isNotification(frame.currentMail));
@@ -9939,10 +9931,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// && binds tighter than ||, so this accepts a non-null data node, the trash node or the
 		// local trash node. Everything else is ignored.
 		if (frame.currentNode != null && frame.currentNode instanceof VaultletMailDataNode || frame.currentNode == frame.trashNode
-				|| frame.currentNode == frame.localTrashNode) {
+				|| frame.currentNode == frame.blankNode) {
 			// The sent folder and the trash have their own empty methods. The local trash and
 			// other data nodes fall through to select-all and delete.
-			if (frame.currentNode == frame.sentDataNode) {
+			if (frame.currentNode == frame.cacheOutboxNode) {
 				frame.emptySentFolder();
 				return;
 			}
@@ -12666,7 +12658,7 @@ public static class ThreadedCacheNodeFilter extends Thread
         currentMetadata = (VaultletMailMetaData2)i.next();
         
         // IF A SPECIAL NODE WAS CALLED, CHECK THOSE FOLDERS ONLY
-        if( entryNode == ownerFrame.inboxNode &&
+        if( entryNode == ownerFrame.attachmentsNode &&
           currentMetadata.getDirectoryType() == 0 &&
           (
             (
@@ -13150,7 +13142,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
             mailFrame.metaDataCache.updateCache(mailFrame.currentFile, false);
 
             //refresh current node
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.currentMailNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentMailNode);
 
             sleep(250);
             mailFrame.updateCurrentRow();
@@ -13192,7 +13184,7 @@ public static class ThreadedLocalMailLoader extends Thread {
 
             mailFrame.localRootNode.setName(mailFrame.bundle.getString(
               "vm.tree.local.node.loading.label"));
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
 
             long fileProcessingTime = 0;
             if(mailFrame.debug){
@@ -13259,17 +13251,17 @@ public static class ThreadedLocalMailLoader extends Thread {
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName),
               mailFrame.inboxSearch.getFilter(),
               msgLabel, true, 0, totalFileCount, inboxFileCount);
-            VaultletMailFrame.populateNode(mailFrame, mailFrame.inboxNode, localMessages, false);
-            mailFrame.inboxNode.setUsePrimaryIcon(true);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.attachmentsNode, localMessages, false);
+            mailFrame.attachmentsNode.setUsePrimaryIcon(true);
 
             if(!mailFrame.continueLoading)return;
 
             localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.trashSearch.getFilter(),
               msgLabel, true, inboxFileCount, totalFileCount, trashFileCount);
-            VaultletMailFrame.populateNode(mailFrame, mailFrame.trashNode, localMessages, false);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.trashNode, localMessages, false);
             mailFrame.trashNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.trashNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.trashNode);
 
             if(!mailFrame.continueLoading)return;
 
@@ -13278,9 +13270,9 @@ public static class ThreadedLocalMailLoader extends Thread {
               mailFrame.queuedSearch.getFilter(),
               msgLabel, true, inboxFileCount+trashFileCount, totalFileCount,
               cacheFileCount);
-            VaultletMailFrame.populateNode(mailFrame, mailFrame.cacheNode, localMessages, false);
-            mailFrame.cacheNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.cacheNode);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.localRootNode, localMessages, false);
+            mailFrame.localRootNode.setUsePrimaryIcon(true);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
 
             if(!mailFrame.continueLoading)return;
 
@@ -13296,13 +13288,13 @@ public static class ThreadedLocalMailLoader extends Thread {
               VaultletMailUtils.sortList(mailFrame.queuedMessages);
             mailFrame.currentNode2.setMessages(mailFrame.queuedMessages);
             mailFrame.currentNode2.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
 
             VaultletMailFrame.updateTreeStatus(mailFrame, true);
 
             mailFrame.localRootNode.setName(mailFrame.bundle.getString(
               "vm.tree.local.node.label"));
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
             // getLastChild throws if localRootNode has no children. That exception ends up in the
             // generic catch below.
             DefaultMutableTreeNode child =
@@ -13446,7 +13438,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
                 mailFrame.treeModel.removeNodeFromParent((DefaultMutableTreeNode)
                   blankNode.getChildAt(blankNode.getChildCount()-1));
             }//end while(more data nodes to remove)
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, blankNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, blankNode);
 
             long totalLoadingTime;
             long loadingTimer = 0;
@@ -13491,11 +13483,11 @@ public static class ThreadedLocalNodeFilter extends Thread {
             int filesFound = localMessages.size();
 
             blankNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, blankNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, blankNode);
 
             //render all found messages to their respective
             //VaultletMailDataNodes
-            VaultletMailFrame.populateNode(mailFrame, blankNode, localMessages, true);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, blankNode, localMessages, true);
 
 
             if(mailFrame.debug){
@@ -14243,7 +14235,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	              		if (frame.debug) System.out.println("attempting to delete from localRootNode...");
 		      				if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
 		      				// A confirmation is asked only when deleting from the local trashbin.
-		      				if (frame.selectedNode.isNodeAncestor(frame.localTrashNode) && !displayedDeleteThisMessagePrompt) {
+		      				if (frame.selectedNode.isNodeAncestor(frame.blankNode) && !displayedDeleteThisMessagePrompt) {
 		      					displayedDeleteThisMessagePrompt = true;
 		          				boolean preserve = frame.askConfirmation(frame.resources.getString("vm.delete.this.message.prompt.msg"),
 		            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
@@ -14253,7 +14245,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          		VaultletMailMetaData2.setDebugLogging(frame.debug); //allow some debugging info out there
 		          		// Items already in the local trashbin are only removed from the views.
 		          		// Others are moved to the local trash dir with status 501.
-		          		if (frame.selectedNode.isNodeAncestor(frame.localTrashNode)) {
+		          		if (frame.selectedNode.isNodeAncestor(frame.blankNode)) {
 			          		//If metadata already in trashbin, nuke it from views no matter what
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata...");
 		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, true);
@@ -14266,7 +14258,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          			secondmmd.moveFile(mailObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName));
 		          			ArrayList mdVect = new ArrayList(1);
 		          			mdVect.add(secondmmd);
-		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.localTrashNode, mdVect, frame.localTrashOption.getValue());
+		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.blankNode, mdVect, frame.localTrashOption.getValue());
 		          			//Remove from views
 		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, false);
 	          			}
@@ -14514,7 +14506,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                  {
                                     messages.add (metaData);
                                     frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), 
-                                       frame.localInboxNode, messages, frame.localInboxModel.getSnapshot());
+                                       frame.archiveNode, messages, frame.localInboxModel.getSnapshot());
                                     metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
                                  }else{
                                     if (vMail.getTypeId() == 5)
@@ -14555,8 +14547,8 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     try
                                        {
                                           frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName),
-                                             frame.localTrashNode, messages, frame.localTrashModel.getSnapshot());
-                                          frame.removeTreeNode (frame.treeModel, frame.localTrashNode);
+                                             frame.blankNode, messages, frame.localTrashModel.getSnapshot());
+                                          frame.removeTreeNode (frame.treeModel, frame.blankNode);
                                           vMail.setStatusId (501);
                                           metaData.updateFromData (vMail);
                                        }catch (Exception ee)
@@ -16045,7 +16037,7 @@ public static class ThreadedTrashPurge extends Thread {
       }}
     else { // purge LOCAL trashbin!
       try {
-        if (frame.currentNode != frame.localTrashNode) {
+        if (frame.currentNode != frame.blankNode) {
             // Counting down keeps the indexes below the current one valid after remove(m).
             for (int index=frame.selectedMessages.size()-1; index>=0; index--)
             {
@@ -16066,12 +16058,12 @@ public static class ThreadedTrashPurge extends Thread {
               frame.selectedMessages.remove(m);
               frame.refreshMailTable(frame.messageTable, frame.currentNode);
             }
-        } // if currentNode != localTrashNode
+        } // if currentNode != blankNode
 
-        for (int i = 0; i < frame.localTrashNode.getChildCount(); i++)
+        for (int i = 0; i < frame.blankNode.getChildCount(); i++)
         {
-            if ( frame.localTrashNode.getChildAt(i) instanceof VaultletMailDataNode) {
-              VaultletMailDataNode mdn = (VaultletMailDataNode)frame.localTrashNode.getChildAt(i);
+            if ( frame.blankNode.getChildAt(i) instanceof VaultletMailDataNode) {
+              VaultletMailDataNode mdn = (VaultletMailDataNode)frame.blankNode.getChildAt(i);
 
                  for (int message=0; message<mdn.getMessageCount2(); message++) {
                       VaultletMailMetaData2 m = mdn.getMessage(message);
@@ -16090,9 +16082,9 @@ public static class ThreadedTrashPurge extends Thread {
             }
         }
 
-        frame.refreshMailTable(frame.messageTable, frame.localTrashNode);
+        frame.refreshMailTable(frame.messageTable, frame.blankNode);
 
-        frame.setTitle("VaultletMail" + " :: " + frame.localTrashNode.getName());
+        frame.setTitle("VaultletMail" + " :: " + frame.blankNode.getName());
         frame.purgeButton.setEnabled(false);
 
         frame.setWaiting(false);
@@ -16105,7 +16097,7 @@ public static class ThreadedTrashPurge extends Thread {
 
         frame.showMessage( frame.bundle.getString("vm.trashbin.purge.problems.msg")+ e.getMessage(), frame.bundle.getString("vm.trashbin.purge.problems.title"));
       } finally {
-        frame.folderTree.setSelectionPath(new TreePath(frame.localTrashNode.getPath()));
+        frame.folderTree.setSelectionPath(new TreePath(frame.blankNode.getPath()));
         frame.dismiss();
       }
     }
