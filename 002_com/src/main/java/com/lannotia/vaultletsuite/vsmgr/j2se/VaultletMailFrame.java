@@ -11517,8 +11517,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 */
 	static void buildAndPopulateNodes(VaultletMailFrame frame, VaultletMailBlankNode parentNode, ArrayList messages, boolean expand) {
 		if (frame.debug) {
-			System.out.println("buildAndPopulateNodes(...) called for [" + parentNode.getNodeName() + "], with HashLocator ["
-					+ parentNode.getHashLocatorId() + "]");
+			System.out.println("buildAndPopulateNodes(...) called for [" + parentNode.getName() + "], with HashLocator ["
+					+ parentNode.getNodeKey() + "]");
 		}
 		Hashtable monthNodesByKey = new Hashtable<>();
 		Object[] formatArgs = new Object[1];
@@ -11535,12 +11535,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				formatArgs[0] = " " + year;
 				(monthNode = new VaultletMailDataNode(MessageFormat.format(frame.bundle.getString("vm.month.and.year."
 						+ month), formatArgs), new ArrayList<>(), frame.treeModel))
-						.setNodeName(MessageFormat.format(frame.bundle.getString("vm.month.and.year." + month), formatArgs));
-				monthNode.setHashLocatorId(data.getYearMonth());
+						.setName(MessageFormat.format(frame.bundle.getString("vm.month.and.year." + month), formatArgs));
+				monthNode.setNodeKey(data.getYearMonth());
 				// The month key has to parse as an int because it is also the sort key.
-				monthNode.setSortKey(Integer.parseInt(data.getYearMonth()));
+				monthNode.setSortOrder(Integer.parseInt(data.getYearMonth()));
 				if (frame.debug) {
-					System.out.println("New month node created.  getHashLocatorId()[" + monthNode.getHashLocatorId() + "]");
+					System.out.println("New month node created.  getHashLocatorId()[" + monthNode.getNodeKey() + "]");
 				}
 				monthNodesByKey.put(data.getYearMonth(), monthNode);
 				monthNodes.add(monthNode);

@@ -25,6 +25,7 @@ public class VaultletMailBlankNode extends DefaultMutableTreeNode implements Com
     private ImageIcon	secondaryIcon;
     private ImageIcon	currentIcon;
     private int		sortOrder = -1;
+    private String	nodeKey;
 
     public VaultletMailBlankNode(String name, String subtitle) {
 	super();
@@ -141,6 +142,18 @@ public class VaultletMailBlankNode extends DefaultMutableTreeNode implements Com
 
     public final String getTooltip() {
 	return tooltip;
+    }
+
+    /**
+     * Key under which the node is registered in the frame's node locator, such as a month's year
+     * and month.
+     */
+    public final void setNodeKey(String nodeKey) {
+	this.nodeKey = nodeKey;
+    }
+
+    public final String getNodeKey() {
+	return nodeKey;
     }
 
     /**
