@@ -11429,7 +11429,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     + "] from backingDeletionCandidateList.size() [" + candidates.size() + "]");
         }
         candidates.remove(metaData);
-        model.removeMessage(metaData, false);
+        model.removeRowObject(metaData, false);
         // Only data nodes keep their own message list; other node kinds rely on the table model
         // alone.
         if (node instanceof VaultletMailDataNode) {
@@ -11653,7 +11653,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				System.out.println("getting current selection index");
 			}
 			previousIndex = frame.messageTable.getSelectionModel().getMinSelectionIndex();
-			previouslySelectedId = model.getMessageAt(previousIndex).getId();
+			previouslySelectedId = model.getRow(previousIndex).getId();
 		} else if (frame.debug) {
 			System.out.println("no items selected in target list, doing NOTHING!");
 		}
@@ -11669,12 +11669,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				if (messages.size() > 0 && ((VaultletMailMetaData2) messages.get(messages.size() - 1)).compareByCreation(data) != -1) {
 					for (int index = 0; index < messages.size(); index++) {
 						if (((VaultletMailMetaData2) messages.get(index)).compareByCreation(data) == 1) {
-							model.insertMessageAt(data, index, false);
+							model.insertRow(data, index, false);
 							break;
 						}
 					}
 				} else {
-					model.appendMessage(data, false);
+					model.appendRow(data, false);
 				}
 				frame.refreshNode(frame.treeModel, node);
 			} catch (SAXException e) {
@@ -11867,7 +11867,7 @@ public static class ThreadedAddressBookLoader extends Thread
       {
       AddressBookDataManager.clearCache();
       AddressBookDataManager.setDebugEnabled( mailFrame.debug );
-      mailFrame.addressBookManager = AddressBookDataManager.getInstance2( mailFrame.services );
+      mailFrame.addressBookManager = AddressBookDataManager.getInstance( mailFrame.services );
       
       // Serialization is suspended here and is not resumed anywhere in this thread.
       AddressBookDataManager.suspendSerialization( true );
@@ -11884,7 +11884,7 @@ public static class ThreadedAddressBookLoader extends Thread
       mailFrame.addressFieldIconSelector = new SearchableAddressFieldIconSelector(mailFrame.services);
       
       mailFrame.addressFilterField = new SearchableJTextField( mailFrame.addressBookManager.getComboBoxModel(), ownerFrame, 21, VaultletSuiteMgr.defaultFont );
-      mailFrame.addressFilterField.setMatchAll(mailFrame.services.getBoolean(163, true));
+      mailFrame.addressFilterField.setMatchAll(mailFrame.services.getBooleanAttribute(163, true));
       mailFrame.addressFilterField.setDebug( true );
       mailFrame.addressFilterField.setIconSelector(mailFrame.addressFieldIconSelector);
       
@@ -13648,7 +13648,7 @@ public static class ThreadedMultipleMessageApproval extends
                             .println("calling addressBookDataManager.getABEntryByEmailAddress() for ["
                                     + currentData.getFroms()[0] + "] ...");
                     ABEntry localEntry = mailFrame.addressBookManager
-                            .getEntryByEmailAddress(currentData.getFroms()[0]);
+                            .getABEntryByEmailAddress(currentData.getFroms()[0]);
                     
                     //if no entry exists, create a new one, set it to whitelisted,
                     //then add it to the addressbook
@@ -14051,7 +14051,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			//If coming from pending, add it to the pending archive listing
       			frame.pendingArchiveMetaData.add(mmd);
             // The sorted result replaces the listing before the node is given it.
-            frame.pendingArchiveMetaData = com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils.sortMetaData(frame.pendingArchiveMetaData);
+            frame.pendingArchiveMetaData = com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils.sortList(frame.pendingArchiveMetaData);
       			frame.pendingArchiveNode.setMetaData(frame.pendingArchiveMetaData);
       			VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.pendingArchiveNode);
           	mmd.moveFile(mdObj, frame.services.getPendingArchiveDir());

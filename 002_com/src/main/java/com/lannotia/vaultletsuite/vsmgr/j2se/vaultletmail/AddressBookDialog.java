@@ -667,7 +667,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			// Held because currentEntry is replaced by the selection change before the service
 			// call.
 			ABEntry toDelete = currentEntry;
-			dataManager.removeElementAt2(currentIndex);
+			dataManager.removeElementAt(currentIndex);
 
 			// Keeps the selection at the same position, or moves it to the last row if the removed
 			// row was last. For example, with 5 rows, deleting index 4 selects 3, and deleting
