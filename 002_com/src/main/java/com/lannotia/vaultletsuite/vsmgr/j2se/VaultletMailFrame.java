@@ -10907,7 +10907,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    }
 
    static void addressBookActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      VaultletMailClientUtils.showAddressBookDialog(frame, new AddressBookDialog(frame, true));
+      VaultletMailClientUtils.showAddressBook(frame, new AddressBookDialog(frame, true));
    }
 
    static void initializeServerStorageActionPerformed(VaultletMailFrame frame, ActionEvent event) {

@@ -444,10 +444,10 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		detailPane.setContentType("text/html");
 
 		mailFrame = VaultletSuiteJFrame.getMgr().getMailFrame();
-		dataManager = mailFrame.getAddressBookDataManager();
-		settings = mailFrame.getSettings();
-		userMgrService = VaultletMailFrame.getInstance().getServicesMgr().getUserMgrProxy();
-		mailService = mailFrame.getVaultletMailProxy();
+		dataManager = mailFrame.addressBookManager;
+		settings = mailFrame.services;
+		userMgrService = mailFrame.services.getUserMgrProxy();
+		mailService = mailFrame.mailServiceProxy;
 
 		// The strategy texts must exist before the first selection, because getStrategyDescription
 		// reads them while rendering the details.
@@ -476,7 +476,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		// The packed width is split evenly. For example, a width of 700 puts the divider at 350.
 		splitPane.setDividerLocation(getWidth() / 2);
 
-		entryList.setCellRenderer(new AddressListCellRenderer(mailFrame.getLogger()));
+		entryList.setCellRenderer(new AddressListCellRenderer(mailFrame.services));
 
 		// Mnemonics are stripped from the whole dialog, menus included, on OS X or when the
 		// default locale language is Russian.
@@ -563,12 +563,12 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			return; // Nothing to edit.
 		}
 
-		AddressEditorDialog myEdit = new AddressEditorDialog(this, true, mailFrame.getLogger());
+		AddressEditorDialog myEdit = new AddressEditorDialog(this, true, mailFrame.services);
 		myEdit.setDebug(debug);
 		myEdit.setDismissable(dismissable);
 		myEdit.setTitle(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.title"));
 		myEdit.setSize(480, 380);
-		myEdit.updateSecurityIcon(VaultletMailFrame.getInstance(), settings, true);
+		myEdit.updateSecurityIcon(VaultletSuiteJFrame.getMgr(), settings.getProperties(), true);
 
 		int x, y;
 
@@ -579,7 +579,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 
 		myEdit.setDismissable(this.isDismissable());
 		myEdit.setLocation(x, y);
-		myEdit.setEntry2(argEntry2Edit);
+		myEdit.setEntry(argEntry2Edit);
 
 		if (debug)
 			System.out.println("show()'ing editor...");
@@ -589,7 +589,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		if (debug)
 			System.out.println("show()'ing editor... Done!");
 
-		if ((myEdit.isChangesSaved() == true) && (argEntry2Edit.isNew() == true)) {
+		if ((myEdit.hasSavedChanges() == true) && (argEntry2Edit.isNew() == true)) {
 			// This is a NEW entry, so insert it into list.
 			if (debug)
 				System.out.println("inserting NEW entry into list");
@@ -597,10 +597,10 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			// The saved entry is the editor's copy, not the object passed in. It is added to the
 			// list, and only then is its new flag cleared, so a later edit takes the update path.
 			currentEntry = argEntry2Edit = myEdit.entry;
-			int newIndex = dataManager.addElement2(argEntry2Edit);
+			int newIndex = dataManager.addElement(argEntry2Edit);
 			entryList.setSelectedIndex(newIndex);
 			currentEntry.setIsNew(false);
-		} else if (myEdit.isChangesSaved() == true) {
+		} else if (myEdit.hasSavedChanges() == true) {
 			// This is an old entry, we must update the info on the list.
 			if (debug)
 				System.out.println("updating current entry in list");
@@ -611,7 +611,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			// now sits, which may differ from the old one.
 			int tmpIndex = currentIndex;
 			currentEntry = argEntry2Edit = myEdit.entry;
-			newIndex = dataManager.updateElementAt2(tmpIndex, argEntry2Edit);
+			newIndex = dataManager.updateElementAt(tmpIndex, argEntry2Edit);
 			entryList.setSelectedIndex(newIndex);
 			displayCurrentEntry2();
 		} else
@@ -687,10 +687,10 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			// already gone from the list, and a FinderException is logged as non-fatal.
 			mailService.deleteAddressBookEntry(toDelete.getId());
 		} catch (FinderException fe) {
-			mailFrame.getLogger().log("NON-FATAL-ERROR: Unable to find address to delete from db, continuing...");
+			mailFrame.services.log("NON-FATAL-ERROR: Unable to find address to delete from db, continuing...");
 		} catch (Exception e) {
 			e.printStackTrace();
-			mailFrame.getLogger().logException("AddressBook: Unable to delete entry", e);
+			mailFrame.services.logException("AddressBook: Unable to delete entry", e);
 		}
 	}
 

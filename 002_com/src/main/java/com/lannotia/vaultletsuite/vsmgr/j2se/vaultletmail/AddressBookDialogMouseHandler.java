@@ -16,9 +16,9 @@ final class AddressBookDialogMouseHandler extends MouseAdapter
 		this.dialog = source;
 	}
 	@Override
-	public final void mouseClicked  ( MouseEvent event ) { dialog.dialogOnMouseClickedFromMouseHandler ( event ); }
+	public final void mouseClicked  ( MouseEvent event ) { AddressBookDialog.entryListMouseClicked( dialog, event ); }
 	@Override
-	public final void mousePressed  ( MouseEvent event ) { dialog.dialogOnMousePressedFromMouseHandler ( event ); }
+	public final void mousePressed  ( MouseEvent event ) { AddressBookDialog.entryListMousePressed( dialog, event ); }
 	@Override
-	public final void mouseReleased ( MouseEvent event ) { dialog.dialogOnMouseReleasedFromMouseHandler( event ); }
+	public final void mouseReleased ( MouseEvent event ) { AddressBookDialog.entryListMouseReleased( dialog, event ); }
 }

@@ -13,13 +13,13 @@ final class AddressBookMouseButtonListener
 	@Override
 	public final void mousePressed( final MouseEvent evt )
 	{
-		dialog.mousePressed( evt );
+		AddressBookDialog.detailPaneMousePressed( dialog, evt );
 	}
 
 	@Override
 	public final void mouseReleased( final MouseEvent evt )
 	{
-		dialog.mouseReleased( evt );
+		AddressBookDialog.detailPaneMouseReleased( dialog, evt );
 	}
 
 	AddressBookMouseButtonListener( final AddressBookDialog dialog )

@@ -351,7 +351,7 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 				notesArea.setWrapStyleWord(true);
 
 				notesArea.addMouseListener(
-						new AddressEditorNotesMouseAdapter(this));
+						new AddressEditorDialogMouseHandler(this));
 
 				notesScroll.setViewportView(notesArea);
 
@@ -624,7 +624,7 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 				entry.setStatusId(strategyCombo.getSelectedIndex());
 
 				if (updateUserIdField) {
-					String userName = VaultletMailUtils.getUserName(emailAddress);
+					String userName = VaultletMailUtils.getLocalPart(emailAddress);
 					long userId = userMgrProxy.fetchUserId(userName);
 					entry.setRecipientId(userId);
 				}
@@ -655,7 +655,7 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 			}
 		} catch (FinderException fe) {
 			showDefaultCursor();
-			showMessage(
+			showErrorMessage(
 					MessageFormat.format(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.finder.error.msg"), new Object[] { entry.getEmailAddress() }),
 					ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.error.title"), true);
 			// Save is disabled before closing, so the close path sees no pending change and does
@@ -665,7 +665,7 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 			return false;
 		} catch (DuplicateAddressException dae) {
 			showDefaultCursor();
-			showMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.insert.error.msg"),
+			showErrorMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.insert.error.msg"),
 					ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.insert.error.title"), true);
 			// Save stays disabled after a duplicate, so the same address cannot be resubmitted
 			// until a field is edited and the document listener re-enables it.
@@ -673,14 +673,14 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 			return false;
 		} catch (NonExistentUserAccountException iuae) {
 			showDefaultCursor();
-			showMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.invalid.internal.account.name.msg"),
+			showErrorMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.invalid.internal.account.name.msg"),
 					ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.validation.error.title"), true);
 			saveButton.setEnabled(true);
 			return false;
 		} catch (Exception e) {
 			servicesMgr.logException("unable to save this AddressBook entry", e);
 			showDefaultCursor();
-			showMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.error.msg") + e.getMessage(),
+			showErrorMessage(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.error.msg") + e.getMessage(),
 					ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.update.error.title"), true);
 			saveButton.setEnabled(true);
 			return false;

@@ -16,7 +16,7 @@ final class AddressEditorDialogMouseHandler extends MouseAdapter
 		this.dialog = source;
 	}
 	@Override
-	public final void mousePressed ( MouseEvent event ) { dialog.dialogOnMousePressedFromMouseHandler( event ); }
+	public final void mousePressed ( MouseEvent event ) { AddressEditorDialog.onNotesAreaMousePressed( dialog, event ); }
 	@Override
-	public final void mouseReleased( MouseEvent event ) { dialog.dialogOnMouseReleasedFromMouseHandler( event ); }
+	public final void mouseReleased( MouseEvent event ) { AddressEditorDialog.onNotesAreaMouseReleased( dialog, event ); }
 }
