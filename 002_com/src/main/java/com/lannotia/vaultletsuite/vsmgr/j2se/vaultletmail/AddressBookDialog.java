@@ -444,10 +444,10 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		detailPane.setContentType("text/html");
 
 		mailFrame = VaultletSuiteJFrame.getMgr().getMailFrame();
-		dataManager = mailFrame.addressBookManager;
-		settings = mailFrame.services;
-		userMgrService = mailFrame.services.getUserMgrProxy();
-		mailService = mailFrame.mailServiceProxy;
+		dataManager = mailFrame.getAddressBook();
+		settings = mailFrame.flashActionButton();
+		userMgrService = mailFrame.getUserMgrProxy();
+		mailService = mailFrame.getMailServiceProxy();
 
 		// The strategy texts must exist before the first selection, because getStrategyDescription
 		// reads them while rendering the details.
@@ -476,7 +476,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		// The packed width is split evenly. For example, a width of 700 puts the divider at 350.
 		splitPane.setDividerLocation(getWidth() / 2);
 
-		entryList.setCellRenderer(new AddressListCellRenderer(mailFrame.services));
+		entryList.setCellRenderer(new AddressListCellRenderer(mailFrame.getServicesManager()));
 
 		// Mnemonics are stripped from the whole dialog, menus included, on OS X or when the
 		// default locale language is Russian.
@@ -563,12 +563,12 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			return; // Nothing to edit.
 		}
 
-		AddressEditorDialog myEdit = new AddressEditorDialog(this, true, mailFrame.services);
+		AddressEditorDialog myEdit = new AddressEditorDialog(this, true, mailFrame.getServicesManager());
 		myEdit.setDebug(debug);
 		myEdit.setDismissable(dismissable);
 		myEdit.setTitle(ResourceBundle.getBundle("VaultletMailBundle").getString("address.editor.title"));
 		myEdit.setSize(480, 380);
-		myEdit.updateSecurityIcon(VaultletSuiteJFrame.getMgr(), settings.getProperties(), true);
+		myEdit.updateSecurityIcon(VaultletSuiteJFrame.getMgr(), settings, true);
 
 		int x, y;
 
@@ -687,10 +687,10 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			// already gone from the list, and a FinderException is logged as non-fatal.
 			mailService.deleteAddressBookEntry(toDelete.getId());
 		} catch (FinderException fe) {
-			mailFrame.services.log("NON-FATAL-ERROR: Unable to find address to delete from db, continuing...");
+			mailFrame.getServicesManager().log("NON-FATAL-ERROR: Unable to find address to delete from db, continuing...");
 		} catch (Exception e) {
 			e.printStackTrace();
-			mailFrame.services.logException("AddressBook: Unable to delete entry", e);
+			mailFrame.getServicesManager().logException("AddressBook: Unable to delete entry", e);
 		}
 	}
 
