@@ -19,8 +19,8 @@ final class MailLoaderHideTask implements Runnable
 
     public final void run()
     {
-        loader.mailFrame.setLoadingState(false);
+        loader.mailFrame.setBusy(false);
 
-        loader.mailFrame.setLoadingVisible(false);
+        loader.mailFrame.showDefaultCursor();
     }
 }

@@ -19,8 +19,8 @@ final class MailLoaderShowTask implements Runnable
 
     public final void run()
     {
-        loader.mailFrame.setLoadingState(true);
+        loader.mailFrame.setBusy(true);
 
-        loader.mailFrame.setLoadingVisible(true);
+        loader.mailFrame.showWaitCursor();
     }
 }

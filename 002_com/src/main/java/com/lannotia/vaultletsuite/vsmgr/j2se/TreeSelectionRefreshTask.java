@@ -18,13 +18,13 @@ final class TreeSelectionRefreshTask implements Runnable
 
   public final void run() {
     if (this.owner.frame.debug)
-      System.out.println("selecting path for [" + this.owner.frame.currentMailbox.toString() + "] with [" + this.path + "] to force table update...");
+      System.out.println("selecting path for [" + this.owner.frame.currentNode.toString() + "] with [" + this.path + "] to force table update...");
     // The path is selected before updateMessageTable runs, so the table rebuild follows that
     // selection.
     this.owner.frame.folderTree.setSelectionPath(this.path);
     if (this.owner.frame.debug) {
-      System.out.println("selecting path for [" + this.owner.frame.currentMailbox.toString() + "] with [" + this.path + "] to force table update... Done!");
+      System.out.println("selecting path for [" + this.owner.frame.currentNode.toString() + "] with [" + this.path + "] to force table update... Done!");
     }
-    this.owner.frame.updateMessageTable();
+    this.owner.frame.processTreeSelection();
   }
 }

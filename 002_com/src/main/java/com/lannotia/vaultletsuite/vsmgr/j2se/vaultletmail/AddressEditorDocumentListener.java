@@ -16,12 +16,12 @@ final class AddressEditorDocumentListener implements DocumentListener
 
 	public final void insertUpdate( DocumentEvent evt )
 	{
-		mom.fireAddressChanged( true );
+		AddressEditorDialog.onDocumentChanged( mom, true );
 	}
 
 	public final void removeUpdate( DocumentEvent evt )
 	{
-		mom.fireAddressChanged( true );
+		AddressEditorDialog.onDocumentChanged( mom, true );
 	}
 
 	public final void changedUpdate( DocumentEvent evt )

@@ -15,12 +15,12 @@ final class AddressEditorMouseAdapter extends MouseAdapter
 
 	public final void mousePressed( MouseEvent evt )
 	{
-		mom.sessionMouseResponse( evt );
+		AddressEditorDialog.onEmailFieldMousePressed( mom, evt );
 	}
 
 	public final void mouseReleased( java.awt.event.MouseEvent evt )
 	{
-		mom.sessionMouseRelease( evt );
+		AddressEditorDialog.onEmailFieldMouseReleased( mom, evt );
 	}
 
 	private AddressEditorDialog mom;

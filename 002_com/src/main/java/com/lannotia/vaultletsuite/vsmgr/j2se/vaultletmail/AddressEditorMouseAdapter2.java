@@ -18,11 +18,11 @@ final class AddressEditorMouseAdapter2 extends MouseAdapter {
 
     @Override
     public final void mousePressed(MouseEvent ev) {
-        AddressEditorDialog.handlePopupPressed(dialog, ev);
+        AddressEditorDialog.onNameFieldMousePressed(dialog, ev);
     }
 
     @Override
     public final void mouseReleased(MouseEvent ev) {
-        AddressEditorDialog.handlePopupReleased(dialog, ev);
+        AddressEditorDialog.onNameFieldMouseReleased(dialog, ev);
     }
 }
