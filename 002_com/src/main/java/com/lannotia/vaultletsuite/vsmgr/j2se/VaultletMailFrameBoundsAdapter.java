@@ -17,8 +17,8 @@ final class VaultletMailFrameBoundsAdapter extends java.awt.event.ComponentAdapt
 
    /** Passes the invocation to the frame. */
    public final void componentMoved( java.awt.event.ComponentEvent evt ) {
-      // Moves go to the static handler along with the frame this adapter was built for.
-      VaultletMailFrame.onFrameMoved( frame, evt );
+      // A move stores the window state while the frame is visible.
+      frame.notifyServicesIfVisible();
    }
 
    /** Passes the invocation to the frame. */
