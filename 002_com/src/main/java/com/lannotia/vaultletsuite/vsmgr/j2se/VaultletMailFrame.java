@@ -14837,8 +14837,8 @@ public static class ThreadedPrinter extends Thread
 
             try
                {
-                  frame.startProgress (frame.resourceBundle.getString("vm.print.status.title"),
-                     frame.resourceBundle.getString("vm.print.status.msg.1"), 25, true);
+                  frame.displayProgressDialog2(frame.resourceBundle.getString("vm.print.status.title"),
+                     frame.resourceBundle.getString("vm.print.status.msg.1"), 25, true, true, true);
 
                   // Scope constraints are checked only for type 0, so any other type prints as
                   // unscoped.
@@ -14848,14 +14848,14 @@ public static class ThreadedPrinter extends Thread
                   String messageSignature = "";
                   try
                      {
-                        byte decryptedMessage[] = frame.decryptMessage (mailData);
+                        byte decryptedMessage[] = frame.getDecryptedContent2(mailData);
 
                         // A signature is checked only when both the sender id and the signing key
                         // pair id are positive. Otherwise the external-message text is used.
                         if (mailData.getSenderId() > 0 && mailData.getSigningKeyPairId() > 0)
                            try
                               {
-                                 boolean verified = frame.verifyMessageSignature (mailData, decryptedMessage);
+                                 boolean verified = frame.verifySignature(mailData, decryptedMessage);
 
                                  if (verified)
                                     messageSignature = frame.resourceBundle.getString("vm.rendering.message.signature.verified");
