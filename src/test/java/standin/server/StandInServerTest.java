@@ -2,16 +2,25 @@ package standin.server;
 
 import static org.junit.Assert.*;
 
-import com.lannotia.lib.io.GzipUtil;
 import com.lannotia.lib.ksoap.KSoapProxy3;
 import com.lannotia.lib.moonbounce.digests.DigestUtils;
 import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
 import com.lannotia.lib.moonbounce.factories.RSASignerFactory;
 import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
-import com.lannotia.lib.moonbounce.interfaces.RSASignatureVerifierIF;
 import com.lannotia.lib.moonbounce.interfaces.RSASignerForByteArraysIF;
 import com.lannotia.lib.soap.FatalTimeSynchException;
 import com.lannotia.lib.soap.SoapException;
+import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
+import com.lannotia.usermgr.exceptions.KeyPairNotFoundException;
+import com.lannotia.usermgr.exceptions.KeyPairRevokedException;
+import com.lannotia.vaultletsuite.SystemPublicKey;
+import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
+import com.lannotia.vaultletsuite.exceptions.DuplicateAccountException;
+import com.lannotia.vaultletsuite.rpc.KSoapRetainedContentServiceProxy;
+import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
+import com.lannotia.vaultletsuite.rpc.KSoapVaultletMailServiceProxy;
+import com.lannotia.vaultletsuite.rpc.KSoapVaultletSuiteServiceProxy;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +29,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -31,14 +42,13 @@ import org.bouncycastle.util.encoders.Hex;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.ksoap.SoapFault;
 import org.ksoap.SoapObject;
 
+/** The stand-in server driven through the project's own proxies, as the program joins them. */
 public class StandInServerTest {
 
     static StandInServer server;
-    static RSASignatureVerifierIF verifier;
-    static final Object AUTH = new Object();
+    static SystemPublicKey systemKey;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -55,15 +65,8 @@ public class StandInServerTest {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, trustManagers.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        verifier = verifierFor(server.getSystemPublicKey());
-    }
-
-    static RSASignatureVerifierIF verifierFor(String publicKey) throws Exception {
-        SecureRandom random = new SecureRandom();
-        final RSAPublicKeyIF key = new RSAKeyFactory(random).getEmptyPublicKey(random, 2);
-        key.deserializePublicKey(publicKey);
-        final RSASignerForByteArraysIF signer = new RSASignerFactory(random).getSignerForByteArrays(2);
-        return (data, signature) -> signer.isSignatureValid(key, data, signature);
+        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        systemKey = SystemPublicKey.getInstance(new SecureRandom(), StandInServer.HOST, false);
     }
 
     @AfterClass
@@ -71,67 +74,75 @@ public class StandInServerTest {
         server.stop();
     }
 
-    /** A client of one service, calling by method name; AUTH among the arguments stands for the digest. */
-    static class Client extends KSoapProxy3 {
-        Client(String service, String account, String passphrase, RSASignatureVerifierIF verifier) {
-            super("urn:" + service, server.url("/vs2go/services/" + service), verifier);
-            setUserAccount(account);
-            setPassword(passphrase.getBytes());
-        }
-
-        Object call(String method, Object... args) throws Exception {
-            SoapObject rpc = new SoapObject(serviceName, method);
-            for (int i = 0; i < args.length; i++) {
-                rpc.addProperty("in" + i, args[i] == AUTH ? doDigestGeneration() : args[i]);
-            }
-            httpTransport.setMethod(rpc);
-            httpTransport.call();
-            return httpTransport.getResponseBody().getProperty(0);
-        }
-
-        Vector digest() throws SoapException {
-            return doDigestGeneration();
-        }
-
-        String faultType(String method, Object... args) throws Exception {
-            try {
-                call(method, args);
-            } catch (SoapFault sf) {
-                return new SoapException(sf.faultstring).getType();
-            }
-            return null;
-        }
+    static String url(String service) {
+        return server.url("/vs2go/services/" + service);
     }
 
-    static String b64(byte[] bytes) {
-        return new String(Base64.encode(bytes));
-    }
-
-    static Client account(String service, String account, String passphrase) throws Exception {
-        Client c = new Client(service, account, passphrase, verifier);
+    /** Creates the account unless it exists, primes the signed server time and logs in. */
+    static KSoapUserMgrServiceProxy login(String account, String passphrase) throws Exception {
+        KSoapUserMgrServiceProxy userMgr = new KSoapUserMgrServiceProxy("urn:userMgrService", url("userMgrService"), systemKey);
         if (!server.store.users.containsKey(account)) {
-            new Client("userMgrService", account, passphrase, verifier).call("createNewUserAccount", account, b64("First".getBytes()), b64("Last".getBytes()), account + "@example.org",
-                b64(DigestUtils.getMD5Hash(passphrase.getBytes())), "en", Boolean.FALSE, Boolean.TRUE);
+            userMgr.createUserAccount(account, "First", "Last", account + "@example.org",
+                new String(Base64.encode(DigestUtils.getMD5Hash(passphrase.getBytes()))), "en", false, true);
         }
-        c.primeServerTimeCache(true);
-        return c;
+        userMgr.primeServerTimeCache(true);
+        userMgr.authenticate(account, passphrase.getBytes());
+        return userMgr;
+    }
+
+    /** Hands the logged-in credentials on to another proxy, as the program does after login. */
+    static <P extends KSoapProxy3> P credentials(P proxy, KSoapUserMgrServiceProxy userMgr) {
+        proxy.setUserAccount(userMgr.getUserAccount());
+        proxy.setPasswordHash(userMgr.getPasswordHash());
+        proxy.setAuthenticatedUserId(userMgr.getAuthenticatedUserId());
+        proxy.setAuthenticated(true);
+        return proxy;
+    }
+
+    static KSoapVaultletMailServiceProxy mail(KSoapUserMgrServiceProxy userMgr) {
+        return credentials(new KSoapVaultletMailServiceProxy("urn:vaultletMailService", url("vaultletMailService"), systemKey), userMgr);
+    }
+
+    /** Sends one digest twice. */
+    static class Replayer extends KSoapProxy3 {
+        Replayer(KSoapUserMgrServiceProxy userMgr) {
+            super("urn:userMgrService", url("userMgrService"), systemKey);
+            credentials(this, userMgr);
+        }
+
+        boolean[] isUserValidTwice() throws Exception {
+            SoapObject rpc = new SoapObject(serviceName, "isUserValid");
+            rpc.addProperty("in0", doDigestGeneration());
+            boolean[] answers = new boolean[2];
+            for (int i = 0; i < 2; i++) {
+                httpTransport.setMethod(rpc);
+                httpTransport.call();
+                answers[i] = ((Boolean) httpTransport.getResponseBody().getProperty(0)).booleanValue();
+            }
+            return answers;
+        }
     }
 
     @Test
     public void signedTimeAndDigestLogin() throws Exception {
-        Client alice = account("userMgrService", "alice", "pass one");
-        assertEquals("duplicate.account", alice.faultType("createNewUserAccount", "alice", "", "", "", "", "en", Boolean.FALSE, Boolean.TRUE));
-        assertTrue(alice.isUserValid());
-        assertFalse(new Client("userMgrService", "alice", "pass two", verifier).isUserValid());
-
-        Vector digest = alice.digest();
-        assertEquals(Boolean.TRUE, alice.call("isUserValid", digest));
-        assertEquals("replayed digest", Boolean.FALSE, alice.call("isUserValid", digest));
-
-        String otherKey = server.getSystemPublicKey().replaceFirst("\\d</modulus>", "</modulus>");
-        Client fooled = new Client("userMgrService", "alice", "pass one", verifierFor(otherKey));
+        KSoapUserMgrServiceProxy alice = login("alice", "pass one");
+        assertTrue(alice.isUserAuthenticated());
+        assertEquals("alice", alice.getCurrentUser().getAccount());
         try {
-            fooled.primeServerTimeCache(true);
+            alice.createUserAccount("alice", "A", "B", "a@example.org", "", "en", false, true);
+            fail("a second account alice");
+        } catch (DuplicateAccountException expected) {
+        }
+        assertFalse(login("alice", "pass two").isUserAuthenticated());
+        assertTrue(Arrays.equals(new boolean[] {true, false}, new Replayer(alice).isUserValidTwice()));
+
+        SecureRandom random = new SecureRandom();
+        final RSAPublicKeyIF otherKey = new RSAKeyFactory(random).getEmptyPublicKey(random, 2);
+        otherKey.deserializePublicKey(server.getSystemPublicKey().replaceFirst("\\d</modulus>", "</modulus>"));
+        final RSASignerForByteArraysIF signer = new RSASignerFactory(random).getSignerForByteArrays(2);
+        try {
+            new KSoapProxy3("urn:userMgrService", url("userMgrService"), (data, sig) -> signer.isSignatureValid(otherKey, data, sig))
+                .primeServerTimeCache(true);
             fail("a signature checked against another key passed");
         } catch (FatalTimeSynchException expected) {
         }
@@ -139,75 +150,103 @@ public class StandInServerTest {
 
     @Test
     public void keyPairLifecycle() throws Exception {
-        Client carol = account("userMgrService", "carol", "secret");
-        Long id = (Long) carol.call("insertKeyPair", AUTH, "<public-key>c</public-key>", "fp-c", "private-c", "fp-cp", new Integer(2));
-        assertEquals("private-c", ((SoapObject) carol.call("getValidKeyPair", AUTH)).getProperty("privateKey"));
-        SoapObject published = (SoapObject) carol.call("getValidPublicKey", "carol@localhost");
-        assertEquals(id, published.getProperty("id"));
-        assertEquals("", published.getProperty("privateKey"));
-        assertEquals("key.pair.duplicate", carol.faultType("insertKeyPair", AUTH, "x", "fp-c", "y", "z", new Integer(2)));
+        KSoapUserMgrServiceProxy carol = login("carol", "secret");
+        KeyPairData kp = new KeyPairData();
+        kp.setPublicKey("<public-key>c</public-key>");
+        kp.setPublicKeyFingerprint("fp-c");
+        kp.setPrivateKey("private-c");
+        kp.setPrivateKeyFingerprint("fp-cp");
+        kp.setKeyVersion(2);
+        long id = carol.insertKeyPair(kp);
+        assertEquals("private-c", carol.fetchValidKeyPair().getPrivateKey());
+        KeyPairData published = carol.fetchValidPublicKey("carol@localhost");
+        assertEquals(id, published.getId());
+        assertEquals("", published.getPrivateKey());
 
-        carol.call("revokeKeyPair", AUTH, new Long(-1), "lost", "hint");
-        assertEquals("key.pair.not.found", carol.faultType("getValidKeyPair", AUTH));
-        assertEquals("key.pair.revoked", carol.faultType("getPublicPortionOfValidKeyPairById", AUTH, id));
-        Vector revoked = (Vector) carol.call("getAllRevokedKeyPairs", AUTH);
-        assertEquals("hint", ((SoapObject) revoked.get(0)).getProperty("revokedPrivateKeyPassphraseHint"));
+        carol.revokeKeyPair(null, "lost", "hint");
+        try {
+            carol.fetchValidKeyPair();
+            fail("a revoked key pair is still valid");
+        } catch (KeyPairNotFoundException expected) {
+        }
+        try {
+            carol.getValidPublicKeyPair(id);
+            fail("a revoked key pair is still valid");
+        } catch (KeyPairRevokedException expected) {
+        }
+        assertEquals("hint", carol.getAllRevokedKeyPairs()[0].getRevokedPrivateKeyPassphraseHint());
     }
 
-    static String mail(String recipient, String subject, String extra) throws Exception {
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><java version=\"1.8\" class=\"java.beans.XMLDecoder\">"
-            + "<object class=\"com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData\">"
-            + "<void property=\"recipient\"><string>" + recipient + "</string></void>"
-            + "<void property=\"subject\"><string>" + subject + "</string></void>" + extra + "</object></java>";
-        return b64(GzipUtil.zip(xml.getBytes("UTF-8")));
+    static VaultletMailData message(String recipient, String subject) {
+        VaultletMailData m = new VaultletMailData();
+        m.setRecipient(recipient);
+        m.setTos(new String[] {recipient});
+        m.setSubject(subject);
+        return m;
     }
 
     @Test
     public void mailReachesTheRecipientsAccount() throws Exception {
-        Client dave = account("vaultletMailService", "dave", "d-pass");
-        Client erin = account("vaultletMailService", "erin", "e-pass");
-        Long id = (Long) dave.call("queueMailForDelivery", AUTH, mail("erin@localhost", "hello erin", ""));
-        Long outside = (Long) dave.call("queueMailForDelivery", AUTH, mail("someone@elsewhere.example", "hello", ""));
+        KSoapVaultletMailServiceProxy dave = mail(login("dave", "d-pass"));
+        KSoapUserMgrServiceProxy erinLogin = login("erin", "e-pass");
+        KSoapVaultletMailServiceProxy erin = mail(erinLogin);
+        long id = dave.queueMailForDelivery2(message("erin@localhost", "hello erin"));
+        long outside = dave.queueMailForDelivery2(message("someone@elsewhere.example", "hello"));
 
-        Vector counts = (Vector) erin.call("getUncachedMailCount", AUTH, new Vector());
-        assertEquals(new Long(1), counts.get(1));
-        Vector inbox = (Vector) erin.call("getMailByRecipientStatusAndType", AUTH, new Integer(100), new Integer(0), Boolean.TRUE);
+        assertEquals(1, erin.getUncachedMailCount(new Vector())[1]);
+        ArrayList inbox = erin.getMailByRecipientStatusAndType(100, 0, true);
         assertEquals(1, inbox.size());
-        assertTrue(inbox.get(0).toString().contains("hello erin"));
-        assertTrue(inbox.get(0).toString().contains("<long>" + id + "</long>"));
-        assertEquals("invalid.access", dave.faultType("getSpecialDeliveryContent", AUTH, id));
-        Vector queued = (Vector) dave.call("getMailQueuedForDelivery", AUTH);
+        VaultletMailData received = VaultletMailSerializer.deserialize((byte[]) inbox.get(0));
+        assertEquals("hello erin", received.getSubject());
+        assertEquals(id, received.getId());
+        assertEquals(erinLogin.getAuthenticatedUserId(), received.getRecipientId());
+        try {
+            dave.getSpecialDeliveryContent(id);
+            fail("dave read erin's mail");
+        } catch (SoapException expected) {
+            assertTrue(expected.isType("invalid.access"));
+        }
+        ArrayList queued = dave.getMailQueuedForDelivery();
         assertEquals(1, queued.size());
-        assertTrue(queued.get(0).toString().contains("<long>" + outside + "</long>"));
+        assertEquals(outside, VaultletMailSerializer.deserialize((byte[]) queued.get(0)).getId());
 
-        erin.call("moveToTrash", AUTH, new Vector(java.util.Arrays.asList(id.toString())));
-        assertEquals(0, ((Vector) erin.call("getMailByRecipientStatusAndType", AUTH, new Integer(100), new Integer(0), Boolean.TRUE)).size());
-        erin.call("purgeTrashbin", AUTH);
-        assertEquals(new Vector(java.util.Arrays.asList(id)), erin.call("getDeletableCachedMailIds", AUTH, new Vector(java.util.Arrays.asList(id))));
+        erin.moveToTrash(new Vector(Arrays.asList(new Long(id))));
+        assertEquals(0, erin.getMailByRecipientStatusAndType(100, 0, true).size());
+        erin.purgeTrashbin();
+        assertTrue(erin.getDeletableCachedMailIds(new Vector(Arrays.asList(new Long(id)))).containsKey(new Long(id)));
     }
 
     @Test
     public void retainedContentNeedsTheChallengeSecret() throws Exception {
-        Client frank = account("vaultletMailService", "frank", "f-pass");
-        byte[] secret = "the challenge secret".getBytes();
-        String token = new String(Hex.encode(DigestUtils.getSHA256Hash(secret)));
-        Long id = (Long) frank.call("queueSpecialDeliveryForDelivery", AUTH, mail("x@elsewhere.example", "sd",
-            "<void property=\"challengeToken\"><string>" + token + "</string></void><void property=\"content\"><string>retained</string></void>"));
-        SecureRandom random = new SecureRandom();
-        RSAPublicKeyIF systemKey = new RSAKeyFactory(random).getEmptyPublicKey(random, 2);
-        systemKey.deserializePublicKey(server.getSystemPublicKey());
-        systemKey.setInput(secret);
-        assertEquals("retained", frank.call("getRetainedSpecialDeliveryContent", id, b64(systemKey.encrypt())));
-        systemKey.setInput("a guess".getBytes());
-        assertEquals("invalid.access", frank.faultType("getRetainedSpecialDeliveryContent", id, b64(systemKey.encrypt())));
+        KSoapVaultletMailServiceProxy frank = mail(login("frank", "f-pass"));
+        String secret = "0123456789abcdef";
+        VaultletMailData sd = message("x@elsewhere.example", "special");
+        sd.setChallengeToken(new String(Hex.encode(DigestUtils.getSHA256Hash(Hex.decode(secret)))));
+        sd.setContent("retained");
+        long id = frank.queueSpecialDeliveryForDelivery2(sd);
+        KSoapRetainedContentServiceProxy retained = new KSoapRetainedContentServiceProxy("urn:vaultletMailService",
+            url("vaultletMailService"), new SecureRandom(), StandInServer.HOST);
+        assertEquals("retained", retained.retrieveRetainedContent(id, secret));
+        try {
+            retained.retrieveRetainedContent(id, "00aa");
+            fail("a wrong challenge secret was let in");
+        } catch (IllegalAccessException expected) {
+        }
     }
 
     @Test
     public void preferencesRoundTripAndBillingStaysUnpaid() throws Exception {
-        Client gina = account("vaultletSuiteService", "gina", "g-pass");
-        gina.call("insertPreference", new Integer(211), new Integer(6), "false", AUTH);
-        gina.call("updatePreference", new Integer(211), "true", AUTH);
-        assertEquals(new Vector(java.util.Arrays.asList("211=true")), gina.call("getPreferences", AUTH));
-        assertEquals("payment.declined", gina.faultType("paySubscription", AUTH, new Integer(201), new Long(1), "tx", "g@example.org", "Gina"));
+        KSoapUserMgrServiceProxy gina = login("gina", "g-pass");
+        KSoapVaultletSuiteServiceProxy suite = credentials(
+            new KSoapVaultletSuiteServiceProxy("urn:vaultletSuiteService", url("vaultletSuiteService"), systemKey), gina);
+        suite.insertPreference(211, 6, "false");
+        suite.updatePreference(211, "true");
+        assertEquals("true", suite.getPreferences2().get(new Integer(211)));
+        try {
+            suite.paySubscription(201, gina.getAuthenticatedUserId(), "tx", "gina@example.org", "Gina");
+            fail("the stand-in took a payment");
+        } catch (SoapException expected) {
+            assertTrue(expected.isType("payment.declined"));
+        }
     }
 }

@@ -585,4 +585,9 @@ public class VaultletMailData
    {
       this.challengeExpirationMillis = challengeExpirationMillis;
    }
+
+   public final String getChallengeToken()
+   {
+      return challengeToken;
+   }
 }
