@@ -65,7 +65,8 @@ public class StandInServerTest {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, trustManagers.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        // a copy of the characters: SystemPublicKey wipes the string it read once its key is built
+        System.setProperty("vaultletsuite.system.public.key", new String(server.getSystemPublicKey().toCharArray()));
         systemKey = SystemPublicKey.getInstance(new SecureRandom(), StandInServer.HOST, false);
     }
 
