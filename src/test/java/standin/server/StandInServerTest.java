@@ -2,6 +2,7 @@ package standin.server;
 
 import static org.junit.Assert.*;
 
+import com.lannotia.lib.http.HTTPGetter;
 import com.lannotia.lib.ksoap.KSoapProxy3;
 import com.lannotia.lib.moonbounce.digests.DigestUtils;
 import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
@@ -9,6 +10,7 @@ import com.lannotia.lib.moonbounce.factories.RSASignerFactory;
 import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
 import com.lannotia.lib.moonbounce.interfaces.RSASignerForByteArraysIF;
 import com.lannotia.lib.soap.FatalTimeSynchException;
+import com.lannotia.lib.ssl.SSLCertificateUtil;
 import com.lannotia.lib.soap.SoapException;
 import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
 import com.lannotia.usermgr.exceptions.KeyPairNotFoundException;
@@ -31,6 +33,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Properties;
 import java.util.Vector;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -49,6 +52,7 @@ public class StandInServerTest {
 
     static StandInServer server;
     static SystemPublicKey systemKey;
+    static Properties vsProperties;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -68,6 +72,7 @@ public class StandInServerTest {
         // a copy of the characters: SystemPublicKey wipes the string it read once its key is built
         System.setProperty("vaultletsuite.system.public.key", new String(server.getSystemPublicKey().toCharArray()));
         systemKey = SystemPublicKey.getInstance(new SecureRandom(), StandInServer.HOST, false);
+        vsProperties = new HTTPGetter().getPropertiesFile(server.url("/vs2go/vs.properties"));
     }
 
     @AfterClass
@@ -75,13 +80,18 @@ public class StandInServerTest {
         server.stop();
     }
 
+    /** The service's name and address as the program reads them from the stand-in's vs.properties. */
+    static String name(String service) {
+        return vsProperties.getProperty(service + "ServiceName");
+    }
+
     static String url(String service) {
-        return server.url("/vs2go/services/" + service);
+        return vsProperties.getProperty(service + "ServiceUrl");
     }
 
     /** Creates the account unless it exists, primes the signed server time and logs in. */
     static KSoapUserMgrServiceProxy login(String account, String passphrase) throws Exception {
-        KSoapUserMgrServiceProxy userMgr = new KSoapUserMgrServiceProxy("urn:userMgrService", url("userMgrService"), systemKey);
+        KSoapUserMgrServiceProxy userMgr = new KSoapUserMgrServiceProxy(name("userMgr"), url("userMgr"), systemKey);
         if (!server.store.users.containsKey(account)) {
             userMgr.createUserAccount(account, "First", "Last", account + "@example.org",
                 new String(Base64.encode(DigestUtils.getMD5Hash(passphrase.getBytes()))), "en", false, true);
@@ -101,13 +111,13 @@ public class StandInServerTest {
     }
 
     static KSoapVaultletMailServiceProxy mail(KSoapUserMgrServiceProxy userMgr) {
-        return credentials(new KSoapVaultletMailServiceProxy("urn:vaultletMailService", url("vaultletMailService"), systemKey), userMgr);
+        return credentials(new KSoapVaultletMailServiceProxy(name("vaultletMail"), url("vaultletMail"), systemKey), userMgr);
     }
 
     /** Sends one digest twice. */
     static class Replayer extends KSoapProxy3 {
         Replayer(KSoapUserMgrServiceProxy userMgr) {
-            super("urn:userMgrService", url("userMgrService"), systemKey);
+            super(name("userMgr"), url("userMgr"), systemKey);
             credentials(this, userMgr);
         }
 
@@ -126,6 +136,9 @@ public class StandInServerTest {
 
     @Test
     public void signedTimeAndDigestLogin() throws Exception {
+        assertTrue(SSLCertificateUtil.isFirstSslCertificateFromThisServerIssuedTo(vsProperties.getProperty("ssl.server.host.name"),
+            Integer.parseInt(vsProperties.getProperty("ssl.server.port")), vsProperties.getProperty("ssl.certificate.issued.to"),
+            vsProperties.getProperty("ssl.certificate.signature")));
         KSoapUserMgrServiceProxy alice = login("alice", "pass one");
         assertTrue(alice.isUserAuthenticated());
         assertEquals("alice", alice.getCurrentUser().getAccount());
@@ -142,7 +155,7 @@ public class StandInServerTest {
         otherKey.deserializePublicKey(server.getSystemPublicKey().replaceFirst("\\d</modulus>", "</modulus>"));
         final RSASignerForByteArraysIF signer = new RSASignerFactory(random).getSignerForByteArrays(2);
         try {
-            new KSoapProxy3("urn:userMgrService", url("userMgrService"), (data, sig) -> signer.isSignatureValid(otherKey, data, sig))
+            new KSoapProxy3(name("userMgr"), url("userMgr"), (data, sig) -> signer.isSignatureValid(otherKey, data, sig))
                 .primeServerTimeCache(true);
             fail("a signature checked against another key passed");
         } catch (FatalTimeSynchException expected) {
@@ -225,8 +238,8 @@ public class StandInServerTest {
         sd.setChallengeToken(new String(Hex.encode(DigestUtils.getSHA256Hash(Hex.decode(secret)))));
         sd.setContent("retained");
         long id = frank.queueSpecialDeliveryForDelivery2(sd);
-        KSoapRetainedContentServiceProxy retained = new KSoapRetainedContentServiceProxy("urn:vaultletMailService",
-            url("vaultletMailService"), new SecureRandom(), StandInServer.HOST);
+        KSoapRetainedContentServiceProxy retained = new KSoapRetainedContentServiceProxy(name("vaultletMail"),
+            url("vaultletMail"), new SecureRandom(), StandInServer.HOST);
         assertEquals("retained", retained.retrieveRetainedContent(id, secret));
         try {
             retained.retrieveRetainedContent(id, "00aa");
@@ -239,7 +252,7 @@ public class StandInServerTest {
     public void preferencesRoundTripAndBillingStaysUnpaid() throws Exception {
         KSoapUserMgrServiceProxy gina = login("gina", "g-pass");
         KSoapVaultletSuiteServiceProxy suite = credentials(
-            new KSoapVaultletSuiteServiceProxy("urn:vaultletSuiteService", url("vaultletSuiteService"), systemKey), gina);
+            new KSoapVaultletSuiteServiceProxy(name("vaultletSuite"), url("vaultletSuite"), systemKey), gina);
         suite.insertPreference(211, 6, "false");
         suite.updatePreference(211, "true");
         assertEquals("true", suite.getPreferences2().get(new Integer(211)));
