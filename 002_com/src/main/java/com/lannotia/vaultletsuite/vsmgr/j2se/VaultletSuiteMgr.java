@@ -2558,6 +2558,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	void displayAccountEditor() {
 		AccountEditorDialog accountEditor = new AccountEditorDialog(this, true, basicServices);
 		accountEditor.updateSecurityIcon(this, appProperties, debugEnabled);
+		accountEditor.setSize(500, 220);
 		accountEditor.setLocationRelativeTo(this);
 		accountEditor.setVisible(true);
 		accountEditor.dispose();
