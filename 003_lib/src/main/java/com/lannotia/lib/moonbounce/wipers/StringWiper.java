@@ -45,19 +45,24 @@ public class StringWiper {
             // Only the first field named "value" is touched; if none exists the method returns
             // without changing anything.
             if (currentField.getName().equals("value")) {
-                // Needed because the field is private; this call can throw if the runtime refuses
-                // reflective access.
-                currentField.setAccessible(true);
+                // Needed because the field is private. A runtime that refuses reflective access
+                // (Java 9 and later without --add-opens java.base/java.lang) leaves the string as
+                // it is.
+                try {
+                    currentField.setAccessible(true);
+                } catch (RuntimeException refused) {
+                    return;
+                }
 
-                // Older runtimes back a String with a char[], newer ones with a byte[]; either
-                // array is changed in place, so every String object sharing it shows the new
-                // characters too.
                 Object value = currentField.get(str);
+                // Java 9 and later keep the characters in a byte[].
                 if (value instanceof byte[]) {
                     java.util.Arrays.fill((byte[]) value, (byte) ch);
                     break;
                 }
                 charBuf = (char[]) value;
+                // The array is changed in place, so every String object sharing it shows the new
+                // characters too.
                 for (int i = 0; i < charBuf.length; i++) {
                     charBuf[i] = ch;
                 }
