@@ -1,0 +1,220 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
+
+import com.lannotia.lib.http.HTTPGetter;
+import com.lannotia.lib.moonbounce.RSAKeyGenerator;
+import com.lannotia.lib.moonbounce.digests.DigestUtils;
+import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
+import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
+import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
+import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
+import com.lannotia.vaultletsuite.SystemPublicKey;
+import com.lannotia.vaultletsuite.VaultletSuiteUtils;
+import com.lannotia.vaultletsuite.ejb.interfaces.PreferencesData;
+import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
+import com.lannotia.vaultletsuite.rpc.KSoapVaultletSuiteServiceProxy;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.bouncycastle.util.encoders.Base64;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.server.StandInServer;
+
+/**
+ * The manager's session jobs against the stand-in server, through the program's own manager window:
+ * login runs SessionInitializer (the automatic path the program takes after account creation, which
+ * skips the passphrase dialog) and logout runs BasicServicesMgr's logoff thread. Needs a display
+ * (xvfb in CI).
+ */
+public class ManagerSessionTest {
+
+    static StandInServer server;
+    static String base;
+    static VaultletSuiteMgr mgr;
+    static String userHome = System.getProperty("user.home");
+
+    @BeforeClass
+    public static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        File dir = Files.createTempDirectory("manager").toFile();
+        System.setProperty("user.home", dir.getPath());
+        ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        int port = free.getLocalPort();
+        free.close();
+        server = new StandInServer(port, new File(dir, "stand-in"));
+        server.start();
+        base = "https://localhost:" + port;
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(new FileInputStream(new File(dir, "stand-in/truststore.p12")), "changeit".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trust);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        System.setProperty("vs.servers.properties.url", base + "/directory/servers.properties");
+        // As main does with the properties URL as its one argument
+        Properties properties = new HTTPGetter().getPropertiesFile(base + "/vs2go/vs.properties");
+        properties.setProperty("startup.mode", "webstart");
+        Constructor<VaultletSuiteMgr> constructor = VaultletSuiteMgr.class.getDeclaredConstructor(Properties.class);
+        constructor.setAccessible(true);
+        mgr = constructor.newInstance(properties);
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (mgr != null) mgr.dispose();
+        if (server != null) server.stop();
+        System.setProperty("user.home", userHome);
+    }
+
+    /** Makes an account with a server-held key pair (convenience), starting with no application and a local home. */
+    static long account(String account, String passphrase) throws Exception {
+        SecureRandom random = new SecureRandom();
+        KSoapUserMgrServiceProxy users = new KSoapUserMgrServiceProxy("urn:userMgrService", base + "/vs2go/services/userMgrService", SystemPublicKey.getInstance(random, "localhost", false));
+        users.primeServerTimeCache(true);
+        users.createUserAccount(account, "First", "Last", account + "@example.org", new String(Base64.encode(DigestUtils.getMD5Hash(passphrase.getBytes("UTF8")))), "en", false, false);
+        users.authenticate(account, passphrase.getBytes("UTF8"));
+        RSAKeyGenerator generator = new RSAKeyGenerator(random);
+        generator.generatePKPair();
+        RSAPrivateKeyIF privateKey = new RSAKeyFactory().getPrivateKey(generator, random);
+        RSAPublicKeyIF publicKey = new RSAKeyFactory().getPublicKey(generator, random);
+        privateKey.setPassphrase(passphrase.getBytes("UTF8"));
+        privateKey.encryptPrivateKey();
+        KeyPairData keyPair = new KeyPairData();
+        keyPair.setKeyVersion(publicKey.getKeyVersion());
+        keyPair.setPublicKey(publicKey.serializePublicKey());
+        keyPair.setPublicKeyFingerprint(publicKey.getFingerprint());
+        keyPair.setPrivateKey(new String(Base64.encode(privateKey.getEncryptedPrivateKey())));
+        keyPair.setPrivateKeyFingerprint(privateKey.getFingerprint());
+        keyPair.setValid(true);
+        users.insertKeyPair(keyPair);
+        KSoapVaultletSuiteServiceProxy suite = new KSoapVaultletSuiteServiceProxy("urn:vaultletSuiteService", base + "/vs2go/services/vaultletSuiteService", SystemPublicKey.getInstance(random, "localhost", false));
+        suite.primeServerTimeCache(true);
+        suite.setUserAccount(account);
+        suite.setPassword(passphrase.getBytes("UTF8"));
+        PreferencesData startNothing = new PreferencesData();
+        startNothing.setUserId(users.getAuthenticatedUserId());
+        startNothing.setNameId(901);
+        startNothing.setGroupId(9);
+        startNothing.setValue("none");
+        Hashtable preferences = new Hashtable();
+        preferences.put(new Integer(901), startNothing);
+        suite.updateAsynchronousPreferences(preferences);
+        String domain = mgr.getBasicServices().getEmailDomain();
+        String home = VaultletSuiteUtils.getUserDataPath(account, domain);
+        for (String key : new String[] {"users.vaultletsuite.home", "users.vaultletsuite.archives.home"}) {
+            VaultletSuiteUtils.loadSuiteProperties(account, domain).setAndSave(key, home, true);
+        }
+        return users.getAuthenticatedUserId();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = BasicServicesMgr.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Logs in as the program does after creating an account, and waits for the session initializer. */
+    static boolean login(String account, String passphrase, long userId) throws Exception {
+        Method automatic = VaultletSuiteMgr.class.getDeclaredMethod("doAutomagicLogin", String.class, String.class, long.class);
+        automatic.setAccessible(true);
+        automatic.invoke(mgr, account, passphrase, userId);
+        ((Thread) field(mgr.getBasicServices(), "backgroundThread")).join(60000);
+        return mgr.getBasicServices().isUserAuthenticated();
+    }
+
+    /** Logs out through the login toggle, as the Logout button does, and waits for the logoff thread. */
+    static void logout() throws Exception {
+        mgr.loginButton.setSelected(false);
+        mgr.toggleLogin();
+        ((Thread) field(mgr.getBasicServices(), "logoffThread")).join(60000);
+    }
+
+    @Test
+    public void loginAcceptsTheRightPassphraseAndRefusesAWrongOne() throws Exception {
+        long id = account("ann", "ann passphrase 1");
+        assertFalse(login("ann", "not ann's passphrase", id));
+        assertTrue(login("ann", "ann passphrase 1", id));
+        assertTrue(mgr.getBasicServices().isPrivateKeyDecrypted());
+        assertFalse(mgr.getBasicServices().prioritizesSecurity());
+        logout();
+    }
+
+    @Test
+    public void logoutClearsTheSession() throws Exception {
+        long id = account("bob", "bob passphrase 1");
+        assertTrue(login("bob", "bob passphrase 1", id));
+        logout();
+        assertFalse(mgr.getBasicServices().isUserAuthenticated());
+        assertNull(mgr.getBasicServices().getKeyPairData());
+        assertFalse(mgr.getBasicServices().isPrivateKeyDecrypted());
+        assertFalse(mgr.loginButton.isSelected());
+    }
+
+    @Test
+    public void aChangedAccountPassphraseWorksAtTheNextLogin() throws Exception {
+        long id = account("cy", "cy passphrase 1");
+        assertTrue(login("cy", "cy passphrase 1", id));
+        // What the manager does once the change-both dialog returns the new passphrase
+        BasicServicesMgr services = mgr.getBasicServices();
+        byte[] newPassphrase = "cy passphrase 2".getBytes("UTF8");
+        RSAPrivateKeyIF secretKey = services.getPrivateKeyWithPassphrase();
+        secretKey.setPassphrase(newPassphrase);
+        secretKey.encryptPrivateKey();
+        services.getUserMgrProxy().updatePrivateKeyAndPassphrase(secretKey, newPassphrase);
+        services.setPassword("cy passphrase 2".getBytes("UTF8"));
+        logout();
+        assertFalse(login("cy", "cy passphrase 1", id));
+        assertTrue(login("cy", "cy passphrase 2", id));
+        assertTrue(mgr.getBasicServices().isPrivateKeyDecrypted());
+        logout();
+    }
+
+    @Test
+    public void aRevokedKeyPairIsListedAsRevoked() throws Exception {
+        long id = account("dee", "dee passphrase 1");
+        assertTrue(login("dee", "dee passphrase 1", id));
+        BasicServicesMgr services = mgr.getBasicServices();
+        long keyPairId = services.getKeyPairData().getId();
+        services.revokeKeyPair2("lost laptop", "the blue one");
+        KeyPairData[] revoked = services.getUserMgrProxy().getAllRevokedKeyPairs();
+        assertEquals(1, revoked.length);
+        assertEquals(keyPairId, revoked[0].getId());
+        assertEquals("the blue one", services.getUserMgrProxy().getRevokedKeyPair(keyPairId).getRevokedPrivateKeyPassphraseHint());
+        logout();
+    }
+
+    @Test
+    public void aPreferenceStoredAtLogoffIsReadBackAtTheNextLogin() throws Exception {
+        long id = account("eve", "eve passphrase 1");
+        assertTrue(login("eve", "eve passphrase 1", id));
+        assertTrue(mgr.getBasicServices().isDisplayInlineTips());
+        mgr.getBasicServices().storeBooleanPreference(939, 9, false);
+        logout();
+        assertTrue(login("eve", "eve passphrase 1", id));
+        assertFalse(mgr.getBasicServices().isDisplayInlineTips());
+        logout();
+    }
+}
