@@ -5,7 +5,7 @@ import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 /**
- * Thread that loads the first tips page into the mail frame's HTML pane.
+ * Thread that loads the first tips page into the mail frame's message pane.
  */
 final class FirstTipLoaderThread extends Thread {
     private VaultletMailFrame frame;
@@ -13,7 +13,7 @@ final class FirstTipLoaderThread extends Thread {
     
     public FirstTipLoaderThread(VaultletMailFrame frame, String url, String unusedText) {
         this.frame = frame;
-        if (frame.debugEnabled)
+        if (frame.debug)
             System.out.println("ThreadedFirstTipLoader() called");
         this.url = url;
     }
@@ -21,25 +21,25 @@ final class FirstTipLoaderThread extends Thread {
     @Override
     public final void run() {
         try {
-            if (this.frame.debugEnabled)
+            if (this.frame.debug)
                 System.out.println("ThreadedFirstTipLoader.run()");
             Object[] formatArgs = { this.url };
             // A loading message naming the URL stays shown until setPage replaces it.
-            this.frame.htmlPane.setText(MessageFormat.format(ResourceBundle.getBundle("PasswordValetBundle").getString("html.pane.status.loading.url"),formatArgs));
+            this.frame.bodyPane.setText(MessageFormat.format(ResourceBundle.getBundle("PasswordValetBundle").getString("html.pane.status.loading.url"),formatArgs));
             // The pane is kept read-only while it shows the page.
-            this.frame.htmlPane.setEditable(false);
-            if (this.frame.debugEnabled) {
+            this.frame.bodyPane.setEditable(false);
+            if (this.frame.debug) {
                 System.out.println("attempting to setPage(" + this.url + ") in VM client...");
             }
-            this.frame.htmlPane.setPage(this.url);
-            if (this.frame.debugEnabled) {
+            this.frame.bodyPane.setPage(this.url);
+            if (this.frame.debug) {
                 System.out.println("attempting to setPage(" + this.url + ") in VM client... done!");
             }
         } catch (IOException e) {
             // Only IOException is caught. The pane then shows the short failure text, and no stack
             // trace is printed.
-            this.frame.htmlPane.setText(this.frame.bundle.getString("html.pane.status.failure.terse"));
-            if (this.frame.debugEnabled)
+            this.frame.bodyPane.setText(this.frame.bundle.getString("html.pane.status.failure.terse"));
+            if (this.frame.debug)
                 System.out.println("Unable to load first tips page for VM client, NOT dumping stack trace, since it's not critical");
         }
     }
