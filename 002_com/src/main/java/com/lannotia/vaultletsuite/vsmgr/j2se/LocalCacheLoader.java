@@ -84,13 +84,13 @@ final class LocalCacheLoader extends Thread {
             // one is counted.
             doObligatoryCheckForMigrationToChronoFileSystemCache();
 
-            String localVaultletRootPath = mainFrame.services.getCachePath("");
-            String localVaultletMssgFolderInboxPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsInboxDirName);
-            String localVaultletMssgFolderSentPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsSentDirName);
-            String localVaultletMssgFolderTrashPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsTrashDirName);
-            String localVaultletMssgFolderReceiptsPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsReceiptsDirName);
-            String localVaultletMssgFolderQueuedPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsQueuedDirName);
-            String localVaultletMssgFolderUnknownSenderPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsUnknownSenderDirName);
+            String localVaultletRootPath = mainFrame.services.getLocalVaultletUserRoot("");
+            String localVaultletMssgFolderInboxPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName);
+            String localVaultletMssgFolderSentPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName);
+            String localVaultletMssgFolderTrashPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName);
+            String localVaultletMssgFolderReceiptsPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName);
+            String localVaultletMssgFolderQueuedPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName);
+            String localVaultletMssgFolderUnknownSenderPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName);
 
             //
             // Load local Vaultlet service address book
@@ -98,7 +98,7 @@ final class LocalCacheLoader extends Thread {
             yield();
             if (! mainFrame.addressBookLoaded) {
                 // then attempt to load it synchronously
-                mainFrame.loadAddressBook();
+                VaultletMailFrame.loadAddressBook(mainFrame);
             } else {
                 if (mainFrame.debug) System.out.println("address book already loaded");
             }
@@ -274,7 +274,7 @@ final class LocalCacheLoader extends Thread {
                 }
                 // The full id list goes to the server. The answer is a hash keyed by the ids that
                 // must be dropped locally.
-                Hashtable vs_updateHash = mainFrame.mailServiceProxy.getObsoleteCacheObjects(mainFrame.cachedMail);
+                Hashtable vs_updateHash = mainFrame.mailServiceProxy.getDeletableCachedMailIds(mainFrame.cachedMail);
                 if (mainFrame.debug) {
                     System.out.println("Time to fetch obsolete cache objects ["+(System.currentTimeMillis() - timeCheckpoint)+"]ms");
                 }
@@ -417,9 +417,9 @@ final class LocalCacheLoader extends Thread {
                 // is required. The filter is read again from the panel at this point.
                 filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterPanel.getFilter());
                 ArrayList workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredInbox);
-                mainFrame.inboxNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.inboxNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.inboxNode);
+                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.populateFolderNode(mainFrame.attachmentsNode, workAroundToFindObjectReference, true);
+                mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
@@ -429,7 +429,7 @@ final class LocalCacheLoader extends Thread {
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
                 mainFrame.cacheOutboxNode.setShown(true);
                 mainFrame.populateFolderNode(mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.cacheOutboxNode);
+                mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
@@ -440,7 +440,7 @@ final class LocalCacheLoader extends Thread {
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredTrash);
                 mainFrame.trashNode.setShown(true);
                 mainFrame.populateFolderNode(mainFrame.trashNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.trashNode);
+                mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
@@ -449,7 +449,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.receiptMail = VaultletMailUtils.sortList(mainFrame.receiptMail);
                 mainFrame.currentDataNode.setShown(true);
                 mainFrame.currentDataNode.setMessages(mainFrame.receiptMail);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentDataNode);
+                mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
@@ -457,7 +457,7 @@ final class LocalCacheLoader extends Thread {
                 yield();
                 // Queued folder visibility follows the menu checkbox.
                 mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentNode2);
+                mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(89);
@@ -466,7 +466,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.unknownSenderMail = VaultletMailUtils.sortList(mainFrame.unknownSenderMail);
                 mainFrame.archiveDataNode.setShown(true);
                 mainFrame.archiveDataNode.setMessages(mainFrame.unknownSenderMail);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.archiveDataNode);
+                mainFrame.treeModel.reload(mainFrame.archiveDataNode);
 
             } else {
 
@@ -475,41 +475,41 @@ final class LocalCacheLoader extends Thread {
                 behaviorCount++;
                 loadingFrame.setProgressValue(57);
                 yield();
-                mainFrame.inboxNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.inboxNode);
+                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(63);
                 yield();
                 mainFrame.cacheOutboxNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.cacheOutboxNode);
+                mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
                 yield();
                 mainFrame.trashNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.trashNode);
+                mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
 
                 yield();
                 mainFrame.currentDataNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentDataNode);
+                mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
 
                 yield();
                 mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentNode2);
+                mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
 
                 yield();
                 mainFrame.archiveDataNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.archiveDataNode);
+                mainFrame.treeModel.reload(mainFrame.archiveDataNode);
             }
 
             if (mainFrame.debug) System.out.println("quantity of cachedMail found AFTER surplus extermination ["+mainFrame.cachedMail.size()+"]");
@@ -527,14 +527,14 @@ final class LocalCacheLoader extends Thread {
             //building new tree path to select INBOX child node from recently
             //shown inbox folder nodes in mail folder tree view
             int activeBranch = 0;
-            if (mainFrame.inboxNode.getChildCount() > 1) {
+            if (mainFrame.attachmentsNode.getChildCount() > 1) {
                 activeBranch = 1;
             }
 
             // Selects the second inbox child when there is more than one, otherwise the first.
             // This assumes the inbox node has at least one child by now; any failure here lands in
             // the general catch below.
-            javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.inboxNode.getChildAt(activeBranch)).getPath());
+            javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.attachmentsNode.getChildAt(activeBranch)).getPath());
             mainFrame.mailFolderTree.setSelectionPath(treePath);
             treePath = null;
 
@@ -545,13 +545,13 @@ final class LocalCacheLoader extends Thread {
             }
 
         } catch (OperationCanceledException oce) {
-            loadingFrame.hideProgressStatus();
+            loadingFrame.dismiss();
             yield();
             if (mainFrame.debug) System.out.println("OperationCanceledException");
             return;
         } catch (Exception ex) {
             mainFrame.services.logException("ThreadedMailFolderInitializer: unable to load message(s)", ex);
-            loadingFrame.hideProgressStatus();
+            loadingFrame.dismiss();
             yield();
             mainFrame.showMessage(mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.msg")+ex.getMessage(), mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.title"), true);
             // Read only in the finally block, which runs after this return and skips remote
@@ -569,11 +569,11 @@ final class LocalCacheLoader extends Thread {
                 // ms. The warning below fires only in that case, including when the loader
                 // finished during the last sleep.
                 long totalTimeWaiting4AddressBookToFinishLoadingMillis = 0L;
-                if (mainFrame.threadedAddressBookLoader != null) {
-                    if (! mainFrame.threadedAddressBookLoader.isFinished()) {
+                if (mainFrame.addressBookLoader != null) {
+                    if (! mainFrame.addressBookLoader.isFinished()) {
                         loadingFrame.setWaiting(true);
                     }
-                    while (! mainFrame.threadedAddressBookLoader.isFinished() &&
+                    while (! mainFrame.addressBookLoader.isFinished() &&
                             totalTimeWaiting4AddressBookToFinishLoadingMillis <= 60000L) {
                         if (mainFrame.debug) System.out.println("Waiting for threadedAddressBookLoader to finish ["+250L+"]ms...");
                         sleep(250L);
@@ -592,7 +592,7 @@ final class LocalCacheLoader extends Thread {
             //
             // Restore UI control to user
             //
-            loadingFrame.hideProgressStatus();
+            loadingFrame.dismiss();
             loadingFrame.restoreStatusBar();
             mainFrame.userControlEnabled = true;
             // Set even when loading failed or was canceled, so later code sees the cache as loaded
@@ -713,7 +713,7 @@ final class LocalCacheLoader extends Thread {
         if (mainFrame.debug) System.out.println("      msgIds size BEFORE iterating trashbin files ["+mailId.size()+"]");
         // Setting 166 defaults to false when absent. It chooses between purging overdue trash now
         // and only notifying the user.
-        boolean vs_fastPurgeModeEnabled = mainFrame.services.getBooleanSetting(166, false);
+        boolean vs_fastPurgeModeEnabled = mainFrame.services.getBooleanAttribute(166, false);
         for (int i=0; i < filterFiles.length; i++) {
 
             totalPercentIncrement += onePercentIncrement;
@@ -740,14 +740,14 @@ final class LocalCacheLoader extends Thread {
             // file with no trashed time is stamped with the current time, but timeCheckpoint keeps
             // its zero or negative value, so the checks below neither purge nor warn about that
             // file on this load.
-            if ((timeCheckpoint = mainFrame.getTrashedTime(mailData)) > 0L) {
+            if ((timeCheckpoint = VaultletMailFrame.getDatePutInTrash(mainFrame, mailData)) > 0L) {
                 if (mainFrame.debug) System.out.println("Trashbin file ["+i+"] has been in trash since ["+new Date(timeCheckpoint).toString()+"]");
             } else {
                 if (mainFrame.debug) System.out.println("Trashbin file ["+i+"] has NO trash tracking information present, setting to today's date ["+currentDate.toString()+"]");
                 try {
                     // The stamp is written back into the metadata. A failure is only logged, and
                     // the file still loads.
-                    mainFrame.setTrashedTime(mailData, currentDate.getTime());
+                    VaultletMailFrame.setTrashDate(mainFrame, mailData, currentDate.getTime());
                     tempMetaData.updateFromData(mailData);
                 } catch (IOException ioe) {
                     mainFrame.services.logException("Unable to deserialize locally cached VM data file", ioe);
@@ -834,7 +834,7 @@ final class LocalCacheLoader extends Thread {
                 // Turns on the same setting that is read at the start of the loop. The next load
                 // therefore takes the fast purge path for these messages instead of notifying
                 // again.
-                mainFrame.services.setSetting(166, (int)1, true);
+                mainFrame.services.setBooleanPreference(166, (int)1, true);
                 // since we'll do this here, we'll avoid warning users about impending deletions further below
                 alreadyLoadedTrashBinAlreadyHasMessagesQueuedForFutureErasure = true;
             } else {

@@ -70,7 +70,7 @@ final class RemoteMailFetcher extends Thread
 		{
 			serverId = this.frame.suiteMgr.getServerId();
 			syncToken = this.frame.suiteMgr.getSyncState().getTimestamp();
-			progress.showProgress(this.frame.resources.getString("vm.fetch.remote.mail.status.title"), this.frame.resources.getString("vm.fetch.remote.mail.status.msg.1"), 0, true);
+			progress.displayProgressDialog2(this.frame.resources.getString("vm.fetch.remote.mail.status.title"), this.frame.resources.getString("vm.fetch.remote.mail.status.msg.1"), 0, true, true, true);
 			progress.setWaiting(true);
 			yield();
 
@@ -100,7 +100,7 @@ final class RemoteMailFetcher extends Thread
 			// Cleared only after the loop, because the loop walks the list by index.
 			this.frame.remoteQueuedForDeliveryList.clear();
 
-			VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
+			VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 
 			if (this.frame.debug) {
 				System.out.println("remoteQueuedForDeliveryList.size() *AFTER*  removing all vm2d's [" + this.frame.remoteQueuedForDeliveryList.size() + "]");
@@ -125,11 +125,11 @@ final class RemoteMailFetcher extends Thread
 			
 			if (this.frame.debug) {
 				long start = System.currentTimeMillis();
-				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCounts(this.frame.cachedIds);
+				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCount(this.frame.cachedIds);
 				System.out.println("Time to fetch uncached mail counts [" + (System.currentTimeMillis() - start) + "]ms");
 			}
 			else {
-				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCounts(this.frame.cachedIds);
+				uncachedCounts = this.frame.mailServiceProxy.getUncachedMailCount(this.frame.cachedIds);
 			}
 			
 			// Cached messages plus every uncached count, including queued ones that may stay
@@ -175,15 +175,15 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_NEW_INDEX ] [" + uncachedCounts[1] + "]");
-					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getTotalMailCount() + "]");
+					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getMessageCount() + "]");
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(100, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(100, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
 				else fetchNewInboxMail();
 
@@ -209,15 +209,15 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_OLD_INDEX ] [" + uncachedCounts[2] + "]");
-					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getTotalMailCount() + "]");
+					System.out.println("remoteInboxNode.getTotalMailCount() [" + this.frame.attachmentsNode.getMessageCount() + "]");
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(101, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(101, 0, fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 				}
 				else fetchOldInboxMail();
 
@@ -237,15 +237,15 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_SENT_INDEX ] [" + uncachedCounts[5] + "]");
-					System.out.println("remoteSentCopiesNode.getTotalMailCount() [" + this.frame.cacheOutboxNode.getTotalMailCount() + "]");
+					System.out.println("remoteSentCopiesNode.getTotalMailCount() [" + this.frame.cacheOutboxNode.getMessageCount() + "]");
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchSentMail(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getCopiesOfSentMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, newMail, this.frame.sentViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, newMail, this.frame.sentViewPrefs.getSortColumn());
 				}
 				else fetchSentMail();
 
@@ -261,15 +261,15 @@ final class RemoteMailFetcher extends Thread
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_TRASH_INDEX ] [" + uncachedCounts[6] + "]");
-					System.out.println("remoteTrashList.size() [" + this.frame.trashNode.getTotalMailCount() + "]");
+					System.out.println("remoteTrashList.size() [" + this.frame.trashNode.getMessageCount() + "]");
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchTrashMail(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getDeletedMail(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
+					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
 				}
 				else fetchTrashMail();
 
@@ -288,7 +288,7 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchReceipts(fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getReceiptsByRecipient(fetchFlag);
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
@@ -298,12 +298,12 @@ final class RemoteMailFetcher extends Thread
 					// refreshed.
 					if (this.frame.selectedNode == this.frame.currentDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
-						this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
+						this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
+						this.frame.currentDataNode.setMessages(this.frame.remoteReceiptsList);
+						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 					}
 				}
 				else fetchReceipts();
@@ -333,7 +333,7 @@ final class RemoteMailFetcher extends Thread
 					// Verbose output is off during the queued fetch and is then set to the frame's
 					// verbose flag, not to whatever it was before.
 					this.frame.mailServiceProxy.setVerbose(false);
-					ArrayList newMail = this.frame.mailServiceProxy.fetchQueuedMail();
+					ArrayList newMail = this.frame.mailServiceProxy.getMailQueuedForDelivery();
 					this.frame.mailServiceProxy.setVerbose(this.frame.verbose);
 
 					newMail.size();
@@ -341,12 +341,12 @@ final class RemoteMailFetcher extends Thread
 
 					if (this.frame.selectedNode == this.frame.currentNode2)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
-						this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
+						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
+						this.frame.currentNode2.setMessages(this.frame.remoteQueuedForDeliveryList);
+						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 					}
 				}
 				else {
@@ -371,8 +371,8 @@ final class RemoteMailFetcher extends Thread
 			// every run.
 			if (!this.frame.showQueuedMsgsCheckBox.isSelected()) {
 				this.frame.currentNode2.setActive(false);
-				this.frame.currentNode2.setMailList(new ArrayList(0));
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
+				this.frame.currentNode2.setMessages(new ArrayList(0));
+				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 
 			progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
@@ -387,18 +387,18 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				if (bulkNumFetch) {
-					ArrayList newMail = this.frame.mailServiceProxy.fetchMail(302, 0, fetchFlag);
+					ArrayList newMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(302, 0, fetchFlag);
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
 					if (this.frame.selectedNode == this.frame.archiveDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
+						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
 					}
 					else {
-						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200( this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
-						this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
-						VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
+						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.doDeserializeMessages( this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
+						this.frame.archiveDataNode.setMessages(this.frame.remoteSpamChallengedMailList);
+						VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 					}
 				}
 				else fetchSpamChallengedMail();
@@ -434,13 +434,13 @@ final class RemoteMailFetcher extends Thread
 				}
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
-				long spaceUsed = this.frame.mailServiceProxy.getSpaceUsed();
+				long spaceUsed = this.frame.mailServiceProxy.getTotalMailStorageSpaceConsumed();
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cache.values(), this.frame.suiteMgr.getRetentionPeriod());
 
 				// The progress display is completed before the storage dialog comes up.
-				progress.completeProgress();
+				progress.updateProgressTo100();
 
 				// A true result makes the finally block clear and rebuild the mail tree and call
 				// loadRemoteMail again.
@@ -448,16 +448,16 @@ final class RemoteMailFetcher extends Thread
 			}
 			else {
 				if (this.frame.debug) System.out.println("Resource check has ALREADY been performed, skipping it until next session...");
-				progress.completeProgress();
+				progress.updateProgressTo100();
 			}
 
-			this.frame.resetStatus();
+			this.frame.clearStatus();
 		}
 		catch (OperationCanceledException oce)
 		{
 			// Cancellation resets the progress status without an error dialog. The finally block
 			// still runs.
-			progress.resetStatus();
+			progress.clearStatus();
 			if (this.frame.debug) System.out.println("OperationCanceledException called in ThreadedRemoteMailLoader...");
 		}
 		catch (Exception e) {
@@ -465,7 +465,7 @@ final class RemoteMailFetcher extends Thread
 			// exception's message.
 			this.frame.services.logException("ThreadedMailFetchAndGuiPopulatator: unable to load message(s)", e);
 
-			progress.resetStatus();
+			progress.clearStatus();
 			
 			this.frame.showMessage(this.frame.resources.getString("vm.fetch.remote.mail.problems.msg") + e.getMessage(), 
 					this.frame.resources.getString("vm.fetch.remote.mail.problems.title"), true);			
@@ -493,7 +493,7 @@ final class RemoteMailFetcher extends Thread
 
 					this.frame.buildMailTree();
 					this.frame.updateStatusBar();
-					this.frame.resetStatus();
+					this.frame.clearStatus();
 					// If any rebuild step throws, the user is told to restart and the frame shuts
 					// down.
 					this.frame.loadRemoteMail();
@@ -501,12 +501,12 @@ final class RemoteMailFetcher extends Thread
 				catch (Exception e)
 				{
 					this.frame.services.logException("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
-					this.frame.resetStatus();
+					this.frame.clearStatus();
 					this.frame.showMessage(this.frame.resources.getString("vm.restart.vaultletmail.required.msg"), this.frame.resources.getString("vm.restart.vaultletmail.required.title"));
 					this.frame.shutdown();
 				}
 			}
-			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.attachmentsNode.getTotalMailCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
+			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.attachmentsNode.getMessageCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
 			{
 				TreeSelectionRefreshTask task = null;
 				TreePath path = new TreePath(((VaultletMailBlankNode)this.frame.attachmentsNode.getChildAt(1)).getPath());
@@ -527,7 +527,7 @@ final class RemoteMailFetcher extends Thread
 			{
 				if (this.frame.debug) System.out.println("User's subscription isn't new, not displaying their first msg...");
 
-				progress.resetStatus();
+				progress.clearStatus();
 				progress.updateStatusBar();
 
 				// Restores the selection captured at the start of run. The selection event is
@@ -539,7 +539,7 @@ final class RemoteMailFetcher extends Thread
 
 					if (newMsgsAdded) {
 						if (this.frame.debug) System.out.println("New msgs added, re-firing processTreeSelectionEvent...");
-						this.frame.processTreeSelectionEvent();
+						this.frame.processTreeSelection();
 					}
 				}
 
@@ -617,7 +617,7 @@ final class RemoteMailFetcher extends Thread
 			}
 			catch (Exception e)
 			{
-				this.frame.showWarningDialog(this.frame.resources.getString("server.storage.initialization.problems.text"), this.frame.resources.getString("vm.unexpected.results.title"));
+				this.frame.showMessage(this.frame.resources.getString("server.storage.initialization.problems.text"), this.frame.resources.getString("vm.unexpected.results.title"));
 
 				if (this.frame.debug) System.out.println("Unable to initialize ServerStorageMgrJDialog: " + e.getMessage());
 			}
@@ -649,7 +649,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting NEW mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList newMail = this.frame.mailServiceProxy.fetchMailRange(100, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList newMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(100, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += newMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -658,7 +658,7 @@ final class RemoteMailFetcher extends Thread
 			// progress step has already been counted.
 			if (newMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
 		}
 	}
 
@@ -678,14 +678,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting OLD mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList oldMail = this.frame.mailServiceProxy.fetchMailRange(101, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList oldMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(101, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += oldMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (oldMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
 		}
 	}
 
@@ -703,14 +703,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SENT mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList sentMail = this.frame.mailServiceProxy.fetchSentMailRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList sentMail = this.frame.mailServiceProxy.getCopiesOfSentMail(fetchFlag, offset, this.maxPerFetch);
 			offset += sentMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (sentMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
 		}
 	}
 
@@ -728,14 +728,14 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting DELETED mail, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList trashedMail = this.frame.mailServiceProxy.fetchTrashMailRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList trashedMail = this.frame.mailServiceProxy.getDeletedMail(fetchFlag, offset, this.maxPerFetch);
 			offset += trashedMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 
 			if (trashedMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
+			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
 		}
 	}
 
@@ -754,7 +754,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting RECEIPTS, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList receipts = this.frame.mailServiceProxy.fetchReceiptsRange(fetchFlag, offset, this.maxPerFetch);
+			ArrayList receipts = this.frame.mailServiceProxy.getReceiptsByRecipient(fetchFlag, offset, this.maxPerFetch);
 			offset += receipts.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -762,11 +762,11 @@ final class RemoteMailFetcher extends Thread
 			if (receipts.size() == 0) break;
 
 			if (this.frame.selectedNode == this.frame.currentDataNode)
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
-				this.frame.remoteReceiptsList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
-				this.frame.currentDataNode.setMailList(this.frame.remoteReceiptsList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentDataNode);
+				this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
+				this.frame.currentDataNode.setMessages(this.frame.remoteReceiptsList);
+				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentDataNode);
 			}
 		}
 	}
@@ -786,7 +786,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (this.frame.debug) System.out.println("Getting SPAM CHALLENGED msgs, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
 			this.frame.mailServiceProxy.setVerbose(false);
-			ArrayList queuedMail = this.frame.mailServiceProxy.fetchQueuedMailRange(offset, this.maxPerFetch);
+			ArrayList queuedMail = this.frame.mailServiceProxy.getMailQueuedForDelivery(offset, this.maxPerFetch);
 			this.frame.mailServiceProxy.setVerbose(this.frame.verbose);
 			offset += queuedMail.size();
 
@@ -795,12 +795,12 @@ final class RemoteMailFetcher extends Thread
 			if (queuedMail.size() == 0)	break;
 
 			if (this.frame.selectedNode == this.frame.currentNode2) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
 			}
 			else {
-				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
-				this.frame.currentNode2.setMailList(this.frame.remoteQueuedForDeliveryList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.currentNode2);
+				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
+				this.frame.currentNode2.setMessages(this.frame.remoteQueuedForDeliveryList);
+				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
 		}
 	}
@@ -820,7 +820,7 @@ final class RemoteMailFetcher extends Thread
 			}
 
 			if (this.frame.debug) System.out.println("Getting SPAM CHALLENGED msgs, starting at [" + offset + "] and fetching a MAXIMUM [" + this.maxPerFetch + "]msgs");
-			ArrayList unknownSenderMail = this.frame.mailServiceProxy.fetchMailRange(302, 0, fetchFlag, offset, this.maxPerFetch);
+			ArrayList unknownSenderMail = this.frame.mailServiceProxy.getMailByRecipientStatusAndType(302, 0, fetchFlag, offset, this.maxPerFetch);
 			offset += unknownSenderMail.size();
 
 			this.progress.setProgressValue(++this.progressDone * 100 / progressSteps);
@@ -828,12 +828,12 @@ final class RemoteMailFetcher extends Thread
 			if (unknownSenderMail.size() == 0) break;
 
 			if (this.frame.selectedNode == this.frame.archiveDataNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
+				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
 			}
 			else {
-				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.access$27200(this.frame, this.frame.suiteMgr.getCacheDirPath(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
-				this.frame.archiveDataNode.setMailList(this.frame.remoteSpamChallengedMailList);
-				VaultletMailFrame.access$15200(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
+				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
+				this.frame.archiveDataNode.setMessages(this.frame.remoteSpamChallengedMailList);
+				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.archiveDataNode);
 			}
 		}
 	}
