@@ -34,7 +34,6 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.ComponentOrientation;
 import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -628,9 +627,12 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         dispose();
     }
 
+    /**
+     * The body follows the suite's default font; the mail window calls this when fonts change.
+     */
     public final void applyFontSettings(boolean prompt) {
         if (bodyArea != null) {
-            bodyArea.setFont(new Font("SansSerif", Font.PLAIN, servicesMgr.getFontSize()));
+            bodyArea.setFont(VaultletSuiteMgr.defaultFont);
         }
     }
 
