@@ -180,8 +180,8 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         debugCrypto = servicesMgr.isDebugCrypto();
 
         try {
-            addressBookManager = AddressBookDataManager.getInstance(servicesMgr);
             mailSigner = new VaultletMailSigner(random);
+            addressBookManager = AddressBookDataManager.getInstance(servicesMgr);
         }
         catch (Exception e) {
             servicesMgr.logException("Unable to prepare the composer", e);
