@@ -14351,7 +14351,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
             frame.prepareTree();
             frame.refreshMessageTable (null, null);
-            frame.setTitle ("VaultletMail" + " :: " + frame.folderTree.getSelectedFolderName());
+            frame.setTitle ("VaultletMail" + " :: " + frame.currentNode.getName());
 
             VaultletMailData vMail = null;
             VaultletMailMetaData2 metaData = null;
@@ -14366,7 +14366,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                {
                   // Remote trash and local trash take different paths. A remote restore sets a
                   // server status as well as moving the file; a local one only moves files.
-                  if (frame.folderTree.isNodeAncestor(frame.trashNode))
+                  if (frame.currentNode.isNodeAncestor(frame.trashNode))
                      {
                         try
                            {
@@ -14609,7 +14609,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
 
             frame.prepareTree();
             frame.refreshMessageTable (null, null);
-            frame.setTitle ("VaultletMail" + " :: " + frame.folderTree.getSelectedFolderName());
+            frame.setTitle ("VaultletMail" + " :: " + frame.currentNode.getName());
 
             // Ids are stored as strings from Long.toString. The capacity is the selection size,
             // the most ids one run can add.
@@ -14619,7 +14619,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                {
                   // Remote folders are handled under allMessagesNode, and local files in the else
                   // branch under localRootNode.
-                  if (frame.folderTree.isNodeAncestor (frame.allMessagesNode))
+                  if (frame.currentNode.isNodeAncestor(frame.allMessagesNode))
                      {
                         try
                            {
@@ -14630,8 +14630,8 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                               VaultletMailMetaData2 metaData = (VaultletMailMetaData2)frame.selectedMessages.get (frame.selectedMessages.size()-1);
                               VaultletMailData vMail = metaData.loadData();
 
-                              if (frame.folderTree == frame.remoteNode || frame.folderTree.isNodeAncestor (frame.attachmentsNode) ||
-                                  frame.folderTree.isNodeAncestor (frame.currentDataNode) || frame.folderTree.isNodeAncestor (frame.cacheOutboxNode))
+                              if (frame.currentNode == frame.remoteNode || frame.currentNode.isNodeAncestor(frame.attachmentsNode) ||
+                                  frame.currentNode.isNodeAncestor(frame.currentDataNode) || frame.currentNode.isNodeAncestor(frame.cacheOutboxNode))
                                  {
                                     // Mark message deleted remotely...
                                     frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
@@ -14642,7 +14642,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     else
                                        frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                  }else{
-                                    if (frame.folderTree.isNodeAncestor (frame.trashNode))
+                                    if (frame.currentNode.isNodeAncestor(frame.trashNode))
                                        {
                                           // Update the display to take the last blip into account
                                           frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
@@ -14651,7 +14651,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                           else
                                              frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                        }else{
-                                          if (frame.folderTree.isNodeAncestor (frame.currentNode2))
+                                          if (frame.currentNode.isNodeAncestor(frame.currentNode2))
                                              {
                                                 // unless unlimited time is allowed, queued messages may only be deleted
                                                 // within 2 minutes of their creation; the user is asked once to confirm
@@ -14738,7 +14738,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                        }
                                  }
                      }else{
-                        if (frame.folderTree.isNodeAncestor (frame.localRootNode))
+                        if (frame.currentNode.isNodeAncestor(frame.localRootNode))
                            {
                               try
                                  {
