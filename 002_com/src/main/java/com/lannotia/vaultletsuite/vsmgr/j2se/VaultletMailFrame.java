@@ -8368,7 +8368,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 
             long userId = services.getUserAccount().getUserId();
-            String emailAddress = services.getEmailAddress();
+            String emailAddress = services.getFullUserAddress();
 
 
             if (debug) {
@@ -8773,7 +8773,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 cacheTotalSize2 = this.cache.size();
             }
 
-            int maxMessagesForThisAccount = this.services.calculateMaxMessagesForThisAccount();
+            int maxMessagesForThisAccount = this.services.getMessageCountLimit();
             if (cacheTotalSize2 >= maxMessagesForThisAccount) {
                 if (this.debug){
                     System.out.println("calling deleteExcessMessagesByCount(" + (cacheTotalSize2 - maxMessagesForThisAccount) + ") on server...");
@@ -8798,7 +8798,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
             }
 
-            int userStoragePlanInMegs = this.services.getStoragePlanInMegs();
+            int userStoragePlanInMegs = this.services.getStorageMegabytesLimit();
             long maxBytesForThisAccount = userStoragePlanInMegs * 1024000L;
             if (exactBytesConsumed >= maxBytesForThisAccount) {
 
@@ -8871,7 +8871,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             boolean doARefresh = false;
             ArrayList stashForArchiving = new  ArrayList();
 
-            String emailAddress = this.services.getActiveEmailAddress();
+            String emailAddress = this.services.getFullUserAddress();
 
             VaultletMailMetaData2 tempMetadata = null;
 
@@ -8890,7 +8890,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
                 ArrayList archivingCandidates = VaultletMailUtils.sortList(rawFilteredMessages);
-                long deletionDateMillis = this.services.getDeletionDateMillis();
+                long deletionDateMillis = this.services.getDeletionCutoffMillis();
 
                 if (this.debug) {
                     System.out.println("deletionDateMillis [" + new Date(deletionDateMillis).toString() + "]");
@@ -8935,12 +8935,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 totalMessagesCachedAndOnServer = this.cache.size();
             }
 
-            int maxMessagesForThisAccount = this.services.calculateMaxMessagesForThisAccount();
+            int maxMessagesForThisAccount = this.services.getMessageCountLimit();
             int excessMsgsOnServer = totalMessagesCachedAndOnServer - maxMessagesForThisAccount;
 
             if (this.debug) {
                 System.out.println("(archive by count)     totalMessagesCachedAndOnServer [" + totalMessagesCachedAndOnServer + "]");
-                System.out.println("(archive by count) calculateMaxMessagesForThisAccount [" + this.services.calculateMaxMessagesForThisAccount() + "]");
+                System.out.println("(archive by count) calculateMaxMessagesForThisAccount [" + this.services.getMessageCountLimit() + "]");
                 System.out.println("(archive by count)                 excessMsgsOnServer [" + excessMsgsOnServer + "]");
             }
 
@@ -9000,7 +9000,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     }
                 }
 
-                int userStoragePlanInMegs = this.services.getStoragePlanInMegs();
+                int userStoragePlanInMegs = this.services.getStorageMegabytesLimit();
                 long maxBytesForThisAccount = userStoragePlanInMegs * 1024000L;
 
                 if (exactBytesConsumed > maxBytesForThisAccount) {
@@ -9605,9 +9605,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				// archivable strategy is off, a background cache update is started and no dialog
 				// is shown.
 				frame.services.log("NON-FATAL-ERROR: Unable to process table selection event (File-Not-Found-Exception), checking this MSG's parent's directory existence, and *possible* remount and/or removal from backing list?");
-				if (!frame.isLocalNode2(frame.currentNode) || !frame.services.isUsingArchivableStrategy()) {
+				if (!frame.isLocalNode2(frame.currentNode) || !frame.services.canUseArchives()) {
 					if (frame.debug) {
-						System.out.println("basicServicesMgr.isUsingArchivableStrategy() [" + frame.services.isUsingArchivableStrategy() + "]");
+						System.out.println("basicServicesMgr.isUsingArchivableStrategy() [" + frame.services.canUseArchives() + "]");
 						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode2(frame.currentNode) + "]");
 						System.out.println("FileNotFound in processTableSelectionEvent, preparing to nuke from cache and continue...");
 					}
@@ -9871,7 +9871,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			frame.autoRefreshItem.setEnabled(true);
 			// This runs after the folder branches so that it overrides any archive setting they
 			// made.
-			if (!frame.services.isUsingArchivableStrategy()) {
+			if (!frame.services.canUseArchives()) {
 				frame.setDeleteButtonsEnabled(false);
 			}
 			frame.messageTable.scrollRectToVisible(frame.messageTable.getCellRect(frame.selectedRow, 0, true));
@@ -11328,11 +11328,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void helpSelected(VaultletMailFrame frame, ActionEvent event) {
         try {
-            BareBonesBrowserLaunch.openURL(frame.services.expandUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            BareBonesBrowserLaunch.openURL(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
             return;
         } catch (BrowserLaunchException e) {
             // no browser could be launched; let the suite manager show the address instead
-            frame.suiteMgr.displayUrl(frame.services.expandUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            frame.suiteMgr.displayUrl(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
             return;
         }
     }
