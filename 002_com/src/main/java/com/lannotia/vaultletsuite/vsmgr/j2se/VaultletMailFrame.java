@@ -1037,7 +1037,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		cacheDirectory = this.services.getNormalizedAddress();
 		
-		contentFormatter = new ContentFormatter(resourceBundle2,this.services.getAuthenticatedUser2().getAddress(),this.services.getPublicKey().getId());
+		contentFormatter = new ContentFormatter(resourceBundle2,this.services.getAuthenticatedUser2().getId(),this.services.getPublicKey().getId());
 			
 		buildLayout();
 		
@@ -7841,7 +7841,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
 
         final long cachedServerTime = userMgrProxy.getCachedServerTime();
-        final long userId = services.getAuthenticatedUser2().getUserId();
+        final long userId = services.getAuthenticatedUser2().getId();
 
         // The timestamp goes into the digest as its decimal string, the same text sent in the
         // timestamp parameter. It uses the server time cached by the proxy, not the local clock.
@@ -8367,7 +8367,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             ArrayList newlyAddedNodes = new ArrayList(0);
 
 
-            long userId = services.getUserAccount().getUserId();
+            long userId = services.getAuthenticatedUser2().getId();
             String emailAddress = services.getFullUserAddress();
 
 
