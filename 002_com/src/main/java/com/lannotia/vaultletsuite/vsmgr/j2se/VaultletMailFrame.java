@@ -6487,7 +6487,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	final void checkGoldSubscription() {
 		
 		if (this.services.isSaleRunning() && BasicServicesMgr.isEnglish()) {
-			this.suiteMgr.displaySaleDialog2();
+			this.suiteMgr.displaySaleDialog();
 			toFront();
 			return;
 		}
@@ -6787,7 +6787,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     mdList.add(metaData);
     // Sent mail is merged into the local outbox folder under the sent filter. forwardMessage
     // instead uses the cache root and the archive filter.
-    mergeMetadata(services.getLocalVaultletUserRoot(VaultletSuiteVars.OUTBOX_FOLDER), cacheOutboxNode, mdList,
+    mergeMetadata(services.getLocalVaultletUserRoot(VaultletSuiteVars.OUTBOX_DIR), cacheOutboxNode, mdList,
                   sentFilterNode.getFilter());
     updateNodeLater2(this.treeModel, this.cacheOutboxNode);
   }
@@ -11320,7 +11320,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         frame.optionalDataNode.setShown(frame.showFoldersItem.isSelected());
         frame.optionalDataNode.setMessages(new ArrayList(0));
         frame.optionalDataNode.setNotifying(true);
-        frame.updateNode(frame.treeModel, frame.optionalDataNode);
+        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.optionalDataNode);
     }
 
     /**
@@ -11481,7 +11481,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             frame.closeCurrentMail();
             frame.clearMailDisplay();
             frame.tableModel.removeRowObject(row, false);
-            frame.updateNode(frame.treeModel, frame.selectedNode);
+            VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
             frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
             return;
         } catch (Exception e) {
@@ -11546,7 +11546,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				monthNodes.add(monthNode);
 				// The node is registered with the frame before the tree model holds it. The model
 				// insert comes later, after sorting.
-				frame.registerNode(parentNode, monthNode);
+				frame.registerNodeInLocator(parentNode, monthNode);
 			}
 			monthNode.addMessage(data);
 		}
@@ -11676,7 +11676,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				} else {
 					model.appendRow(data, false);
 				}
-				frame.refreshNode(frame.treeModel, node);
+				VaultletMailFrame.updateNodeNow(frame, frame.treeModel, node);
 			} catch (SAXException e) {
 				frame.services.logException("SAXException problems w message (probably contains invalid Unicode chars)", e);
 				frame.handleUnparsableMessage((byte[]) serializedMessages.get(0));
@@ -11797,7 +11797,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doRemoveComposer(VaultletMailFrame frame, VaultletMailComposerFrame composer) {
-		frame.removeComposer(composer);
+		frame.removeComposer2(composer);
 	}
 
 	static void doSetSendInProgress(VaultletMailFrame frame, boolean value) {

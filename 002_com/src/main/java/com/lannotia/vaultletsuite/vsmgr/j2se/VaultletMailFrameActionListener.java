@@ -19,6 +19,6 @@ implements java.awt.event.ActionListener {
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
       // Goes through the static handler with the stored frame and the untouched event.
-      VaultletMailFrame.view420Selected(this.frame, evt);
+      this.frame.suiteMgr.openFaq();
    }
 }

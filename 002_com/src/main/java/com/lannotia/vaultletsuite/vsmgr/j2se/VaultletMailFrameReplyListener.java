@@ -19,6 +19,6 @@ implements java.awt.event.ActionListener {
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
       // Reply actions go to onReplyAction, kept apart from the send handler.
-      VaultletMailFrame.onReplyAction( this.frame, evt );
+      this.frame.suiteMgr.openSignUpUrl();
    }
 }

@@ -14,6 +14,6 @@ final class VaultletMailThirdActionListener implements ActionListener {
     }
 
     public final void actionPerformed( ActionEvent e ) {
-        VaultletMailFrame.access$13400( this.frame, e );
+        this.frame.suiteMgr.openAccountUrl();
     }
 }
