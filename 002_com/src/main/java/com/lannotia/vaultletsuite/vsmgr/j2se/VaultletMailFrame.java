@@ -7150,7 +7150,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       boolean finalRenderInlineFlag = isRenderableInline(finalAttachment);
       String mimeType = viewableContentType(attachment);
       // HTML is shown only after the user confirms rendering it.
-      if (mimeType.indexOf("text/html") == 0 && !confirmAttachmentRendering()) {
+      if (mimeType.indexOf("text/html") == 0 && !proceedAfterPromptingForWebBugs()) {
         return;
       }
       try {
@@ -7225,7 +7225,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       Attachment finalAttachment = attachment;
       boolean finalRenderInlineFlag = isRenderableInline(finalAttachment);
       String mimeType = viewableContentType(attachment);
-      if (mimeType.indexOf("text/html") == 0 && !confirmAttachmentRendering()) {
+      if (mimeType.indexOf("text/html") == 0 && !proceedAfterPromptingForWebBugs()) {
         return;
       }
       try {
@@ -9611,14 +9611,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode2(frame.currentNode) + "]");
 						System.out.println("FileNotFound in processTableSelectionEvent, preparing to nuke from cache and continue...");
 					}
-					frame.beginThreadedMailCacheUpdate();
+					frame.startServerSyncThread();
 					return;
 				}
 				// The archive home is checked only for local nodes under the archivable strategy.
 				// If the check itself fails, the row is marked invalid and the node is reloaded.
 				boolean archiveHomeExists;
 				try {
-					archiveHomeExists = frame.services.userVaultletSuiteArchivesHomeExists();
+					archiveHomeExists = frame.services.usersVaultletSuiteArchivesHomeExists();
 				} catch (Exception e1) {
 					frame.services.logException("1) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
 							e1);
@@ -9638,7 +9638,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						System.out.println("4) archiveHomeExists[" + archiveHomeExists
 								+ "] during table selection event, calling beginThreadedMailCacheUpdate...");
 					}
-					frame.beginThreadedMailCacheUpdate();
+					frame.startServerSyncThread();
 					return;
 				}
 				// the archive home is missing: force a remount of the archiving media and retry
@@ -9646,7 +9646,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					if (frame.debug) {
 						System.out.println("calling basicServicesMgr.getUsersVaultletSuiteArchivesHome(), looking for foo...");
 					}
-					frame.services.getUsersVaultletSuiteArchivesHome();
+					frame.services.getUsersVaultletSuiteArchivesHome2();
 					frame.currentMail = frame.currentMetaData.loadData();
 				} catch (FileNotFoundException e1) {
 					frame.services.logException("2) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
@@ -9670,7 +9670,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 				return;
 			}
-			frame.setMessageTitle(VaultletMailUtils.unwrapSubject2(frame.currentMail));
+			frame.setTitle(VaultletMailUtils.unwrapSubject2(frame.currentMail));
 			if (frame.compactViewItem.isSelected()) {
 				frame.startMailRendering(frame.currentMail, true);
 			}
@@ -9939,7 +9939,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				return;
 			}
 			if (frame.currentNode == frame.trashNode) {
-				frame.emptyTrash();
+				frame.purgeTrash();
 				return;
 			}
 			// Focus goes to the table before select-all so that the deletion acts on the table's
@@ -10255,7 +10255,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void searchField_actionPerformed(ActionEvent event) {
-        doSearch(searchText, false, false);
+        searchableItemSelected(searchText);
     }
 
     private void messageTable_mousePressed(MouseEvent event) {
@@ -10622,9 +10622,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // hide the message while the modal dialog is shown
       String text = frame.bodyPane.getText();
       frame.bodyPane.setText(" ");
-      frame.setMessageMenusEnabled(false);
+      frame.setMenusEnabled(false);
       frame.setNavigationEnabled(false);
-      frame.setToolbarEnabled(false);
+      frame.setButtonsEnabled(false);
       long id = frame.currentMail.getId();
       String title = frame.getTitle();
       Color selectionBackground = frame.messageTable.getSelectionBackground();
@@ -10638,7 +10638,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          frame.setTitle(title);
          frame.updateMessageMenus();
          frame.setNavigationEnabled(true);
-         frame.setToolbarEnabled(true);
+         frame.setButtonsEnabled(true);
       }
       // The selection colour is restored in every case, because it belongs to the table rather
       // than to the message.
@@ -10752,7 +10752,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.selectedRow > 0) {
          int row = frame.selectedRow - 1;
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
-         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
       }
       frame.updateNavigation();
    }
@@ -10763,7 +10763,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.selectedRow < frame.messageTable.getRowCount() - 1) {
          int row = frame.selectedRow + 1;
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
-         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
       }
       frame.updateNavigation();
    }
@@ -10772,7 +10772,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       frame.messageTable.requestFocus();
       // Opens only in normal view, and only when both the metadata and the mail are loaded.
       if (frame.normalViewItem.isSelected() && frame.currentMetaData != null && frame.currentMail != null) {
-         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
          frame.startMailRendering(frame.currentMail, true);
       }
    }
@@ -15903,7 +15903,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			this.frame.updateMailView();
 
 			VaultletMailFrame.setMailControlsEnabled(this.frame,true);
-			VaultletMailFrame.setToolbarEnabled(this.frame,true);
+			VaultletMailFrame.setButtonsEnabled(this.frame,true);
 			this.frame.updateButtons();
 
 			this.frame.bodyPane.setText( headerPart2.toString() );
