@@ -346,15 +346,15 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.currentMetaData.updateFromData(mailData);
 
          Object[] maxViewsArgs = {new Integer(mailData.getViews()), new Integer(mailData.getMaxViews())};
-         ownerFrame.maxViewsLabel.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
-          ownerFrame.halfLifeLabel.setVisible(false);
-          ownerFrame.maxViewsLabel.setVisible(true);
-          ownerFrame.specialDeliveryIndicator.setVisible(ownerFrame.specialDeliveryShown);
-          ownerFrame.receiptRequestedLabel.setVisible(mailData.getReceiptRequested());
-          ownerFrame.messageStatusPanel.setVisible(true);
+         ownerFrame.dateLabel2.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
+          ownerFrame.attachmentLabel.setVisible(false);
+          ownerFrame.dateLabel2.setVisible(true);
+          ownerFrame.specialDeliveryPanel.setVisible(ownerFrame.specialDeliveryShown);
+          ownerFrame.attachmentsLabel.setVisible(mailData.getReceiptRequested());
+          ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.maxViewsLabel, VaultletSuiteVars.FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.dateLabel2, VaultletSuiteVars.FLASH_COLOR);
           ownerFrame.maxViewsShown = true;
         }
         catch(OperationCanceledException e)
@@ -477,8 +477,8 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
           mailData.getExpirationMillis() != 0l)
       {
-        ownerFrame.messageStatusPanel.setVisible(true);
-        ownerFrame.halfLifeLabel.setText(" ");
+        ownerFrame.alertPanel.setVisible(true);
+        ownerFrame.attachmentLabel.setText(" ");
 
         ownerFrame.refreshHalfLifeText(progressFrame, mailData);
       }
@@ -522,21 +522,21 @@ public class ThreadedMailRenderer extends Thread
 
         ownerFrame.bodyPane.setEditable(false);
         ownerFrame.bodyPane.setEnabled(false);
-        ownerFrame.contentScrollPane.getViewport().setBackground(VaultletSuiteVars.SCOPE_CONTROL_BACKGROUND);
+        ownerFrame.listScrollPane.getViewport().setBackground(VaultletSuiteVars.SCOPE_CONTROL_BACKGROUND);
         ownerFrame.bodyPane.setBorder(ownerFrame.scopeControlBorder);
 
         if(mailData.getScopeControl() && mailData.getMaxViews() != 0 && mailData.getExpirationMillis() != 0l)
         {
-          ownerFrame.scopeControlLabel.setText("");
+          ownerFrame.ccLabel.setText("");
         }
 
         if(mailData.getScopeControl())
         {
-          ownerFrame.scopeControlLabel.setVisible(true);
-          ownerFrame.messageStatusPanel.setVisible(true);
+          ownerFrame.ccLabel.setVisible(true);
+          ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.scopeControlLabel, VaultletSuiteVars.FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.ccLabel, VaultletSuiteVars.FLASH_COLOR);
         }
       }
       else
@@ -545,7 +545,7 @@ public class ThreadedMailRenderer extends Thread
 
         ownerFrame.bodyPane.setEditable(false);
         ownerFrame.bodyPane.setEnabled(true);
-        ownerFrame.contentScrollPane.getViewport().setBackground(Color.WHITE);
+        ownerFrame.listScrollPane.getViewport().setBackground(Color.WHITE);
         ownerFrame.bodyPane.setBorder(ownerFrame.defaultBorder);
       }
 
@@ -854,14 +854,14 @@ public class ThreadedMailRenderer extends Thread
 
         if(hasSDMsg)
         {
-          ownerFrame.maxViewsLabel.setVisible(ownerFrame.maxViewsShown);
-          ownerFrame.specialDeliveryIndicator.setVisible(true);
-          ownerFrame.receiptRequestedLabel.setVisible(mailData.getReceiptRequested());
-          ownerFrame.specialDeliveryButton.setVisible(ownerFrame.showSpecialDeliveryButtonItem.isSelected());
-          ownerFrame.messageStatusPanel.setVisible(true);
+          ownerFrame.dateLabel2.setVisible(ownerFrame.maxViewsShown);
+          ownerFrame.specialDeliveryPanel.setVisible(true);
+          ownerFrame.attachmentsLabel.setVisible(mailData.getReceiptRequested());
+          ownerFrame.deleteButton2.setVisible(ownerFrame.showSpecialDeliveryButtonItem.isSelected());
+          ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.specialDeliveryLabel, VaultletSuiteVars.SPECIAL_DELIVERY_FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.dateLabel, VaultletSuiteVars.SPECIAL_DELIVERY_FLASH_COLOR);
           ownerFrame.specialDeliveryShown = true;
 
           // With a special delivery message, progress is left at the current step. The finally
@@ -982,7 +982,7 @@ public class ThreadedMailRenderer extends Thread
       else if(hasSDMsg && SDMsgRendered && !ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
       {
         progressFrame.dismiss();
-        ownerFrame.specialDeliveryButton.setEnabled(true);
+        ownerFrame.deleteButton2.setEnabled(true);
       }
       else
       {

@@ -15834,7 +15834,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					innerVaultletMailMsg.getExpirationMillis() != 0
 					)
 					{
-					this.frame.scopeLabel.setText
+					this.frame.ccLabel.setText
 						(
 						""
 						);
@@ -15842,14 +15842,14 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				if( innerVaultletMailMsg.getScopeControl() )
 					{
-					this.frame.scopeLabel.setVisible(true);
+					this.frame.ccLabel.setVisible(true);
 
 					this.frame.scopeWarningLabel.setVisible(true);
 
 					Adornos a = new Adornos();
 					a.beginThreadedLabelFlasher
 						(
-						this.frame.scopeLabel,
+						this.frame.ccLabel,
 						VaultletSuiteVars.colorOrange
 						);
 					}
