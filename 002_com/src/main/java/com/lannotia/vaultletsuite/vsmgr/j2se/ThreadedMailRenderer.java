@@ -95,15 +95,15 @@ public class ThreadedMailRenderer extends Thread
       // into the menu item. After that, the menu item's state decides, not the stored string.
       if(senderNameWithheldPref == null)
       {
-        displayMessage = ownerFrame.showCheckboxPrompt(ownerFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.msg"),
+        displayMessage = ownerFrame.confirmWithDefault(ownerFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.msg"),
             progressFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.title"),
             1, true);
 
         ownerFrame.services.storeBooleanPreference(151, 1, displayMessage);
-        ownerFrame.acceptSenderNameWithheldItem.setSelected(displayMessage);
+        ownerFrame.showRecipientsItem.setSelected(displayMessage);
       }
       else
-        displayMessage = ownerFrame.acceptSenderNameWithheldItem.isSelected();
+        displayMessage = ownerFrame.showRecipientsItem.isSelected();
 
       if(!displayMessage)
       {
@@ -206,11 +206,11 @@ public class ThreadedMailRenderer extends Thread
 
           // The local address book copy changes only after the server update succeeded. A server
           // exception jumps past it.
-          int recipientMembership = ownerFrame.addressBookManager.indexOf(sendersABE.getEmailAddress());
+          int recipientMembership = ownerFrame.addressBookManager.indexOfEmailAddress(sendersABE.getEmailAddress());
 
           if(recipientMembership >= 0)
           {
-            ownerFrame.addressBookManager.setEntry(recipientMembership, sendersABE);
+            ownerFrame.addressBookManager.updateElementAt(recipientMembership, sendersABE);
 
             if(ownerFrame.debug) System.out.println("updating recipient's address book w/ sendersName [" + sendersName + "]... Done!");
           }
@@ -354,7 +354,7 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.dateLabel2, VaultletSuiteVars.FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.dateLabel2, VaultletSuiteVars.colorOrange);
           ownerFrame.maxViewsShown = true;
         }
         catch(OperationCanceledException e)
@@ -522,7 +522,7 @@ public class ThreadedMailRenderer extends Thread
 
         ownerFrame.bodyPane.setEditable(false);
         ownerFrame.bodyPane.setEnabled(false);
-        ownerFrame.listScrollPane.getViewport().setBackground(VaultletSuiteVars.SCOPE_CONTROL_BACKGROUND);
+        ownerFrame.listScrollPane.getViewport().setBackground(VaultletSuiteVars.colorCream);
         ownerFrame.bodyPane.setBorder(ownerFrame.scopeControlBorder);
 
         if(mailData.getScopeControl() && mailData.getMaxViews() != 0 && mailData.getExpirationMillis() != 0l)
@@ -536,7 +536,7 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.ccLabel, VaultletSuiteVars.FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.ccLabel, VaultletSuiteVars.colorOrange);
         }
       }
       else
@@ -546,7 +546,7 @@ public class ThreadedMailRenderer extends Thread
         ownerFrame.bodyPane.setEditable(false);
         ownerFrame.bodyPane.setEnabled(true);
         ownerFrame.listScrollPane.getViewport().setBackground(Color.WHITE);
-        ownerFrame.bodyPane.setBorder(ownerFrame.defaultBorder);
+        ownerFrame.bodyPane.setBorder(ownerFrame.emptyBorder);
       }
 
       boolean isTextVersionPreferred = ownerFrame.preferTextVersionItem.isSelected();
@@ -653,9 +653,9 @@ public class ThreadedMailRenderer extends Thread
 
           // Unchecking the prompt's box turns off this alert in the menu and in the stored
           // preference (101). Preference 102 does the same for unsupported charsets.
-          if(!ownerFrame.showCheckboxPrompt(missingCharsetMsg, ownerFrame.resources.getString("vm.rendering.missing.charset.info.prompt.title"), 1, true))
+          if(!ownerFrame.confirmWithDefault(missingCharsetMsg, ownerFrame.resources.getString("vm.rendering.missing.charset.info.prompt.title"), 1, true))
           {
-            ownerFrame.alertMissingCharsetItem.setSelected(false);
+            ownerFrame.showAttachmentsItem.setSelected(false);
             ownerFrame.services.storeBooleanPreference(101, 1, false);
           }
         }
@@ -663,11 +663,11 @@ public class ThreadedMailRenderer extends Thread
         {
           Object[] unsupportedCharsetArgs = {messagesCharsetValue};
           String oldUnsupportedCharsetMessage = VaultletSuiteUtils.buildLocalizedText("vm.rendering.unsupported.charset.info.prompt.count", "vm.rendering.unsupported.charset.info.prompt.msg.", ownerFrame.resources, BasicServicesMgr.getHtmlParagraphOpen(), 1);
-          boolean oldUnsupportedCharsetMessageChecked = ownerFrame.showCheckboxPrompt(MessageFormat.format(oldUnsupportedCharsetMessage, unsupportedCharsetArgs), ownerFrame.resources.getString("vm.rendering.unsupported.charset.info.prompt.title"), 1, true);
+          boolean oldUnsupportedCharsetMessageChecked = ownerFrame.confirmWithDefault(MessageFormat.format(oldUnsupportedCharsetMessage, unsupportedCharsetArgs), ownerFrame.resources.getString("vm.rendering.unsupported.charset.info.prompt.title"), 1, true);
 
           if(!oldUnsupportedCharsetMessageChecked)
           {
-            ownerFrame.alertUnsupportedCharsetItem.setSelected(false);
+            ownerFrame.showPreviewItem.setSelected(false);
             ownerFrame.services.storeBooleanPreference(102, 1, false);
           }
         }
@@ -693,15 +693,15 @@ public class ThreadedMailRenderer extends Thread
       boolean additionalFormattingRequired = false;
 
       // whitelist level rendering
-      if(ownerFrame.unfilteredRenderingItem.isSelected() || ownerFrame.services.isWhitelisted(mailData.getFroms()[0]))
+      if(ownerFrame.renderAllHtmlItem.isSelected() || ownerFrame.services.isWhitelisted(mailData.getFroms()[0]))
       {
         // do nothing at all
       }
-      else if(ownerFrame.lowSecurityRenderingItem.isSelected())
+      else if(ownerFrame.htmlMenuItem.isSelected())
       {
         body = ContentFormatter.formatLowSecurity(body);
       }
-      else if(ownerFrame.mediumSecurityRenderingItem.isSelected())
+      else if(ownerFrame.priorityHighItem.isSelected())
       {
         body = ContentFormatter.formatMediumSecurity(body);
 
@@ -861,7 +861,7 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.dateLabel, VaultletSuiteVars.SPECIAL_DELIVERY_FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.dateLabel, VaultletSuiteVars.colorOrange);
           ownerFrame.specialDeliveryShown = true;
 
           // With a special delivery message, progress is left at the current step. The finally
@@ -960,7 +960,7 @@ public class ThreadedMailRenderer extends Thread
     {
       // The 750 ms pause keeps the highlighted status visible before progress resets and the
       // special delivery message opens.
-      if(hasSDMsg && SDMsgRendered && ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
+      if(hasSDMsg && SDMsgRendered && ownerFrame.folderInboxItem.isSelected())
       {
         progressFrame.showProgress(100, ownerFrame.resources.getString("vm.special.delivery.status.label"));
         progressFrame.setProgressHighlighted(true);
@@ -979,7 +979,7 @@ public class ThreadedMailRenderer extends Thread
 
         ownerFrame.renderSpecialDeliveryMessage(ownerFrame.specialDeliveryMsg, forceDisplay, true);
       }
-      else if(hasSDMsg && SDMsgRendered && !ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
+      else if(hasSDMsg && SDMsgRendered && !ownerFrame.folderInboxItem.isSelected())
       {
         progressFrame.dismiss();
         ownerFrame.deleteButton2.setEnabled(true);
