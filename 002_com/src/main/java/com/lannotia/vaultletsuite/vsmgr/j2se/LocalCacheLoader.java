@@ -57,19 +57,19 @@ final class LocalCacheLoader extends Thread {
         // exit path, including cancel and failure, must therefore reach it.
         mainFrame.localCacheLoaded = false;
         mainFrame.userControlEnabled = false;
-        mainFrame.lockMailControls(true);
+        mainFrame.setButtonsEnabled(false);
 
         // Paired with restoreStatusBar in the finally block.
-        loadingFrame.resetStatusBar();
+        loadingFrame.clearStatus();
 
         boolean isGeneralCacheInitializationFailure = false;
         int behaviorCount = 0;
 
         try {
 
-            loadingFrame.showProgressStatus(mainFrame.resources.getString("vm.loading.local.cache.status.title"),
+            loadingFrame.displayProgressDialog2(mainFrame.resources.getString("vm.loading.local.cache.status.title"),
                                                      mainFrame.resources.getString("vm.loading.local.cache.status.msg.1"),
-                                                     0, true, false);
+                                                     0, true, false, true);
 
             behaviorCount++;
             loadingFrame.setProgressValue(5);
@@ -535,11 +535,11 @@ final class LocalCacheLoader extends Thread {
             // This assumes the inbox node has at least one child by now; any failure here lands in
             // the general catch below.
             javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.attachmentsNode.getChildAt(activeBranch)).getPath());
-            mainFrame.mailFolderTree.setSelectionPath(treePath);
+            mainFrame.folderTree.setSelectionPath(treePath);
             treePath = null;
 
             try {
-                mainFrame.refreshMessageList();
+                mainFrame.processTreeSelection();
                 sleep(250L);
             } catch (InterruptedException ie) {
             }
@@ -593,7 +593,7 @@ final class LocalCacheLoader extends Thread {
             // Restore UI control to user
             //
             loadingFrame.dismiss();
-            loadingFrame.restoreStatusBar();
+            loadingFrame.clearStatus();
             mainFrame.userControlEnabled = true;
             // Set even when loading failed or was canceled, so later code sees the cache as loaded
             // either way.
@@ -610,7 +610,7 @@ final class LocalCacheLoader extends Thread {
                     mainFrame.beginThreadedRemoteMailLoading();
                 } else {
                     if (mainFrame.debug) System.out.println("finished loading cache, NOT calling beginThreadedRemoteMailLoading()");
-                    mainFrame.enableMailControls(true);
+                    mainFrame.setButtonsEnabled(true);
                 }
             }
 
@@ -678,12 +678,12 @@ final class LocalCacheLoader extends Thread {
         // for msgs that have exceeded trash retention limit
         Vector vs_msgsToDeleteFromTrashBin = new Vector();
 
-        long timeCheckpoint = mainFrame.serverTimeProxy.getCachedServerTime(false);
+        long timeCheckpoint = mainFrame.userMgrProxy.getCachedServerTime(false);
         
         // Captured before the loop because timeCheckpoint is overwritten for each file below. This
         // date is the single "now" used to stamp files that have no trashed time.
         Date currentDate = new Date(timeCheckpoint);
-        long trashRetentionLimitMillis = mainFrame.services.getTrashRetentionMillis();
+        long trashRetentionLimitMillis = mainFrame.services.getDeletionIntervalMillis();
         // Example: with a 30-day retention (2592000000 ms), messages trashed more than 30 days
         // before the server time are overdue. Those trashed between 22.5 and 30 days before are
         // counted for the warning.
@@ -785,10 +785,10 @@ final class LocalCacheLoader extends Thread {
             if (filterFiles[i].exists() && pFilter.fileMeetsFilterCriteria3(filterFiles[i])) {
 
                 fileName = filterFiles[i].getName();
-                m1 = mainFrame.fileNameEndPattern.matcher(fileName);
+                m1 = mainFrame.searchPattern.matcher(fileName);
                 if (m1.find()) {
                     rightEndOfFileName = fileName.substring(m1.start(), m1.end());
-                    m2 = mainFrame.fileIdPattern.matcher(rightEndOfFileName);
+                    m2 = mainFrame.deliveryPattern.matcher(rightEndOfFileName);
                     if (m2.find()) {
                         // Keeps the id without the first and last character of the matched part. A
                         // non-numeric result makes new Long throw NumberFormatException, which is
@@ -820,7 +820,7 @@ final class LocalCacheLoader extends Thread {
                 // Retention is converted to whole days at 86400000 ms per day; a 30-day retention
                 // shows as 30.
                 Object vs_txtTrashBinWillBeEmptiedNextTimeWeConnect[] = { new Integer(vs_msgsToDeleteFromTrashBin.size()),
-                                                                          new Long((mainFrame.services.getTrashRetentionMillis()/86400000))};
+                                                                          new Long((mainFrame.services.getDeletionIntervalMillis()/86400000))};
                 mainFrame.showNotificationDialog(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.msg"),
                                                                          vs_txtTrashBinWillBeEmptiedNextTimeWeConnect),
                                                                          mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.title"),
@@ -932,10 +932,10 @@ final class LocalCacheLoader extends Thread {
             if (pFilter.fileMeetsFilterCriteria3(filterFiles[i])) {
 
                 fileName = filterFiles[i].getName();
-                m1 = mainFrame.fileNameEndPattern.matcher(fileName);
+                m1 = mainFrame.searchPattern.matcher(fileName);
                 if (m1.find()) {
                     rightEndOfFileName = fileName.substring(m1.start(), m1.end());
-                    m2 = mainFrame.fileIdPattern.matcher(rightEndOfFileName);
+                    m2 = mainFrame.deliveryPattern.matcher(rightEndOfFileName);
                     if (m2.find()) {
                         temp2B = rightEndOfFileName.substring(m2.start()+1, m2.end()-1);
                         // A non-numeric id throws NumberFormatException here and aborts the whole

@@ -422,7 +422,7 @@ final class RemoteMailFetcher extends Thread
 
 				// Starts at the cached server time, so with an empty cache the oldest message time
 				// is the server's current time, not zero.
-				long oldestMessageTime = this.frame.suiteMgr.getServerTimeMgr().getCachedServerTime(false);
+				long oldestMessageTime = this.frame.userMgrProxy.getCachedServerTime(false);
 
 				while (iter.hasNext()) {
 					VaultletMailMetaData2 mail = (VaultletMailMetaData2)iter.next();
@@ -543,7 +543,7 @@ final class RemoteMailFetcher extends Thread
 					}
 				}
 
-				this.frame.setControlsEnabled(true);
+				this.frame.setButtonsEnabled(true);
 			}
 			this.frame.defaultFocusComponent.requestFocusInWindow();
 		}
