@@ -364,12 +364,12 @@ final class LocalCacheLoader extends Thread {
                             }
                     } else if (mailarray.getStatusId() == 302 &&
                                mailarray.getTypeId() == 0 &&
-                               mailarray.getRecipient().equalsIgnoreCase(mainFrame.userAddress)) {
+                               mailarray.getRecipient().equalsIgnoreCase(mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\nNOT Filtering UKNOWN  ["+mailarray.getId()+"]+");
                         mainFrame.unknownSenderMail.add(mailarray);
 
-                    } else if (VaultletMailUtils.isInboxMessage(mailarray, mainFrame.userAddress)) {
+                    } else if (VaultletMailUtils.isInboxMessage(mailarray, mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\n    Filtering INBOX   ["+mailarray.getId()+"]");
                         if (filterInbox.fileMeetsFilterCriteria2(mailarray)) {
@@ -378,7 +378,7 @@ final class LocalCacheLoader extends Thread {
                         } else {
                             if (mainFrame.debug) System.out.print("]-");
                         }
-                    } else if (VaultletMailUtils.isReceiptMessage(mailarray, mainFrame.userAddress)) {
+                    } else if (VaultletMailUtils.isReceiptMessage(mailarray, mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\nNOT Filtering RECEIPT ["+mailarray.getId()+"]+");
                         mainFrame.receiptMail.add(mailarray);
@@ -418,7 +418,7 @@ final class LocalCacheLoader extends Thread {
                 filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterPanel.getFilter());
                 ArrayList workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredInbox);
                 mainFrame.attachmentsNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.attachmentsNode, workAroundToFindObjectReference, true);
+                VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.attachmentsNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
@@ -428,7 +428,7 @@ final class LocalCacheLoader extends Thread {
                 filteredSent = filterMessages(filteredSent, mainFrame.sentFilterPanel.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
                 mainFrame.cacheOutboxNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
+                VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
@@ -439,7 +439,7 @@ final class LocalCacheLoader extends Thread {
                 filteredTrash = filterMessages(filteredTrash, mainFrame.trashFilterPanel.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredTrash);
                 mainFrame.trashNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.trashNode, workAroundToFindObjectReference, true);
+                VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.trashNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;

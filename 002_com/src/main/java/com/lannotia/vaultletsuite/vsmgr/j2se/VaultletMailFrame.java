@@ -15474,7 +15474,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					passphrase
 					);
 
-				decryptor2.setInput( Hex.decode( this.frame.specialDeliveryMsg.encryptedBody.getBytes( "UTF-8" )));
+				decryptor2.setInput( Hex.decode( this.frame.specialDeliveryMsg.body.getBytes( "UTF-8" )));
 
 				if( this.frame.specialDeliveryMsg.retainedContentLocator.length() > 0 )
 					{
@@ -15518,7 +15518,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				{
 				try
 					{
-					if( this.frame.specialDeliveryMsg.senderDomain.endsWith( this.frame.services.getEmailDomain() ))
+					if( this.frame.specialDeliveryMsg.sender.endsWith( this.frame.services.getEmailDomain() ))
 						{
 						if( this.frame.debug )
 							System.out.println("getting retained SpecialDelivery content from DEFAULT server...");
@@ -15528,7 +15528,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 							ByteArraySplitter.interleaveHex
 								(
 	                			this.frame.mailServiceProxy.fetchRetainedContent( this.frame.specialDeliveryMsg.messageId ),
-	                			this.frame.specialDeliveryMsg.encryptedBody,
+	                			this.frame.specialDeliveryMsg.body,
 	                			"UTF-8"
 	                			)
 	                			);	
@@ -15599,7 +15599,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 									this.frame.specialDeliveryMsg.messageId,
 									this.frame.challengeToken
 									),
-				    			this.frame.specialDeliveryMsg.encryptedBody,
+				    			this.frame.specialDeliveryMsg.body,
 				    			"UTF-8"
 				    			)
 				    			);	
