@@ -2340,14 +2340,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 // argument to getFilterMillis is true for the start bound and false for the end
                 // bound.
                 if (sizeCombo.isVisible()) {
-                    currentFilter.setStartMillis(VaultletMailClientUtils.getFilterMillis(calendar, Integer.parseInt((String)sizeCombo.getSelectedItem()), dateCombo.getSelectedIndex(), Integer.parseInt((String)filterCombo.getSelectedItem()), true));
+                    currentFilter.setStartMillis(VaultletMailClientUtils.dayBoundsMillis(calendar, Integer.parseInt((String)sizeCombo.getSelectedItem()), dateCombo.getSelectedIndex(), Integer.parseInt((String)filterCombo.getSelectedItem()), true));
                 }
                 else {
                     currentFilter.setStartMillis(0L);
                 }
                 
                 if (endYearComboBox.isVisible()) {
-                    currentFilter.setEndMillis(VaultletMailClientUtils.getFilterMillis(calendar, Integer.parseInt((String)endYearComboBox.getSelectedItem()), endMonthComboBox.getSelectedIndex(), Integer.parseInt((String)endDayComboBox.getSelectedItem()), false));
+                    currentFilter.setEndMillis(VaultletMailClientUtils.dayBoundsMillis(calendar, Integer.parseInt((String)endYearComboBox.getSelectedItem()), endMonthComboBox.getSelectedIndex(), Integer.parseInt((String)endDayComboBox.getSelectedItem()), false));
                 }
                 else {
                     currentFilter.setEndMillis(0L);
@@ -8329,7 +8329,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             } catch (SAXException se) {
                 services.logException(
                         "SAXException: problems deserializing SPAM(?), but we're catching and dealing with it", se);
-                handleInvalidUnicode((byte[]) uninstantiatedList.get(i));
+                dealWithSaxExceptionDueToInvalidUnicodeCharacters((byte[]) uninstantiatedList.get(i));
             } catch (IOException ioe) {
                 services.logException("IOException: problems deserializing message", ioe);
                 System.out.println(
@@ -8481,7 +8481,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			    System.out.println("Creating new month node [" + tempMetadata.getYearMonth() + "]");
 			}
 
-			bundleArgs[0] = " " + tempMetadata.getMailDateByYear();
+			bundleArgs[0] = " " + tempMetadata.getYear();
 
 			ArrayList tempMetaDataArray = new ArrayList(1);
 			tempMetaDataArray.add(tempMetadata);
@@ -8549,7 +8549,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                   }
                   // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps
                   if (targetMonthNode != null && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
-                      targetMonthNode.setMailList(VaultletMailUtils.sortList(targetMonthNode.getMessages()));
+                      targetMonthNode.setMessages(VaultletMailUtils.sortList(targetMonthNode.getMessages()));
                   }
               }
 
@@ -10730,7 +10730,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    }
 
    static void addSenderActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      frame.clientUtils.addSenderToAddressBook(frame, frame.addressBookManager, frame.currentMail);
+      frame.clientUtils.whitelistSender(frame, frame.addressBookManager, frame.currentMail);
    }
 
    static void addRecipientsActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -11425,7 +11425,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     static void removeDeletionCandidate(VaultletMailFrame frame, VaultletMailTableModel model, VaultletMailBlankNode node,
             VaultletMailMetaData2 metaData, ArrayList candidates, boolean deleteStored) throws IOException {
         if (frame.debug) {
-            System.out.println("Attempting to remove metadata [" + metaData.getMessageId()
+            System.out.println("Attempting to remove metadata [" + metaData.getId()
                     + "] from backingDeletionCandidateList.size() [" + candidates.size() + "]");
         }
         candidates.remove(metaData);
@@ -11679,7 +11679,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				VaultletMailFrame.updateNodeNow(frame, frame.treeModel, node);
 			} catch (SAXException e) {
 				frame.services.logException("SAXException problems w message (probably contains invalid Unicode chars)", e);
-				frame.handleUnparsableMessage((byte[]) serializedMessages.get(0));
+				frame.dealWithSaxExceptionDueToInvalidUnicodeCharacters((byte[]) serializedMessages.get(0));
 			} catch (IOException e) {
 				frame.services.logException("IOException problems deserializing message", e);
 				// The raw bytes are decoded with the platform default charset.
@@ -11789,7 +11789,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doShowStatus(VaultletMailFrame frame, String text, boolean first, boolean second) {
-		frame.showStatus(text, first, true);
+		frame.setStatus(text);
 	}
 
 	static void doUpdateAttachmentControls(VaultletMailFrame frame, boolean value) {
@@ -14974,7 +14974,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                      {
                         metaData = (VaultletMailMetaData2)itr.next();
                         // One id per remote message, in the map's value order.
-                        ids.add (new Long (metaData.getMessageId()));
+                        ids.add (new Long (metaData.getId()));
                      }
                   Thread.yield();
 
