@@ -202,6 +202,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	 */
 	private VaultletSuiteMgr(Properties properties) {
 		super(properties);
+		// The dialogs reach the manager through VaultletSuiteJFrame.getMgr().
+		setMgr(this);
 		loadWindowIcons();
 
 		// attribute ids under which the manager window geometry is persisted
