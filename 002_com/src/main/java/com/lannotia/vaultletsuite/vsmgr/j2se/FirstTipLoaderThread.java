@@ -5,7 +5,7 @@ import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 /**
- * Thread that loads the first tips page into the mail frame's message pane.
+ * Thread that loads the first tips page into the mail frame's HTML pane.
  */
 final class FirstTipLoaderThread extends Thread {
     private VaultletMailFrame frame;
@@ -25,20 +25,20 @@ final class FirstTipLoaderThread extends Thread {
                 System.out.println("ThreadedFirstTipLoader.run()");
             Object[] formatArgs = { this.url };
             // A loading message naming the URL stays shown until setPage replaces it.
-            this.frame.bodyPane.setText(MessageFormat.format(ResourceBundle.getBundle("PasswordValetBundle").getString("html.pane.status.loading.url"),formatArgs));
+            this.frame.bodyEditor.setText(MessageFormat.format(ResourceBundle.getBundle("PasswordValetBundle").getString("html.pane.status.loading.url"),formatArgs));
             // The pane is kept read-only while it shows the page.
-            this.frame.bodyPane.setEditable(false);
+            this.frame.bodyEditor.setEditable(false);
             if (this.frame.debug) {
                 System.out.println("attempting to setPage(" + this.url + ") in VM client...");
             }
-            this.frame.bodyPane.setPage(this.url);
+            this.frame.bodyEditor.setPage(this.url);
             if (this.frame.debug) {
                 System.out.println("attempting to setPage(" + this.url + ") in VM client... done!");
             }
         } catch (IOException e) {
             // Only IOException is caught. The pane then shows the short failure text, and no stack
             // trace is printed.
-            this.frame.bodyPane.setText(this.frame.bundle.getString("html.pane.status.failure.terse"));
+            this.frame.bodyEditor.setText(this.frame.bundle.getString("html.pane.status.failure.terse"));
             if (this.frame.debug)
                 System.out.println("Unable to load first tips page for VM client, NOT dumping stack trace, since it's not critical");
         }
