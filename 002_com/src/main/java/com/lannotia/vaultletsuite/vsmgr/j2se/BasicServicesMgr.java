@@ -5174,15 +5174,6 @@ static class ThreadedSessionLogPoster extends Thread
 }//end static class ThreadedSessionLogPoster
 
 	/**
-	 * Bytes the filer has fed to its encryptor this session.
-	 */
-	long filerEncryptedBytes = 0;
-
-	public final void addToByteCount( int bytes ) {
-		filerEncryptedBytes += bytes;
-	}
-
-	/**
 	 * Settings read by the account dialogs. In strict mode a tell-a-friend send only notifies the
 	 * payments manager and leaves the subscription expiry alone.
 	 */

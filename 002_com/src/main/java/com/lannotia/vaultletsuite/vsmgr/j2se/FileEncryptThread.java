@@ -251,9 +251,9 @@ final class FileEncryptThread extends Thread
       // Counts the bytes actually fed to the encryptor, which is the compressed size when
       // compression ran.
       if (encryptCompressedFile)
-        filerFrame.basicServicesMgr.addToByteCount((int)compressedFile.length());
+        filerFrame.basicServicesMgr.adjustKeyPairCounter((int)compressedFile.length());
       else
-        filerFrame.basicServicesMgr.addToByteCount((int)file.length());
+        filerFrame.basicServicesMgr.adjustKeyPairCounter((int)file.length());
 
       ++itemsDone;
       suiteFrame.showProgress(600/progressSteps, filerFrame.bundle.getString("file.encryption.progress.msg.5"));
