@@ -110,7 +110,7 @@ public class ThreadedMailRenderer extends Thread
         // This return happens before the try block, so the finally block never closes progress
         // here. The lightweight indicator has to be closed explicitly.
         if(lightweight)
-          ownerFrame.closeProgress();
+          ownerFrame.dismiss();
 
         ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.senders.name.withheld.msg.body.text"));
         ownerFrame.setSenderActionsEnabled(false);
@@ -191,7 +191,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      ABEntry sendersABE = ownerFrame.addressBookManager.findEntry(sendersEmail);
+      ABEntry sendersABE = ownerFrame.addressBookManager.getABEntryByEmailAddress(sendersEmail);
 
       // Only an entry with an empty name is filled in; an existing name is never overwritten. The
       // entry stores the still-encoded name, not the decoded one.
@@ -246,9 +246,9 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           mailData.setStatusId(103);
-          ownerFrame.currentMetaData.update(mailData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
 
-          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
+          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
         }
         catch(Exception e)
         {
@@ -270,8 +270,8 @@ public class ThreadedMailRenderer extends Thread
         {
           mailData.setStatusId(101);
 
-          ownerFrame.currentMetaData.update(mailData);
-          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
+          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
         }
         catch(Exception e)
         {
@@ -288,7 +288,7 @@ public class ThreadedMailRenderer extends Thread
 
       // Inbox mail is flagged delivered on the server first. Local status 101 follows only if that
       // call returns.
-      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.inboxNode) && mailData.getStatusId() == 100)
+      if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.attachmentsNode) && mailData.getStatusId() == 100)
       {
         if(ownerFrame.debug) System.out.println("inbox or receipt msg is marked deliverable: mail.getStatusId() [" + mailData.getStatusId() + "]");
 
@@ -296,15 +296,15 @@ public class ThreadedMailRenderer extends Thread
         {
           if(ownerFrame.debug) System.out.print("flagging mail.getId() [" + mailData.getId() + "] as delivered...");
 
-          ownerFrame.mailServiceProxy.flagDelivered(mailData.getId());
+          ownerFrame.mailServiceProxy.attemptToMarkAsDeliveredToRecipient(mailData.getId());
           ownerFrame.tableModel.fireTableRowsUpdated(ownerFrame.selectedRow, ownerFrame.selectedRow);
 
           if(ownerFrame.debug) System.out.println(" done!");
 
           mailData.setStatusId(101);
 
-          ownerFrame.currentMetaData.update(mailData);
-          ownerFrame.tableModel.updateRow(ownerFrame.currentMetaData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
+          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
         }
         catch(OperationCanceledException e)
         {
@@ -312,7 +312,7 @@ public class ThreadedMailRenderer extends Thread
 
           if(ownerFrame.debug) System.out.println("OperationCanceledException: Unable to set message DELIVERED status for first time rendering/delivery: " + e.getMessage());
 
-          ownerFrame.showInfoDialog(ownerFrame.resources.getString("vm.msg.deleted.by.sender.msg"), ownerFrame.resources.getString("vm.msg.deleted.by.sender.title"));
+          ownerFrame.showInformation(ownerFrame.resources.getString("vm.msg.deleted.by.sender.msg"), ownerFrame.resources.getString("vm.msg.deleted.by.sender.title"));
         }
         catch(Exception e)
         {
@@ -333,7 +333,7 @@ public class ThreadedMailRenderer extends Thread
       // queued node count, and never for types 2 and 5.
       if(countViews &&
           mailData.getMaxViews() != 0 &&
-          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
           ownerFrame.currentNode != ownerFrame.currentNode2 &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5)
@@ -341,9 +341,9 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           // The server increments first; the local count and label change only after it succeeds.
-          ownerFrame.mailServiceProxy.incrementViews(mailData.getId());
+          ownerFrame.mailServiceProxy.attemptToIncrementViews(mailData.getId());
           mailData.setViews(mailData.getViews() + 1);
-          ownerFrame.currentMetaData.update(mailData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
 
          Object[] maxViewsArgs = {new Integer(mailData.getViews()), new Integer(mailData.getMaxViews())};
          ownerFrame.maxViewsLabel.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
@@ -361,12 +361,12 @@ public class ThreadedMailRenderer extends Thread
         {
           messageCanceled = true;
           if(ownerFrame.debug) System.out.println("OperationCanceledException: max views exceeded: " + e.getMessage());
-          ownerFrame.showInfoDialog(ownerFrame.resources.getString("vm.msg.max.views.exceeded.msg"), ownerFrame.resources.getString("vm.msg.max.views.exceeded.title"));
+          ownerFrame.showInformation(ownerFrame.resources.getString("vm.msg.max.views.exceeded.msg"), ownerFrame.resources.getString("vm.msg.max.views.exceeded.title"));
 
           // views exceeded, delete the local metadata file
           try
           {
-            ownerFrame.currentMetaData.delete();
+            ownerFrame.currentMetaData.deleteFile();
           }
           catch(IOException e2)
           {
@@ -393,7 +393,7 @@ public class ThreadedMailRenderer extends Thread
         // An expiration of 0 means none is set. The comparison uses the cached server time rather
         // than the local clock.
         if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
-            ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+            ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
             mailData.getTypeId() != 2 &&
             mailData.getTypeId() != 5 &&
             mailData.getExpirationMillis() != 0l &&
@@ -402,18 +402,18 @@ public class ThreadedMailRenderer extends Thread
           messageCanceled = true;
 
           Object[] millisArgs = {new Date(mailData.getExpirationMillis())};
-          ownerFrame.showInfoDialog(MessageFormat.format(ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.msg"), millisArgs), ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.title"));
+          ownerFrame.showInformation(MessageFormat.format(ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.msg"), millisArgs), ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.title"));
 
           ownerFrame.hideHalfLifeText();
           // Status 504 marks the message expired on the server. Any failure from here on lands in
           // the catch below and also cancels rendering.
-          ownerFrame.mailServiceProxy.setMailStatus(mailData.getId(), 504);
+          ownerFrame.mailServiceProxy.updateMailStatusForRecipient(mailData.getId(), 504);
 
           // time to delete local cache
           try
           {
             if(ownerFrame.currentMetaData != null)
-              ownerFrame.currentMetaData.delete();
+              ownerFrame.currentMetaData.deleteFile();
           }
           catch(IOException e2)
           {
@@ -440,7 +440,7 @@ public class ThreadedMailRenderer extends Thread
       // later. This runs after the expiry check, so a just-set expiration is first checked on the
       // next render.
       if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
-          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5 &&
           mailData.getSelfDestructMillis() != 0l &&
@@ -449,9 +449,9 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           mailData.setExpirationMillis(mailData.getSelfDestructMillis() + ownerFrame.mailServiceProxy.getCachedServerTime(false));
-          ownerFrame.currentMetaData.update(mailData);
+          ownerFrame.currentMetaData.updateFromData(mailData);
 
-          ownerFrame.mailServiceProxy.updateExpiration(mailData.getId());
+          ownerFrame.mailServiceProxy.startSelfDestructTimer(mailData.getId());
         }
         catch(Exception e)
         {
@@ -474,7 +474,7 @@ public class ThreadedMailRenderer extends Thread
       if(ownerFrame.currentNode != ownerFrame.currentNode2 &&
           mailData.getTypeId() != 2 &&
           mailData.getTypeId() != 5 &&
-          ownerFrame.session.getAuthenticatedUserId() == mailData.getRecipientId() &&
+          ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
           mailData.getExpirationMillis() != 0l)
       {
         ownerFrame.messageStatusPanel.setVisible(true);
@@ -500,8 +500,8 @@ public class ThreadedMailRenderer extends Thread
 
         // The prompt is skipped when the sender's address book entry already has status 2. The
         // flag is cleared on this mailData so the same object does not prompt again.
-        if(!((abe = ownerFrame.addressBookManager.findEntry(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
-            ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
+        if(!((abe = ownerFrame.addressBookManager.getABEntryByEmailAddress(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
+            ownerFrame.askConfirmation(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
           ownerFrame.addressBookManager.addToWhitelist(progressFrame, ownerFrame.addressBookManager, ownerFrame.currentMail);
 
          mailData.setChallengeSuccessful(false);
@@ -516,7 +516,7 @@ public class ThreadedMailRenderer extends Thread
 
         return;
       }
-      else if(VaultletMailMetaData2.isScopeControlled(mailData) && ownerFrame.currentNode.isNodeAncestor(ownerFrame.inboxNode))
+      else if(VaultletMailMetaData2.hasScopeConstraints(mailData) && ownerFrame.currentNode.isNodeAncestor(ownerFrame.attachmentsNode))
       {
         if(ownerFrame.debug) System.out.println("ScopeControl for currentVM is ON");
 
@@ -588,7 +588,7 @@ public class ThreadedMailRenderer extends Thread
 
         try
         {
-          ba = ownerFrame.decryptContent(mailData);
+          ba = ownerFrame.getDecryptedContent2(mailData);
           contentDecrypted = true;
         }
         catch(OperationCanceledException e)
@@ -607,7 +607,7 @@ public class ThreadedMailRenderer extends Thread
 
         yield();
 
-        signatureStatus = ownerFrame.getSignatureStatus(mailData, ba, contentDecrypted);
+        signatureStatus = ownerFrame.getSignatureStatus2(mailData, ba, contentDecrypted);
       }
       else if(ownerFrame.currentNode != ownerFrame.currentNode2 && mailData.getEncryptingKeyPairId() == 0)
       {
@@ -741,7 +741,7 @@ public class ThreadedMailRenderer extends Thread
           {
             hasSDMsg = false;
 
-                    ownerFrame.showWarningDialog(ownerFrame.resources.getString("vm.special.delivery.decryption.problem.msg") + e.getMessage(),
+                    ownerFrame.showMessage(ownerFrame.resources.getString("vm.special.delivery.decryption.problem.msg") + e.getMessage(),
                                  ownerFrame.resources.getString("vm.unexpected.results.title"));
           }
         }
@@ -767,7 +767,7 @@ public class ThreadedMailRenderer extends Thread
         yield();
 
         // Scope control applies to the built message only for type 0.
-        boolean scopeControlled = mailData.getTypeId() == 0 && VaultletMailMetaData2.isScopeControlled(mailData);
+        boolean scopeControlled = mailData.getTypeId() == 0 && VaultletMailMetaData2.hasScopeConstraints(mailData);
 
         if(ownerFrame.specialDeliveryMsg != null) // is there a special delivery message to render?
         {
@@ -840,8 +840,8 @@ public class ThreadedMailRenderer extends Thread
         {
           // offer to show content that isn't valid HTML as plain content
           if(!hasSDMsg &&
-             !VaultletMailMetaData2.isScopeControlled(mailData) &&
-             ownerFrame.showYesNoPrompt(ownerFrame.resources.getString("vm.message.contains.invalid.html.msg"), ownerFrame.resources.getString("vm.message.contains.invalid.html.title")))
+             !VaultletMailMetaData2.hasScopeConstraints(mailData) &&
+             ownerFrame.askConfirmation(ownerFrame.resources.getString("vm.message.contains.invalid.html.msg"), ownerFrame.resources.getString("vm.message.contains.invalid.html.title")))
           {
             ownerFrame.displayContent(body, mailData.getContentType());
           }
@@ -981,12 +981,12 @@ public class ThreadedMailRenderer extends Thread
       }
       else if(hasSDMsg && SDMsgRendered && !ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
       {
-        progressFrame.closeProgress();
+        progressFrame.dismiss();
         ownerFrame.specialDeliveryButton.setEnabled(true);
       }
       else
       {
-        progressFrame.closeProgress();
+        progressFrame.dismiss();
       }
 
       // This runs on every exit from the try, including cancel and error: sent and draft mail

@@ -297,6 +297,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   ArrayList currentMessages= null;
   ArrayList allMessages= null;
   ArrayList inboxMessages= null;
+  ArrayList pendingMessages= null;
   ArrayList listItems= null;
   ArrayList draftMessages= null;
   private RemoteMailFetcher mailFetchThread;
@@ -601,17 +602,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   private JMenuItem decreaseFontMenuItem;
   private JMenuItem importItem;
   private JMenuItem backupItem;
-  private JMenuItem deleteItem;
   private JMenuItem adminItem;
   JMenuItem findItem;
   private JMenuItem debugItem;
   private JMenuItem selectAllItem;
   private JMenuItem copyItem;
-  private JMenuItem emptyTrashMenuItem;
   private JMenuItem cutItem;
   JCheckBoxMenuItem showHeadersItem;
   private JMenuItem zoomInItem;
-  private JMenuItem saveMenuItem;
   private JMenuItem newItem2;
   private JMenuItem deleteMenuItem2;
   private JMenuItem sortByDateItem2;
@@ -664,7 +662,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   private JMenuItem pasteItem;
   private JMenuItem popupMoveItem;
   private JSeparator menuSeparator4;
-  private JMenuItem newMenuItem;
   private JMenuItem fontSmallItem;
   private JMenuItem attachMenuItem;
   private JMenuItem fontSansItem;
@@ -678,6 +675,43 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   JTable messageTable;
   JTable monthsTable;
   JTree folderTree;
+  /**
+   * Folder lists and state that RemoteMailFetcher, LocalCacheLoader and the nested threads set and
+   * read.
+   */
+  Vector cachedMail;
+  Vector cachedIds= new Vector();
+  ArrayList remoteQueuedForDeliveryList;
+  ArrayList remoteReceiptsList;
+  ArrayList remoteSpamChallengedMailList;
+  ArrayList queuedMessages;
+  ArrayList pendingArchiveMetaData;
+  ArrayList remoteServerItems;
+  ArrayList remoteReceiptsItems;
+  ArrayList localReceiptsItems;
+  ArrayList unknownSenderMail;
+  ArrayList receiptMail;
+  SearchableJTextField addressFilterField;
+  String challengeToken;
+  String attachmentDownloaderUrl;
+  String attachmentPassphrase;
+  int totalMessageCount;
+  int totalMailCount;
+  boolean verbose;
+  boolean loadingLocal;
+  boolean bulkOperationRunning;
+  boolean attachmentReady;
+  boolean localCacheLoaded;
+  boolean maxViewsShown;
+  boolean specialDeliveryShown;
+  boolean messageRendered;
+  boolean treeUpdating;
+  boolean spamPurgeActive;
+  boolean purging;
+  boolean readyForInput;
+  boolean remoteMailLoaded;
+  boolean fetchInProgress;
+  boolean userControlEnabled;
   /**
    * Widgets that buildLayout creates.
    */
@@ -762,7 +796,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	private JMenuItem saveItem;
 	private JRadioButtonMenuItem sizeSmallItem;
 	private JRadioButtonMenuItem sizeLargeItem;
-	JCheckBoxMenuItem f11MenuItem;
 	JCheckBoxMenuItem filterFlaggedItem;
 	private JRadioButtonMenuItem accountOneItem;
 	private JRadioButtonMenuItem accountTwoItem;
@@ -801,11 +834,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     private JMenuItem popupNewFolderItem;
     private JMenuItem adminPopupItem;
 
-	VaultletMailBlankNode serverRootNode = null;
-	private JMenuItem accountAddItem;
-	private JMenuItem forwardMenuItem;
-	private JMenuItem helpIndexItem;
-  VaultletMailBlankNode cacheNode = null;
   SearchableAddressFieldIconSelector recipientSelector;
     VaultletMailBlankNode remoteNode = null;
     VaultletMailBlankNode localSentNode = null;
@@ -820,13 +848,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	private boolean layoutPending = false;
 	boolean contentDecrypted = false;
 	boolean signatureVerified = false;
-	VaultletMailBlankNode inboxNode = null;
 	VaultletMailDataNode sharedFolderDataNode = null;
-	VaultletMailDataNode outboxDataNode = null;
-	VaultletMailDataNode sentDataNode = null;
-	VaultletMailBlankNode localInboxNode = null;
-	VaultletMailBlankNode localArchiveNode = null;
-	VaultletMailBlankNode localTrashNode = null;
 	boolean processingMultipleMessages = false;
 
 	private JButton forgetButton;
@@ -861,7 +883,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     String searchText = "";
     // set while the table selection is changed programmatically
     boolean adjustingSelection = false;
-   JCheckBoxMenuItem maximizeWindowItem;
    
    JCheckBoxMenuItem expandPaneItem;
    JCheckBoxMenuItem zoomMessageListItem;
@@ -904,29 +925,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     int storageQuota = -1;
 
-    JCheckBoxMenuItem preference102Item;
 
-    JCheckBoxMenuItem preference151Item;
 
-    JCheckBoxMenuItem preference101Item;
 
-    JRadioButtonMenuItem preference143Item;
 
-    JCheckBoxMenuItem optionalDataNodeItem;
 
-    JCheckBoxMenuItem preference111Item;
 
-    JCheckBoxMenuItem preference149Item;
 
-    JCheckBoxMenuItem preference104Item;
 
-    JRadioButtonMenuItem noAutoArchivingItem;
 
-    JRadioButtonMenuItem renderHtmlItem;
 
-    JCheckBoxMenuItem preference107Item;
 
-    JCheckBoxMenuItem preference103Item;
 
 	ResourceBundle bundle = null;
 
@@ -1001,7 +1010,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		super.setBusy(this.services.isVerbose());
 		
-		super.setDebug(this.services.isDebug());
+		super.setDebug5(this.services.isDebug());
 		
 		VaultletMailUtils.setDebug(this.services.isDebug());
 		
@@ -1030,7 +1039,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		contentFormatter = new ContentFormatter(resourceBundle2,this.services.getAuthenticatedUser2().getAddress(),this.services.getPublicKey().getId());
 			
-		initComponents();
+		buildLayout();
 		
 		VaultletMailMetaData2.setLocalDomain(this.services.getEmailDomain());
 		
@@ -1054,7 +1063,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		autoRefreshItem2.setVisible(proMode);
 		
-		f11MenuItem.setVisible(proMode);
+		f11ViewItem.setVisible(proMode);
 		
 		allFilter = new MessageFilter(0);
 		
@@ -1084,32 +1093,32 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		comboRenderer = new ComboBoxCoupletCellRenderer();
 		
-		comboRenderer.setDebugEnabled(debug);
+		comboRenderer.setDebug(debug);
 		
 		ComboBoxCouplet res = new ComboBoxCouplet();
 		res.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/FilterOff16.png"));
 		res.text = resourceBundle2.getString("vm.filter.mode.none.text");
-		res.mode = 0;
+		res.value = 0;
 		
 		ComboBoxCouplet res2 = new ComboBoxCouplet();
 		res2.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Calendar16.png"));
 		res2.text = resourceBundle2.getString("vm.filter.mode.date.text");
-		res2.mode = 1;
+		res2.value = 1;
 		
 		ComboBoxCouplet res3 = new ComboBoxCouplet();
 		res3.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/EditSender16.png"));
 		res3.text = resourceBundle2.getString("vm.filter.mode.address.text");
-		res3.mode = 2;
+		res3.value = 2;
 		
 		ComboBoxCouplet res4 = new ComboBoxCouplet();
 		res4.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/CalendarPlusUser16.png"));
 		res4.text = resourceBundle2.getString("vm.filter.mode.date.and.address.text");
-		res4.mode = 3;
+		res4.value = 3;
 		
 		ComboBoxCouplet res5 = new ComboBoxCouplet();
 		res5.icon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Calendar3Months16.png"));
 		res5.text = resourceBundle2.getString("vm.filter.mode.date.last.3.months.text");
-		res5.mode = 4;
+		res5.value = 4;
 		
 		comboRenderer = new ComboBoxCoupletCellRenderer();
 		
@@ -1131,9 +1140,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		archiving = true;
 		
-		populateDateCombos();
+		initDateCombos();
 		
-		setFilterPanelVisible(false,currentFilter);
+		showFilterPanel(false,currentFilter);
 		
 		if(BasicServicesMgr.isRussian() || BasicServicesMgr.isArabic()) {
 			
@@ -1381,7 +1390,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		headerRenderer=new VaultletMailTableCellRenderer(busy6);
 		
-		headerRenderer.setLocalDomain(services.getEmailDomain());
+		headerRenderer.setDomainSuffix(services.getEmailDomain());
 		
 		TableColumn column1=new TableColumn(0);
 	
@@ -1464,7 +1473,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		bodyRenderer=new VaultletMailTableCellRenderer(busy6);
 		
-		bodyRenderer.setLocalDomain(services.getEmailDomain());
+		bodyRenderer.setDomainSuffix(services.getEmailDomain());
 		
 		TableColumn columnB1=new TableColumn(0);
 		
@@ -1849,7 +1858,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			
 			autoRefreshItem.setVisible(false);
 			
-			f11MenuItem.setVisible(false);
+			f11ViewItem.setVisible(false);
 			
 		}		
 		
@@ -1876,7 +1885,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * 
      * @param mode
      */
-    @Override
     public final void updateFonts(boolean mode) {
         // Composer frames below get the same font settings.
         changeFontSize(services.getFontSize());
@@ -1884,7 +1892,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         if (services.isFontPromptEnabled()) {
             // Preference 424 is read before it is set to true, so notifyFontChange sees the
             // earlier value. That value is false on the first call.
-            boolean storedFlag = services.getBooleanPreference(424, false);
+            boolean storedFlag = services.getBooleanAttribute(424, false);
             notifyFontChange(services, storedFlag, mode);
 
             services.storeBooleanPreference(424, 8, true);
@@ -1901,7 +1909,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     private void initDateCombos() {
         // Calendar field 1 is YEAR. The year combos list the current year first and go down to
         // 2005, so index 0 is always the current year.
-        calendar.setTimeInMillis(services.getServerClock().getCachedServerTime(false));
+        calendar.setTimeInMillis(services.getUserMgrProxy().getCachedServerTime(false));
         
         int cmb_filterYear_Index = calendar.get(1);
 
@@ -1926,7 +1934,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         resetStartDate();
         
         
-        calendar.setTimeInMillis(services.getServerClock().getCachedServerTime(false));
+        calendar.setTimeInMillis(services.getUserMgrProxy().getCachedServerTime(false));
         
         int endCmb_filterYear_Index = calendar.get(1);
 
@@ -1950,7 +1958,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * cmb_filterDay
      */
     private void resetStartDate() {
-        calendar.setTimeInMillis(services.getServerClock().getCachedServerTime(false));
+        calendar.setTimeInMillis(services.getUserMgrProxy().getCachedServerTime(false));
         
         // 00:00:01 at the start and 23:59:59 at the end make both chosen days count in full.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -1981,7 +1989,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * cmb_filterEndDay
      */
     private void resetEndDate() {
-        calendar.setTimeInMillis(services.getServerClock().getCachedServerTime(false));
+        calendar.setTimeInMillis(services.getUserMgrProxy().getCachedServerTime(false));
         
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
@@ -2516,10 +2524,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     /**
-     * Forces the message menu to drop down.
+     * Forces the help menu (messageMenu) to drop down.
      */
     @Override
-    public final void showPrompt() {
+    public final void onHelpRequested() {
         // doClick toggles the menu, so it runs only when the menu is not already open. It stays
         // pressed for 100 ms.
         if (!messageMenu.isSelected())
@@ -4965,7 +4973,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     final void composeForward() {
       if( debug ) { System.out.println( "composeForwardedMessage() called..." ); }
-      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), getMgr().getSecureRandom()); 
+      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom()); 
       // Forward uses priority 3, reply to sender 1, reply to all 2 and a new mail 0. A forward
       // starts with empty To and Cc.
       composerFrame.setPriority( 3 );
@@ -4980,7 +4988,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     
     final void composeResponseToSender2() {
       if( debug ) { System.out.println( "composeResponseToSender() called..." ); }
-      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), getMgr().getSecureRandom());
+      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());
       composerFrame.setDebug5( debug );
       composerFrame.setPriority( 1 );
       composerFrame.setMailData( currentMail );
@@ -4991,7 +4999,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
       // The mail must have at least one sender address, or indexing [0] throws. A known address
       // reuses its book entry.
-      ABEntry senderEntry = addressBookManager.findEntryByEmailAddress( mail.getFroms()[0] );
+      ABEntry senderEntry = addressBookManager.getABEntryByEmailAddress( mail.getFroms()[0] );
       if( senderEntry == null ) {
         senderEntry = new ABEntry();
         senderEntry.setIsNew( true );
@@ -5002,7 +5010,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         senderEntry.setNotes( "" );
         // Every new entry created in this class gets status 2 and is owned by the current user.
         senderEntry.setStatusId( 2 );
-        senderEntry.setOwnerId( services.getCurrentUser().getId());
+        senderEntry.setOwnerId( services.getAuthenticatedUser2().getId());
         newEntries.add( senderEntry );
       }
 
@@ -5025,7 +5033,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     final void composeResponseToAll() {
       if( debug ) { System.out.println( "composeRespondToAllMessage() called..." ); }
-      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), getMgr().getSecureRandom());
+      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());
       composerFrame.setPriority( 2 );
       composerFrame.setMailData( currentMail );
       composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.responding.to.all.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject2( currentMail ) } ));
@@ -5037,7 +5045,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       final Vector toEntries = new Vector();
       final Vector ccEntries = new Vector();
 
-      ABEntry senderEntry = addressBookManager.findEntryByEmailAddress( mail.getFroms()[0] );
+      ABEntry senderEntry = addressBookManager.getABEntryByEmailAddress( mail.getFroms()[0] );
       if( debug ) { System.out.println( "AddressBook: entry retrieved by email address [" + senderEntry + "]" ); }
 
       if( senderEntry == null ) {
@@ -5052,7 +5060,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         senderEntry.setEmailAddress( mail.getFroms()[0] );
         senderEntry.setNotes( "" );
         senderEntry.setStatusId( 2 );
-        senderEntry.setOwnerId( services.getCurrentUser().getId());
+        senderEntry.setOwnerId( services.getAuthenticatedUser2().getId());
         if( debug ) {
           System.out.println( "AddressBook: entry created due to tempABEntry being = null [" + senderEntry.toString() + "]" );
         }
@@ -5065,7 +5073,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       toEntries.add( senderEntry );
 
       for( int index = 0; index < mail.getTos().length; index++ ) {
-        ABEntry toEntry = addressBookManager.findEntryByEmailAddress( mail.getTos()[index] );
+        ABEntry toEntry = addressBookManager.getABEntryByEmailAddress( mail.getTos()[index] );
         if( toEntry == null ) {
           toEntry = new ABEntry();
           toEntry.setIsNew( true );
@@ -5078,7 +5086,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           toEntry.setEmailAddress( mail.getTos()[index] );
           toEntry.setNotes( "" );
           toEntry.setStatusId( 2 );
-          toEntry.setOwnerId( services.getCurrentUser().getId());
+          toEntry.setOwnerId( services.getAuthenticatedUser2().getId());
         } else {
           toEntry.setIsNew( false );
         }
@@ -5093,7 +5101,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       }
 
       for( int index = 0; index < mail.getCcs().length; index++ ) {
-        ABEntry ccEntry = addressBookManager.findEntryByEmailAddress( mail.getCcs()[index] );
+        ABEntry ccEntry = addressBookManager.getABEntryByEmailAddress( mail.getCcs()[index] );
         if( ccEntry == null ) {
           ccEntry = new ABEntry();
           ccEntry.setIsNew( true );
@@ -5105,7 +5113,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           ccEntry.setEmailAddress( mail.getCcs()[index] );
           ccEntry.setNotes( "" );
           ccEntry.setStatusId( 2 );
-          ccEntry.setOwnerId( services.getCurrentUser().getId());
+          ccEntry.setOwnerId( services.getAuthenticatedUser2().getId());
         } else {
           ccEntry.setIsNew( false );
         }
@@ -5152,7 +5160,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     final void composeOriginal() {
         if( debug ) { System.out.println( "composeOriginalMessage() called..." ); }
-      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), getMgr().getSecureRandom());  
+      final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());  
       composerFrame.setPriority( 0 );
       composerFrame.setTitle( resourceBundle2.getString( "vm.new.mail.composer.title" ));
       showComposer( composerFrame );
@@ -6171,7 +6179,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				|| tmpNode1 == folderNode
 				|| tmpNode1 == blankNode
 				|| tmpNode1 == localRootNode
-				|| tmpNode1 == serverRootNode
+				|| tmpNode1 == remoteNode
 				|| tmpNode1 == rootNode) {
 			currentNode = tmpNode1;
 
@@ -6184,7 +6192,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			attachmentPanel2.add(addressScrollPane, createListConstraints());
 			attachmentPanel2.validate();
 			currentFilter = allFilter;
-			setFilterPanelVisible(false, currentFilter);
+			showFilterPanel(false, currentFilter);
 			clearRenderedMessageAndAttachments();
 			setTitle("VaultletMail" + " :: " + tmpNode1.getName());
 			// This is a snapshot of the children, taken when the node is selected. Later tree
@@ -6248,7 +6256,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				disposeAddressBookDataManager();
 				composeMenuItem.setEnabled(false);
 
-				setFilterPanelVisible(currentNode instanceof VaultletMailFilterNode, currentFilter);
+				showFilterPanel(currentNode instanceof VaultletMailFilterNode, currentFilter);
 				if (currentNode instanceof VaultletMailDataNode) {
 					
 
@@ -6293,7 +6301,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 				} else {
 					
-					if (currentNode == rootNode || currentNode == serverRootNode || currentNode == localRootNode) {
+					if (currentNode == rootNode || currentNode == remoteNode || currentNode == localRootNode) {
 						if (debug) {
 							System.out.println("rootNode selected, attempting to display cached cachedTipsHtml...");
 						}
@@ -6308,7 +6316,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					populateTable2(new ArrayList(0), columnNamesFor(currentNode), columnModelFor(currentNode));	
 					
 					setMenusEnabled(false);
-					newMenuItem.setEnabled(true);
+					newMessageItem.setEnabled(true);
 					filterEncryptedItem.setEnabled(false);
 					setDeleteButtonsEnabled(false);
 					setViewButtonsEnabled(false);
@@ -6410,27 +6418,27 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	final void setSettingsButtonsEnabled(boolean b) {
-		accountAddItem.setEnabled(b);
+		refreshItem.setEnabled(b);
 		sendButton.setEnabled(b);
 	}
 
 	final void setNewButtonsEnabled(boolean b) {
-		newMenuItem.setEnabled(b);
+		newMessageItem.setEnabled(b);
 		archiveButton.setEnabled(b);
 	}
 
 	final void setForwardButtonsEnabled(boolean b) {
-		forwardMenuItem.setEnabled(b);
+		respondItem.setEnabled(b);
 		actionButton3.setEnabled(b);
 	}
 
 	final void setExportButtonsEnabled(boolean b) {
-		helpIndexItem.setEnabled(b);
+		respondAllItem.setEnabled(b);
 		addressButton.setEnabled(b);
 	}
 
 	final void setReplyButtonsEnabled(boolean b) {
-		deleteItem.setEnabled(b);
+		forwardItem.setEnabled(b);
 		printButton.setEnabled(b);
 	}
 
@@ -6456,7 +6464,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	final void setTrashButtonsEnabled(boolean b) {
-		emptyTrashMenuItem.setEnabled(true);
+		purgeItem.setEnabled(true);
 		cutItem.setEnabled(true);
 	}
 
@@ -6467,7 +6475,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	final void setPrintButtonsEnabled(boolean b) {
 		closeItem.setEnabled(b);
-		saveMenuItem.setEnabled(b);
+		moveToTrashItem.setEnabled(b);
 		forwardButton.setEnabled(b);
 	}
 
@@ -6790,8 +6798,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     metaData.setUseDateDirectories(true);
     ArrayList mdList = new ArrayList(1);
     mdList.add(metaData);
-    mergeMetadata(services.getLocalVaultletCacheRoot(), cacheNode, mdList, archiveFilterNode.getFilter());
-    updateNodeLater2(this.treeModel, this.cacheNode);
+    mergeMetadata(services.getLocalVaultletCacheRoot(), localRootNode, mdList, archiveFilterNode.getFilter());
+    updateNodeLater2(this.treeModel, this.localRootNode);
   }
 
   /**
@@ -6939,6 +6947,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     this.dispose();
   }
 
+  /**
+   * Shows the subscription text in the prompt and, where payment is offered, updates the action
+   * button.
+   */
+  @Override
+  public final void setAccountState(boolean showMessage) {
+    showPrompt(services.getSubscriptionExpirationText());
+    if (services.isPaymentAvailable()) {
+      updateActionButton(services, services.getBooleanAttribute(424, false), showMessage);
+      services.storeBooleanPreference(424, 8, true);
+    }
+  }
+
   @Override
   public final void onStatusBarAction() {
     this.showAccountPaymentDialog(this, services, false);
@@ -7072,7 +7093,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         currentAttachment = (Attachment) attachments.get(selectedIndex);
         // A constrained message allows the action only for text, message/rfc, RTF, JPEG, GIF and
         // PNG, and for PDF only for paid subscribers.
-        if (currentAttachment != null && VaultletMailMetaData2.isConstrainedMessage(msgObj) &&
+        if (currentAttachment != null && VaultletMailMetaData2.hasScopeConstraints(msgObj) &&
             specialDeliveryMsg == null) {
           String attachmentContentType = currentAttachment.getAttachmentContentType().toLowerCase();
           if (attachmentContentType.indexOf("text/") == 0 ||
@@ -7091,7 +7112,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           actionButtonEnabled = false;
         }
         else if (currentAttachment != null && specialDeliveryMsg == null &&
-                 !VaultletMailMetaData2.isConstrainedMessage(msgObj)) {
+                 !VaultletMailMetaData2.hasScopeConstraints(msgObj)) {
           actionButtonEnabled = true;
         }
         else {
@@ -7104,7 +7125,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // Type 5 is always editable. Otherwise editing needs an unconstrained message, archive
       // rights and an attachment without a transient key.
       editButtonEnabled = (currentMail.getTypeId() == 5) ||
-            (!VaultletMailMetaData2.isConstrainedMessage(msgObj) && services.canUseArchives() &&
+            (!VaultletMailMetaData2.hasScopeConstraints(msgObj) && services.canUseArchives() &&
              currentAttachment != null && !currentAttachment.isTransientKey());
     }
     this.actionButton2.setEnabled(actionButtonEnabled);
@@ -7138,7 +7159,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         byte[] attachmentBytes = decryptInlinedAttachment(encryptedAttachmentBytes);
         // A constrained message sent to oneself, with the same sender and recipient id, is opened
         // like an unconstrained one.
-        boolean looksConstrained = VaultletMailMetaData2.isConstrainedMessage(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
+        boolean looksConstrained = VaultletMailMetaData2.hasScopeConstraints(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
         if (looksConstrained) {
           if (finalRenderInlineFlag) {
             if (VaultletMailUtils.isPdf(finalContentType)) {
@@ -7190,14 +7211,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           System.out.println("Exception viewing attachment: " + e.getMessage());
         }
         e.printStackTrace();
-        this.resetStatus();
+        this.clearStatus();
         showWarning( this.resourceBundle2.getString("vm.attachment.decrypting.and.viewing.problems.msg") + e.getMessage(),
              this.resourceBundle2.getString("vm.attachment.decrypting.and.viewing.problems.title"),
              true);
       }
       finally {
         // resetStatus runs on every exit path, including the early returns above.
-        this.resetStatus();
+        this.clearStatus();
       }
     }
     else if (serializationType == 2) {
@@ -7209,7 +7230,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       }
       try {
         String finalContentType = mimeType;
-        boolean looksConstrained = VaultletMailMetaData2.isConstrainedMessage(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
+        boolean looksConstrained = VaultletMailMetaData2.hasScopeConstraints(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
         if (looksConstrained) {
           if (finalRenderInlineFlag) {
             // The download and render run off the event thread at minimum priority.
@@ -7243,17 +7264,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           System.out.println("Exception viewing serialized attachment: " + e.getMessage());
         }
         e.printStackTrace();
-        this.resetStatus();
+        this.clearStatus();
         showWarning( this.resourceBundle2.getString("vm.attachment.decrypting.and.viewing.problems.msg") + e.getMessage(),
                                    this.resourceBundle2.getString("vm.attachment.decrypting.and.viewing.problems.title"),
                                    true);
       }
       finally {
-        this.resetStatus();
+        this.clearStatus();
       }
     }
     else {
-      boolean looksConstrained = VaultletMailMetaData2.isConstrainedMessage(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
+      boolean looksConstrained = VaultletMailMetaData2.hasScopeConstraints(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
       if (!looksConstrained) {
         viewSerializedAttachment2(attachment);
       }
@@ -7334,7 +7355,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				viewableType = "image/gif";
 			} else if (contentType.indexOf("image/png") == 0) {
 				viewableType = "image/png";
-			} else if (VaultletMailUtils.isPdfContentType(contentType) && services.isPdfViewerAvailable()) {
+			} else if (VaultletMailUtils.isPdf(contentType) && services.isPdfViewerAvailable()) {
 				viewableType = "application/pdf";
 			} else {
 				viewableType = "unknown/octet-stream";
@@ -7350,7 +7371,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 */
 	final boolean proceedAfterPromptingForWebBugs() {
 		if (debug) System.out.println("proceedAfterPromptingForWebBugs() called...");
-		boolean preferenceIsPersistent = services.getBooleanPreference(122, false);
+		boolean preferenceIsPersistent = services.getBooleanAttribute(122, false);
 		boolean proceed;
 		if (!preferenceIsPersistent) {
 			ConfirmationDialog dialog = promptWithRememberOption(resourceBundle2.getString("vm.confirm.viewing.html.attachment.prompt.msg"),
@@ -7367,7 +7388,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				proceed = true;
 			}
 		} else {
-			proceed = services.getBooleanPreference(121, true);
+			proceed = services.getBooleanAttribute(121, true);
 			if (debug) System.out.println("User's preferenceIsPersistent [" + preferenceIsPersistent + "] render HTML attachments == [" + proceed + "]");
 		}
 		if (debug) System.out.println("proceedAfterPromptingForWebBugs() called, returning proceed == [" + proceed + "]");
@@ -7546,12 +7567,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			/* position the viewer below the suite manager window */
 			attachmentViewer.setSize(VaultletSuiteMgr.defaultWidth, VaultletSuiteMgr.defaultHeight);
 			attachmentViewer.setLocation(0, suiteMgr.getHeight());
-			attachmentViewer.setDebug(true);
+			attachmentViewer.setDebug5(true);
 		}
 		Object[] args = { filename };
 		attachmentViewer.setTitle(MessageFormat.format(resourceBundle2.getString("vm.attachment.viewer.title"), args));
 		attachmentViewer.setBlocked(blocked);
-		attachmentViewer.setContentType(contentType);
+		attachmentViewer.setLockIcon(contentType);
 		if (contentType.startsWith("text/")) {
 			if (debug) System.out.println("attempting to display text document of type [" + contentType + "]");
 			attachmentViewer.setText(new String(decryptedAttachmentBytes));
@@ -7559,7 +7580,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		} else if (contentType.startsWith("image/")) {
 			try {
 				ByteArrayInputStream is = new ByteArrayInputStream(decryptedAttachmentBytes);
-				attachmentViewer.setImage(ImageIO.read(is));
+				attachmentViewer.showImage(ImageIO.read(is));
 				attachmentViewer.setVisible(true);
 			} catch(IOException ioe) {
 				showWarning(resourceBundle2.getString("vm.attachment.image.display.problems.msg"),
@@ -8406,7 +8427,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
 
 
-            if (isLocalNode(currentTreeEntryPointNode)) {
+            if (isLocalNode2(currentTreeEntryPointNode)) {
               if (debug) {
                   System.out.println("Integrating incomingArrayList into cachedRemoteMetadataFiles...");
               }
@@ -8427,16 +8448,16 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
               // Month nodes are registered under the root node's hash code, the entry point node's key and the month key
               VaultletMailBlankNode locatedNode;
-              if (isLocalNode(currentTreeEntryPointNode)) {
+              if (isLocalNode2(currentTreeEntryPointNode)) {
                   if (this.debug) {
-                    System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getMonthKey() + "]");
+                    System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getMonthKey());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
               } else {
                   if (this.debug) {
-                    System.out.println("Getting REMOTE node from global locator [" + this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getMonthKey() + "]");
+                    System.out.println("Getting REMOTE node from global locator [" + this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getMonthKey());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
               }
 
               // The incoming message belongs to the currently displayed node, so it goes straight
@@ -8445,7 +8466,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                   targetMonthNode = (VaultletMailDataNode)locatedNode;
 
-                  if (messageFilter.meetsFilterCriteria(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
                       if (debug) {
                           System.out.println("insertionCandidate [" + tempMetadata + "] meetsFilterCriteria [" + messageFilter + "]");
                           System.out.println("Inserting new metadata into the currently displayed node [" + this.currentNode.toString() + "]");
@@ -8455,9 +8476,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
               } else if (locatedNode == null) { // New node to be created in the correct location
 
-                  if (messageFilter.meetsFilterCriteria(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
 			if (debug) {
-			    System.out.println("Creating new month node [" + tempMetadata.getMonthKey() + "]");
+			    System.out.println("Creating new month node [" + tempMetadata.getYearMonth() + "]");
 			}
 
 			bundleArgs[0] = " " + tempMetadata.getMailDateByYear();
@@ -8466,11 +8487,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			tempMetaDataArray.add(tempMetadata);
 
 			targetMonthNode = new VaultletMailDataNode(
-		                MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getMailDateByMonth()), bundleArgs),
+		                MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs),
 		                 tempMetaDataArray, this.treeModel);
-			targetMonthNode.setLabel(MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getMailDateByMonth()), bundleArgs));
-			targetMonthNode.setNodeKey(tempMetadata.getMonthKey());
-			targetMonthNode.setSortIndex(Integer.parseInt(tempMetadata.getMonthKey()));
+			targetMonthNode.setName(MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs));
+			targetMonthNode.setNodeKey(tempMetadata.getYearMonth());
+			targetMonthNode.setSortOrder(Integer.parseInt(tempMetadata.getYearMonth()));
 
 			if (debug) {
 			    System.out.println("Child count BEFORE adding to currentTreeEntryPointNode [" + currentTreeEntryPointNode.getChildCount() + "]");
@@ -8491,14 +8512,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                   targetMonthNode = (VaultletMailDataNode)locatedNode;
 
-                  if (messageFilter.meetsFilterCriteria(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
                       if (debug) {
-                          System.out.println("Adding another metadata obj to this PRE-EXISTING node [" + targetMonthNode.getLabel() + "]");
+                          System.out.println("Adding another metadata obj to this PRE-EXISTING node [" + targetMonthNode.getName() + "]");
                       }
-                      targetMonthNode.addMetadata(tempMetadata);
+                      targetMonthNode.addMessage(tempMetadata);
                   } else {
                       if (debug) {
-                          System.out.println("NOT Adding another metadata obj to this PRE-EXISTING node (does NOT meet filter criteria) [" + targetMonthNode.getLabel() + "]");
+                          System.out.println("NOT Adding another metadata obj to this PRE-EXISTING node (does NOT meet filter criteria) [" + targetMonthNode.getName() + "]");
                       }
                   }
 
@@ -8509,13 +8530,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
               if (incomingArrayList.size() > 1) {
                   // sorting waits until all items are inserted
-                  if (updatedMailListsToBeSorted.size() == 0 || !updatedMailListsToBeSorted.contains(targetMonthNode.getMailList())) {
+                  if (updatedMailListsToBeSorted.size() == 0 || !updatedMailListsToBeSorted.contains(targetMonthNode.getMessages())) {
                       if (debug) {
                           System.out.println("Adding targetMonthNode [" + targetMonthNode + "] to updatedMailListsToBeSorted... LATER");
                       }
                       // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps
-                      if (targetMonthNode != null && targetMonthNode.getMailList() != null && targetMonthNode.getMailList().size() > 0) {
-                          updatedMailListsToBeSorted.add(targetMonthNode.getMailList());
+                      if (targetMonthNode != null && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
+                          updatedMailListsToBeSorted.add(targetMonthNode.getMessages());
                       }
                   } else {
                       if (debug) {
@@ -8527,8 +8548,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                       System.out.println("Sorting targetMonthNode's mail list NOW!");
                   }
                   // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps
-                  if (targetMonthNode != null && targetMonthNode.getMailList() != null && targetMonthNode.getMailList().size() > 0) {
-                      targetMonthNode.setMailList(VaultletMailUtils.sortByDate(targetMonthNode.getMailList()));
+                  if (targetMonthNode != null && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
+                      targetMonthNode.setMailList(VaultletMailUtils.sortList(targetMonthNode.getMessages()));
                   }
               }
 
@@ -8537,7 +8558,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (incomingArrayList.size() > 1) {
               // Sort current mail ArrayList by date
               for (int index = 0; index < updatedMailListsToBeSorted.size(); index++) {
-                VaultletMailUtils.sortByDate((ArrayList)updatedMailListsToBeSorted.get(index));
+                VaultletMailUtils.sortList((ArrayList)updatedMailListsToBeSorted.get(index));
               }
             }
 
@@ -8623,7 +8644,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 if (this.debug) {
                     System.out.println("Attempting to delete invalid Unicode borked msg w/ id [" + id + "]...");
                 }
-                this.mailServiceProxy.deleteMessage(id, 502);
+                this.mailServiceProxy.updateMailStatusForRecipient(id, 502);
                 if (this.debug) {
                     System.out.println("Attempting to delete invalid Unicode borked msg w/ id [" + id + "]... Done!");
                 }
@@ -8677,7 +8698,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
             try {
                 this.cache.remove(potentialId);
-                metadataTargetedForDeletion.delete();
+                metadataTargetedForDeletion.deleteFile();
 
                 if (this.busy && this.debug) {
                     System.out.print("Done!");
@@ -8785,7 +8806,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     if (this.debug) {
                         System.out.println("Recalculating server storage space overage after deleting excess by date...");
                     }
-                    exactBytesConsumed = this.mailServiceProxy.calculateBytesConsumed();
+                    exactBytesConsumed = this.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                     if (this.debug) {
                         System.out.println("Recalculating server storage space overage after deleting excess by date... Done!");
                     }
@@ -8835,9 +8856,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 long exactBytesConsumed) throws OperationCanceledException{
 
             if (this.debug) {
-                System.out.println("serverStorageMgrJDialog.userHasExceededStorage Time() [" + serverStorageMgrJDialog.userHasExceededStorageTime() + "]");
-                System.out.println("serverStorageMgrJDialog.userHasExceededStorageCount() [" + serverStorageMgrJDialog.userHasExceededStorageCount() + "]");
-                System.out.println("serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.userHasExceededStorageSpace() + "]");
+                System.out.println("serverStorageMgrJDialog.userHasExceededStorage Time() [" + serverStorageMgrJDialog.isTimeExceeded() + "]");
+                System.out.println("serverStorageMgrJDialog.userHasExceededStorageCount() [" + serverStorageMgrJDialog.isMessageLimitExceeded() + "]");
+                System.out.println("serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.isSpaceExceeded() + "]");
             }
 
             if (!serverStorageMgrJDialog.shouldArchiveToLocalDisk()) {
@@ -8858,7 +8879,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 
             // Archive by date when the storage time has been exceeded
-            if (serverStorageMgrJDialog.userHasExceededStorageTime()) {
+            if (serverStorageMgrJDialog.isTimeExceeded()) {
 
                 this.setStatus(resourceBundle2.getString("vm.auto.archive.by.date.progess.caption"));
 
@@ -8868,7 +8889,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                 ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
-                ArrayList archivingCandidates = VaultletMailUtils.sortByDate(rawFilteredMessages);
+                ArrayList archivingCandidates = VaultletMailUtils.sortList(rawFilteredMessages);
                 long deletionDateMillis = this.services.getDeletionDateMillis();
 
                 if (this.debug) {
@@ -8881,7 +8902,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     }
                     tempMetadata = (VaultletMailMetaData2)archivingCandidates.get(archivingCandidates.size() - 1);
                     archivingCandidates.remove(archivingCandidates.size() - 1);
-                    if (tempMetadata.getMailDateMillis() <= deletionDateMillis) {
+                    if (tempMetadata.getCreationMillis() <= deletionDateMillis) {
                         stashForArchiving.add(tempMetadata);
                         if (this.debug) {
                             System.out.println("(archive by date) ADDING tempMetadata [" + tempMetadata.getId() + "], olde enough to be archived!");
@@ -8930,7 +8951,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                 ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
-                ArrayList archivingCandidates = VaultletMailUtils.sortByDate(rawFilteredMessages);
+                ArrayList archivingCandidates = VaultletMailUtils.sortList(rawFilteredMessages);
                 ArrayList toBeArchived = new ArrayList(totalMessagesCachedAndOnServer);
 
                 if (this.debug) {
@@ -8959,7 +8980,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
             }
 
-             if (serverStorageMgrJDialog.userHasExceededStorageSpace()) { // Consider archiving by STORAGE SPACE
+             if (serverStorageMgrJDialog.isSpaceExceeded()) { // Consider archiving by STORAGE SPACE
 
                 stashForArchiving = new  ArrayList();
 
@@ -8971,7 +8992,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 // Requires a fresh query to the server for total storage consumed by this user
                 if (doARefresh) {
                     try {
-                        exactBytesConsumed = this.mailServiceProxy.calculateBytesConsumed();
+                        exactBytesConsumed = this.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                     } catch(Exception e) {
                         exactBytesConsumed = 0;
                         this.services.setErrorState(true);
@@ -8989,7 +9010,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                     ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
-                    ArrayList archivingCandidates = VaultletMailUtils.sortByDate(rawFilteredMessages);
+                    ArrayList archivingCandidates = VaultletMailUtils.sortList(rawFilteredMessages);
                     int archivedCount = 0;
 
                     doARefresh = true;
@@ -9012,7 +9033,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
             } else {
                 if (this.debug) {
-                    System.out.println("(archive by size) No need to archive by SIZE, serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.userHasExceededStorageSpace() + "]");
+                    System.out.println("(archive by size) No need to archive by SIZE, serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.isSpaceExceeded() + "]");
                 }
             }
 
@@ -9392,7 +9413,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * Returns an HTML font fragment. The branches are tested in order and the first match wins.
      * The blue colour is used only when verification succeeds.
      */
-    private String getSignatureStatus2(VaultletMailData data, byte[] signatureBytes, boolean checkSignature) {
+    String getSignatureStatus2(VaultletMailData data, byte[] signatureBytes, boolean checkSignature) {
         if (debug) {
             System.out.println("getSignatureStatus(...) called for mail.getId() [" + data.getId() + "]");
         }
@@ -9578,16 +9599,16 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			}
 			try {
 				frame.currentMetaData = (VaultletMailMetaData2) frame.currentMessages.get(frame.selectedRow);
-				frame.currentMail = frame.currentMetaData.getMailData();
+				frame.currentMail = frame.currentMetaData.loadData();
 			} catch (FileNotFoundException e) {
 				// A missing file only triggers recovery here. If the node is not local or the
 				// archivable strategy is off, a background cache update is started and no dialog
 				// is shown.
 				frame.services.log("NON-FATAL-ERROR: Unable to process table selection event (File-Not-Found-Exception), checking this MSG's parent's directory existence, and *possible* remount and/or removal from backing list?");
-				if (!frame.isLocalNode(frame.currentNode) || !frame.services.isUsingArchivableStrategy()) {
+				if (!frame.isLocalNode2(frame.currentNode) || !frame.services.isUsingArchivableStrategy()) {
 					if (frame.debug) {
 						System.out.println("basicServicesMgr.isUsingArchivableStrategy() [" + frame.services.isUsingArchivableStrategy() + "]");
-						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode(frame.currentNode) + "]");
+						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode2(frame.currentNode) + "]");
 						System.out.println("FileNotFound in processTableSelectionEvent, preparing to nuke from cache and continue...");
 					}
 					frame.beginThreadedMailCacheUpdate();
@@ -9604,7 +9625,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
-					frame.reloadNode(frame.treeModel, frame.currentNode);
+					frame.treeModel.reload(frame.currentNode);
 					return;
 				}
 				if (frame.debug) {
@@ -9626,21 +9647,21 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						System.out.println("calling basicServicesMgr.getUsersVaultletSuiteArchivesHome(), looking for foo...");
 					}
 					frame.services.getUsersVaultletSuiteArchivesHome();
-					frame.currentMail = frame.currentMetaData.getMailData();
+					frame.currentMail = frame.currentMetaData.loadData();
 				} catch (FileNotFoundException e1) {
 					frame.services.logException("2) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
 							e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
-					frame.reloadNode(frame.treeModel, frame.currentNode);
+					frame.treeModel.reload(frame.currentNode);
 					return;
 				} catch (Exception e1) {
 					frame.services.logException("3) Unable to force remount of archiving media during table selection event", e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
 							frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 					frame.tableModel.setRowValid(frame.selectedRow, false);
-					frame.reloadNode(frame.treeModel, frame.currentNode);
+					frame.treeModel.reload(frame.currentNode);
 					return;
 				}
 			} catch (Exception e) {
@@ -9649,195 +9670,195 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 				return;
 			}
-			frame.setMessageTitle(VaultletMailUtils.getSubject(frame.currentMail));
+			frame.setMessageTitle(VaultletMailUtils.unwrapSubject2(frame.currentMail));
 			if (frame.compactViewItem.isSelected()) {
-				frame.showMessage(frame.currentMail, true);
+				frame.startMailRendering(frame.currentMail, true);
 			}
 			// Clear-filter and compose are off by default. Only the two trash branches turn them
 			// back on.
 			frame.filterClearItem.setEnabled(false);
 			frame.composeMenuItem.setEnabled(false);
 			// enable the actions that fit the folder the selected message lives in
-			if (frame.currentNode.isNodeAncestor(frame.outboxDataNode)) {
-				frame.setTrashButtonsEnabled(false);
-				frame.setArchiveEnabled(false);
+			if (frame.currentNode.isNodeAncestor(frame.currentNode2)) {
+				frame.setPrintButtonsEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(false);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.inboxNode)) {
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.attachmentsNode)) {
 				int senderWithheld = 0;
 				// Only the first sender is compared, case-insensitively. The mail domain is
 				// appended with no separator, so any separator has to be part of that value.
-				if (frame.currentMail.getFroms()[0].equalsIgnoreCase("sender.name.withheld" + frame.services.getMailDomain())) {
+				if (frame.currentMail.getFroms()[0].equalsIgnoreCase("sender.name.withheld" + frame.services.getEmailDomain())) {
 					senderWithheld = 1;
 				}
 				// For inbox notifications, decrypt is enabled, while move, archive and saving
 				// attachments are disabled.
 				if (VaultletMailMetaData2.isNotification(frame.currentMail)) {
-					frame.setTrashButtonsEnabled(false);
+					frame.setPrintButtonsEnabled(false);
 					frame.decryptMenuItem.setEnabled(true);
-					frame.setArchiveEnabled(false);
-					frame.setExportButtonsEnabled(true);
+					frame.setDeleteButtonsEnabled(false);
+					frame.setExportEnabled(true);
 					frame.setAttachButtonsEnabled(false);
-					frame.setPrintButtonsEnabled(true);
-					frame.setForwardButtonsEnabled(true);
+					frame.setPrintEnabled(true);
+					frame.setReplyButtonsEnabled(true);
 					if (senderWithheld == 0) {
-						frame.setReplyButtonsEnabled(true);
-						frame.setReplyAllEnabled(true);
+						frame.setForwardButtonsEnabled(true);
+						frame.setExportButtonsEnabled(true);
 					} else {
-						frame.setReplyButtonsEnabled(false);
-						frame.setReplyAllEnabled(false);
+						frame.setForwardButtonsEnabled(false);
+						frame.setExportButtonsEnabled(false);
 					}
 				} else {
-					frame.setTrashButtonsEnabled(true);
+					frame.setPrintButtonsEnabled(true);
 					frame.filterEncryptedItem.setEnabled(true);
 					frame.decryptMenuItem.setEnabled(false);
 					frame.filterClearItem.setEnabled(false);
 					frame.composeMenuItem.setEnabled(false);
-					frame.setArchiveEnabled(true);
-					frame.setExportButtonsEnabled(true);
+					frame.setDeleteButtonsEnabled(true);
+					frame.setExportEnabled(true);
 					frame.setAttachButtonsEnabled(true);
-					frame.setPrintButtonsEnabled(true);
-					frame.setForwardButtonsEnabled(true);
+					frame.setPrintEnabled(true);
+					frame.setReplyButtonsEnabled(true);
 					if (senderWithheld == 0) {
-						frame.setReplyButtonsEnabled(true);
-						frame.setReplyAllEnabled(true);
+						frame.setForwardButtonsEnabled(true);
+						frame.setExportButtonsEnabled(true);
 					} else {
-						frame.setReplyButtonsEnabled(false);
-						frame.setReplyAllEnabled(false);
+						frame.setForwardButtonsEnabled(false);
+						frame.setExportButtonsEnabled(false);
 					}
 				}
 				frame.setResendEnabled(false);
-				frame.setDeleteButtonsEnabled(true);
-			} else if (frame.currentNode.isNodeAncestor(frame.sentDataNode)) {
-				frame.setTrashButtonsEnabled(false);
+				frame.setPrintButtonsEnabled(true);
+			} else if (frame.currentNode.isNodeAncestor(frame.cacheOutboxNode)) {
+				frame.setPrintButtonsEnabled(false);
 				frame.contactsItem.setEnabled(true);
 				frame.filterEncryptedItem.setEnabled(true);
-				frame.setDeleteButtonsEnabled(true);
-				frame.setArchiveEnabled(false);
-				frame.setResendEnabled(true);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(false);
 				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
+				frame.setResendEnabled(true);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.sharedFolderDataNode)) {
-				frame.setTrashButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
-				frame.setDeleteButtonsEnabled(true);
-				frame.setArchiveEnabled(true);
-				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(true);
 				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
+				frame.setDeleteButtonsEnabled(true);
+				frame.setResendEnabled(false);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
-				frame.setTrashButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(true);
-				frame.setArchiveEnabled(true);
-				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(true);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
-				frame.setTrashButtonsEnabled(false);
-				frame.filterClearItem.setEnabled(true);
-				frame.composeMenuItem.setEnabled(true);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(false);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localTrashNode)) {
-				frame.setTrashButtonsEnabled(false);
-				frame.filterClearItem.setEnabled(true);
-				frame.composeMenuItem.setEnabled(true);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
-				frame.setAttachButtonsEnabled(false);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localReceiptsNode)) {
-				frame.setTrashButtonsEnabled(true);
-				frame.decryptMenuItem.setEnabled(false);
-				frame.filterClearItem.setEnabled(false);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.composeMenuItem.setEnabled(false);
 				frame.setDeleteButtonsEnabled(true);
-				frame.setArchiveEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
+				frame.setPrintButtonsEnabled(false);
+				frame.filterClearItem.setEnabled(true);
+				frame.composeMenuItem.setEnabled(true);
+				frame.filterEncryptedItem.setEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
+				frame.setResendEnabled(false);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.blankNode)) {
+				frame.setPrintButtonsEnabled(false);
+				frame.filterClearItem.setEnabled(true);
+				frame.composeMenuItem.setEnabled(true);
+				frame.filterEncryptedItem.setEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
+				frame.setResendEnabled(false);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(false);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.localReceiptsNode)) {
 				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localArchiveNode)) {
-				frame.setTrashButtonsEnabled(true);
+				frame.decryptMenuItem.setEnabled(false);
+				frame.filterClearItem.setEnabled(false);
+				frame.filterEncryptedItem.setEnabled(false);
+				frame.composeMenuItem.setEnabled(false);
+				frame.setPrintButtonsEnabled(true);
+				frame.setDeleteButtonsEnabled(false);
+				frame.setResendEnabled(false);
+				frame.setExportEnabled(true);
+				frame.setAttachButtonsEnabled(true);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
+				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
+				frame.setPrintEnabled(true);
+				frame.setReplyButtonsEnabled(true);
+				frame.setForwardButtonsEnabled(false);
+				frame.setExportButtonsEnabled(false);
+			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
 				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
-				frame.setReplyButtonsEnabled(false);
-				frame.setReplyAllEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.localInboxNode)) {
-				frame.setTrashButtonsEnabled(true);
 				// Decrypt is offered in the local inbox only for notifications.
 				frame.decryptMenuItem.setEnabled(VaultletMailMetaData2.isNotification(frame.currentMail));
 				frame.filterClearItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
+				frame.setPrintEnabled(true);
 				frame.setReplyButtonsEnabled(true);
-				frame.setReplyAllEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setExportButtonsEnabled(true);
 			} else {
-				frame.setTrashButtonsEnabled(true);
+				frame.setPrintButtonsEnabled(true);
 				frame.filterClearItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
 				frame.composeMenuItem.setEnabled(false);
 				frame.contactsItem.setEnabled(false);
 				frame.filterEncryptedItem.setEnabled(false);
-				frame.setArchiveEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 				frame.setResendEnabled(false);
-				frame.setExportButtonsEnabled(true);
+				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintButtonsEnabled(true);
-				frame.setForwardButtonsEnabled(true);
+				frame.setPrintEnabled(true);
 				frame.setReplyButtonsEnabled(true);
-				frame.setReplyAllEnabled(true);
+				frame.setForwardButtonsEnabled(true);
+				frame.setExportButtonsEnabled(true);
 			}
 			frame.aboutItem.setEnabled(true);
 			frame.printMenuItem.setEnabled(true);
@@ -9851,7 +9872,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			// This runs after the folder branches so that it overrides any archive setting they
 			// made.
 			if (!frame.services.isUsingArchivableStrategy()) {
-				frame.setArchiveEnabled(false);
+				frame.setDeleteButtonsEnabled(false);
 			}
 			frame.messageTable.scrollRectToVisible(frame.messageTable.getCellRect(frame.selectedRow, 0, true));
 		} else {
@@ -9910,10 +9931,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// && binds tighter than ||, so this accepts a non-null data node, the trash node or the
 		// local trash node. Everything else is ignored.
 		if (frame.currentNode != null && frame.currentNode instanceof VaultletMailDataNode || frame.currentNode == frame.trashNode
-				|| frame.currentNode == frame.localTrashNode) {
+				|| frame.currentNode == frame.blankNode) {
 			// The sent folder and the trash have their own empty methods. The local trash and
 			// other data nodes fall through to select-all and delete.
-			if (frame.currentNode == frame.sentDataNode) {
+			if (frame.currentNode == frame.cacheOutboxNode) {
 				frame.emptySentFolder();
 				return;
 			}
@@ -9936,7 +9957,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	static void formWindowClosing(VaultletMailFrame frame, WindowEvent event)
 	{
 		try {
-			frame.closeWindow(true);
+			frame.closeWithPrompt(true);
 			return;
 		} catch (OperationCanceledException e) {
 			return;
@@ -9964,7 +9985,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void refreshButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.refreshMailbox();
+		frame.startMailFetchThread();
 	}
 
 	static void refreshButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
@@ -9975,55 +9996,55 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// Unlike the other buttons' key handlers, this one ignores the activation key when Alt is
 		// held.
 		if (isEnterKey(event) && !event.isAltDown()) {
-			frame.refreshMailbox();
+			frame.startMailFetchThread();
 		}
 	}
 
 	static void composeButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.composeNewMessage();
+		frame.composeOriginal();
 	}
 
 	static void composeButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.composeNewMessage();
+			frame.composeOriginal();
 		}
 	}
 
 	static void replyButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.replyToMessage();
+		frame.composeResponseToSender2();
 	}
 
 	static void replyButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.replyToMessage();
+			frame.composeResponseToSender2();
 		}
 	}
 
 	static void replyAllButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.replyToAll();
+		frame.composeResponseToAll();
 	}
 
 	static void replyAllButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.replyToAll();
+			frame.composeResponseToAll();
 		}
 	}
 
 	static void forwardButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.forwardMessage();
+		frame.composeForward();
 	}
 
 	static void forwardButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.forwardMessage();
+			frame.composeForward();
 		}
 	}
 
@@ -10065,7 +10086,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void printButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.printMessage();
+		frame.printItem_actionPerformed(null);
 	}
 
 	static void verticalSplitPanePropertyChange(VaultletMailFrame frame, PropertyChangeEvent event)
@@ -10086,7 +10107,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		if (frame.debug && frame.verbose) {
 			System.out.println("lpan_mailTreeComponentResized()");
 		}
-		frame.layoutMailTree();
+		frame.updateFolderTreeSize();
 	}
 
 	/**
@@ -10127,34 +10148,34 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * are passed on.
      */
     void tree_mailListMousePressed(MouseEvent event) {
-        maybeShowTreePopup(event);
+        showTreePopup(event);
     }
 
     void tree_mailListMouseReleased(MouseEvent event) {
-        maybeShowTreePopup(event);
+        showTreePopup(event);
     }
 
     void tree_mailListTreeCollapsed(TreeExpansionEvent event) {
-        if (debug && verboseDebug) {
+        if (debug && verbose) {
             System.out.println("tree_mailListTreeCollapsed()");
         }
         // Collapse, expand and resize all change how much of the tree is shown, so each one lays
         // the view out again.
-        adjustTreeView();
+        updateFolderTreeSize();
     }
 
     void tree_mailListTreeExpanded(TreeExpansionEvent event) {
-        if (debug && verboseDebug) {
+        if (debug && verbose) {
             System.out.println("tree_mailListTreeExpanded()");
         }
-        adjustTreeView();
+        updateFolderTreeSize();
     }
 
     void tree_mailListComponentResized(ComponentEvent event) {
-        if (debug && verboseDebug) {
+        if (debug && verbose) {
             System.out.println("tree_mailListComponentResized()");
         }
-        adjustTreeView();
+        updateFolderTreeSize();
     }
 
     void accountCombo_actionPerformed(ActionEvent event) {
@@ -10167,12 +10188,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void refreshButton_actionPerformed(ActionEvent event) {
-        refreshMailList();
+        startMailFetchThread();
     }
 
     private void refreshButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            refreshMailList();
+            startMailFetchThread();
         }
     }
 
@@ -10180,8 +10201,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // A double-click opens the mail only in the normal view. In other views it has no effect
         // here.
         if (event.getClickCount() == 2 && normalViewItem.isSelected()) {
-            showOpeningStatus(VaultletMailUtils.getSubject(currentMail));
-            openMail(currentMail, true);
+            showOpeningStatus(VaultletMailUtils.unwrapSubject2(currentMail));
+            startMailRendering(currentMail, false);
         }
     }
 
@@ -10194,8 +10215,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Enter is consumed only when a mail is opened. Otherwise the table's own Enter
             // handling, such as moving the selection, still runs.
             if (normalViewItem.isSelected() && currentMetaData != null && currentMail != null) {
-                showOpeningStatus(VaultletMailUtils.getSubject(currentMail));
-                openMail(currentMail, true);
+                showOpeningStatus(VaultletMailUtils.unwrapSubject2(currentMail));
+                startMailRendering(currentMail, false);
                 event.consume();
                 return;
             }
@@ -10203,7 +10224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (debug) {
                 System.out.println("VK_DELETE pressed");
             }
-            deleteSelectedMail();
+            deleteSelectedMessages();
         }
     }
 
@@ -10300,37 +10321,37 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     private void viewItem_itemStateChanged(ItemEvent event) {
         if (viewChangeEnabled) {
-            redisplayMail(currentMail, currentNode);
+            startMailRendering(currentMail, false);
         }
     }
 
     private void replyButton_actionPerformed(ActionEvent event) {
-        replyToSender();
+        composeResponseToSender2();
     }
 
     private void replyButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            replyToSender();
+            composeResponseToSender2();
         }
     }
 
     private void replyAllButton_actionPerformed(ActionEvent event) {
-        replyToAll();
+        composeResponseToAll();
     }
 
     private void replyAllButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            replyToAll();
+            composeResponseToAll();
         }
     }
 
     private void forwardButton_actionPerformed(ActionEvent event) {
-        forwardMail(true);
+        composeForward();
     }
 
     private void forwardButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            forwardMail(true);
+            composeForward();
         }
     }
 
@@ -10341,7 +10362,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void addressBookItem_actionPerformed(ActionEvent event) {
-        showAddressBook();
+        VaultletMailFrame.addressBookActionPerformed(this, event);
     }
 
     private void preferencesItem_actionPerformed(ActionEvent event) {
@@ -10353,7 +10374,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void checkMailItem_actionPerformed(ActionEvent event) {
-        checkNewMail();
+        startMailFetchThread();
     }
 
     private void downloadAllItem_actionPerformed(ActionEvent event) {
@@ -10369,7 +10390,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void composeItem_actionPerformed(ActionEvent event) {
-        composeNewMail();
+        composeOriginal();
     }
 
     private void saveItem_actionPerformed(ActionEvent event) {
@@ -10436,7 +10457,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 messageTable.clearSelection();
                 messageTable.setRowSelectionInterval(i2, i2);
                 adjustingSelection = false;
-                Object[] os = {VaultletMailUtils.getSubject(currentMail)};
+                Object[] os = {VaultletMailUtils.unwrapSubject2(currentMail)};
                 showWarning(MessageFormat.format(resourceBundle2.getString("vm.print.one.msg.at.a.time.msg"), os),
                         resourceBundle2.getString("vm.print.one.msg.at.a.time.title"), true);
             }
@@ -10475,11 +10496,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         if (debug) {
             System.out.println("beginConditionalRenderingMessageInBrowser() called...");
             System.out.println("mail != null [" + (mail != null) + "]");
-            System.out.println("is NOT constrained [" + !VaultletMailMetaData2.isConstrained(mail) + "]");
+            System.out.println("is NOT constrained [" + !VaultletMailMetaData2.hasScopeConstraints(mail) + "]");
         }
         // Constrained mails are never sent to an external browser, and the user must confirm
         // before any rendering.
-        if (mail != null && !VaultletMailMetaData2.isConstrained(mail)) {
+        if (mail != null && !VaultletMailMetaData2.hasScopeConstraints(mail)) {
             if (confirmExternalRendering()) {
                 // The renderer is kept in mailRenderer, so a new browser render replaces the
                 // reference to the previous one.
@@ -10521,9 +10542,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       StringBuffer buffer;
       (buffer = new StringBuffer(256)).append("<html><body><table border='0' width='90%'>");
       // right-to-left layouts put the labels in the right-hand column
-      if (BasicServicesMgr.isRightToLeft()) {
+      if (BasicServicesMgr.isRightToLeftLanguage()) {
          buffer.append("<tr><td align='right' valign='top'>");
-         buffer.append(escapeHtml(VaultletMailUtils.getSenderNames(frame.currentMail, address)[0]));
+         buffer.append(escapeHtml(VaultletMailUtils.getFromNames(frame.currentMail, address)[0]));
          buffer.append("&lt;");
          buffer.append(escapeHtml(frame.currentMail.getFroms()[0]));
          buffer.append("&gt;");
@@ -10557,7 +10578,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          buffer.append("<tr><td align='right' valign='top'><b>");
          buffer.append(frame.resourceBundle2.getString("vm.sender.information.from.label"));
          buffer.append("</b></td><td valign='top'>");
-         buffer.append(escapeHtml(VaultletMailUtils.getSenderNames(frame.currentMail, address)[0]));
+         buffer.append(escapeHtml(VaultletMailUtils.getFromNames(frame.currentMail, address)[0]));
          buffer.append("&lt;");
          buffer.append(escapeHtml(frame.currentMail.getFroms()[0]));
          buffer.append("&gt;");
@@ -10666,7 +10687,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          VaultletMailMetaData2 data = (VaultletMailMetaData2) frame.selectedMessages.get(i);
          // The condition keeps only entries whose status is 501, and every other entry is dropped.
          // After a removal the index is not advanced, because the next entry shifts into slot i.
-         if (!(data.getStatus() != 505 && data.getStatus() != 504 && data.getStatus() != 503 && data.getStatus() == 501)) {
+         if (!(data.getStatusId() != 505 && data.getStatusId() != 504 && data.getStatusId() != 503 && data.getStatusId() == 501)) {
             if (frame.debug) {
                System.out.println("can't delete currently selected tempMdObj [" + data + "]");
             }
@@ -10693,19 +10714,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    static void textDirectionActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       // The two text-direction actions mirror each other. In right-to-left mode this one shows the
       // headers view, and otherwise the full message.
-      if (BasicServicesMgr.isRightToLeft()) {
-         frame.showMessageHeaders(frame.currentMail, false);
+      if (BasicServicesMgr.isRightToLeftLanguage()) {
+         frame.startMailRendering(frame.currentMail, false);
          return;
       }
-      frame.showMessage(frame.currentMail, false);
+      frame.startMailRendering(frame.currentMail, false);
    }
 
    static void reverseTextDirectionActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      if (BasicServicesMgr.isRightToLeft()) {
-         frame.showMessage(frame.currentMail, false);
+      if (BasicServicesMgr.isRightToLeftLanguage()) {
+         frame.startMailRendering(frame.currentMail, false);
          return;
       }
-      frame.showMessageHeaders(frame.currentMail, false);
+      frame.startMailRendering(frame.currentMail, false);
    }
 
    static void addSenderActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -10752,7 +10773,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // Opens only in normal view, and only when both the metadata and the mail are loaded.
       if (frame.normalViewItem.isSelected() && frame.currentMetaData != null && frame.currentMail != null) {
          frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
-         frame.showMessage(frame.currentMail, true);
+         frame.startMailRendering(frame.currentMail, true);
       }
    }
 
@@ -10898,7 +10919,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    static void clearCacheActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       if (frame.confirmWithDefault(frame.resourceBundle2.getString("vm.clear.cache.confirmation.prompt.msg"),
             frame.resourceBundle2.getString("vm.clear.cache.confirmation.prompt.title"), 1, true)) {
-         frame.clearCache();
+         frame.cleanupCache();
       }
    }
 
@@ -10921,7 +10942,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * divider locations are worked out from the new size.
     */
    static void toggleWindowSize(VaultletMailFrame frame, ActionEvent event) {
-      if (frame.maximizeWindowItem.isVisible()) {
+      if (frame.fullScreenItem.isVisible()) {
          // Captured before collapsing, so the re-expansion below uses the state the window had on
          // entry.
          boolean expanded = frame.splitPaneExpanded;
@@ -10929,7 +10950,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (frame.debug) {
                System.out.println("toggleWindowSize() called... restoring win32 split pane to normal state *before* resizing window");
             }
-            frame.setSplitPaneExpanded(false);
+            frame.setZoomed2(false);
             frame.validate();
          }
          if (frame.getExtendedState() == 0) {
@@ -10937,26 +10958,26 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                System.out.println("toggleWindowSize() called... Maximizing");
             }
             frame.setExtendedState(6);
-            frame.maximizeWindowItem.setSelected(true);
+            frame.fullScreenItem.setSelected(true);
             if (expanded) {
                // The F11 item shows as checked only when maximizing a window whose pane was
                // already expanded. Restoring always clears it.
-               frame.f11MenuItem.setSelected(true);
+               frame.f11ViewItem.setSelected(true);
             }
          } else {
             if (frame.debug) {
                System.out.println("toggleWindowSize() called... Restoring");
             }
             frame.setExtendedState(0);
-            frame.maximizeWindowItem.setSelected(false);
-            frame.f11MenuItem.setSelected(false);
+            frame.fullScreenItem.setSelected(false);
+            frame.f11ViewItem.setSelected(false);
          }
          if (expanded && OSUtils.isWindows()) {
             if (frame.debug) {
                System.out.println("re-adjusting divider locations after window size change due to win32 borkage...");
             }
             frame.validate();
-            frame.setSplitPaneExpanded(true);
+            frame.setZoomed2(true);
             frame.validate();
          }
       }
@@ -10964,7 +10985,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
    static void expandPaneActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       if (frame.expandPaneItem.isVisible()) {
-         frame.setSplitPaneExpanded(frame.expandPaneItem.isSelected());
+         frame.setZoomed2(frame.expandPaneItem.isSelected());
       }
    }
 
@@ -10976,7 +10997,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // An expanded pane is collapsed first so the divider values saved below are those of the
       // normal layout.
       if (frame.splitPaneExpanded) {
-         frame.setSplitPaneExpanded(false);
+         frame.setZoomed2(false);
       }
       if (selected) {
          frame.dividerLocation = frame.outerSplitPane.getDividerLocation();
@@ -11008,31 +11029,31 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * the split pane is laid out at the new size.
     */
    static void toggleF11State(VaultletMailFrame frame, ActionEvent event) {
-      if (frame.f11MenuItem.isVisible()) {
+      if (frame.f11ViewItem.isVisible()) {
          if (frame.getExtendedState() == 0) {
             if (frame.debug) {
                System.out.println("toggleF11State() called... Maximizing");
             }
             if (OSUtils.isWindows()) {
                if (frame.splitPaneExpanded) {
-                  frame.setSplitPaneExpanded(false);
+                  frame.setZoomed2(false);
                   frame.validate();
                }
                frame.setExtendedState(6);
                frame.validate();
                if (!frame.splitPaneExpanded) {
-                  frame.setSplitPaneExpanded(true);
+                  frame.setZoomed2(true);
                }
                frame.validate();
             } else {
                frame.setExtendedState(6);
                if (!frame.splitPaneExpanded) {
-                  frame.setSplitPaneExpanded(true);
+                  frame.setZoomed2(true);
                }
             }
-            frame.maximizeWindowItem.setSelected(true);
+            frame.fullScreenItem.setSelected(true);
             frame.expandPaneItem.setSelected(true);
-            frame.f11MenuItem.setSelected(true);
+            frame.f11ViewItem.setSelected(true);
             return;
          }
          if (frame.debug) {
@@ -11040,17 +11061,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          }
          // The window stays maximized here, and all three menu items are checked.
          if (!frame.splitPaneExpanded) {
-            frame.setSplitPaneExpanded(true);
-            frame.maximizeWindowItem.setSelected(true);
+            frame.setZoomed2(true);
+            frame.fullScreenItem.setSelected(true);
             frame.expandPaneItem.setSelected(true);
-            frame.f11MenuItem.setSelected(true);
+            frame.f11ViewItem.setSelected(true);
             return;
          }
-         frame.setSplitPaneExpanded(false);
+         frame.setZoomed2(false);
          frame.setExtendedState(0);
-         frame.maximizeWindowItem.setSelected(false);
+         frame.fullScreenItem.setSelected(false);
          frame.expandPaneItem.setSelected(false);
-         frame.f11MenuItem.setSelected(false);
+         frame.f11ViewItem.setSelected(false);
       }
    }
 
@@ -11073,13 +11094,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * unchanged.
      */
     static void renderHtmlSelected(VaultletMailFrame frame, ActionEvent event) {
-        if (frame.renderHtmlItem.isSelected()) {
-            boolean confirmedBefore = frame.services.getBooleanPreference(119, false);
+        if (frame.renderAllHtmlItem.isSelected()) {
+            boolean confirmedBefore = frame.services.getBooleanAttribute(119, false);
             if (!confirmedBefore) {
                 ConfirmationDialog dialog = frame.showConfirmationDialog(frame.resources.getString("vm.render.html.prompt.msg"),
                         frame.resources.getString("vm.render.html.prompt.title"));
                 if (!dialog.userConfirmedChoice()) {
-                    frame.renderHtmlItem.setSelected(false);
+                    frame.renderAllHtmlItem.setSelected(false);
                     frame.updateRenderMenuState();
                     dialog.dispose();
                     return;
@@ -11096,24 +11117,24 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Reached both when the warning was confirmed earlier and when it was just confirmed.
             // Preference 133 holds the chosen format, the same key the other format handlers
             // write.
-            frame.displayMail(frame.currentMailData, false);
+            frame.startMailRendering(frame.currentMailData, false);
             frame.services.setIntPreference(133, 1, 106);
         }
     }
 
     static void mailFormat132Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 132);
-        frame.displayMail(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void mailFormat131Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 131);
-        frame.displayMail(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void mailFormat134Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 134);
-        frame.displayMail(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void option126Value130Selected(VaultletMailFrame frame, ActionEvent event) {
@@ -11129,19 +11150,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * state.
      */
     static void firstFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.refreshMessageFilter();
+        frame.applyCurrentFilterToCurrentNode2();
     }
 
     static void secondFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.refreshMessageFilter();
+        frame.applyCurrentFilterToCurrentNode2();
     }
 
     static void thirdFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.refreshMessageFilter();
+        frame.applyCurrentFilterToCurrentNode2();
     }
 
     static void fourthFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.refreshMessageFilter();
+        frame.applyCurrentFilterToCurrentNode2();
     }
 
     /**
@@ -11182,7 +11203,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * the no-archiving item.
      */
     static void autoArchiveOption1Selected(VaultletMailFrame frame, ActionEvent event) {
-        if (frame.services.isGoldAccount()) {
+        if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 1);
             return;
         }
@@ -11191,11 +11212,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
             getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
         }
-        if (frame.services.isGoldAccount()) {
+        if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 1);
             return;
         }
-        frame.noAutoArchivingItem.setSelected(true);
+        frame.storagePromptOnOverageItem.setSelected(true);
     }
 
     /**
@@ -11203,7 +11224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * reverts the menu to the no-archiving item.
      */
     static void autoArchiveOption2Selected(VaultletMailFrame frame, ActionEvent event) {
-        if (frame.services.isGoldAccount()) {
+        if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 2);
             return;
         }
@@ -11212,29 +11233,29 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
             getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
         }
-        if (frame.services.isGoldAccount()) {
+        if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 2);
             return;
         }
-        frame.noAutoArchivingItem.setSelected(true);
+        frame.storagePromptOnOverageItem.setSelected(true);
     }
 
     static void preference107Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.displayMail(frame.currentMailData, false);
-        frame.services.setBooleanPreference(107, 1, frame.preference107Item.getState());
+        frame.startMailRendering(frame.currentMailData, false);
+        frame.services.setBooleanPreference(107, 1, frame.showRecipientsItem.getState());
     }
 
     static void preference151Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(151, 1, frame.preference151Item.isSelected());
-        frame.displayMail(frame.currentMailData, false);
+        frame.services.setBooleanPreference(151, 1, frame.viewHeaderItem.isSelected());
+        frame.startMailRendering(frame.currentMailData, false);
     }
 
     static void preference143FirstSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(143, 1, frame.preference143Item.isSelected());
+        frame.services.setBooleanPreference(143, 1, frame.folderInboxItem.isSelected());
     }
 
     static void preference143SecondSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(143, 1, frame.preference143Item.isSelected());
+        frame.services.setBooleanPreference(143, 1, frame.folderInboxItem.isSelected());
     }
 
     /**
@@ -11243,7 +11264,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void preference103Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(103, 1, frame.preference103Item.isSelected());
+            frame.services.setBooleanPreference(103, 1, frame.dontUseWebstartInTicklerItem.isSelected());
         }
     }
 
@@ -11257,30 +11278,30 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     static void preference104Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(104, 1, frame.preference104Item.isSelected());
+            frame.services.setBooleanPreference(104, 1, frame.useWebstartInTicklerItem.isSelected());
         }
     }
 
     static void preference111Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(111, 1, frame.preference111Item.isSelected());
+            frame.services.setBooleanPreference(111, 1, frame.autoAddressInsert.isSelected());
         }
     }
 
     static void preference101Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(101, 1, frame.preference101Item.isSelected());
+            frame.services.setBooleanPreference(101, 1, frame.encryptItem.isSelected());
         }
     }
 
     static void preference102Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(102, 1, frame.preference102Item.isSelected());
+            frame.services.setBooleanPreference(102, 1, frame.showAttachmentsItem.isSelected());
         }
     }
 
     static void preference149Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(149, 1, frame.preference149Item.isSelected());
+        frame.services.setBooleanPreference(149, 1, frame.showPreviewItem.isSelected());
     }
 
     /**
@@ -11290,13 +11311,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     static void optionalDataNodeToggled(VaultletMailFrame frame, ActionEvent event) {
         frame.optionalDataNode.setNotifying(false);
         // hiding the node while one of its folders is shown clears the display first
-        if (!frame.optionalDataNodeItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
+        if (!frame.showFoldersItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
             frame.clearMailDisplay();
             frame.optionalDataNode.setMessages(new ArrayList(0));
             frame.reloadTree();
         }
-        frame.services.setBooleanPreference(160, 1, frame.optionalDataNodeItem.isSelected());
-        frame.optionalDataNode.setShown(frame.optionalDataNodeItem.isSelected());
+        frame.services.setBooleanPreference(160, 1, frame.showFoldersItem.isSelected());
+        frame.optionalDataNode.setShown(frame.showFoldersItem.isSelected());
         frame.optionalDataNode.setMessages(new ArrayList(0));
         frame.optionalDataNode.setNotifying(true);
         frame.updateNode(frame.treeModel, frame.optionalDataNode);
@@ -11352,7 +11373,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         } else if (dialog.isArchiveSelected()) {
             // Archiving is honoured only for gold accounts; otherwise nothing is archived and the
             // error state is set.
-            if (frame.services.isGoldAccount()) {
+            if (frame.services.isGoldSubscriber()) {
                 remediated = frame.archiveExcessMessages(dialog, frame.storageQuota, quotaBytes);
             } else {
                 frame.services.setErrorState(true);
@@ -11408,7 +11429,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     + "] from backingDeletionCandidateList.size() [" + candidates.size() + "]");
         }
         candidates.remove(metaData);
-        model.removeMessage(metaData, false);
+        model.removeRowObject(metaData, false);
         // Only data nodes keep their own message list; other node kinds rely on the table model
         // alone.
         if (node instanceof VaultletMailDataNode) {
@@ -11417,7 +11438,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             dataNode.removeMessage(metaData);
         }
         if (deleteStored) {
-            metaData.delete();
+            metaData.deleteFile();
         }
     }
 
@@ -11459,9 +11480,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
             frame.closeCurrentMail();
             frame.clearMailDisplay();
-            frame.tableModel.removeRow(row, false);
+            frame.tableModel.removeRowObject(row, false);
             frame.updateNode(frame.treeModel, frame.selectedNode);
-            frame.mailServiceProxy.setStatus(id, 504);
+            frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
             return;
         } catch (Exception e) {
             return;
@@ -11474,7 +11495,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void loadAddressBook(VaultletMailFrame frame) {
         if (frame.addressBookLoader == null) {
-            frame.addressBookLoader = frame.new ThreadedAddressBookLoader(frame);
+            frame.addressBookLoader = new ThreadedAddressBookLoader(frame, frame);
         }
         frame.addressBookLoader.setPriority(10);
         // runs on the calling thread
@@ -11485,7 +11506,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * A new loader is made on every call and started on its own thread, so this returns at once.
      */
     static void startLocalMailLoader(VaultletMailFrame frame) {
-        ThreadedLocalMailLoader loader = frame.new ThreadedLocalMailLoader();
+        ThreadedLocalMailLoader loader = new ThreadedLocalMailLoader(frame);
         loader.setPriority(1);
         loader.start();
     }
@@ -11496,8 +11517,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 */
 	static void buildAndPopulateNodes(VaultletMailFrame frame, VaultletMailBlankNode parentNode, ArrayList messages, boolean expand) {
 		if (frame.debug) {
-			System.out.println("buildAndPopulateNodes(...) called for [" + parentNode.getNodeName() + "], with HashLocator ["
-					+ parentNode.getHashLocatorId() + "]");
+			System.out.println("buildAndPopulateNodes(...) called for [" + parentNode.getName() + "], with HashLocator ["
+					+ parentNode.getNodeKey() + "]");
 		}
 		Hashtable monthNodesByKey = new Hashtable<>();
 		Object[] formatArgs = new Object[1];
@@ -11509,19 +11530,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			VaultletMailDataNode monthNode;
 			// Messages with the same month key share one node. Only the first message seen for a
 			// key creates the node.
-			if ((monthNode = (VaultletMailDataNode) monthNodesByKey.get(data.getMonthKey())) == null) {
+			if ((monthNode = (VaultletMailDataNode) monthNodesByKey.get(data.getYearMonth())) == null) {
 				// The leading space goes in front of the year inside the bundle's month pattern.
 				formatArgs[0] = " " + year;
 				(monthNode = new VaultletMailDataNode(MessageFormat.format(frame.bundle.getString("vm.month.and.year."
 						+ month), formatArgs), new ArrayList<>(), frame.treeModel))
-						.setNodeName(MessageFormat.format(frame.bundle.getString("vm.month.and.year." + month), formatArgs));
-				monthNode.setHashLocatorId(data.getMonthKey());
+						.setName(MessageFormat.format(frame.bundle.getString("vm.month.and.year." + month), formatArgs));
+				monthNode.setNodeKey(data.getYearMonth());
 				// The month key has to parse as an int because it is also the sort key.
-				monthNode.setSortKey(Integer.parseInt(data.getMonthKey()));
+				monthNode.setSortOrder(Integer.parseInt(data.getYearMonth()));
 				if (frame.debug) {
-					System.out.println("New month node created.  getHashLocatorId()[" + monthNode.getHashLocatorId() + "]");
+					System.out.println("New month node created.  getHashLocatorId()[" + monthNode.getNodeKey() + "]");
 				}
-				monthNodesByKey.put(data.getMonthKey(), monthNode);
+				monthNodesByKey.put(data.getYearMonth(), monthNode);
 				monthNodes.add(monthNode);
 				// The node is registered with the frame before the tree model holds it. The model
 				// insert comes later, after sorting.
@@ -11632,7 +11653,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				System.out.println("getting current selection index");
 			}
 			previousIndex = frame.messageTable.getSelectionModel().getMinSelectionIndex();
-			previouslySelectedId = model.getMessageAt(previousIndex).getId();
+			previouslySelectedId = model.getRow(previousIndex).getId();
 		} else if (frame.debug) {
 			System.out.println("no items selected in target list, doing NOTHING!");
 		}
@@ -11645,15 +11666,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.metaDataById.put(Long.valueOf(data.getId()), data);
 				// If the last entry is not dated before the new message, the new message goes
 				// ahead of the first entry dated after it. Otherwise it is appended at the end.
-				if (messages.size() > 0 && ((VaultletMailMetaData2) messages.get(messages.size() - 1)).compareByDate(data) != -1) {
+				if (messages.size() > 0 && ((VaultletMailMetaData2) messages.get(messages.size() - 1)).compareByCreation(data) != -1) {
 					for (int index = 0; index < messages.size(); index++) {
-						if (((VaultletMailMetaData2) messages.get(index)).compareByDate(data) == 1) {
-							model.insertMessageAt(data, index, false);
+						if (((VaultletMailMetaData2) messages.get(index)).compareByCreation(data) == 1) {
+							model.insertRow(data, index, false);
 							break;
 						}
 					}
 				} else {
-					model.appendMessage(data, false);
+					model.appendRow(data, false);
 				}
 				frame.refreshNode(frame.treeModel, node);
 			} catch (SAXException e) {
@@ -11696,7 +11717,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static ArrayList doLoadMessages(VaultletMailFrame frame, String location, MessageFilter filter, String accountName, boolean value,
 			int first, int second, int third) throws IOException {
-		return frame.loadMessages(location, filter, accountName, true, first, second, third);
+		return frame.loadLocalMail2(location, filter, accountName, true, first, second, third);
 	}
 
 	static boolean setMessagesLoaded(VaultletMailFrame frame, boolean value) {
@@ -11755,7 +11776,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		} else {
 			suffix = ".txt";
 		}
-		File file = File.createTempFile("viewable-message-", suffix, new File(frame.services.getTempDirPath()));
+		File file = File.createTempFile("viewable-message-", suffix, new File(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.tempDirName)));
 		IOUtil.writeStringToFile(content, file);
 		try {
 			BareBonesBrowserLaunch.openURL("file://" + file.getAbsolutePath());
@@ -11846,7 +11867,7 @@ public static class ThreadedAddressBookLoader extends Thread
       {
       AddressBookDataManager.clearCache();
       AddressBookDataManager.setDebugEnabled( mailFrame.debug );
-      mailFrame.addressBookManager = AddressBookDataManager.getInstance2( mailFrame.services );
+      mailFrame.addressBookManager = AddressBookDataManager.getInstance( mailFrame.services );
       
       // Serialization is suspended here and is not resumed anywhere in this thread.
       AddressBookDataManager.suspendSerialization( true );
@@ -11860,12 +11881,12 @@ public static class ThreadedAddressBookLoader extends Thread
         System.out.println("adding txt_filterAddress to filter metadata panel...");
         }
       
-      mailFrame.addressIconSelector = new SearchableAddressFieldIconSelector(mailFrame.services);
+      mailFrame.addressFieldIconSelector = new SearchableAddressFieldIconSelector(mailFrame.services);
       
       mailFrame.addressFilterField = new SearchableJTextField( mailFrame.addressBookManager.getComboBoxModel(), ownerFrame, 21, VaultletSuiteMgr.defaultFont );
-      mailFrame.addressFilterField.setMatchAll(mailFrame.services.getBoolean(163, true));
+      mailFrame.addressFilterField.setMatchAll(mailFrame.services.getBooleanAttribute(163, true));
       mailFrame.addressFilterField.setDebug( true );
-      mailFrame.addressFilterField.setIconSelector(mailFrame.addressIconSelector);
+      mailFrame.addressFilterField.setIconSelector(mailFrame.addressFieldIconSelector);
       
       mailFrame.addressFilterPlaceholder.setVisible(false);
       // The placeholder is hidden and removed before the real field goes into grid cell (1,1), so
@@ -11976,7 +11997,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
           workTotal += 1;
           }
 
-        if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getLocalDomain() ) )
+        if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getEmailDomain() ) )
           {
           workTotal += 1;
           }
@@ -12002,7 +12023,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
 
         if( currentEntry.isNew() )
           {
-          if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getLocalDomain() ) )
+          if( currentEntry.getEmailAddress().endsWith( ownerFrame.services.getEmailDomain() ) )
             {
             // Cancellation is checked before each step. The exception escapes both vectors, so the
             // composer is never shown.
@@ -12035,7 +12056,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
 
             // The entry is marked not new and added to the local book only after the server
             // returns its id.
-            currentEntry.setId( ownerFrame.mailServiceProxy.postEntry( currentEntry ) );
+            currentEntry.setId( ownerFrame.mailServiceProxy.insertAddressBookEntry( currentEntry ) );
 
             if (ownerFrame.debug)
               {
@@ -12043,7 +12064,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
               }
 
             currentEntry.setIsNew(false);
-            ownerFrame.addressBookManager.addEntry( currentEntry );
+            ownerFrame.addressBookManager.addElement( currentEntry );
             }
           // recover when the address already exists on the server
           catch (DuplicateAddressException dup)
@@ -12052,9 +12073,9 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
             // at a server record. If that also fails, the local copy is flagged out of sync.
             try
               {
-              currentEntry.setId( ownerFrame.mailServiceProxy.getEntryId( currentEntry.getEmailAddress() ) );
+              currentEntry.setId( ownerFrame.mailServiceProxy.getAddressBookEntryId( currentEntry.getEmailAddress() ) );
               currentEntry.setIsNew(false);
-              ownerFrame.addressBookManager.addEntry( currentEntry );
+              ownerFrame.addressBookManager.addElement( currentEntry );
               }
             catch( Exception e )
               {
@@ -12092,12 +12113,11 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
       {
       try
         {
-        ownerFrame.showProgress(
+        ownerFrame.displayProgressDialog2(
           ownerFrame.resources.getString( "vm.posting.ab.entries.status.title" ),
           ownerFrame.resources.getString( "vm.posting.ab.entries.status.msg" ),
           0,
-          true
-          );
+          true, true, true);
 
         yield();
         
@@ -12112,7 +12132,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
         
         // Reached only when both lists finish without an exception escaping. Cancellation and
         // errors skip the composer.
-        VaultletMailFrame.access$32100( ownerFrame, composerFrame );
+        ownerFrame.showComposer(composerFrame);
         }
       catch( OperationCanceledException oce ) // user bailed
         {
@@ -12222,12 +12242,11 @@ public static class ThreadedAttachmentDownloader extends Thread
 
     try
       {
-      ownerFrame.showProgress(
+      ownerFrame.displayProgressDialog2(
         ownerFrame.resources.getString( "vm.attachment.download.status.title" ),
         ownerFrame.resources.getString( "vm.attachment.download.status.msg.1" ),
         0,
-        true
-        );
+        true, true, true);
 
       yield();
 
@@ -12242,7 +12261,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         int lastDotIndex = attachmentName.lastIndexOf( "." );
 
         targetFile = new File(
-          ownerFrame.services.getTempDirectory() +
+          ownerFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.tempDirName) +
           File.separator +
           targetFile.getName() +
           attachmentName.substring(lastDotIndex)
@@ -12271,7 +12290,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       HttpURLConnection conn;
       URL url;
 
-      url = new URL( VaultletMailFrame.access$19700( ownerFrame, attachmentId, attachmentName ) );
+      url = new URL( ownerFrame.buildAttachmentUrl(attachmentId, attachmentName) );
       conn = (HttpURLConnection)url.openConnection();
 
       conn.setUseCaches( false );
@@ -12484,7 +12503,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       else if( completed && !serialized )
         {
         ownerFrame.attachmentReady = false;
-        VaultletMailFrame.access$21300( ownerFrame, targetFile, tmpFile, false, true );
+        ownerFrame.decryptFile3(targetFile, tmpFile, false, true);
         }
       else
         {
@@ -12553,15 +12572,14 @@ public static class ThreadedCacheNodeFilter extends Thread
         start = System.currentTimeMillis();
         }
       
-      ownerFrame.showProgress(
+      ownerFrame.displayProgressDialog2(
         ownerFrame.resources.getString( "vm.filtering.cache.title" ),
         MessageFormat.format(
           ownerFrame.resources.getString( "vm.filtering.cache.msg" ),
           new Object[]{ entryNode.getName() }
           ),
         0,
-        true
-        );
+        true, true, true);
 
       TreePath entryPath = new TreePath( ( entryNode.getPath() ) );
       ownerFrame.folderTree.setSelectionPath( entryPath );
@@ -12588,13 +12606,13 @@ public static class ThreadedCacheNodeFilter extends Thread
           );
         }
       
-      VaultletMailFrame.access$15200( ownerFrame, ownerFrame.treeModel, entryNode );
+      VaultletMailFrame.updateNodeNow( ownerFrame, ownerFrame.treeModel, entryNode );
       
       // How many percentage points of processing represents each message
       float microStepPerMetadata;
 
       // how many messages to iterate through
-      float messagesToIterate = (float)ownerFrame.metadataCache.size();
+      float messagesToIterate = (float)ownerFrame.cache.size();
 
       // Below 100 messages, each message is worth 100/n points. For example, 40 messages give 2.5,
       // so x*2.5 reaches 100 at the 40th. An empty cache gives a float infinity, not an exception,
@@ -12614,14 +12632,14 @@ public static class ThreadedCacheNodeFilter extends Thread
         System.out.println("microStepPerMetadata [" + microStepPerMetadata + "]");
         }
 
-      Collection filteredMetadata = ownerFrame.metadataCache.values();
+      Collection filteredMetadata = ownerFrame.cache.values();
       Iterator i = filteredMetadata.iterator();
       VaultletMailMetaData2 currentMetadata;
       int x = 0;
       int previousCompletedMicrostepValue = 0;
       int microStepsCompleted = 0;
       // Initial capacity only. The list grows past a third of the cache if needed.
-      ArrayList filesFoundList = new ArrayList( ownerFrame.metadataCache.size()/3 );
+      ArrayList filesFoundList = new ArrayList( ownerFrame.cache.size()/3 );
 
       while( i.hasNext() )
         {
@@ -12640,12 +12658,12 @@ public static class ThreadedCacheNodeFilter extends Thread
         currentMetadata = (VaultletMailMetaData2)i.next();
         
         // IF A SPECIAL NODE WAS CALLED, CHECK THOSE FOLDERS ONLY
-        if( entryNode == ownerFrame.inboxNode &&
+        if( entryNode == ownerFrame.attachmentsNode &&
           currentMetadata.getDirectoryType() == 0 &&
           (
             (
-              currentMetadata.getStatus() == 100 ||
-              currentMetadata.getStatus() == 101
+              currentMetadata.getStatusId() == 100 ||
+              currentMetadata.getStatusId() == 101
             ) &&
             currentMetadata.getAddress().equalsIgnoreCase(address)
           )
@@ -12653,7 +12671,7 @@ public static class ThreadedCacheNodeFilter extends Thread
           {
           if (ownerFrame.debug)
             {
-            System.out.print("\nAd-hoc filtering: INBOX [" + currentMetadata.getDescription() );
+            System.out.print("\nAd-hoc filtering: INBOX [" + currentMetadata.getDecodedSubject() );
             }
           if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
             {
@@ -12675,7 +12693,7 @@ public static class ThreadedCacheNodeFilter extends Thread
           {
           if (ownerFrame.debug)
             {
-            System.out.print("\nAd-hoc filtering: SENT  [" + currentMetadata.getDescription() );
+            System.out.print("\nAd-hoc filtering: SENT  [" + currentMetadata.getDecodedSubject() );
             }
             
           if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
@@ -12696,14 +12714,14 @@ public static class ThreadedCacheNodeFilter extends Thread
           }
         else if( entryNode == ownerFrame.trashNode &&
           (
-            currentMetadata.getStatus() == 501 ||
-            currentMetadata.getStatus() == 500
+            currentMetadata.getStatusId() == 501 ||
+            currentMetadata.getStatusId() == 500
           )
           )
           {
           if (ownerFrame.debug)
             {
-            System.out.print("\nAd-hoc filtering: TRASH [" + currentMetadata.getDescription() );
+            System.out.print("\nAd-hoc filtering: TRASH [" + currentMetadata.getDecodedSubject() );
             }
           if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
             {
@@ -12725,7 +12743,7 @@ public static class ThreadedCacheNodeFilter extends Thread
           {
           if (ownerFrame.debug)
             {
-            System.out.print("\n                  ELSE  [" + currentMetadata.getDescription() + "]-");
+            System.out.print("\n                  ELSE  [" + currentMetadata.getDecodedSubject() + "]-");
             }
           }
       
@@ -12743,9 +12761,9 @@ public static class ThreadedCacheNodeFilter extends Thread
 
       entryNode.setUsePrimaryIcon( true );
       
-      VaultletMailFrame.access$25000( ownerFrame, entryNode, filesFoundList, true );
+      VaultletMailFrame.buildAndPopulateNodes( ownerFrame, entryNode, filesFoundList, true );
       
-      VaultletMailFrame.access$15200( ownerFrame, ownerFrame.treeModel, entryNode );
+      VaultletMailFrame.updateNodeNow( ownerFrame, ownerFrame.treeModel, entryNode );
       ownerFrame.setBusy( false );
       
       if (ownerFrame.debug)
@@ -12887,12 +12905,11 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
     
     try
       {
-      ownerFrame.showProgress(
+      ownerFrame.displayProgressDialog2(
         ownerFrame.resources.getString( "vm.attachment.download.status.title" ),
         ownerFrame.resources.getString( "vm.attachment.download.status.msg.1" ),
         0,
-        true
-        );
+        true, true, true);
 
       yield();
 
@@ -12914,7 +12931,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       HttpURLConnection conn;
       URL url;
       
-      url = new URL( VaultletMailFrame.access$19700( ownerFrame, attachmentId, fileName ) );
+      url = new URL( ownerFrame.buildAttachmentUrl(attachmentId, fileName) );
       conn = (HttpURLConnection)url.openConnection();
 
       conn.setUseCaches( false );
@@ -13045,7 +13062,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       byte[] encryptedAttachment = baos.toByteArray();
 
       // DECRYPT ATTACHMENT INTO MEMORY
-      tmp = VaultletMailFrame.access$21400( ownerFrame, encryptedAttachment );
+      tmp = ownerFrame.decryptInlinedAttachment(encryptedAttachment);
       
       // The encrypted bytes are dropped from the stream once decryption has produced tmp.
       baos.reset();
@@ -13125,7 +13142,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
             mailFrame.metaDataCache.updateCache(mailFrame.currentFile, false);
 
             //refresh current node
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.currentMailNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentMailNode);
 
             sleep(250);
             mailFrame.updateCurrentRow();
@@ -13167,7 +13184,7 @@ public static class ThreadedLocalMailLoader extends Thread {
 
             mailFrame.localRootNode.setName(mailFrame.bundle.getString(
               "vm.tree.local.node.loading.label"));
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
 
             long fileProcessingTime = 0;
             if(mailFrame.debug){
@@ -13182,22 +13199,22 @@ public static class ThreadedLocalMailLoader extends Thread {
             fileCounter.setVerbose(false);
 
             //get count of inbox files...
-            fileCounter.countFiles(mailFrame.services.getCfsInboxDir());
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName));
             int inboxFileCount = fileCounter.getFileCount();
             int totalFileCount = inboxFileCount;
 
             //get count of queued files...
-            fileCounter.countFiles(mailFrame.services.getCfsQueuedDir());
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName));
             int queuedFileCount = fileCounter.getFileCount();
             totalFileCount += queuedFileCount;
 
             //get count of trash files...
-            fileCounter.countFiles(mailFrame.services.getCfsTrashDir());
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName));
             int trashFileCount = fileCounter.getFileCount();
             totalFileCount += trashFileCount;
 
             //get count of cache files...
-            fileCounter.countFiles(mailFrame.services.getCacheCfsDir());
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName));
             int cacheFileCount = fileCounter.getFileCount();
             totalFileCount += cacheFileCount;
 
@@ -13231,31 +13248,31 @@ public static class ThreadedLocalMailLoader extends Thread {
             // counting order. With inbox 10, trash 5, cache 3 and queued 2, trash starts at 10,
             // cache at 15 and queued at 18, out of 20.
             localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getCfsInboxDir(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName),
               mailFrame.inboxSearch.getFilter(),
               msgLabel, true, 0, totalFileCount, inboxFileCount);
-            VaultletMailFrame.populateNode(mailFrame, mailFrame.inboxNode, localMessages, false);
-            mailFrame.inboxNode.setUsePrimaryIcon(true);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.attachmentsNode, localMessages, false);
+            mailFrame.attachmentsNode.setUsePrimaryIcon(true);
 
             if(!mailFrame.continueLoading)return;
 
             localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getCfsTrashDir(), mailFrame.trashSearch.getFilter(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.trashSearch.getFilter(),
               msgLabel, true, inboxFileCount, totalFileCount, trashFileCount);
-            VaultletMailFrame.populateNode(mailFrame, mailFrame.trashNode, localMessages, false);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.trashNode, localMessages, false);
             mailFrame.trashNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.trashNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.trashNode);
 
             if(!mailFrame.continueLoading)return;
 
             localMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getCacheCfsDir(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName),
               mailFrame.queuedSearch.getFilter(),
               msgLabel, true, inboxFileCount+trashFileCount, totalFileCount,
               cacheFileCount);
-            VaultletMailFrame.populateNode(mailFrame, mailFrame.cacheNode, localMessages, false);
-            mailFrame.cacheNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.cacheNode);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.localRootNode, localMessages, false);
+            mailFrame.localRootNode.setUsePrimaryIcon(true);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
 
             if(!mailFrame.continueLoading)return;
 
@@ -13263,7 +13280,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             // the frame, sorted, and set directly on currentNode2 instead of going through
             // populateNode.
             mailFrame.queuedMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getCfsQueuedDir(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName),
               mailFrame.directoryFilter,
               msgLabel, true, inboxFileCount+cacheFileCount+trashFileCount,
               totalFileCount, queuedFileCount);
@@ -13271,13 +13288,13 @@ public static class ThreadedLocalMailLoader extends Thread {
               VaultletMailUtils.sortList(mailFrame.queuedMessages);
             mailFrame.currentNode2.setMessages(mailFrame.queuedMessages);
             mailFrame.currentNode2.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
 
             VaultletMailFrame.updateTreeStatus(mailFrame, true);
 
             mailFrame.localRootNode.setName(mailFrame.bundle.getString(
               "vm.tree.local.node.label"));
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
             // getLastChild throws if localRootNode has no children. That exception ends up in the
             // generic catch below.
             DefaultMutableTreeNode child =
@@ -13421,7 +13438,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
                 mailFrame.treeModel.removeNodeFromParent((DefaultMutableTreeNode)
                   blankNode.getChildAt(blankNode.getChildCount()-1));
             }//end while(more data nodes to remove)
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, blankNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, blankNode);
 
             long totalLoadingTime;
             long loadingTimer = 0;
@@ -13466,11 +13483,11 @@ public static class ThreadedLocalNodeFilter extends Thread {
             int filesFound = localMessages.size();
 
             blankNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.refreshNode(mailFrame, mailFrame.treeModel, blankNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, blankNode);
 
             //render all found messages to their respective
             //VaultletMailDataNodes
-            VaultletMailFrame.populateNode(mailFrame, blankNode, localMessages, true);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, blankNode, localMessages, true);
 
 
             if(mailFrame.debug){
@@ -13631,7 +13648,7 @@ public static class ThreadedMultipleMessageApproval extends
                             .println("calling addressBookDataManager.getABEntryByEmailAddress() for ["
                                     + currentData.getFroms()[0] + "] ...");
                     ABEntry localEntry = mailFrame.addressBookManager
-                            .getEntryByEmailAddress(currentData.getFroms()[0]);
+                            .getABEntryByEmailAddress(currentData.getFroms()[0]);
                     
                     //if no entry exists, create a new one, set it to whitelisted,
                     //then add it to the addressbook
@@ -13654,7 +13671,7 @@ public static class ThreadedMultipleMessageApproval extends
                                     .getFromNames(currentData, VaultletMailUtils
                                             .getWorkingCharset2(currentData))[0]);
                             localEntry.setStatusId(2);
-                            localEntry.setOwnerId(mailFrame.userSession
+                            localEntry.setOwnerId(mailFrame.userMgrProxy
                                     .getAuthenticatedUserId());
                             if (mailFrame.debug) {
                                 System.out
@@ -13664,7 +13681,7 @@ public static class ThreadedMultipleMessageApproval extends
                             }//end if(debug)
                             
                             localEntry.setId(mailFrame.mailServiceProxy
-                                    .insertEntry(localEntry));
+                                    .insertAddressBookEntry(localEntry));
                             
                             if (mailFrame.debug) {
                                 System.out
@@ -13679,7 +13696,7 @@ public static class ThreadedMultipleMessageApproval extends
                                         + "] doesn't exist, preparing to add to addressBookDataManager...");
                             }//end if(debug)
                             
-                            mailFrame.addressBookManager.addEntry(localEntry);
+                            mailFrame.addressBookManager.addElement(localEntry);
                             
                         } catch (DuplicateAddressException dae) {
                             mailFrame.services.logException(
@@ -13711,7 +13728,7 @@ public static class ThreadedMultipleMessageApproval extends
                                 }//end if(debug)
                                 
                                 mailFrame.mailServiceProxy
-                                        .updateEntry(localEntry);
+                                        .updateAddressBookEntry(localEntry);
                                 
                                 if (mailFrame.debug) {
                                     System.out
@@ -13744,7 +13761,7 @@ public static class ThreadedMultipleMessageApproval extends
                 }
                 
                 //update metadata to deliverable status
-                mailFrame.mailServiceProxy.updateStatusId(currentData.getId(),
+                mailFrame.mailServiceProxy.updateMailStatusForRecipient(currentData.getId(),
                         100);
                 // The stored status is changed first. After that, the data record's challenge
                 // fields are reset and the metadata is refreshed from the data before the cache is
@@ -13767,7 +13784,7 @@ public static class ThreadedMultipleMessageApproval extends
                 
                 //deliver the approved message
                 VaultletMailFrame.deliverMessages(mailFrame, mailFrame.services
-                        .getDirectory(VaultletSuiteVars.t), mailFrame.approvedTable, approvedList,
+                        .getLocalVaultletUserRoot(VaultletSuiteVars.t), mailFrame.approvedTable, approvedList,
                         mailFrame.approvedFilter.getFilter());
                 
             } catch (OperationCanceledException oce){
@@ -13828,7 +13845,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     		frame.setTransferEnabled(false);
     		frame.suspendBackgroundTasks();
     		VaultletMailFrame.access$15600(frame, null, null);
-    		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getLabel()).toString());
+    		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
     		// Captured before the loop because the selection list shrinks as messages are handled.
     		totalMessages = frame.selectedMessages.size();
         //Setup parameters array for later use
@@ -13933,7 +13950,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     					
     					// One plain GET per large attachment, addressed by message id and
     					// attachment file name.
-    					HttpURLConnection con = (HttpURLConnection) new URL(VaultletMailFrame.access$19700(frame, mdObj.getId(), attachment.getAttachmentFileName())).openConnection();
+    					HttpURLConnection con = (HttpURLConnection) new URL(frame.buildAttachmentUrl(mdObj.getId(), attachment.getAttachmentFileName())).openConnection();
     					//Specify HTTP request parameters
     					con.setUseCaches(false);
     					con.setDoOutput(false); // we only want to get the serialized attachment data	
@@ -14028,15 +14045,15 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			// Received and queued messages go through a one-element list with their archive
       			// dir, node and option. Pending messages are instead added to the pending archive
       			// listing.
-      			VaultletMailFrame.access$16300(frame, frame.services.getReceivedArchiveDir(), frame.archiveNode, mdVect, frame.receivedArchiveOption.getValue());
-          	mmd.moveFile(mdObj, frame.services.getReceivedArchiveDir());
+      			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.receivedArchiveOption.getValue());
+          	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
       		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If coming from pending, add it to the pending archive listing
       			frame.pendingArchiveMetaData.add(mmd);
             // The sorted result replaces the listing before the node is given it.
-            frame.pendingArchiveMetaData = com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils.sortMetaData(frame.pendingArchiveMetaData);
+            frame.pendingArchiveMetaData = com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils.sortList(frame.pendingArchiveMetaData);
       			frame.pendingArchiveNode.setMetaData(frame.pendingArchiveMetaData);
-      			VaultletMailFrame.access$15200(frame, frame.folderTree, frame.pendingArchiveNode);
+      			VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.pendingArchiveNode);
           	mmd.moveFile(mdObj, frame.services.getPendingArchiveDir());
       		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If archiving from queued mail
@@ -14050,11 +14067,11 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			return;
       		}
       		//Update metadata CFS cache
-      		frame.mailServiceProxy.updateStatus(mdObj.getId(), 502);
+      		frame.mailServiceProxy.updateMailStatusForRecipient(mdObj.getId(), 502);
       		//Renounce to displaying this selected metadata obj in cfs table model anymore
       		frame.cfsViewManager.setDisplayed(mmd, false);
         	//Update cfs tree
-          VaultletMailFrame.access$15200(frame, frame.folderTree, frame.selectedNode);
+          VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
       	} catch (Exception e) {
           // Logged here, then rethrown so run() can show the message and ask whether to continue.
           frame.services.logException("Unable to archive message in archiveThisMessage()", e);
@@ -14093,7 +14110,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		frame.setTransferEnabled(false);
       		frame.suspendBackgroundTasks();
       		VaultletMailFrame.access$15600(frame, null, null);
-      		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getLabel()).toString());
+      		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
       		
       		// Used for the vectors' capacity and for the no-progress check at the bottom of the
       		// loop.
@@ -14103,7 +14120,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     			Vector deletedMessages = new Vector(initialSelectionSize);
     			// Read once, so every message trashed in this run gets the same trashbin
     			// timestamp.
-    			long latestServerTimestamp = frame.serverClock.getCachedServerTime(false);
+    			long latestServerTimestamp = frame.userMgrProxy.getCachedServerTime(false);
           while (frame.selectedMessages.size() > 0) {
           		if (frame.debug) System.out.println("currentlySelectedMsgMetaDataObjs.size() [" + frame.selectedMessages.size() + "]");
           		if (frame.selectedNode.isNodeAncestor(frame.remoteNode)) {
@@ -14119,25 +14136,25 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	mailObj.setStatusId(501);
 	            	//Set the trashbin timestamp to the cached server time
 	            	if (frame.debug) System.out.println("Flagging mail to be deleted as having been in trashbin since [" + new Date(latestServerTimestamp).toString() + "]");
-	            	VaultletMailFrame.access$17000(frame, mailObj, latestServerTimestamp);
+	            	VaultletMailFrame.setTrashDate(frame, mailObj, latestServerTimestamp);
 	            	if (frame.debug) System.out.println("Mail's been in trashbin since [" + new Date(latestServerTimestamp).toString() + "]");
 	            	//Sync Metadata objects
-	            	mmd.moveFile(mailObj, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName));
+	            	mmd.moveFile(mailObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName));
 	            	//Add msgId to corresponding list
 	            	if (frame.services.isServerBatchDeletion()) trashedMessages.add(Long.toString(mailObj.getId()));
-	            	else frame.mailServiceProxy.updateStatus(mailObj.getId(), 501);
+	            	else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 501);
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
-	            	VaultletMailFrame.access$16300(frame, frame.services.getDirectory(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.remoteTrashOption.getValue());
+	            	VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.remoteTrashOption.getValue());
 	            	VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, false);
           			} else if (frame.selectedNode.isNodeAncestor(frame.cacheOutboxNode)) {
           				if (!frame.services.skipSentStatusChecks()) {
           					// nag things only in case user didn't specify skipping status checks for sent msgs
 	          				if (frame.debug) System.out.println("This message created  [" + new Date(mailObj.getCreationMillis()).toString() + "]");
-	          				if (frame.debug) System.out.println("Current date and time [" + new Date(frame.serverClock.getCachedServerTime(false)).toString() + "]");
+	          				if (frame.debug) System.out.println("Current date and time [" + new Date(frame.userMgrProxy.getCachedServerTime(false)).toString() + "]");
 	          				// 120000 ms is 2 minutes, matching the argument of the prompt below.
 	          				// Older sent messages end the whole run through the cancel path.
-	          				if (mailObj.getCreationMillis() < (frame.serverClock.getCachedServerTime(false) - 120000L)) {
+	          				if (mailObj.getCreationMillis() < (frame.userMgrProxy.getCachedServerTime(false) - 120000L)) {
 	          					//Simply bail out because the message's no longer editable
 	          					frame.notifyMessageNotEditable();
 	          					throw new OperationCanceledException();
@@ -14170,7 +14187,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          			// loop moves to the next message. The message has already been removed
 	          			// from the views.
 	          			try {
-          				frame.mailServiceProxy.deleteQueuedMessage(mailObj.getId());
+          				frame.mailServiceProxy.attemptToMarkAsDeletedBySender(mailObj.getId());
 	          			} catch (OperationCanceledException e) {
 	          				frame.showInfo(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          			}
@@ -14183,7 +14200,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          			}
 	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, true);
 	          			if (frame.services.isServerBatchDeletion()) deletedMessages.add(Long.toString(mailObj.getId()));
-	          			else frame.mailServiceProxy.updateStatus(mailObj.getId(), 502);
+	          			else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 502);
 	          		}
           		} catch (OperationCanceledException e) {
           			if (frame.debug) System.out.println("ThreadedMultipleMessageDeletion(): OperationCanceledException on remote files");
@@ -14218,7 +14235,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	              		if (frame.debug) System.out.println("attempting to delete from localRootNode...");
 		      				if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
 		      				// A confirmation is asked only when deleting from the local trashbin.
-		      				if (frame.selectedNode.isNodeAncestor(frame.localTrashNode) && !displayedDeleteThisMessagePrompt) {
+		      				if (frame.selectedNode.isNodeAncestor(frame.blankNode) && !displayedDeleteThisMessagePrompt) {
 		      					displayedDeleteThisMessagePrompt = true;
 		          				boolean preserve = frame.askConfirmation(frame.resources.getString("vm.delete.this.message.prompt.msg"),
 		            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
@@ -14228,7 +14245,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          		VaultletMailMetaData2.setDebugLogging(frame.debug); //allow some debugging info out there
 		          		// Items already in the local trashbin are only removed from the views.
 		          		// Others are moved to the local trash dir with status 501.
-		          		if (frame.selectedNode.isNodeAncestor(frame.localTrashNode)) {
+		          		if (frame.selectedNode.isNodeAncestor(frame.blankNode)) {
 			          		//If metadata already in trashbin, nuke it from views no matter what
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata...");
 		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, true);
@@ -14238,10 +14255,10 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          			VaultletMailData mailObj = secondmmd.loadData();
 		          			mailObj.setStatusId(501);
 		          			//Sync Metadata objects
-		          			secondmmd.moveFile(mailObj, frame.services.getLocalTrashDir());
+		          			secondmmd.moveFile(mailObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName));
 		          			ArrayList mdVect = new ArrayList(1);
 		          			mdVect.add(secondmmd);
-		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalTrashDir(), frame.localTrashNode, mdVect, frame.localTrashOption.getValue());
+		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.blankNode, mdVect, frame.localTrashOption.getValue());
 		          			//Remove from views
 		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, false);
 	          			}
@@ -14281,11 +14298,11 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     					deletedMessages.trimToSize();
     					if (trashedMessages.size() > 0) {
     						frame.setBusy(true);
-    						frame.mailServiceProxy.trashMessages(trashedMessages);
+    						frame.mailServiceProxy.moveToTrash(trashedMessages);
     						frame.setBusy(false);
     					} else if (deletedMessages.size() > 0) {
     						frame.setBusy(true);
-    						frame.mailServiceProxy.deleteMessages(deletedMessages);
+    						frame.mailServiceProxy.fastDeleteMessages(deletedMessages);
     						frame.setBusy(false);
     					}
     					frame.refreshView();
@@ -14368,7 +14385,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               if (frame.isRemoteMessage(vMail) == true)
                                  {
                                     // Mark message undeleted remotely...
-                                    frame.mailServiceProxy.setMessageStatus (vMail.getId(), 302);
+                                    frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 302);
 
                                     // put in remote server folder
                                     frame.remoteServerItems.add (metaData);
@@ -14386,10 +14403,10 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SERVER));
                                  }else{
                                     if (vMail.getTypeId() == 0 &&
-                                        vMail.getRecipientId() == frame.sessionMgr.getAuthenticatedUserId())
+                                        vMail.getRecipientId() == frame.userMgrProxy.getAuthenticatedUserId())
                                           {
                                              // Mark message undeleted remotely...
-                                             frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
+                                             frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 101);
 
                                              // put in remote inbox
                                              messages.add (metaData);
@@ -14404,7 +14421,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                              if (vMail.getTypeId() == 5)
                                                 {
                                                    // Mark message undeleted remotely...
-                                                   frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
+                                                   frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 101);
 
                                                    // put in remote sent items
                                                    messages.add (metaData);
@@ -14419,7 +14436,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                    if (vMail.getTypeId() == 2)
                                                       {
                                                          // Mark message undeleted remotely...
-                                                         frame.mailServiceProxy.setMessageStatus (vMail.getId(), 101);
+                                                         frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 101);
 
                                                          // put in remote receipts
                                                          frame.remoteReceiptsItems.add (metaData);
@@ -14488,16 +14505,16 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               if (vMail.getTypeId() == 0)
                                  {
                                     messages.add (metaData);
-                                    frame.moveSelectedMessages (frame.services.localInboxPath(), 
-                                       frame.localInboxNode, messages, frame.localInboxModel.getSnapshot());
-                                    metaData.moveFile (vMail, frame.services.localInboxPath());
+                                    frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), 
+                                       frame.archiveNode, messages, frame.localInboxModel.getSnapshot());
+                                    metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
                                  }else{
                                     if (vMail.getTypeId() == 5)
                                        {
                                           messages.add (metaData);
-                                          frame.moveSelectedMessages (frame.services.localSentPath(), 
+                                          frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName), 
                                              frame.localSentNode, messages, frame.localSentModel.getSnapshot());
-                                          metaData.moveFile (vMail, frame.services.localSentPath());
+                                          metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName));
                                        }else{
                                           if (vMail.getTypeId() == 2)
                                              {
@@ -14505,7 +14522,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                 // The file is moved first, then the receipts list is
                                                 // sorted and handed to the view, as on the remote
                                                 // path.
-                                                metaData.moveFile (vMail, frame.services.localReceiptsPath());
+                                                metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.receiptsDirName));
                                                 frame.localReceiptsItems.add (metaData);
                                                 frame.localReceiptsItems = VaultletMailUtils.sortList (frame.localReceiptsItems);
                                                 frame.localReceiptsView.setItems (frame.localReceiptsItems);
@@ -14529,9 +14546,9 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     messages.add (metaData);
                                     try
                                        {
-                                          frame.moveSelectedMessages (frame.services.localTrashPath(),
-                                             frame.localTrashNode, messages, frame.localTrashModel.getSnapshot());
-                                          frame.removeTreeNode (frame.treeModel, frame.localTrashNode);
+                                          frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName),
+                                             frame.blankNode, messages, frame.localTrashModel.getSnapshot());
+                                          frame.removeTreeNode (frame.treeModel, frame.blankNode);
                                           vMail.setStatusId (501);
                                           metaData.updateFromData (vMail);
                                        }catch (Exception ee)
@@ -14623,7 +14640,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     if (frame.services.isBulkDeleteEnabled())
                                        deleteList.add (Long.toString (vMail.getId()));
                                     else
-                                       frame.mailServiceProxy.setMessageStatus (vMail.getId(), 502);
+                                       frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                  }else{
                                     if (frame.folderTree.isNodeAncestor (frame.trashNode))
                                        {
@@ -14632,7 +14649,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                           if (frame.services.isBulkDeleteEnabled())
                                              deleteList.add (Long.toString (vMail.getId()));
                                           else
-                                             frame.mailServiceProxy.setMessageStatus (vMail.getId(), 502);
+                                             frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                        }else{
                                           if (frame.folderTree.isNodeAncestor (frame.currentNode2))
                                              {
@@ -14643,7 +14660,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                       if (frame.debug)
                                                          {
                                                             System.out.println ("This message created  [" + new Date (vMail.getCreationMillis()).toString() + "]");
-                                                            System.out.println ("Current date and time [" + new Date (frame.sessionMgr.getCachedServerTime(false)).toString() + "]");
+                                                            System.out.println ("Current date and time [" + new Date (frame.userMgrProxy.getCachedServerTime(false)).toString() + "]");
                                                          }
 
                                                       // Worked example: with a cached server time of
@@ -14651,7 +14668,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                       // 999,880,000 (120000 earlier) is too old. The
                                                       // deletion is aborted and the run stops through the
                                                       // cancel handler.
-                                                      if (vMail.getCreationMillis() < frame.sessionMgr.getCachedServerTime(false) - 120000L)
+                                                      if (vMail.getCreationMillis() < frame.userMgrProxy.getCachedServerTime(false) - 120000L)
                                                          {
                                                             frame.abortDeletion();
                                                             throw new OperationCanceledException();
@@ -14738,7 +14755,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     metaData.deleteFile();
                                 
                                     // remove message from table
-                                    frame.tableModel.removeRow (metaData, false);
+                                    frame.tableModel.removeRowObject (metaData, false);
                                     // Unlike the remote branch, this branch removes the message
                                     // from selectedMessages itself, which is what advances the
                                     // loop.
@@ -14772,7 +14789,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                      if (deleteList.size() > 0)
                         {
                            frame.showWaitCursor();
-                           frame.mailServiceProxy.deleteMessages (deleteList);
+                           frame.mailServiceProxy.fastDeleteMessages (deleteList);
                            frame.showDefaultCursor();
                         }
                      frame.updateProgressTo100();
@@ -14985,24 +15002,24 @@ public static class ThreadedServerStorageInitializer extends Thread
                   while (itr.hasNext())
                      {
                         metaData = (VaultletMailMetaData2)itr.next();
-                        if (metaData.getCreationTime() < dateOfOldestMessage)
+                        if (metaData.getCreationMillis() < dateOfOldestMessage)
                            {
-                              dateOfOldestMessage = metaData.getCreationTime();
+                              dateOfOldestMessage = metaData.getCreationMillis();
                               if (frame.debug)
                                  System.out.println ("found older creation date [" + new Date (dateOfOldestMessage).toString() + "]");
                            }
                      }
-                  storageMgr.setOldestMessageDate (dateOfOldestMessage);
+                  storageMgr.setOldestMessageTime (dateOfOldestMessage);
                   frame.setProgressValue (60);
 
                   // storage used
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  long storageUsed = frame.mailServiceProxy.getStorageUsed();
+                  long storageUsed = frame.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                   // Integer division followed by an int cast: 3,072,000 gives 3, and anything
                   // below 1,024,000 gives 0.
-                  storageMgr.setStorageUsed ((int)(storageUsed / 1024000L));
+                  storageMgr.setSpaceUsed ((int)(storageUsed / 1024000L));
                   frame.setProgressValue (80);
 
                   // determine number of old messages
@@ -15011,7 +15028,7 @@ public static class ThreadedServerStorageInitializer extends Thread
 
                   long retentionThreshold = frame.services.getRetentionThreshold();
                   int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.remoteMessages.values(), retentionThreshold);
-                  storageMgr.setOldMessageCount (oldMessageCount);
+                  storageMgr.setMessageCount (oldMessageCount);
 
                   storageMgr.setMessages (frame.remoteMessages.values());
 
@@ -15021,23 +15038,23 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  storageMgr.checkLimits();
+                  storageMgr.refreshDisplay();
                   // The choices printed and tested below are read after setVisible returns.
                   storageMgr.setVisible (true);
 
                   if (frame.debug)
                      {
                         System.out.println ("StorageMgr.                 wasCanceled() [" + storageMgr.wasCanceled() + "]");
-                        System.out.println ("StorageMgr.userHasExceededAccountLimits() [" + storageMgr.userHasExceededAccountLimits() + "]");
-                        System.out.println ("StorageMgr.         userSelectedUpgrade() [" + storageMgr.userSelectedUpgrade() + "]");
-                        System.out.println ("StorageMgr.         userSelectedArchive() [" + storageMgr.userSelectedArchive() + "]");
-                        System.out.println ("StorageMgr.         userSelectedDelete () [" + storageMgr.userSelectedDelete() + "]");
-                        System.out.println ("StorageMgr.         userSelectedManual () [" + storageMgr.userSelectedManual() + "]");
+                        System.out.println ("StorageMgr.userHasExceededAccountLimits() [" + storageMgr.isAnyLimitExceeded() + "]");
+                        System.out.println ("StorageMgr.         userSelectedUpgrade() [" + storageMgr.isUpdateSelected() + "]");
+                        System.out.println ("StorageMgr.         userSelectedArchive() [" + storageMgr.isArchiveSelected() + "]");
+                        System.out.println ("StorageMgr.         userSelectedDelete () [" + storageMgr.isDeleteSelected() + "]");
+                        System.out.println ("StorageMgr.         userSelectedManual () [" + storageMgr.isManualSelected() + "]");
                      }
 
                   // Limits are handled only when they were exceeded and the dialog was not
                   // cancelled. Only then can the tree be flagged for rebuilding.
-                  if (storageMgr.userHasExceededAccountLimits() && !storageMgr.wasCanceled())
+                  if (storageMgr.isAnyLimitExceeded() && !storageMgr.wasCanceled())
                      needToUpdateMailTree = frame.handleStorageLimits (storageMgr, oldMessageCount, storageUsed);
                }catch (OperationCanceledException e)
                   {
@@ -15130,7 +15147,7 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 				);
 
 			frame.setBusy( true );
-			frame.mailServiceProxy.prepareServer();
+			frame.mailServiceProxy.purgeTrashbin();
 			frame.setBusy( false );
 
 			File cachedTrashDir = new File( frame.services.getLocalVaultletUserRoot( VaultletSuiteVars.cfsTrashDirName ));
@@ -15233,7 +15250,7 @@ public static class ThreadedSpamFlashFry
 				metaDataToBeDeleted = (VaultletMailMetaData2)this.frame.selectedMessages.get( this.frame.selectedMessages.size() - 1 );
 
 				idList.add( Long.toString(metaDataToBeDeleted.getId()) );
-				if( !this.frame.tableModel.removeRow( metaDataToBeDeleted, false ))
+				if( !this.frame.tableModel.removeRowObject( metaDataToBeDeleted, false ))
 					{
 					if( this.frame.debug )
 						System.out.println("Using brute force delete from currentMailTableModel, instead of currentMailTableModel.removeRow( metaDataToBeDeleted )...");
@@ -15257,10 +15274,10 @@ public static class ThreadedSpamFlashFry
 					}
 				}
 			this.frame.setBusy( true );
-			this.frame.mailServiceProxy.deleteOnServer( idList );
+			this.frame.mailServiceProxy.fastDeleteMessages( idList );
 			this.frame.setBusy( false );
 
-			this.frame.tableModel.resetRows();
+			this.frame.tableModel.clearRows();
 			VaultletMailFrame.populateMailList
 				(
 				this.frame, this.frame.selectedMessages,
@@ -15291,7 +15308,7 @@ public static class ThreadedSpamFlashFry
 
 			try
 				{
-				this.frame.tableModel.resetRows();
+				this.frame.tableModel.clearRows();
 
 				VaultletMailFrame.clearMailTable( this.frame, this.frame.currentMailTable, this.frame.currentFolder );
 				}
@@ -15357,13 +15374,11 @@ public static class ThreadedSpecialDeliveryDecryptor
 			{
 			if( !this.silent )
 				{
-				this.frame.showStatus
-					(
+				this.frame.displayProgressDialog2(
 					this.frame.bundle.getString("vm.special.delivery.status.title"),
 					this.frame.bundle.getString("vm.special.delivery.status.label"),
 					0,
-					true
-					);
+					true, true, true);
 				}
 			this.frame.setBusy(false);
 
@@ -15390,7 +15405,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 					ibeMessageFound = true;
 
-					this.frame.currentIbeRecipient = this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex];
+					this.frame.ibeEntry = this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex];
 
 					break;
 					}
@@ -15412,7 +15427,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				throw new OperationCanceledException();
 
 			this.frame.setProgressValue(20);
-			IbeEntry currentIbeMessageRecipient = this.frame.currentIbeRecipient;
+			IbeEntry currentIbeMessageRecipient = this.frame.ibeEntry;
 
 			ThreadedSpecialDeliveryDecryptor decryptor = this;
         	if( frame.debug )
@@ -15733,7 +15748,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			String headerS = VaultletMailFrame.buildHeaderText(this.frame,innerVaultletMailMsg, decodedContent, true);
 
 			// Set who the message was encrypted with for future retrieval...
-			IbeEntry currentIbeMessageRecipient2 = this.frame.currentIbeRecipient;
+			IbeEntry currentIbeMessageRecipient2 = this.frame.ibeEntry;
 			ThreadedSpecialDeliveryDecryptor decryptor3 = this;
         	if( frame.debug )
             	System.out.println("getPublicKeyUsedToEncryptForThisRecipient(...) for '" + currentIbeMessageRecipient2.emailAddress + "' called, w/ id of [" + currentIbeMessageRecipient2.id + "]");
@@ -15801,7 +15816,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				VaultletMailFrame.setAttachmentsEnabled(this.frame,false);
 
-				this.frame.setReplyButtonsEnabled(false);
+				this.frame.setForwardButtonsEnabled(false);
 
 				VaultletMailFrame.setSecondaryActionsEnabled(this.frame,false);
 
@@ -16022,7 +16037,7 @@ public static class ThreadedTrashPurge extends Thread {
       }}
     else { // purge LOCAL trashbin!
       try {
-        if (frame.currentNode != frame.localTrashNode) {
+        if (frame.currentNode != frame.blankNode) {
             // Counting down keeps the indexes below the current one valid after remove(m).
             for (int index=frame.selectedMessages.size()-1; index>=0; index--)
             {
@@ -16043,12 +16058,12 @@ public static class ThreadedTrashPurge extends Thread {
               frame.selectedMessages.remove(m);
               frame.refreshMailTable(frame.messageTable, frame.currentNode);
             }
-        } // if currentNode != localTrashNode
+        } // if currentNode != blankNode
 
-        for (int i = 0; i < frame.localTrashNode.getChildCount(); i++)
+        for (int i = 0; i < frame.blankNode.getChildCount(); i++)
         {
-            if ( frame.localTrashNode.getChildAt(i) instanceof VaultletMailDataNode) {
-              VaultletMailDataNode mdn = (VaultletMailDataNode)frame.localTrashNode.getChildAt(i);
+            if ( frame.blankNode.getChildAt(i) instanceof VaultletMailDataNode) {
+              VaultletMailDataNode mdn = (VaultletMailDataNode)frame.blankNode.getChildAt(i);
 
                  for (int message=0; message<mdn.getMessageCount2(); message++) {
                       VaultletMailMetaData2 m = mdn.getMessage(message);
@@ -16067,9 +16082,9 @@ public static class ThreadedTrashPurge extends Thread {
             }
         }
 
-        frame.refreshMailTable(frame.messageTable, frame.localTrashNode);
+        frame.refreshMailTable(frame.messageTable, frame.blankNode);
 
-        frame.setTitle("VaultletMail" + " :: " + frame.localTrashNode.getName());
+        frame.setTitle("VaultletMail" + " :: " + frame.blankNode.getName());
         frame.purgeButton.setEnabled(false);
 
         frame.setWaiting(false);
@@ -16082,7 +16097,7 @@ public static class ThreadedTrashPurge extends Thread {
 
         frame.showMessage( frame.bundle.getString("vm.trashbin.purge.problems.msg")+ e.getMessage(), frame.bundle.getString("vm.trashbin.purge.problems.title"));
       } finally {
-        frame.folderTree.setSelectionPath(new TreePath(frame.localTrashNode.getPath()));
+        frame.folderTree.setSelectionPath(new TreePath(frame.blankNode.getPath()));
         frame.dismiss();
       }
     }
