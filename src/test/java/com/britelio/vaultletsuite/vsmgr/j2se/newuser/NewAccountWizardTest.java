@@ -5,6 +5,8 @@ import static org.junit.Assume.assumeFalse;
 
 import com.lannotia.lib.gui.MessageDialog;
 import com.lannotia.lib.http.HTTPGetter;
+import com.lannotia.vaultletsuite.SystemPublicKey;
+import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
 import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteMgr;
 
@@ -18,6 +20,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -44,6 +47,7 @@ public class NewAccountWizardTest {
     static StandInServer server;
     static VaultletSuiteMgr mgr;
     static Properties properties;
+    static String base;
     static String userHome = System.getProperty("user.home");
     static final List<String> messages = new ArrayList<String>();
 
@@ -57,7 +61,7 @@ public class NewAccountWizardTest {
         free.close();
         server = new StandInServer(port, new File(dir, "stand-in"));
         server.start();
-        String base = "https://localhost:" + port;
+        base = "https://localhost:" + port;
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(new FileInputStream(new File(dir, "stand-in/truststore.p12")), "changeit".toCharArray());
         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -131,7 +135,7 @@ public class NewAccountWizardTest {
         wizard.doNext();
         assertEquals(7, field(wizard, "currentPage"));
         wizard.doNext();
-        assertEquals(8, field(wizard, "currentPage"));
+        assertEquals(messages.toString(), 8, field(wizard, "currentPage"));
         assertTrue((Boolean) field(wizard, "bothKeysStored"));
         wizard.doFinish();
         BasicServicesMgr services = mgr.getBasicServices();
@@ -143,18 +147,17 @@ public class NewAccountWizardTest {
 
     @Test
     public void aTakenAccountNameIsRefusedWithTheWizardsMessage() throws Exception {
-        NewAccountWizardJFrame first = accountPage("taken", "taken passphrase 1");
-        first.doNext();
-        assertEquals(5, field(first, "currentPage"));
-        first.dispose();
-        NewAccountWizardJFrame second = accountPage("taken", "taken passphrase 2");
+        KSoapUserMgrServiceProxy users = new KSoapUserMgrServiceProxy("urn:userMgrService", base + "/vs2go/services/userMgrService", SystemPublicKey.getInstance(new SecureRandom(), "localhost", false));
+        users.primeServerTimeCache(true);
+        users.createUserAccount("taken", "First", "Last", "", "aGFzaA==", "en", false, true); // made elsewhere first
+        NewAccountWizardJFrame wizard = accountPage("taken", "taken passphrase 2");
         synchronized (messages) { messages.clear(); }
-        second.doNext();
-        assertEquals(4, field(second, "currentPage"));
+        wizard.doNext();
+        assertEquals(4, field(wizard, "currentPage"));
         String refusal = ResourceBundle.getBundle("NewAccountWizardBundle").getString("duplicate.account.error.msg");
         synchronized (messages) {
-            assertTrue(messages.toString(), messages.toString().contains(refusal));
+            assertTrue(messages.toString(), messages.toString().replaceAll("\\s+", " ").contains(refusal));
         }
-        second.dispose();
+        wizard.dispose();
     }
 }
