@@ -475,7 +475,8 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
             if (plainTextPrompt.wasCanceled()) {
                 return;
             }
-            if (plainTextPrompt.isContinuationSecondSelected()) {
+            // the first choice goes by Special Delivery, the second (preselected) as plain text
+            if (plainTextPrompt.isContinuationFirstSelected()) {
                 specialDeliveryToggle.setSelected(true);
             }
         }

@@ -1,0 +1,344 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
+
+import com.lannotia.lib.http.HTTPGetter;
+import com.lannotia.lib.io.GZipFileUtil;
+import com.lannotia.lib.io.GzipUtil;
+import com.lannotia.lib.moonbounce.RSAKeyGenerator;
+import com.lannotia.lib.moonbounce.digests.DigestUtils;
+import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
+import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
+import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
+import com.lannotia.lib.moonbounce.interfaces.RSASignedFileEncryptorIF;
+import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
+import com.lannotia.vaultletsuite.SignedEncryptorFactory;
+import com.lannotia.vaultletsuite.SystemPublicKey;
+import com.lannotia.vaultletsuite.VaultletSuiteUtils;
+import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
+import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
+import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
+import com.lannotia.vaultletsuite.vaultletmail.Attachment;
+import com.lannotia.vaultletsuite.vaultletmail.AttachmentFile;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSigner;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils;
+import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
+import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteMgr;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.swing.JToggleButton;
+
+import org.bouncycastle.util.encoders.Base64;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.server.StandInServer;
+
+/**
+ * The composer's sending path against the stand-in server: a logged-in account composes in
+ * VaultletMailComposerFrame, as the mail window sets it up, and ThreadedMailSender sends; the
+ * checks then read what arrived with the recipient's own session and key. Needs a display.
+ */
+public class VaultletMailComposerFrameTest {
+
+    static StandInServer server;
+    static String base;
+    static VaultletSuiteMgr mgr;
+    static SecureRandom random = new SecureRandom();
+    static String userHome = System.getProperty("user.home");
+    static long aliceId, bobId;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        File dir = Files.createTempDirectory("composer").toFile();
+        System.setProperty("user.home", dir.getPath());
+        ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        int port = free.getLocalPort();
+        free.close();
+        server = new StandInServer(port, new File(dir, "stand-in"));
+        server.start();
+        base = "https://localhost:" + port;
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(new FileInputStream(new File(dir, "stand-in/truststore.p12")), "changeit".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trust);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        System.setProperty("vs.servers.properties.url", base + "/directory/servers.properties");
+        // the services manager is one per process: a session of an earlier test class goes
+        set(BasicServicesMgr.class, null, "instance", null);
+        Properties properties = new HTTPGetter().getPropertiesFile(base + "/vs2go/vs.properties");
+        properties.setProperty("startup.mode", "webstart");
+        Constructor<VaultletSuiteMgr> constructor = VaultletSuiteMgr.class.getDeclaredConstructor(Properties.class);
+        constructor.setAccessible(true);
+        mgr = constructor.newInstance(properties);
+        aliceId = account("alice", "alice passphrase 1");
+        bobId = account("bob", "bob passphrase 1");
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (mgr != null) mgr.dispose();
+        if (server != null) server.stop();
+        System.setProperty("user.home", userHome);
+    }
+
+    static <T extends AccessibleObject> T open(T member) {
+        member.setAccessible(true);
+        return member;
+    }
+
+    static Object get(Class type, Object owner, String name) throws Exception {
+        return open(type.getDeclaredField(name)).get(owner);
+    }
+
+    static void set(Class type, Object owner, String name, Object value) throws Exception {
+        open(type.getDeclaredField(name)).set(owner, value);
+    }
+
+    /** An account with a key pair held by the server, starting no application at login. */
+    static long account(String account, String passphrase) throws Exception {
+        KSoapUserMgrServiceProxy users = new KSoapUserMgrServiceProxy("urn:userMgrService", base + "/vs2go/services/userMgrService", SystemPublicKey.getInstance(random, "localhost", false));
+        users.primeServerTimeCache(true);
+        users.createUserAccount(account, "First", "Last", account + "@example.org", new String(Base64.encode(DigestUtils.getMD5Hash(passphrase.getBytes("UTF8")))), "en", false, false);
+        users.authenticate(account, passphrase.getBytes("UTF8"));
+        RSAKeyGenerator generator = new RSAKeyGenerator(random);
+        generator.generatePKPair();
+        RSAPrivateKeyIF privateKey = new RSAKeyFactory().getPrivateKey(generator, random);
+        RSAPublicKeyIF publicKey = new RSAKeyFactory().getPublicKey(generator, random);
+        privateKey.setPassphrase(passphrase.getBytes("UTF8"));
+        privateKey.encryptPrivateKey();
+        KeyPairData keyPair = new KeyPairData();
+        keyPair.setKeyVersion(publicKey.getKeyVersion());
+        keyPair.setPublicKey(publicKey.serializePublicKey());
+        keyPair.setPublicKeyFingerprint(publicKey.getFingerprint());
+        keyPair.setPrivateKey(new String(Base64.encode(privateKey.getEncryptedPrivateKey())));
+        keyPair.setPrivateKeyFingerprint(privateKey.getFingerprint());
+        keyPair.setValid(true);
+        users.insertKeyPair(keyPair);
+        String domain = mgr.getBasicServices().getEmailDomain();
+        String home = VaultletSuiteUtils.getUserDataPath(account, domain);
+        for (String key : new String[] {"users.vaultletsuite.home", "users.vaultletsuite.archives.home"}) {
+            VaultletSuiteUtils.loadSuiteProperties(account, domain).setAndSave(key, home, true);
+        }
+        return users.getAuthenticatedUserId();
+    }
+
+    /** Logs in as the program does after creating an account, then opens the mail window. */
+    static BasicServicesMgr login(String account, String passphrase, long userId) throws Exception {
+        open(VaultletSuiteMgr.class.getDeclaredMethod("doAutomagicLogin", String.class, String.class, long.class)).invoke(mgr, account, passphrase, userId);
+        ((Thread) get(BasicServicesMgr.class, mgr.getBasicServices(), "backgroundThread")).join(60000);
+        assertTrue(mgr.getBasicServices().isUserAuthenticated());
+        ((JToggleButton) get(VaultletSuiteMgr.class, mgr, "mailButton")).setSelected(true);
+        open(VaultletSuiteMgr.class.getDeclaredMethod("toggleVaultletMail")).invoke(mgr);
+        return mgr.getBasicServices();
+    }
+
+    static void logout() throws Exception {
+        ((JToggleButton) get(VaultletSuiteMgr.class, mgr, "loginButton")).setSelected(false);
+        open(VaultletSuiteMgr.class.getDeclaredMethod("toggleLogin")).invoke(mgr);
+        ((Thread) get(BasicServicesMgr.class, mgr.getBasicServices(), "logoffThread")).join(60000);
+    }
+
+    static ABEntry entry(String address) {
+        ABEntry entry = new ABEntry();
+        entry.setIsNew(true);
+        entry.setEncodedName("");
+        entry.setEmailAddress(address);
+        entry.setNotes("");
+        return entry;
+    }
+
+    /** A composer set up as the mail window sets it up for a new mail (mode 0) or a reply. */
+    static VaultletMailComposerFrame composer(int mode, VaultletMailData answered, ABEntry to) throws Exception {
+        VaultletMailComposerFrame composer = new VaultletMailComposerFrame(mgr, random);
+        composer.setPriority(mode);
+        composer.setMailData(answered);
+        composer.setToEntries(new ABEntry[] { to });
+        composer.setCcEntries(new ABEntry[0]);
+        composer.initialize(mgr, mgr.getBasicServices().getProperties(), true);
+        composer.buildLayout();
+        return composer;
+    }
+
+    /** Sends and waits until the sender has discarded the composer, which it does on success only. */
+    static void send(VaultletMailComposerFrame composer) throws Exception {
+        composer.sendActionPerformed(null);
+        for (int i = 0; i < 1200 && composer.isDisplayable(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse("the send did not complete", composer.isDisplayable());
+    }
+
+    /** The new mail in the logged-in account's inbox, newest last. */
+    static VaultletMailData lastReceived(BasicServicesMgr services) throws Exception {
+        ArrayList mails = services.getVaultletMailProxy().getMailByRecipientStatusAndType(100, 0, true);
+        return VaultletMailSerializer.deserialize((byte[]) mails.get(mails.size() - 1));
+    }
+
+    static byte[] decryptBody(BasicServicesMgr services, VaultletMailData mail) throws Exception {
+        RSAPrivateKeyIF key = services.getPrivateKeyWithPassphrase();
+        key.setInput(Base64.decode(mail.getContent().trim().getBytes("UTF-8")));
+        return GzipUtil.unzip(key.decrypt());
+    }
+
+    static byte[] read(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** Downloads a posted attachment with the recipient's digest and decrypts it as the mail window does. */
+    static byte[] downloadAttachment(BasicServicesMgr services, long mailId, Attachment part) throws Exception {
+        long time = services.getUserMgrProxy().getCachedServerTime();
+        long userId = services.getAuthenticatedUser2().getId();
+        byte[] nonce = new byte[32];
+        random.nextBytes(nonce);
+        String account = services.getUserMgrProxy().getUserAccount();
+        String digest = new String(Base64.encode(DigestUtils.createDigest(account.getBytes(), Long.toString(time).getBytes(), nonce,
+            services.getUserMgrProxy().getPasswordHash(), Long.toString(userId).getBytes())));
+        URL url = new URL(services.getAttachmentDownloaderUrl() + "?account=" + URLEncoder.encode(account, "UTF-8") + "&timestamp=" + time
+            + "&digest=" + URLEncoder.encode(digest, "UTF-8") + "&file=" + URLEncoder.encode(part.getAttachmentFileName(), "UTF-8")
+            + "&mailId=" + mailId + "&userId=" + userId + "&random=" + URLEncoder.encode(new String(Base64.encode(nonce)), "UTF-8"));
+        File encrypted = File.createTempFile("attachment", ".vf4");
+        FileOutputStream out = new FileOutputStream(encrypted);
+        out.write(read(url.openStream()));
+        out.close();
+        File compressed = File.createTempFile("attachment", ".gz");
+        File plain = File.createTempFile("attachment", ".txt");
+        RSASignedFileEncryptorIF decryptor = SignedEncryptorFactory.createEncryptorForFile(part.getAttachmentFileName(), random);
+        decryptor.setInputFile(encrypted);
+        decryptor.setOutputFile(compressed);
+        decryptor.setPrivateKey(services.getPrivateKeyWithPassphrase());
+        decryptor.decrypt();
+        new GZipFileUtil().decompressFile(compressed, plain);
+        return read(new FileInputStream(plain));
+    }
+
+    @Test
+    public void aMailWithAnAttachmentReachesTheSecondAccountAndTheReplyKeepsItsSubject() throws Exception {
+        File file = File.createTempFile("notes", ".txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("the attached notes".getBytes("UTF-8"));
+        out.close();
+
+        BasicServicesMgr services = login("alice", "alice passphrase 1", aliceId);
+        RSAPublicKeyIF alicesKey = services.getPublicKey();
+        VaultletMailComposerFrame composer = composer(0, null, entry("bob" + services.getEmailDomain()));
+        composer.subjectField.setText("Lunch");
+        composer.bodyArea.setText("See you at noon.");
+        composer.pendingAttachments = new AttachmentFile[] { new AttachmentFile(file.getPath(), file.getName(), file.length()) };
+        send(composer);
+        logout();
+
+        services = login("bob", "bob passphrase 1", bobId);
+        VaultletMailData mail = lastReceived(services);
+        assertEquals("Lunch", VaultletMailUtils.unwrapSubject2(mail));
+        byte[] body = decryptBody(services, mail);
+        assertEquals("See you at noon.", new String(body, "UTF-8"));
+        assertTrue(new VaultletMailSigner(random).verifySignature(mail, services.getPublicKeyById(mail.getSigningKeyPairId()), body));
+        assertEquals(alicesKey.getId(), mail.getSigningKeyPairId());
+        Attachment part = (Attachment) mail.getBodyParts().get(0);
+        assertEquals(file.getName(), VaultletMailUtils.extractAttachmentName(part.getAttachmentContentType()));
+        assertEquals("the attached notes", new String(downloadAttachment(services, mail.getId(), part), "UTF-8"));
+
+        // the reply: the mail window sets the sender as the only To entry
+        VaultletMailComposerFrame reply = composer(1, mail, entry(mail.getFroms()[0]));
+        assertEquals("Re: Lunch", reply.subjectField.getText());
+        reply.bodyArea.setText("Noon is fine.");
+        send(reply);
+        logout();
+
+        services = login("alice", "alice passphrase 1", aliceId);
+        VaultletMailData answer = lastReceived(services);
+        assertEquals("Re: Lunch", VaultletMailUtils.unwrapSubject2(answer));
+        assertEquals("alice" + services.getEmailDomain(), answer.getTos()[0]);
+        assertEquals(mail.getId(), answer.getRefersToId());
+        assertEquals("Noon is fine.", new String(decryptBody(services, answer), "UTF-8"));
+        logout();
+    }
+
+    @Test
+    public void aViewsLimitIsStoredOnTheMail() throws Exception {
+        BasicServicesMgr services = login("alice", "alice passphrase 1", aliceId);
+        VaultletMailComposerFrame composer = composer(0, null, entry("bob" + services.getEmailDomain()));
+        composer.subjectField.setText("Read me twice");
+        composer.bodyArea.setText("Then it is gone.");
+        composer.halfLifeEditor.limitByViewsCheckBox.setSelected(true);
+        composer.halfLifeEditor.viewsField.setText("2");
+        composer.halfLifeButton.setSelected(true);
+        send(composer);
+        logout();
+
+        services = login("bob", "bob passphrase 1", bobId);
+        VaultletMailData mail = lastReceived(services);
+        assertEquals("Read me twice", VaultletMailUtils.unwrapSubject2(mail));
+        assertEquals(2, mail.getMaxViews());
+        logout();
+    }
+
+    @Test
+    public void anOutsideRecipientGetsThePlainTextMail() throws Exception {
+        BasicServicesMgr services = login("alice", "alice passphrase 1", aliceId);
+        VaultletMailComposerFrame composer = composer(0, null, entry("carol@example.org"));
+        composer.subjectField.setText("Hello Carol");
+        composer.bodyArea.setText("Plain words.");
+        // the plain-text prompt is modal: answer it with Send, plain text being the preselected choice
+        Thread answer = new Thread() {
+            public void run() {
+                for (int i = 0; i < 600; i++) {
+                    for (Window window : Window.getWindows()) {
+                        if (window instanceof PlainTextPreferencesJDialog && window.isShowing()) {
+                            ((PlainTextPreferencesJDialog) window).sendButton.doClick();
+                            return;
+                        }
+                    }
+                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        answer.start();
+        send(composer);
+        answer.join();
+
+        ArrayList queued = services.getVaultletMailProxy().getMailQueuedForDelivery();
+        VaultletMailData mail = VaultletMailSerializer.deserialize((byte[]) queued.get(queued.size() - 1));
+        assertEquals("carol@example.org", mail.getRecipient());
+        assertFalse(mail.getEncrypted());
+        assertEquals(4, mail.getSubtypeId());
+        assertEquals("Plain words.", new String(Base64.decode(mail.getContent()), VaultletMailUtils.getWorkingCharset2(mail)));
+        logout();
+    }
+}
