@@ -69,8 +69,7 @@ public class StandInServerTest {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, trustManagers.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        // a copy of the characters: SystemPublicKey wipes the string it read once its key is built
-        System.setProperty("vaultletsuite.system.public.key", new String(server.getSystemPublicKey().toCharArray()));
+        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
         systemKey = SystemPublicKey.getInstance(new SecureRandom(), StandInServer.HOST, false);
         vsProperties = new HTTPGetter().getPropertiesFile(server.url("/vs2go/vs.properties"));
     }

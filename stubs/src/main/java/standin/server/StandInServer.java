@@ -15,9 +15,11 @@ package standin.server;
 
 import com.lannotia.lib.ksoap.HttpTransportSE;
 import com.lannotia.lib.moonbounce.RSAKeyGenerator;
+import com.lannotia.lib.moonbounce.exceptions.FatalCryptoException;
 import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
 import com.lannotia.lib.moonbounce.factories.RSASignerFactory;
 import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
+import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
 import com.lannotia.lib.moonbounce.interfaces.RSASignerForByteArraysIF;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,10 +59,12 @@ public class StandInServer {
     final int port;
     final File dir;
     private HttpServer http;
-    private RSAPrivateKeyIF systemPrivateKey;
-    private RSASignerForByteArraysIF signer;
-    private String systemPublicKey;
     private String certificateSignature;
+
+    /** The system key pair, made once per process as the client's SystemPublicKey is read once per process. */
+    private static RSAPrivateKeyIF systemPrivateKey;
+    private static RSAPublicKeyIF systemPublicKey;
+    private static RSASignerForByteArraysIF signer;
 
     public StandInServer(int port, File dir) {
         this.port = port;
@@ -107,15 +111,9 @@ public class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
-        SecureRandom random = new SecureRandom();
-        RSAKeyGenerator generator = new RSAKeyGenerator(random);
-        generator.generatePKPair();
-        RSAKeyFactory keyFactory = new RSAKeyFactory(random);
-        systemPrivateKey = keyFactory.getPrivateKey(generator, random, RSAKeyFactory.RSA_KEY_VERSION_2);
-        systemPublicKey = keyFactory.getPublicKey(generator, random, RSAKeyFactory.RSA_KEY_VERSION_2).serializePublicKey();
-        signer = new RSASignerFactory(random).getSignerForByteArrays(RSASignerFactory.RSA_SIGNER_VERSION_2);
+        makeSystemKeyPair();
         FileOutputStream keyOut = new FileOutputStream(new File(dir, "system-public-key.txt"));
-        keyOut.write(systemPublicKey.getBytes("UTF-8"));
+        keyOut.write(getSystemPublicKey().getBytes("UTF-8"));
         keyOut.close();
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -173,6 +171,18 @@ public class StandInServer {
         return "https://" + HOST + ":" + port + path;
     }
 
+    private static synchronized void makeSystemKeyPair() throws Exception {
+        if (signer == null) {
+            SecureRandom random = new SecureRandom();
+            RSAKeyGenerator generator = new RSAKeyGenerator(random);
+            generator.generatePKPair();
+            RSAKeyFactory keyFactory = new RSAKeyFactory(random);
+            systemPrivateKey = keyFactory.getPrivateKey(generator, random, RSAKeyFactory.RSA_KEY_VERSION_2);
+            systemPublicKey = keyFactory.getPublicKey(generator, random, RSAKeyFactory.RSA_KEY_VERSION_2);
+            signer = new RSASignerFactory(random).getSignerForByteArrays(RSASignerFactory.RSA_SIGNER_VERSION_2);
+        }
+    }
+
     byte[] sign(byte[] data) throws Exception {
         synchronized (signer) {
             return signer.generateSignature(data, systemPrivateKey);
@@ -187,8 +197,9 @@ public class StandInServer {
         }
     }
 
-    public String getSystemPublicKey() {
-        return systemPublicKey;
+    /** The serialized public half of the system key, a new string at each call. */
+    public String getSystemPublicKey() throws FatalCryptoException {
+        return systemPublicKey.serializePublicKey();
     }
 
     private static void keytool(String... args) throws Exception {
