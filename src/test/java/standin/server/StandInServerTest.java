@@ -3,6 +3,7 @@ package standin.server;
 import static org.junit.Assert.*;
 
 import com.lannotia.lib.http.HTTPGetter;
+import com.lannotia.lib.ksoap.HttpTransportSE;
 import com.lannotia.lib.ksoap.KSoapProxy3;
 import com.lannotia.lib.moonbounce.digests.DigestUtils;
 import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
@@ -26,8 +27,11 @@ import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -227,6 +231,41 @@ public class StandInServerTest {
         assertEquals(0, erin.getMailByRecipientStatusAndType(100, 0, true).size());
         erin.purgeTrashbin();
         assertTrue(erin.getDeletableCachedMailIds(new Vector(Arrays.asList(new Long(id)))).containsKey(new Long(id)));
+    }
+
+    /** An attachment address with the digest the client builds; replay sends the previous timestamp and random bytes again. */
+    static long lastTimestamp;
+    static byte[] lastRandom;
+
+    static HttpURLConnection attachment(String action, KSoapUserMgrServiceProxy user, long mailId, boolean replay) throws Exception {
+        long timestamp = replay ? lastTimestamp : user.getCachedServerTime();
+        lastTimestamp = timestamp;
+        if (!replay) {
+            lastRandom = new byte[32];
+            new SecureRandom().nextBytes(lastRandom);
+        }
+        String digest = new String(Base64.encode(DigestUtils.createDigest(user.getUserAccount().getBytes(), Long.toString(timestamp).getBytes(),
+            lastRandom, user.getPasswordHash(), Long.toString(user.getAuthenticatedUserId()).getBytes())));
+        URL url = new URL(server.url("/vs2go/attachments/" + action) + "?account=" + user.getUserAccount() + "&timestamp=" + timestamp
+            + "&digest=" + URLEncoder.encode(digest, "UTF-8") + "&file=part.vf4&mailId=" + mailId + "&userId=" + user.getAuthenticatedUserId()
+            + "&random=" + URLEncoder.encode(new String(Base64.encode(lastRandom)), "UTF-8"));
+        return (HttpURLConnection) url.openConnection();
+    }
+
+    @Test
+    public void attachmentsFollowTheirMail() throws Exception {
+        KSoapUserMgrServiceProxy hal = login("hal", "h-pass");
+        KSoapUserMgrServiceProxy ida = login("ida", "i-pass");
+        long id = mail(hal).queueMailForDelivery2(message("ida@localhost", "with attachment"));
+        HttpURLConnection upload = attachment("upload", hal, id, false);
+        upload.setDoOutput(true);
+        upload.getOutputStream().write("encrypted part".getBytes());
+        assertEquals(200, upload.getResponseCode());
+
+        HttpURLConnection download = attachment("download", ida, id, false);
+        assertEquals("encrypted part", new String(HttpTransportSE.readAll(download.getInputStream())));
+        assertEquals("replayed digest", 403, attachment("download", ida, id, true).getResponseCode());
+        assertEquals("not hal's or ida's", 410, attachment("download", login("jo", "j-pass"), id, false).getResponseCode());
     }
 
     @Test

@@ -346,23 +346,25 @@ public class StandInServer {
     }
 
     /**
-     * upload (POST, the body is the file) and download take the digest in the query: account,
-     * timestamp, random, digest, userId (download also mailId); sd-download takes the hex challenge
-     * secret of a special-delivery mail.
+     * Attachment files, kept per mail in DIR/attachments/MAILID/. upload (POST, the body is the file,
+     * by the mail's sender) and download (by its sender or recipient) take the digest in the query:
+     * account, timestamp, random, digest, userId, and the mailId; sd-download takes the hex challenge
+     * secret of a special-delivery mail instead.
      */
     private void attachment(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> q = query(exchange);
             String action = exchange.getRequestURI().getPath().substring("/vs2go/attachments/".length());
             String name = q.get("file") == null ? "" : new File(q.get("file")).getName();
-            File file = new File(new File(dir, "attachments"), name);
+            MailRecord mail = null;
             synchronized (store) {
                 if (action.equals("sd-download")) {
-                    boolean met = false;
-                    for (MailRecord mail : store.mails.values()) {
-                        met |= !mail.isExpired() && MailService.isChallengeMet(mail, Hex.decode(q.get("challengeToken")));
+                    for (MailRecord m : store.mails.values()) {
+                        if (!m.isExpired() && MailService.isChallengeMet(m, Hex.decode(q.get("challengeToken")))) {
+                            mail = m;
+                        }
                     }
-                    if (!met) {
+                    if (mail == null) {
                         send(exchange, 403, "text/plain", new byte[0]);
                         return;
                     }
@@ -380,19 +382,21 @@ public class StandInServer {
                         send(exchange, 403, "text/plain", f.getMessage().getBytes("UTF-8"));
                         return;
                     }
-                    if (action.equals("upload")) {
-                        FileOutputStream out = new FileOutputStream(file);
-                        out.write(HttpTransportSE.readAll(exchange.getRequestBody()));
-                        out.close();
-                        send(exchange, 200, "text/plain", name.getBytes("UTF-8"));
-                        return;
-                    }
-                    MailRecord mail = store.mails.get(Long.valueOf(q.get("mailId")));
-                    if (mail == null || mail.isExpired() || (mail.recipientId != u.id && mail.senderId != u.id)) {
+                    mail = store.mails.get(Long.valueOf(q.get("mailId")));
+                    if (mail == null || mail.isExpired() || (mail.senderId != u.id && (action.equals("upload") || mail.recipientId != u.id))) {
                         send(exchange, 410, "text/plain", new byte[0]);
                         return;
                     }
                 }
+            }
+            File file = new File(new File(new File(dir, "attachments"), Long.toString(mail.id)), name);
+            if (action.equals("upload")) {
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(HttpTransportSE.readAll(exchange.getRequestBody()));
+                out.close();
+                send(exchange, 200, "text/plain", name.getBytes("UTF-8"));
+                return;
             }
             if (name.length() == 0 || !file.isFile()) {
                 send(exchange, 404, "text/plain", new byte[0]);
