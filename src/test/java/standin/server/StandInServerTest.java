@@ -23,6 +23,7 @@ import com.lannotia.vaultletsuite.rpc.KSoapRetainedContentServiceProxy;
 import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
 import com.lannotia.vaultletsuite.rpc.KSoapVaultletMailServiceProxy;
 import com.lannotia.vaultletsuite.rpc.KSoapVaultletSuiteServiceProxy;
+import com.lannotia.vaultletsuite.vaultletmail.SpecialDeliveryMsgUtil;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
 
 import java.io.File;
@@ -270,7 +271,8 @@ public class StandInServerTest {
 
     @Test
     public void retainedContentNeedsTheChallengeSecret() throws Exception {
-        KSoapVaultletMailServiceProxy frank = mail(login("frank", "f-pass"));
+        KSoapUserMgrServiceProxy frankLogin = login("frank", "f-pass");
+        KSoapVaultletMailServiceProxy frank = mail(frankLogin);
         String secret = "0123456789abcdef";
         VaultletMailData sd = message("x@elsewhere.example", "special");
         sd.setChallengeToken(new String(Hex.encode(DigestUtils.getSHA256Hash(Hex.decode(secret)))));
@@ -284,6 +286,16 @@ public class StandInServerTest {
             fail("a wrong challenge secret was let in");
         } catch (IllegalAccessException expected) {
         }
+
+        HttpURLConnection upload = attachment("upload", frankLogin, id, false);
+        upload.setDoOutput(true);
+        upload.getOutputStream().write("retained part".getBytes());
+        assertEquals(200, upload.getResponseCode());
+        String downloader = vsProperties.getProperty("sd.attachment.downloader.url");
+        URL right = new URL(SpecialDeliveryMsgUtil.buildDownloadUrl(downloader, "part.vf4", retained.encryptChallengeToken(secret)));
+        assertEquals("retained part", new String(HttpTransportSE.readAll(right.openStream())));
+        URL wrong = new URL(SpecialDeliveryMsgUtil.buildDownloadUrl(downloader, "part.vf4", retained.encryptChallengeToken("00aa")));
+        assertEquals(403, ((HttpURLConnection) wrong.openConnection()).getResponseCode());
     }
 
     @Test

@@ -47,6 +47,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import org.ksoap.SoapObject;
 
@@ -348,8 +349,8 @@ public class StandInServer {
     /**
      * Attachment files, kept per mail in DIR/attachments/MAILID/. upload (POST, the body is the file,
      * by the mail's sender) and download (by its sender or recipient) take the digest in the query:
-     * account, timestamp, random, digest, userId, and the mailId; sd-download takes the hex challenge
-     * secret of a special-delivery mail instead.
+     * account, timestamp, random, digest, userId, and the mailId; sd-download takes instead the challenge
+     * secret of a special-delivery mail, encrypted to the system key, as retained content does.
      */
     private void attachment(HttpExchange exchange) throws IOException {
         try {
@@ -359,8 +360,9 @@ public class StandInServer {
             MailRecord mail = null;
             synchronized (store) {
                 if (action.equals("sd-download")) {
+                    byte[] secret = decrypt(Base64.decode(q.get("challengeToken")));
                     for (MailRecord m : store.mails.values()) {
-                        if (!m.isExpired() && MailService.isChallengeMet(m, Hex.decode(q.get("challengeToken")))) {
+                        if (!m.isExpired() && MailService.isChallengeMet(m, secret)) {
                             mail = m;
                         }
                     }
