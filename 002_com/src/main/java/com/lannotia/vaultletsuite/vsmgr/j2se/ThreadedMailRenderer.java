@@ -42,6 +42,8 @@ public class ThreadedMailRenderer extends Thread
   private boolean forceDisplay = false;
 
   private VaultletMailFrame ownerFrame=null;
+  /** The special-delivery block found in the body, handed to the frame's decryptor. */
+  private String specialDeliveryXml = null;
 
   /**
    * countViews lets this render count as a view, when the other view-limit conditions in run()
@@ -154,7 +156,7 @@ public class ThreadedMailRenderer extends Thread
       int progressCtr = 0;
 
       if(!lightweight)
-        progressFrame.openProgressDialog(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, true, false, true);
+        progressFrame.displayProgressDialog2(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, true, false, true);
       else
         progressFrame.openLightweightProgress(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0);
 
@@ -182,7 +184,7 @@ public class ThreadedMailRenderer extends Thread
         {
           // A decoding failure leaves sendersName empty, which skips the address-book update
           // below.
-          sendersName = VaultletMailUtils.decodeFromNames(ownerFrame.currentMail,VaultletMailUtils.getFromNamesCharset(ownerFrame.currentMail))[0];
+          sendersName = VaultletMailUtils.getFromNames(ownerFrame.currentMail,VaultletMailUtils.getWorkingCharset2(ownerFrame.currentMail))[0];
         }
         catch(Exception e)
         {
@@ -630,8 +632,8 @@ public class ThreadedMailRenderer extends Thread
 
       yield();
 
-      String messagesCharsetNameValuePair = VaultletMailUtils.getCharsetNameValuePair(mailData.getContentType());
-      String messagesCharsetValue = VaultletMailUtils.getCharsetValue(messagesCharsetNameValuePair);
+      String messagesCharsetNameValuePair = VaultletMailUtils.extractCharset(mailData.getContentType());
+      String messagesCharsetValue = VaultletMailUtils.extractParamValue(messagesCharsetNameValuePair);
       String workingCharsetValue = "";
       String workingCharsetNameValuePair = "";
 
@@ -684,11 +686,11 @@ public class ThreadedMailRenderer extends Thread
         System.out.println("workingCharsetNameValuePair  [" + workingCharsetNameValuePair + "]");
       }
 
-      String desiredMimeType = ownerFrame.getDesiredMimeType(mailData);
+      String desiredMimeType = VaultletMailFrame.getContentType(ownerFrame, mailData);
 
       if(ownerFrame.debug) System.out.println("desiredMimeType [" + desiredMimeType + "]");
 
-      String body = ownerFrame.convertContent(mailData.getContentType(), new String(ba, workingCharsetValue), workingCharsetValue, desiredMimeType);
+      String body = ownerFrame.decodeMessageBody(mailData.getContentType(), new String(ba, workingCharsetValue), workingCharsetValue, desiredMimeType);
 
       boolean additionalFormattingRequired = false;
 
@@ -699,22 +701,22 @@ public class ThreadedMailRenderer extends Thread
       }
       else if(ownerFrame.htmlMenuItem.isSelected())
       {
-        body = ContentFormatter.formatLowSecurity(body);
+        body = ContentFormatter.escapeImagesAndLinks(body);
       }
       else if(ownerFrame.priorityHighItem.isSelected())
       {
-        body = ContentFormatter.formatMediumSecurity(body);
+        body = ContentFormatter.stripHtml(body);
 
         additionalFormattingRequired = true;
       }
       else
       {
-        body = ContentFormatter.formatHighSecurity(body);
+        body = ContentFormatter.escapeAngleBrackets(body);
 
         additionalFormattingRequired = true;
       }
 
-      if(VaultletMailUtils.requiresAdditionalFormatting(mailData))
+      if(VaultletMailUtils.isTextPlain(mailData))
       {
         additionalFormattingRequired = true;
       }
@@ -727,7 +729,7 @@ public class ThreadedMailRenderer extends Thread
 
         SpecialDeliveryMsgUtil.setDebug(ownerFrame.services.isDebugSpecialDelivery());
 
-        hasSDMsg = SpecialDeliveryMsgUtil.containsSDMsg(jce64);
+        hasSDMsg = SpecialDeliveryMsgUtil.hasBlock(jce64);
 
         if(ownerFrame.debug) System.out.println("msgBodyContainsEmbeddedSDMsg [" + hasSDMsg + "]");
 
@@ -735,7 +737,7 @@ public class ThreadedMailRenderer extends Thread
         {
           try
           {
-            ownerFrame.specialDeliveryMsg = SpecialDeliveryMsgUtil.extractSDMsg(jce64);
+            specialDeliveryXml = SpecialDeliveryMsgUtil.extractBlock(jce64);
           }
           catch(Exception e)
           {
@@ -749,7 +751,7 @@ public class ThreadedMailRenderer extends Thread
         StringWiper.zeroThisString(jce64);
 
         if(additionalFormattingRequired)
-          body = ownerFrame.messageFormatter.applyAdditionalFormatting(body);
+          body = ownerFrame.contentFormatter.toHtmlLineBreaks(body);
 
         if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
@@ -769,11 +771,11 @@ public class ThreadedMailRenderer extends Thread
         // Scope control applies to the built message only for type 0.
         boolean scopeControlled = mailData.getTypeId() == 0 && VaultletMailMetaData2.hasScopeConstraints(mailData);
 
-        if(ownerFrame.specialDeliveryMsg != null) // is there a special delivery message to render?
+        if(specialDeliveryXml != null) // is there a special delivery message to render?
         {
           // Special delivery content is hex in the tag. It is re-encoded as Base64 and wrapped at
           // 80 columns, replacing the normal body.
-          byte[] sdBytes = XMLEsque.getTagValue("content", ownerFrame.specialDeliveryMsg).getBytes("UTF-8");
+          byte[] sdBytes = XMLEsque.getTagValue("content", specialDeliveryXml).getBytes("UTF-8");
           byte[] sdHexTranslatedBytes = Hex.decode(sdBytes);
           byte[] sdBase64EncodedHexTranslatedBytes = Base64.encode(sdHexTranslatedBytes);
 
@@ -783,35 +785,35 @@ public class ThreadedMailRenderer extends Thread
             System.out.println("SD base64Bytes [" + sdBase64EncodedHexTranslatedBytes.length + "]");
           }
 
-          body = "<pre><font size=\"-1\">" + VaultletMailUtils.wrapLines(new String(sdBase64EncodedHexTranslatedBytes), 80) + "</font></pre>";
+          body = "<pre><font size=\"-1\">" + VaultletMailUtils.insertLineBreaks(new String(sdBase64EncodedHexTranslatedBytes), 80) + "</font></pre>";
         }
 
         if(BasicServicesMgr.isRightToLeftLanguage())
         {
-          retval = ownerFrame.messageFormatter.buildRightToLeftMessage(mailData,
-             VaultletMailUtils.unwrapContent(mailData),
+          retval = ownerFrame.contentFormatter.formatHtml(mailData,
+             VaultletMailUtils.unwrapSubject2(mailData),
              body,
              signatureStatus,
              ownerFrame.mailServiceProxy.getCachedServerTime(false),
              isTextVersionPreferred,
              scopeControlled,
              true,
-             ownerFrame.renderingFont,
-             ownerFrame.renderingFontSize,
+             ownerFrame.dateFormat,
+             ownerFrame.timeFormat,
              forceDisplay);
         }
         else
         {
-          retval = ownerFrame.messageFormatter.buildMessage(mailData,
-             VaultletMailUtils.unwrapContent(mailData),
+          retval = ownerFrame.contentFormatter.formatHtmlColumns(mailData,
+             VaultletMailUtils.unwrapSubject2(mailData),
              body,
              signatureStatus,
              ownerFrame.mailServiceProxy.getCachedServerTime(false),
              isTextVersionPreferred,
              scopeControlled,
              true,
-             ownerFrame.renderingFont,
-             ownerFrame.renderingFontSize,
+             ownerFrame.dateFormat,
+             ownerFrame.timeFormat,
              forceDisplay);
         }
 
@@ -873,7 +875,7 @@ public class ThreadedMailRenderer extends Thread
       else
       {
         if(additionalFormattingRequired)
-          body = ownerFrame.messageFormatter.applyAdditionalFormatting(body);
+          body = ownerFrame.contentFormatter.toHtmlLineBreaks(body);
 
         if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
@@ -883,30 +885,30 @@ public class ThreadedMailRenderer extends Thread
 
         if(BasicServicesMgr.isRightToLeftLanguage())
         {
-          retval = ownerFrame.messageFormatter.buildRightToLeftMessage(mailData,
-             VaultletMailUtils.unwrapContent(mailData),
+          retval = ownerFrame.contentFormatter.formatHtml(mailData,
+             VaultletMailUtils.unwrapSubject2(mailData),
              body,
              signatureStatus,
              ownerFrame.mailServiceProxy.getCachedServerTime(false),
              isTextVersionPreferred,
              false,
              true,
-             ownerFrame.renderingFont,
-             ownerFrame.renderingFontSize,
+             ownerFrame.dateFormat,
+             ownerFrame.timeFormat,
              forceDisplay);
         }
         else
         {
-          retval = ownerFrame.messageFormatter.buildMessage(mailData,
-             VaultletMailUtils.unwrapContent(mailData),
+          retval = ownerFrame.contentFormatter.formatHtmlColumns(mailData,
+             VaultletMailUtils.unwrapSubject2(mailData),
              body,
              signatureStatus,
              ownerFrame.mailServiceProxy.getCachedServerTime(false),
              isTextVersionPreferred,
              false,
              true,
-             ownerFrame.renderingFont,
-             ownerFrame.renderingFontSize,
+             ownerFrame.dateFormat,
+             ownerFrame.timeFormat,
              forceDisplay);
         }
 
@@ -977,7 +979,7 @@ public class ThreadedMailRenderer extends Thread
         progressFrame.setProgressValue(0);
         progressFrame.setProgressHighlighted(false);
 
-        ownerFrame.renderSpecialDeliveryMessage(ownerFrame.specialDeliveryMsg, forceDisplay, true);
+        ownerFrame.startSpecialDeliveryDecryptor(specialDeliveryXml, forceDisplay, true);
       }
       else if(hasSDMsg && SDMsgRendered && !ownerFrame.folderInboxItem.isSelected())
       {

@@ -7148,7 +7148,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     if (serializationType == 0) {
       Attachment finalAttachment = attachment;
       boolean finalRenderInlineFlag = isRenderableInline(finalAttachment);
-      String mimeType = viewableContentType(attachment);
+      String mimeType = getViewableContentType(attachment);
       // HTML is shown only after the user confirms rendering it.
       if (mimeType.indexOf("text/html") == 0 && !proceedAfterPromptingForWebBugs()) {
         return;
@@ -7224,7 +7224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     else if (serializationType == 2) {
       Attachment finalAttachment = attachment;
       boolean finalRenderInlineFlag = isRenderableInline(finalAttachment);
-      String mimeType = viewableContentType(attachment);
+      String mimeType = getViewableContentType(attachment);
       if (mimeType.indexOf("text/html") == 0 && !proceedAfterPromptingForWebBugs()) {
         return;
       }
@@ -9547,7 +9547,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     /**
      * Priority 1 is Thread.MIN_PRIORITY, so decryption yields to the Swing event thread.
      */
-    private void startSpecialDeliveryDecryptor(String xmlContent, boolean scopeFlag, boolean autoOpen) {
+    void startSpecialDeliveryDecryptor(String xmlContent, boolean scopeFlag, boolean autoOpen) {
         if (debug) {
             System.out.println("beginThreadedSpecialDeliveryDecryptor() called...");
         }
@@ -15465,7 +15465,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 			PBEWithSHA256AndAESDecryptor decryptor2 = new PBEWithSHA256AndAESDecryptor( this.frame.services.getSecureRandom() );
 
-			if( this.frame.specialDeliveryMsg.messageId == 0 )
+			if( this.frame.specialDeliveryMsg.timestamp == 0 )
 				{
 				SpecialDeliveryMsgUtil.decryptBody
 					(
@@ -15476,31 +15476,31 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				decryptor2.setInput( Hex.decode( this.frame.specialDeliveryMsg.body.getBytes( "UTF-8" )));
 
-				if( this.frame.specialDeliveryMsg.retainedContentLocator.length() > 0 )
+				if( this.frame.specialDeliveryMsg.body.length() > 0 )
 					{
 					if( this.frame.debug && this.frame.debugSpecialDelivery )
 						{
 						System.out.println("ENCRYPTED unconstrained attachments detected!");
 
-				   		System.out.println("DECRYPTED specialDeliveryMsg.retainedContentLocator [" + this.frame.specialDeliveryMsg.retainedContentLocator + "]");
+				   		System.out.println("DECRYPTED specialDeliveryMsg.body [" + this.frame.specialDeliveryMsg.body + "]");
 						}
 
 					this.frame.attachmentDownloaderUrl = XMLEsque.getTagValue
 						(
 	            		"radu",
-	            		this.frame.specialDeliveryMsg.retainedContentLocator
+	            		this.frame.specialDeliveryMsg.body
 						);
 
 					this.frame.challengeToken = XMLEsque.getTagValue
 						(
 	            		"radc",
-	        	    	this.frame.specialDeliveryMsg.retainedContentLocator
+	        	    	this.frame.specialDeliveryMsg.body
 						);
 
 					this.frame.attachmentPassphrase = XMLEsque.getTagValue
 						(
 						"rak",
-	            		this.frame.specialDeliveryMsg.retainedContentLocator
+	            		this.frame.specialDeliveryMsg.body
 						);
 
 					if( this.frame.debug && this.frame.debugSpecialDelivery )
@@ -15527,7 +15527,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 							(
 							ByteArraySplitter.interleaveHex
 								(
-	                			this.frame.mailServiceProxy.fetchRetainedContent( this.frame.specialDeliveryMsg.messageId ),
+	                			this.frame.mailServiceProxy.fetchRetainedContent( this.frame.specialDeliveryMsg.timestamp ),
 	                			this.frame.specialDeliveryMsg.body,
 	                			"UTF-8"
 	                			)
@@ -15546,26 +15546,26 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 						if( this.frame.debug && ( !this.frame.services.isProductionVersion() ))
 							{
-	               			System.out.println("DECRYPTED retainedContentLocator            [" + this.frame.specialDeliveryMsg.retainedContentLocator + "]");
-	               			System.out.println("DECRYPTED retainedContentLocator.length()   [" + this.frame.specialDeliveryMsg.retainedContentLocator.length() + "]");
+	               			System.out.println("DECRYPTED retainedContentLocator            [" + this.frame.specialDeliveryMsg.body + "]");
+	               			System.out.println("DECRYPTED retainedContentLocator.length()   [" + this.frame.specialDeliveryMsg.body.length() + "]");
 	       					}
 
 	           			String specialDeliveryServiceName = XMLEsque.getTagValue
 	               			(
 	               			"rcsn",
-	               			this.frame.specialDeliveryMsg.retainedContentLocator
+	               			this.frame.specialDeliveryMsg.body
 	               			);
 
 	 					String specialDeliveryServiceUrl = XMLEsque.getTagValue
 	               			(
 	               			"rcsu",
-	               			this.frame.specialDeliveryMsg.retainedContentLocator
+	               			this.frame.specialDeliveryMsg.body
  	              			);
 
 	               		this.frame.challengeToken = XMLEsque.getTagValue
 	               			(
 	               			"rcc",
-	               			this.frame. specialDeliveryMsg.retainedContentLocator
+	               			this.frame. specialDeliveryMsg.body
 	               			);
 
 						if( this.frame.debug && ( !this.frame.services.isProductionVersion() ))
@@ -15596,7 +15596,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 	                			(
 	                			retainedContentServiceProxy.retrieveRetainedContent
 						   			(
-									this.frame.specialDeliveryMsg.messageId,
+									this.frame.specialDeliveryMsg.timestamp,
 									this.frame.challengeToken
 									),
 				    			this.frame.specialDeliveryMsg.body,
@@ -15653,7 +15653,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			this.frame.setProgressValue(46);
 
 			VaultletMailData innerVaultletMailMsg = VaultletMailSerializer.deserialize( unzippedMsg );
-			innerVaultletMailMsg.setId( this.frame.specialDeliveryMsg.messageId );
+			innerVaultletMailMsg.setId( this.frame.specialDeliveryMsg.timestamp );
 			byte[] decodedContent = Base64.decode( innerVaultletMailMsg.getContent().getBytes( "UTF-8" ));
 			String rawDecodedContent = new String( decodedContent, "UTF-8" );
 
@@ -15717,7 +15717,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					);
 				}
 
-           	String originalMsgContentType = VaultletMailFrame.detectContentType(this.frame,innerVaultletMailMsg);
+           	String originalMsgContentType = VaultletMailFrame.getContentType(this.frame,innerVaultletMailMsg);
 
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
