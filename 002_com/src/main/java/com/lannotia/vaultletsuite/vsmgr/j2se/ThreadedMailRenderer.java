@@ -525,7 +525,7 @@ public class ThreadedMailRenderer extends Thread
         ownerFrame.bodyPane.setEditable(false);
         ownerFrame.bodyPane.setEnabled(false);
         ownerFrame.listScrollPane.getViewport().setBackground(VaultletSuiteVars.colorCream);
-        ownerFrame.bodyPane.setBorder(ownerFrame.scopeControlBorder);
+        ownerFrame.bodyPane.setBorder(ownerFrame.lineBorder);
 
         if(mailData.getScopeControl() && mailData.getMaxViews() != 0 && mailData.getExpirationMillis() != 0l)
         {
@@ -551,7 +551,7 @@ public class ThreadedMailRenderer extends Thread
         ownerFrame.bodyPane.setBorder(ownerFrame.emptyBorder);
       }
 
-      boolean isTextVersionPreferred = ownerFrame.preferTextVersionItem.isSelected();
+      boolean isTextVersionPreferred = ownerFrame.viewHeaderItem.isSelected();
 
       if(progressFrame.isCancelled()) throw new OperationCanceledException();
 

@@ -440,10 +440,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
   final Border emptyBorder= BorderFactory.createEmptyBorder(1,1,1,1);
   /**
-   * Built once when the frame is constructed, from whatever VaultletSuiteVars.d holds at that
-   * moment. Later reassignments of that field do not reach this border.
+   * The border of a scope-controlled message body, in the orange of the scope-control warnings;
+   * built once when the frame is constructed.
    */
-  final Border lineBorder= BorderFactory.createLineBorder(VaultletSuiteVars.d);
+  final Border lineBorder= BorderFactory.createLineBorder(VaultletSuiteVars.colorOrange);
   /**
    * Captures the current time, default time zone and locale when the frame is built. Calendar is
    * mutable and unsynchronized, so every use of this field shares and changes this one instance.
@@ -15478,7 +15478,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				if( this.frame.specialDeliveryMsg.body.length() > 0 )
 					{
-					if( this.frame.debug && this.frame.debugSpecialDelivery )
+					if( this.frame.debug && this.frame.services.isDebugSpecialDelivery() )
 						{
 						System.out.println("ENCRYPTED unconstrained attachments detected!");
 
@@ -15503,7 +15503,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 	            		this.frame.specialDeliveryMsg.body
 						);
 
-					if( this.frame.debug && this.frame.debugSpecialDelivery )
+					if( this.frame.debug && this.frame.services.isDebugSpecialDelivery() )
 						{
 						System.out.println("DECRYPTED specialDeliveryAttachmentDownloaderUrl [" + this.frame.attachmentDownloaderUrl + "]");
 						System.out.println("DECRYPTED          specialDeliveryChallengeToken [" + this.frame.challengeToken + "]");
@@ -15527,7 +15527,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 							(
 							ByteArraySplitter.interleaveHex
 								(
-	                			this.frame.mailServiceProxy.fetchRetainedContent( this.frame.specialDeliveryMsg.timestamp ),
+	                			this.frame.mailServiceProxy.getSpecialDeliveryContent( this.frame.specialDeliveryMsg.timestamp ),
 	                			this.frame.specialDeliveryMsg.body,
 	                			"UTF-8"
 	                			)
@@ -15668,7 +15668,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 			if
 				(
-				this.frame.rawContentCheck.isSelected()
+				this.frame.renderAllHtmlItem.isSelected()
 					||
 				this.frame.services.hasSpecialDeliveryDomain(innerVaultletMailMsg.getFroms()[0])
 				)
@@ -15677,12 +15677,12 @@ public static class ThreadedSpecialDeliveryDecryptor
 				}
 			else
 				{
-				if( this.frame.htmlModeCheck.isSelected() )
+				if( this.frame.htmlMenuItem.isSelected() )
 					{
 					buf = new StringBuffer( ContentFormatter.escapeImagesAndLinks( rawDecodedContent ));
 					}
 				else
-				if( this.frame.textModeCheck.isSelected() )
+				if( this.frame.priorityHighItem.isSelected() )
 					{
 					buf = new StringBuffer( ContentFormatter.stripHtml( rawDecodedContent ));
 
@@ -15780,7 +15780,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					buf.toString(),
 					headerS,
 					this.frame.mailServiceProxy.getCachedServerTime( false ),
-					this.frame.includeAttachmentsCheck.isSelected(),
+					this.frame.viewHeaderItem.isSelected(),
 					constrained,
 					true,
 					this.frame.dateFormat,
@@ -15797,7 +15797,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					buf.toString(),
 					headerS,
 					this.frame.mailServiceProxy.getCachedServerTime( false ),
-					this.frame.includeAttachmentsCheck.isSelected(),
+					this.frame.viewHeaderItem.isSelected(),
 					constrained,
 					true,
 					this.frame.dateFormat,
@@ -15823,7 +15823,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				this.frame.bodyPane.setEditable(false);
 				this.frame.bodyPane.setEnabled(false);
 				this.frame.listScrollPane.getViewport().setBackground(VaultletSuiteVars.colorIvory);
-				this.frame.bodyPane.setBorder(this.frame.scopeBorder);
+				this.frame.bodyPane.setBorder(this.frame.lineBorder);
 
 				if
 					(
@@ -15844,7 +15844,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					{
 					this.frame.ccLabel.setVisible(true);
 
-					this.frame.scopeWarningLabel.setVisible(true);
+					this.frame.alertPanel.setVisible(true);
 
 					Adornos a = new Adornos();
 					a.beginThreadedLabelFlasher
@@ -15859,9 +15859,9 @@ public static class ThreadedSpecialDeliveryDecryptor
 				if(( innerVaultletMailMsg.getBodyParts() != null ) &&
 					(innerVaultletMailMsg.getBodyParts().size() > 0 ))
 					{
-					this.frame.scopeWarningLabel.setVisible(true);
+					this.frame.alertPanel.setVisible(true);
 
-					this.frame.attachmentWarningLabel.setVisible(true);
+					this.frame.attachmentLabel.setVisible(true);
 
 					// attachments expire 31 days after the message was created
 					String maxEndTimeString = new Date( innerVaultletMailMsg.getCreationMillis() + 2678400000L ).toString();
@@ -15871,19 +15871,19 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 					Object[] param = { maxEndTimeString };
 
-					this.frame.attachmentWarningLabel.setText( MessageFormat.format( this.frame.bundle.getString("sd.msg.attachments.will.expire.msg"), param ) );
+					this.frame.attachmentLabel.setText( MessageFormat.format( this.frame.bundle.getString("sd.msg.attachments.will.expire.msg"), param ) );
 
 					Adornos a = new Adornos();
 					a.beginThreadedLabelFlasher
 						(
-						this.frame.attachmentWarningLabel,
+						this.frame.attachmentLabel,
 						VaultletSuiteVars.colorOrange
 						);
 
 					Adornos b = new Adornos();
 					b.beginThreadedComponentFlasher
 						(
-						this.frame.attachmentWarningPanel,
+						this.frame.alertPanel,
 						VaultletSuiteVars.colorOrange
 						);
 					}
@@ -15894,7 +15894,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				this.frame.bodyPane.setEditable(false);
 				this.frame.bodyPane.setEnabled(true);
 				this.frame.listScrollPane.getViewport().setBackground(Color.WHITE);
-				this.frame.bodyPane.setBorder(this.frame.normalBorder);
+				this.frame.bodyPane.setBorder(this.frame.emptyBorder);
 				}
 
 			innerVaultletMailMsg.setEncrypted(false);
