@@ -417,7 +417,7 @@ final class LocalCacheLoader extends Thread {
                 // is required. The filter is read again from the panel at this point.
                 filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterPanel.getFilter());
                 ArrayList workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredInbox);
-                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.attachmentsNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.attachmentsNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
@@ -427,7 +427,7 @@ final class LocalCacheLoader extends Thread {
 
                 filteredSent = filterMessages(filteredSent, mainFrame.sentFilterPanel.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
-                mainFrame.cacheOutboxNode.setShown(true);
+                mainFrame.cacheOutboxNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
@@ -438,7 +438,7 @@ final class LocalCacheLoader extends Thread {
 
                 filteredTrash = filterMessages(filteredTrash, mainFrame.trashFilterPanel.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredTrash);
-                mainFrame.trashNode.setShown(true);
+                mainFrame.trashNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.trashNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.trashNode);
 
@@ -447,7 +447,7 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
                 mainFrame.receiptMail = VaultletMailUtils.sortList(mainFrame.receiptMail);
-                mainFrame.currentDataNode.setShown(true);
+                mainFrame.currentDataNode.setUsePrimaryIcon(true);
                 mainFrame.currentDataNode.setMessages(mainFrame.receiptMail);
                 mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
@@ -456,7 +456,7 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
                 // Queued folder visibility follows the menu checkbox.
-                mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
+                mainFrame.currentNode2.setUsePrimaryIcon(mainFrame.showQueuedFolderItem.isSelected());
                 mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
@@ -464,7 +464,7 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
                 mainFrame.unknownSenderMail = VaultletMailUtils.sortList(mainFrame.unknownSenderMail);
-                mainFrame.archiveDataNode.setShown(true);
+                mainFrame.archiveDataNode.setUsePrimaryIcon(true);
                 mainFrame.archiveDataNode.setMessages(mainFrame.unknownSenderMail);
                 mainFrame.treeModel.reload(mainFrame.archiveDataNode);
 
@@ -475,40 +475,40 @@ final class LocalCacheLoader extends Thread {
                 behaviorCount++;
                 loadingFrame.setProgressValue(57);
                 yield();
-                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.attachmentsNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(63);
                 yield();
-                mainFrame.cacheOutboxNode.setShown(true);
+                mainFrame.cacheOutboxNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
                 yield();
-                mainFrame.trashNode.setShown(true);
+                mainFrame.trashNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
 
                 yield();
-                mainFrame.currentDataNode.setShown(true);
+                mainFrame.currentDataNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
 
                 yield();
-                mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
+                mainFrame.currentNode2.setUsePrimaryIcon(mainFrame.showQueuedFolderItem.isSelected());
                 mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
 
                 yield();
-                mainFrame.archiveDataNode.setShown(true);
+                mainFrame.archiveDataNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.archiveDataNode);
             }
 

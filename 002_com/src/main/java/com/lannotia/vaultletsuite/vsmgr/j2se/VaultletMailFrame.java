@@ -1887,13 +1887,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     public final void updateFonts(boolean mode) {
         // Composer frames below get the same font settings.
-        changeFontSize(services.getFontSize());
+        changeFontSize(services.getIntAttribute(144, 14));
 
-        if (services.isFontPromptEnabled()) {
-            // Preference 424 is read before it is set to true, so notifyFontChange sees the
+        if (services.isPaymentAvailable()) {
+            // Preference 424 is read before it is set to true, so updateActionButton sees the
             // earlier value. That value is false on the first call.
             boolean storedFlag = services.getBooleanAttribute(424, false);
-            notifyFontChange(services, storedFlag, mode);
+            updateActionButton(services, storedFlag, mode);
 
             services.storeBooleanPreference(424, 8, true);
         }
@@ -10816,7 +10816,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       while (reversedEnumeration.hasMoreElements() && found == 0) {
          VaultletMailBlankNode node;
          if ((node = (VaultletMailBlankNode) reversedEnumeration.nextElement()).isLeaf() && node.getParent() != null
-               && ((VaultletMailBlankNode) node.getParent()).isSelectable()) {
+               && ((VaultletMailBlankNode) node.getParent()).isUsePrimaryIcon()) {
             if (frame.debug) {
                System.out.println("Next LEAF selectable candidate found! [" + node + "]");
             }
@@ -10825,7 +10825,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // found is now 1, so this continue ends the loop.
             continue;
          }
-         if (!node.isLeaf() && node.isSelectable()) {
+         if (!node.isLeaf() && node.isUsePrimaryIcon()) {
             if (frame.debug) {
                System.out.println("Next NON leaf selectable candidate found! [" + node + "]");
             }
@@ -10874,7 +10874,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       while (enumeration.hasMoreElements() && found == 0) {
          VaultletMailBlankNode node;
          if ((node = (VaultletMailBlankNode) enumeration.nextElement()).isLeaf() && node.getParent() != null
-               && ((VaultletMailBlankNode) node.getParent()).isSelectable()) {
+               && ((VaultletMailBlankNode) node.getParent()).isUsePrimaryIcon()) {
             if (frame.debug) {
                System.out.println("Next LEAF selectable candidate found! [" + node + "]");
             }
@@ -10882,7 +10882,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             found = 1;
             continue;
          }
-         if (!node.isLeaf() && node.isSelectable()) {
+         if (!node.isLeaf() && node.isUsePrimaryIcon()) {
             if (frame.debug) {
                System.out.println("Next NON leaf selectable candidate found! [" + node + "]");
             }
@@ -11317,7 +11317,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             frame.reloadTree();
         }
         frame.services.setBooleanPreference(160, 1, frame.showFoldersItem.isSelected());
-        frame.optionalDataNode.setShown(frame.showFoldersItem.isSelected());
+        frame.optionalDataNode.setUsePrimaryIcon(frame.showFoldersItem.isSelected());
         frame.optionalDataNode.setMessages(new ArrayList(0));
         frame.optionalDataNode.setNotifying(true);
         VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.optionalDataNode);
@@ -13804,7 +13804,7 @@ public static class ThreadedMultipleMessageApproval extends
                 // On any other failure the user is asked whether to go on. Declining ends the
                 // loop. Accepting removes this message from pendingMessages without finishing its
                 // approval and moves to the next one.
-                boolean result = mailFrame.showPrompt(mailFrame.bundle.getString(
+                boolean result = mailFrame.confirmWithDefault(mailFrame.bundle.getString(
                   "vm.approval.problems.prompt.msg"), mailFrame.bundle.getString(
                   "vm.approval.problems.prompt.title"), 1, true);
                 if(!result){
@@ -13962,7 +13962,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     					if (frame.debug) System.out.println("Server response [" + responseCode + "]");
     					//Read http response
     					if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-    						frame.showWarning(MessageFormat.format(frame.resources.getString("attachment.not.found.on.server.dialog.standalone.msg"), new Object[] {localSerializedAttachmentFileName}), frame.resources.getString("vm.unexpected.archiving.problems.title"));
+    						frame.showMessage(MessageFormat.format(frame.resources.getString("attachment.not.found.on.server.dialog.standalone.msg"), new Object[] {localSerializedAttachmentFileName}), frame.resources.getString("vm.unexpected.archiving.problems.title"));
     						if (frame.debug) System.out.println("Attachment [" + localAttachmentFile.getName() + "] not found on server, continuing w/ archiving routine...");
     						// A 404 only warns. The entry is dropped from the body part list and
     						// the empty local file is removed, at exit if deletion fails now. The
@@ -14045,7 +14045,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			// Received and queued messages go through a one-element list with their archive
       			// dir, node and option. Pending messages are instead added to the pending archive
       			// listing.
-      			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.receivedArchiveOption.getValue());
+      			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
           	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
       		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If coming from pending, add it to the pending archive listing
@@ -14145,8 +14145,8 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 501);
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
-	            	VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.remoteTrashOption.getValue());
-	            	VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, false);
+	            	frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.draftsFilterNode.getFilter());
+	            	VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, false);
           			} else if (frame.selectedNode.isNodeAncestor(frame.cacheOutboxNode)) {
           				if (!frame.services.skipSentStatusChecks()) {
           					// nag things only in case user didn't specify skipping status checks for sent msgs
@@ -14182,14 +14182,14 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          				if (!preserve) throw new OperationCanceledException();
           				}
 	          			//Always delete from views...
-	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
 	          			// A cancel from the queued deletion is handled here: info is shown and the
 	          			// loop moves to the next message. The message has already been removed
 	          			// from the views.
 	          			try {
           				frame.mailServiceProxy.attemptToMarkAsDeletedBySender(mailObj.getId());
 	          			} catch (OperationCanceledException e) {
-	          				frame.showInfo(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
+	          				frame.showInformation(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          			}
 	          		} else if (frame.selectedNode.isNodeAncestor(frame.trashNode)) {
 	          			if (!displayedDeleteThisMessagePrompt) {
@@ -14198,7 +14198,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
 	          				if (!preserve) throw new OperationCanceledException();
 	          			}
-	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
 	          			if (frame.services.isServerBatchDeletion()) deletedMessages.add(Long.toString(mailObj.getId()));
 	          			else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 502);
 	          		}
@@ -14248,7 +14248,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          		if (frame.selectedNode.isNodeAncestor(frame.blankNode)) {
 			          		//If metadata already in trashbin, nuke it from views no matter what
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata...");
-		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, true);
+		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, secondmmd, frame.selectedMessages, true);
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata... Done");
 	          			} else {
 	          				//Moving to the local trashbin
@@ -14258,9 +14258,9 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          			secondmmd.moveFile(mailObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName));
 		          			ArrayList mdVect = new ArrayList(1);
 		          			mdVect.add(secondmmd);
-		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.blankNode, mdVect, frame.localTrashOption.getValue());
+		          			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.blankNode, mdVect, frame.allFilterNode.getFilter());
 		          			//Remove from views
-		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, false);
+		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, secondmmd, frame.selectedMessages, false);
 	          			}
 	          		  } catch (OperationCanceledException e) {
 	          		  	if (frame.debug) System.out.println("ThreadedMultipleMessageDeletion(): OperationCanceledException on local files");
@@ -14410,13 +14410,13 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                              // put in remote inbox
                                              messages.add (metaData);
-                                             frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_INBOX),
-                                                   frame.attachmentsNode, messages, frame.remoteInboxModel.getSnapshot());
+                                             frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName),
+                                                   frame.attachmentsNode, messages, frame.inboxFilterNode.getFilter());
 
                                              // Mark metadata undeleted remotely...
                                              vMail.setStatusId (101);
                                              frame.updateMessageTimestamp (vMail, 0);
-                                             metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_INBOX));
+                                             metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName));
                                           }else{
                                              if (vMail.getTypeId() == 5)
                                                 {
@@ -14425,13 +14425,13 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                                    // put in remote sent items
                                                    messages.add (metaData);
-                                                   frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SENT),
-                                                         frame.cacheOutboxNode, messages, frame.remoteSentModel.getSnapshot());
+                                                   frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName),
+                                                         frame.cacheOutboxNode, messages, frame.sentFilterNode.getFilter());
 
                                                    // Mark metadata undeleted remotely...
                                                    vMail.setStatusId (101);
                                                    frame.updateMessageTimestamp (vMail, 0);
-                                                   metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SENT));
+                                                   metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName));
                                                 }else{
                                                    if (vMail.getTypeId() == 2)
                                                       {
@@ -14441,17 +14441,17 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                          // put in remote receipts
                                                          frame.remoteReceiptsItems.add (metaData);
                                                          frame.remoteReceiptsItems = VaultletMailUtils.sortList (frame.remoteReceiptsItems);
-                                                         frame.currentDataNode.setItems (frame.remoteReceiptsItems);
+                                                         frame.currentDataNode.setMessages (frame.remoteReceiptsItems);
 
                                                          // Mark metadata undeleted remotely...
                                                          vMail.setStatusId (101);
                                                          frame.updateMessageTimestamp (vMail, 0);
-                                                         metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_RECEIPTS));
+                                                         metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName));
                                                       }
                                                 }
                                           }
                                  }
-                              frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, false);
+                              VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, false);
                            }catch (OperationCanceledException e)
                               {
                                  if (frame.debug)
@@ -14473,9 +14473,9 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     messages.add (metaData);
                                     try
                                        {
-                                          frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_TRASH),
-                                             frame.trashNode, messages, frame.remoteTrashModel.getSnapshot());
-                                          frame.removeTreeNode (frame.treeModel, frame.trashNode);
+                                          frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName),
+                                             frame.trashNode, messages, frame.draftsFilterNode.getFilter());
+                                          frame.updateNodeLater2(frame.treeModel, frame.trashNode);
                                           vMail.setStatusId (501);
                                           metaData.updateFromData (vMail);
                                        }catch (Exception ee)
@@ -14505,15 +14505,15 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               if (vMail.getTypeId() == 0)
                                  {
                                     messages.add (metaData);
-                                    frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), 
-                                       frame.archiveNode, messages, frame.localInboxModel.getSnapshot());
+                                    frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), 
+                                       frame.archiveNode, messages, frame.archiveFilter.getFilter());
                                     metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
                                  }else{
                                     if (vMail.getTypeId() == 5)
                                        {
                                           messages.add (metaData);
-                                          frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName), 
-                                             frame.localSentNode, messages, frame.localSentModel.getSnapshot());
+                                          frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName), 
+                                             frame.localSentNode, messages, frame.allFilter);
                                           metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName));
                                        }else{
                                           if (vMail.getTypeId() == 2)
@@ -14529,7 +14529,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                              }
                                        }
                                  }
-                                    frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, false);
+                                    VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, false);
                            }catch (OperationCanceledException e)
                               {
                                  if (frame.debug)
@@ -14546,9 +14546,9 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     messages.add (metaData);
                                     try
                                        {
-                                          frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName),
-                                             frame.blankNode, messages, frame.localTrashModel.getSnapshot());
-                                          frame.removeTreeNode (frame.treeModel, frame.blankNode);
+                                          frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName),
+                                             frame.blankNode, messages, frame.allFilterNode.getFilter());
+                                          frame.updateNodeLater2(frame.treeModel, frame.blankNode);
                                           vMail.setStatusId (501);
                                           metaData.updateFromData (vMail);
                                        }catch (Exception ee)
@@ -14634,7 +14634,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                   frame.currentNode.isNodeAncestor(frame.currentDataNode) || frame.currentNode.isNodeAncestor(frame.cacheOutboxNode))
                                  {
                                     // Mark message deleted remotely...
-                                    frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                    VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
                                     // In both modes the row is refreshed before the server is
                                     // contacted.
                                     if (frame.services.isBulkDeleteEnabled())
@@ -14645,7 +14645,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     if (frame.currentNode.isNodeAncestor(frame.trashNode))
                                        {
                                           // Update the display to take the last blip into account
-                                          frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                          VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
                                           if (frame.services.isBulkDeleteEnabled())
                                              deleteList.add (Long.toString (vMail.getId()));
                                           else
@@ -14689,7 +14689,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                    }
 
                                                 // Permanently delete message presently queued on remote server...
-                                                frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                                VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
 
                                                 try
                                                    {
@@ -15903,7 +15903,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			this.frame.updateMailView();
 
 			VaultletMailFrame.setMailControlsEnabled(this.frame,true);
-			VaultletMailFrame.setButtonsEnabled(this.frame,true);
+			this.frame.setButtonsEnabled(true);
 			this.frame.updateButtons();
 
 			this.frame.bodyPane.setText( headerPart2.toString() );
