@@ -157,7 +157,7 @@ final class LocalCacheLoader extends Thread {
             // appendCachedMessageMetadata: (3*100)/19 = 15, matching the value set just before.
             // Sent uses 4 (21), receipts 6 (31) and unknown sender 8 (42).
             appendCachedMessageMetadata(localVaultletMssgFolderInboxPath,
-                                        mainFrame.cacheFileFilter,
+                                        mainFrame.allFilter,
                                         mainFrame.cachedMail,
                                         mainFrame.cache,
                                         initialCapacityFactor,
@@ -171,7 +171,7 @@ final class LocalCacheLoader extends Thread {
             //
             yield();
             appendCachedMessageMetadata(localVaultletMssgFolderSentPath,
-                                        mainFrame.cacheFileFilter,
+                                        mainFrame.allFilter,
                                         mainFrame.cachedMail,
                                         mainFrame.cache,
                                         initialCapacityFactor,
@@ -187,7 +187,7 @@ final class LocalCacheLoader extends Thread {
             // The stage number is not used for trash. That method adds a fixed 26, which equals
             // (5*100)/19.
             appendTrashedFilesMetadata(localVaultletMssgFolderTrashPath,
-                                       mainFrame.cacheFileFilter,
+                                       mainFrame.allFilter,
                                        mainFrame.cachedMail,
                                        mainFrame.cache,
                                        initialCapacityFactor,
@@ -201,7 +201,7 @@ final class LocalCacheLoader extends Thread {
             //
             yield();
             appendCachedMessageMetadata(localVaultletMssgFolderReceiptsPath,
-                                        mainFrame.cacheFileFilter,
+                                        mainFrame.allFilter,
                                         mainFrame.cachedMail,
                                         mainFrame.cache,
                                         initialCapacityFactor,
@@ -239,7 +239,7 @@ final class LocalCacheLoader extends Thread {
             //
             yield();
             appendCachedMessageMetadata(localVaultletMssgFolderUnknownSenderPath,
-                                        mainFrame.cacheFileFilter,
+                                        mainFrame.allFilter,
                                         mainFrame.cachedMail,
                                         mainFrame.cache,
                                         initialCapacityFactor,
@@ -456,7 +456,7 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
                 // Queued folder visibility follows the menu checkbox.
-                mainFrame.currentNode2.setUsePrimaryIcon(mainFrame.showQueuedFolderItem.isSelected());
+                mainFrame.currentNode2.setUsePrimaryIcon(mainFrame.showFoldersItem.isSelected());
                 mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
@@ -501,7 +501,7 @@ final class LocalCacheLoader extends Thread {
                 loadingFrame.setProgressValue(78);
 
                 yield();
-                mainFrame.currentNode2.setUsePrimaryIcon(mainFrame.showQueuedFolderItem.isSelected());
+                mainFrame.currentNode2.setUsePrimaryIcon(mainFrame.showFoldersItem.isSelected());
                 mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;

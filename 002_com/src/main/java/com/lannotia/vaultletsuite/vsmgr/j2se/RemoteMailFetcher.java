@@ -146,7 +146,7 @@ final class RemoteMailFetcher extends Thread
 
 			this.frame.reloadMenuItem.setEnabled(true);
 
-			if (!this.frame.showQueuedMsgsCheckBox.isSelected()) {
+			if (!this.frame.showFoldersItem.isSelected()) {
 				// Hidden queued messages must not add batch steps. With 100 queued and maxPerFetch
 				// 50, this removes 2 steps, offsetting the 2 they bring when the uncached total is
 				// added below.
@@ -171,7 +171,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (uncachedCounts[1] > 0L)
 			{
-				progress.setProgressMessage(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.3"));
+				progress.showError(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.3"));
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_NEW_INDEX ] [" + uncachedCounts[1] + "]");
@@ -183,7 +183,7 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					this.frame.mergeMetadata(this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxFilterNode.getFilter());
 				}
 				else fetchNewInboxMail();
 
@@ -205,7 +205,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (uncachedCounts[2] > 0L)
 			{
-				progress.setProgressMessage(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.4"));
+				progress.showError(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.4"));
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_OLD_INDEX ] [" + uncachedCounts[2] + "]");
@@ -217,7 +217,7 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+					this.frame.mergeMetadata(this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxFilterNode.getFilter());
 				}
 				else fetchOldInboxMail();
 
@@ -233,7 +233,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (uncachedCounts[5] > 0L)
 			{
-				progress.setProgressMessage(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.7"));
+				progress.showError(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.7"));
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_SENT_INDEX ] [" + uncachedCounts[5] + "]");
@@ -245,7 +245,7 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, newMail, this.frame.sentViewPrefs.getSortColumn());
+					this.frame.mergeMetadata(this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, newMail, this.frame.sentFilterNode.getFilter());
 				}
 				else fetchSentMail();
 
@@ -257,7 +257,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (uncachedCounts[6] > 0L)
 			{
-				progress.setProgressMessage(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.8"));
+				progress.showError(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.8"));
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_TRASH_INDEX ] [" + uncachedCounts[6] + "]");
@@ -269,7 +269,7 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, newMail, this.frame.trashViewPrefs.getSortColumn());
+					this.frame.mergeMetadata(this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, newMail, this.frame.draftsFilterNode.getFilter());
 				}
 				else fetchTrashMail();
 
@@ -280,7 +280,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (uncachedCounts[3] > 0L)
 			{
-				progress.setProgressMessage(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.5"));
+				progress.showError(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.5"));
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_RECEIPTS_INDEX ] [" + uncachedCounts[3] + "]");
@@ -292,13 +292,13 @@ final class RemoteMailFetcher extends Thread
 					int msgCountThisFetch = newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					// When the receipts node is selected, access$27100 also receives
-					// mailTableModel. Otherwise the list returned by access$27200 replaces
+					// When the receipts node is selected, insertMultipleMessagesIntoCurrentNonChronoTableModel also receives
+					// mailTableModel. Otherwise the list returned by doDeserializeMessages replaces
 					// remoteReceiptsList, is attached to the node, and the tree model is
 					// refreshed.
 					if (this.frame.selectedNode == this.frame.currentDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
+						VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), newMail, this.frame.remoteReceiptsList, syncToken, serverId);
@@ -320,9 +320,9 @@ final class RemoteMailFetcher extends Thread
 
 			// Queued messages are fetched only while the checkbox is selected. When it is cleared,
 			// their cached copies were already deleted above and nothing replaces them.
-			if ((uncachedCounts[4] > 0L) && (this.frame.showQueuedMsgsCheckBox.isSelected()))
+			if ((uncachedCounts[4] > 0L) && (this.frame.showFoldersItem.isSelected()))
 			{
-				progress.setProgressMessage(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.6"));
+				progress.showError(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.6"));
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_QUEUED_FOR_DELIVERY_INDEX ] [" + uncachedCounts[4] + "]");
@@ -341,7 +341,7 @@ final class RemoteMailFetcher extends Thread
 
 					if (this.frame.selectedNode == this.frame.currentNode2)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
+						VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), newMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
@@ -357,7 +357,7 @@ final class RemoteMailFetcher extends Thread
 			}
 			else
 			{
-				if (!this.frame.showQueuedMsgsCheckBox.isSelected()) {
+				if (!this.frame.showFoldersItem.isSelected()) {
 					if (this.frame.debug) System.out.println("Alpha user does NOT want to display queued msgs");
 				}
 				else {
@@ -369,7 +369,7 @@ final class RemoteMailFetcher extends Thread
 
 			// With queued messages hidden, the node is deactivated and given an empty list on
 			// every run.
-			if (!this.frame.showQueuedMsgsCheckBox.isSelected()) {
+			if (!this.frame.showFoldersItem.isSelected()) {
 				this.frame.currentNode2.setActive(false);
 				this.frame.currentNode2.setMessages(new ArrayList(0));
 				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
@@ -379,7 +379,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (uncachedCounts[0] > 0L)
 			{
-				progress.setProgressMessage(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.2"));
+				progress.showError(this.frame.resources.getString("vm.fetch.remote.mail.status.msg.2"));
 
 				if (this.frame.debug) {
 					System.out.println("uncachedMailCounts[ VaultletMailVars.COUNT_MAIL_SPAM_CHALLENGED_INDEX ] [" + uncachedCounts[0] + "]");
@@ -393,7 +393,7 @@ final class RemoteMailFetcher extends Thread
 
 					if (this.frame.selectedNode == this.frame.archiveDataNode)
 					{
-						VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
+						VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
 					}
 					else {
 						this.frame.remoteSpamChallengedMailList = VaultletMailFrame.doDeserializeMessages( this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), newMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);
@@ -658,7 +658,7 @@ final class RemoteMailFetcher extends Thread
 			// progress step has already been counted.
 			if (newMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxViewPrefs.getSortColumn());
+			this.frame.mergeMetadata(this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, newMail, this.frame.inboxFilterNode.getFilter());
 		}
 	}
 
@@ -685,7 +685,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (oldMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, oldMail, this.frame.inboxViewPrefs.getSortColumn());
+			this.frame.mergeMetadata(this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), this.frame.attachmentsNode, oldMail, this.frame.inboxFilterNode.getFilter());
 		}
 	}
 
@@ -710,7 +710,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (sentMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, sentMail, this.frame.sentViewPrefs.getSortColumn());
+			this.frame.mergeMetadata(this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), this.frame.cacheOutboxNode, sentMail, this.frame.sentFilterNode.getFilter());
 		}
 	}
 
@@ -735,7 +735,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (trashedMail.size() == 0) break;
 
-			VaultletMailFrame.access$16300(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, trashedMail, this.frame.trashViewPrefs.getSortColumn());
+			this.frame.mergeMetadata(this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), this.frame.trashNode, trashedMail, this.frame.draftsFilterNode.getFilter());
 		}
 	}
 
@@ -762,7 +762,7 @@ final class RemoteMailFetcher extends Thread
 			if (receipts.size() == 0) break;
 
 			if (this.frame.selectedNode == this.frame.currentDataNode)
-				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
+				VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
 				this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
 				this.frame.currentDataNode.setMessages(this.frame.remoteReceiptsList);
@@ -795,7 +795,7 @@ final class RemoteMailFetcher extends Thread
 			if (queuedMail.size() == 0)	break;
 
 			if (this.frame.selectedNode == this.frame.currentNode2) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
+				VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
 			}
 			else {
 				this.frame.remoteQueuedForDeliveryList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), queuedMail, this.frame.remoteQueuedForDeliveryList, syncToken, serverId);
@@ -828,7 +828,7 @@ final class RemoteMailFetcher extends Thread
 			if (unknownSenderMail.size() == 0) break;
 
 			if (this.frame.selectedNode == this.frame.archiveDataNode) {
-				VaultletMailFrame.access$27100(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
+				VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
 			}
 			else {
 				this.frame.remoteSpamChallengedMailList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), unknownSenderMail, this.frame.remoteSpamChallengedMailList, syncToken, serverId);

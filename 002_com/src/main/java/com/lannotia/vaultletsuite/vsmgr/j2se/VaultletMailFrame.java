@@ -8357,7 +8357,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
 
-    private void mergeMetadata(String localCacheDirectory, VaultletMailBlankNode currentTreeEntryPointNode, ArrayList incomingArrayList, MessageFilter messageFilter) throws OperationCanceledException, IOException{
+    void mergeMetadata(String localCacheDirectory, VaultletMailBlankNode currentTreeEntryPointNode, ArrayList incomingArrayList, MessageFilter messageFilter) throws OperationCanceledException, IOException{
 
             VaultletMailDataNode targetMonthNode = null;
             Object[] bundleArgs = new Object[1];
@@ -11712,7 +11712,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static ArrayList doDeserializeMessages(VaultletMailFrame frame, String location, ArrayList messages, ArrayList serializedMessages,
 			long accountId, String accountName) throws OperationCanceledException, IOException {
-		return frame.deserializeMessages(location, messages, serializedMessages, accountId, accountName);
+		return frame.mergeMetadataIntoNonChronoNode2(location, messages, serializedMessages, accountId, accountName);
 	}
 
 	static ArrayList doLoadMessages(VaultletMailFrame frame, String location, MessageFilter filter, String accountName, boolean value,
@@ -12792,9 +12792,9 @@ public static class ThreadedCacheNodeFilter extends Thread
       }
     catch( NullPointerException npe )
       {
-      // When continueLoadingLocalMessages is false, the error is only printed in debug mode, and
+      // When autoSelect is false, the error is only printed in debug mode, and
       // no dialog is shown.
-      if (ownerFrame.continueLoadingLocalMessages)
+      if (ownerFrame.autoSelect)
         {
         ownerFrame.services.logException( "ThreadedCacheNodeFilter.run(): NPE filtering local cache while continueLoadingLocalMessages == true", npe );
         ownerFrame.dismiss();
@@ -12813,7 +12813,7 @@ public static class ThreadedCacheNodeFilter extends Thread
       }
     catch( Exception e )
       {
-      if (ownerFrame.continueLoadingLocalMessages)
+      if (ownerFrame.autoSelect)
         {
         ownerFrame.services.logException( "ThreadedCacheNodeFilter.run(): problems filtering local cache while continueLoadingLocalMessages == true", e );
         ownerFrame.dismiss();
@@ -13172,7 +13172,7 @@ public static class ThreadedLocalMailLoader extends Thread {
     public void run(){
         try{
             // These flags are set before any work starts. Every exit path, including the early
-            // continueLoading returns, reaches the finally that clears them.
+            // autoSelect returns, reaches the finally that clears them.
             mailFrame.busy = true;
             mailFrame.loadingLocal = true;
 
@@ -13239,9 +13239,9 @@ public static class ThreadedLocalMailLoader extends Thread {
             }//end if(debug)
 
 
-            // continueLoading is checked between directories. Returning here skips the remaining
+            // autoSelect is checked between directories. Returning here skips the remaining
             // loads, but the finally still resets the flags and the filter.
-            if(!mailFrame.continueLoading)return;
+            if(!mailFrame.autoSelect)return;
 
             // The start argument is the number of files in the directories already loaded, all
             // measured against one total. Loading runs inbox, trash, cache, queued, unlike the
@@ -13254,7 +13254,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.attachmentsNode, localMessages, false);
             mailFrame.attachmentsNode.setUsePrimaryIcon(true);
 
-            if(!mailFrame.continueLoading)return;
+            if(!mailFrame.autoSelect)return;
 
             localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.trashSearch.getFilter(),
@@ -13263,7 +13263,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             mailFrame.trashNode.setUsePrimaryIcon(true);
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.trashNode);
 
-            if(!mailFrame.continueLoading)return;
+            if(!mailFrame.autoSelect)return;
 
             localMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName),
@@ -13274,7 +13274,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             mailFrame.localRootNode.setUsePrimaryIcon(true);
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
 
-            if(!mailFrame.continueLoading)return;
+            if(!mailFrame.autoSelect)return;
 
             // Queued messages use directoryFilter rather than a search filter. They are kept on
             // the frame, sorted, and set directly on currentNode2 instead of going through
@@ -13327,14 +13327,14 @@ public static class ThreadedLocalMailLoader extends Thread {
             }//end if(debug)
 
             // This sleep sits inside the try, so an interrupt goes to the generic catch. While
-            // continueLoading is true, that catch logs it and shows it to the user.
+            // autoSelect is true, that catch logs it and shows it to the user.
             sleep(1000L);
 
         }catch(NullPointerException npe){
-            // With continueLoading false, the failure is taken as a side effect of shutting down
+            // With autoSelect false, the failure is taken as a side effect of shutting down
             // and is only printed in debug mode. Otherwise it is logged and shown in an error
             // dialog.
-            if(mailFrame.continueLoading){
+            if(mailFrame.autoSelect){
                 mailFrame.services.logException("ThreadedLocalMailLoader.run(): NPE loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
                 mailFrame.showMessage(
@@ -13351,7 +13351,7 @@ public static class ThreadedLocalMailLoader extends Thread {
                 }//end if(debug)
             }//end if/else
         }catch(Exception e){
-            if(mailFrame.continueLoading){
+            if(mailFrame.autoSelect){
                 mailFrame.services.logException("ThreadedLocalMailLoader.run(): problems loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
                 mailFrame.showMessage(
@@ -13534,9 +13534,9 @@ public static class ThreadedLocalNodeFilter extends Thread {
             }catch(InterruptedException ie){}
 
         }catch(NullPointerException npe){
-            // The failure is shown to the user only while continueLoading is true. Otherwise it is
+            // The failure is shown to the user only while autoSelect is true. Otherwise it is
             // taken as a result of closing the frame and printed only in debug mode.
-            if(mailFrame.continueLoading){
+            if(mailFrame.autoSelect){
                 mailFrame.services.logException("ThreadedLocalNodeFilter.run(): NPE filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
                 mailFrame.showMessage(
@@ -13552,7 +13552,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
                 }//end if(debug)
             }//end if/else
         }catch(Exception e){
-            if(mailFrame.continueLoading){
+            if(mailFrame.autoSelect){
                 mailFrame.services.logException("ThreadedLocalNodeFilter.run(): problems filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
                 mailFrame.showMessage(
