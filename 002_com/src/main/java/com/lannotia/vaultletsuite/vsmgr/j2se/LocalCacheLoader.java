@@ -337,9 +337,9 @@ final class LocalCacheLoader extends Thread {
                 ArrayList filteredSent = new ArrayList();
                 ArrayList filteredTrash = new ArrayList();
                 VaultletMailMetaData2 mailarray = null;
-                MessageFilter filterInbox = mainFrame.inboxFilterPanel.getFilter();
-                MessageFilter filterSent = mainFrame.sentFilterPanel.getFilter();
-                MessageFilter filterTrash = mainFrame.trashFilterPanel.getFilter();
+                MessageFilter filterInbox = mainFrame.inboxFilterNode.getFilter();
+                MessageFilter filterSent = mainFrame.sentFilterNode.getFilter();
+                MessageFilter filterTrash = mainFrame.draftsFilterNode.getFilter();
                 while (mailiterator.hasNext()) {
 
                     totalPercentIncrement += onePercentIncrement;
@@ -415,7 +415,7 @@ final class LocalCacheLoader extends Thread {
 
                 // filterMessages clears filteredInbox and returns a new list, so the reassignment
                 // is required. The filter is read again from the panel at this point.
-                filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterPanel.getFilter());
+                filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterNode.getFilter());
                 ArrayList workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredInbox);
                 mainFrame.attachmentsNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.attachmentsNode, workAroundToFindObjectReference, true);
@@ -425,7 +425,7 @@ final class LocalCacheLoader extends Thread {
                 loadingFrame.setProgressValue(68);
                 yield();
 
-                filteredSent = filterMessages(filteredSent, mainFrame.sentFilterPanel.getFilter());
+                filteredSent = filterMessages(filteredSent, mainFrame.sentFilterNode.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
                 mainFrame.cacheOutboxNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
@@ -436,7 +436,7 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
 
-                filteredTrash = filterMessages(filteredTrash, mainFrame.trashFilterPanel.getFilter());
+                filteredTrash = filterMessages(filteredTrash, mainFrame.draftsFilterNode.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredTrash);
                 mainFrame.trashNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.trashNode, workAroundToFindObjectReference, true);
@@ -672,8 +672,8 @@ final class LocalCacheLoader extends Thread {
 
         if (mainFrame.debug) System.out.println("files[].length ["+filterFiles.length+"]");
 
-        String localUserIdentifier = mainFrame.services.getUserIdentifier();
-        long localOrgIdentifier = mainFrame.services.getOrganization().getId();
+        String localUserIdentifier = mainFrame.services.getFullUserAddress();
+        long localOrgIdentifier = mainFrame.services.getAuthenticatedUser2().getId();
 
         // for msgs that have exceeded trash retention limit
         Vector vs_msgsToDeleteFromTrashBin = new Vector();
@@ -821,7 +821,7 @@ final class LocalCacheLoader extends Thread {
                 // shows as 30.
                 Object vs_txtTrashBinWillBeEmptiedNextTimeWeConnect[] = { new Integer(vs_msgsToDeleteFromTrashBin.size()),
                                                                           new Long((mainFrame.services.getDeletionIntervalMillis()/86400000))};
-                mainFrame.showNotificationDialog(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.msg"),
+                mainFrame.showTimedMessageFull(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.msg"),
                                                                          vs_txtTrashBinWillBeEmptiedNextTimeWeConnect),
                                                                          mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.title"),
                                                                          javax.swing.JOptionPane.INFORMATION_MESSAGE,
@@ -901,8 +901,8 @@ final class LocalCacheLoader extends Thread {
         filterFiles = recursiveFetcher.getFiles();
         if (mainFrame.debug) System.out.println("files[].length ["+filterFiles.length+"]");
 
-        String localUserIdentifier = mainFrame.services.getUserIdentifier();
-        long localOrgIdentifier = mainFrame.services.getOrganization().getId();
+        String localUserIdentifier = mainFrame.services.getFullUserAddress();
+        long localOrgIdentifier = mainFrame.services.getAuthenticatedUser2().getId();
 
         // This default only applies when there are no files, in which case the loop never runs.
         float onePercentIncrement = 0.01f;

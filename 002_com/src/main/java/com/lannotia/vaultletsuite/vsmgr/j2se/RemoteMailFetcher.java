@@ -68,8 +68,8 @@ final class RemoteMailFetcher extends Thread
 
 		try
 		{
-			serverId = this.frame.suiteMgr.getServerId();
-			syncToken = this.frame.suiteMgr.getSyncState().getTimestamp();
+			serverId = this.frame.services.getFullUserAddress();
+			syncToken = this.frame.services.getAuthenticatedUser2().getId();
 			progress.displayProgressDialog2(this.frame.resources.getString("vm.fetch.remote.mail.status.title"), this.frame.resources.getString("vm.fetch.remote.mail.status.msg.1"), 0, true, true, true);
 			progress.setWaiting(true);
 			yield();
@@ -93,7 +93,7 @@ final class RemoteMailFetcher extends Thread
 					queuedMsg.deleteFile();
 				}
 				catch ( FileNotFoundException fnfe) {
-					this.frame.suiteMgr.logNonFatal( "NON-FATAL-ERROR: Unable to find queuedMsg for deletion before remote fetch [" + queuedMsg.buildFileName() + "]" );
+					this.frame.services.log( "NON-FATAL-ERROR: Unable to find queuedMsg for deletion before remote fetch [" + queuedMsg.buildFileName() + "]" );
 				}
 			}
 			
@@ -167,7 +167,7 @@ final class RemoteMailFetcher extends Thread
 			progressSteps += uncachedCountTotal / maxPerFetch;
 
 			// fetch each folder in one call unless incremental fetching is enabled
-			boolean bulkNumFetch = !this.frame.suiteMgr.isIncrementalFetchEnabled();
+			boolean bulkNumFetch = !this.frame.services.isIncrementalMessageFetch();
 
 			if (uncachedCounts[1] > 0L)
 			{
@@ -437,7 +437,7 @@ final class RemoteMailFetcher extends Thread
 				long spaceUsed = this.frame.mailServiceProxy.getTotalMailStorageSpaceConsumed();
 
 				progress.setProgressValue(++this.progressDone * 100 / progressSteps);
-				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cache.values(), this.frame.suiteMgr.getRetentionPeriod());
+				int timeValue = VaultletMailClientUtils.countMessagesOlderThan2(this.frame.cache.values(), this.frame.services.getDeletionCutoffMillis());
 
 				// The progress display is completed before the storage dialog comes up.
 				progress.updateProgressTo100();

@@ -8740,7 +8740,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.prepareForReinitialization2();
 
         try {
-            this.services.recordActivity(171, 1, 0);
+            this.services.setIntPreference(171, 1, 0);
 
             setStatus(resourceBundle2.getString("vm.deleting.excess.messages.on.server.status.msg"));
             boolean foundDeletedOne = false;
@@ -8866,7 +8866,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
 
             this.prepareForReinitialization2();
-            this.services.recordActivity(171, 1, 0);
+            this.services.setIntPreference(171, 1, 0);
 
             boolean doARefresh = false;
             ArrayList stashForArchiving = new  ArrayList();
@@ -14965,9 +14965,9 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  Collection remoteValues = frame.remoteMessages.values();
+                  Collection remoteValues = frame.cache.values();
                   Iterator itr = remoteValues.iterator();
-                  Vector ids = new Vector (frame.remoteMessages.size());
+                  Vector ids = new Vector (frame.cache.size());
                   VaultletMailMetaData2 metaData;
 
                   while (itr.hasNext())
@@ -14994,7 +14994,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  itr = frame.remoteMessages.values().iterator();
+                  itr = frame.cache.values().iterator();
                   // Because the search starts at the cached server time, with no remote messages
                   // the oldest date given to the dialog is the current server time.
                   long dateOfOldestMessage = frame.services.getServerSession().getCachedServerTime (false);
@@ -15026,11 +15026,11 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  long retentionThreshold = frame.services.getRetentionThreshold();
-                  int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.remoteMessages.values(), retentionThreshold);
+                  long retentionThreshold = frame.services.getDeletionCutoffMillis();
+                  int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.cache.values(), retentionThreshold);
                   storageMgr.setMessageCount (oldMessageCount);
 
-                  storageMgr.setMessages (frame.remoteMessages.values());
+                  storageMgr.setMessages (frame.cache.values());
 
                   storageMgr.setLoading (false);
                   frame.setProgressValue (100);
