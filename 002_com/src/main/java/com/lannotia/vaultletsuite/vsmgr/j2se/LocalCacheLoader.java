@@ -605,9 +605,9 @@ final class LocalCacheLoader extends Thread {
             } else {
                 // Remote loading starts only when it is allowed and auto-load is selected.
                 // Otherwise the mail controls are re-enabled here.
-                if ( (mainFrame.remoteMailLoadingAllowed) && mainFrame.autoLoadRemoteMailItem.isSelected()) {
+                if ( (mainFrame.remoteMailLoadingAllowed) && mainFrame.autoloadItem.isSelected()) {
                     if (mainFrame.debug) System.out.println("finished loading cache, calling beginThreadedRemoteMailLoading()");
-                    mainFrame.beginThreadedRemoteMailLoading();
+                    mainFrame.startMailFetchThread();
                 } else {
                     if (mainFrame.debug) System.out.println("finished loading cache, NOT calling beginThreadedRemoteMailLoading()");
                     mainFrame.setButtonsEnabled(true);
@@ -615,7 +615,7 @@ final class LocalCacheLoader extends Thread {
             }
 
             mainFrame.defaultFocusComponent.requestFocusInWindow();
-            mainFrame.updateToolbarState(true);
+            mainFrame.setButtonsEnabled(true);
         }
     }
 

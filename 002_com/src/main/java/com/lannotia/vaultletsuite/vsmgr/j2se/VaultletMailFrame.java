@@ -9578,9 +9578,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// selection is looked at.
 		frame.contentDecrypted = false;
 		frame.signatureVerified = false;
-		frame.clearMessageView();
-		frame.clearAttachmentList();
-		frame.disableMessageActions();
+		frame.clearRenderedMessageAndAttachments();
 		ListSelectionModel source;
 		if (!(source = (ListSelectionModel) event.getSource()).isSelectionEmpty()) {
 			// The lowest selected row drives the message view, the title and the scroll position,
@@ -9883,7 +9881,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			frame.currentMail = null;
 			frame.currentMetaData = null;
 		}
-		frame.updateStatusBar();
+		frame.updateNavigationItems();
 	}
 
 	static void processTreeSelectionEvent(VaultletMailFrame frame, TreeSelectionEvent event)
@@ -9966,7 +9964,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void formComponentResized(VaultletMailFrame frame, ComponentEvent event)
 	{
-		frame.resizeComponents();
+		frame.updateFolderTreeSize();
 	}
 
 	static void mailTreeScrollPaneComponentResized(VaultletMailFrame frame, ComponentEvent event)
@@ -9979,8 +9977,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 		// The divider layout is updated before the components are resized, the same order used
 		// when the divider moves.
-		frame.updateDividerLayout();
-		frame.resizeComponents();
+		frame.updateSplitLayout();
+		frame.updateFolderTreeSize();
 	}
 
 	static void refreshButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
@@ -10098,7 +10096,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				System.out.println("sp_vertical.getDividerLocation() changed [" + frame.innerSplitPane.getDividerLocation() + "]");
 			}
 			frame.dividerLocation = frame.innerSplitPane.getDividerLocation();
-			frame.updateDividerLayout();
+			frame.updateSplitLayout();
 		}
 	}
 
@@ -10754,7 +10752,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
          frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
       }
-      frame.updateNavigation();
+      frame.updateNavigationItems();
    }
 
    static void nextMessageActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -10765,7 +10763,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
          frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
       }
-      frame.updateNavigation();
+      frame.updateNavigationItems();
    }
 
    static void openMessageActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -11312,7 +11310,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         frame.optionalDataNode.setNotifying(false);
         // hiding the node while one of its folders is shown clears the display first
         if (!frame.showFoldersItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
-            frame.clearMailDisplay();
+            frame.clearRenderedMessageAndAttachments();
             frame.optionalDataNode.setMessages(new ArrayList(0));
             frame.reloadTree();
         }
@@ -11479,7 +11477,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 return;
             }
             frame.closeCurrentMail();
-            frame.clearMailDisplay();
+            frame.clearRenderedMessageAndAttachments();
             frame.tableModel.removeRowObject(row, false);
             VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
             frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
@@ -11726,15 +11724,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doSetSearchActive(VaultletMailFrame frame, boolean value) {
-		frame.setSearchActive(false);
+		frame.searchActive = false;
 	}
 
 	static void doUpdateToolbarState(VaultletMailFrame frame, boolean value) {
-		frame.updateToolbarState(value);
+		frame.setButtonsEnabled(value);
 	}
 
 	static void doUpdateMenuState(VaultletMailFrame frame, boolean value) {
-		frame.updateMenuState(value);
+		frame.setMenusEnabled(value);
 	}
 
 	static Attachment clearCurrentAttachment(VaultletMailFrame frame, Attachment attachment) {
@@ -11793,7 +11791,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doUpdateAttachmentControls(VaultletMailFrame frame, boolean value) {
-		frame.updateAttachmentControls(false);
+		frame.setAttachButtonsEnabled(false);
 	}
 
 	static void doRemoveComposer(VaultletMailFrame frame, VaultletMailComposerFrame composer) {
@@ -11801,15 +11799,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doSetSendInProgress(VaultletMailFrame frame, boolean value) {
-		frame.setSendInProgress(false);
+		frame.sending = false;
 	}
 
 	static void doSetTrashInProgress(VaultletMailFrame frame, boolean value) {
-		frame.setTrashInProgress(false);
+		frame.purging = false;
 	}
 
 	static void doSetFetchInProgress(VaultletMailFrame frame, boolean value) {
-		frame.setFetchInProgress(false);
+		frame.fetchInProgress = false;
 	}
 
 	/**
@@ -11888,10 +11886,10 @@ public static class ThreadedAddressBookLoader extends Thread
       mailFrame.addressFilterField.setDebug( true );
       mailFrame.addressFilterField.setIconSelector(mailFrame.addressFieldIconSelector);
       
-      mailFrame.addressFilterPlaceholder.setVisible(false);
+      mailFrame.addressComboBox.setVisible(false);
       // The placeholder is hidden and removed before the real field goes into grid cell (1,1), so
       // the two never show together.
-      mailFrame.filterMetadataPanel.remove(mailFrame.addressFilterPlaceholder);
+      mailFrame.filterPanel.remove(mailFrame.addressComboBox);
 
       // FIXME: HIGHLY INAPPROPRIATE TO DYNAMICALLY AND DIRECTLY ADD / REMOVE COMPONENTS TO NEWLY DISPLAYED JPANELS
       GridBagConstraints gbc = new GridBagConstraints();
@@ -11901,7 +11899,7 @@ public static class ThreadedAddressBookLoader extends Thread
       gbc.anchor = GridBagConstraints.WEST;
       // Leaves a 4 pixel gap on the left and bottom, and none on the top or right.
       gbc.insets = new Insets(0,4,4,0);
-      mailFrame.filterMetadataPanel.add(mailFrame.addressFilterField, gbc);
+      mailFrame.filterPanel.add(mailFrame.addressFilterField, gbc);
 
       // END FIXME
       
@@ -13247,17 +13245,17 @@ public static class ThreadedLocalMailLoader extends Thread {
             // measured against one total. Loading runs inbox, trash, cache, queued, unlike the
             // counting order. With inbox 10, trash 5, cache 3 and queued 2, trash starts at 10,
             // cache at 15 and queued at 18, out of 20.
-            localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
+            localMessages = VaultletMailFrame.doLoadMessages(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName),
-              mailFrame.inboxSearch.getFilter(),
+              mailFrame.inboxFilterNode.getFilter(),
               msgLabel, true, 0, totalFileCount, inboxFileCount);
             VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.attachmentsNode, localMessages, false);
             mailFrame.attachmentsNode.setUsePrimaryIcon(true);
 
             if(!mailFrame.autoSelect)return;
 
-            localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.trashSearch.getFilter(),
+            localMessages = VaultletMailFrame.doLoadMessages(mailFrame,
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.draftsFilterNode.getFilter(),
               msgLabel, true, inboxFileCount, totalFileCount, trashFileCount);
             VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.trashNode, localMessages, false);
             mailFrame.trashNode.setUsePrimaryIcon(true);
@@ -13265,9 +13263,9 @@ public static class ThreadedLocalMailLoader extends Thread {
 
             if(!mailFrame.autoSelect)return;
 
-            localMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
+            localMessages =  VaultletMailFrame.doLoadMessages(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName),
-              mailFrame.queuedSearch.getFilter(),
+              mailFrame.allFilter,
               msgLabel, true, inboxFileCount+trashFileCount, totalFileCount,
               cacheFileCount);
             VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.localRootNode, localMessages, false);
@@ -13279,9 +13277,9 @@ public static class ThreadedLocalMailLoader extends Thread {
             // Queued messages use directoryFilter rather than a search filter. They are kept on
             // the frame, sorted, and set directly on currentNode2 instead of going through
             // populateNode.
-            mailFrame.queuedMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
+            mailFrame.queuedMessages =  VaultletMailFrame.doLoadMessages(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName),
-              mailFrame.directoryFilter,
+              mailFrame.allFilter,
               msgLabel, true, inboxFileCount+cacheFileCount+trashFileCount,
               totalFileCount, queuedFileCount);
             mailFrame.queuedMessages =
@@ -13290,7 +13288,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             mailFrame.currentNode2.setUsePrimaryIcon(true);
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
 
-            VaultletMailFrame.updateTreeStatus(mailFrame, true);
+            VaultletMailFrame.setTreeBuilt(mailFrame, true);
 
             mailFrame.localRootNode.setName(mailFrame.bundle.getString(
               "vm.tree.local.node.label"));
@@ -13369,7 +13367,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             }//end if/else
         }finally{
             //reset the message filter...
-            mailFrame.messageFilter = new MessageFilter(0);
+            mailFrame.allFilter = new MessageFilter(0);
 
             // Runs on every exit. The filter has already been replaced with a fresh
             // MessageFilter(0), loading and busy are cleared, and refresh is turned back on.
@@ -13476,7 +13474,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
                   messageFilter+"]");
             }//end if(debug)
 
-            localMessages = VaultletMailFrame.loadMailFiles(mailFrame, directory, messageFilter,
+            localMessages = VaultletMailFrame.doLoadMessages(mailFrame, directory, messageFilter,
                 msgLabel, true, 0, totalArchiveFileCount, 0);
             // This is the number of messages that passed the filter. It can be smaller than
             // totalArchiveFileCount.
