@@ -504,7 +504,7 @@ public class ThreadedMailRenderer extends Thread
         // flag is cleared on this mailData so the same object does not prompt again.
         if(!((abe = ownerFrame.addressBookManager.getABEntryByEmailAddress(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
             ownerFrame.askConfirmation(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
-          ownerFrame.addressBookManager.addToWhitelist(progressFrame, ownerFrame.addressBookManager, ownerFrame.currentMail);
+          ownerFrame.clientUtils.whitelistSender(progressFrame, ownerFrame.addressBookManager, ownerFrame.currentMail);
 
          mailData.setChallengeSuccessful(false);
       }
@@ -845,7 +845,7 @@ public class ThreadedMailRenderer extends Thread
              !VaultletMailMetaData2.hasScopeConstraints(mailData) &&
              ownerFrame.askConfirmation(ownerFrame.resources.getString("vm.message.contains.invalid.html.msg"), ownerFrame.resources.getString("vm.message.contains.invalid.html.title")))
           {
-            ownerFrame.displayContent(body, mailData.getContentType());
+            VaultletMailFrame.displayContentInExternalViewer(ownerFrame, body, mailData.getContentType());
           }
           else
           {
@@ -912,7 +912,7 @@ public class ThreadedMailRenderer extends Thread
              forceDisplay);
         }
 
-          ownerFrame.displayContent(retval.toString(), "text/html");
+          VaultletMailFrame.displayContentInExternalViewer(ownerFrame, retval.toString(), "text/html");
 
         progressFrame.setProgressValue(++progressCtr * 100 / 12);
 
@@ -994,7 +994,7 @@ public class ThreadedMailRenderer extends Thread
       // This runs on every exit from the try, including cancel and error: sent and draft mail
       // never show the recipient panel.
       if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.cacheOutboxNode) ||
-         ownerFrame.currentNode.isNodeAncestor(ownerFrame.draftsNode))
+         ownerFrame.currentNode.isNodeAncestor(ownerFrame.draftNode))
       {
         ownerFrame.setRecipientPanelVisible(false);
       }

@@ -10503,7 +10503,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 // The renderer is kept in mailRenderer, so a new browser render replaces the
                 // reference to the previous one.
                 mailRenderer = new ThreadedMailRenderer(this, this, mail, false, false);
-                mailRenderer.setOpenInBrowser(true);
+                mailRenderer.setContentSkipped(true);
                 if (renderSilently) {
                     mailRenderer.setShowProgress(false);
                 }
