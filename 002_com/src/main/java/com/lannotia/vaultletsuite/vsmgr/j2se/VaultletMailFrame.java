@@ -8712,7 +8712,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     System.out.println("");
                 }
 
-                this.services.setErrorState(true);
+                this.services.flagReportableBug(true);
                 this.services.logException("Unable to removeFromCache(...)", exception);
 
             }
@@ -8839,7 +8839,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
 
         } catch(Exception exception) {
-            this.services.setErrorState(true);
+            this.services.flagReportableBug(true);
             this.services.logException("Problems deleting excess messages on server", exception);
         }
 
@@ -8861,7 +8861,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 System.out.println("serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.isSpaceExceeded() + "]");
             }
 
-            if (!serverStorageMgrJDialog.shouldArchiveToLocalDisk()) {
+            if (!serverStorageMgrJDialog.isArchiveSelected()) {
                 return false;
             }
 
@@ -8995,7 +8995,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                         exactBytesConsumed = this.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                     } catch(Exception e) {
                         exactBytesConsumed = 0;
-                        this.services.setErrorState(true);
+                        this.services.flagReportableBug(true);
                         this.services.logException("(archive by size) Unable to calculate excess storage bytes consumed on server", e);
                     }
                 }
@@ -11364,7 +11364,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Once the grace period is exceeded, canceling still deletes the excess messages.
             if (dialog.gracePeriodExceeded()) {
                 frame.services.log("User canceled serverStorageMgr when they've got a system overage AND exceededed grace period.  Proceeding to DELETE all excess msgs..");
-                remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getStorageUsage(), quotaCount, quotaBytes);
+                remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getDeletionCutoffMillis(), quotaCount, quotaBytes);
             } else if (frame.debug) {
                 System.out.println("serverStorageMgrJDialog.wasCanceled(), AND user has NOT exceeded grace period.  Doing nothing...");
             }
@@ -11372,19 +11372,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Archiving is honoured only for gold accounts; otherwise nothing is archived and the
             // error state is set.
             if (frame.services.isGoldSubscriber()) {
-                remediated = frame.archiveExcessMessages(dialog, frame.storageQuota, quotaBytes);
+                remediated = frame.autoArchiveMessages(dialog, frame.storageQuota, quotaBytes);
             } else {
-                frame.services.setErrorState(true);
+                frame.services.flagReportableBug(true);
                 frame.services.log("ServerResourceMgrException: How does a non-gold account end up with automagic archiving of excess msgs?");
             }
         } else if (dialog.isDeleteSelected()) {
-            remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getStorageUsage(), quotaCount, quotaBytes);
+            remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getDeletionCutoffMillis(), quotaCount, quotaBytes);
         } else if (dialog.isManualSelected()) {
             if (frame.debug) {
                 System.out.println("User selected manual remediation of excess messages...");
             }
         } else {
-            frame.services.setErrorState(true);
+            frame.services.flagReportableBug(true);
             frame.services.log("ElseCaseException: Else case encountered in doConditionalResourceCheckAndRemediation(...)");
         }
         return remediated;
@@ -14995,7 +14995,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   itr = frame.cache.values().iterator();
                   // Because the search starts at the cached server time, with no remote messages
                   // the oldest date given to the dialog is the current server time.
-                  long dateOfOldestMessage = frame.services.getServerSession().getCachedServerTime (false);
+                  long dateOfOldestMessage = frame.services.getUserMgrProxy().getCachedServerTime (false);
 
                   while (itr.hasNext())
                      {
@@ -15028,7 +15028,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.cache.values(), retentionThreshold);
                   storageMgr.setMessageCount (oldMessageCount);
 
-                  storageMgr.setMessages (frame.cache.values());
+                  storageMgr.setMailboxes (frame.cache.values());
 
                   storageMgr.setLoading (false);
                   frame.setProgressValue (100);
@@ -15053,7 +15053,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   // Limits are handled only when they were exceeded and the dialog was not
                   // cancelled. Only then can the tree be flagged for rebuilding.
                   if (storageMgr.isAnyLimitExceeded() && !storageMgr.wasCanceled())
-                     needToUpdateMailTree = frame.handleStorageLimits (storageMgr, oldMessageCount, storageUsed);
+                     needToUpdateMailTree = VaultletMailFrame.remediateServerStorage (frame, storageMgr, oldMessageCount, storageUsed);
                }catch (OperationCanceledException e)
                   {
                      if (frame.debug)
