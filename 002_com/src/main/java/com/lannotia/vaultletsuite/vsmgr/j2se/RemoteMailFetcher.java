@@ -33,7 +33,7 @@ final class RemoteMailFetcher extends Thread
 		// The selected fetch-size button's action command must be a positive integer. A
 		// non-numeric value throws NumberFormatException out of the constructor, and zero breaks
 		// every step division that uses maxPerFetch.
-		maxPerFetch = Integer.parseInt( frame.fetchSizeGroup.getSelection().getActionCommand() );
+		maxPerFetch = Integer.parseInt( frame.viewGroup.getSelection().getActionCommand() );
 		progressSteps = 12;
 		// Indexed by folder as the fetch branches read it: 0 spam challenged, 1 new inbox, 2 old
 		// inbox, 3 receipts, 4 queued for delivery, 5 sent, 6 trash.
@@ -370,7 +370,7 @@ final class RemoteMailFetcher extends Thread
 			// With queued messages hidden, the node is deactivated and given an empty list on
 			// every run.
 			if (!this.frame.showFoldersItem.isSelected()) {
-				this.frame.currentNode2.setActive(false);
+				this.frame.currentNode2.setUsePrimaryIcon(false);
 				this.frame.currentNode2.setMessages(new ArrayList(0));
 				VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 			}
@@ -491,19 +491,19 @@ final class RemoteMailFetcher extends Thread
 					tnodes.removeAllChildren();
 					this.frame.treeModel.nodeStructureChanged(tnodes);
 
-					this.frame.buildMailTree();
-					this.frame.updateStatusBar();
+					this.frame.buildFolderTree();
+					this.frame.updateNavigationItems();
 					this.frame.clearStatus();
 					// If any rebuild step throws, the user is told to restart and the frame shuts
 					// down.
-					this.frame.loadRemoteMail();
+					this.frame.startServerSyncThread();
 				}
 				catch (Exception e)
 				{
 					this.frame.services.logException("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
 					this.frame.clearStatus();
 					this.frame.showMessage(this.frame.resources.getString("vm.restart.vaultletmail.required.msg"), this.frame.resources.getString("vm.restart.vaultletmail.required.title"));
-					this.frame.shutdown();
+					this.frame.closeFrame();
 				}
 			}
 			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.attachmentsNode.getMessageCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
@@ -528,7 +528,7 @@ final class RemoteMailFetcher extends Thread
 				if (this.frame.debug) System.out.println("User's subscription isn't new, not displaying their first msg...");
 
 				progress.clearStatus();
-				progress.updateStatusBar();
+				progress.updateNavigationItems();
 
 				// Restores the selection captured at the start of run. The selection event is
 				// fired again only when some folder received messages.
