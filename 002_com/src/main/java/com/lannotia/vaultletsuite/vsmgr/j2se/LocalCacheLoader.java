@@ -96,7 +96,7 @@ final class LocalCacheLoader extends Thread {
             // Load local Vaultlet service address book
             //
             yield();
-            if (! mainFrame.addressBookLoaded) {
+            if (mainFrame.addressBookLoader == null || !mainFrame.addressBookLoader.isFinished()) {
                 // then attempt to load it synchronously
                 VaultletMailFrame.loadAddressBook(mainFrame);
             } else {
@@ -614,7 +614,7 @@ final class LocalCacheLoader extends Thread {
                 }
             }
 
-            mainFrame.defaultFocusComponent.requestFocusInWindow();
+            mainFrame.sendButton.requestFocusInWindow();
             mainFrame.setButtonsEnabled(true);
         }
     }

@@ -545,7 +545,7 @@ final class RemoteMailFetcher extends Thread
 
 				this.frame.setButtonsEnabled(true);
 			}
-			this.frame.defaultFocusComponent.requestFocusInWindow();
+			this.frame.sendButton.requestFocusInWindow();
 		}
 	}
 
@@ -579,18 +579,18 @@ final class RemoteMailFetcher extends Thread
 
 				// The dialog is filled in but acted on only when isAnyActionSelected reports that
 				// something is needed.
-				if (ssmd.isAnyActionSelected())
+				if (ssmd.isAnyLimitExceeded())
 				{
 					VaultletMailFrame.access$26700(this.frame, true);
 
 					// With storage automation enabled, the auto-action box (which also needs
-					// archiving) or the alt-action box leads to applyOrientation or initLayout
+					// archiving) or the alt-action box leads to selectArchive or selectDelete
 					// instead of setVisible.
-					if ((this.frame.suiteMgr.isStorageAutomationEnabled()) && (this.frame.suiteMgr.isArchivingAvailable()) && (this.frame.storageAutoActionCheckBox.isSelected())) {
-						ssmd.applyOrientation();
+					if ((this.frame.services.isGoldSubscriber()) && (this.frame.services.canUseArchives()) && (this.frame.sortByDateItem.isSelected())) {
+						ssmd.selectArchive();
 					}
-					else if ((this.frame.suiteMgr.isStorageAutomationEnabled()) && (this.frame.storageAltActionCheckBox.isSelected())) {
-						ssmd.initLayout();
+					else if ((this.frame.services.isGoldSubscriber()) && (this.frame.sortBySenderItem.isSelected())) {
+						ssmd.selectDelete();
 					}
 					else {
 						ssmd.setVisible(true);
@@ -598,14 +598,14 @@ final class RemoteMailFetcher extends Thread
 
 					if (this.frame.debug) {
 						System.out.println("StorageMgr.                 wasCanceled() [" + ssmd.wasCanceled() + "]");
-						System.out.println("StorageMgr.userHasExceededAccountLimits() [" + ssmd.isAnyActionSelected() + "]");
+						System.out.println("StorageMgr.userHasExceededAccountLimits() [" + ssmd.isAnyLimitExceeded() + "]");
 						System.out.println("StorageMgr.         userSelectedUpgrade() [" + ssmd.isUpdateSelected() + "]");
 						System.out.println("StorageMgr.         userSelectedArchive() [" + ssmd.isArchiveSelected() + "]");
 						System.out.println("StorageMgr.         userSelectedDelete () [" + ssmd.isDeleteSelected() + "]");
 						System.out.println("StorageMgr.         userSelectedManual () [" + ssmd.isManualSelected() + "]");
 					}
 
-					actionSelected = VaultletMailFrame.access$14400(this.frame, ssmd, timeValue, totalSizeInBytes);
+					actionSelected = VaultletMailFrame.remediateServerStorage(this.frame, ssmd, timeValue, totalSizeInBytes);
 				}
 				else {
 					if (this.frame.debug) System.out.println("No need to display ServerResourceMgr, user's w/in their account limits");
