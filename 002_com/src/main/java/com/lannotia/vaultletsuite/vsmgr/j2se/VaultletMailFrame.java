@@ -12495,7 +12495,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       if( completed && finalFileSet )
         {     
         ownerFrame.attachmentReady = true;
-        ownerFrame.copyAttachment( targetFile, finalFile );
+        IOUtil.copyFile( targetFile, finalFile );
         }
       // ORIGINAL DOWNLOADABLE ATTACHMENT, *NOT* SERIALIZATION, DOWNLOAD, CONTINUE!
       else if( completed && !serialized )
@@ -12657,13 +12657,13 @@ public static class ThreadedCacheNodeFilter extends Thread
         
         // IF A SPECIAL NODE WAS CALLED, CHECK THOSE FOLDERS ONLY
         if( entryNode == ownerFrame.attachmentsNode &&
-          currentMetadata.getDirectoryType() == 0 &&
+          currentMetadata.getTypeId() == 0 &&
           (
             (
               currentMetadata.getStatusId() == 100 ||
               currentMetadata.getStatusId() == 101
             ) &&
-            currentMetadata.getAddress().equalsIgnoreCase(address)
+            currentMetadata.getRecipient().equalsIgnoreCase(address)
           )
           )
           {
@@ -12687,7 +12687,7 @@ public static class ThreadedCacheNodeFilter extends Thread
               }
             }
           }
-        else if( entryNode == ownerFrame.cacheOutboxNode && currentMetadata.getDirectoryType() == 5 )
+        else if( entryNode == ownerFrame.cacheOutboxNode && currentMetadata.getTypeId() == 5 )
           {
           if (ownerFrame.debug)
             {
@@ -13070,11 +13070,11 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       
       if( VaultletMailUtils.isPdf( decryptionKey ) )
         {
-        VaultletMailFrame.access$21500( ownerFrame, tmp, contentType );
+        ownerFrame.renderPdfAttachment( tmp, contentType );
         }
       else
         {
-        VaultletMailFrame.access$21600( ownerFrame, tmp, decryptionKey, contentType, true );
+        ownerFrame.renderConstrainedSimpleAttachment2( tmp, decryptionKey, contentType, true );
         }
       }
     catch( OperationCanceledException e )
@@ -14882,8 +14882,8 @@ public static class ThreadedPrinter extends Thread
 
                   // Rendering and the subject use frame.currentMail, while decryption used the
                   // mailData given to the constructor.
-                  StringBuffer messageBuffer = frame.renderer.renderMessage2 (frame.currentMail, VaultletMailUtils.unwrapSubject2 (frame.currentMail), messageContent,
-                         messageSignature, frame.mailServiceProxy.getCachedServerTime (false), scoped, frame.headerCheckBox.isSelected());
+                  StringBuffer messageBuffer = frame.contentFormatter.formatText (frame.currentMail, VaultletMailUtils.unwrapSubject2 (frame.currentMail), messageContent,
+                         messageSignature, frame.mailServiceProxy.getCachedServerTime (false), scoped, frame.viewHeaderItem.isSelected());
 
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
