@@ -15255,8 +15255,8 @@ public static class ThreadedSpamFlashFry
 					this.frame.selectedMessages.remove( this.frame.selectedMessages.size() - 1 );
 					this.frame.tableModel.fireTableDataChanged();
 					}
-				this.frame.mailIdIndex.remove( new Long( metaDataToBeDeleted.getId() ));
-				VaultletMailFrame.updateMailTable( this.frame, this.frame.currentMailTable, this.frame.currentFolder );
+				this.frame.cache.remove( new Long( metaDataToBeDeleted.getId() ));
+				VaultletMailFrame.updateNodeNow( this.frame, this.frame.treeModel, this.frame.currentNode );
 
 				VaultletMailMetaData2.setDebugLogging( this.frame.debug );
 				try
@@ -15285,9 +15285,9 @@ public static class ThreadedSpamFlashFry
 
 			this.frame.updateButtons();
 
-			this.frame.purgeButton.setEnabled( false );
+			this.frame.purgeItem.setEnabled( false );
 
-			this.frame.setTitle( "VaultletMail" + " :: " + this.frame.currentFolder.getName() );
+			this.frame.setTitle( "VaultletMail" + " :: " + this.frame.currentNode.getName() );
 			}
 		catch( Exception any )
 			{
@@ -15308,7 +15308,7 @@ public static class ThreadedSpamFlashFry
 				{
 				this.frame.tableModel.clearRows();
 
-				VaultletMailFrame.clearMailTable( this.frame, this.frame.currentMailTable, this.frame.currentFolder );
+				VaultletMailFrame.clearMailTable( this.frame, this.frame.messageTable, this.frame.currentNode );
 				}
 			catch( Exception futile )
 				{
@@ -15906,7 +15906,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 			this.frame.bodyPane.setText( headerPart2.toString() );
 
-			VaultletMailFrame.displayMail( this.frame, this.frame.currentMail, this.frame.currentFolder );
+			VaultletMailFrame.displayMail( this.frame, this.frame.currentMail, this.frame.currentNode );
 
 			this.frame.replyButton.setEnabled(false);
 			}
@@ -15980,11 +15980,11 @@ public static class ThreadedTrashPurge extends Thread {
                       frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = " + m.getId() + ") in REMOTETrashNode.currentMailList", fnfe);
                     }
 
-                    frame.mailListModel.removeMail(m, false);
+                    frame.tableModel.removeRowObject(m, false);
 
-                    frame.mailIdMap.remove(new Long( m.getId() ));
+                    frame.cache.remove(new Long( m.getId() ));
                     frame.selectedMessages.remove(m);
-                    frame.refreshMailTable(frame.messageTable, frame.currentNode);
+                    VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
           }
         } // if currentNode != trashNode
 
@@ -16051,10 +16051,10 @@ public static class ThreadedTrashPurge extends Thread {
               catch (FileNotFoundException fnfe)
               { frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = "+m.getId()+") in LOCALTrashNode.currentMailList", fnfe); }
 
-              frame.mailListModel.removeMail(m, false);
+              frame.tableModel.removeRowObject(m, false);
 
               frame.selectedMessages.remove(m);
-              frame.refreshMailTable(frame.messageTable, frame.currentNode);
+              VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
             }
         } // if currentNode != blankNode
 
@@ -16080,10 +16080,10 @@ public static class ThreadedTrashPurge extends Thread {
             }
         }
 
-        frame.refreshMailTable(frame.messageTable, frame.blankNode);
+        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.blankNode);
 
         frame.setTitle("VaultletMail" + " :: " + frame.blankNode.getName());
-        frame.purgeButton.setEnabled(false);
+        frame.purgeItem.setEnabled(false);
 
         frame.setWaiting(false);
 
