@@ -72,7 +72,8 @@ public class ManagerSessionTest {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, trustManagers.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        System.setProperty("vaultletsuite.system.public.key", new String(server.getSystemPublicKey().toCharArray()));
+        forgetSystemPublicKey();
         System.setProperty("vs.servers.properties.url", base + "/directory/servers.properties");
         // As main does with the properties URL as its one argument
         Properties properties = new HTTPGetter().getPropertiesFile(base + "/vs2go/vs.properties");
@@ -84,9 +85,24 @@ public class ManagerSessionTest {
 
     @AfterClass
     public static void stop() {
-        if (mgr != null) mgr.dispose();
+        // the manager and every dialog it left, so later tests start on an empty screen
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            window.dispose();
+        }
         if (server != null) server.stop();
         System.setProperty("user.home", userHome);
+        forgetSystemPublicKey();
+    }
+
+    /** SystemPublicKey keeps the first key it reads; each test class starts its own stand-in with its own key. */
+    static void forgetSystemPublicKey() {
+        try {
+            Field instance = SystemPublicKey.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Makes an account with a server-held key pair (convenience), starting with no application and a local home. */
