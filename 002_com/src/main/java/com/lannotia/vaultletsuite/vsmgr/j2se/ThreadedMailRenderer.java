@@ -95,15 +95,15 @@ public class ThreadedMailRenderer extends Thread
       // into the menu item. After that, the menu item's state decides, not the stored string.
       if(senderNameWithheldPref == null)
       {
-        displayMessage = ownerFrame.showCheckboxPrompt(ownerFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.msg"),
+        displayMessage = ownerFrame.confirmWithDefault(ownerFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.msg"),
             progressFrame.resources.getString("vm.do.you.accept.sender.name.withheld.messages.prompt.title"),
             1, true);
 
         ownerFrame.services.storeBooleanPreference(151, 1, displayMessage);
-        ownerFrame.acceptSenderNameWithheldItem.setSelected(displayMessage);
+        ownerFrame.showRecipientsItem.setSelected(displayMessage);
       }
       else
-        displayMessage = ownerFrame.acceptSenderNameWithheldItem.isSelected();
+        displayMessage = ownerFrame.showRecipientsItem.isSelected();
 
       if(!displayMessage)
       {
@@ -206,11 +206,11 @@ public class ThreadedMailRenderer extends Thread
 
           // The local address book copy changes only after the server update succeeded. A server
           // exception jumps past it.
-          int recipientMembership = ownerFrame.addressBookManager.indexOf(sendersABE.getEmailAddress());
+          int recipientMembership = ownerFrame.addressBookManager.indexOfEmailAddress(sendersABE.getEmailAddress());
 
           if(recipientMembership >= 0)
           {
-            ownerFrame.addressBookManager.setEntry(recipientMembership, sendersABE);
+            ownerFrame.addressBookManager.updateElementAt(recipientMembership, sendersABE);
 
             if(ownerFrame.debug) System.out.println("updating recipient's address book w/ sendersName [" + sendersName + "]... Done!");
           }
@@ -346,15 +346,15 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.currentMetaData.updateFromData(mailData);
 
          Object[] maxViewsArgs = {new Integer(mailData.getViews()), new Integer(mailData.getMaxViews())};
-         ownerFrame.maxViewsLabel.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
-          ownerFrame.halfLifeLabel.setVisible(false);
-          ownerFrame.maxViewsLabel.setVisible(true);
-          ownerFrame.specialDeliveryIndicator.setVisible(ownerFrame.specialDeliveryShown);
-          ownerFrame.receiptRequestedLabel.setVisible(mailData.getReceiptRequested());
-          ownerFrame.messageStatusPanel.setVisible(true);
+         ownerFrame.dateLabel2.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
+          ownerFrame.attachmentLabel.setVisible(false);
+          ownerFrame.dateLabel2.setVisible(true);
+          ownerFrame.specialDeliveryPanel.setVisible(ownerFrame.specialDeliveryShown);
+          ownerFrame.attachmentsLabel.setVisible(mailData.getReceiptRequested());
+          ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.maxViewsLabel, VaultletSuiteVars.FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.dateLabel2, VaultletSuiteVars.colorOrange);
           ownerFrame.maxViewsShown = true;
         }
         catch(OperationCanceledException e)
@@ -477,8 +477,8 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.userMgrProxy.getAuthenticatedUserId() == mailData.getRecipientId() &&
           mailData.getExpirationMillis() != 0l)
       {
-        ownerFrame.messageStatusPanel.setVisible(true);
-        ownerFrame.halfLifeLabel.setText(" ");
+        ownerFrame.alertPanel.setVisible(true);
+        ownerFrame.attachmentLabel.setText(" ");
 
         ownerFrame.refreshHalfLifeText(progressFrame, mailData);
       }
@@ -522,21 +522,21 @@ public class ThreadedMailRenderer extends Thread
 
         ownerFrame.bodyPane.setEditable(false);
         ownerFrame.bodyPane.setEnabled(false);
-        ownerFrame.contentScrollPane.getViewport().setBackground(VaultletSuiteVars.SCOPE_CONTROL_BACKGROUND);
+        ownerFrame.listScrollPane.getViewport().setBackground(VaultletSuiteVars.colorCream);
         ownerFrame.bodyPane.setBorder(ownerFrame.scopeControlBorder);
 
         if(mailData.getScopeControl() && mailData.getMaxViews() != 0 && mailData.getExpirationMillis() != 0l)
         {
-          ownerFrame.scopeControlLabel.setText("");
+          ownerFrame.ccLabel.setText("");
         }
 
         if(mailData.getScopeControl())
         {
-          ownerFrame.scopeControlLabel.setVisible(true);
-          ownerFrame.messageStatusPanel.setVisible(true);
+          ownerFrame.ccLabel.setVisible(true);
+          ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.scopeControlLabel, VaultletSuiteVars.FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.ccLabel, VaultletSuiteVars.colorOrange);
         }
       }
       else
@@ -545,8 +545,8 @@ public class ThreadedMailRenderer extends Thread
 
         ownerFrame.bodyPane.setEditable(false);
         ownerFrame.bodyPane.setEnabled(true);
-        ownerFrame.contentScrollPane.getViewport().setBackground(Color.WHITE);
-        ownerFrame.bodyPane.setBorder(ownerFrame.defaultBorder);
+        ownerFrame.listScrollPane.getViewport().setBackground(Color.WHITE);
+        ownerFrame.bodyPane.setBorder(ownerFrame.emptyBorder);
       }
 
       boolean isTextVersionPreferred = ownerFrame.preferTextVersionItem.isSelected();
@@ -653,9 +653,9 @@ public class ThreadedMailRenderer extends Thread
 
           // Unchecking the prompt's box turns off this alert in the menu and in the stored
           // preference (101). Preference 102 does the same for unsupported charsets.
-          if(!ownerFrame.showCheckboxPrompt(missingCharsetMsg, ownerFrame.resources.getString("vm.rendering.missing.charset.info.prompt.title"), 1, true))
+          if(!ownerFrame.confirmWithDefault(missingCharsetMsg, ownerFrame.resources.getString("vm.rendering.missing.charset.info.prompt.title"), 1, true))
           {
-            ownerFrame.alertMissingCharsetItem.setSelected(false);
+            ownerFrame.showAttachmentsItem.setSelected(false);
             ownerFrame.services.storeBooleanPreference(101, 1, false);
           }
         }
@@ -663,11 +663,11 @@ public class ThreadedMailRenderer extends Thread
         {
           Object[] unsupportedCharsetArgs = {messagesCharsetValue};
           String oldUnsupportedCharsetMessage = VaultletSuiteUtils.buildLocalizedText("vm.rendering.unsupported.charset.info.prompt.count", "vm.rendering.unsupported.charset.info.prompt.msg.", ownerFrame.resources, BasicServicesMgr.getHtmlParagraphOpen(), 1);
-          boolean oldUnsupportedCharsetMessageChecked = ownerFrame.showCheckboxPrompt(MessageFormat.format(oldUnsupportedCharsetMessage, unsupportedCharsetArgs), ownerFrame.resources.getString("vm.rendering.unsupported.charset.info.prompt.title"), 1, true);
+          boolean oldUnsupportedCharsetMessageChecked = ownerFrame.confirmWithDefault(MessageFormat.format(oldUnsupportedCharsetMessage, unsupportedCharsetArgs), ownerFrame.resources.getString("vm.rendering.unsupported.charset.info.prompt.title"), 1, true);
 
           if(!oldUnsupportedCharsetMessageChecked)
           {
-            ownerFrame.alertUnsupportedCharsetItem.setSelected(false);
+            ownerFrame.showPreviewItem.setSelected(false);
             ownerFrame.services.storeBooleanPreference(102, 1, false);
           }
         }
@@ -693,15 +693,15 @@ public class ThreadedMailRenderer extends Thread
       boolean additionalFormattingRequired = false;
 
       // whitelist level rendering
-      if(ownerFrame.unfilteredRenderingItem.isSelected() || ownerFrame.services.isWhitelisted(mailData.getFroms()[0]))
+      if(ownerFrame.renderAllHtmlItem.isSelected() || ownerFrame.services.isWhitelisted(mailData.getFroms()[0]))
       {
         // do nothing at all
       }
-      else if(ownerFrame.lowSecurityRenderingItem.isSelected())
+      else if(ownerFrame.htmlMenuItem.isSelected())
       {
         body = ContentFormatter.formatLowSecurity(body);
       }
-      else if(ownerFrame.mediumSecurityRenderingItem.isSelected())
+      else if(ownerFrame.priorityHighItem.isSelected())
       {
         body = ContentFormatter.formatMediumSecurity(body);
 
@@ -854,14 +854,14 @@ public class ThreadedMailRenderer extends Thread
 
         if(hasSDMsg)
         {
-          ownerFrame.maxViewsLabel.setVisible(ownerFrame.maxViewsShown);
-          ownerFrame.specialDeliveryIndicator.setVisible(true);
-          ownerFrame.receiptRequestedLabel.setVisible(mailData.getReceiptRequested());
-          ownerFrame.specialDeliveryButton.setVisible(ownerFrame.showSpecialDeliveryButtonItem.isSelected());
-          ownerFrame.messageStatusPanel.setVisible(true);
+          ownerFrame.dateLabel2.setVisible(ownerFrame.maxViewsShown);
+          ownerFrame.specialDeliveryPanel.setVisible(true);
+          ownerFrame.attachmentsLabel.setVisible(mailData.getReceiptRequested());
+          ownerFrame.deleteButton2.setVisible(ownerFrame.showSpecialDeliveryButtonItem.isSelected());
+          ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
-          adornos.beginThreadedLabelFlasher(ownerFrame.specialDeliveryLabel, VaultletSuiteVars.SPECIAL_DELIVERY_FLASH_COLOR);
+          adornos.beginThreadedLabelFlasher(ownerFrame.dateLabel, VaultletSuiteVars.colorOrange);
           ownerFrame.specialDeliveryShown = true;
 
           // With a special delivery message, progress is left at the current step. The finally
@@ -960,7 +960,7 @@ public class ThreadedMailRenderer extends Thread
     {
       // The 750 ms pause keeps the highlighted status visible before progress resets and the
       // special delivery message opens.
-      if(hasSDMsg && SDMsgRendered && ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
+      if(hasSDMsg && SDMsgRendered && ownerFrame.folderInboxItem.isSelected())
       {
         progressFrame.showProgress(100, ownerFrame.resources.getString("vm.special.delivery.status.label"));
         progressFrame.setProgressHighlighted(true);
@@ -979,10 +979,10 @@ public class ThreadedMailRenderer extends Thread
 
         ownerFrame.renderSpecialDeliveryMessage(ownerFrame.specialDeliveryMsg, forceDisplay, true);
       }
-      else if(hasSDMsg && SDMsgRendered && !ownerFrame.autoOpenSpecialDeliveryItem.isSelected())
+      else if(hasSDMsg && SDMsgRendered && !ownerFrame.folderInboxItem.isSelected())
       {
         progressFrame.dismiss();
-        ownerFrame.specialDeliveryButton.setEnabled(true);
+        ownerFrame.deleteButton2.setEnabled(true);
       }
       else
       {

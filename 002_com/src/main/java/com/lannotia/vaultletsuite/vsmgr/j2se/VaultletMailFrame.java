@@ -1037,7 +1037,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		cacheDirectory = this.services.getNormalizedAddress();
 		
-		contentFormatter = new ContentFormatter(resourceBundle2,this.services.getAuthenticatedUser2().getAddress(),this.services.getPublicKey().getId());
+		contentFormatter = new ContentFormatter(resourceBundle2,this.services.getAuthenticatedUser2().getId(),this.services.getPublicKey().getId());
 			
 		buildLayout();
 		
@@ -2340,14 +2340,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 // argument to getFilterMillis is true for the start bound and false for the end
                 // bound.
                 if (sizeCombo.isVisible()) {
-                    currentFilter.setStartMillis(VaultletMailClientUtils.getFilterMillis(calendar, Integer.parseInt((String)sizeCombo.getSelectedItem()), dateCombo.getSelectedIndex(), Integer.parseInt((String)filterCombo.getSelectedItem()), true));
+                    currentFilter.setStartMillis(VaultletMailClientUtils.dayBoundsMillis(calendar, Integer.parseInt((String)sizeCombo.getSelectedItem()), dateCombo.getSelectedIndex(), Integer.parseInt((String)filterCombo.getSelectedItem()), true));
                 }
                 else {
                     currentFilter.setStartMillis(0L);
                 }
                 
                 if (endYearComboBox.isVisible()) {
-                    currentFilter.setEndMillis(VaultletMailClientUtils.getFilterMillis(calendar, Integer.parseInt((String)endYearComboBox.getSelectedItem()), endMonthComboBox.getSelectedIndex(), Integer.parseInt((String)endDayComboBox.getSelectedItem()), false));
+                    currentFilter.setEndMillis(VaultletMailClientUtils.dayBoundsMillis(calendar, Integer.parseInt((String)endYearComboBox.getSelectedItem()), endMonthComboBox.getSelectedIndex(), Integer.parseInt((String)endDayComboBox.getSelectedItem()), false));
                 }
                 else {
                     currentFilter.setEndMillis(0L);
@@ -6487,7 +6487,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	final void checkGoldSubscription() {
 		
 		if (this.services.isSaleRunning() && BasicServicesMgr.isEnglish()) {
-			this.suiteMgr.displaySaleDialog2();
+			this.suiteMgr.displaySaleDialog();
 			toFront();
 			return;
 		}
@@ -6787,7 +6787,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     mdList.add(metaData);
     // Sent mail is merged into the local outbox folder under the sent filter. forwardMessage
     // instead uses the cache root and the archive filter.
-    mergeMetadata(services.getLocalVaultletUserRoot(VaultletSuiteVars.OUTBOX_FOLDER), cacheOutboxNode, mdList,
+    mergeMetadata(services.getLocalVaultletUserRoot(VaultletSuiteVars.OUTBOX_DIR), cacheOutboxNode, mdList,
                   sentFilterNode.getFilter());
     updateNodeLater2(this.treeModel, this.cacheOutboxNode);
   }
@@ -7150,7 +7150,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       boolean finalRenderInlineFlag = isRenderableInline(finalAttachment);
       String mimeType = viewableContentType(attachment);
       // HTML is shown only after the user confirms rendering it.
-      if (mimeType.indexOf("text/html") == 0 && !confirmAttachmentRendering()) {
+      if (mimeType.indexOf("text/html") == 0 && !proceedAfterPromptingForWebBugs()) {
         return;
       }
       try {
@@ -7225,7 +7225,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       Attachment finalAttachment = attachment;
       boolean finalRenderInlineFlag = isRenderableInline(finalAttachment);
       String mimeType = viewableContentType(attachment);
-      if (mimeType.indexOf("text/html") == 0 && !confirmAttachmentRendering()) {
+      if (mimeType.indexOf("text/html") == 0 && !proceedAfterPromptingForWebBugs()) {
         return;
       }
       try {
@@ -7841,7 +7841,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
 
         final long cachedServerTime = userMgrProxy.getCachedServerTime();
-        final long userId = services.getAuthenticatedUser2().getUserId();
+        final long userId = services.getAuthenticatedUser2().getId();
 
         // The timestamp goes into the digest as its decimal string, the same text sent in the
         // timestamp parameter. It uses the server time cached by the proxy, not the local clock.
@@ -8329,7 +8329,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             } catch (SAXException se) {
                 services.logException(
                         "SAXException: problems deserializing SPAM(?), but we're catching and dealing with it", se);
-                handleInvalidUnicode((byte[]) uninstantiatedList.get(i));
+                dealWithSaxExceptionDueToInvalidUnicodeCharacters((byte[]) uninstantiatedList.get(i));
             } catch (IOException ioe) {
                 services.logException("IOException: problems deserializing message", ioe);
                 System.out.println(
@@ -8367,8 +8367,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             ArrayList newlyAddedNodes = new ArrayList(0);
 
 
-            long userId = services.getUserAccount().getUserId();
-            String emailAddress = services.getEmailAddress();
+            long userId = services.getAuthenticatedUser2().getId();
+            String emailAddress = services.getFullUserAddress();
 
 
             if (debug) {
@@ -8481,7 +8481,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			    System.out.println("Creating new month node [" + tempMetadata.getYearMonth() + "]");
 			}
 
-			bundleArgs[0] = " " + tempMetadata.getMailDateByYear();
+			bundleArgs[0] = " " + tempMetadata.getYear();
 
 			ArrayList tempMetaDataArray = new ArrayList(1);
 			tempMetaDataArray.add(tempMetadata);
@@ -8549,7 +8549,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                   }
                   // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps
                   if (targetMonthNode != null && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
-                      targetMonthNode.setMailList(VaultletMailUtils.sortList(targetMonthNode.getMessages()));
+                      targetMonthNode.setMessages(VaultletMailUtils.sortList(targetMonthNode.getMessages()));
                   }
               }
 
@@ -8773,7 +8773,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 cacheTotalSize2 = this.cache.size();
             }
 
-            int maxMessagesForThisAccount = this.services.calculateMaxMessagesForThisAccount();
+            int maxMessagesForThisAccount = this.services.getMessageCountLimit();
             if (cacheTotalSize2 >= maxMessagesForThisAccount) {
                 if (this.debug){
                     System.out.println("calling deleteExcessMessagesByCount(" + (cacheTotalSize2 - maxMessagesForThisAccount) + ") on server...");
@@ -8798,7 +8798,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
             }
 
-            int userStoragePlanInMegs = this.services.getStoragePlanInMegs();
+            int userStoragePlanInMegs = this.services.getStorageMegabytesLimit();
             long maxBytesForThisAccount = userStoragePlanInMegs * 1024000L;
             if (exactBytesConsumed >= maxBytesForThisAccount) {
 
@@ -8871,7 +8871,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             boolean doARefresh = false;
             ArrayList stashForArchiving = new  ArrayList();
 
-            String emailAddress = this.services.getActiveEmailAddress();
+            String emailAddress = this.services.getFullUserAddress();
 
             VaultletMailMetaData2 tempMetadata = null;
 
@@ -8890,7 +8890,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 ArrayList rawFilteredMessages = getMatchingMessages(emailAddress);
 
                 ArrayList archivingCandidates = VaultletMailUtils.sortList(rawFilteredMessages);
-                long deletionDateMillis = this.services.getDeletionDateMillis();
+                long deletionDateMillis = this.services.getDeletionCutoffMillis();
 
                 if (this.debug) {
                     System.out.println("deletionDateMillis [" + new Date(deletionDateMillis).toString() + "]");
@@ -8935,12 +8935,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 totalMessagesCachedAndOnServer = this.cache.size();
             }
 
-            int maxMessagesForThisAccount = this.services.calculateMaxMessagesForThisAccount();
+            int maxMessagesForThisAccount = this.services.getMessageCountLimit();
             int excessMsgsOnServer = totalMessagesCachedAndOnServer - maxMessagesForThisAccount;
 
             if (this.debug) {
                 System.out.println("(archive by count)     totalMessagesCachedAndOnServer [" + totalMessagesCachedAndOnServer + "]");
-                System.out.println("(archive by count) calculateMaxMessagesForThisAccount [" + this.services.calculateMaxMessagesForThisAccount() + "]");
+                System.out.println("(archive by count) calculateMaxMessagesForThisAccount [" + this.services.getMessageCountLimit() + "]");
                 System.out.println("(archive by count)                 excessMsgsOnServer [" + excessMsgsOnServer + "]");
             }
 
@@ -9000,7 +9000,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     }
                 }
 
-                int userStoragePlanInMegs = this.services.getStoragePlanInMegs();
+                int userStoragePlanInMegs = this.services.getStorageMegabytesLimit();
                 long maxBytesForThisAccount = userStoragePlanInMegs * 1024000L;
 
                 if (exactBytesConsumed > maxBytesForThisAccount) {
@@ -9605,20 +9605,20 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				// archivable strategy is off, a background cache update is started and no dialog
 				// is shown.
 				frame.services.log("NON-FATAL-ERROR: Unable to process table selection event (File-Not-Found-Exception), checking this MSG's parent's directory existence, and *possible* remount and/or removal from backing list?");
-				if (!frame.isLocalNode2(frame.currentNode) || !frame.services.isUsingArchivableStrategy()) {
+				if (!frame.isLocalNode2(frame.currentNode) || !frame.services.canUseArchives()) {
 					if (frame.debug) {
-						System.out.println("basicServicesMgr.isUsingArchivableStrategy() [" + frame.services.isUsingArchivableStrategy() + "]");
+						System.out.println("basicServicesMgr.isUsingArchivableStrategy() [" + frame.services.canUseArchives() + "]");
 						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode2(frame.currentNode) + "]");
 						System.out.println("FileNotFound in processTableSelectionEvent, preparing to nuke from cache and continue...");
 					}
-					frame.beginThreadedMailCacheUpdate();
+					frame.startServerSyncThread();
 					return;
 				}
 				// The archive home is checked only for local nodes under the archivable strategy.
 				// If the check itself fails, the row is marked invalid and the node is reloaded.
 				boolean archiveHomeExists;
 				try {
-					archiveHomeExists = frame.services.userVaultletSuiteArchivesHomeExists();
+					archiveHomeExists = frame.services.usersVaultletSuiteArchivesHomeExists();
 				} catch (Exception e1) {
 					frame.services.logException("1) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
 							e1);
@@ -9638,7 +9638,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						System.out.println("4) archiveHomeExists[" + archiveHomeExists
 								+ "] during table selection event, calling beginThreadedMailCacheUpdate...");
 					}
-					frame.beginThreadedMailCacheUpdate();
+					frame.startServerSyncThread();
 					return;
 				}
 				// the archive home is missing: force a remount of the archiving media and retry
@@ -9646,7 +9646,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					if (frame.debug) {
 						System.out.println("calling basicServicesMgr.getUsersVaultletSuiteArchivesHome(), looking for foo...");
 					}
-					frame.services.getUsersVaultletSuiteArchivesHome();
+					frame.services.getUsersVaultletSuiteArchivesHome2();
 					frame.currentMail = frame.currentMetaData.loadData();
 				} catch (FileNotFoundException e1) {
 					frame.services.logException("2) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",
@@ -9670,7 +9670,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 				return;
 			}
-			frame.setMessageTitle(VaultletMailUtils.unwrapSubject2(frame.currentMail));
+			frame.setTitle(VaultletMailUtils.unwrapSubject2(frame.currentMail));
 			if (frame.compactViewItem.isSelected()) {
 				frame.startMailRendering(frame.currentMail, true);
 			}
@@ -9871,7 +9871,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			frame.autoRefreshItem.setEnabled(true);
 			// This runs after the folder branches so that it overrides any archive setting they
 			// made.
-			if (!frame.services.isUsingArchivableStrategy()) {
+			if (!frame.services.canUseArchives()) {
 				frame.setDeleteButtonsEnabled(false);
 			}
 			frame.messageTable.scrollRectToVisible(frame.messageTable.getCellRect(frame.selectedRow, 0, true));
@@ -9939,7 +9939,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				return;
 			}
 			if (frame.currentNode == frame.trashNode) {
-				frame.emptyTrash();
+				frame.purgeTrash();
 				return;
 			}
 			// Focus goes to the table before select-all so that the deletion acts on the table's
@@ -10255,7 +10255,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void searchField_actionPerformed(ActionEvent event) {
-        doSearch(searchText, false, false);
+        searchableItemSelected(searchText);
     }
 
     private void messageTable_mousePressed(MouseEvent event) {
@@ -10622,9 +10622,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // hide the message while the modal dialog is shown
       String text = frame.bodyPane.getText();
       frame.bodyPane.setText(" ");
-      frame.setMessageMenusEnabled(false);
+      frame.setMenusEnabled(false);
       frame.setNavigationEnabled(false);
-      frame.setToolbarEnabled(false);
+      frame.setButtonsEnabled(false);
       long id = frame.currentMail.getId();
       String title = frame.getTitle();
       Color selectionBackground = frame.messageTable.getSelectionBackground();
@@ -10638,7 +10638,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          frame.setTitle(title);
          frame.updateMessageMenus();
          frame.setNavigationEnabled(true);
-         frame.setToolbarEnabled(true);
+         frame.setButtonsEnabled(true);
       }
       // The selection colour is restored in every case, because it belongs to the table rather
       // than to the message.
@@ -10730,7 +10730,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    }
 
    static void addSenderActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      frame.clientUtils.addSenderToAddressBook(frame, frame.addressBookManager, frame.currentMail);
+      frame.clientUtils.whitelistSender(frame, frame.addressBookManager, frame.currentMail);
    }
 
    static void addRecipientsActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -10752,7 +10752,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.selectedRow > 0) {
          int row = frame.selectedRow - 1;
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
-         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
       }
       frame.updateNavigation();
    }
@@ -10763,7 +10763,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.selectedRow < frame.messageTable.getRowCount() - 1) {
          int row = frame.selectedRow + 1;
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
-         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
       }
       frame.updateNavigation();
    }
@@ -10772,7 +10772,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       frame.messageTable.requestFocus();
       // Opens only in normal view, and only when both the metadata and the mail are loaded.
       if (frame.normalViewItem.isSelected() && frame.currentMetaData != null && frame.currentMail != null) {
-         frame.setStatus(VaultletMailUtils.describe(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
          frame.startMailRendering(frame.currentMail, true);
       }
    }
@@ -10907,7 +10907,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    }
 
    static void addressBookActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      VaultletMailClientUtils.showAddressBookDialog(frame, new AddressBookDialog(frame, true));
+      VaultletMailClientUtils.showAddressBook(frame, new AddressBookDialog(frame, true));
    }
 
    static void initializeServerStorageActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -11320,7 +11320,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         frame.optionalDataNode.setShown(frame.showFoldersItem.isSelected());
         frame.optionalDataNode.setMessages(new ArrayList(0));
         frame.optionalDataNode.setNotifying(true);
-        frame.updateNode(frame.treeModel, frame.optionalDataNode);
+        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.optionalDataNode);
     }
 
     /**
@@ -11328,11 +11328,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void helpSelected(VaultletMailFrame frame, ActionEvent event) {
         try {
-            BareBonesBrowserLaunch.openURL(frame.services.expandUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            BareBonesBrowserLaunch.openURL(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
             return;
         } catch (BrowserLaunchException e) {
             // no browser could be launched; let the suite manager show the address instead
-            frame.suiteMgr.displayUrl(frame.services.expandUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            frame.suiteMgr.displayUrl(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
             return;
         }
     }
@@ -11425,7 +11425,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     static void removeDeletionCandidate(VaultletMailFrame frame, VaultletMailTableModel model, VaultletMailBlankNode node,
             VaultletMailMetaData2 metaData, ArrayList candidates, boolean deleteStored) throws IOException {
         if (frame.debug) {
-            System.out.println("Attempting to remove metadata [" + metaData.getMessageId()
+            System.out.println("Attempting to remove metadata [" + metaData.getId()
                     + "] from backingDeletionCandidateList.size() [" + candidates.size() + "]");
         }
         candidates.remove(metaData);
@@ -11481,7 +11481,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             frame.closeCurrentMail();
             frame.clearMailDisplay();
             frame.tableModel.removeRowObject(row, false);
-            frame.updateNode(frame.treeModel, frame.selectedNode);
+            VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
             frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
             return;
         } catch (Exception e) {
@@ -11546,7 +11546,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				monthNodes.add(monthNode);
 				// The node is registered with the frame before the tree model holds it. The model
 				// insert comes later, after sorting.
-				frame.registerNode(parentNode, monthNode);
+				frame.registerNodeInLocator(parentNode, monthNode);
 			}
 			monthNode.addMessage(data);
 		}
@@ -11676,10 +11676,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				} else {
 					model.appendRow(data, false);
 				}
-				frame.refreshNode(frame.treeModel, node);
+				VaultletMailFrame.updateNodeNow(frame, frame.treeModel, node);
 			} catch (SAXException e) {
 				frame.services.logException("SAXException problems w message (probably contains invalid Unicode chars)", e);
-				frame.handleUnparsableMessage((byte[]) serializedMessages.get(0));
+				frame.dealWithSaxExceptionDueToInvalidUnicodeCharacters((byte[]) serializedMessages.get(0));
 			} catch (IOException e) {
 				frame.services.logException("IOException problems deserializing message", e);
 				// The raw bytes are decoded with the platform default charset.
@@ -11789,7 +11789,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doShowStatus(VaultletMailFrame frame, String text, boolean first, boolean second) {
-		frame.showStatus(text, first, true);
+		frame.setStatus(text);
 	}
 
 	static void doUpdateAttachmentControls(VaultletMailFrame frame, boolean value) {
@@ -11797,7 +11797,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doRemoveComposer(VaultletMailFrame frame, VaultletMailComposerFrame composer) {
-		frame.removeComposer(composer);
+		frame.removeComposer2(composer);
 	}
 
 	static void doSetSendInProgress(VaultletMailFrame frame, boolean value) {
@@ -14351,7 +14351,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
             frame.prepareTree();
             frame.refreshMessageTable (null, null);
-            frame.setTitle ("VaultletMail" + " :: " + frame.folderTree.getSelectedFolderName());
+            frame.setTitle ("VaultletMail" + " :: " + frame.currentNode.getName());
 
             VaultletMailData vMail = null;
             VaultletMailMetaData2 metaData = null;
@@ -14366,7 +14366,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                {
                   // Remote trash and local trash take different paths. A remote restore sets a
                   // server status as well as moving the file; a local one only moves files.
-                  if (frame.folderTree.isNodeAncestor(frame.trashNode))
+                  if (frame.currentNode.isNodeAncestor(frame.trashNode))
                      {
                         try
                            {
@@ -14609,7 +14609,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
 
             frame.prepareTree();
             frame.refreshMessageTable (null, null);
-            frame.setTitle ("VaultletMail" + " :: " + frame.folderTree.getSelectedFolderName());
+            frame.setTitle ("VaultletMail" + " :: " + frame.currentNode.getName());
 
             // Ids are stored as strings from Long.toString. The capacity is the selection size,
             // the most ids one run can add.
@@ -14619,7 +14619,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                {
                   // Remote folders are handled under allMessagesNode, and local files in the else
                   // branch under localRootNode.
-                  if (frame.folderTree.isNodeAncestor (frame.allMessagesNode))
+                  if (frame.currentNode.isNodeAncestor(frame.allMessagesNode))
                      {
                         try
                            {
@@ -14630,8 +14630,8 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                               VaultletMailMetaData2 metaData = (VaultletMailMetaData2)frame.selectedMessages.get (frame.selectedMessages.size()-1);
                               VaultletMailData vMail = metaData.loadData();
 
-                              if (frame.folderTree == frame.remoteNode || frame.folderTree.isNodeAncestor (frame.attachmentsNode) ||
-                                  frame.folderTree.isNodeAncestor (frame.currentDataNode) || frame.folderTree.isNodeAncestor (frame.cacheOutboxNode))
+                              if (frame.currentNode == frame.remoteNode || frame.currentNode.isNodeAncestor(frame.attachmentsNode) ||
+                                  frame.currentNode.isNodeAncestor(frame.currentDataNode) || frame.currentNode.isNodeAncestor(frame.cacheOutboxNode))
                                  {
                                     // Mark message deleted remotely...
                                     frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
@@ -14642,7 +14642,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     else
                                        frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                  }else{
-                                    if (frame.folderTree.isNodeAncestor (frame.trashNode))
+                                    if (frame.currentNode.isNodeAncestor(frame.trashNode))
                                        {
                                           // Update the display to take the last blip into account
                                           frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
@@ -14651,7 +14651,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                           else
                                              frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                        }else{
-                                          if (frame.folderTree.isNodeAncestor (frame.currentNode2))
+                                          if (frame.currentNode.isNodeAncestor(frame.currentNode2))
                                              {
                                                 // unless unlimited time is allowed, queued messages may only be deleted
                                                 // within 2 minutes of their creation; the user is asked once to confirm
@@ -14738,7 +14738,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                        }
                                  }
                      }else{
-                        if (frame.folderTree.isNodeAncestor (frame.localRootNode))
+                        if (frame.currentNode.isNodeAncestor(frame.localRootNode))
                            {
                               try
                                  {
@@ -14837,8 +14837,8 @@ public static class ThreadedPrinter extends Thread
 
             try
                {
-                  frame.startProgress (frame.resourceBundle.getString("vm.print.status.title"),
-                     frame.resourceBundle.getString("vm.print.status.msg.1"), 25, true);
+                  frame.displayProgressDialog2(frame.resourceBundle.getString("vm.print.status.title"),
+                     frame.resourceBundle.getString("vm.print.status.msg.1"), 25, true, true, true);
 
                   // Scope constraints are checked only for type 0, so any other type prints as
                   // unscoped.
@@ -14848,14 +14848,14 @@ public static class ThreadedPrinter extends Thread
                   String messageSignature = "";
                   try
                      {
-                        byte decryptedMessage[] = frame.decryptMessage (mailData);
+                        byte decryptedMessage[] = frame.getDecryptedContent2(mailData);
 
                         // A signature is checked only when both the sender id and the signing key
                         // pair id are positive. Otherwise the external-message text is used.
                         if (mailData.getSenderId() > 0 && mailData.getSigningKeyPairId() > 0)
                            try
                               {
-                                 boolean verified = frame.verifyMessageSignature (mailData, decryptedMessage);
+                                 boolean verified = frame.verifySignature(mailData, decryptedMessage);
 
                                  if (verified)
                                     messageSignature = frame.resourceBundle.getString("vm.rendering.message.signature.verified");
@@ -14974,7 +14974,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                      {
                         metaData = (VaultletMailMetaData2)itr.next();
                         // One id per remote message, in the map's value order.
-                        ids.add (new Long (metaData.getMessageId()));
+                        ids.add (new Long (metaData.getId()));
                      }
                   Thread.yield();
 
@@ -15474,7 +15474,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					passphrase
 					);
 
-				decryptor2.setInput( Hex.decode( this.frame.specialDeliveryMsg.encryptedBody.getBytes( "UTF-8" )));
+				decryptor2.setInput( Hex.decode( this.frame.specialDeliveryMsg.body.getBytes( "UTF-8" )));
 
 				if( this.frame.specialDeliveryMsg.retainedContentLocator.length() > 0 )
 					{
@@ -15518,7 +15518,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				{
 				try
 					{
-					if( this.frame.specialDeliveryMsg.senderDomain.endsWith( this.frame.services.getEmailDomain() ))
+					if( this.frame.specialDeliveryMsg.sender.endsWith( this.frame.services.getEmailDomain() ))
 						{
 						if( this.frame.debug )
 							System.out.println("getting retained SpecialDelivery content from DEFAULT server...");
@@ -15528,7 +15528,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 							ByteArraySplitter.interleaveHex
 								(
 	                			this.frame.mailServiceProxy.fetchRetainedContent( this.frame.specialDeliveryMsg.messageId ),
-	                			this.frame.specialDeliveryMsg.encryptedBody,
+	                			this.frame.specialDeliveryMsg.body,
 	                			"UTF-8"
 	                			)
 	                			);	
@@ -15599,7 +15599,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 									this.frame.specialDeliveryMsg.messageId,
 									this.frame.challengeToken
 									),
-				    			this.frame.specialDeliveryMsg.encryptedBody,
+				    			this.frame.specialDeliveryMsg.body,
 				    			"UTF-8"
 				    			)
 				    			);	
@@ -15834,7 +15834,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					innerVaultletMailMsg.getExpirationMillis() != 0
 					)
 					{
-					this.frame.scopeLabel.setText
+					this.frame.ccLabel.setText
 						(
 						""
 						);
@@ -15842,14 +15842,14 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				if( innerVaultletMailMsg.getScopeControl() )
 					{
-					this.frame.scopeLabel.setVisible(true);
+					this.frame.ccLabel.setVisible(true);
 
 					this.frame.scopeWarningLabel.setVisible(true);
 
 					Adornos a = new Adornos();
 					a.beginThreadedLabelFlasher
 						(
-						this.frame.scopeLabel,
+						this.frame.ccLabel,
 						VaultletSuiteVars.colorOrange
 						);
 					}
@@ -15903,7 +15903,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			this.frame.updateMailView();
 
 			VaultletMailFrame.setMailControlsEnabled(this.frame,true);
-			VaultletMailFrame.setToolbarEnabled(this.frame,true);
+			VaultletMailFrame.setButtonsEnabled(this.frame,true);
 			this.frame.updateButtons();
 
 			this.frame.bodyPane.setText( headerPart2.toString() );
