@@ -15,9 +15,11 @@ package standin.server;
 
 import com.lannotia.lib.ksoap.HttpTransportSE;
 import com.lannotia.lib.moonbounce.RSAKeyGenerator;
+import com.lannotia.lib.moonbounce.exceptions.FatalCryptoException;
 import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
 import com.lannotia.lib.moonbounce.factories.RSASignerFactory;
 import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
+import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
 import com.lannotia.lib.moonbounce.interfaces.RSASignerForByteArraysIF;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +47,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import org.ksoap.SoapObject;
 
@@ -57,10 +60,12 @@ public class StandInServer {
     final int port;
     final File dir;
     private HttpServer http;
-    private RSAPrivateKeyIF systemPrivateKey;
-    private RSASignerForByteArraysIF signer;
-    private String systemPublicKey;
     private String certificateSignature;
+
+    /** The system key pair, made once per process as the client's SystemPublicKey is read once per process. */
+    private static RSAPrivateKeyIF systemPrivateKey;
+    private static RSAPublicKeyIF systemPublicKey;
+    private static RSASignerForByteArraysIF signer;
 
     public StandInServer(int port, File dir) {
         this.port = port;
@@ -107,15 +112,9 @@ public class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
-        SecureRandom random = new SecureRandom();
-        RSAKeyGenerator generator = new RSAKeyGenerator(random);
-        generator.generatePKPair();
-        RSAKeyFactory keyFactory = new RSAKeyFactory(random);
-        systemPrivateKey = keyFactory.getPrivateKey(generator, random, RSAKeyFactory.RSA_KEY_VERSION_2);
-        systemPublicKey = keyFactory.getPublicKey(generator, random, RSAKeyFactory.RSA_KEY_VERSION_2).serializePublicKey();
-        signer = new RSASignerFactory(random).getSignerForByteArrays(RSASignerFactory.RSA_SIGNER_VERSION_2);
+        makeSystemKeyPair();
         FileOutputStream keyOut = new FileOutputStream(new File(dir, "system-public-key.txt"));
-        keyOut.write(systemPublicKey.getBytes("UTF-8"));
+        keyOut.write(getSystemPublicKey().getBytes("UTF-8"));
         keyOut.close();
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -173,6 +172,18 @@ public class StandInServer {
         return "https://" + HOST + ":" + port + path;
     }
 
+    private static synchronized void makeSystemKeyPair() throws Exception {
+        if (signer == null) {
+            SecureRandom random = new SecureRandom();
+            RSAKeyGenerator generator = new RSAKeyGenerator(random);
+            generator.generatePKPair();
+            RSAKeyFactory keyFactory = new RSAKeyFactory(random);
+            systemPrivateKey = keyFactory.getPrivateKey(generator, random, RSAKeyFactory.RSA_KEY_VERSION_2);
+            systemPublicKey = keyFactory.getPublicKey(generator, random, RSAKeyFactory.RSA_KEY_VERSION_2);
+            signer = new RSASignerFactory(random).getSignerForByteArrays(RSASignerFactory.RSA_SIGNER_VERSION_2);
+        }
+    }
+
     byte[] sign(byte[] data) throws Exception {
         synchronized (signer) {
             return signer.generateSignature(data, systemPrivateKey);
@@ -187,8 +198,9 @@ public class StandInServer {
         }
     }
 
-    public String getSystemPublicKey() {
-        return systemPublicKey;
+    /** The serialized public half of the system key, a new string at each call. */
+    public String getSystemPublicKey() throws FatalCryptoException {
+        return systemPublicKey.serializePublicKey();
     }
 
     private static void keytool(String... args) throws Exception {
@@ -335,23 +347,26 @@ public class StandInServer {
     }
 
     /**
-     * upload (POST, the body is the file) and download take the digest in the query: account,
-     * timestamp, random, digest, userId (download also mailId); sd-download takes the hex challenge
-     * secret of a special-delivery mail.
+     * Attachment files, kept per mail in DIR/attachments/MAILID/. upload (POST, the body is the file,
+     * by the mail's sender) and download (by its sender or recipient) take the digest in the query:
+     * account, timestamp, random, digest, userId, and the mailId; sd-download takes instead the challenge
+     * secret of a special-delivery mail, encrypted to the system key, as retained content does.
      */
     private void attachment(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> q = query(exchange);
             String action = exchange.getRequestURI().getPath().substring("/vs2go/attachments/".length());
             String name = q.get("file") == null ? "" : new File(q.get("file")).getName();
-            File file = new File(new File(dir, "attachments"), name);
+            MailRecord mail = null;
             synchronized (store) {
                 if (action.equals("sd-download")) {
-                    boolean met = false;
-                    for (MailRecord mail : store.mails.values()) {
-                        met |= !mail.isExpired() && MailService.isChallengeMet(mail, Hex.decode(q.get("challengeToken")));
+                    byte[] secret = decrypt(Base64.decode(q.get("challengeToken")));
+                    for (MailRecord m : store.mails.values()) {
+                        if (!m.isExpired() && MailService.isChallengeMet(m, secret)) {
+                            mail = m;
+                        }
                     }
-                    if (!met) {
+                    if (mail == null) {
                         send(exchange, 403, "text/plain", new byte[0]);
                         return;
                     }
@@ -369,19 +384,21 @@ public class StandInServer {
                         send(exchange, 403, "text/plain", f.getMessage().getBytes("UTF-8"));
                         return;
                     }
-                    if (action.equals("upload")) {
-                        FileOutputStream out = new FileOutputStream(file);
-                        out.write(HttpTransportSE.readAll(exchange.getRequestBody()));
-                        out.close();
-                        send(exchange, 200, "text/plain", name.getBytes("UTF-8"));
-                        return;
-                    }
-                    MailRecord mail = store.mails.get(Long.valueOf(q.get("mailId")));
-                    if (mail == null || mail.isExpired() || (mail.recipientId != u.id && mail.senderId != u.id)) {
+                    mail = store.mails.get(Long.valueOf(q.get("mailId")));
+                    if (mail == null || mail.isExpired() || (mail.senderId != u.id && (action.equals("upload") || mail.recipientId != u.id))) {
                         send(exchange, 410, "text/plain", new byte[0]);
                         return;
                     }
                 }
+            }
+            File file = new File(new File(new File(dir, "attachments"), Long.toString(mail.id)), name);
+            if (action.equals("upload")) {
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(HttpTransportSE.readAll(exchange.getRequestBody()));
+                out.close();
+                send(exchange, 200, "text/plain", name.getBytes("UTF-8"));
+                return;
             }
             if (name.length() == 0 || !file.isFile()) {
                 send(exchange, 404, "text/plain", new byte[0]);
