@@ -157,7 +157,7 @@ final class LocalCacheLoader extends Thread {
             // appendCachedMessageMetadata: (3*100)/19 = 15, matching the value set just before.
             // Sent uses 4 (21), receipts 6 (31) and unknown sender 8 (42).
             appendCachedMessageMetadata(localVaultletMssgFolderInboxPath,
-                                        mainFrame.cacheFileFilter,
+                                        mainFrame.allFilter,
                                         mainFrame.cachedMail,
                                         mainFrame.cache,
                                         initialCapacityFactor,
@@ -171,7 +171,7 @@ final class LocalCacheLoader extends Thread {
             //
             yield();
             appendCachedMessageMetadata(localVaultletMssgFolderSentPath,
-                                        mainFrame.cacheFileFilter,
+                                        mainFrame.allFilter,
                                         mainFrame.cachedMail,
                                         mainFrame.cache,
                                         initialCapacityFactor,
@@ -187,7 +187,7 @@ final class LocalCacheLoader extends Thread {
             // The stage number is not used for trash. That method adds a fixed 26, which equals
             // (5*100)/19.
             appendTrashedFilesMetadata(localVaultletMssgFolderTrashPath,
-                                       mainFrame.cacheFileFilter,
+                                       mainFrame.allFilter,
                                        mainFrame.cachedMail,
                                        mainFrame.cache,
                                        initialCapacityFactor,
@@ -201,7 +201,7 @@ final class LocalCacheLoader extends Thread {
             //
             yield();
             appendCachedMessageMetadata(localVaultletMssgFolderReceiptsPath,
-                                        mainFrame.cacheFileFilter,
+                                        mainFrame.allFilter,
                                         mainFrame.cachedMail,
                                         mainFrame.cache,
                                         initialCapacityFactor,
@@ -239,7 +239,7 @@ final class LocalCacheLoader extends Thread {
             //
             yield();
             appendCachedMessageMetadata(localVaultletMssgFolderUnknownSenderPath,
-                                        mainFrame.cacheFileFilter,
+                                        mainFrame.allFilter,
                                         mainFrame.cachedMail,
                                         mainFrame.cache,
                                         initialCapacityFactor,
@@ -337,9 +337,9 @@ final class LocalCacheLoader extends Thread {
                 ArrayList filteredSent = new ArrayList();
                 ArrayList filteredTrash = new ArrayList();
                 VaultletMailMetaData2 mailarray = null;
-                MessageFilter filterInbox = mainFrame.inboxFilterPanel.getFilter();
-                MessageFilter filterSent = mainFrame.sentFilterPanel.getFilter();
-                MessageFilter filterTrash = mainFrame.trashFilterPanel.getFilter();
+                MessageFilter filterInbox = mainFrame.inboxFilterNode.getFilter();
+                MessageFilter filterSent = mainFrame.sentFilterNode.getFilter();
+                MessageFilter filterTrash = mainFrame.draftsFilterNode.getFilter();
                 while (mailiterator.hasNext()) {
 
                     totalPercentIncrement += onePercentIncrement;
@@ -415,9 +415,9 @@ final class LocalCacheLoader extends Thread {
 
                 // filterMessages clears filteredInbox and returns a new list, so the reassignment
                 // is required. The filter is read again from the panel at this point.
-                filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterPanel.getFilter());
+                filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterNode.getFilter());
                 ArrayList workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredInbox);
-                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.attachmentsNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.attachmentsNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
@@ -425,9 +425,9 @@ final class LocalCacheLoader extends Thread {
                 loadingFrame.setProgressValue(68);
                 yield();
 
-                filteredSent = filterMessages(filteredSent, mainFrame.sentFilterPanel.getFilter());
+                filteredSent = filterMessages(filteredSent, mainFrame.sentFilterNode.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
-                mainFrame.cacheOutboxNode.setShown(true);
+                mainFrame.cacheOutboxNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
@@ -436,9 +436,9 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
 
-                filteredTrash = filterMessages(filteredTrash, mainFrame.trashFilterPanel.getFilter());
+                filteredTrash = filterMessages(filteredTrash, mainFrame.draftsFilterNode.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredTrash);
-                mainFrame.trashNode.setShown(true);
+                mainFrame.trashNode.setUsePrimaryIcon(true);
                 VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.trashNode, workAroundToFindObjectReference, true);
                 mainFrame.treeModel.reload(mainFrame.trashNode);
 
@@ -447,7 +447,7 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
                 mainFrame.receiptMail = VaultletMailUtils.sortList(mainFrame.receiptMail);
-                mainFrame.currentDataNode.setShown(true);
+                mainFrame.currentDataNode.setUsePrimaryIcon(true);
                 mainFrame.currentDataNode.setMessages(mainFrame.receiptMail);
                 mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
@@ -456,7 +456,7 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
                 // Queued folder visibility follows the menu checkbox.
-                mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
+                mainFrame.currentNode2.setUsePrimaryIcon(mainFrame.showFoldersItem.isSelected());
                 mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
@@ -464,7 +464,7 @@ final class LocalCacheLoader extends Thread {
 
                 yield();
                 mainFrame.unknownSenderMail = VaultletMailUtils.sortList(mainFrame.unknownSenderMail);
-                mainFrame.archiveDataNode.setShown(true);
+                mainFrame.archiveDataNode.setUsePrimaryIcon(true);
                 mainFrame.archiveDataNode.setMessages(mainFrame.unknownSenderMail);
                 mainFrame.treeModel.reload(mainFrame.archiveDataNode);
 
@@ -475,40 +475,40 @@ final class LocalCacheLoader extends Thread {
                 behaviorCount++;
                 loadingFrame.setProgressValue(57);
                 yield();
-                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.attachmentsNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(63);
                 yield();
-                mainFrame.cacheOutboxNode.setShown(true);
+                mainFrame.cacheOutboxNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
                 yield();
-                mainFrame.trashNode.setShown(true);
+                mainFrame.trashNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
 
                 yield();
-                mainFrame.currentDataNode.setShown(true);
+                mainFrame.currentDataNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
 
                 yield();
-                mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
+                mainFrame.currentNode2.setUsePrimaryIcon(mainFrame.showFoldersItem.isSelected());
                 mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
 
                 yield();
-                mainFrame.archiveDataNode.setShown(true);
+                mainFrame.archiveDataNode.setUsePrimaryIcon(true);
                 mainFrame.treeModel.reload(mainFrame.archiveDataNode);
             }
 
@@ -605,9 +605,9 @@ final class LocalCacheLoader extends Thread {
             } else {
                 // Remote loading starts only when it is allowed and auto-load is selected.
                 // Otherwise the mail controls are re-enabled here.
-                if ( (mainFrame.remoteMailLoadingAllowed) && mainFrame.autoLoadRemoteMailItem.isSelected()) {
+                if ( (mainFrame.remoteMailLoadingAllowed) && mainFrame.autoloadItem.isSelected()) {
                     if (mainFrame.debug) System.out.println("finished loading cache, calling beginThreadedRemoteMailLoading()");
-                    mainFrame.beginThreadedRemoteMailLoading();
+                    mainFrame.startMailFetchThread();
                 } else {
                     if (mainFrame.debug) System.out.println("finished loading cache, NOT calling beginThreadedRemoteMailLoading()");
                     mainFrame.setButtonsEnabled(true);
@@ -615,7 +615,7 @@ final class LocalCacheLoader extends Thread {
             }
 
             mainFrame.defaultFocusComponent.requestFocusInWindow();
-            mainFrame.updateToolbarState(true);
+            mainFrame.setButtonsEnabled(true);
         }
     }
 
@@ -672,8 +672,8 @@ final class LocalCacheLoader extends Thread {
 
         if (mainFrame.debug) System.out.println("files[].length ["+filterFiles.length+"]");
 
-        String localUserIdentifier = mainFrame.services.getUserIdentifier();
-        long localOrgIdentifier = mainFrame.services.getOrganization().getId();
+        String localUserIdentifier = mainFrame.services.getFullUserAddress();
+        long localOrgIdentifier = mainFrame.services.getAuthenticatedUser2().getId();
 
         // for msgs that have exceeded trash retention limit
         Vector vs_msgsToDeleteFromTrashBin = new Vector();
@@ -821,7 +821,7 @@ final class LocalCacheLoader extends Thread {
                 // shows as 30.
                 Object vs_txtTrashBinWillBeEmptiedNextTimeWeConnect[] = { new Integer(vs_msgsToDeleteFromTrashBin.size()),
                                                                           new Long((mainFrame.services.getDeletionIntervalMillis()/86400000))};
-                mainFrame.showNotificationDialog(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.msg"),
+                mainFrame.showTimedMessageFull(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.msg"),
                                                                          vs_txtTrashBinWillBeEmptiedNextTimeWeConnect),
                                                                          mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.title"),
                                                                          javax.swing.JOptionPane.INFORMATION_MESSAGE,
@@ -901,8 +901,8 @@ final class LocalCacheLoader extends Thread {
         filterFiles = recursiveFetcher.getFiles();
         if (mainFrame.debug) System.out.println("files[].length ["+filterFiles.length+"]");
 
-        String localUserIdentifier = mainFrame.services.getUserIdentifier();
-        long localOrgIdentifier = mainFrame.services.getOrganization().getId();
+        String localUserIdentifier = mainFrame.services.getFullUserAddress();
+        long localOrgIdentifier = mainFrame.services.getAuthenticatedUser2().getId();
 
         // This default only applies when there are no files, in which case the loop never runs.
         float onePercentIncrement = 0.01f;
