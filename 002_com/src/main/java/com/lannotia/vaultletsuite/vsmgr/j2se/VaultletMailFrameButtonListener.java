@@ -18,7 +18,8 @@ implements java.awt.event.ActionListener {
    /** Passes the invocation to the frame. */
    public final void actionPerformed(
    java.awt.event.ActionEvent evt ) {
-      // Button actions go to onButtonAction, kept apart from the toolbar and menu handlers.
-      VaultletMailFrame.onButtonAction( this.frame, evt );
+      // The gold subscription item goes to the subscription check; it never changes the
+      // subscription itself.
+      this.frame.checkGoldSubscription();
    }
 }

@@ -60,6 +60,7 @@ import javax.swing.text.DefaultEditorKit;
 public class AddressBookDialog extends VaultletSuiteJDialog {
 
 	boolean debug;
+	private boolean readOnly;
 	/**
 	 * Index of the selected row as last read by displayCurrentEntry2, or -1 when nothing is
 	 * selected. The update and delete paths copy it before changing the list.
@@ -521,6 +522,15 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		this.debug = debug;
 	}
 
+	/**
+	 * A read-only address book can be browsed but not changed: new, edit and delete are off.
+	 */
+	public final void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+		newButton.setEnabled(!readOnly);
+		newMenuItem.setEnabled(!readOnly);
+	}
+
 	// Status ids: 0 = greylisted, 1 = blacklisted, 2 = whitelisted
 	private String getStrategyDescription(int argStatusId) {
 		// Any status id other than 0, 1 or 2 yields an empty description.
@@ -814,10 +824,10 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			}
 
 			detailPane.setText(bufTxt.toString());
-			editMenuItem.setEnabled(true);
-			deleteMenuItem.setEnabled(true);
-			editButton.setEnabled(true);
-			deleteButton.setEnabled(true);
+			editMenuItem.setEnabled(!readOnly);
+			deleteMenuItem.setEnabled(!readOnly);
+			editButton.setEnabled(!readOnly);
+			deleteButton.setEnabled(!readOnly);
 		} else // Current entry is null
 		{
 			editMenuItem.setEnabled(false);
