@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands delete actions to the mail frame's onMenuDelete, passing the event through.
+ * Hands the archive-this-folder action to the mail frame, passing the event through.
  */
 final class MailFrameDeleteListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameDeleteListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward to the containing class's method...
-		this.frame.onMenuDelete(e);
+		VaultletMailFrame.archiveAllMessagesInCurrentFolder(this.frame, e);
 	}
 
 }

@@ -4,8 +4,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Routes each item state change to VaultletMailFrame.handleMailItemChange together with the mail
- * frame given at construction.
+ * Recomputes the attachment buttons of the mail frame given at construction whenever the
+ * selected attachment changes.
  */
 final class MailFrameItemForwarder implements ItemListener
 {
@@ -22,6 +22,6 @@ final class MailFrameItemForwarder implements ItemListener
 
     public final void itemStateChanged(ItemEvent evt)
     {
-        VaultletMailFrame.handleMailItemChange(frame, evt);
+        frame.updateAttachmentButtons(frame.currentMail, frame.currentNode);
     }
 }

@@ -7075,7 +7075,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    * selected or the node is currentDataNode. Delete is enabled only when no special-delivery
    * message is set.
    */
-  private void updateAttachmentButtons(VaultletMailData msgObj, VaultletMailBlankNode node) {
+  void updateAttachmentButtons(VaultletMailData msgObj, VaultletMailBlankNode node) {
     int selectedIndex = this.attachmentCombo.getSelectedIndex();
     boolean actionButtonEnabled = false;
     boolean editButtonEnabled = false;
@@ -9950,6 +9950,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		if (frame.verbose && frame.debug) {
 			System.out.println("CANNOT delete contents of a non-maildata folder");
 		}
+	}
+
+	/**
+	 * Archives every message of the folder shown, the way deleteAllMessagesInCurrentFolder
+	 * deletes them: the whole table is selected, then the selection is archived.
+	 */
+	static void archiveAllMessagesInCurrentFolder(VaultletMailFrame frame, ActionEvent event)
+	{
+		frame.messageTable.requestFocusInWindow();
+		frame.messageTable.selectAll();
+		frame.archiveSelectedMessages();
 	}
 
 	static void formWindowClosing(VaultletMailFrame frame, WindowEvent event)

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to the dialog's OK handler, passing the event through unchanged.
+ * Routes the email field's action events to the dialog, passing the event through unchanged.
  */
 final class AddressEditorActionListener
 	implements ActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.okButtonActionPerformed( evt );
+		AddressEditorDialog.onEmailFieldAction(dialog, evt );
 	}
 
 	AddressEditorActionListener( final AddressEditorDialog dialog )

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to the address editor dialog's own actionPerformed, unchanged.
+ * Routes the close button's action events to the address editor dialog's close handler.
  */
 final class AddressEditorActionRelay implements ActionListener
 {
@@ -15,7 +15,7 @@ final class AddressEditorActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.actionPerformed( evt );
+		AddressEditorDialog.onCloseButtonAction(mom, evt );
 	}
 
 	private AddressEditorDialog mom;

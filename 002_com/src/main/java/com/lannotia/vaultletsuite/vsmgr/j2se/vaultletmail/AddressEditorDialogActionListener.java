@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Every action event here is treated as OK and handed unchanged to the address editor dialog.
+ * Action events of the name field are handed unchanged to the address editor dialog.
  */
 final class AddressEditorDialogActionListener implements ActionListener
 {
@@ -16,6 +16,6 @@ final class AddressEditorDialogActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnOkActionFromActionListener( event );
+		AddressEditorDialog.onNameFieldAction(dialog, event );
 	}
 }

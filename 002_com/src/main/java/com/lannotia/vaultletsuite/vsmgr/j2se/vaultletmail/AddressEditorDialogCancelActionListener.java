@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards cancel action events unchanged to the address editor dialog; it keeps no state itself.
+ * Forwards the save menu item's action events unchanged to the address editor dialog; it keeps no
+ * state itself.
  */
 final class AddressEditorDialogCancelActionListener implements ActionListener
 {
@@ -16,6 +17,6 @@ final class AddressEditorDialogCancelActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnCancelActionFromActionListener( event );
+		AddressEditorDialog.onSaveMenuItemAction(dialog, event );
 	}
 }

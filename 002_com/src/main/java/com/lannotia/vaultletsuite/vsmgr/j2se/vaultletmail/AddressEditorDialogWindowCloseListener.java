@@ -18,6 +18,6 @@ final class AddressEditorDialogWindowCloseListener extends WindowAdapter
 	@Override
 	public final void windowClosing( WindowEvent event )
 	{
-		dialog.dialogOnWindowClosingFromWindowCloseListener( event );
+		AddressEditorDialog.onWindowClosing(dialog, event );
 	}
 }

@@ -14,6 +14,6 @@ final class AddressEditorItemListener implements ItemListener {
    }
 
    public final void itemStateChanged(ItemEvent event) {
-      AddressEditorDialog.access$1100(this.dialog, event);
+      AddressEditorDialog.onStrategyComboItemStateChanged(this.dialog, event);
    }
 }

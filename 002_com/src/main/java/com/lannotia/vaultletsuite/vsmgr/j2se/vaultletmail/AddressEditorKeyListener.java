@@ -4,7 +4,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key presses go to the address editor dialog, and typed and released keys are ignored.
+ * Key presses on the save button go to the address editor dialog; typed and released keys are
+ * ignored.
  */
 final class AddressEditorKeyListener
 	extends KeyAdapter
@@ -12,7 +13,7 @@ final class AddressEditorKeyListener
 	@Override
 	public final void keyPressed( final KeyEvent evt )
 	{
-		dialog.dialogKeyPressed( evt );
+		AddressEditorDialog.onSaveButtonKeyPressed(dialog, evt );
 	}
 
 	AddressEditorKeyListener( final AddressEditorDialog dialog )

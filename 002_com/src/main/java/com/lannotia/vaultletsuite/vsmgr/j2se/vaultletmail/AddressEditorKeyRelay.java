@@ -4,7 +4,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key presses go to sessionKeyTones; releases and typed keys are ignored.
+ * Key presses on the close button go to the dialog's close handler; releases and typed keys are
+ * ignored.
  */
 final class AddressEditorKeyRelay extends KeyAdapter
 {
@@ -15,7 +16,7 @@ final class AddressEditorKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.sessionKeyTones( evt );
+		AddressEditorDialog.onCloseButtonKeyPressed(mom, evt );
 	}
 
 	private AddressEditorDialog mom;

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action events call the dialog's select-all handler, passing the event through unchanged.
+ * Action events of the save button call the dialog's save handler, passing the event through.
  */
 final class AddressEditorSecondaryActionListener
 	implements ActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.selectAllButtonActionPerformed( evt );
+		AddressEditorDialog.onSaveButtonAction(dialog, evt );
 	}
 
 	AddressEditorSecondaryActionListener( final AddressEditorDialog dialog )

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action events call the address editor dialog's add handler, passing the event through unchanged.
+ * Action events of the close menu item call the address editor dialog's close handler.
  */
 final class AddressEditorTertiaryActionListener
 	implements ActionListener
 {
 	public final void actionPerformed( final ActionEvent evt )
 	{
-		dialog.addButtonActionPerformed( evt );
+		AddressEditorDialog.onCloseMenuItemAction(dialog, evt );
 	}
 
 	AddressEditorTertiaryActionListener( final AddressEditorDialog dialog )

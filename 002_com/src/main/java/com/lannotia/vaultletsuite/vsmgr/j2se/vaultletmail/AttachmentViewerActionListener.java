@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to AttachmentViewerJFrame.handleAction for the frame given at
- * construction.
+ * Forwards the source button's action events to AttachmentViewerJFrame.sourceButtonAction for
+ * the frame given at construction.
  */
 final class AttachmentViewerActionListener implements ActionListener {
 	private AttachmentViewerJFrame frame;
@@ -15,6 +15,6 @@ final class AttachmentViewerActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent actionevent) {
-		AttachmentViewerJFrame.handleAction(frame, actionevent);
+		AttachmentViewerJFrame.sourceButtonAction(frame, actionevent);
 	}
 }

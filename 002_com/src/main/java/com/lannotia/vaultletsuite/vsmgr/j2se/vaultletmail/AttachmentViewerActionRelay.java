@@ -3,7 +3,7 @@ package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
 import java.awt.event.ActionListener;
 
 /**
- * Every action event goes to formActionPerformed on the attachment viewer frame.
+ * Every action event of the close button goes to the attachment viewer frame's closeButtonAction.
  */
 final class AttachmentViewerActionRelay
 implements ActionListener
@@ -15,7 +15,7 @@ implements ActionListener
 
 	public final void actionPerformed( java.awt.event.ActionEvent evt )
 	{
-		mom.formActionPerformed( evt );
+		AttachmentViewerJFrame.closeButtonAction( mom, evt );
 	}
 
 	private AttachmentViewerJFrame mom;

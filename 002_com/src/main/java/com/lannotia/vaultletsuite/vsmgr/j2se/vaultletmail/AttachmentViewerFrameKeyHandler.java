@@ -17,6 +17,6 @@ final class AttachmentViewerFrameKeyHandler extends KeyAdapter
 	@Override
 	public final void keyPressed ( KeyEvent event )
 	{
-		frame.frameOnKeyPressedFromKeyHandler( event );
+		AttachmentViewerJFrame.closeButtonKeyEvent( frame, event );
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards only key presses to the attachment viewer frame's keyPressed handler.
+ * Forwards only key presses on the source button to the viewer frame's sourceButtonKeyEvent.
  */
 final class AttachmentViewerKeyRelay extends KeyAdapter
 {
@@ -15,7 +15,7 @@ final class AttachmentViewerKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.keyPressed( evt );
+		AttachmentViewerJFrame.sourceButtonKeyEvent( mom, evt );
 	}
 
 	private AttachmentViewerJFrame mom;
