@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action reaches handleAddressBookAction with the dialog held since construction, whatever
- * component fired it.
+ * Each action of the new menu item reaches the dialog held since construction.
  */
 final class AddressBookActionListener implements ActionListener {
     private AddressBookDialog dialog;
@@ -17,6 +16,6 @@ final class AddressBookActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        AddressBookDialog.handleAddressBookAction(dialog, ev);
+        AddressBookDialog.newMenuItemActionPerformed(dialog, ev);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to the address book dialog's cellActionPerformed, unchanged.
+ * Passes the edit button's action events to the address book dialog's edit handler, unchanged.
  */
 final class AddressBookActionRelay implements ActionListener
 {
@@ -15,7 +15,7 @@ final class AddressBookActionRelay implements ActionListener
 
 	public final void actionPerformed( ActionEvent evt )
 	{
-		mom.cellActionPerformed( evt );
+		AddressBookDialog.editButtonActionPerformed(mom, evt );
 	}
 
 	private AddressBookDialog mom;

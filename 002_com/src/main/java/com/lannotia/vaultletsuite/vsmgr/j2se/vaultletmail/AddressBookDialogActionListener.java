@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event unchanged to the address book dialog; holds nothing but that reference.
+ * Passes the close button's action events unchanged to the address book dialog; holds nothing but that reference.
  */
 final class AddressBookDialogActionListener implements ActionListener
 {
@@ -16,6 +16,6 @@ final class AddressBookDialogActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnDialogActionFromActionListener( event );
+		AddressBookDialog.closeButtonActionPerformed(dialog, event );
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands add action events, unchanged, to the address book dialog; this class keeps no state.
+ * Hands the edit menu item's action events, unchanged, to the address book dialog; this class keeps no state.
  */
 final class AddressBookDialogAddActionListener implements ActionListener
 {
@@ -16,6 +16,6 @@ final class AddressBookDialogAddActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnAddActionFromActionListener( event );
+		AddressBookDialog.editMenuItemActionPerformed(dialog, event );
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands edit action events, unchanged, to the address book dialog; this class keeps no state.
+ * Hands the delete menu item's action events, unchanged, to the address book dialog; this class keeps no state.
  */
 final class AddressBookDialogEditActionListener implements ActionListener
 {
@@ -16,6 +16,6 @@ final class AddressBookDialogEditActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnEditActionFromActionListener( event );
+		AddressBookDialog.deleteMenuItemActionPerformed(dialog, event );
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands refresh action events, unchanged, to the address book dialog; this class keeps no state.
+ * Hands the delete button's action events, unchanged, to the address book dialog; this class keeps no state.
  */
 final class AddressBookDialogRefreshActionListener implements ActionListener
 {
@@ -16,6 +16,6 @@ final class AddressBookDialogRefreshActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnRefreshActionFromActionListener( event );
+		AddressBookDialog.deleteButtonActionPerformed(dialog, event );
 	}
 }

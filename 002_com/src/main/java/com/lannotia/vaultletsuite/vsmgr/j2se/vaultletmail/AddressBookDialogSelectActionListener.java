@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands select action events, unchanged, to the address book dialog; this class keeps no state.
+ * Hands the new button's action events, unchanged, to the address book dialog; this class keeps no state.
  */
 final class AddressBookDialogSelectActionListener implements ActionListener
 {
@@ -16,6 +16,6 @@ final class AddressBookDialogSelectActionListener implements ActionListener
 	}
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.dialogOnSelectActionFromActionListener( event );
+		AddressBookDialog.newButtonActionPerformed(dialog, event );
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key presses go to editKeyPressed, apart from the search and general key handlers.
+ * Key presses in the entry list go to the dialog's list-key handler.
  */
 final class AddressBookEditKeyRelay extends KeyAdapter
 {
@@ -15,7 +15,7 @@ final class AddressBookEditKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.editKeyPressed( evt );
+		AddressBookDialog.entryListKeyPressed(mom, evt );
 	}
 
 	private AddressBookDialog mom;

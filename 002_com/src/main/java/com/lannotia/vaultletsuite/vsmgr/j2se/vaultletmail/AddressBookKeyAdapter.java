@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Only key presses reach the dialog; releases and typed keys use KeyAdapter's empty defaults.
+ * Only key presses on the delete button reach the dialog; releases and typed keys use KeyAdapter's empty defaults.
  */
 final class AddressBookKeyAdapter extends KeyAdapter {
     private AddressBookDialog dialog;
@@ -17,6 +17,6 @@ final class AddressBookKeyAdapter extends KeyAdapter {
 
     @Override
     public final void keyPressed(KeyEvent ev) {
-        AddressBookDialog.handleKeyPress(dialog, ev);
+        AddressBookDialog.deleteButtonKeyPressed(dialog, ev);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key presses go to the address book dialog, and typed and released keys are ignored.
+ * Key presses on the new button go to the address book dialog, and typed and released keys are ignored.
  */
 final class AddressBookKeyListener
 	extends KeyAdapter
@@ -12,7 +12,7 @@ final class AddressBookKeyListener
 	@Override
 	public final void keyPressed( final KeyEvent evt )
 	{
-		dialog.dialogKeyPressed( evt );
+		AddressBookDialog.newButtonKeyPressed(dialog, evt );
 	}
 
 	AddressBookKeyListener( final AddressBookDialog dialog )

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Only key presses reach the address book dialog's keyPressed handler.
+ * Only key presses on the edit button reach the address book dialog's edit-key handler.
  */
 final class AddressBookKeyRelay extends KeyAdapter
 {
@@ -15,7 +15,7 @@ final class AddressBookKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.keyPressed( evt );
+		AddressBookDialog.editButtonKeyPressed(mom, evt );
 	}
 
 	private AddressBookDialog mom;

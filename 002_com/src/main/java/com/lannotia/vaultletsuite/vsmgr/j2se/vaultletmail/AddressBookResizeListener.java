@@ -15,7 +15,7 @@ final class AddressBookResizeListener extends ComponentAdapter
 
 	public final void componentResized( ComponentEvent evt )
 	{
-		mom.formResized( evt );
+		AddressBookDialog.formComponentResized(mom, evt );
 	}
 
 	private AddressBookDialog mom;

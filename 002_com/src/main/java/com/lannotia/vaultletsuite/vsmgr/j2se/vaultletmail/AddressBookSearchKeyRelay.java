@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key presses go to searchKeyPressed, separate from the dialog's general keyPressed handler.
+ * Key presses on the close button go to the dialog's close-key handler.
  */
 final class AddressBookSearchKeyRelay extends KeyAdapter
 {
@@ -15,7 +15,7 @@ final class AddressBookSearchKeyRelay extends KeyAdapter
 
 	public final void keyPressed( KeyEvent evt )
 	{
-		mom.searchKeyPressed( evt );
+		AddressBookDialog.closeButtonKeyPressed(mom, evt );
 	}
 
 	private AddressBookDialog mom;

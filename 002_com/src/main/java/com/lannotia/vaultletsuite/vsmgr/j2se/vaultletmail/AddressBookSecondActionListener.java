@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to handleAddressBookSecondAction, a separate handler from
- * AddressBookActionListener's, with the same dialog reference.
+ * Forwards the close menu item's actions to the dialog held since construction.
  */
 final class AddressBookSecondActionListener implements ActionListener {
     private AddressBookDialog dialog;
@@ -17,6 +16,6 @@ final class AddressBookSecondActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        AddressBookDialog.handleAddressBookSecondAction(dialog, ev);
+        AddressBookDialog.closeMenuItemActionPerformed(dialog, ev);
     }
 }

@@ -17,6 +17,6 @@ final class AddressBookSelectionListener implements ListSelectionListener {
     }
 
     public final void valueChanged(ListSelectionEvent e) {
-        AddressBookDialog.handleSelectionChanged(dialog, e);
+        AddressBookDialog.entryListValueChanged(dialog, e);
     }
 }

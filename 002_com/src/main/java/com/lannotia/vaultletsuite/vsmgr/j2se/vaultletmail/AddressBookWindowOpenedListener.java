@@ -15,7 +15,7 @@ final class AddressBookWindowOpenedListener extends WindowAdapter
 	 */
 	public final void windowOpened( WindowEvent evt )
 	{
-		mom.windowActivated( evt );
+		AddressBookDialog.formWindowOpened(mom, evt );
 	}
 
 	private AddressBookDialog mom;
