@@ -695,7 +695,7 @@ public class ThreadedMailRenderer extends Thread
       boolean additionalFormattingRequired = false;
 
       // whitelist level rendering
-      if(ownerFrame.renderAllHtmlItem.isSelected() || ownerFrame.services.isWhitelisted(mailData.getFroms()[0]))
+      if(ownerFrame.renderAllHtmlItem.isSelected() || ownerFrame.isWhitelistedSender(mailData.getFroms()[0]))
       {
         // do nothing at all
       }

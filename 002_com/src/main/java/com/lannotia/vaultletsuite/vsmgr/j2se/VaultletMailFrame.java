@@ -10141,7 +10141,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
         // nodes whose messages are not loaded yet may not be expanded
         if (lastPathComponent != null && lastPathComponent instanceof VaultletMailBlankNode
-                && !((VaultletMailBlankNode) lastPathComponent).isEnabled()) {
+                && !((VaultletMailBlankNode) lastPathComponent).isUsePrimaryIcon()) {
             if (debug) {
                 System.out.println("Canceling node expand event for DISABLED node ["
                         + (VaultletMailBlankNode) lastPathComponent + "]");
@@ -10190,7 +10190,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     void accountCombo_actionPerformed(ActionEvent event) {
         // The filter is applied first. With a fixed filter panel, the divider is then moved back
         // to the panel's preferred height, but only when it has drifted.
-        applyFilter(((ComboBoxCouplet) accountCombo.getSelectedItem()).value);
+        setFilterTypeVisibility(((ComboBoxCouplet) accountCombo.getSelectedItem()).value);
         if (fixedFilterPanelHeight && outerSplitPane.getDividerLocation() != filterPanel.getPreferredSize().height) {
             outerSplitPane.setDividerLocation(filterPanel.getPreferredSize().height);
         }
@@ -10210,7 +10210,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // A double-click opens the mail only in the normal view. In other views it has no effect
         // here.
         if (event.getClickCount() == 2 && normalViewItem.isSelected()) {
-            showOpeningStatus(VaultletMailUtils.unwrapSubject2(currentMail));
+            setStatus(VaultletMailUtils.unwrapSubject2(currentMail));
             startMailRendering(currentMail, false);
         }
     }
@@ -10224,7 +10224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Enter is consumed only when a mail is opened. Otherwise the table's own Enter
             // handling, such as moving the selection, still runs.
             if (normalViewItem.isSelected() && currentMetaData != null && currentMail != null) {
-                showOpeningStatus(VaultletMailUtils.unwrapSubject2(currentMail));
+                setStatus(VaultletMailUtils.unwrapSubject2(currentMail));
                 startMailRendering(currentMail, false);
                 event.consume();
                 return;
@@ -10280,13 +10280,21 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * sender is trusted. Every other case just updates the status bar. This reads getFroms()[0],
      * so currentMail must be set and have at least one sender.
      */
+    /**
+     * A sender is trusted when the address book holds its address as whitelisted (status 2).
+     */
+    final boolean isWhitelistedSender(String address) {
+        ABEntry entry = addressBookManager.getABEntryByEmailAddress(address);
+        return entry != null && entry.getStatusId() == 2;
+    }
+
     void bodyPane_hyperlinkUpdate(HyperlinkEvent event) {
         // links are followed only when enabled or when the sender is trusted
-        if (!dateWeekItem.isSelected() && !services.isTrustedSender(currentMail.getFroms()[0])
+        if (!dateWeekItem.isSelected() && !isWhitelistedSender(currentMail.getFroms()[0])
                 || event.getEventType() != HyperlinkEvent.EventType.ACTIVATED) {
             // Hovering with links enabled shows the target URL, or a warning when the URL cannot
             // be parsed.
-            if ((dateWeekItem.isSelected() || services.isTrustedSender(currentMail.getFroms()[0]))
+            if ((dateWeekItem.isSelected() || isWhitelistedSender(currentMail.getFroms()[0]))
                     && event.getEventType() == HyperlinkEvent.EventType.ENTERED) {
                 if (event.getURL() != null) {
                     setStatus(event.getURL().toExternalForm());
@@ -11219,7 +11227,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // only upgraded accounts may use this option; offer the upgrade first
         if (frame.confirmWithDefault(frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.msg"),
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
-            getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
+            frame.showAccountPaymentDialog(frame, frame.services, false);
         }
         if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 1);
@@ -11240,7 +11248,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // only upgraded accounts may use this option; offer the upgrade first
         if (frame.confirmWithDefault(frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.msg"),
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
-            getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
+            frame.showAccountPaymentDialog(frame, frame.services, false);
         }
         if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 2);
@@ -11347,7 +11355,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void openManagerSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.suiteMgr.openManager();
+        frame.suiteMgr.toFront();
     }
 
     static void openOptionsSelected(VaultletMailFrame frame, ActionEvent event) {
@@ -11355,11 +11363,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void accountStatusSelected(VaultletMailFrame frame, ActionEvent event) {
-        getUpgradeMgr().showAccountStatus();
+        frame.suiteMgr.openAccountUrl();
     }
 
     static void renewalSelected(VaultletMailFrame frame, ActionEvent event) {
-        getUpgradeMgr().showRenewal();
+        frame.onStatusBarAction();
     }
 
     /**
@@ -11767,7 +11775,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		String contentType = "text/plain";
 		// HTML is used if either menu item is selected or the first sender is allowed HTML. froms
 		// must hold at least one entry.
-		if (frame.htmlMenuItem.isSelected() || frame.dateWeekItem.isSelected() || frame.services.isHtmlAllowedFor(data.getFroms()[0])) {
+		if (frame.htmlMenuItem.isSelected() || frame.dateWeekItem.isSelected() || frame.isWhitelistedSender(data.getFroms()[0])) {
 			contentType = "text/html";
 		}
 		return contentType;
