@@ -13159,7 +13159,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
             mailFrame.metaDataCache.updateCache(mailFrame.currentFile, false);
 
             //refresh current node
-            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentMailNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode);
 
             sleep(250);
             mailFrame.updateCurrentRow();
@@ -13168,7 +13168,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
               "current row from mail table(?)", e);
             return;
         }finally{
-            mailFrame.finishTask();
+            mailFrame.dismiss();
         }//end finally
     }//end run()
 }//end ThreadedCurrentMailTableRowPurger class
@@ -13393,7 +13393,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             mailFrame.loadingLocal = false;
             mailFrame.busy = false;
             mailFrame.clearLoadingFlags();
-            mailFrame.setRefreshEnabled(true);
+            mailFrame.setSettingsButtonsEnabled(true);
             try{
                 // invokeAndWait blocks this thread until the show task has run on the event
                 // thread. A failure is only printed in debug mode.
@@ -13589,7 +13589,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             // refresh off rather than on.
             mailFrame.loadingLocal = false;
             mailFrame.clearLoadingFlags();
-            mailFrame.setRefreshEnabled(false);
+            mailFrame.setSettingsButtonsEnabled(false);
         }//end finally
     }//end run()
 }//end ThreadedLocalNodeFilter
@@ -13627,7 +13627,7 @@ public static class ThreadedMultipleMessageApproval extends
         mailFrame.resetTree();
         VaultletMailFrame.resetMailTable(mailFrame,null,null);
         mailFrame.setTitle("VaultletMail" + " :: "
-                + mailFrame.currentMailNode.getName());
+                + mailFrame.currentNode.getName());
         
         VaultletMailMetaData2 currentMetaData = null;
         VaultletMailData currentData = null;
@@ -13834,7 +13834,7 @@ public static class ThreadedMultipleMessageApproval extends
         // Runs after any loop exit, including a cancel or a declined prompt.
         VaultletMailUtils.setDebug(mailFrame.debug);
         mailFrame.busy = false;
-        mailFrame.finishTask();
+        mailFrame.dismiss();
     }//end run()
 }//end ThreadedMultipleMessageApproval
 
