@@ -631,7 +631,7 @@ final class LocalCacheLoader extends Thread {
             if (mainFrame.debug) System.out.println("Attempting to wipe out pre v2.9 (non-cfs) cache model...");
             // The contents are wiped first because a directory can only be deleted once it is
             // empty.
-            mainFrame.wipeDirectory(oldCache, false);
+            mainFrame.recursivelyDeleteMailFiles(oldCache, false);
             if (mainFrame.debug) System.out.println("Attempting to wipe out pre v2.9 (non-cfs) cache model... Done!");
             // If the directory still cannot be removed, deletion is retried at JVM exit.
             if (! oldCache.delete()) {

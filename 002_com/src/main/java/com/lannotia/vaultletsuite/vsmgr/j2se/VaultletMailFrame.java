@@ -6537,7 +6537,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 	}
 	
-	private void recursivelyDeleteMailFiles(File file1, boolean allOk) throws IOException, OperationCanceledException {
+	void recursivelyDeleteMailFiles(File file1, boolean allOk) throws IOException, OperationCanceledException {
 
 		if (debug) {
 			System.out.println("recursivelyDeleteTheseVaultletMailFiles(" + file1.getAbsolutePath() + ")");
