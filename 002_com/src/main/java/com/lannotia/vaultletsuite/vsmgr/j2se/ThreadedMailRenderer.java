@@ -513,8 +513,8 @@ public class ThreadedMailRenderer extends Thread
       // finally block still closes progress.
       if(messageCanceled)
       {
-        ownerFrame.tableModel.refreshRow(ownerFrame.selectedRow, false);
-        ownerFrame.refreshTreeSelection(ownerFrame.folderTree, ownerFrame.currentNode);
+        ownerFrame.tableModel.notifyRowUpdated(ownerFrame.tableModel.getRow(ownerFrame.selectedRow));
+        VaultletMailFrame.updateNodeNow(ownerFrame, ownerFrame.treeModel, ownerFrame.currentNode);
 
         return;
       }
@@ -827,7 +827,7 @@ public class ThreadedMailRenderer extends Thread
 
         yield();
 
-        ownerFrame.updateMailNode(mailData, ownerFrame.currentNode);
+        VaultletMailFrame.updateNodeNow(ownerFrame, ownerFrame.treeModel, ownerFrame.currentNode);
 
         try
         {
