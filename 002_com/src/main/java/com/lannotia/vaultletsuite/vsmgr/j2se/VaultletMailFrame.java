@@ -14413,7 +14413,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                     // Mark metadata undeleted remotely...
                                     vMail.setStatusId (302);
-                                    frame.updateMessageTimestamp (vMail, 0);
+                                    VaultletMailFrame.setTrashDate (frame, vMail, 0);
                                     // The server is told first, then the loaded data gets the same
                                     // status and a new timestamp. The file is moved only after
                                     // that, so the moved copy holds both.
@@ -14432,7 +14432,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                              // Mark metadata undeleted remotely...
                                              vMail.setStatusId (101);
-                                             frame.updateMessageTimestamp (vMail, 0);
+                                             VaultletMailFrame.setTrashDate (frame, vMail, 0);
                                              metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName));
                                           }else{
                                              if (vMail.getTypeId() == 5)
@@ -14447,7 +14447,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                                    // Mark metadata undeleted remotely...
                                                    vMail.setStatusId (101);
-                                                   frame.updateMessageTimestamp (vMail, 0);
+                                                   VaultletMailFrame.setTrashDate (frame, vMail, 0);
                                                    metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName));
                                                 }else{
                                                    if (vMail.getTypeId() == 2)
@@ -14462,7 +14462,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                                          // Mark metadata undeleted remotely...
                                                          vMail.setStatusId (101);
-                                                         frame.updateMessageTimestamp (vMail, 0);
+                                                         VaultletMailFrame.setTrashDate (frame, vMail, 0);
                                                          metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName));
                                                       }
                                                 }
@@ -14587,7 +14587,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
             if (frame.pendingMessages.size() > 0)
                frame.tableModel.selectRow (frame.pendingSelection);
             else
-               frame.clearMessageDisplay();
+               frame.clearRenderedMessageAndAttachments();
 
             // This is reached on every exit from the loop, including cancel and failure, because
             // each of those only breaks.
@@ -14710,10 +14710,10 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
 
                                                 try
                                                    {
-                                                      // A cancel from deleteMessage is caught here, so the
+                                                      // A cancel from attemptToMarkAsDeletedBySender is caught here, so the
                                                       // user sees a notice and the loop goes on with the
                                                       // next message instead of stopping.
-                                                      frame.mailServiceProxy.deleteMessage (vMail.getId());
+                                                      frame.mailServiceProxy.attemptToMarkAsDeletedBySender (vMail.getId());
                                                    }catch (OperationCanceledException e)
                                                       {
                                                          frame.showInformation (frame.resourceBundle.getString("vm.deleting.queued.msg.canceled.msg"),
@@ -14825,7 +14825,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
             if (frame.pendingMessages.size() > 0)
                frame.tableModel.selectRow (frame.pendingSelection);
             else
-               frame.clearMessageDisplay();
+               frame.clearRenderedMessageAndAttachments();
 
             frame.dismiss();
          }
