@@ -57,19 +57,19 @@ final class LocalCacheLoader extends Thread {
         // exit path, including cancel and failure, must therefore reach it.
         mainFrame.localCacheLoaded = false;
         mainFrame.userControlEnabled = false;
-        mainFrame.lockMailControls(true);
+        mainFrame.setButtonsEnabled(false);
 
         // Paired with restoreStatusBar in the finally block.
-        loadingFrame.resetStatusBar();
+        loadingFrame.clearStatus();
 
         boolean isGeneralCacheInitializationFailure = false;
         int behaviorCount = 0;
 
         try {
 
-            loadingFrame.showProgressStatus(mainFrame.resources.getString("vm.loading.local.cache.status.title"),
+            loadingFrame.displayProgressDialog2(mainFrame.resources.getString("vm.loading.local.cache.status.title"),
                                                      mainFrame.resources.getString("vm.loading.local.cache.status.msg.1"),
-                                                     0, true, false);
+                                                     0, true, false, true);
 
             behaviorCount++;
             loadingFrame.setProgressValue(5);
@@ -84,13 +84,13 @@ final class LocalCacheLoader extends Thread {
             // one is counted.
             doObligatoryCheckForMigrationToChronoFileSystemCache();
 
-            String localVaultletRootPath = mainFrame.services.getCachePath("");
-            String localVaultletMssgFolderInboxPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsInboxDirName);
-            String localVaultletMssgFolderSentPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsSentDirName);
-            String localVaultletMssgFolderTrashPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsTrashDirName);
-            String localVaultletMssgFolderReceiptsPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsReceiptsDirName);
-            String localVaultletMssgFolderQueuedPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsQueuedDirName);
-            String localVaultletMssgFolderUnknownSenderPath = mainFrame.services.getCachePath(VaultletSuiteVars.cfsUnknownSenderDirName);
+            String localVaultletRootPath = mainFrame.services.getLocalVaultletUserRoot("");
+            String localVaultletMssgFolderInboxPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName);
+            String localVaultletMssgFolderSentPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName);
+            String localVaultletMssgFolderTrashPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName);
+            String localVaultletMssgFolderReceiptsPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName);
+            String localVaultletMssgFolderQueuedPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName);
+            String localVaultletMssgFolderUnknownSenderPath = mainFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName);
 
             //
             // Load local Vaultlet service address book
@@ -98,7 +98,7 @@ final class LocalCacheLoader extends Thread {
             yield();
             if (! mainFrame.addressBookLoaded) {
                 // then attempt to load it synchronously
-                mainFrame.loadAddressBook();
+                VaultletMailFrame.loadAddressBook(mainFrame);
             } else {
                 if (mainFrame.debug) System.out.println("address book already loaded");
             }
@@ -274,7 +274,7 @@ final class LocalCacheLoader extends Thread {
                 }
                 // The full id list goes to the server. The answer is a hash keyed by the ids that
                 // must be dropped locally.
-                Hashtable vs_updateHash = mainFrame.mailServiceProxy.getObsoleteCacheObjects(mainFrame.cachedMail);
+                Hashtable vs_updateHash = mainFrame.mailServiceProxy.getDeletableCachedMailIds(mainFrame.cachedMail);
                 if (mainFrame.debug) {
                     System.out.println("Time to fetch obsolete cache objects ["+(System.currentTimeMillis() - timeCheckpoint)+"]ms");
                 }
@@ -364,12 +364,12 @@ final class LocalCacheLoader extends Thread {
                             }
                     } else if (mailarray.getStatusId() == 302 &&
                                mailarray.getTypeId() == 0 &&
-                               mailarray.getRecipient().equalsIgnoreCase(mainFrame.userAddress)) {
+                               mailarray.getRecipient().equalsIgnoreCase(mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\nNOT Filtering UKNOWN  ["+mailarray.getId()+"]+");
                         mainFrame.unknownSenderMail.add(mailarray);
 
-                    } else if (VaultletMailUtils.isInboxMessage(mailarray, mainFrame.userAddress)) {
+                    } else if (VaultletMailUtils.isInboxMessage(mailarray, mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\n    Filtering INBOX   ["+mailarray.getId()+"]");
                         if (filterInbox.fileMeetsFilterCriteria2(mailarray)) {
@@ -378,7 +378,7 @@ final class LocalCacheLoader extends Thread {
                         } else {
                             if (mainFrame.debug) System.out.print("]-");
                         }
-                    } else if (VaultletMailUtils.isReceiptMessage(mailarray, mainFrame.userAddress)) {
+                    } else if (VaultletMailUtils.isReceiptMessage(mailarray, mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\nNOT Filtering RECEIPT ["+mailarray.getId()+"]+");
                         mainFrame.receiptMail.add(mailarray);
@@ -417,9 +417,9 @@ final class LocalCacheLoader extends Thread {
                 // is required. The filter is read again from the panel at this point.
                 filteredInbox = filterMessages(filteredInbox, mainFrame.inboxFilterPanel.getFilter());
                 ArrayList workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredInbox);
-                mainFrame.inboxNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.inboxNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.inboxNode);
+                mainFrame.attachmentsNode.setShown(true);
+                VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.attachmentsNode, workAroundToFindObjectReference, true);
+                mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
@@ -428,8 +428,8 @@ final class LocalCacheLoader extends Thread {
                 filteredSent = filterMessages(filteredSent, mainFrame.sentFilterPanel.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredSent);
                 mainFrame.cacheOutboxNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.cacheOutboxNode);
+                VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.cacheOutboxNode, workAroundToFindObjectReference, true);
+                mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
@@ -439,8 +439,8 @@ final class LocalCacheLoader extends Thread {
                 filteredTrash = filterMessages(filteredTrash, mainFrame.trashFilterPanel.getFilter());
                 workAroundToFindObjectReference = VaultletMailUtils.sortList(filteredTrash);
                 mainFrame.trashNode.setShown(true);
-                mainFrame.populateFolderNode(mainFrame.trashNode, workAroundToFindObjectReference, true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.trashNode);
+                VaultletMailFrame.buildAndPopulateNodes(mainFrame, mainFrame.trashNode, workAroundToFindObjectReference, true);
+                mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
@@ -449,7 +449,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.receiptMail = VaultletMailUtils.sortList(mainFrame.receiptMail);
                 mainFrame.currentDataNode.setShown(true);
                 mainFrame.currentDataNode.setMessages(mainFrame.receiptMail);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentDataNode);
+                mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
@@ -457,7 +457,7 @@ final class LocalCacheLoader extends Thread {
                 yield();
                 // Queued folder visibility follows the menu checkbox.
                 mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentNode2);
+                mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(89);
@@ -466,7 +466,7 @@ final class LocalCacheLoader extends Thread {
                 mainFrame.unknownSenderMail = VaultletMailUtils.sortList(mainFrame.unknownSenderMail);
                 mainFrame.archiveDataNode.setShown(true);
                 mainFrame.archiveDataNode.setMessages(mainFrame.unknownSenderMail);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.archiveDataNode);
+                mainFrame.treeModel.reload(mainFrame.archiveDataNode);
 
             } else {
 
@@ -475,41 +475,41 @@ final class LocalCacheLoader extends Thread {
                 behaviorCount++;
                 loadingFrame.setProgressValue(57);
                 yield();
-                mainFrame.inboxNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.inboxNode);
+                mainFrame.attachmentsNode.setShown(true);
+                mainFrame.treeModel.reload(mainFrame.attachmentsNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(63);
                 yield();
                 mainFrame.cacheOutboxNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.cacheOutboxNode);
+                mainFrame.treeModel.reload(mainFrame.cacheOutboxNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(68);
                 yield();
                 mainFrame.trashNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.trashNode);
+                mainFrame.treeModel.reload(mainFrame.trashNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(73);
 
                 yield();
                 mainFrame.currentDataNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentDataNode);
+                mainFrame.treeModel.reload(mainFrame.currentDataNode);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(78);
 
                 yield();
                 mainFrame.currentNode2.setShown(mainFrame.showQueuedFolderItem.isSelected());
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.currentNode2);
+                mainFrame.treeModel.reload(mainFrame.currentNode2);
 
                 behaviorCount++;
                 loadingFrame.setProgressValue(84);
 
                 yield();
                 mainFrame.archiveDataNode.setShown(true);
-                mainFrame.reloadFolderNode(mainFrame.treeModel, mainFrame.archiveDataNode);
+                mainFrame.treeModel.reload(mainFrame.archiveDataNode);
             }
 
             if (mainFrame.debug) System.out.println("quantity of cachedMail found AFTER surplus extermination ["+mainFrame.cachedMail.size()+"]");
@@ -527,31 +527,31 @@ final class LocalCacheLoader extends Thread {
             //building new tree path to select INBOX child node from recently
             //shown inbox folder nodes in mail folder tree view
             int activeBranch = 0;
-            if (mainFrame.inboxNode.getChildCount() > 1) {
+            if (mainFrame.attachmentsNode.getChildCount() > 1) {
                 activeBranch = 1;
             }
 
             // Selects the second inbox child when there is more than one, otherwise the first.
             // This assumes the inbox node has at least one child by now; any failure here lands in
             // the general catch below.
-            javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.inboxNode.getChildAt(activeBranch)).getPath());
-            mainFrame.mailFolderTree.setSelectionPath(treePath);
+            javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.attachmentsNode.getChildAt(activeBranch)).getPath());
+            mainFrame.folderTree.setSelectionPath(treePath);
             treePath = null;
 
             try {
-                mainFrame.refreshMessageList();
+                mainFrame.processTreeSelection();
                 sleep(250L);
             } catch (InterruptedException ie) {
             }
 
         } catch (OperationCanceledException oce) {
-            loadingFrame.hideProgressStatus();
+            loadingFrame.dismiss();
             yield();
             if (mainFrame.debug) System.out.println("OperationCanceledException");
             return;
         } catch (Exception ex) {
             mainFrame.services.logException("ThreadedMailFolderInitializer: unable to load message(s)", ex);
-            loadingFrame.hideProgressStatus();
+            loadingFrame.dismiss();
             yield();
             mainFrame.showMessage(mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.msg")+ex.getMessage(), mainFrame.resources.getString("vm.local.mail.cache.initialization.problems.title"), true);
             // Read only in the finally block, which runs after this return and skips remote
@@ -569,11 +569,11 @@ final class LocalCacheLoader extends Thread {
                 // ms. The warning below fires only in that case, including when the loader
                 // finished during the last sleep.
                 long totalTimeWaiting4AddressBookToFinishLoadingMillis = 0L;
-                if (mainFrame.threadedAddressBookLoader != null) {
-                    if (! mainFrame.threadedAddressBookLoader.isFinished()) {
+                if (mainFrame.addressBookLoader != null) {
+                    if (! mainFrame.addressBookLoader.isFinished()) {
                         loadingFrame.setWaiting(true);
                     }
-                    while (! mainFrame.threadedAddressBookLoader.isFinished() &&
+                    while (! mainFrame.addressBookLoader.isFinished() &&
                             totalTimeWaiting4AddressBookToFinishLoadingMillis <= 60000L) {
                         if (mainFrame.debug) System.out.println("Waiting for threadedAddressBookLoader to finish ["+250L+"]ms...");
                         sleep(250L);
@@ -592,8 +592,8 @@ final class LocalCacheLoader extends Thread {
             //
             // Restore UI control to user
             //
-            loadingFrame.hideProgressStatus();
-            loadingFrame.restoreStatusBar();
+            loadingFrame.dismiss();
+            loadingFrame.clearStatus();
             mainFrame.userControlEnabled = true;
             // Set even when loading failed or was canceled, so later code sees the cache as loaded
             // either way.
@@ -610,7 +610,7 @@ final class LocalCacheLoader extends Thread {
                     mainFrame.beginThreadedRemoteMailLoading();
                 } else {
                     if (mainFrame.debug) System.out.println("finished loading cache, NOT calling beginThreadedRemoteMailLoading()");
-                    mainFrame.enableMailControls(true);
+                    mainFrame.setButtonsEnabled(true);
                 }
             }
 
@@ -678,12 +678,12 @@ final class LocalCacheLoader extends Thread {
         // for msgs that have exceeded trash retention limit
         Vector vs_msgsToDeleteFromTrashBin = new Vector();
 
-        long timeCheckpoint = mainFrame.serverTimeProxy.getCachedServerTime(false);
+        long timeCheckpoint = mainFrame.userMgrProxy.getCachedServerTime(false);
         
         // Captured before the loop because timeCheckpoint is overwritten for each file below. This
         // date is the single "now" used to stamp files that have no trashed time.
         Date currentDate = new Date(timeCheckpoint);
-        long trashRetentionLimitMillis = mainFrame.services.getTrashRetentionMillis();
+        long trashRetentionLimitMillis = mainFrame.services.getDeletionIntervalMillis();
         // Example: with a 30-day retention (2592000000 ms), messages trashed more than 30 days
         // before the server time are overdue. Those trashed between 22.5 and 30 days before are
         // counted for the warning.
@@ -713,7 +713,7 @@ final class LocalCacheLoader extends Thread {
         if (mainFrame.debug) System.out.println("      msgIds size BEFORE iterating trashbin files ["+mailId.size()+"]");
         // Setting 166 defaults to false when absent. It chooses between purging overdue trash now
         // and only notifying the user.
-        boolean vs_fastPurgeModeEnabled = mainFrame.services.getBooleanSetting(166, false);
+        boolean vs_fastPurgeModeEnabled = mainFrame.services.getBooleanAttribute(166, false);
         for (int i=0; i < filterFiles.length; i++) {
 
             totalPercentIncrement += onePercentIncrement;
@@ -740,14 +740,14 @@ final class LocalCacheLoader extends Thread {
             // file with no trashed time is stamped with the current time, but timeCheckpoint keeps
             // its zero or negative value, so the checks below neither purge nor warn about that
             // file on this load.
-            if ((timeCheckpoint = mainFrame.getTrashedTime(mailData)) > 0L) {
+            if ((timeCheckpoint = VaultletMailFrame.getDatePutInTrash(mainFrame, mailData)) > 0L) {
                 if (mainFrame.debug) System.out.println("Trashbin file ["+i+"] has been in trash since ["+new Date(timeCheckpoint).toString()+"]");
             } else {
                 if (mainFrame.debug) System.out.println("Trashbin file ["+i+"] has NO trash tracking information present, setting to today's date ["+currentDate.toString()+"]");
                 try {
                     // The stamp is written back into the metadata. A failure is only logged, and
                     // the file still loads.
-                    mainFrame.setTrashedTime(mailData, currentDate.getTime());
+                    VaultletMailFrame.setTrashDate(mainFrame, mailData, currentDate.getTime());
                     tempMetaData.updateFromData(mailData);
                 } catch (IOException ioe) {
                     mainFrame.services.logException("Unable to deserialize locally cached VM data file", ioe);
@@ -785,10 +785,10 @@ final class LocalCacheLoader extends Thread {
             if (filterFiles[i].exists() && pFilter.fileMeetsFilterCriteria3(filterFiles[i])) {
 
                 fileName = filterFiles[i].getName();
-                m1 = mainFrame.fileNameEndPattern.matcher(fileName);
+                m1 = mainFrame.searchPattern.matcher(fileName);
                 if (m1.find()) {
                     rightEndOfFileName = fileName.substring(m1.start(), m1.end());
-                    m2 = mainFrame.fileIdPattern.matcher(rightEndOfFileName);
+                    m2 = mainFrame.deliveryPattern.matcher(rightEndOfFileName);
                     if (m2.find()) {
                         // Keeps the id without the first and last character of the matched part. A
                         // non-numeric result makes new Long throw NumberFormatException, which is
@@ -820,7 +820,7 @@ final class LocalCacheLoader extends Thread {
                 // Retention is converted to whole days at 86400000 ms per day; a 30-day retention
                 // shows as 30.
                 Object vs_txtTrashBinWillBeEmptiedNextTimeWeConnect[] = { new Integer(vs_msgsToDeleteFromTrashBin.size()),
-                                                                          new Long((mainFrame.services.getTrashRetentionMillis()/86400000))};
+                                                                          new Long((mainFrame.services.getDeletionIntervalMillis()/86400000))};
                 mainFrame.showNotificationDialog(MessageFormat.format(mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.msg"),
                                                                          vs_txtTrashBinWillBeEmptiedNextTimeWeConnect),
                                                                          mainFrame.resources.getString("vm.trashbin.will.be.emptied.next.time.title"),
@@ -834,7 +834,7 @@ final class LocalCacheLoader extends Thread {
                 // Turns on the same setting that is read at the start of the loop. The next load
                 // therefore takes the fast purge path for these messages instead of notifying
                 // again.
-                mainFrame.services.setSetting(166, (int)1, true);
+                mainFrame.services.setBooleanPreference(166, (int)1, true);
                 // since we'll do this here, we'll avoid warning users about impending deletions further below
                 alreadyLoadedTrashBinAlreadyHasMessagesQueuedForFutureErasure = true;
             } else {
@@ -932,10 +932,10 @@ final class LocalCacheLoader extends Thread {
             if (pFilter.fileMeetsFilterCriteria3(filterFiles[i])) {
 
                 fileName = filterFiles[i].getName();
-                m1 = mainFrame.fileNameEndPattern.matcher(fileName);
+                m1 = mainFrame.searchPattern.matcher(fileName);
                 if (m1.find()) {
                     rightEndOfFileName = fileName.substring(m1.start(), m1.end());
-                    m2 = mainFrame.fileIdPattern.matcher(rightEndOfFileName);
+                    m2 = mainFrame.deliveryPattern.matcher(rightEndOfFileName);
                     if (m2.find()) {
                         temp2B = rightEndOfFileName.substring(m2.start()+1, m2.end()-1);
                         // A non-numeric id throws NumberFormatException here and aborts the whole

@@ -202,6 +202,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	 */
 	private VaultletSuiteMgr(Properties properties) {
 		super(properties);
+		// The dialogs reach the manager through VaultletSuiteJFrame.getMgr().
+		setMgr(this);
 		loadWindowIcons();
 
 		// attribute ids under which the manager window geometry is persisted
@@ -2558,6 +2560,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	void displayAccountEditor() {
 		AccountEditorDialog accountEditor = new AccountEditorDialog(this, true, basicServices);
 		accountEditor.updateSecurityIcon(this, appProperties, debugEnabled);
+		accountEditor.setSize(500, 220);
 		accountEditor.setLocationRelativeTo(this);
 		accountEditor.setVisible(true);
 		accountEditor.dispose();

@@ -12,7 +12,7 @@ public class ExpiringProgressWithMessageDialogTest {
     public void closesItselfWhenTheCountdownEnds() {
         ExpiringProgressWithMessageDialog dialog = new ExpiringProgressWithMessageDialog(null, true);
         dialog.setCaption("Saving");
-        dialog.setCountdownMillis(500L);
+        dialog.setCountdownMillis(3000L);
         dialog.setLocationRelativeTo(null);
         dialog.setVisible(true);
         assertFalse(dialog.isVisible());
