@@ -183,7 +183,9 @@ public class AccountAndSubscriptionPaymentMgrJDialog extends VaultletSuiteJDialo
 		radio.setText(bundle.getString(key + ".text"));
 		choiceGroup.add(radio);
 		radio.addKeyListener(new AccountAndSubscriptionKeyPressAdapter(this));
-		panel.add(radio, constraints(0, row));
+		GridBagConstraints constraints = constraints(0, row);
+		constraints.weightx = 1.0;
+		panel.add(radio, constraints);
 	}
 
 	private void initButton(JButton button, String key, String icon) {
