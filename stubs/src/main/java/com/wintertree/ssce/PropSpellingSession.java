@@ -5,7 +5,8 @@
  *   UserLexicon1, UserLexicon2 ...  word list files (created on the first added word)
  *   MinSuggestDepth                 the largest distance of a suggested word (default 2)
  *   Options                         option bits read with getOption (default 0)
- * check answers 0 for a known word (a hyphenated word when each part is known), 1 for a known word in the wrong case (the listed form is put
+ * check answers 0 for a known word (a hyphenated word when each part is known, and any word
+ * with a digit or without a letter), 1 for a known word in the wrong case (the listed form is put
  * into the buffer), 2 for an unknown word, and 8 when a parser has no word left.
  */
 package com.wintertree.ssce;
@@ -73,10 +74,15 @@ public class PropSpellingSession {
 
     public int check(String word, StringBuffer otherWord) {
         word = word.replace('\u2019', '\'').replace('\u02BC', '\'');
+        boolean letters = false;
         for (int i = 0; i < word.length(); i++) {
             if (Character.isDigit(word.charAt(i))) {
                 return 0;
             }
+            letters |= Character.isLetter(word.charAt(i));
+        }
+        if (!letters) {
+            return 0;
         }
         if (isKnown(word) || (word.endsWith("'s") && isKnown(word.substring(0, word.length() - 2)))) {
             return 0;
@@ -100,15 +106,9 @@ public class PropSpellingSession {
         return 2;
     }
 
-    /** Moves the parser to its next word that is not known and answers for it, or 8 at the end. */
+    /** Answers for the parser's current word, or 8 when it has none left. */
     public int check(StringWordParser parser, StringBuffer otherWord) {
-        for (; parser.hasMoreElements(); parser.nextWord()) {
-            int status = check(parser.getWord(), otherWord);
-            if (status != 0) {
-                return status;
-            }
-        }
-        return 8;
+        return parser.hasMoreElements() ? check(parser.getWord(), otherWord) : 8;
     }
 
     /** A listed word is known as listed, capitalized or in capitals. */
