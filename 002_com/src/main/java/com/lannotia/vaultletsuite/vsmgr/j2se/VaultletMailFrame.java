@@ -440,10 +440,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
   final Border emptyBorder= BorderFactory.createEmptyBorder(1,1,1,1);
   /**
-   * Built once when the frame is constructed, from whatever VaultletSuiteVars.d holds at that
-   * moment. Later reassignments of that field do not reach this border.
+   * The border of a scope-controlled message body, in the orange of the scope-control warnings;
+   * built once when the frame is constructed.
    */
-  final Border lineBorder= BorderFactory.createLineBorder(VaultletSuiteVars.d);
+  final Border lineBorder= BorderFactory.createLineBorder(VaultletSuiteVars.colorOrange);
   /**
    * Captures the current time, default time zone and locale when the frame is built. Calendar is
    * mutable and unsynchronized, so every use of this field shares and changes this one instance.
@@ -1887,13 +1887,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     public final void updateFonts(boolean mode) {
         // Composer frames below get the same font settings.
-        changeFontSize(services.getFontSize());
+        changeFontSize(services.getIntAttribute(144, 14));
 
-        if (services.isFontPromptEnabled()) {
-            // Preference 424 is read before it is set to true, so notifyFontChange sees the
+        if (services.isPaymentAvailable()) {
+            // Preference 424 is read before it is set to true, so updateActionButton sees the
             // earlier value. That value is false on the first call.
             boolean storedFlag = services.getBooleanAttribute(424, false);
-            notifyFontChange(services, storedFlag, mode);
+            updateActionButton(services, storedFlag, mode);
 
             services.storeBooleanPreference(424, 8, true);
         }
@@ -7148,7 +7148,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     if (serializationType == 0) {
       Attachment finalAttachment = attachment;
       boolean finalRenderInlineFlag = isRenderableInline(finalAttachment);
-      String mimeType = viewableContentType(attachment);
+      String mimeType = getViewableContentType(attachment);
       // HTML is shown only after the user confirms rendering it.
       if (mimeType.indexOf("text/html") == 0 && !proceedAfterPromptingForWebBugs()) {
         return;
@@ -7224,7 +7224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     else if (serializationType == 2) {
       Attachment finalAttachment = attachment;
       boolean finalRenderInlineFlag = isRenderableInline(finalAttachment);
-      String mimeType = viewableContentType(attachment);
+      String mimeType = getViewableContentType(attachment);
       if (mimeType.indexOf("text/html") == 0 && !proceedAfterPromptingForWebBugs()) {
         return;
       }
@@ -8357,7 +8357,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
 
-    private void mergeMetadata(String localCacheDirectory, VaultletMailBlankNode currentTreeEntryPointNode, ArrayList incomingArrayList, MessageFilter messageFilter) throws OperationCanceledException, IOException{
+    void mergeMetadata(String localCacheDirectory, VaultletMailBlankNode currentTreeEntryPointNode, ArrayList incomingArrayList, MessageFilter messageFilter) throws OperationCanceledException, IOException{
 
             VaultletMailDataNode targetMonthNode = null;
             Object[] bundleArgs = new Object[1];
@@ -8740,7 +8740,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.prepareForReinitialization2();
 
         try {
-            this.services.recordActivity(171, 1, 0);
+            this.services.setIntPreference(171, 1, 0);
 
             setStatus(resourceBundle2.getString("vm.deleting.excess.messages.on.server.status.msg"));
             boolean foundDeletedOne = false;
@@ -8866,7 +8866,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
 
             this.prepareForReinitialization2();
-            this.services.recordActivity(171, 1, 0);
+            this.services.setIntPreference(171, 1, 0);
 
             boolean doARefresh = false;
             ArrayList stashForArchiving = new  ArrayList();
@@ -9547,7 +9547,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     /**
      * Priority 1 is Thread.MIN_PRIORITY, so decryption yields to the Swing event thread.
      */
-    private void startSpecialDeliveryDecryptor(String xmlContent, boolean scopeFlag, boolean autoOpen) {
+    void startSpecialDeliveryDecryptor(String xmlContent, boolean scopeFlag, boolean autoOpen) {
         if (debug) {
             System.out.println("beginThreadedSpecialDeliveryDecryptor() called...");
         }
@@ -9578,9 +9578,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// selection is looked at.
 		frame.contentDecrypted = false;
 		frame.signatureVerified = false;
-		frame.clearMessageView();
-		frame.clearAttachmentList();
-		frame.disableMessageActions();
+		frame.clearRenderedMessageAndAttachments();
 		ListSelectionModel source;
 		if (!(source = (ListSelectionModel) event.getSource()).isSelectionEmpty()) {
 			// The lowest selected row drives the message view, the title and the scroll position,
@@ -9883,7 +9881,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			frame.currentMail = null;
 			frame.currentMetaData = null;
 		}
-		frame.updateStatusBar();
+		frame.updateNavigationItems();
 	}
 
 	static void processTreeSelectionEvent(VaultletMailFrame frame, TreeSelectionEvent event)
@@ -9966,7 +9964,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void formComponentResized(VaultletMailFrame frame, ComponentEvent event)
 	{
-		frame.resizeComponents();
+		frame.updateFolderTreeSize();
 	}
 
 	static void mailTreeScrollPaneComponentResized(VaultletMailFrame frame, ComponentEvent event)
@@ -9979,8 +9977,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 		// The divider layout is updated before the components are resized, the same order used
 		// when the divider moves.
-		frame.updateDividerLayout();
-		frame.resizeComponents();
+		frame.updateSplitLayout();
+		frame.updateFolderTreeSize();
 	}
 
 	static void refreshButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
@@ -10098,7 +10096,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				System.out.println("sp_vertical.getDividerLocation() changed [" + frame.innerSplitPane.getDividerLocation() + "]");
 			}
 			frame.dividerLocation = frame.innerSplitPane.getDividerLocation();
-			frame.updateDividerLayout();
+			frame.updateSplitLayout();
 		}
 	}
 
@@ -10505,7 +10503,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 // The renderer is kept in mailRenderer, so a new browser render replaces the
                 // reference to the previous one.
                 mailRenderer = new ThreadedMailRenderer(this, this, mail, false, false);
-                mailRenderer.setOpenInBrowser(true);
+                mailRenderer.setContentSkipped(true);
                 if (renderSilently) {
                     mailRenderer.setShowProgress(false);
                 }
@@ -10754,7 +10752,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
          frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
       }
-      frame.updateNavigation();
+      frame.updateNavigationItems();
    }
 
    static void nextMessageActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -10765,7 +10763,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
          frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
       }
-      frame.updateNavigation();
+      frame.updateNavigationItems();
    }
 
    static void openMessageActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -10816,7 +10814,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       while (reversedEnumeration.hasMoreElements() && found == 0) {
          VaultletMailBlankNode node;
          if ((node = (VaultletMailBlankNode) reversedEnumeration.nextElement()).isLeaf() && node.getParent() != null
-               && ((VaultletMailBlankNode) node.getParent()).isSelectable()) {
+               && ((VaultletMailBlankNode) node.getParent()).isUsePrimaryIcon()) {
             if (frame.debug) {
                System.out.println("Next LEAF selectable candidate found! [" + node + "]");
             }
@@ -10825,7 +10823,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // found is now 1, so this continue ends the loop.
             continue;
          }
-         if (!node.isLeaf() && node.isSelectable()) {
+         if (!node.isLeaf() && node.isUsePrimaryIcon()) {
             if (frame.debug) {
                System.out.println("Next NON leaf selectable candidate found! [" + node + "]");
             }
@@ -10874,7 +10872,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       while (enumeration.hasMoreElements() && found == 0) {
          VaultletMailBlankNode node;
          if ((node = (VaultletMailBlankNode) enumeration.nextElement()).isLeaf() && node.getParent() != null
-               && ((VaultletMailBlankNode) node.getParent()).isSelectable()) {
+               && ((VaultletMailBlankNode) node.getParent()).isUsePrimaryIcon()) {
             if (frame.debug) {
                System.out.println("Next LEAF selectable candidate found! [" + node + "]");
             }
@@ -10882,7 +10880,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             found = 1;
             continue;
          }
-         if (!node.isLeaf() && node.isSelectable()) {
+         if (!node.isLeaf() && node.isUsePrimaryIcon()) {
             if (frame.debug) {
                System.out.println("Next NON leaf selectable candidate found! [" + node + "]");
             }
@@ -11312,12 +11310,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         frame.optionalDataNode.setNotifying(false);
         // hiding the node while one of its folders is shown clears the display first
         if (!frame.showFoldersItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
-            frame.clearMailDisplay();
+            frame.clearRenderedMessageAndAttachments();
             frame.optionalDataNode.setMessages(new ArrayList(0));
             frame.reloadTree();
         }
         frame.services.setBooleanPreference(160, 1, frame.showFoldersItem.isSelected());
-        frame.optionalDataNode.setShown(frame.showFoldersItem.isSelected());
+        frame.optionalDataNode.setUsePrimaryIcon(frame.showFoldersItem.isSelected());
         frame.optionalDataNode.setMessages(new ArrayList(0));
         frame.optionalDataNode.setNotifying(true);
         VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.optionalDataNode);
@@ -11479,7 +11477,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 return;
             }
             frame.closeCurrentMail();
-            frame.clearMailDisplay();
+            frame.clearRenderedMessageAndAttachments();
             frame.tableModel.removeRowObject(row, false);
             VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
             frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
@@ -11712,7 +11710,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static ArrayList doDeserializeMessages(VaultletMailFrame frame, String location, ArrayList messages, ArrayList serializedMessages,
 			long accountId, String accountName) throws OperationCanceledException, IOException {
-		return frame.deserializeMessages(location, messages, serializedMessages, accountId, accountName);
+		return frame.mergeMetadataIntoNonChronoNode2(location, messages, serializedMessages, accountId, accountName);
 	}
 
 	static ArrayList doLoadMessages(VaultletMailFrame frame, String location, MessageFilter filter, String accountName, boolean value,
@@ -11726,15 +11724,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doSetSearchActive(VaultletMailFrame frame, boolean value) {
-		frame.setSearchActive(false);
+		frame.searchActive = false;
 	}
 
 	static void doUpdateToolbarState(VaultletMailFrame frame, boolean value) {
-		frame.updateToolbarState(value);
+		frame.setButtonsEnabled(value);
 	}
 
 	static void doUpdateMenuState(VaultletMailFrame frame, boolean value) {
-		frame.updateMenuState(value);
+		frame.setMenusEnabled(value);
 	}
 
 	static Attachment clearCurrentAttachment(VaultletMailFrame frame, Attachment attachment) {
@@ -11793,7 +11791,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doUpdateAttachmentControls(VaultletMailFrame frame, boolean value) {
-		frame.updateAttachmentControls(false);
+		frame.setAttachButtonsEnabled(false);
 	}
 
 	static void doRemoveComposer(VaultletMailFrame frame, VaultletMailComposerFrame composer) {
@@ -11801,15 +11799,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doSetSendInProgress(VaultletMailFrame frame, boolean value) {
-		frame.setSendInProgress(false);
+		frame.sending = false;
 	}
 
 	static void doSetTrashInProgress(VaultletMailFrame frame, boolean value) {
-		frame.setTrashInProgress(false);
+		frame.purging = false;
 	}
 
 	static void doSetFetchInProgress(VaultletMailFrame frame, boolean value) {
-		frame.setFetchInProgress(false);
+		frame.fetchInProgress = false;
 	}
 
 	/**
@@ -11888,10 +11886,10 @@ public static class ThreadedAddressBookLoader extends Thread
       mailFrame.addressFilterField.setDebug( true );
       mailFrame.addressFilterField.setIconSelector(mailFrame.addressFieldIconSelector);
       
-      mailFrame.addressFilterPlaceholder.setVisible(false);
+      mailFrame.addressComboBox.setVisible(false);
       // The placeholder is hidden and removed before the real field goes into grid cell (1,1), so
       // the two never show together.
-      mailFrame.filterMetadataPanel.remove(mailFrame.addressFilterPlaceholder);
+      mailFrame.filterPanel.remove(mailFrame.addressComboBox);
 
       // FIXME: HIGHLY INAPPROPRIATE TO DYNAMICALLY AND DIRECTLY ADD / REMOVE COMPONENTS TO NEWLY DISPLAYED JPANELS
       GridBagConstraints gbc = new GridBagConstraints();
@@ -11901,7 +11899,7 @@ public static class ThreadedAddressBookLoader extends Thread
       gbc.anchor = GridBagConstraints.WEST;
       // Leaves a 4 pixel gap on the left and bottom, and none on the top or right.
       gbc.insets = new Insets(0,4,4,0);
-      mailFrame.filterMetadataPanel.add(mailFrame.addressFilterField, gbc);
+      mailFrame.filterPanel.add(mailFrame.addressFilterField, gbc);
 
       // END FIXME
       
@@ -12792,9 +12790,9 @@ public static class ThreadedCacheNodeFilter extends Thread
       }
     catch( NullPointerException npe )
       {
-      // When continueLoadingLocalMessages is false, the error is only printed in debug mode, and
+      // When autoSelect is false, the error is only printed in debug mode, and
       // no dialog is shown.
-      if (ownerFrame.continueLoadingLocalMessages)
+      if (ownerFrame.autoSelect)
         {
         ownerFrame.services.logException( "ThreadedCacheNodeFilter.run(): NPE filtering local cache while continueLoadingLocalMessages == true", npe );
         ownerFrame.dismiss();
@@ -12813,7 +12811,7 @@ public static class ThreadedCacheNodeFilter extends Thread
       }
     catch( Exception e )
       {
-      if (ownerFrame.continueLoadingLocalMessages)
+      if (ownerFrame.autoSelect)
         {
         ownerFrame.services.logException( "ThreadedCacheNodeFilter.run(): problems filtering local cache while continueLoadingLocalMessages == true", e );
         ownerFrame.dismiss();
@@ -13172,7 +13170,7 @@ public static class ThreadedLocalMailLoader extends Thread {
     public void run(){
         try{
             // These flags are set before any work starts. Every exit path, including the early
-            // continueLoading returns, reaches the finally that clears them.
+            // autoSelect returns, reaches the finally that clears them.
             mailFrame.busy = true;
             mailFrame.loadingLocal = true;
 
@@ -13239,49 +13237,49 @@ public static class ThreadedLocalMailLoader extends Thread {
             }//end if(debug)
 
 
-            // continueLoading is checked between directories. Returning here skips the remaining
+            // autoSelect is checked between directories. Returning here skips the remaining
             // loads, but the finally still resets the flags and the filter.
-            if(!mailFrame.continueLoading)return;
+            if(!mailFrame.autoSelect)return;
 
             // The start argument is the number of files in the directories already loaded, all
             // measured against one total. Loading runs inbox, trash, cache, queued, unlike the
             // counting order. With inbox 10, trash 5, cache 3 and queued 2, trash starts at 10,
             // cache at 15 and queued at 18, out of 20.
-            localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
+            localMessages = VaultletMailFrame.doLoadMessages(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName),
-              mailFrame.inboxSearch.getFilter(),
+              mailFrame.inboxFilterNode.getFilter(),
               msgLabel, true, 0, totalFileCount, inboxFileCount);
             VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.attachmentsNode, localMessages, false);
             mailFrame.attachmentsNode.setUsePrimaryIcon(true);
 
-            if(!mailFrame.continueLoading)return;
+            if(!mailFrame.autoSelect)return;
 
-            localMessages = VaultletMailFrame.loadMailFiles(mailFrame,
-              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.trashSearch.getFilter(),
+            localMessages = VaultletMailFrame.doLoadMessages(mailFrame,
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.draftsFilterNode.getFilter(),
               msgLabel, true, inboxFileCount, totalFileCount, trashFileCount);
             VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.trashNode, localMessages, false);
             mailFrame.trashNode.setUsePrimaryIcon(true);
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.trashNode);
 
-            if(!mailFrame.continueLoading)return;
+            if(!mailFrame.autoSelect)return;
 
-            localMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
+            localMessages =  VaultletMailFrame.doLoadMessages(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName),
-              mailFrame.queuedSearch.getFilter(),
+              mailFrame.allFilter,
               msgLabel, true, inboxFileCount+trashFileCount, totalFileCount,
               cacheFileCount);
             VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.localRootNode, localMessages, false);
             mailFrame.localRootNode.setUsePrimaryIcon(true);
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
 
-            if(!mailFrame.continueLoading)return;
+            if(!mailFrame.autoSelect)return;
 
             // Queued messages use directoryFilter rather than a search filter. They are kept on
             // the frame, sorted, and set directly on currentNode2 instead of going through
             // populateNode.
-            mailFrame.queuedMessages =  VaultletMailFrame.loadMailFiles(mailFrame,
+            mailFrame.queuedMessages =  VaultletMailFrame.doLoadMessages(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName),
-              mailFrame.directoryFilter,
+              mailFrame.allFilter,
               msgLabel, true, inboxFileCount+cacheFileCount+trashFileCount,
               totalFileCount, queuedFileCount);
             mailFrame.queuedMessages =
@@ -13290,7 +13288,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             mailFrame.currentNode2.setUsePrimaryIcon(true);
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
 
-            VaultletMailFrame.updateTreeStatus(mailFrame, true);
+            VaultletMailFrame.setTreeBuilt(mailFrame, true);
 
             mailFrame.localRootNode.setName(mailFrame.bundle.getString(
               "vm.tree.local.node.label"));
@@ -13327,14 +13325,14 @@ public static class ThreadedLocalMailLoader extends Thread {
             }//end if(debug)
 
             // This sleep sits inside the try, so an interrupt goes to the generic catch. While
-            // continueLoading is true, that catch logs it and shows it to the user.
+            // autoSelect is true, that catch logs it and shows it to the user.
             sleep(1000L);
 
         }catch(NullPointerException npe){
-            // With continueLoading false, the failure is taken as a side effect of shutting down
+            // With autoSelect false, the failure is taken as a side effect of shutting down
             // and is only printed in debug mode. Otherwise it is logged and shown in an error
             // dialog.
-            if(mailFrame.continueLoading){
+            if(mailFrame.autoSelect){
                 mailFrame.services.logException("ThreadedLocalMailLoader.run(): NPE loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
                 mailFrame.showMessage(
@@ -13351,7 +13349,7 @@ public static class ThreadedLocalMailLoader extends Thread {
                 }//end if(debug)
             }//end if/else
         }catch(Exception e){
-            if(mailFrame.continueLoading){
+            if(mailFrame.autoSelect){
                 mailFrame.services.logException("ThreadedLocalMailLoader.run(): problems loading local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
                 mailFrame.showMessage(
@@ -13369,7 +13367,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             }//end if/else
         }finally{
             //reset the message filter...
-            mailFrame.messageFilter = new MessageFilter(0);
+            mailFrame.allFilter = new MessageFilter(0);
 
             // Runs on every exit. The filter has already been replaced with a fresh
             // MessageFilter(0), loading and busy are cleared, and refresh is turned back on.
@@ -13476,7 +13474,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
                   messageFilter+"]");
             }//end if(debug)
 
-            localMessages = VaultletMailFrame.loadMailFiles(mailFrame, directory, messageFilter,
+            localMessages = VaultletMailFrame.doLoadMessages(mailFrame, directory, messageFilter,
                 msgLabel, true, 0, totalArchiveFileCount, 0);
             // This is the number of messages that passed the filter. It can be smaller than
             // totalArchiveFileCount.
@@ -13534,9 +13532,9 @@ public static class ThreadedLocalNodeFilter extends Thread {
             }catch(InterruptedException ie){}
 
         }catch(NullPointerException npe){
-            // The failure is shown to the user only while continueLoading is true. Otherwise it is
+            // The failure is shown to the user only while autoSelect is true. Otherwise it is
             // taken as a result of closing the frame and printed only in debug mode.
-            if(mailFrame.continueLoading){
+            if(mailFrame.autoSelect){
                 mailFrame.services.logException("ThreadedLocalNodeFilter.run(): NPE filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", npe);
                 mailFrame.showMessage(
@@ -13552,7 +13550,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
                 }//end if(debug)
             }//end if/else
         }catch(Exception e){
-            if(mailFrame.continueLoading){
+            if(mailFrame.autoSelect){
                 mailFrame.services.logException("ThreadedLocalNodeFilter.run(): problems filtering local "+
                   "vmail archives while continueLoadingLocalMessages == true", e);
                 mailFrame.showMessage(
@@ -13804,7 +13802,7 @@ public static class ThreadedMultipleMessageApproval extends
                 // On any other failure the user is asked whether to go on. Declining ends the
                 // loop. Accepting removes this message from pendingMessages without finishing its
                 // approval and moves to the next one.
-                boolean result = mailFrame.showPrompt(mailFrame.bundle.getString(
+                boolean result = mailFrame.confirmWithDefault(mailFrame.bundle.getString(
                   "vm.approval.problems.prompt.msg"), mailFrame.bundle.getString(
                   "vm.approval.problems.prompt.title"), 1, true);
                 if(!result){
@@ -13962,7 +13960,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     					if (frame.debug) System.out.println("Server response [" + responseCode + "]");
     					//Read http response
     					if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-    						frame.showWarning(MessageFormat.format(frame.resources.getString("attachment.not.found.on.server.dialog.standalone.msg"), new Object[] {localSerializedAttachmentFileName}), frame.resources.getString("vm.unexpected.archiving.problems.title"));
+    						frame.showMessage(MessageFormat.format(frame.resources.getString("attachment.not.found.on.server.dialog.standalone.msg"), new Object[] {localSerializedAttachmentFileName}), frame.resources.getString("vm.unexpected.archiving.problems.title"));
     						if (frame.debug) System.out.println("Attachment [" + localAttachmentFile.getName() + "] not found on server, continuing w/ archiving routine...");
     						// A 404 only warns. The entry is dropped from the body part list and
     						// the empty local file is removed, at exit if deletion fails now. The
@@ -14045,7 +14043,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       			// Received and queued messages go through a one-element list with their archive
       			// dir, node and option. Pending messages are instead added to the pending archive
       			// listing.
-      			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.receivedArchiveOption.getValue());
+      			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
           	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
       		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If coming from pending, add it to the pending archive listing
@@ -14145,8 +14143,8 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 501);
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
-	            	VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.remoteTrashOption.getValue());
-	            	VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, false);
+	            	frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.draftsFilterNode.getFilter());
+	            	VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, false);
           			} else if (frame.selectedNode.isNodeAncestor(frame.cacheOutboxNode)) {
           				if (!frame.services.skipSentStatusChecks()) {
           					// nag things only in case user didn't specify skipping status checks for sent msgs
@@ -14182,14 +14180,14 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          				if (!preserve) throw new OperationCanceledException();
           				}
 	          			//Always delete from views...
-	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
 	          			// A cancel from the queued deletion is handled here: info is shown and the
 	          			// loop moves to the next message. The message has already been removed
 	          			// from the views.
 	          			try {
           				frame.mailServiceProxy.attemptToMarkAsDeletedBySender(mailObj.getId());
 	          			} catch (OperationCanceledException e) {
-	          				frame.showInfo(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
+	          				frame.showInformation(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          			}
 	          		} else if (frame.selectedNode.isNodeAncestor(frame.trashNode)) {
 	          			if (!displayedDeleteThisMessagePrompt) {
@@ -14198,7 +14196,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
 	          				if (!preserve) throw new OperationCanceledException();
 	          			}
-	          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
 	          			if (frame.services.isServerBatchDeletion()) deletedMessages.add(Long.toString(mailObj.getId()));
 	          			else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 502);
 	          		}
@@ -14248,7 +14246,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          		if (frame.selectedNode.isNodeAncestor(frame.blankNode)) {
 			          		//If metadata already in trashbin, nuke it from views no matter what
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata...");
-		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, true);
+		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, secondmmd, frame.selectedMessages, true);
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata... Done");
 	          			} else {
 	          				//Moving to the local trashbin
@@ -14258,9 +14256,9 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          			secondmmd.moveFile(mailObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName));
 		          			ArrayList mdVect = new ArrayList(1);
 		          			mdVect.add(secondmmd);
-		          			VaultletMailFrame.access$16300(frame, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.blankNode, mdVect, frame.localTrashOption.getValue());
+		          			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.blankNode, mdVect, frame.allFilterNode.getFilter());
 		          			//Remove from views
-		          			VaultletMailFrame.access$17600(frame, frame.cfsViewManager, frame.selectedNode, secondmmd, frame.selectedMessages, false);
+		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, secondmmd, frame.selectedMessages, false);
 	          			}
 	          		  } catch (OperationCanceledException e) {
 	          		  	if (frame.debug) System.out.println("ThreadedMultipleMessageDeletion(): OperationCanceledException on local files");
@@ -14410,13 +14408,13 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                              // put in remote inbox
                                              messages.add (metaData);
-                                             frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_INBOX),
-                                                   frame.attachmentsNode, messages, frame.remoteInboxModel.getSnapshot());
+                                             frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName),
+                                                   frame.attachmentsNode, messages, frame.inboxFilterNode.getFilter());
 
                                              // Mark metadata undeleted remotely...
                                              vMail.setStatusId (101);
                                              frame.updateMessageTimestamp (vMail, 0);
-                                             metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_INBOX));
+                                             metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName));
                                           }else{
                                              if (vMail.getTypeId() == 5)
                                                 {
@@ -14425,13 +14423,13 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                                    // put in remote sent items
                                                    messages.add (metaData);
-                                                   frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SENT),
-                                                         frame.cacheOutboxNode, messages, frame.remoteSentModel.getSnapshot());
+                                                   frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName),
+                                                         frame.cacheOutboxNode, messages, frame.sentFilterNode.getFilter());
 
                                                    // Mark metadata undeleted remotely...
                                                    vMail.setStatusId (101);
                                                    frame.updateMessageTimestamp (vMail, 0);
-                                                   metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SENT));
+                                                   metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName));
                                                 }else{
                                                    if (vMail.getTypeId() == 2)
                                                       {
@@ -14441,17 +14439,17 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                          // put in remote receipts
                                                          frame.remoteReceiptsItems.add (metaData);
                                                          frame.remoteReceiptsItems = VaultletMailUtils.sortList (frame.remoteReceiptsItems);
-                                                         frame.currentDataNode.setItems (frame.remoteReceiptsItems);
+                                                         frame.currentDataNode.setMessages (frame.remoteReceiptsItems);
 
                                                          // Mark metadata undeleted remotely...
                                                          vMail.setStatusId (101);
                                                          frame.updateMessageTimestamp (vMail, 0);
-                                                         metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_RECEIPTS));
+                                                         metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName));
                                                       }
                                                 }
                                           }
                                  }
-                              frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, false);
+                              VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, false);
                            }catch (OperationCanceledException e)
                               {
                                  if (frame.debug)
@@ -14473,9 +14471,9 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     messages.add (metaData);
                                     try
                                        {
-                                          frame.moveSelectedMessages (frame.services.resolveFolder (VaultletSuiteVars.REMOTE_TRASH),
-                                             frame.trashNode, messages, frame.remoteTrashModel.getSnapshot());
-                                          frame.removeTreeNode (frame.treeModel, frame.trashNode);
+                                          frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName),
+                                             frame.trashNode, messages, frame.draftsFilterNode.getFilter());
+                                          frame.updateNodeLater2(frame.treeModel, frame.trashNode);
                                           vMail.setStatusId (501);
                                           metaData.updateFromData (vMail);
                                        }catch (Exception ee)
@@ -14505,15 +14503,15 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               if (vMail.getTypeId() == 0)
                                  {
                                     messages.add (metaData);
-                                    frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), 
-                                       frame.archiveNode, messages, frame.localInboxModel.getSnapshot());
+                                    frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), 
+                                       frame.archiveNode, messages, frame.archiveFilter.getFilter());
                                     metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
                                  }else{
                                     if (vMail.getTypeId() == 5)
                                        {
                                           messages.add (metaData);
-                                          frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName), 
-                                             frame.localSentNode, messages, frame.localSentModel.getSnapshot());
+                                          frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName), 
+                                             frame.localSentNode, messages, frame.allFilter);
                                           metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName));
                                        }else{
                                           if (vMail.getTypeId() == 2)
@@ -14529,7 +14527,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                              }
                                        }
                                  }
-                                    frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, false);
+                                    VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, false);
                            }catch (OperationCanceledException e)
                               {
                                  if (frame.debug)
@@ -14546,9 +14544,9 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     messages.add (metaData);
                                     try
                                        {
-                                          frame.moveSelectedMessages (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName),
-                                             frame.blankNode, messages, frame.localTrashModel.getSnapshot());
-                                          frame.removeTreeNode (frame.treeModel, frame.blankNode);
+                                          frame.mergeMetadata (frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName),
+                                             frame.blankNode, messages, frame.allFilterNode.getFilter());
+                                          frame.updateNodeLater2(frame.treeModel, frame.blankNode);
                                           vMail.setStatusId (501);
                                           metaData.updateFromData (vMail);
                                        }catch (Exception ee)
@@ -14634,7 +14632,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                   frame.currentNode.isNodeAncestor(frame.currentDataNode) || frame.currentNode.isNodeAncestor(frame.cacheOutboxNode))
                                  {
                                     // Mark message deleted remotely...
-                                    frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                    VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
                                     // In both modes the row is refreshed before the server is
                                     // contacted.
                                     if (frame.services.isBulkDeleteEnabled())
@@ -14645,7 +14643,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     if (frame.currentNode.isNodeAncestor(frame.trashNode))
                                        {
                                           // Update the display to take the last blip into account
-                                          frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                          VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
                                           if (frame.services.isBulkDeleteEnabled())
                                              deleteList.add (Long.toString (vMail.getId()));
                                           else
@@ -14689,7 +14687,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                    }
 
                                                 // Permanently delete message presently queued on remote server...
-                                                frame.refreshMessageRow (frame.tableModel, frame.folderTree, metaData, frame.selectedMessages, true);
+                                                VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
 
                                                 try
                                                    {
@@ -14965,9 +14963,9 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  Collection remoteValues = frame.remoteMessages.values();
+                  Collection remoteValues = frame.cache.values();
                   Iterator itr = remoteValues.iterator();
-                  Vector ids = new Vector (frame.remoteMessages.size());
+                  Vector ids = new Vector (frame.cache.size());
                   VaultletMailMetaData2 metaData;
 
                   while (itr.hasNext())
@@ -14994,7 +14992,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  itr = frame.remoteMessages.values().iterator();
+                  itr = frame.cache.values().iterator();
                   // Because the search starts at the cached server time, with no remote messages
                   // the oldest date given to the dialog is the current server time.
                   long dateOfOldestMessage = frame.services.getServerSession().getCachedServerTime (false);
@@ -15026,11 +15024,11 @@ public static class ThreadedServerStorageInitializer extends Thread
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
 
-                  long retentionThreshold = frame.services.getRetentionThreshold();
-                  int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.remoteMessages.values(), retentionThreshold);
+                  long retentionThreshold = frame.services.getDeletionCutoffMillis();
+                  int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.cache.values(), retentionThreshold);
                   storageMgr.setMessageCount (oldMessageCount);
 
-                  storageMgr.setMessages (frame.remoteMessages.values());
+                  storageMgr.setMessages (frame.cache.values());
 
                   storageMgr.setLoading (false);
                   frame.setProgressValue (100);
@@ -15465,7 +15463,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 			PBEWithSHA256AndAESDecryptor decryptor2 = new PBEWithSHA256AndAESDecryptor( this.frame.services.getSecureRandom() );
 
-			if( this.frame.specialDeliveryMsg.messageId == 0 )
+			if( this.frame.specialDeliveryMsg.timestamp == 0 )
 				{
 				SpecialDeliveryMsgUtil.decryptBody
 					(
@@ -15476,34 +15474,34 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 				decryptor2.setInput( Hex.decode( this.frame.specialDeliveryMsg.body.getBytes( "UTF-8" )));
 
-				if( this.frame.specialDeliveryMsg.retainedContentLocator.length() > 0 )
+				if( this.frame.specialDeliveryMsg.body.length() > 0 )
 					{
-					if( this.frame.debug && this.frame.debugSpecialDelivery )
+					if( this.frame.debug && this.frame.services.isDebugSpecialDelivery() )
 						{
 						System.out.println("ENCRYPTED unconstrained attachments detected!");
 
-				   		System.out.println("DECRYPTED specialDeliveryMsg.retainedContentLocator [" + this.frame.specialDeliveryMsg.retainedContentLocator + "]");
+				   		System.out.println("DECRYPTED specialDeliveryMsg.body [" + this.frame.specialDeliveryMsg.body + "]");
 						}
 
 					this.frame.attachmentDownloaderUrl = XMLEsque.getTagValue
 						(
 	            		"radu",
-	            		this.frame.specialDeliveryMsg.retainedContentLocator
+	            		this.frame.specialDeliveryMsg.body
 						);
 
 					this.frame.challengeToken = XMLEsque.getTagValue
 						(
 	            		"radc",
-	        	    	this.frame.specialDeliveryMsg.retainedContentLocator
+	        	    	this.frame.specialDeliveryMsg.body
 						);
 
 					this.frame.attachmentPassphrase = XMLEsque.getTagValue
 						(
 						"rak",
-	            		this.frame.specialDeliveryMsg.retainedContentLocator
+	            		this.frame.specialDeliveryMsg.body
 						);
 
-					if( this.frame.debug && this.frame.debugSpecialDelivery )
+					if( this.frame.debug && this.frame.services.isDebugSpecialDelivery() )
 						{
 						System.out.println("DECRYPTED specialDeliveryAttachmentDownloaderUrl [" + this.frame.attachmentDownloaderUrl + "]");
 						System.out.println("DECRYPTED          specialDeliveryChallengeToken [" + this.frame.challengeToken + "]");
@@ -15527,7 +15525,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 							(
 							ByteArraySplitter.interleaveHex
 								(
-	                			this.frame.mailServiceProxy.fetchRetainedContent( this.frame.specialDeliveryMsg.messageId ),
+	                			this.frame.mailServiceProxy.getSpecialDeliveryContent( this.frame.specialDeliveryMsg.timestamp ),
 	                			this.frame.specialDeliveryMsg.body,
 	                			"UTF-8"
 	                			)
@@ -15546,26 +15544,26 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 						if( this.frame.debug && ( !this.frame.services.isProductionVersion() ))
 							{
-	               			System.out.println("DECRYPTED retainedContentLocator            [" + this.frame.specialDeliveryMsg.retainedContentLocator + "]");
-	               			System.out.println("DECRYPTED retainedContentLocator.length()   [" + this.frame.specialDeliveryMsg.retainedContentLocator.length() + "]");
+	               			System.out.println("DECRYPTED retainedContentLocator            [" + this.frame.specialDeliveryMsg.body + "]");
+	               			System.out.println("DECRYPTED retainedContentLocator.length()   [" + this.frame.specialDeliveryMsg.body.length() + "]");
 	       					}
 
 	           			String specialDeliveryServiceName = XMLEsque.getTagValue
 	               			(
 	               			"rcsn",
-	               			this.frame.specialDeliveryMsg.retainedContentLocator
+	               			this.frame.specialDeliveryMsg.body
 	               			);
 
 	 					String specialDeliveryServiceUrl = XMLEsque.getTagValue
 	               			(
 	               			"rcsu",
-	               			this.frame.specialDeliveryMsg.retainedContentLocator
+	               			this.frame.specialDeliveryMsg.body
  	              			);
 
 	               		this.frame.challengeToken = XMLEsque.getTagValue
 	               			(
 	               			"rcc",
-	               			this.frame. specialDeliveryMsg.retainedContentLocator
+	               			this.frame. specialDeliveryMsg.body
 	               			);
 
 						if( this.frame.debug && ( !this.frame.services.isProductionVersion() ))
@@ -15596,7 +15594,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 	                			(
 	                			retainedContentServiceProxy.retrieveRetainedContent
 						   			(
-									this.frame.specialDeliveryMsg.messageId,
+									this.frame.specialDeliveryMsg.timestamp,
 									this.frame.challengeToken
 									),
 				    			this.frame.specialDeliveryMsg.body,
@@ -15653,7 +15651,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			this.frame.setProgressValue(46);
 
 			VaultletMailData innerVaultletMailMsg = VaultletMailSerializer.deserialize( unzippedMsg );
-			innerVaultletMailMsg.setId( this.frame.specialDeliveryMsg.messageId );
+			innerVaultletMailMsg.setId( this.frame.specialDeliveryMsg.timestamp );
 			byte[] decodedContent = Base64.decode( innerVaultletMailMsg.getContent().getBytes( "UTF-8" ));
 			String rawDecodedContent = new String( decodedContent, "UTF-8" );
 
@@ -15668,7 +15666,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 			if
 				(
-				this.frame.rawContentCheck.isSelected()
+				this.frame.renderAllHtmlItem.isSelected()
 					||
 				this.frame.services.hasSpecialDeliveryDomain(innerVaultletMailMsg.getFroms()[0])
 				)
@@ -15677,12 +15675,12 @@ public static class ThreadedSpecialDeliveryDecryptor
 				}
 			else
 				{
-				if( this.frame.htmlModeCheck.isSelected() )
+				if( this.frame.htmlMenuItem.isSelected() )
 					{
 					buf = new StringBuffer( ContentFormatter.escapeImagesAndLinks( rawDecodedContent ));
 					}
 				else
-				if( this.frame.textModeCheck.isSelected() )
+				if( this.frame.priorityHighItem.isSelected() )
 					{
 					buf = new StringBuffer( ContentFormatter.stripHtml( rawDecodedContent ));
 
@@ -15717,7 +15715,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					);
 				}
 
-           	String originalMsgContentType = VaultletMailFrame.detectContentType(this.frame,innerVaultletMailMsg);
+           	String originalMsgContentType = VaultletMailFrame.getContentType(this.frame,innerVaultletMailMsg);
 
 			if( this.frame.isCancelled() )
 				throw new OperationCanceledException();
@@ -15780,7 +15778,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					buf.toString(),
 					headerS,
 					this.frame.mailServiceProxy.getCachedServerTime( false ),
-					this.frame.includeAttachmentsCheck.isSelected(),
+					this.frame.viewHeaderItem.isSelected(),
 					constrained,
 					true,
 					this.frame.dateFormat,
@@ -15797,7 +15795,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					buf.toString(),
 					headerS,
 					this.frame.mailServiceProxy.getCachedServerTime( false ),
-					this.frame.includeAttachmentsCheck.isSelected(),
+					this.frame.viewHeaderItem.isSelected(),
 					constrained,
 					true,
 					this.frame.dateFormat,
@@ -15823,7 +15821,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				this.frame.bodyPane.setEditable(false);
 				this.frame.bodyPane.setEnabled(false);
 				this.frame.listScrollPane.getViewport().setBackground(VaultletSuiteVars.colorIvory);
-				this.frame.bodyPane.setBorder(this.frame.scopeBorder);
+				this.frame.bodyPane.setBorder(this.frame.lineBorder);
 
 				if
 					(
@@ -15844,7 +15842,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					{
 					this.frame.ccLabel.setVisible(true);
 
-					this.frame.scopeWarningLabel.setVisible(true);
+					this.frame.alertPanel.setVisible(true);
 
 					Adornos a = new Adornos();
 					a.beginThreadedLabelFlasher
@@ -15859,9 +15857,9 @@ public static class ThreadedSpecialDeliveryDecryptor
 				if(( innerVaultletMailMsg.getBodyParts() != null ) &&
 					(innerVaultletMailMsg.getBodyParts().size() > 0 ))
 					{
-					this.frame.scopeWarningLabel.setVisible(true);
+					this.frame.alertPanel.setVisible(true);
 
-					this.frame.attachmentWarningLabel.setVisible(true);
+					this.frame.attachmentLabel.setVisible(true);
 
 					// attachments expire 31 days after the message was created
 					String maxEndTimeString = new Date( innerVaultletMailMsg.getCreationMillis() + 2678400000L ).toString();
@@ -15871,19 +15869,19 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 					Object[] param = { maxEndTimeString };
 
-					this.frame.attachmentWarningLabel.setText( MessageFormat.format( this.frame.bundle.getString("sd.msg.attachments.will.expire.msg"), param ) );
+					this.frame.attachmentLabel.setText( MessageFormat.format( this.frame.bundle.getString("sd.msg.attachments.will.expire.msg"), param ) );
 
 					Adornos a = new Adornos();
 					a.beginThreadedLabelFlasher
 						(
-						this.frame.attachmentWarningLabel,
+						this.frame.attachmentLabel,
 						VaultletSuiteVars.colorOrange
 						);
 
 					Adornos b = new Adornos();
 					b.beginThreadedComponentFlasher
 						(
-						this.frame.attachmentWarningPanel,
+						this.frame.alertPanel,
 						VaultletSuiteVars.colorOrange
 						);
 					}
@@ -15894,7 +15892,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				this.frame.bodyPane.setEditable(false);
 				this.frame.bodyPane.setEnabled(true);
 				this.frame.listScrollPane.getViewport().setBackground(Color.WHITE);
-				this.frame.bodyPane.setBorder(this.frame.normalBorder);
+				this.frame.bodyPane.setBorder(this.frame.emptyBorder);
 				}
 
 			innerVaultletMailMsg.setEncrypted(false);
@@ -15903,7 +15901,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			this.frame.updateMailView();
 
 			VaultletMailFrame.setMailControlsEnabled(this.frame,true);
-			VaultletMailFrame.setButtonsEnabled(this.frame,true);
+			this.frame.setButtonsEnabled(true);
 			this.frame.updateButtons();
 
 			this.frame.bodyPane.setText( headerPart2.toString() );
