@@ -95,6 +95,7 @@ final class SuiteTestSupport {
      */
     static VaultletSuiteMgr openSuite(Properties properties, File home) throws Exception {
         watchDialogs();
+        System.setProperty("user.home", home.getPath());
         Constructor<VaultletSuiteMgr> constructor = VaultletSuiteMgr.class.getDeclaredConstructor(Properties.class);
         constructor.setAccessible(true);
         VaultletSuiteMgr mgr = constructor.newInstance(properties);
