@@ -8712,7 +8712,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     System.out.println("");
                 }
 
-                this.services.setErrorState(true);
+                this.services.flagReportableBug(true);
                 this.services.logException("Unable to removeFromCache(...)", exception);
 
             }
@@ -8839,7 +8839,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
 
         } catch(Exception exception) {
-            this.services.setErrorState(true);
+            this.services.flagReportableBug(true);
             this.services.logException("Problems deleting excess messages on server", exception);
         }
 
@@ -8861,7 +8861,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 System.out.println("serverStorageMgrJDialog.userHasExceededStorageSpace() [" + serverStorageMgrJDialog.isSpaceExceeded() + "]");
             }
 
-            if (!serverStorageMgrJDialog.shouldArchiveToLocalDisk()) {
+            if (!serverStorageMgrJDialog.isArchiveSelected()) {
                 return false;
             }
 
@@ -8995,7 +8995,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                         exactBytesConsumed = this.mailServiceProxy.getTotalMailStorageSpaceConsumed();
                     } catch(Exception e) {
                         exactBytesConsumed = 0;
-                        this.services.setErrorState(true);
+                        this.services.flagReportableBug(true);
                         this.services.logException("(archive by size) Unable to calculate excess storage bytes consumed on server", e);
                     }
                 }
@@ -11364,7 +11364,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Once the grace period is exceeded, canceling still deletes the excess messages.
             if (dialog.gracePeriodExceeded()) {
                 frame.services.log("User canceled serverStorageMgr when they've got a system overage AND exceededed grace period.  Proceeding to DELETE all excess msgs..");
-                remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getStorageUsage(), quotaCount, quotaBytes);
+                remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getDeletionCutoffMillis(), quotaCount, quotaBytes);
             } else if (frame.debug) {
                 System.out.println("serverStorageMgrJDialog.wasCanceled(), AND user has NOT exceeded grace period.  Doing nothing...");
             }
@@ -11372,19 +11372,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Archiving is honoured only for gold accounts; otherwise nothing is archived and the
             // error state is set.
             if (frame.services.isGoldSubscriber()) {
-                remediated = frame.archiveExcessMessages(dialog, frame.storageQuota, quotaBytes);
+                remediated = frame.autoArchiveMessages(dialog, frame.storageQuota, quotaBytes);
             } else {
-                frame.services.setErrorState(true);
+                frame.services.flagReportableBug(true);
                 frame.services.log("ServerResourceMgrException: How does a non-gold account end up with automagic archiving of excess msgs?");
             }
         } else if (dialog.isDeleteSelected()) {
-            remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getStorageUsage(), quotaCount, quotaBytes);
+            remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getDeletionCutoffMillis(), quotaCount, quotaBytes);
         } else if (dialog.isManualSelected()) {
             if (frame.debug) {
                 System.out.println("User selected manual remediation of excess messages...");
             }
         } else {
-            frame.services.setErrorState(true);
+            frame.services.flagReportableBug(true);
             frame.services.log("ElseCaseException: Else case encountered in doConditionalResourceCheckAndRemediation(...)");
         }
         return remediated;
@@ -12495,7 +12495,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       if( completed && finalFileSet )
         {     
         ownerFrame.attachmentReady = true;
-        ownerFrame.copyAttachment( targetFile, finalFile );
+        IOUtil.copyFile( targetFile, finalFile );
         }
       // ORIGINAL DOWNLOADABLE ATTACHMENT, *NOT* SERIALIZATION, DOWNLOAD, CONTINUE!
       else if( completed && !serialized )
@@ -12657,13 +12657,13 @@ public static class ThreadedCacheNodeFilter extends Thread
         
         // IF A SPECIAL NODE WAS CALLED, CHECK THOSE FOLDERS ONLY
         if( entryNode == ownerFrame.attachmentsNode &&
-          currentMetadata.getDirectoryType() == 0 &&
+          currentMetadata.getTypeId() == 0 &&
           (
             (
               currentMetadata.getStatusId() == 100 ||
               currentMetadata.getStatusId() == 101
             ) &&
-            currentMetadata.getAddress().equalsIgnoreCase(address)
+            currentMetadata.getRecipient().equalsIgnoreCase(address)
           )
           )
           {
@@ -12687,7 +12687,7 @@ public static class ThreadedCacheNodeFilter extends Thread
               }
             }
           }
-        else if( entryNode == ownerFrame.cacheOutboxNode && currentMetadata.getDirectoryType() == 5 )
+        else if( entryNode == ownerFrame.cacheOutboxNode && currentMetadata.getTypeId() == 5 )
           {
           if (ownerFrame.debug)
             {
@@ -13070,11 +13070,11 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
       
       if( VaultletMailUtils.isPdf( decryptionKey ) )
         {
-        VaultletMailFrame.access$21500( ownerFrame, tmp, contentType );
+        ownerFrame.renderPdfAttachment( tmp, contentType );
         }
       else
         {
-        VaultletMailFrame.access$21600( ownerFrame, tmp, decryptionKey, contentType, true );
+        ownerFrame.renderConstrainedSimpleAttachment2( tmp, decryptionKey, contentType, true );
         }
       }
     catch( OperationCanceledException e )
@@ -14882,8 +14882,8 @@ public static class ThreadedPrinter extends Thread
 
                   // Rendering and the subject use frame.currentMail, while decryption used the
                   // mailData given to the constructor.
-                  StringBuffer messageBuffer = frame.renderer.renderMessage2 (frame.currentMail, VaultletMailUtils.unwrapSubject2 (frame.currentMail), messageContent,
-                         messageSignature, frame.mailServiceProxy.getCachedServerTime (false), scoped, frame.headerCheckBox.isSelected());
+                  StringBuffer messageBuffer = frame.contentFormatter.formatText (frame.currentMail, VaultletMailUtils.unwrapSubject2 (frame.currentMail), messageContent,
+                         messageSignature, frame.mailServiceProxy.getCachedServerTime (false), scoped, frame.viewHeaderItem.isSelected());
 
                   if (frame.isCancelled())
                      throw new OperationCanceledException("");
@@ -14995,7 +14995,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   itr = frame.cache.values().iterator();
                   // Because the search starts at the cached server time, with no remote messages
                   // the oldest date given to the dialog is the current server time.
-                  long dateOfOldestMessage = frame.services.getServerSession().getCachedServerTime (false);
+                  long dateOfOldestMessage = frame.services.getUserMgrProxy().getCachedServerTime (false);
 
                   while (itr.hasNext())
                      {
@@ -15028,7 +15028,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   int oldMessageCount = VaultletMailClientUtils.countMessagesOlderThan2 (frame.cache.values(), retentionThreshold);
                   storageMgr.setMessageCount (oldMessageCount);
 
-                  storageMgr.setMessages (frame.cache.values());
+                  storageMgr.setMailboxes (frame.cache.values());
 
                   storageMgr.setLoading (false);
                   frame.setProgressValue (100);
@@ -15053,7 +15053,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                   // Limits are handled only when they were exceeded and the dialog was not
                   // cancelled. Only then can the tree be flagged for rebuilding.
                   if (storageMgr.isAnyLimitExceeded() && !storageMgr.wasCanceled())
-                     needToUpdateMailTree = frame.handleStorageLimits (storageMgr, oldMessageCount, storageUsed);
+                     needToUpdateMailTree = VaultletMailFrame.remediateServerStorage (frame, storageMgr, oldMessageCount, storageUsed);
                }catch (OperationCanceledException e)
                   {
                      if (frame.debug)
@@ -15255,8 +15255,8 @@ public static class ThreadedSpamFlashFry
 					this.frame.selectedMessages.remove( this.frame.selectedMessages.size() - 1 );
 					this.frame.tableModel.fireTableDataChanged();
 					}
-				this.frame.mailIdIndex.remove( new Long( metaDataToBeDeleted.getId() ));
-				VaultletMailFrame.updateMailTable( this.frame, this.frame.currentMailTable, this.frame.currentFolder );
+				this.frame.cache.remove( new Long( metaDataToBeDeleted.getId() ));
+				VaultletMailFrame.updateNodeNow( this.frame, this.frame.treeModel, this.frame.currentNode );
 
 				VaultletMailMetaData2.setDebugLogging( this.frame.debug );
 				try
@@ -15285,9 +15285,9 @@ public static class ThreadedSpamFlashFry
 
 			this.frame.updateButtons();
 
-			this.frame.purgeButton.setEnabled( false );
+			this.frame.purgeItem.setEnabled( false );
 
-			this.frame.setTitle( "VaultletMail" + " :: " + this.frame.currentFolder.getName() );
+			this.frame.setTitle( "VaultletMail" + " :: " + this.frame.currentNode.getName() );
 			}
 		catch( Exception any )
 			{
@@ -15308,7 +15308,7 @@ public static class ThreadedSpamFlashFry
 				{
 				this.frame.tableModel.clearRows();
 
-				VaultletMailFrame.clearMailTable( this.frame, this.frame.currentMailTable, this.frame.currentFolder );
+				VaultletMailFrame.clearMailTable( this.frame, this.frame.messageTable, this.frame.currentNode );
 				}
 			catch( Exception futile )
 				{
@@ -15906,7 +15906,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 			this.frame.bodyPane.setText( headerPart2.toString() );
 
-			VaultletMailFrame.displayMail( this.frame, this.frame.currentMail, this.frame.currentFolder );
+			VaultletMailFrame.displayMail( this.frame, this.frame.currentMail, this.frame.currentNode );
 
 			this.frame.replyButton.setEnabled(false);
 			}
@@ -15980,11 +15980,11 @@ public static class ThreadedTrashPurge extends Thread {
                       frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = " + m.getId() + ") in REMOTETrashNode.currentMailList", fnfe);
                     }
 
-                    frame.mailListModel.removeMail(m, false);
+                    frame.tableModel.removeRowObject(m, false);
 
-                    frame.mailIdMap.remove(new Long( m.getId() ));
+                    frame.cache.remove(new Long( m.getId() ));
                     frame.selectedMessages.remove(m);
-                    frame.refreshMailTable(frame.messageTable, frame.currentNode);
+                    VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
           }
         } // if currentNode != trashNode
 
@@ -16051,10 +16051,10 @@ public static class ThreadedTrashPurge extends Thread {
               catch (FileNotFoundException fnfe)
               { frame.services.logException("Unable to delete *possibly* DOUBLED ThreadedTrashPurge msg object (id = "+m.getId()+") in LOCALTrashNode.currentMailList", fnfe); }
 
-              frame.mailListModel.removeMail(m, false);
+              frame.tableModel.removeRowObject(m, false);
 
               frame.selectedMessages.remove(m);
-              frame.refreshMailTable(frame.messageTable, frame.currentNode);
+              VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
             }
         } // if currentNode != blankNode
 
@@ -16080,10 +16080,10 @@ public static class ThreadedTrashPurge extends Thread {
             }
         }
 
-        frame.refreshMailTable(frame.messageTable, frame.blankNode);
+        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.blankNode);
 
         frame.setTitle("VaultletMail" + " :: " + frame.blankNode.getName());
-        frame.purgeButton.setEnabled(false);
+        frame.purgeItem.setEnabled(false);
 
         frame.setWaiting(false);
 
