@@ -859,7 +859,7 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.dateLabel2.setVisible(ownerFrame.maxViewsShown);
           ownerFrame.specialDeliveryPanel.setVisible(true);
           ownerFrame.attachmentsLabel.setVisible(mailData.getReceiptRequested());
-          ownerFrame.deleteButton2.setVisible(ownerFrame.showSpecialDeliveryButtonItem.isSelected());
+          ownerFrame.deleteButton2.setVisible(ownerFrame.folderDraftsItem.isSelected());
           ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();
