@@ -513,8 +513,8 @@ public class ThreadedMailRenderer extends Thread
       // finally block still closes progress.
       if(messageCanceled)
       {
-        ownerFrame.tableModel.refreshRow(ownerFrame.selectedRow, false);
-        ownerFrame.refreshTreeSelection(ownerFrame.folderTree, ownerFrame.currentNode);
+        ownerFrame.tableModel.notifyRowUpdated(ownerFrame.tableModel.getRow(ownerFrame.selectedRow));
+        VaultletMailFrame.updateNodeNow(ownerFrame, ownerFrame.treeModel, ownerFrame.currentNode);
 
         return;
       }
@@ -695,7 +695,7 @@ public class ThreadedMailRenderer extends Thread
       boolean additionalFormattingRequired = false;
 
       // whitelist level rendering
-      if(ownerFrame.renderAllHtmlItem.isSelected() || ownerFrame.services.isWhitelisted(mailData.getFroms()[0]))
+      if(ownerFrame.renderAllHtmlItem.isSelected() || ownerFrame.isWhitelistedSender(mailData.getFroms()[0]))
       {
         // do nothing at all
       }
@@ -827,7 +827,7 @@ public class ThreadedMailRenderer extends Thread
 
         yield();
 
-        ownerFrame.updateMailNode(mailData, ownerFrame.currentNode);
+        VaultletMailFrame.updateNodeNow(ownerFrame, ownerFrame.treeModel, ownerFrame.currentNode);
 
         try
         {
@@ -859,7 +859,7 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.dateLabel2.setVisible(ownerFrame.maxViewsShown);
           ownerFrame.specialDeliveryPanel.setVisible(true);
           ownerFrame.attachmentsLabel.setVisible(mailData.getReceiptRequested());
-          ownerFrame.deleteButton2.setVisible(ownerFrame.showSpecialDeliveryButtonItem.isSelected());
+          ownerFrame.deleteButton2.setVisible(ownerFrame.folderDraftsItem.isSelected());
           ownerFrame.alertPanel.setVisible(true);
 
           Adornos adornos = new Adornos();

@@ -6537,7 +6537,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 	}
 	
-	private void recursivelyDeleteMailFiles(File file1, boolean allOk) throws IOException, OperationCanceledException {
+	void recursivelyDeleteMailFiles(File file1, boolean allOk) throws IOException, OperationCanceledException {
 
 		if (debug) {
 			System.out.println("recursivelyDeleteTheseVaultletMailFiles(" + file1.getAbsolutePath() + ")");
@@ -7075,7 +7075,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    * selected or the node is currentDataNode. Delete is enabled only when no special-delivery
    * message is set.
    */
-  private void updateAttachmentButtons(VaultletMailData msgObj, VaultletMailBlankNode node) {
+  void updateAttachmentButtons(VaultletMailData msgObj, VaultletMailBlankNode node) {
     int selectedIndex = this.attachmentCombo.getSelectedIndex();
     boolean actionButtonEnabled = false;
     boolean editButtonEnabled = false;
@@ -9952,6 +9952,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 	}
 
+	/**
+	 * Archives every message of the folder shown, the way deleteAllMessagesInCurrentFolder
+	 * deletes them: the whole table is selected, then the selection is archived.
+	 */
+	static void archiveAllMessagesInCurrentFolder(VaultletMailFrame frame, ActionEvent event)
+	{
+		frame.messageTable.requestFocusInWindow();
+		frame.messageTable.selectAll();
+		frame.archiveSelectedMessages();
+	}
+
 	static void formWindowClosing(VaultletMailFrame frame, WindowEvent event)
 	{
 		try {
@@ -10130,7 +10141,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
         // nodes whose messages are not loaded yet may not be expanded
         if (lastPathComponent != null && lastPathComponent instanceof VaultletMailBlankNode
-                && !((VaultletMailBlankNode) lastPathComponent).isEnabled()) {
+                && !((VaultletMailBlankNode) lastPathComponent).isUsePrimaryIcon()) {
             if (debug) {
                 System.out.println("Canceling node expand event for DISABLED node ["
                         + (VaultletMailBlankNode) lastPathComponent + "]");
@@ -10179,7 +10190,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     void accountCombo_actionPerformed(ActionEvent event) {
         // The filter is applied first. With a fixed filter panel, the divider is then moved back
         // to the panel's preferred height, but only when it has drifted.
-        applyFilter(((ComboBoxCouplet) accountCombo.getSelectedItem()).value);
+        setFilterTypeVisibility(((ComboBoxCouplet) accountCombo.getSelectedItem()).value);
         if (fixedFilterPanelHeight && outerSplitPane.getDividerLocation() != filterPanel.getPreferredSize().height) {
             outerSplitPane.setDividerLocation(filterPanel.getPreferredSize().height);
         }
@@ -10199,7 +10210,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // A double-click opens the mail only in the normal view. In other views it has no effect
         // here.
         if (event.getClickCount() == 2 && normalViewItem.isSelected()) {
-            showOpeningStatus(VaultletMailUtils.unwrapSubject2(currentMail));
+            setStatus(VaultletMailUtils.unwrapSubject2(currentMail));
             startMailRendering(currentMail, false);
         }
     }
@@ -10213,7 +10224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Enter is consumed only when a mail is opened. Otherwise the table's own Enter
             // handling, such as moving the selection, still runs.
             if (normalViewItem.isSelected() && currentMetaData != null && currentMail != null) {
-                showOpeningStatus(VaultletMailUtils.unwrapSubject2(currentMail));
+                setStatus(VaultletMailUtils.unwrapSubject2(currentMail));
                 startMailRendering(currentMail, false);
                 event.consume();
                 return;
@@ -10269,13 +10280,21 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * sender is trusted. Every other case just updates the status bar. This reads getFroms()[0],
      * so currentMail must be set and have at least one sender.
      */
+    /**
+     * A sender is trusted when the address book holds its address as whitelisted (status 2).
+     */
+    final boolean isWhitelistedSender(String address) {
+        ABEntry entry = addressBookManager.getABEntryByEmailAddress(address);
+        return entry != null && entry.getStatusId() == 2;
+    }
+
     void bodyPane_hyperlinkUpdate(HyperlinkEvent event) {
         // links are followed only when enabled or when the sender is trusted
-        if (!dateWeekItem.isSelected() && !services.isTrustedSender(currentMail.getFroms()[0])
+        if (!dateWeekItem.isSelected() && !isWhitelistedSender(currentMail.getFroms()[0])
                 || event.getEventType() != HyperlinkEvent.EventType.ACTIVATED) {
             // Hovering with links enabled shows the target URL, or a warning when the URL cannot
             // be parsed.
-            if ((dateWeekItem.isSelected() || services.isTrustedSender(currentMail.getFroms()[0]))
+            if ((dateWeekItem.isSelected() || isWhitelistedSender(currentMail.getFroms()[0]))
                     && event.getEventType() == HyperlinkEvent.EventType.ENTERED) {
                 if (event.getURL() != null) {
                     setStatus(event.getURL().toExternalForm());
@@ -11208,7 +11227,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // only upgraded accounts may use this option; offer the upgrade first
         if (frame.confirmWithDefault(frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.msg"),
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
-            getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
+            frame.showAccountPaymentDialog(frame, frame.services, false);
         }
         if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 1);
@@ -11229,7 +11248,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // only upgraded accounts may use this option; offer the upgrade first
         if (frame.confirmWithDefault(frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.msg"),
                 frame.resources.getString("upgrade.to.automatic.archiving.and.deletion.prompt.title"), 1, true)) {
-            getUpgradeMgr().showUpgradeDialog(frame, frame.services, false);
+            frame.showAccountPaymentDialog(frame, frame.services, false);
         }
         if (frame.services.isGoldSubscriber()) {
             frame.services.setIntPreference(172, 1, 2);
@@ -11336,7 +11355,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void openManagerSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.suiteMgr.openManager();
+        frame.suiteMgr.toFront();
     }
 
     static void openOptionsSelected(VaultletMailFrame frame, ActionEvent event) {
@@ -11344,11 +11363,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void accountStatusSelected(VaultletMailFrame frame, ActionEvent event) {
-        getUpgradeMgr().showAccountStatus();
+        frame.suiteMgr.openAccountUrl();
     }
 
     static void renewalSelected(VaultletMailFrame frame, ActionEvent event) {
-        getUpgradeMgr().showRenewal();
+        frame.onStatusBarAction();
     }
 
     /**
@@ -11756,7 +11775,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		String contentType = "text/plain";
 		// HTML is used if either menu item is selected or the first sender is allowed HTML. froms
 		// must hold at least one entry.
-		if (frame.htmlMenuItem.isSelected() || frame.dateWeekItem.isSelected() || frame.services.isHtmlAllowedFor(data.getFroms()[0])) {
+		if (frame.htmlMenuItem.isSelected() || frame.dateWeekItem.isSelected() || frame.isWhitelistedSender(data.getFroms()[0])) {
 			contentType = "text/html";
 		}
 		return contentType;
@@ -13140,7 +13159,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
             mailFrame.metaDataCache.updateCache(mailFrame.currentFile, false);
 
             //refresh current node
-            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentMailNode);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode);
 
             sleep(250);
             mailFrame.updateCurrentRow();
@@ -13149,7 +13168,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
               "current row from mail table(?)", e);
             return;
         }finally{
-            mailFrame.finishTask();
+            mailFrame.dismiss();
         }//end finally
     }//end run()
 }//end ThreadedCurrentMailTableRowPurger class
@@ -13374,7 +13393,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             mailFrame.loadingLocal = false;
             mailFrame.busy = false;
             mailFrame.clearLoadingFlags();
-            mailFrame.setRefreshEnabled(true);
+            mailFrame.setSettingsButtonsEnabled(true);
             try{
                 // invokeAndWait blocks this thread until the show task has run on the event
                 // thread. A failure is only printed in debug mode.
@@ -13570,7 +13589,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             // refresh off rather than on.
             mailFrame.loadingLocal = false;
             mailFrame.clearLoadingFlags();
-            mailFrame.setRefreshEnabled(false);
+            mailFrame.setSettingsButtonsEnabled(false);
         }//end finally
     }//end run()
 }//end ThreadedLocalNodeFilter
@@ -13608,7 +13627,7 @@ public static class ThreadedMultipleMessageApproval extends
         mailFrame.resetTree();
         VaultletMailFrame.resetMailTable(mailFrame,null,null);
         mailFrame.setTitle("VaultletMail" + " :: "
-                + mailFrame.currentMailNode.getName());
+                + mailFrame.currentNode.getName());
         
         VaultletMailMetaData2 currentMetaData = null;
         VaultletMailData currentData = null;
@@ -13815,7 +13834,7 @@ public static class ThreadedMultipleMessageApproval extends
         // Runs after any loop exit, including a cancel or a declined prompt.
         VaultletMailUtils.setDebug(mailFrame.debug);
         mailFrame.busy = false;
-        mailFrame.finishTask();
+        mailFrame.dismiss();
     }//end run()
 }//end ThreadedMultipleMessageApproval
 
@@ -14394,7 +14413,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                     // Mark metadata undeleted remotely...
                                     vMail.setStatusId (302);
-                                    frame.updateMessageTimestamp (vMail, 0);
+                                    VaultletMailFrame.setTrashDate (frame, vMail, 0);
                                     // The server is told first, then the loaded data gets the same
                                     // status and a new timestamp. The file is moved only after
                                     // that, so the moved copy holds both.
@@ -14413,7 +14432,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                              // Mark metadata undeleted remotely...
                                              vMail.setStatusId (101);
-                                             frame.updateMessageTimestamp (vMail, 0);
+                                             VaultletMailFrame.setTrashDate (frame, vMail, 0);
                                              metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName));
                                           }else{
                                              if (vMail.getTypeId() == 5)
@@ -14428,7 +14447,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                                    // Mark metadata undeleted remotely...
                                                    vMail.setStatusId (101);
-                                                   frame.updateMessageTimestamp (vMail, 0);
+                                                   VaultletMailFrame.setTrashDate (frame, vMail, 0);
                                                    metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName));
                                                 }else{
                                                    if (vMail.getTypeId() == 2)
@@ -14443,7 +14462,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
                                                          // Mark metadata undeleted remotely...
                                                          vMail.setStatusId (101);
-                                                         frame.updateMessageTimestamp (vMail, 0);
+                                                         VaultletMailFrame.setTrashDate (frame, vMail, 0);
                                                          metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName));
                                                       }
                                                 }
@@ -14568,7 +14587,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
             if (frame.pendingMessages.size() > 0)
                frame.tableModel.selectRow (frame.pendingSelection);
             else
-               frame.clearMessageDisplay();
+               frame.clearRenderedMessageAndAttachments();
 
             // This is reached on every exit from the loop, including cancel and failure, because
             // each of those only breaks.
@@ -14691,10 +14710,10 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
 
                                                 try
                                                    {
-                                                      // A cancel from deleteMessage is caught here, so the
+                                                      // A cancel from attemptToMarkAsDeletedBySender is caught here, so the
                                                       // user sees a notice and the loop goes on with the
                                                       // next message instead of stopping.
-                                                      frame.mailServiceProxy.deleteMessage (vMail.getId());
+                                                      frame.mailServiceProxy.attemptToMarkAsDeletedBySender (vMail.getId());
                                                    }catch (OperationCanceledException e)
                                                       {
                                                          frame.showInformation (frame.resourceBundle.getString("vm.deleting.queued.msg.canceled.msg"),
@@ -14806,7 +14825,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
             if (frame.pendingMessages.size() > 0)
                frame.tableModel.selectRow (frame.pendingSelection);
             else
-               frame.clearMessageDisplay();
+               frame.clearRenderedMessageAndAttachments();
 
             frame.dismiss();
          }
