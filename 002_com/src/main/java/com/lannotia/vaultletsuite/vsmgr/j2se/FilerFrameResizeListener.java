@@ -19,11 +19,12 @@ final class FilerFrameResizeListener extends ComponentAdapter {
 	
 	public void componentMoved(ComponentEvent e) { 
 		// simply pass on the notification to the containing class's method
-		this.filerFrame.onMoved(e);
+		this.filerFrame.saveWindowBounds();
 	}  
     public void componentResized(ComponentEvent e) { 
 	    // simply pass on the notification to the containing class's method
-	    this.filerFrame.onResized(e);
+	    this.filerFrame.flashActionButton();
+	    this.filerFrame.saveWindowBounds();
 	}
 
 }

@@ -105,12 +105,12 @@ final class LocalCacheLoader extends Thread {
 
             // Focus moves to the recipients field only while the address book is still loading and
             // both address fields are enabled.
-            if (mainFrame.services.isAddressBookLoading() &&
-                !mainFrame.toFieldDisabled &&
-                !mainFrame.fromFieldDisabled) {
+            if (!mainFrame.addressBookLoader.isFinished() &&
+                mainFrame.addressFilterField != null &&
+                mainFrame.addressFilterField.isEnabled()) {
 
                     // while the address book loads, draw the user's attention to the recipients field
-                    VaultletMailFrame.setFocusToModifyRecipientsField(loadingFrame);
+                    mainFrame.addressFilterField.requestFocusInWindow();
             }
 
             yield();
@@ -369,7 +369,7 @@ final class LocalCacheLoader extends Thread {
                         if (mainFrame.debug) System.out.print("\nNOT Filtering UKNOWN  ["+mailarray.getId()+"]+");
                         mainFrame.unknownSenderMail.add(mailarray);
 
-                    } else if (VaultletMailUtils.isInboxMessage(mailarray, mainFrame.services.getFullUserAddress())) {
+                    } else if (VaultletMailUtils.matchesSender(mailarray, mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\n    Filtering INBOX   ["+mailarray.getId()+"]");
                         if (filterInbox.fileMeetsFilterCriteria2(mailarray)) {
@@ -378,12 +378,12 @@ final class LocalCacheLoader extends Thread {
                         } else {
                             if (mainFrame.debug) System.out.print("]-");
                         }
-                    } else if (VaultletMailUtils.isReceiptMessage(mailarray, mainFrame.services.getFullUserAddress())) {
+                    } else if (VaultletMailUtils.matchesRecipient(mailarray, mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\nNOT Filtering RECEIPT ["+mailarray.getId()+"]+");
                         mainFrame.receiptMail.add(mailarray);
 
-                    } else if (VaultletMailUtils.isSentMessage(mailarray)) {
+                    } else if (VaultletMailUtils.isTypeFive(mailarray)) {
 
                         if (mainFrame.debug) System.out.print("\n    Filtering SENT    ["+mailarray.getId()+"]");
                         if (filterSent.fileMeetsFilterCriteria2(mailarray)) {
@@ -522,7 +522,7 @@ final class LocalCacheLoader extends Thread {
 
             // Set before refreshFolderTree so the refresh sees the cache as loaded.
             mainFrame.localCacheLoaded = true;
-            mainFrame.refreshFolderTree(true);
+            mainFrame.updateFolderTreeSize();
 
             //building new tree path to select INBOX child node from recently
             //shown inbox folder nodes in mail folder tree view
@@ -601,11 +601,11 @@ final class LocalCacheLoader extends Thread {
 
             if (isGeneralCacheInitializationFailure) {
                 // no remote mail loading whenever the cache isn't fully loaded
-                mainFrame.finishWithoutRemoteLoading();
+                mainFrame.setButtonsEnabled(true);
             } else {
                 // Remote loading starts only when it is allowed and auto-load is selected.
                 // Otherwise the mail controls are re-enabled here.
-                if ( (mainFrame.remoteMailLoadingAllowed) && mainFrame.autoloadItem.isSelected()) {
+                if ( (!mainFrame.offlineMode) && mainFrame.autoloadItem.isSelected()) {
                     if (mainFrame.debug) System.out.println("finished loading cache, calling beginThreadedRemoteMailLoading()");
                     mainFrame.startMailFetchThread();
                 } else {
@@ -625,7 +625,7 @@ final class LocalCacheLoader extends Thread {
     private void doObligatoryCheckForMigrationToChronoFileSystemCache() throws Exception {
 
         if (mainFrame.debug) System.out.println("doObligatoryCheckForMigrationToChronoFileSystemCache() called...");
-        File oldCache = new File(mainFrame.services.getLegacyCachePath());
+        File oldCache = new File(mainFrame.services.getLocalVaultletDataRoot());
         if (mainFrame.debug) System.out.println("Checking oldCache.getAbsolutePath() ["+oldCache.getAbsolutePath()+"]");
         if (oldCache.exists()) {
             if (mainFrame.debug) System.out.println("Attempting to wipe out pre v2.9 (non-cfs) cache model...");
@@ -943,7 +943,7 @@ final class LocalCacheLoader extends Thread {
                         Long mailIdentifier = new Long(temp2B);
                         // Deferred loading is switched on through a static call before each
                         // construction here. The trash loader does not make this call.
-                        VaultletMailMetaData2.setDeferredLoading(true);
+                        VaultletMailMetaData2.disableTrashTracking(true);
                         tempMetaData = new VaultletMailMetaData2(filterFiles[i],
                                                                  pRootFolder,
                                                                  localUserIdentifier,

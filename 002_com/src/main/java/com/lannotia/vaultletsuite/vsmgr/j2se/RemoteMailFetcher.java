@@ -58,8 +58,8 @@ final class RemoteMailFetcher extends Thread
 		this.frame.readyForInput = false;
 		this.frame.remoteMailLoaded = false;
 
-		VaultletMailFrame.access$23900(this.frame, true);
-		progress.prepareProgress();
+		this.frame.setBusy(true);
+		progress.clearStatus();
 
 		this.frame.fetchInProgress = true;
 
@@ -144,7 +144,7 @@ final class RemoteMailFetcher extends Thread
 				uncachedCountTotal = (int)(uncachedCountTotal + uncachedCounts[i]);
 			}
 
-			this.frame.reloadMenuItem.setEnabled(true);
+			this.frame.refreshItem.setEnabled(true);
 
 			if (!this.frame.showFoldersItem.isSelected()) {
 				// Hidden queued messages must not add batch steps. With 100 queued and maxPerFetch
@@ -413,8 +413,9 @@ final class RemoteMailFetcher extends Thread
 			progress.setProgressValue(++this.progressDone * 100 / progressSteps);
 			yield();
 
-			if (this.frame.resourceCheckPending)
+			if (this.frame.initialLoad)
 			{
+				this.frame.initialLoad = false;
 				if (this.frame.debug) System.out.println("Resource check has NOT YET been performed, performing FIRST and ONLY check of this session...");
 
 				Collection mailboxes = this.frame.cache.values();
@@ -506,7 +507,7 @@ final class RemoteMailFetcher extends Thread
 					this.frame.closeFrame();
 				}
 			}
-			else if (this.frame.suiteMgr.isNewSubscription() && this.frame.suiteMgr.isFirstLogin() && (this.frame.attachmentsNode.getMessageCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
+			else if (this.frame.services.getBooleanAttribute(905, false) && (this.frame.attachmentsNode.getMessageCount() > 0) && (this.frame.attachmentsNode.getChildCount() > 1))
 			{
 				TreeSelectionRefreshTask task = null;
 				TreePath path = new TreePath(((VaultletMailBlankNode)this.frame.attachmentsNode.getChildAt(1)).getPath());
@@ -520,7 +521,7 @@ final class RemoteMailFetcher extends Thread
 				}
 				finally {
 					// Runs whether or not the selection task succeeded.
-					VaultletMailFrame.access$26600(this.frame, this.frame.messagePreviewPane, true, true);
+					VaultletMailFrame.beginThreadedMailRendering(this.frame, this.frame.currentMail, true, true);
 				}
 			}
 			else
@@ -581,7 +582,7 @@ final class RemoteMailFetcher extends Thread
 				// something is needed.
 				if (ssmd.isAnyLimitExceeded())
 				{
-					VaultletMailFrame.access$26700(this.frame, true);
+					this.frame.bulkOperationRunning = true;
 
 					// With storage automation enabled, the auto-action box (which also needs
 					// archiving) or the alt-action box leads to selectArchive or selectDelete
@@ -628,7 +629,7 @@ final class RemoteMailFetcher extends Thread
 
 		ssmd.dispose();
 		// Runs after dispose on every path, including when no action was needed.
-		VaultletMailFrame.access$27000(this.frame, false);
+		this.frame.bulkOperationRunning = false;
 
 		return actionSelected;
 	}

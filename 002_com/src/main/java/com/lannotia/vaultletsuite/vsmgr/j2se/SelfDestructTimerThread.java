@@ -51,20 +51,20 @@ final class SelfDestructTimerThread extends Thread
       String s1 = "";
 
       Adornos adornos = new Adornos();
-      adornos.beginThreadedLabelFlasher(ownerFrame.countdownLabel, VaultletSuiteVars.colorOrange);
-      ownerFrame.countdownLabel.setText(" ");
-      ownerFrame.countdownLabel.setVisible(true);
-      ownerFrame.timerNoticeLabel.setVisible(ownerFrame.timerNoticeVisible);
-      ownerFrame.timerWarningLabel.setVisible(ownerFrame.timerWarningVisible);
-      ownerFrame.receiptRequestedLabel.setVisible(mailData.getReceiptRequested());
+      adornos.beginThreadedLabelFlasher(ownerFrame.attachmentLabel, VaultletSuiteVars.colorOrange);
+      ownerFrame.attachmentLabel.setText(" ");
+      ownerFrame.attachmentLabel.setVisible(true);
+      ownerFrame.dateLabel2.setVisible(ownerFrame.maxViewsShown);
+      ownerFrame.specialDeliveryPanel.setVisible(ownerFrame.specialDeliveryShown);
+      ownerFrame.attachmentsLabel.setVisible(mailData.getReceiptRequested());
 
       while(!stopped)
       {
-        z = ownerFrame.basicServicesMgr.getServerClock().getCachedServerTime(false); // cached server time
+        z = ownerFrame.mailServiceProxy.getCachedServerTime(false); // cached server time
         if (mailData.getExpirationMillis() <= z)           // if time has expired...
         {                                                 // ...then blow it up!
-          ownerFrame.selfDestructPanel.setVisible(false);
-          mailFrame.destroyMessage(mailData.getId());
+          ownerFrame.alertPanel.setVisible(false);
+          VaultletMailFrame.selfDestructCurrentlyDisplayedMail(mailFrame, mailData.getId());
           return;
         }
 
@@ -118,21 +118,21 @@ final class SelfDestructTimerThread extends Thread
         if (sd < 10 && mm == 0 && hh == 0 && dd == 0 && !doOnce)
         {
           doOnce = true;
-          adornos.beginThreadedLabelFlasher(ownerFrame.countdownLabel, VaultletSuiteVars.colorOrange);
+          adornos.beginThreadedLabelFlasher(ownerFrame.attachmentLabel, VaultletSuiteVars.colorOrange);
         }
 
-        ownerFrame.countdownLabel.setText(MessageFormat.format(s1, oo));
+        ownerFrame.attachmentLabel.setText(MessageFormat.format(s1, oo));
         // An interrupt during sleep lands in the catch below, gets logged and ends the countdown.
         sleep(1000);
       }
     }
     catch(Exception ex)
     {
-      ownerFrame.basicServicesMgr.logException("Unable to set the self destruct timer for this message [" + ownerFrame.currentMessage.getMessageId() + "]", ex);
+      ownerFrame.services.logException("Unable to set the self destruct timer for this message [" + ownerFrame.currentMail.getId() + "]", ex);
     }
     finally
     {
-      ownerFrame.selfDestructPanel.setVisible(false);
+      ownerFrame.alertPanel.setVisible(false);
     }
   }
 }

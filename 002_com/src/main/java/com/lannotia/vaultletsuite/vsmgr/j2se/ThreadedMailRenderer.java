@@ -44,6 +44,8 @@ public class ThreadedMailRenderer extends Thread
   private VaultletMailFrame ownerFrame=null;
   /** The special-delivery block found in the body, handed to the frame's decryptor. */
   private String specialDeliveryXml = null;
+  /** The countdown of the message on display; one mail window runs one at a time. */
+  private static SelfDestructTimerThread halfLifeTimer = null;
 
   /**
    * countViews lets this render count as a view, when the other view-limit conditions in run()
@@ -115,9 +117,11 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.dismiss();
 
         ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.senders.name.withheld.msg.body.text"));
-        ownerFrame.setSenderActionsEnabled(false);
-        ownerFrame.setViewActionsEnabled(false);
-        ownerFrame.setContentActionsEnabled(false);
+        ownerFrame.setForwardButtonsEnabled(false);
+        ownerFrame.setExportButtonsEnabled(false);
+        ownerFrame.setReplyButtonsEnabled(false);
+        setViewActionsEnabled(false);
+        ownerFrame.setButtonsEnabled(false);
 
         return;
       }
@@ -127,43 +131,43 @@ public class ThreadedMailRenderer extends Thread
     // message leaks into this one.
     ownerFrame.maxViewsShown = false;
     ownerFrame.specialDeliveryShown = false;
-    ownerFrame.halfLifeTimer = null;
-    ownerFrame.headerText = "";
-    ownerFrame.footerText = "";
+    hideHalfLifeText();
+    ownerFrame.attachmentDownloaderUrl = "";
+    ownerFrame.attachmentPassphrase = "";
 
     boolean messageCanceled = false;
     boolean hasSDMsg = false;
     boolean SDMsgRendered = false;
 
-    ownerFrame.setThreadMessage(null);
+    ownerFrame.ibeEntry = null;
 
     ownerFrame.specialDeliveryMsg = null;
 
-    ownerFrame.resetMessageView();
+    ownerFrame.clearRenderedMessageAndAttachments();
 
     try
     {
       if(ownerFrame.debug)
       {
         System.out.println("ThreadedMailRenderer called()...");
-        System.out.println("messageViewingEnabled [" + ownerFrame.messageViewingEnabled + "]");
+        System.out.println("messageViewingEnabled [" + ownerFrame.userControlEnabled + "]");
       }
 
       // Returning inside the try still runs the finally block, so the progress dialog is closed
       // even when viewing is disabled.
-      if(!ownerFrame.messageViewingEnabled) return;
+      if(!ownerFrame.userControlEnabled) return;
 
       int progressCtr = 0;
 
       if(!lightweight)
         progressFrame.displayProgressDialog2(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, true, false, true);
       else
-        progressFrame.openLightweightProgress(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0);
+        progressFrame.displayProgressDialog2(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, false, false, false);
 
       // yield() only hints that other threads, such as the one painting the dialog, may run now.
       yield();
 
-      progressFrame.setProgressActive(true);
+      progressFrame.setWaiting(false);
       progressCtr++;
       // The fixed percentages follow step * 100 / 12 with integer division: step 1 gives 8, step 2
       // gives 16, step 3 gives 25, and step 12 gives 100.
@@ -172,7 +176,7 @@ public class ThreadedMailRenderer extends Thread
       yield();
 
       if(refreshOnStart)
-        ownerFrame.refreshMessageView();
+        ownerFrame.bodyPane.repaint();
 
       String sendersEmail = ownerFrame.currentMail.getFroms()[0];
       String sendersName = "";
@@ -406,7 +410,7 @@ public class ThreadedMailRenderer extends Thread
           Object[] millisArgs = {new Date(mailData.getExpirationMillis())};
           ownerFrame.showInformation(MessageFormat.format(ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.msg"), millisArgs), ownerFrame.resources.getString("vm.msg.expiration.date.exceeded.title"));
 
-          ownerFrame.hideHalfLifeText();
+          hideHalfLifeText();
           // Status 504 marks the message expired on the server. Any failure from here on lands in
           // the catch below and also cancels rendering.
           ownerFrame.mailServiceProxy.updateMailStatusForRecipient(mailData.getId(), 504);
@@ -482,10 +486,12 @@ public class ThreadedMailRenderer extends Thread
         ownerFrame.alertPanel.setVisible(true);
         ownerFrame.attachmentLabel.setText(" ");
 
-        ownerFrame.refreshHalfLifeText(progressFrame, mailData);
+        hideHalfLifeText();
+        halfLifeTimer = new SelfDestructTimerThread(ownerFrame, progressFrame, mailData);
+        halfLifeTimer.start();
       }
       else
-        ownerFrame.hideHalfLifeText();
+        hideHalfLifeText();
 
       if(progressFrame.isCancelled()) throw new OperationCanceledException();
 
@@ -494,7 +500,7 @@ public class ThreadedMailRenderer extends Thread
 
       yield();
 
-      if(mailData.getChallengeSuccessful() && ownerFrame.whitelistAfterChallengeItem.isSelected())
+      if(mailData.getChallengeSuccessful() && ownerFrame.autoAddressInsert.isSelected())
       {
         if(ownerFrame.debug) System.out.println("SpamBot challenge WAS successful!");
 
@@ -833,10 +839,10 @@ public class ThreadedMailRenderer extends Thread
         {
           ownerFrame.bodyPane.setText(retval.toString());
 
-          ownerFrame.refreshContentPane();
+          ownerFrame.bodyPane.setCaretPosition(0);
 
-          ownerFrame.setViewActionsEnabled(true);
-          ownerFrame.setContentActionsEnabled(true);
+          setViewActionsEnabled(true);
+          ownerFrame.setButtonsEnabled(true);
         }
         catch(Exception e)
         {
@@ -940,7 +946,7 @@ public class ThreadedMailRenderer extends Thread
 
       ownerFrame.messageRendered = false;
 
-      ownerFrame.refreshMessageView();
+      ownerFrame.bodyPane.repaint();
     }
     catch(Exception e)
     {
@@ -956,7 +962,7 @@ public class ThreadedMailRenderer extends Thread
       else
         ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.terse"));
 
-      ownerFrame.refreshMessageView();
+      ownerFrame.bodyPane.repaint();
     }
     finally
     {
@@ -965,7 +971,7 @@ public class ThreadedMailRenderer extends Thread
       if(hasSDMsg && SDMsgRendered && ownerFrame.folderInboxItem.isSelected())
       {
         progressFrame.showProgress(100, ownerFrame.resources.getString("vm.special.delivery.status.label"));
-        progressFrame.setProgressHighlighted(true);
+        VaultletSuiteJFrame.styleStatusLabel(progressFrame.statusPanel, progressFrame.statusLabel, true, VaultletSuiteVars.colorOrange);
 
         try
         {
@@ -977,7 +983,7 @@ public class ThreadedMailRenderer extends Thread
         }
 
         progressFrame.setProgressValue(0);
-        progressFrame.setProgressHighlighted(false);
+        VaultletSuiteJFrame.styleStatusLabel(progressFrame.statusPanel, progressFrame.statusLabel, false, null);
 
         ownerFrame.startSpecialDeliveryDecryptor(specialDeliveryXml, forceDisplay, true);
       }
@@ -996,8 +1002,24 @@ public class ThreadedMailRenderer extends Thread
       if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.cacheOutboxNode) ||
          ownerFrame.currentNode.isNodeAncestor(ownerFrame.draftNode))
       {
-        ownerFrame.setRecipientPanelVisible(false);
+        ownerFrame.specialDeliveryPanel.setVisible(false);
       }
     }
+  }
+
+  /** Stops the countdown of the message shown before and hides its label. */
+  private void hideHalfLifeText()
+  {
+    if(halfLifeTimer != null) halfLifeTimer.cancel();
+    halfLifeTimer = null;
+    ownerFrame.attachmentLabel.setVisible(false);
+  }
+
+  /** The font size items, which clearRenderedMessageAndAttachments turns off while no message is shown. */
+  private void setViewActionsEnabled(boolean enabled)
+  {
+    ownerFrame.setIncreaseFontEnabled(enabled);
+    ownerFrame.setDecreaseFontEnabled(enabled);
+    ownerFrame.updateFontResetState();
   }
 }

@@ -4753,13 +4753,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     final void updateFontResetState() { setResetFontEnabled( fontSize != 14 ); }
     
-    private void setIncreaseFontEnabled( final boolean isIncreaseFontEnabled ) {
+    void setIncreaseFontEnabled( final boolean isIncreaseFontEnabled ) {
 
       increaseFontMenuItem.setEnabled( isIncreaseFontEnabled );
       increaseFontTreeItem.setEnabled( isIncreaseFontEnabled );
     }
     
-    private void setDecreaseFontEnabled( final boolean isDecreaseFontEnabled ) {
+    void setDecreaseFontEnabled( final boolean isDecreaseFontEnabled ) {
       
       decreaseFontMenuItem.setEnabled( isDecreaseFontEnabled );
       copyItem3.setEnabled( isDecreaseFontEnabled );

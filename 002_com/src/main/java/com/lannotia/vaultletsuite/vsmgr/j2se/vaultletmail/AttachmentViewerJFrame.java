@@ -186,7 +186,7 @@ public class AttachmentViewerJFrame extends VaultletSuiteJFrame {
          attViewer.setVisible(false);
          attViewer.dispose();
          return;
-       } catch (OperationCanceledException  oce) {
+       } catch (Exception oce) {
           // No Events at this time.
        }
      } // End final void closeWindow()
