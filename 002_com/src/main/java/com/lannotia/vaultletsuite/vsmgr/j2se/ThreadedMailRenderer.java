@@ -127,13 +127,13 @@ public class ThreadedMailRenderer extends Thread
       }
     }
 
-    // Clear the per-message indicators and header/footer text so nothing from the previously shown
-    // message leaks into this one.
+    // Clear the per-message indicators, the countdown and the special-delivery attachment address
+    // and passphrase so nothing from the previously shown message leaks into this one.
     ownerFrame.maxViewsShown = false;
     ownerFrame.specialDeliveryShown = false;
     hideHalfLifeText();
-    ownerFrame.attachmentDownloaderUrl = "";
-    ownerFrame.attachmentPassphrase = "";
+    ownerFrame.bodyText = "";
+    ownerFrame.ccText = "";
 
     boolean messageCanceled = false;
     boolean hasSDMsg = false;

@@ -1,0 +1,234 @@
+package com.lannotia.vaultletsuite.vsmgr.j2se;
+
+import static org.junit.Assert.*;
+
+import com.lannotia.lib.io.GzipUtil;
+import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
+import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
+import com.lannotia.vaultletsuite.rpc.KSoapVaultletMailServiceProxy;
+import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailMetaData2;
+import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
+import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressBookDialog;
+import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressEditorDialog;
+import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode;
+import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailDataNode;
+
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JTextField;
+
+import org.bouncycastle.util.encoders.Base64;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The mail window's jobs against the stand-in server, through the frame's own worker threads: the
+ * mail window opens from the manager, RemoteMailFetcher brings the account's mail into the folders,
+ * and the deletion, undeletion, address-book and storage remedies act on it. Needs a display.
+ */
+public class VaultletMailFrameTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    static VaultletMailFrame frame;
+    static BasicServicesMgr services;
+    static KSoapVaultletMailServiceProxy server;
+
+    @BeforeClass
+    public static void openMail() throws Exception {
+        Properties properties = SuiteTestSupport.startServer(folder.newFolder());
+        VaultletSuiteMgr mgr = SuiteTestSupport.openSuite(properties, folder.newFolder());
+        services = mgr.getBasicServices();
+        SuiteTestSupport.logIn(services, "mia", "mia passphrase");
+        server = services.getVaultletMailProxy();
+        // as the Mail button does; the frame starts its local cache loader
+        mgr.mailButton.setSelected(true);
+        mgr.toggleVaultletMail();
+        frame = mgr.getMailFrame();
+        ((Thread) get(VaultletMailFrame.class, frame, "mailFrameOptions")).join(60000);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        frame.dispose();
+        SuiteTestSupport.server.stop();
+    }
+
+    static <T extends AccessibleObject> T open(T member) {
+        member.setAccessible(true);
+        return member;
+    }
+
+    static Object get(Class type, Object owner, String name) throws Exception {
+        return open(type.getDeclaredField(name)).get(owner);
+    }
+
+    static Object call(Object owner, String name) throws Exception {
+        return open(owner.getClass().getDeclaredMethod(name)).invoke(owner);
+    }
+
+    /** A mail from the account to itself, its body encrypted to the account's key as the composer does. */
+    static long deliver(String body) throws Exception {
+        String me = services.getFullUserAddress();
+        VaultletMailData mail = new VaultletMailData();
+        mail.setRecipient(me);
+        mail.setTos(new String[] { me });
+        mail.setFroms(new String[] { me });
+        mail.setSubject(body);
+        RSAPublicKeyIF key = services.getPublicKey();
+        mail.setEncrypted(true);
+        mail.setEncryptingKeyPairId(key.getId());
+        key.setInput(GzipUtil.zip(body.getBytes("UTF-8")));
+        mail.setContent(new String(Base64.encode(key.encrypt()), "UTF-8"));
+        return server.queueMailForDelivery2(mail);
+    }
+
+    /** Runs the fetcher as the Refresh item does, after any fetch still running, and returns the mail's cached metadata. */
+    static VaultletMailMetaData2 fetch(long id) throws Exception {
+        Thread running = (Thread) get(VaultletMailFrame.class, frame, "mailFetchThread");
+        if (running != null) running.join(60000);
+        frame.startMailFetchThread();
+        ((Thread) get(VaultletMailFrame.class, frame, "mailFetchThread")).join(60000);
+        return (VaultletMailMetaData2) frame.cache.get(new Long(id));
+    }
+
+    /** Runs a worker on one selected message of a folder, as the menu items do with the table's selection. */
+    static void runOn(VaultletMailBlankNode node, VaultletMailMetaData2 message, Thread worker) throws Exception {
+        frame.currentNode = node;
+        frame.selectedNode = node;
+        frame.selectedMessages = new ArrayList(Collections.singletonList(message));
+        worker.start();
+        worker.join(60000);
+    }
+
+    /** Whether the folder's month nodes list the message. */
+    static boolean listed(VaultletMailBlankNode node, long id) {
+        for (Enumeration e = node.breadthFirstEnumeration(); e.hasMoreElements(); ) {
+            Object child = e.nextElement();
+            if (child instanceof VaultletMailDataNode) {
+                for (Object m : ((VaultletMailDataNode) child).getMessages()) {
+                    if (((VaultletMailMetaData2) m).getId() == id) return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean contains(ArrayList serialized, long id) throws Exception {
+        for (Object bytes : serialized) {
+            if (VaultletMailSerializer.deserialize((byte[]) bytes).getId() == id) return true;
+        }
+        return false;
+    }
+
+    static boolean inInbox(long id) throws Exception {
+        return contains(server.getMailByRecipientStatusAndType(100, 0, true), id) || contains(server.getMailByRecipientStatusAndType(101, 0, true), id);
+    }
+
+    @Test
+    public void aFetchedMailLandsInTheInboxAndDecrypts() throws Exception {
+        long id = deliver("Hello Mia");
+        VaultletMailMetaData2 mail = fetch(id);
+        assertNotNull(mail);
+        assertTrue(listed(frame.attachmentsNode, id));
+        assertEquals("Hello Mia", new String(frame.getDecryptedContent2(mail.loadData()), "UTF-8"));
+    }
+
+    @Test
+    public void aMailMovedToTheTrashComesBackWhenUndeleted() throws Exception {
+        long id = deliver("Keep me");
+        VaultletMailMetaData2 mail = fetch(id);
+        runOn(frame.attachmentsNode, mail, new VaultletMailFrame.ThreadedMultipleMessageDeletion(frame));
+        assertTrue(contains(server.getDeletedMail(true), id));
+        assertFalse(inInbox(id));
+        assertTrue(listed(frame.trashNode, id));
+
+        runOn(frame.trashNode, mail, new VaultletMailFrame.ThreadedMultipleMessageUndeletion(frame));
+        assertFalse(contains(server.getDeletedMail(true), id));
+        assertTrue(inInbox(id));
+        assertTrue(listed(frame.attachmentsNode, id));
+        assertFalse(listed(frame.trashNode, id));
+    }
+
+    @Test
+    public void aMailDeletedPermanentlyLeavesTheServer() throws Exception {
+        long id = deliver("Forget me");
+        VaultletMailMetaData2 mail = fetch(id);
+        runOn(frame.attachmentsNode, mail, new VaultletMailFrame.ThreadedPermanentMultipleMessageDeletion(frame));
+        assertFalse(inInbox(id));
+        assertFalse(contains(server.getDeletedMail(true), id));
+        assertTrue(server.getDeletableCachedMailIds(new Vector(Arrays.asList(new Long(id)))).containsKey(new Long(id)));
+        assertFalse(listed(frame.attachmentsNode, id));
+    }
+
+    static ABEntry onServer(String address) throws Exception {
+        for (Object entry : server.getAddressBookEntries()) {
+            if (((ABEntry) entry).getEmailAddress().equals(address)) return (ABEntry) entry;
+        }
+        return null;
+    }
+
+    @Test
+    public void anAddressBookEntryIsAddedEditedAndDeleted() throws Exception {
+        AddressBookDialog book = new AddressBookDialog(frame, false);
+        // New: the book's fresh entry, filled in and saved in the editor
+        ABEntry entry = new ABEntry();
+        entry.setStatusId(2);
+        entry.setName("");
+        entry.setEmailAddress("");
+        entry.setNotes("");
+        entry.setIsNew(true);
+        AddressEditorDialog editor = new AddressEditorDialog(book, true, services);
+        editor.setEntry(entry);
+        ((JTextField) get(AddressEditorDialog.class, editor, "nameField")).setText("Zed");
+        ((JTextField) get(AddressEditorDialog.class, editor, "emailField")).setText("zed@example.org");
+        assertEquals(Boolean.TRUE, call(editor, "attemptToSaveEntry"));
+        assertEquals("Zed", onServer("zed@example.org").getName());
+
+        // Edit: the saved entry, renamed
+        entry.setIsNew(false);
+        editor = new AddressEditorDialog(book, true, services);
+        editor.setEntry(entry);
+        ((JTextField) get(AddressEditorDialog.class, editor, "nameField")).setText("Zed Zee");
+        assertEquals(Boolean.TRUE, call(editor, "attemptToSaveEntry"));
+        assertEquals("Zed Zee", onServer("zed@example.org").getName());
+
+        // Delete: the entry selected in the book's list, the question answered with yes
+        frame.addressBookManager.addElement(entry);
+        javax.swing.JList list = (javax.swing.JList) get(AddressBookDialog.class, book, "entryList");
+        list.setSelectedValue(entry, false);
+        SuiteTestSupport.confirm = true;
+        call(book, "deleteCurrentEntry");
+        assertNull(onServer("zed@example.org"));
+        book.dispose();
+    }
+
+    @Test
+    public void excessMailIsDeletedByCountOnTheServerAndInTheCache() throws Exception {
+        deliver("Old news");
+        long newest = deliver("Fresh news");
+        fetch(newest);
+        ArrayList before = new ArrayList(frame.cache.keySet());
+        Method remedy = open(VaultletMailFrame.class.getDeclaredMethod("deleteExcessMessages", int.class, long.class, int.class, long.class));
+        // one message over the account's limit, nothing kept by date or size
+        assertEquals(Boolean.TRUE, remedy.invoke(frame, services.getMessageCountLimit() + 1, 0L, 0, 0L));
+        assertTrue(frame.cache.size() < before.size());
+        assertTrue(inInbox(newest));
+        assertTrue(frame.cache.containsKey(new Long(newest)));
+        for (Object id : before) {
+            if (!frame.cache.containsKey(id)) assertFalse(inInbox(((Long) id).longValue()));
+        }
+    }
+}
