@@ -239,7 +239,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 * When false, processTreeSelection empties the message table instead of loading the selected
 	 * node.
 	 */
-  boolean busy3= false;
   boolean attachmentsIdle= true;
   boolean archiving= false;
   boolean busy4= false;
@@ -596,7 +595,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   JRadioButtonMenuItem priorityHighItem;
   JRadioButtonMenuItem htmlMenuItem;
   private JMenuItem addAddressItem;
-  JMenuItem contactsItem;
   private JMenuItem preferencesItem;
   private JSeparator menuSeparator3;
   private JMenuItem decreaseFontMenuItem;
@@ -637,7 +635,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   private JRadioButtonMenuItem folderDraftsItem2;
   private JMenuItem showFoldersItem2;
   JCheckBoxMenuItem filterAttachmentItem;
-  JMenuItem filterEncryptedItem;
   private JMenuItem filterSignedItem;
   private JMenuItem filterDeletedItem;
   JCheckBoxMenuItem showTimestampsItem;
@@ -663,9 +660,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   private JMenuItem popupMoveItem;
   private JSeparator menuSeparator4;
   private JMenuItem fontSmallItem;
-  private JMenuItem attachMenuItem;
   private JMenuItem fontSansItem;
-  private JMenuItem composeMenuItem;
   JScrollPane listScrollPane;
   JScrollPane listScrollPane2;
   JScrollPane treeScrollPane;
@@ -686,7 +681,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   ArrayList remoteSpamChallengedMailList;
   ArrayList queuedMessages;
   ArrayList pendingArchiveMetaData;
-  ArrayList remoteServerItems;
   ArrayList remoteReceiptsItems;
   ArrayList localReceiptsItems;
   ArrayList unknownSenderMail;
@@ -699,7 +693,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   int totalMailCount;
   boolean verbose;
   boolean loadingLocal;
-  boolean bulkOperationRunning;
   boolean attachmentReady;
   boolean localCacheLoaded;
   boolean maxViewsShown;
@@ -855,7 +848,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	JButton actionButton;
 	private JButton auxiliaryButton;
 	JLayeredPane mailTreeLayeredPane;
-	JMenuItem filterClearItem;
     boolean initialLoad = true;
     boolean loadingMail = false;
     // when false, view changes do not re-render the current mail
@@ -1146,7 +1138,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		if(BasicServicesMgr.isRussian() || BasicServicesMgr.isArabic()) {
 			
-			filterEncryptedItem.setVisible(false);
+			greylistItem.setVisible(false);
 			
 		}
 		
@@ -1661,7 +1653,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		buildFolderTree();
 		
-		busy3 = false;
+		userControlEnabled = false;
 		
 		// autoRefresh2 stays false while stored preferences are pushed into the menu items below.
 		// It is set back to true only at the end of the constructor.
@@ -3038,7 +3030,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // A TreeWillExpandListener runs before a node expands or collapses and can veto the change
         // by throwing ExpandVetoException. The TreeExpansionListener added two lines down hears
         // only changes that were not vetoed.
-        this.folderTree.addTreeWillExpandListener(new VaultletMailTreeExpansionForwarder(this));
+        try {
+            this.folderTree.addTreeWillExpandListener(new VaultletMailTreeExpansionForwarder(this));
+        } catch (ExpandVetoException e) {
+            services.logException("Unable to add the folder tree expansion listener", e);
+        }
         this.folderTree.addMouseListener(new VaultletMailMouseAdapter(this));
         this.folderTree.addTreeExpansionListener(new MailTreeExpansionListener(this));
         this.folderTree.addComponentListener(new MailFrameResizeListener(this));
@@ -4592,7 +4588,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   			
   			final boolean hasSelectedText = bodyPane.getSelectedText() != null && bodyPane.getSelectedText().length() > 0;
   			// This is true for a mail this user wrote that went to someone else.
-  			final boolean isAuthoredAndReceivedMail = VaultletMailMetaData2.isAuthored( currentMail ) && currentMail.getSenderId() != currentMail.getRecipientId();
+  			final boolean isAuthoredAndReceivedMail = currentMail.getTypeId() == 5 && currentMail.getSenderId() != currentMail.getRecipientId();
 
         // The admin item works only when that is not the case and no text is selected. It is shown
         // only in admin mode.
@@ -6158,7 +6154,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	/**
 	 * Resets the current mail, then takes one of three paths. With no selection only the filter
 	 * changes. Container nodes show a table of their child nodes. Any other node shows the mail
-	 * list, but its contents load only while busy3 is set.
+	 * list, but its contents load only while userControlEnabled is set.
 	 */
 	final void processTreeSelection() {
 
@@ -6241,7 +6237,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				System.out.println("currentMessageFilter [" + currentFilter + "]");
 			}
 			
-			if (busy3) {
+			if (userControlEnabled) {
 				
 				currentNode = (VaultletMailBlankNode)folderTree.getLastSelectedPathComponent();
 				setTitle("VaultletMail");
@@ -6254,7 +6250,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				}
 								
 				disposeAddressBookDataManager();
-				composeMenuItem.setEnabled(false);
+				undeleteItem.setEnabled(false);
 
 				showFilterPanel(currentNode instanceof VaultletMailFilterNode, currentFilter);
 				if (currentNode instanceof VaultletMailDataNode) {
@@ -6286,17 +6282,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						updateWindowTitle(VaultletMailUtils.unwrapSubject2(currentMail));
 
 					} else {
-						filterEncryptedItem.setEnabled(false);
+						greylistItem.setEnabled(false);
 						setTitle("VaultletMail" + " :: " + currentNode.getName());
 					}
 					// The view buttons and contacts item are enabled only for archiveDataNode with
 					// at least one message.
 					if (currentNode == archiveDataNode && currentMessages.size() > 0) {
 						setViewButtonsEnabled(true);
-						contactsItem.setEnabled(true);
+						whitelistItem.setEnabled(true);
 					} else {
 						setViewButtonsEnabled(false);
-						contactsItem.setEnabled(false);
+						whitelistItem.setEnabled(false);
 					}
 
 				} else {
@@ -6317,7 +6313,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					
 					setMenusEnabled(false);
 					newMessageItem.setEnabled(true);
-					filterEncryptedItem.setEnabled(false);
+					greylistItem.setEnabled(false);
 					setDeleteButtonsEnabled(false);
 					setViewButtonsEnabled(false);
 					setPrintButtonsEnabled(false);
@@ -6331,7 +6327,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					// Compose was disabled above for every node; only trashNode and blankNode turn
 					// it back on.
 					if (currentNode == trashNode || currentNode == blankNode) {
-						composeMenuItem.setEnabled(true);
+						undeleteItem.setEnabled(true);
 					}
 
 				}
@@ -6457,9 +6453,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	private void setAttachButtonsEnabled(boolean b) {
 		if (BasicServicesMgr.isRightToLeftLanguage()) {
-			attachMenuItem.setEnabled(false);
+			editButton.setEnabled(false);
 		} else {
-			attachMenuItem.setEnabled(b);
+			editButton.setEnabled(b);
 		}
 	}
 
@@ -7355,7 +7351,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				viewableType = "image/gif";
 			} else if (contentType.indexOf("image/png") == 0) {
 				viewableType = "image/png";
-			} else if (VaultletMailUtils.isPdf(contentType) && services.isPdfViewerAvailable()) {
+			} else if (VaultletMailUtils.isPdf(contentType)) {
 				viewableType = "application/pdf";
 			} else {
 				viewableType = "unknown/octet-stream";
@@ -7374,7 +7370,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		boolean preferenceIsPersistent = services.getBooleanAttribute(122, false);
 		boolean proceed;
 		if (!preferenceIsPersistent) {
-			ConfirmationDialog dialog = promptWithRememberOption(resourceBundle2.getString("vm.confirm.viewing.html.attachment.prompt.msg"),
+			ConfirmationDialog dialog = showConfirmationDialog(resourceBundle2.getString("vm.confirm.viewing.html.attachment.prompt.msg"),
 					resourceBundle2.getString("vm.confirm.viewing.html.attachment.prompt.title"));
 			if (!dialog.userConfirmedChoice()) {
 				dialog.dispose();
@@ -7571,7 +7567,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 		Object[] args = { filename };
 		attachmentViewer.setTitle(MessageFormat.format(resourceBundle2.getString("vm.attachment.viewer.title"), args));
-		attachmentViewer.setBlocked(blocked);
+		attachmentViewer.setContentEnabled(blocked);
 		attachmentViewer.setLockIcon(contentType);
 		if (contentType.startsWith("text/")) {
 			if (debug) System.out.println("attempting to display text document of type [" + contentType + "]");
@@ -9622,7 +9618,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 							e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
-					frame.tableModel.setRowValid(frame.selectedRow, false);
+					frame.tableModel.removeRowAt(frame.selectedRow, false);
 					frame.treeModel.reload(frame.currentNode);
 					return;
 				}
@@ -9651,14 +9647,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 							e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.msg"),
 							frame.resourceBundle.getString("vm.cant.find.cached.metadata.file.title"), true);
-					frame.tableModel.setRowValid(frame.selectedRow, false);
+					frame.tableModel.removeRowAt(frame.selectedRow, false);
 					frame.treeModel.reload(frame.currentNode);
 					return;
 				} catch (Exception e1) {
 					frame.services.logException("3) Unable to force remount of archiving media during table selection event", e1);
 					frame.showMessage(frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.msg"),
 							frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
-					frame.tableModel.setRowValid(frame.selectedRow, false);
+					frame.tableModel.removeRowAt(frame.selectedRow, false);
 					frame.treeModel.reload(frame.currentNode);
 					return;
 				}
@@ -9674,16 +9670,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			}
 			// Clear-filter and compose are off by default. Only the two trash branches turn them
 			// back on.
-			frame.filterClearItem.setEnabled(false);
-			frame.composeMenuItem.setEnabled(false);
+			frame.undeleteItem.setEnabled(false);
+			frame.undeleteItem.setEnabled(false);
 			// enable the actions that fit the folder the selected message lives in
 			if (frame.currentNode.isNodeAncestor(frame.currentNode2)) {
 				frame.setPrintButtonsEnabled(false);
 				frame.setDeleteButtonsEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(false);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
@@ -9696,13 +9690,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				}
 				// For inbox notifications, decrypt is enabled, while move, archive and saving
 				// attachments are disabled.
-				if (VaultletMailMetaData2.isNotification(frame.currentMail)) {
+				if ((frame.currentMail.getTypeId() == 9 || frame.currentMail.getTypeId() == 10)) {
 					frame.setPrintButtonsEnabled(false);
 					frame.decryptMenuItem.setEnabled(true);
 					frame.setDeleteButtonsEnabled(false);
-					frame.setExportEnabled(true);
 					frame.setAttachButtonsEnabled(false);
-					frame.setPrintEnabled(true);
+					frame.printMessageItem.setEnabled(true);
 					frame.setReplyButtonsEnabled(true);
 					if (senderWithheld == 0) {
 						frame.setForwardButtonsEnabled(true);
@@ -9713,14 +9706,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					}
 				} else {
 					frame.setPrintButtonsEnabled(true);
-					frame.filterEncryptedItem.setEnabled(true);
+					frame.greylistItem.setEnabled(true);
 					frame.decryptMenuItem.setEnabled(false);
-					frame.filterClearItem.setEnabled(false);
-					frame.composeMenuItem.setEnabled(false);
+					frame.undeleteItem.setEnabled(false);
+					frame.undeleteItem.setEnabled(false);
 					frame.setDeleteButtonsEnabled(true);
-					frame.setExportEnabled(true);
 					frame.setAttachButtonsEnabled(true);
-					frame.setPrintEnabled(true);
+					frame.printMessageItem.setEnabled(true);
 					frame.setReplyButtonsEnabled(true);
 					if (senderWithheld == 0) {
 						frame.setForwardButtonsEnabled(true);
@@ -9730,130 +9722,111 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						frame.setExportButtonsEnabled(false);
 					}
 				}
-				frame.setResendEnabled(false);
 				frame.setPrintButtonsEnabled(true);
 			} else if (frame.currentNode.isNodeAncestor(frame.cacheOutboxNode)) {
 				frame.setPrintButtonsEnabled(false);
-				frame.contactsItem.setEnabled(true);
-				frame.filterEncryptedItem.setEnabled(true);
+				frame.whitelistItem.setEnabled(true);
+				frame.greylistItem.setEnabled(true);
 				frame.setPrintButtonsEnabled(true);
 				frame.setDeleteButtonsEnabled(false);
-				frame.setResendEnabled(true);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(false);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.sharedFolderDataNode)) {
 				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.filterClearItem.setEnabled(false);
-				frame.composeMenuItem.setEnabled(false);
+				frame.greylistItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
 				frame.setPrintButtonsEnabled(true);
 				frame.setDeleteButtonsEnabled(true);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
 				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
-				frame.filterClearItem.setEnabled(false);
-				frame.composeMenuItem.setEnabled(false);
-				frame.filterEncryptedItem.setEnabled(true);
+				frame.undeleteItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
+				frame.greylistItem.setEnabled(true);
 				frame.setDeleteButtonsEnabled(true);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
 				frame.setPrintButtonsEnabled(false);
-				frame.filterClearItem.setEnabled(true);
-				frame.composeMenuItem.setEnabled(true);
-				frame.filterEncryptedItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(true);
+				frame.undeleteItem.setEnabled(true);
+				frame.greylistItem.setEnabled(false);
 				frame.setDeleteButtonsEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(false);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.blankNode)) {
 				frame.setPrintButtonsEnabled(false);
-				frame.filterClearItem.setEnabled(true);
-				frame.composeMenuItem.setEnabled(true);
-				frame.filterEncryptedItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(true);
+				frame.undeleteItem.setEnabled(true);
+				frame.greylistItem.setEnabled(false);
 				frame.setDeleteButtonsEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(false);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.localReceiptsNode)) {
 				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
-				frame.filterClearItem.setEnabled(false);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.composeMenuItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
+				frame.greylistItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
 				frame.setPrintButtonsEnabled(true);
 				frame.setDeleteButtonsEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
 				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
-				frame.filterClearItem.setEnabled(false);
-				frame.composeMenuItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
 				frame.setDeleteButtonsEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
 				frame.setPrintButtonsEnabled(true);
 				// Decrypt is offered in the local inbox only for notifications.
-				frame.decryptMenuItem.setEnabled(VaultletMailMetaData2.isNotification(frame.currentMail));
-				frame.filterClearItem.setEnabled(false);
-				frame.composeMenuItem.setEnabled(false);
+				frame.decryptMenuItem.setEnabled((frame.currentMail.getTypeId() == 9 || frame.currentMail.getTypeId() == 10));
+				frame.undeleteItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
 				frame.setDeleteButtonsEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(true);
 				frame.setExportButtonsEnabled(true);
 			} else {
 				frame.setPrintButtonsEnabled(true);
-				frame.filterClearItem.setEnabled(false);
-				frame.filterEncryptedItem.setEnabled(false);
-				frame.composeMenuItem.setEnabled(false);
-				frame.contactsItem.setEnabled(false);
-				frame.filterEncryptedItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
+				frame.greylistItem.setEnabled(false);
+				frame.undeleteItem.setEnabled(false);
+				frame.whitelistItem.setEnabled(false);
+				frame.greylistItem.setEnabled(false);
 				frame.setDeleteButtonsEnabled(false);
-				frame.setResendEnabled(false);
-				frame.setExportEnabled(true);
 				frame.setAttachButtonsEnabled(true);
-				frame.setPrintEnabled(true);
+				frame.printMessageItem.setEnabled(true);
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(true);
 				frame.setExportButtonsEnabled(true);
@@ -9918,7 +9891,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// marked.
 		frame.messageTable.requestFocusInWindow();
 		frame.messageTable.selectAll();
-		frame.markSelectedMessages();
+		VaultletMailFrame.processTableSelectionEvent(frame, new ListSelectionEvent(frame.messageTable.getSelectionModel(), 0, 0, false));
 	}
 
 	static void deleteAllMessagesInCurrentFolder(VaultletMailFrame frame, ActionEvent event)
@@ -9933,7 +9906,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			// The sent folder and the trash have their own empty methods. The local trash and
 			// other data nodes fall through to select-all and delete.
 			if (frame.currentNode == frame.cacheOutboxNode) {
-				frame.emptySentFolder();
+				frame.messageTable.selectAll();
+				frame.deleteSelectedMessages();
 				return;
 			}
 			if (frame.currentNode == frame.trashNode) {
@@ -10059,13 +10033,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void markButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.markSelectedMessages();
+		VaultletMailFrame.processTableSelectionEvent(frame, new ListSelectionEvent(frame.messageTable.getSelectionModel(), 0, 0, false));
 	}
 
 	static void markButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.markSelectedMessages();
+			VaultletMailFrame.processTableSelectionEvent(frame, new ListSelectionEvent(frame.messageTable.getSelectionModel(), 0, 0, false));
 		}
 	}
 
@@ -10268,11 +10242,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void messageTable_mousePressed(MouseEvent event) {
-        maybeShowMessagePopup(event);
+        showTextPopup(event);
     }
 
     private void messageTable_mouseReleased(MouseEvent event) {
-        maybeShowMessagePopup(event);
+        showTextPopup(event);
     }
 
     /**
@@ -10373,9 +10347,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     void autoCheckItem_actionPerformed(ActionEvent event) {
-        // The toggle is saved right away, so it is kept across sessions.
-        services.setAutoCheckMail(!services.isAutoCheckMail());
-        suiteMgr.savePreferences(false);
+        // The item's own selected state is what the cache loader reads before each automatic fetch.
     }
 
     private void addressBookItem_actionPerformed(ActionEvent event) {
@@ -10383,11 +10355,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void preferencesItem_actionPerformed(ActionEvent event) {
-        showPreferences();
+        VaultletMailFrame.openOptionsSelected(this, event);
     }
 
     private void exportItem_actionPerformed(ActionEvent event) {
-        exportMail();
+        archiveSelectedMessages();
     }
 
     private void checkMailItem_actionPerformed(ActionEvent event) {
@@ -10395,15 +10367,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void downloadAllItem_actionPerformed(ActionEvent event) {
-        try {
-            // exitAction is reset before each full download. A user cancel ends the action with no
-            // message.
-            exitAction = 0;
-            downloadMail(true);
-            return;
-        } catch (OperationCanceledException e) {
-            return;
-        }
+        // exitAction is reset before each full download.
+        exitAction = 0;
+        startServerSyncThread();
     }
 
     private void composeItem_actionPerformed(ActionEvent event) {
@@ -10411,7 +10377,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void saveItem_actionPerformed(ActionEvent event) {
-        saveMail();
+        archiveSelectedMessages();
     }
 
     void printItem_actionPerformed(ActionEvent event) {
@@ -10423,7 +10389,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             int i1 = 0;
             while (i1 < selectedMetaData.size()) {
                 VaultletMailMetaData2 data = (VaultletMailMetaData2) selectedMetaData.get(i1);
-                if (!isPrintable(data)) {
+                if (data.isConstrained()) {
                     if (debug) {
                         System.out.println("can't print currently selected tempMdObj [" + data + "]");
                     }
@@ -10484,28 +10450,16 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
-    private void unflagItem_actionPerformed(ActionEvent event) {
-        unflagMail();
-    }
-
-    private void markUnreadItem_actionPerformed(ActionEvent event) {
-        markAsUnread();
-    }
-
-    private void flagItem_actionPerformed(ActionEvent event) {
-        flagMail();
-    }
-
     private void markReadItem_actionPerformed(ActionEvent event) {
-        markAsRead();
+        startMailRendering(currentMail, true);
     }
 
     private void propertiesItem_actionPerformed(ActionEvent event) {
-        showMailProperties();
+        VaultletMailFrame.showSenderInformation(this, event);
     }
 
     private void moveItem_actionPerformed(ActionEvent event) {
-        moveMail();
+        deleteSelectedMessages();
     }
 
     private void browserItem_actionPerformed(ActionEvent event) {
@@ -10518,14 +10472,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // Constrained mails are never sent to an external browser, and the user must confirm
         // before any rendering.
         if (mail != null && !VaultletMailMetaData2.hasScopeConstraints(mail)) {
-            if (confirmExternalRendering()) {
+            if (proceedAfterPromptingForWebBugs()) {
                 // The renderer is kept in mailRenderer, so a new browser render replaces the
                 // reference to the previous one.
-                mailRenderer = new ThreadedMailRenderer(this, this, mail, false, false);
+                // A silent render uses the lightweight progress indicator.
+                mailRenderer = new ThreadedMailRenderer(this, this, mail, false, renderSilently);
                 mailRenderer.setContentSkipped(true);
-                if (renderSilently) {
-                    mailRenderer.setShowProgress(false);
-                }
                 if (highPriorityRendering) {
                     // 10 is Thread.MAX_PRIORITY and 5 is Thread.NORM_PRIORITY.
                     mailRenderer.setPriority(10);
@@ -10555,7 +10507,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * each row.
     */
    static void showSenderInformation(VaultletMailFrame frame, ActionEvent event) {
-      String address = VaultletMailUtils.getAccountAddress(frame.currentMail);
+      String address = frame.currentMail.getFroms()[0];
       StringBuffer buffer;
       (buffer = new StringBuffer(256)).append("<html><body><table border='0' width='90%'>");
       // right-to-left layouts put the labels in the right-hand column
@@ -10630,17 +10582,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       HtmlViewerDialog dialog;
       (dialog = new HtmlViewerDialog(frame, true)).setTitle(frame.resourceBundle2.getString("vm.sender.information.title"));
       dialog.setSize(800, 325);
-      dialog.init(frame.suiteMgr, frame.properties5, false);
-      dialog.setToolbarVisible(false);
       dialog.setLocationRelativeTo(frame);
       dialog.setDebug(frame.debug);
-      dialog.setHtml(buffer.toString());
+      dialog.setContent(buffer.toString());
       dialog.setModal(true);
       // hide the message while the modal dialog is shown
       String text = frame.bodyPane.getText();
       frame.bodyPane.setText(" ");
       frame.setMenusEnabled(false);
-      frame.setNavigationEnabled(false);
       frame.setButtonsEnabled(false);
       long id = frame.currentMail.getId();
       String title = frame.getTitle();
@@ -10653,8 +10602,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.currentMail != null && id == frame.currentMail.getId()) {
          frame.bodyPane.setText(text);
          frame.setTitle(title);
-         frame.updateMessageMenus();
-         frame.setNavigationEnabled(true);
+         frame.setMenusEnabled(true);
+         frame.updateNavigationItems();
          frame.setButtonsEnabled(true);
       }
       // The selection colour is restored in every case, because it belongs to the table rather
@@ -10678,7 +10627,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // Selecting every row in the archive folder is handled as a whole-folder delete instead of a
       // per-message batch.
       if (frame.currentNode == frame.archiveDataNode && frame.selectedMessages.size() == frame.tableModel.getRowCount()) {
-         frame.deleteAllMessagesInFolder();
+         frame.deletePermanently();
          return;
       }
       if (frame.confirmWithDefault(frame.resourceBundle2.getString("vm.delete.permanently.prompt.msg"),
@@ -10686,7 +10635,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          // The flag is set and deletion prepared before the worker starts, so the thread sees them
          // already in place.
          frame.batchOperationRunning = true;
-         frame.prepareMessageDeletion();
+         frame.decrementOverageAdvisory();
          ThreadedPermanentMultipleMessageDeletion deletion = new ThreadedPermanentMultipleMessageDeletion(frame);
          if (frame.highPriority) {
             // 10 and 1 are Thread.MAX_PRIORITY and Thread.MIN_PRIORITY.
@@ -10748,18 +10697,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
    static void addSenderActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       frame.clientUtils.whitelistSender(frame, frame.addressBookManager, frame.currentMail);
-   }
-
-   static void addRecipientsActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      frame.clientUtils.addRecipientsToAddressBook(frame, frame.addressBookManager, frame.currentMail);
-   }
-
-   static void addCopyRecipientsActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      frame.clientUtils.addCopyRecipientsToAddressBook(frame, frame.addressBookManager, frame.currentMail);
-   }
-
-   static void addAllActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      frame.clientUtils.addAllToAddressBook(frame, frame.addressBookManager, frame.currentMail);
    }
 
    static void previousMessageActionPerformed(VaultletMailFrame frame, ActionEvent event) {
@@ -10940,19 +10877,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       }
    }
 
-   static void showLastDayActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      frame.setDaysFilter(1);
-   }
-
-   static void showLastTwoWeeksActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      frame.setDaysFilter(14);
-   }
-
-   static void showAllDaysActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      // -1 is passed for all days.
-      frame.setDaysFilter(-1);
-   }
-
    /**
     * Extended state 0 is Frame.NORMAL and 6 is MAXIMIZED_BOTH (2 | 4). On Windows an expanded pane
     * is collapsed before the resize and expanded again afterwards, with validate between steps, so
@@ -11118,7 +11042,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                         frame.resources.getString("vm.render.html.prompt.title"));
                 if (!dialog.userConfirmedChoice()) {
                     frame.renderAllHtmlItem.setSelected(false);
-                    frame.updateRenderMenuState();
+                    frame.syncViewRadioButtons();
                     dialog.dispose();
                     return;
                 }
@@ -11286,11 +11210,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void view419Selected(VaultletMailFrame frame, ActionEvent event) {
-        frame.openView(419);
+        frame.services.setIntPreference(418, 1, 419);
     }
 
     static void view420Selected(VaultletMailFrame frame, ActionEvent event) {
-        frame.openView(420);
+        frame.services.setIntPreference(418, 1, 420);
     }
 
     static void preference104Toggled(VaultletMailFrame frame, ActionEvent event) {
@@ -11326,17 +11250,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * end. The node always ends with an empty message list, whether it was shown or hidden.
      */
     static void optionalDataNodeToggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.optionalDataNode.setNotifying(false);
+        frame.optionalDataNode.setWaitForUpdate(false);
         // hiding the node while one of its folders is shown clears the display first
         if (!frame.showFoldersItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
             frame.clearRenderedMessageAndAttachments();
             frame.optionalDataNode.setMessages(new ArrayList(0));
-            frame.reloadTree();
+            frame.treeModel.reload();
         }
         frame.services.setBooleanPreference(160, 1, frame.showFoldersItem.isSelected());
         frame.optionalDataNode.setUsePrimaryIcon(frame.showFoldersItem.isSelected());
         frame.optionalDataNode.setMessages(new ArrayList(0));
-        frame.optionalDataNode.setNotifying(true);
+        frame.optionalDataNode.setWaitForUpdate(true);
         VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.optionalDataNode);
     }
 
@@ -11349,7 +11273,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             return;
         } catch (BrowserLaunchException e) {
             // no browser could be launched; let the suite manager show the address instead
-            frame.suiteMgr.displayUrl(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            frame.suiteMgr.setLockIcon(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
             return;
         }
     }
@@ -11359,7 +11283,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void openOptionsSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.suiteMgr.openOptions();
+        frame.suiteMgr.toFront();
     }
 
     static void accountStatusSelected(VaultletMailFrame frame, ActionEvent event) {
@@ -11381,7 +11305,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         boolean remediated = false;
         if (dialog.wasCanceled()) {
             // Once the grace period is exceeded, canceling still deletes the excess messages.
-            if (dialog.gracePeriodExceeded()) {
+            if (dialog.isTimeExceeded()) {
                 frame.services.log("User canceled serverStorageMgr when they've got a system overage AND exceededed grace period.  Proceeding to DELETE all excess msgs..");
                 remediated = frame.deleteExcessMessages(frame.storageQuota, frame.services.getDeletionCutoffMillis(), quotaCount, quotaBytes);
             } else if (frame.debug) {
@@ -11495,9 +11419,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (mailId != id) {
                 return;
             }
-            frame.closeCurrentMail();
             frame.clearRenderedMessageAndAttachments();
-            frame.tableModel.removeRowObject(row, false);
+            frame.tableModel.removeRowAt(row, false);
             VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
             frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
             return;
@@ -11567,7 +11490,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			}
 			monthNode.addMessage(data);
 		}
-		ArrayList sortedNodes = frame.sortNodes(monthNodes);
+		ArrayList sortedNodes = frame.sortMessageList(monthNodes);
 		if (parentNode.getChildCount() > 0) {
 			// Only the first child survives the rebuild; it is put back after the others are removed
 			VaultletMailBlankNode firstChild = (VaultletMailBlankNode) parentNode.getChildAt(0);
@@ -11586,8 +11509,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		for (int index = 0; index < sortedNodes.size(); index++) {
 			VaultletMailDataNode monthNode = (VaultletMailDataNode) sortedNodes.get(index);
 			frame.treeModel.insertNodeInto(monthNode, parentNode, parentNode.getChildCount());
-			// Unread counts are set only after all of this node's messages have been added above.
-			monthNode.setUnreadCount(VaultletMailUtils.countUnread(monthNode.getMessages()));
 			if (expand) {
 				TreePath path = new TreePath(parentNode.getPath());
 				frame.folderTree.expandPath(path);
@@ -11605,7 +11526,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doRefreshMailView(VaultletMailFrame frame, boolean value) {
-		frame.refreshMailView(true);
+		frame.processTreeSelection();
 	}
 
 	/**
@@ -11723,7 +11644,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			}
 			return;
 		}
-		frame.sortMessages(messages, frame.getSortColumn(node), frame.getSortDirection(node));
 		frame.messageTable.setRowSelectionInterval(0, 0);
 	}
 
@@ -11768,7 +11688,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static String doRenderContent(VaultletMailFrame frame, VaultletMailData data, byte[] content, boolean value) {
-		return frame.renderContent(data, content, value);
+		return frame.getSignatureStatus2(data, content, value);
 	}
 
 	static String getContentType(VaultletMailFrame frame, VaultletMailData data) {
@@ -11889,7 +11809,7 @@ public static class ThreadedAddressBookLoader extends Thread
       // Serialization is suspended here and is not resumed anywhere in this thread.
       AddressBookDataManager.suspendSerialization( true );
       
-      VaultletMailFrame.access$23100( mailFrame, true );
+      VaultletMailFrame.doSetSearchActive( mailFrame, true );
       
       // once the contact DB has been retrieved, load it into the filter field
       
@@ -12052,7 +11972,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
             // Pre-increment makes the first step count. At 1 of 5 this reports 20.
             ownerFrame.setProgressValue( ( 100 * ++processed ) / workTotal ); // EVIL: EDITING PARENT
 
-            currentEntry.setRecipientId( ownerFrame.recipientLookup.getRecipientId( VaultletMailUtils.getLocalPart( currentEntry.getEmailAddress() ) ) );
+            currentEntry.setRecipientId( ownerFrame.userMgrProxy.fetchUserId( VaultletMailUtils.getLocalPart( currentEntry.getEmailAddress() ) ) );
 
             // check to see if we should bail while it's still cool
             yield();
@@ -12461,7 +12381,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         // Runs only for a serialized download that was flagged for deletion.
         if( deleteUponSerialization && serialized )
           {
-          VaultletMailFrame.access$21100( ownerFrame, false );
+          ownerFrame.deleteCurrentAttachment2( false );
           }
         
         if (verbose)
@@ -12514,7 +12434,14 @@ public static class ThreadedAttachmentDownloader extends Thread
       if( completed && finalFileSet )
         {     
         ownerFrame.attachmentReady = true;
-        IOUtil.copyFile( targetFile, finalFile );
+        try
+          {
+          IOUtil.copyFile( targetFile, finalFile );
+          }
+        catch( IOException e )
+          {
+          ownerFrame.showMessage( (ownerFrame.resources.getString( "vm.attachment.download.problems.msg" ) + e.getMessage()), ownerFrame.resources.getString( "vm.attachment.download.problems.title" ) );
+          }
         }
       // ORIGINAL DOWNLOADABLE ATTACHMENT, *NOT* SERIALIZATION, DOWNLOAD, CONTINUE!
       else if( completed && !serialized )
@@ -12852,10 +12779,10 @@ public static class ThreadedCacheNodeFilter extends Thread
       // Runs on every outcome. It clears both in-progress flags and hides the progress dialog.
       ownerFrame.treeUpdating = false;
 
-      ownerFrame.refreshControls();
+      VaultletMailFrame.doUpdateToolbarState( ownerFrame, true );
       
       // CLEAR MESSAGE CACHE FILTERINGINPROGRESS FLAG
-      ownerFrame.setCacheFilteringInProgress( false );
+      ownerFrame.filtering = false;
       ownerFrame.dismiss();
 
       if (ownerFrame.debug)
@@ -13156,13 +13083,13 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
             );
 
             //remove expired currentFile from cache...
-            mailFrame.metaDataCache.updateCache(mailFrame.currentFile, false);
+            mailFrame.removeFromCache2(new long[] { mailFrame.currentMetaData.getId() });
 
             //refresh current node
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode);
 
             sleep(250);
-            mailFrame.updateCurrentRow();
+            mailFrame.tableModel.removeRowObject(mailFrame.currentMetaData, true);
         }catch(Exception e){
             mailFrame.services.logException("Unable to remove expired/non-existant "+
               "current row from mail table(?)", e);
@@ -13392,7 +13319,7 @@ public static class ThreadedLocalMailLoader extends Thread {
             // MessageFilter(0), loading and busy are cleared, and refresh is turned back on.
             mailFrame.loadingLocal = false;
             mailFrame.busy = false;
-            mailFrame.clearLoadingFlags();
+            VaultletMailFrame.setMessagesLoaded(mailFrame, true);
             mailFrame.setSettingsButtonsEnabled(true);
             try{
                 // invokeAndWait blocks this thread until the show task has run on the event
@@ -13588,7 +13515,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
             // Unlike the full loader, this leaves busy and messageFilter untouched and turns
             // refresh off rather than on.
             mailFrame.loadingLocal = false;
-            mailFrame.clearLoadingFlags();
+            VaultletMailFrame.setMessagesLoaded(mailFrame, true);
             mailFrame.setSettingsButtonsEnabled(false);
         }//end finally
     }//end run()
@@ -13622,10 +13549,8 @@ public static class ThreadedMultipleMessageApproval extends
                 .getString("vm.approval.status.title"), 
                 mailFrame.bundle.getString("vm.approval.status.msg"), 0,true, true, true);
         mailFrame.setBusy(true);
-        mailFrame.setControlsEnabled(false);
+        mailFrame.setButtonsEnabled(false);
         
-        mailFrame.resetTree();
-        VaultletMailFrame.resetMailTable(mailFrame,null,null);
         mailFrame.setTitle("VaultletMail" + " :: "
                 + mailFrame.currentNode.getName());
         
@@ -13656,7 +13581,7 @@ public static class ThreadedMultipleMessageApproval extends
                 //if "auto add" is selected, approving a message should add
                 //the sender's address to whatever AddressBook is currently
                 //in use
-                boolean autoAdd = mailFrame.autoAddCheckBox.isSelected();
+                boolean autoAdd = mailFrame.autoAddressInsert.isSelected();
                 // Only the first sender address is used. An empty froms array throws into the
                 // generic catch and triggers the retry prompt.
                 if (autoAdd) {
@@ -13793,16 +13718,16 @@ public static class ThreadedMultipleMessageApproval extends
                 currentData.setChallengeToken("");
                 currentMetaData.updateFromData(currentData);
                 
-                mailFrame.metaDataCache.updateCache(currentMetaData, false);
+                mailFrame.cache.put(Long.valueOf(currentMetaData.getId()), currentMetaData);
                 // The list is cleared and reused so that each deliverMessages call gets exactly
                 // one message.
                 approvedList.clear();
                 approvedList.add(currentMetaData);
                 
                 //deliver the approved message
-                VaultletMailFrame.deliverMessages(mailFrame, mailFrame.services
-                        .getLocalVaultletUserRoot(VaultletSuiteVars.t), mailFrame.approvedTable, approvedList,
-                        mailFrame.approvedFilter.getFilter());
+                mailFrame.mergeMetadata(mailFrame.services
+                        .getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), mailFrame.attachmentsNode, approvedList,
+                        mailFrame.inboxFilterNode.getFilter());
                 
             } catch (OperationCanceledException oce){
                 if(mailFrame.debug){
@@ -13855,13 +13780,12 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
        * ends when the list is empty, on cancel, or when the user declines to continue.
        */
       public void run() {
-    		frame.bulkOperationRunning = true;
+    		frame.processingMultipleMessages = true;
     		frame.displayProgressDialog2(frame.resources.getString("vm.manual.archive.progress.title"),
     				frame.resources.getString("vm.bulk.archiver.status.msg.1"), 0, true, true, true);
     		frame.setBusy(true);
-    		frame.setTransferEnabled(false);
-    		frame.suspendBackgroundTasks();
-    		VaultletMailFrame.access$15600(frame, null, null);
+    		frame.setButtonsEnabled(false);
+    		frame.cancelMailProcessing();
     		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
     		// Captured before the loop because the selection list shrinks as messages are handled.
     		totalMessages = frame.selectedMessages.size();
@@ -13886,7 +13810,6 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
             statusArgs[0] = new Integer(++processedCount);
             archiveMessage(mdObj, mmd);
             // Only reached when archiving did not throw.
-            frame.selectedMessageIds.remove(new Long(mmd.getId()));
           } catch (OperationCanceledException e) {
             if (frame.debug) System.out.println("ThreadedMultipleMessageArchiving(): OperationCanceledException");
             frame.messageTable.clearSelection();
@@ -13903,12 +13826,10 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
           }
           frame.selectedMessages.remove(0);
         }
-        frame.bulkOperationRunning = false;
+        frame.processingMultipleMessages = false;
         // With transfers pending, the view is repopulated from the table model instead of fully
         // reloaded.
-        if (frame.pendingTransfers.size()>0) frame.cfsViewManager.populate(frame.tableModel);
-        else frame.reloadTable();
-        frame.refreshView();
+        frame.processTreeSelection();
         frame.dismiss();
       }
       private Object[] statusArgs = new Object[4];
@@ -13938,7 +13859,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       //------------------------------------------------------------------------------------
       // Name: archiveThisMessagesLargeAttachments
       //------------------------------------------------------------------------------------
-    	private void archiveThisMessagesLargeAttachments(java.util.ArrayList largeAttachments, VaultletMailData mdObj, int totalLargeAttachments) throws OperationCanceledException, IOException {
+    	private void archiveThisMessagesLargeAttachments(java.util.ArrayList largeAttachments, VaultletMailData mdObj, int totalLargeAttachments) throws OperationCanceledException, IOException, SoapException {
     		if (frame.debug) System.out.println("archiveThisMessagesLargeAttachments() called...");
     		// The output stream is shared by the loop and the finally block, which closes
     		// whichever stream was opened last, including on exception exits.
@@ -13954,12 +13875,12 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     					statusArgs[2] = new Integer(++largeAttachmentsDownloaded);
     		      frame.showProgress(0, MessageFormat.format(frame.resources.getString("vm.bulk.archiver.status.msg.4"), statusArgs));
     					//Construct the local filename of the serialized attachment
-    					String localSerializedAttachmentFileName = VaultletMailUtils.getFileNameForContentType(attachment.getAttachmentContentType()) + ".vf4";
+    					String localSerializedAttachmentFileName = VaultletMailUtils.extractAttachmentName(attachment.getAttachmentContentType()) + ".vf4";
     					//If no name was returned based on content-type, we're going to append the same serialized format (vf4) to the original filename
     					if (localSerializedAttachmentFileName == null)
     						localSerializedAttachmentFileName = attachment.getAttachmentFileName() + ".vf4";	
     					//Create the local File
-    					File localAttachmentFile = frame.createLocalAttachmentFile(mdObj, localSerializedAttachmentFileName, frame.services.getAttachmentDir());
+    					File localAttachmentFile = frame.buildAttachmentFile(mdObj, localSerializedAttachmentFileName, frame.services.getLocalVaultletOutboxRoot());
     					if (frame.debug) {
     						System.out.println("localSerializedFileName [" + localSerializedAttachmentFileName + "]");
     						System.out.println("localAttachmentFile [" + localAttachmentFile.getAbsolutePath() + "]");
@@ -14029,7 +13950,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     						com.lannotia.lib.io.IOUtil.closeOutputStreamBrusquely(fos);
     						con.disconnect();
     						//Update metadata cache
-    						frame.mailServiceProxy.updateAttachment(mdObj.getId(), i-(largeAttachmentsDownloaded-1));
+    						frame.mailServiceProxy.deleteAttachment(mdObj.getId(), i-(largeAttachmentsDownloaded-1));
     					}
     				}
     			}
@@ -14066,17 +13987,14 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
           	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
       		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If coming from pending, add it to the pending archive listing
-      			frame.pendingArchiveMetaData.add(mmd);
-            // The sorted result replaces the listing before the node is given it.
-            frame.pendingArchiveMetaData = com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils.sortList(frame.pendingArchiveMetaData);
-      			frame.pendingArchiveNode.setMetaData(frame.pendingArchiveMetaData);
-      			VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.pendingArchiveNode);
-          	mmd.moveFile(mdObj, frame.services.getPendingArchiveDir());
+          	mdVect.add(mmd);
+      			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
+          	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
       		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
       			//If archiving from queued mail
           	mdVect.add(mmd);
-          	VaultletMailFrame.access$16300(frame, frame.services.getQueuedArchiveDir(), frame.queuedArchiveNode, mdVect, frame.queuedArchiveOption.getValue());
-          	mmd.moveFile(mdObj, frame.services.getQueuedArchiveDir());
+      			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
+          	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
       		} else {
       			if (frame.debug) System.out.println("ElseCaseException: Else case reached in archiveThisMessage()...");
       			// Returns without touching the cache or views. run() still counts this as success
@@ -14086,7 +14004,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       		//Update metadata CFS cache
       		frame.mailServiceProxy.updateMailStatusForRecipient(mdObj.getId(), 502);
       		//Renounce to displaying this selected metadata obj in cfs table model anymore
-      		frame.cfsViewManager.setDisplayed(mmd, false);
+      		frame.tableModel.removeRowObject(mmd, false);
         	//Update cfs tree
           VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
       	} catch (Exception e) {
@@ -14119,14 +14037,13 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		// message.
       		boolean displayedQueuedDeletionNagafierPrompt = false;
       		boolean displayedDeleteThisMessagePrompt = false;
-      		frame.bulkOperationRunning = true;
+      		frame.processingMultipleMessages = true;
       		//Show a simple progress dialog
       		frame.displayProgressDialog2(frame.resources.getString("vm.message.delete.status.title"),
       						frame.resources.getString("vm.message.delete.status.msg"), 0, true, true, true);
       		frame.setBusy(true);
-      		frame.setTransferEnabled(false);
-      		frame.suspendBackgroundTasks();
-      		VaultletMailFrame.access$15600(frame, null, null);
+      		frame.setButtonsEnabled(false);
+      		frame.cancelMailProcessing();
       		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
       		
       		// Used for the vectors' capacity and for the no-progress check at the bottom of the
@@ -14158,22 +14075,21 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	//Sync Metadata objects
 	            	mmd.moveFile(mailObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName));
 	            	//Add msgId to corresponding list
-	            	if (frame.services.isServerBatchDeletion()) trashedMessages.add(Long.toString(mailObj.getId()));
+	            	if (!frame.services.isIncrementalMessageFetch()) trashedMessages.add(Long.toString(mailObj.getId()));
 	            	else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 501);
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
 	            	frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.draftsFilterNode.getFilter());
 	            	VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, false);
           			} else if (frame.selectedNode.isNodeAncestor(frame.cacheOutboxNode)) {
-          				if (!frame.services.skipSentStatusChecks()) {
-          					// nag things only in case user didn't specify skipping status checks for sent msgs
+          				{
 	          				if (frame.debug) System.out.println("This message created  [" + new Date(mailObj.getCreationMillis()).toString() + "]");
 	          				if (frame.debug) System.out.println("Current date and time [" + new Date(frame.userMgrProxy.getCachedServerTime(false)).toString() + "]");
 	          				// 120000 ms is 2 minutes, matching the argument of the prompt below.
 	          				// Older sent messages end the whole run through the cancel path.
 	          				if (mailObj.getCreationMillis() < (frame.userMgrProxy.getCachedServerTime(false) - 120000L)) {
 	          					//Simply bail out because the message's no longer editable
-	          					frame.notifyMessageNotEditable();
+	          					frame.showInformation(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          					throw new OperationCanceledException();
 	          				} else if (!displayedQueuedDeletionNagafierPrompt) {
 	          					// If the user accepts, the progress dialog closes and the window
@@ -14185,7 +14101,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          	    		if (frame.confirmWithDefault(MessageFormat.format(frame.resources.getString("vm.unopened.msg.time.limit.nagafier.prompt.msg"), messageArguments),
 	          	    				frame.resources.getString("vm.unopened.msg.time.limit.nagafier.prompt.title"), 1, true)) {
 	          	    			frame.dismiss();
-	          	    			frame.restoreWindow();
+	          	    			frame.setState(java.awt.Frame.NORMAL);
 	          	    			frame.toFront();
 	          					}
 	          				}
@@ -14216,7 +14132,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          				if (!preserve) throw new OperationCanceledException();
 	          			}
 	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
-	          			if (frame.services.isServerBatchDeletion()) deletedMessages.add(Long.toString(mailObj.getId()));
+	          			if (!frame.services.isIncrementalMessageFetch()) deletedMessages.add(Long.toString(mailObj.getId()));
 	          			else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 502);
 	          		}
           		} catch (OperationCanceledException e) {
@@ -14230,7 +14146,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           		} catch (Exception e) {
           		 	// The lists are cleared and the error shown, but the loop keeps going with the
           		 	// next message.
-          		 	VaultletMailFrame.access$19200(frame, true);
+          		 	frame.services.flagReportableBug(true);
           	  	e.printStackTrace();
           	  	trashedMessages.clear();
           	  	deletedMessages.clear();
@@ -14239,10 +14155,10 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           		} finally {
           			// Runs after success and after both catches. An abort request ends the loop,
           			// and exceptions from handleAbort are ignored.
-          			if (frame.abortRequested) { //check abort flag
+          			if (frame.isCancelled()) { //check abort flag
           				frame.messageTable.clearSelection();
           				try {
-	          				frame.handleAbort();
+	          				frame.dismiss();
 	          			} catch (Exception e) {	}
           				break;
           			}
@@ -14308,7 +14224,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           	}
           }
           //Issue the collected server-side deletions in one go
-    			if (frame.services.isServerBatchDeletion()) {
+    			if (!frame.services.isIncrementalMessageFetch()) {
     				// At most one batch call is made, and trashedMessages is checked first.
     				try {
     					trashedMessages.trimToSize();
@@ -14322,20 +14238,13 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     						frame.mailServiceProxy.fastDeleteMessages(deletedMessages);
     						frame.setBusy(false);
     					}
-    					frame.refreshView();
     				} catch (Exception e) {
     					frame.dismiss();
     	  	  	frame.showMessage(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(), frame.resources.getString("vm.msg.deletion.problems.title"), true);
     				}
     			}
-    			// Transfers are re-enabled only if some are still pending.
-    			frame.setTransferEnabled(frame.pendingTransfers.size() > 0);
-          frame.bulkOperationRunning = false;
-          if (frame.pendingTransfers.size()>0) frame.cfsViewManager.populate(frame.tableModel);
-          else {
-          	frame.messagePanel.validate();
-          	frame.reloadTable();
-          }
+          frame.processingMultipleMessages = false;
+          frame.processTreeSelection();
           frame.dismiss();
       }
     }
@@ -14366,8 +14275,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
             frame.showWaitCursor();
 
-            frame.prepareTree();
-            frame.refreshMessageTable (null, null);
+            frame.processingMultipleMessages = true;
             frame.setTitle ("VaultletMail" + " :: " + frame.currentNode.getName());
 
             VaultletMailData vMail = null;
@@ -14399,17 +14307,17 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                               // Remote-server messages are checked first, and the rest are chosen
                               // by type id. Type 0 also needs the recipient to be the signed-in
                               // user. Any other type is not moved, only refreshed.
-                              if (frame.isRemoteMessage(vMail) == true)
+                              if (VaultletMailFrame.isChallengePending(frame, vMail) == true)
                                  {
                                     // Mark message undeleted remotely...
                                     frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 302);
 
                                     // put in remote server folder
-                                    frame.remoteServerItems.add (metaData);
+                                    frame.remoteSpamChallengedMailList.add (metaData);
                                     // sortList's result replaces the field, so the node is given
                                     // the sorted list rather than the one just appended to.
-                                    frame.remoteServerItems = VaultletMailUtils.sortList (frame.remoteServerItems);
-                                    frame.remoteNode.setItems (frame.remoteServerItems);
+                                    frame.remoteSpamChallengedMailList = VaultletMailUtils.sortList (frame.remoteSpamChallengedMailList);
+                                    frame.archiveDataNode.setMessages (frame.remoteSpamChallengedMailList);
 
                                     // Mark metadata undeleted remotely...
                                     vMail.setStatusId (302);
@@ -14417,7 +14325,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                     // The server is told first, then the loaded data gets the same
                                     // status and a new timestamp. The file is moved only after
                                     // that, so the moved copy holds both.
-                                    metaData.moveFile (vMail, frame.services.resolveFolder (VaultletSuiteVars.REMOTE_SERVER));
+                                    metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName));
                                  }else{
                                     if (vMail.getTypeId() == 0 &&
                                         vMail.getRecipientId() == frame.userMgrProxy.getAuthenticatedUserId())
@@ -14542,7 +14450,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                 metaData.moveFile (vMail, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.receiptsDirName));
                                                 frame.localReceiptsItems.add (metaData);
                                                 frame.localReceiptsItems = VaultletMailUtils.sortList (frame.localReceiptsItems);
-                                                frame.localReceiptsView.setItems (frame.localReceiptsItems);
+                                                frame.localReceiptsNode.setMessages (frame.localReceiptsItems);
                                              }
                                        }
                                  }
@@ -14584,10 +14492,8 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
             frame.busy = false;
             // The selection is restored only after busy is cleared. With nothing pending, the
             // message display is emptied.
-            if (frame.pendingMessages.size() > 0)
-               frame.tableModel.selectRow (frame.pendingSelection);
-            else
-               frame.clearRenderedMessageAndAttachments();
+            frame.processingMultipleMessages = false;
+            frame.processTreeSelection();
 
             // This is reached on every exit from the loop, including cancel and failure, because
             // each of those only breaks.
@@ -14622,10 +14528,8 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
             frame.showWaitCursor();
             // Selection is off for the whole run. At the end it is turned back on only if
             // pendingMessages is non-empty.
-            frame.setSelectionEnabled (false);
 
-            frame.prepareTree();
-            frame.refreshMessageTable (null, null);
+            frame.processingMultipleMessages = true;
             frame.setTitle ("VaultletMail" + " :: " + frame.currentNode.getName());
 
             // Ids are stored as strings from Long.toString. The capacity is the selection size,
@@ -14636,7 +14540,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                {
                   // Remote folders are handled under allMessagesNode, and local files in the else
                   // branch under localRootNode.
-                  if (frame.currentNode.isNodeAncestor(frame.allMessagesNode))
+                  if (frame.currentNode.isNodeAncestor(frame.remoteNode))
                      {
                         try
                            {
@@ -14654,7 +14558,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
                                     // In both modes the row is refreshed before the server is
                                     // contacted.
-                                    if (frame.services.isBulkDeleteEnabled())
+                                    if (!frame.services.isIncrementalMessageFetch())
                                        deleteList.add (Long.toString (vMail.getId()));
                                     else
                                        frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
@@ -14663,16 +14567,15 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                        {
                                           // Update the display to take the last blip into account
                                           VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
-                                          if (frame.services.isBulkDeleteEnabled())
+                                          if (!frame.services.isIncrementalMessageFetch())
                                              deleteList.add (Long.toString (vMail.getId()));
                                           else
                                              frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 502);
                                        }else{
                                           if (frame.currentNode.isNodeAncestor(frame.currentNode2))
                                              {
-                                                // unless unlimited time is allowed, queued messages may only be deleted
+                                                // queued messages may only be deleted
                                                 // within 2 minutes of their creation; the user is asked once to confirm
-                                                if (!frame.services.isUnlimitedTimeAllowed())
                                                    {
                                                       if (frame.debug)
                                                          {
@@ -14687,7 +14590,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                       // cancel handler.
                                                       if (vMail.getCreationMillis() < frame.userMgrProxy.getCachedServerTime(false) - 120000L)
                                                          {
-                                                            frame.abortDeletion();
+                                                            frame.showInformation(frame.resourceBundle.getString("vm.deleting.queued.msg.canceled.msg"), frame.resourceBundle.getString("vm.deleting.queued.msg.canceled.title"));
                                                             throw new OperationCanceledException();
                                                          }else if (nagged == 0)
                                                             {
@@ -14699,7 +14602,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                                                       frame.resourceBundle.getString("vm.unopened.msg.time.limit.nagafier.prompt.title"), 1, true))
                                                                   {
                                                                      frame.dismiss();
-                                                                     frame.reloadMessages();
+                                                                     frame.setState(java.awt.Frame.NORMAL);
                                                                      frame.toFront();
                                                                   }
                                                             }
@@ -14734,7 +14637,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                               }catch (Exception e)
                                  {
                                     frame.services.logException("Unable to delete remote file in ThreadedPermanentMultipleMessageDeletion", e);
-                                    frame.resetProgressState (true);
+                                    frame.services.flagReportableBug(true);
                                     // A failure also clears the collected ids, but the loop
                                     // continues unless restoreOnFailure is set.
                                     deleteList.clear();
@@ -14742,14 +14645,14 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                        frame.resourceBundle.getString("vm.msg.deletion.problems.title"), true);
                                  }finally{
                                     // once restored, stop processing the remaining messages
-                                    if (frame.restoreOnFailure)
+                                    if (frame.isCancelled())
                                        {
                                           frame.messageTable.clearSelection();
                                           try
                                              {
                                                 // Errors from the restore are ignored, and the loop
                                                 // stops either way.
-                                                frame.restoreAfterFailure();
+                                                frame.dismiss();
                                              }catch (Exception e) {}
                                           break;
                                        }
@@ -14779,7 +14682,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                     frame.selectedMessages.remove (metaData);
                                 
                                     // remove from trash
-                                    frame.removeTreeNode (frame.treeModel, frame.folderTree);
+                                    VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
                                  }catch (OperationCanceledException e)
                                     {
                                        if (frame.debug)
@@ -14797,7 +14700,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                      }
                }
 
-            if (frame.services.isBulkDeleteEnabled())
+            if (!frame.services.isIncrementalMessageFetch())
                try
                   {
                      // The server call is made only when at least one id was collected. An empty
@@ -14819,13 +14722,10 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                            frame.resourceBundle.getString("vm.msg.deletion.problems.title"), true);
                      }
 
-            frame.setSelectionEnabled (frame.pendingMessages.size() > 0);
 
             frame.busy = false;
-            if (frame.pendingMessages.size() > 0)
-               frame.tableModel.selectRow (frame.pendingSelection);
-            else
-               frame.clearRenderedMessageAndAttachments();
+            frame.processingMultipleMessages = false;
+            frame.processTreeSelection();
 
             frame.dismiss();
          }
@@ -14967,7 +14867,7 @@ public static class ThreadedServerStorageInitializer extends Thread
             // Created with true and with upgrade turned off.
             ServerStorageMgrJDialog storageMgr = new ServerStorageMgrJDialog (parentFrame, true);
             storageMgr.setLocationRelativeTo (parentFrame);
-            storageMgr.setUpgradeEnabled (false);
+            storageMgr.setNagPending (false);
             storageMgr.setDebug (frame.debug);
 
             boolean needToUpdateMailTree = false;
@@ -14995,12 +14895,12 @@ public static class ThreadedServerStorageInitializer extends Thread
                      }
                   Thread.yield();
 
-                  long sizes[] = frame.mailServiceProxy.getMessageSizes (ids);
+                  long sizes[] = frame.mailServiceProxy.getUncachedMailCount (ids);
                   frame.setProgressValue (20);
 
                   // The total starts at the number of local messages and adds every value returned
                   // for the remote ids.
-                  frame.totalMessageCount = frame.localMessages.size();
+                  frame.totalMessageCount = frame.cache.size();
                   for (int i = 0; i < sizes.length; i++)
                      frame.totalMessageCount += sizes[i];
 
@@ -15049,7 +14949,6 @@ public static class ThreadedServerStorageInitializer extends Thread
 
                   storageMgr.setMailboxes (frame.cache.values());
 
-                  storageMgr.setLoading (false);
                   frame.setProgressValue (100);
 
                   if (frame.isCancelled())
@@ -15097,7 +14996,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                                        if (frame.debug)
                                           System.out.println ("Reinitializing GUI...  needToUpdateMailTree [" + needToUpdateMailTree + "]");
                                        if (frame.tableModel != null)
-                                          frame.tableModel.refresh();
+                                          frame.tableModel.fireTableDataChanged();
 
                                        // The root's children are removed and the model is told
                                        // before the cache is cleared and the folders are reloaded,
@@ -15106,11 +15005,12 @@ public static class ThreadedServerStorageInitializer extends Thread
                                        rootNode.removeAllChildren();
                                        frame.treeModel.nodeStructureChanged (rootNode);
 
-                                       frame.clearMessageCache();
-                                       frame.reloadFolders();
+                                       frame.cache.clear();
+                                       frame.buildFolderTree();
+                                       frame.startServerSyncThread();
                                        frame.dismiss();
 
-                                       frame.updateTitle();
+                                       frame.setTitle("VaultletMail");
                                     }catch (Exception e)
                                        {
                                           frame.services.logException("Problems reset'ing tree after bulk excess msg deletion on server or archiving from server", e);
@@ -15123,7 +15023,7 @@ public static class ThreadedServerStorageInitializer extends Thread
                                              frame.resourceBundle.getString("vm.restart.vaultletmail.required.title"));
                                           // If the rebuild fails, the user is told a restart is
                                           // required and the GUI is reset.
-                                          frame.resetGui();
+                                          frame.setButtonsEnabled(false);
                                        }
                               }else if (frame.debug)
                                  System.out.println ("Not doing anything else.  needToUpdateMailTree [" + needToUpdateMailTree + "]");
@@ -15172,7 +15072,7 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 			if( frame.debug )
 				System.out.println("Attempting to delete cached trash files in  [" + cachedTrashDir.getAbsolutePath() + "]...");
 
-			VaultletMailFrame.deleteCachedFiles( frame, cachedTrashDir, true );
+			frame.recursivelyDeleteMailFiles( cachedTrashDir, true );
 
 			if( frame.debug )
 				System.out.println("Attempting to delete cached trash files in  [" + cachedTrashDir.getAbsolutePath() + "]... Done!");
@@ -15189,24 +15089,24 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 			}
 		finally
 			{
-			frame.updateButtons();
+			frame.setButtonsEnabled( true );
 
 			frame.dismiss();
 
 			if( purgeMode == 2 )
 				{
-				frame.refreshTrashView();
+				frame.beginSecondSync();
 				}
 			else
 			if( purgeMode == 1 )
 				{
-				frame.refreshInboxView();
+				frame.beginFirstSync();
 				}
 			else
 				{
 				try
 					{
-					frame.reloadMails( refreshAfter );
+					frame.closeWithPrompt( refreshAfter );
 					}
 				catch( OperationCanceledException oce )
 					{
@@ -15243,7 +15143,6 @@ public static class ThreadedSpamFlashFry
 			false
 			);
 
-		this.frame.resetSelection();
 		VaultletMailMetaData2 metaDataToBeDeleted;
 		float progressStep = 0F;
 		float progressCounter = 0F;
@@ -15295,14 +15194,8 @@ public static class ThreadedSpamFlashFry
 			this.frame.setBusy( false );
 
 			this.frame.tableModel.clearRows();
-			VaultletMailFrame.populateMailList
-				(
-				this.frame, this.frame.selectedMessages,
-				VaultletMailFrame.getSortColumn(this.frame,this.frame.sortKey),
-				VaultletMailFrame.getSortOrder(this.frame,this.frame.sortKey)
-				);
-
-			this.frame.updateButtons();
+			this.frame.processTreeSelection();
+			this.frame.setButtonsEnabled(true);
 
 			this.frame.purgeItem.setEnabled( false );
 
@@ -15327,7 +15220,7 @@ public static class ThreadedSpamFlashFry
 				{
 				this.frame.tableModel.clearRows();
 
-				VaultletMailFrame.clearMailTable( this.frame, this.frame.messageTable, this.frame.currentNode );
+				this.frame.clearRenderedMessageAndAttachments();
 				}
 			catch( Exception futile )
 				{
@@ -15342,8 +15235,6 @@ public static class ThreadedSpamFlashFry
 			{
 			this.frame.dismiss();
 
-			if( this.frame.spamFilterToggle.isSelected() )
-				this.frame.spamFilterToggle.doClick();
 			}
 
 		this.frame.spamPurgeActive = true;
@@ -15413,9 +15304,9 @@ public static class ThreadedSpecialDeliveryDecryptor
 			for( int currentIbeMessageIndex = 0; currentIbeMessageIndex < this.frame.specialDeliveryMsg.ibeEntries.length; currentIbeMessageIndex++ )
 				{
 				if( this.frame.debug )
-					System.out.println("Comparing specialDeliveryMsg.ibeEntries[" + currentIbeMessageIndex + "].address [" + this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex].emailAddress + "] w/ [" + this.frame.ibeAddress + "]");
+					System.out.println("Comparing specialDeliveryMsg.ibeEntries[" + currentIbeMessageIndex + "].address [" + this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex].emailAddress + "] w/ [" + this.frame.services.getFullUserAddress() + "]");
 
-				if( this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex].emailAddress.equalsIgnoreCase( this.frame.ibeAddress ))
+				if( this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex].emailAddress.equalsIgnoreCase( this.frame.services.getFullUserAddress() ))
 					{
 					if( this.frame.debug )
 						System.out.println("MATCH: specialDeliveryMsg.ibeEntries[" + currentIbeMessageIndex + "].address [" + this.frame.specialDeliveryMsg.ibeEntries[currentIbeMessageIndex].emailAddress + "]");
@@ -15762,7 +15653,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 			this.frame.setProgressValue(73);
 
-			String headerS = VaultletMailFrame.buildHeaderText(this.frame,innerVaultletMailMsg, decodedContent, true);
+			String headerS = this.frame.getSignatureStatus2(innerVaultletMailMsg, decodedContent, true);
 
 			// Set who the message was encrypted with for future retrieval...
 			IbeEntry currentIbeMessageRecipient2 = this.frame.ibeEntry;
@@ -15828,14 +15719,13 @@ public static class ThreadedSpecialDeliveryDecryptor
 				if( this.frame.debug )
 					System.out.println("ScopeControl for current SpecialDelivery is ON");
 
-				VaultletMailFrame.setActionsEnabled(this.frame,false);
-				this.frame.secureActionButton.setEnabled(true);
+				this.frame.setMenusEnabled(false);
 
-				VaultletMailFrame.setAttachmentsEnabled(this.frame,false);
+				this.frame.setButtonsEnabled(false);
 
 				this.frame.setForwardButtonsEnabled(false);
 
-				VaultletMailFrame.setSecondaryActionsEnabled(this.frame,false);
+				this.frame.setExportButtonsEnabled(false);
 
 				this.frame.bodyPane.setEditable(false);
 				this.frame.bodyPane.setEnabled(false);
@@ -15917,15 +15807,14 @@ public static class ThreadedSpecialDeliveryDecryptor
 			innerVaultletMailMsg.setEncrypted(false);
 			this.frame.currentMail = innerVaultletMailMsg;
 
-			this.frame.updateMailView();
+			this.frame.setTitle(VaultletMailUtils.unwrapSubject2(this.frame.currentMail));
 
-			VaultletMailFrame.setMailControlsEnabled(this.frame,true);
+			this.frame.setMenusEnabled(true);
 			this.frame.setButtonsEnabled(true);
-			this.frame.updateButtons();
 
 			this.frame.bodyPane.setText( headerPart2.toString() );
 
-			VaultletMailFrame.displayMail( this.frame, this.frame.currentMail, this.frame.currentNode );
+			this.frame.displayAttachments( this.frame.currentMail, this.frame.currentNode );
 
 			this.frame.replyButton.setEnabled(false);
 			}
@@ -15970,7 +15859,6 @@ public static class ThreadedTrashPurge extends Thread {
     frame.displayProgressDialog2(frame.bundle.getString("vm.trashbin.purge.status.title"), frame.bundle.getString("vm.trashbin.purge.status.msg"), 0, true, false, false);
     frame.setBusy(false);
     frame.setWaiting(true);
-    frame.prepareMailTable();
 
     // The remote branch runs only when the current node lies under the remote trash node; any
     // other node, including one outside both trash trees, is purged as local trash.
@@ -16030,12 +15918,12 @@ public static class ThreadedTrashPurge extends Thread {
 
         frame.setTitle("VaultletMail" + " :: " + frame.trashNode.getName());
 
-        frame.trashPanel.refresh();
+        frame.mailServiceProxy.purgeTrashbin();
 
         // A new empty list is filled using the remote trash filter and sort, so the table shows
         // whatever is left in the remote trash.
         frame.selectedMessages = new ArrayList(0);
-        frame.loadMailList(frame.selectedMessages, frame.getTrashFilter(frame.trashNode), frame.getTrashSort(frame.trashNode));
+        frame.processTreeSelection();
 
         frame.setWaiting(false);
         frame.showProgress(100, null);
@@ -16106,7 +15994,7 @@ public static class ThreadedTrashPurge extends Thread {
 
         frame.setWaiting(false);
 
-        frame.refreshLocalTrash();
+        frame.processTreeSelection();
 
       } catch (Exception e) {
         frame.services.logException("Unable to purge LOCAL trashbin ", e);
