@@ -834,7 +834,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     boolean busy = false;
 	ResourceBundle resourceBundle = null;
 	/**
-	 * Lets table selection events through while processingMultipleMessages is set.
+	 * Lets table selection events through while bulkOperationRunning is set.
 	 */
 	boolean processSelectionWhileBusy = false;
 	boolean autoRefreshEnabled = true;
@@ -842,7 +842,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	boolean contentDecrypted = false;
 	boolean signatureVerified = false;
 	VaultletMailDataNode sharedFolderDataNode = null;
-	boolean processingMultipleMessages = false;
+	boolean bulkOperationRunning = false;
 
 	private JButton forgetButton;
 	JButton actionButton;
@@ -9563,10 +9563,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 		// Selection changes made while many messages are being processed are ignored unless
 		// processSelectionWhileBusy is set.
-		if (frame.processingMultipleMessages && !frame.processSelectionWhileBusy) {
+		if (frame.bulkOperationRunning && !frame.processSelectionWhileBusy) {
 			if (frame.debug) {
 				System.out.println("Exiting from processTableSelectionEvent, as currentlyProcessingMultipleMessages ["
-						+ frame.processingMultipleMessages + "]");
+						+ frame.bulkOperationRunning + "]");
 			}
 			return;
 		}
@@ -13780,7 +13780,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
        * ends when the list is empty, on cancel, or when the user declines to continue.
        */
       public void run() {
-    		frame.processingMultipleMessages = true;
+    		frame.bulkOperationRunning = true;
     		frame.displayProgressDialog2(frame.resources.getString("vm.manual.archive.progress.title"),
     				frame.resources.getString("vm.bulk.archiver.status.msg.1"), 0, true, true, true);
     		frame.setBusy(true);
@@ -13826,7 +13826,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
           }
           frame.selectedMessages.remove(0);
         }
-        frame.processingMultipleMessages = false;
+        frame.bulkOperationRunning = false;
         // With transfers pending, the view is repopulated from the table model instead of fully
         // reloaded.
         frame.processTreeSelection();
@@ -14037,7 +14037,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		// message.
       		boolean displayedQueuedDeletionNagafierPrompt = false;
       		boolean displayedDeleteThisMessagePrompt = false;
-      		frame.processingMultipleMessages = true;
+      		frame.bulkOperationRunning = true;
       		//Show a simple progress dialog
       		frame.displayProgressDialog2(frame.resources.getString("vm.message.delete.status.title"),
       						frame.resources.getString("vm.message.delete.status.msg"), 0, true, true, true);
@@ -14243,7 +14243,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     	  	  	frame.showMessage(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(), frame.resources.getString("vm.msg.deletion.problems.title"), true);
     				}
     			}
-          frame.processingMultipleMessages = false;
+          frame.bulkOperationRunning = false;
           frame.processTreeSelection();
           frame.dismiss();
       }
@@ -14275,7 +14275,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
 
             frame.showWaitCursor();
 
-            frame.processingMultipleMessages = true;
+            frame.bulkOperationRunning = true;
             frame.setTitle ("VaultletMail" + " :: " + frame.currentNode.getName());
 
             VaultletMailData vMail = null;
@@ -14492,7 +14492,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
             frame.busy = false;
             // The selection is restored only after busy is cleared. With nothing pending, the
             // message display is emptied.
-            frame.processingMultipleMessages = false;
+            frame.bulkOperationRunning = false;
             frame.processTreeSelection();
 
             // This is reached on every exit from the loop, including cancel and failure, because
@@ -14529,7 +14529,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
             // Selection is off for the whole run. At the end it is turned back on only if
             // pendingMessages is non-empty.
 
-            frame.processingMultipleMessages = true;
+            frame.bulkOperationRunning = true;
             frame.setTitle ("VaultletMail" + " :: " + frame.currentNode.getName());
 
             // Ids are stored as strings from Long.toString. The capacity is the selection size,
@@ -14724,7 +14724,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
 
 
             frame.busy = false;
-            frame.processingMultipleMessages = false;
+            frame.bulkOperationRunning = false;
             frame.processTreeSelection();
 
             frame.dismiss();
