@@ -303,9 +303,15 @@ public class StandInServerTest {
         KSoapUserMgrServiceProxy gina = login("gina", "g-pass");
         KSoapVaultletSuiteServiceProxy suite = credentials(
             new KSoapVaultletSuiteServiceProxy(name("vaultletSuite"), url("vaultletSuite"), systemKey), gina);
-        suite.insertPreference(211, 6, "false");
-        suite.updatePreference(211, "true");
-        assertEquals("true", suite.getPreferences2().get(new Integer(211)));
+        suite.insertPreference(905, 6, "false");
+        suite.updatePreference(905, "true");
+        assertEquals("true", suite.getPreferences2().get(new Integer(905)));
+        try {
+            suite.insertPreference(211, 6, "true");
+            fail("a client granted itself gold");
+        } catch (SoapException expected) {
+            assertNull(suite.getPreferences2().get(new Integer(211)));
+        }
         try {
             suite.paySubscription(201, gina.getAuthenticatedUserId(), "tx", "gina@example.org", "Gina");
             fail("the stand-in took a payment");

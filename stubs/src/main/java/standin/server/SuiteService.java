@@ -42,7 +42,15 @@ public class SuiteService extends Service {
         return v;
     }
 
-    private static Long put(Store store, Store.User u, Object nameId, Object groupId, Object value) {
+    /** The subscription's expiry (201) and gold level (211) belong to billing: a client's write of them is refused. */
+    private static boolean isBilling(Object nameId) {
+        return new Integer(201).equals(nameId) || new Integer(211).equals(nameId);
+    }
+
+    private static Long put(Store store, Store.User u, Object nameId, Object groupId, Object value) throws Store.Fault {
+        if (isBilling(nameId)) {
+            throw new Store.Fault("invalid.access", "preference " + nameId + " is set by billing alone");
+        }
         Object[] p = u.preferences.get(nameId);
         if (p == null) {
             p = new Object[] {new Long(store.nextId()), groupId, value};
@@ -58,6 +66,9 @@ public class SuiteService extends Service {
 
     public Object updatePreference(SoapObject call) throws Exception {
         Store.User u = auth(call, 2);
+        if (isBilling(arg(call, 0))) {
+            throw new Store.Fault("invalid.access", "preference " + arg(call, 0) + " is set by billing alone");
+        }
         Object[] p = u.preferences.get(arg(call, 0));
         if (p == null) {
             throw new Store.Fault("record.not.found", "no preference " + arg(call, 0));
@@ -71,7 +82,8 @@ public class SuiteService extends Service {
         Store.User u = auth(call, 3);
         Vector nameIds = (Vector) arg(call, 0), groupIds = (Vector) arg(call, 1), values = (Vector) arg(call, 2);
         for (int i = 0; i < nameIds.size(); i++) {
-            put(store, u, nameIds.get(i), groupIds.get(i), values.get(i));
+            if (!isBilling(nameIds.get(i)))
+                put(store, u, nameIds.get(i), groupIds.get(i), values.get(i));
         }
         return null;
     }

@@ -121,11 +121,11 @@ public class AccountDialogsTest {
         return f.get(o);
     }
 
-    /** Waits for a showing window of the type, or (type null) for a message box or the mount point chooser. */
+    /** Waits for a showing window of the type, or (type null) for a message box (MessageDialog) or the mount point chooser. */
     static Window waitFor(Class<?> type) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && (type != null ? type.isInstance(w) : w instanceof Dialog && (w instanceof MultipleMountPointsJDialog || !w.getClass().getName().startsWith("com.britelio")))) {
+                if (w.isShowing() && (type != null ? type.isInstance(w) : (w instanceof MultipleMountPointsJDialog || w instanceof com.lannotia.lib.gui.MessageDialog))) {
                     return w;
                 }
             }
