@@ -271,7 +271,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   VaultletSuiteMgr suiteMgr= null;
   VaultletMailBlankNode rootNode= null;
   VaultletMailBlankNode currentNode= null;
-  VaultletMailBlankNode remoteRootNode= null;
   VaultletMailBlankNode localRootNode= null;
   VaultletMailBlankNode attachmentsNode= null;
   VaultletMailBlankNode trashNode= null;
@@ -289,16 +288,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   VaultletMailFilterNode archiveFilter= null;
   VaultletMailFilterNode archiveFilterNode= null;
   VaultletMailFilterNode allFilterNode= null;
-  SearchableJTextField searchField;
   SearchableAddressFieldIconSelector addressFieldIconSelector;
   private Hashtable nodeCache= null;
   DefaultTreeModel treeModel= null;
   ArrayList currentMessages= null;
-  ArrayList allMessages= null;
-  ArrayList inboxMessages= null;
   ArrayList pendingMessages= null;
   ArrayList listItems= null;
-  ArrayList draftMessages= null;
   private RemoteMailFetcher mailFetchThread;
   private LocalCacheLoader mailFrameOptions;
   ThreadedMailLoader addressBookDataManager;
@@ -596,17 +591,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   JRadioButtonMenuItem htmlMenuItem;
   private JMenuItem addAddressItem;
   private JMenuItem preferencesItem;
-  private JSeparator menuSeparator3;
-  private JMenuItem decreaseFontMenuItem;
-  private JMenuItem importItem;
-  private JMenuItem backupItem;
-  private JMenuItem adminItem;
-  JMenuItem findItem;
-  private JMenuItem debugItem;
   private JMenuItem selectAllItem;
   private JMenuItem copyItem;
-  private JMenuItem cutItem;
-  JCheckBoxMenuItem showHeadersItem;
   private JMenuItem zoomInItem;
   private JMenuItem newItem2;
   private JMenuItem deleteMenuItem2;
@@ -634,37 +620,24 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   private JRadioButtonMenuItem folderInboxItem2;
   private JRadioButtonMenuItem folderDraftsItem2;
   private JMenuItem showFoldersItem2;
-  JCheckBoxMenuItem filterAttachmentItem;
   private JMenuItem filterSignedItem;
   private JMenuItem filterDeletedItem;
-  JCheckBoxMenuItem showTimestampsItem;
-  JMenuItem selectAllMenuItem;
-  JCheckBoxMenuItem autoRefreshItem;
-  JCheckBoxMenuItem autoRefreshItem2;
   JPanel attachmentPanel;
   private JPanel searchPanel;
-  private JPanel composePanel;
   private JPanel headerPanel;
   JPanel filterPanel;
   private JPanel listPanel;
   private JPanel previewPanel;
-  private JPanel attachmentPanel2;
-  JPanel headerPanel2;
   private JPanel addressPanel;
-  private JPanel buttonPanel;
   private JPopupMenu listPopupMenu;
   private JPopupMenu textPopupMenu;
   private JMenuItem forwardItem;
   private JMenuItem copyItem2;
   private JMenuItem pasteItem;
-  private JMenuItem popupMoveItem;
-  private JSeparator menuSeparator4;
   private JMenuItem fontSmallItem;
-  private JMenuItem fontSansItem;
   JScrollPane listScrollPane;
   JScrollPane listScrollPane2;
   JScrollPane treeScrollPane;
-  private JScrollPane addressScrollPane;
   JSplitPane outerSplitPane;
   JSplitPane innerSplitPane;
   JTable messageTable;
@@ -676,12 +649,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    */
   Vector cachedMail;
   Vector cachedIds= new Vector();
-  ArrayList remoteQueuedForDeliveryList;
+  ArrayList remoteQueuedForDeliveryList = new ArrayList(0);
   ArrayList remoteReceiptsList;
   ArrayList remoteSpamChallengedMailList;
-  ArrayList queuedMessages;
   ArrayList pendingArchiveMetaData;
-  ArrayList remoteReceiptsItems;
   ArrayList localReceiptsItems;
   ArrayList unknownSenderMail;
   ArrayList receiptMail;
@@ -782,19 +753,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	ArrayList listItemsD = null;
 	private SignedEncryptorFactory signedEncryptorFactory;
 	private Dimension treePanelSize;
-	private JRadioButtonMenuItem languageEnItem;
-	private JRadioButtonMenuItem languageEsItem;
-	private JRadioButtonMenuItem languageCaItem;
-	private JMenuItem helpSearchItem;
-	private JMenuItem saveItem;
 	private JRadioButtonMenuItem sizeSmallItem;
-	private JRadioButtonMenuItem sizeLargeItem;
-	JCheckBoxMenuItem filterFlaggedItem;
-	private JRadioButtonMenuItem accountOneItem;
-	private JRadioButtonMenuItem accountTwoItem;
-	private JMenuItem copyItem3;
-	private JMenuItem pasteItem2;
-	private JMenuItem increaseFontTreeItem;
     
     VaultletMailBlankNode cacheFolderNode = null;
     VaultletMailBlankNode draftNode=null;
@@ -810,27 +769,16 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     boolean filtering = false;
 
     boolean closing = false;
-    private JMenuItem increaseFontMenuItem;
 
-    JRadioButtonMenuItem dateTodayItem;
-    JRadioButtonMenuItem dateWeekItem;
 
-    private JMenuItem firstRowItem;
-    private JMenuItem nextRowItem;
-    private JMenuItem previousRowItem;
 
     JCheckBoxMenuItem zoomItem;
   
     private JPopupMenu popupMenu;
-    private JMenuItem copySelectionItem;
-    private JMenuItem cutSelectionItem;
-    private JMenuItem popupNewFolderItem;
-    private JMenuItem adminPopupItem;
 
   SearchableAddressFieldIconSelector recipientSelector;
     VaultletMailBlankNode remoteNode = null;
     VaultletMailBlankNode localSentNode = null;
-    ArrayList undeliveredMessages = null;
     boolean busy = false;
 	ResourceBundle resourceBundle = null;
 	/**
@@ -847,7 +795,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	private JButton forgetButton;
 	JButton actionButton;
 	private JButton auxiliaryButton;
-	JLayeredPane mailTreeLayeredPane;
     boolean initialLoad = true;
     boolean loadingMail = false;
     // when false, view changes do not re-render the current mail
@@ -876,7 +823,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     // set while the table selection is changed programmatically
     boolean adjustingSelection = false;
    
-   JCheckBoxMenuItem expandPaneItem;
    JCheckBoxMenuItem zoomMessageListItem;
    int innerDividerLocation;
    boolean waiting = false;
@@ -977,6 +923,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		GuiUtil.setWindowIcons(this,images);
 		
 		resourceBundle2 = ResourceBundle.getBundle("VaultletMailBundle");
+		// The workers read the same bundle under these names.
+		resources = resourceBundle = bundle = resourceBundle2;
 		
 		dateFormat = DateFormat.getDateInstance(DateFormat.LONG);
 		
@@ -1047,13 +995,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		// The admin item appears only for alpha testers on a non-production build. The other items
 		// follow the alpha-tester flag alone.
-		adminItem.setVisible(proMode && refreshing2);
+		toggleGoldItem.setVisible(proMode && refreshing2);
 		
 		menuSeparator1.setVisible(proMode);
 		
 		showFoldersItem.setVisible(proMode);
 		
-		autoRefreshItem2.setVisible(proMode);
+		autoloadItem.setVisible(proMode);
 		
 		f11ViewItem.setVisible(proMode);
 		
@@ -1146,21 +1094,21 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// every item listed below.
 		adminMode = BasicServicesMgr.isEnglishOrSpanish() || BasicServicesMgr.isRussian();
 			
-		menuSeparator3.setVisible(adminMode);
+		toolsSeparator.setVisible(adminMode);
 		
-		backupItem.setVisible(adminMode);
+		fontIncreaseItem.setVisible(adminMode);
 		
-		importItem.setVisible(adminMode);
+		fontDefaultItem.setVisible(adminMode);
 		
-		decreaseFontMenuItem.setVisible(adminMode);
+		fontDecreaseItem.setVisible(adminMode);
 			
-		menuSeparator4.setVisible(adminMode);
+		separatorH.setVisible(adminMode);
 		
-		increaseFontTreeItem.setVisible(adminMode);
+		popupFontIncreaseItem.setVisible(adminMode);
 		
-		pasteItem2.setVisible(adminMode);
+		popupFontDefaultItem.setVisible(adminMode);
 		
-		copyItem3.setVisible(adminMode);
+		popupFontDecreaseItem.setVisible(adminMode);
 		
 		ccLabel.setBackground(VaultletSuiteVars.colorCream);
 		  
@@ -1182,7 +1130,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		dateLabel.setBackground(VaultletSuiteVars.colorIceBlue);
 		
-		headerPanel2.setBorder(BorderFactory.createLineBorder(VaultletSuiteVars.colorNavy));
+		specialDeliveryPanel.setBorder(BorderFactory.createLineBorder(VaultletSuiteVars.colorNavy));
 		
 		treeScrollPane.getViewport().setOpaque(false);
 		
@@ -1192,17 +1140,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		folderLabel.setBounds(0, 240, 218, 218);
 		
-		saveItem.setVisible(adminMode);
+		popupSeparator.setVisible(adminMode);
 		
-		helpSearchItem.setVisible(adminMode);
+		supportForumItem.setVisible(adminMode);
 		
 		if(BasicServicesMgr.isRightToLeftLanguage()) {
 			
 			// Header
 			
-			buttonPanel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
+			toolbarButtonPanel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 			
-			buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
+			toolbarButtonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 			
 			// Menu			
 			menuBar.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
@@ -1213,7 +1161,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			
 			listScrollPane.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 			
-			composePanel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
+			messageViewPanel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 			
 			// Swap the split pane sides so the folder panel ends up on the right
 			
@@ -1319,13 +1267,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		columnTooltips[2]=resourceBundle2.getString("vm.table.header.date.label");
 		
-		inboxMessages=new ArrayList(0);
+		remoteReceiptsList=new ArrayList(0);
 		
-		allMessages=new ArrayList(0);
+		remoteSpamChallengedMailList=new ArrayList(0);
 		
 		listItemsD=new ArrayList(0);
 		
-		draftMessages=new ArrayList(0);
+		localReceiptsItems=new ArrayList(0);
 		
 		messageTable.setShowVerticalLines(false);
 		
@@ -1361,7 +1309,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		listScrollPane2.getViewport().setBackground(Color.WHITE);
 		
-		addressScrollPane.getViewport().setBackground(Color.WHITE);
+		altTableScrollPane.getViewport().setBackground(Color.WHITE);
 		
 		messageTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		
@@ -1601,18 +1549,18 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// This gives displayGroup a selection before any branch below runs. Without it, a user who
 		// is neither gold nor basic would reach getSelection() at the store call with no selected
 		// button, and getSelection() would return null.
-		languageEsItem.setSelected(true);
+		reduceImages640Item.setSelected(true);
 		
 		if(services.getStringAttribute(159, null) == null) {
 			
 			if(services.isGoldSubscriber()) {
 				
-				languageEnItem.setSelected(true);
+				reduceImages1024Item.setSelected(true);
 							
 			}
 			else if(services.isBasicSubscriber()) {
 				
-				languageCaItem.setSelected(true);
+				reduceImages800Item.setSelected(true);
 				
 			}
 		
@@ -1626,20 +1574,20 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			// Only 640, 800 and 1024 are recognised; any other stored value selects signItem. The
 			// caps below compare against the raw pref, so 640 < 800 < 1024 is the order they rely
 			// on.
-			if(pref == 640) { languageEsItem.setSelected(true); } else if(pref == 800) { languageCaItem.setSelected(true); } else if(pref == 1024) { languageEnItem.setSelected(true); } else { signItem.setSelected(true); }
+			if(pref == 640) { reduceImages640Item.setSelected(true); } else if(pref == 800) { reduceImages800Item.setSelected(true); } else if(pref == 1024) { reduceImages1024Item.setSelected(true); } else { signItem.setSelected(true); }
 			
 			// Cap the stored choice to what the subscription level allows
 			
 			if(services.isBasicSubscriber() && pref > 800) {
 				
-				languageCaItem.setSelected(true);
+				reduceImages800Item.setSelected(true);
 				
 				services.storeStringPreference(159, 1, displayGroup.getSelection().getActionCommand());
 				
 			}
 			else if(services.isNotPaidSubscriber() && pref > 640) {
 				
-				languageEsItem.setSelected(true);
+				reduceImages640Item.setSelected(true);
 				
 				services.storeStringPreference(159, 1, displayGroup.getSelection().getActionCommand());
 
@@ -1688,9 +1636,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// This runs after both the view and folder radio selections above have been restored.
 		syncViewRadioButtons();
 		
-		filterAttachmentItem.setSelected(services.getBooleanAttribute(107, false));
+		showRecipientsItem.setSelected(services.getBooleanAttribute(107, false));
 		
-		showHeadersItem.setSelected(services.getBooleanAttribute(104, true));
+		useWebstartInTicklerItem.setSelected(services.getBooleanAttribute(104, true));
 		
 		showPreviewItem.setSelected(services.getBooleanAttribute(102, true));
 		
@@ -1698,7 +1646,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		encryptItem.setSelected(services.getBooleanAttribute(111, services.prioritizesSecurity()));
 
-		showTimestampsItem.setSelected(services.getBooleanAttribute(103, true));
+		dontUseWebstartInTicklerItem.setSelected(services.getBooleanAttribute(103, true));
 		
 		int viewSize = services.getIntAttribute(418, 420);
 		
@@ -1706,12 +1654,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// one.
 		if(viewSize == 419) {
 			
-			sizeLargeItem.setSelected(true);
+			sendTicklerItem.setSelected(true);
 			
 		}
 		else {
 			
-			sizeSmallItem.setSelected(true);
+			sendTicklerItem.setSelected(false);
 			
 		}
 		
@@ -1719,7 +1667,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		// Any value other than 130 or 129 is replaced by 129 and written back, so later reads see
 		// a known value.
-		if(accountPref == 130) { accountOneItem.setSelected(true); } else if(accountPref == 129) { accountTwoItem.setSelected(true); } else { services.setIntPreference(126, 1, 129); accountTwoItem.setSelected(true); }
+		if(accountPref == 130) { allowUnknownSendersItem.setSelected(true); } else if(accountPref == 129) { parkUnknownSendersItem.setSelected(true); } else { services.setIntPreference(126, 1, 129); parkUnknownSendersItem.setSelected(true); }
 		
 		// The default is sortByAttachmentItem's own action command. Any unrecognised stored string
 		// also falls back to that item.
@@ -1764,7 +1712,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		int sortOn = services.getIntAttribute(172, 0);
 
 		// 1 selects sortByDateItem, 2 selects sortBySenderItem, and any other value selects
-		// fontSansItem.
+		// storagePromptOnOverageItem.
 		if(sortOn == 1) {
 			
 			sortByDateItem.setSelected(true);
@@ -1777,7 +1725,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 		else {
 			
-			fontSansItem.setSelected(true);
+			storagePromptOnOverageItem.setSelected(true);
 			
 		}
 		
@@ -1846,9 +1794,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		if(BasicServicesMgr.isRightToLeftLanguage()) {
 			
-			filterFlaggedItem.setVisible(false);
+			fullScreenItem.setVisible(false);
 			
-			autoRefreshItem.setVisible(false);
+			autoloadItem.setVisible(false);
 			
 			f11ViewItem.setVisible(false);
 			
@@ -1868,7 +1816,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			
 		autoRefresh2 = true;
 		
-		debugItem.setVisible(false);
+		secBoxItem.setVisible(false);
 
 	}
 
@@ -2005,10 +1953,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         
         // Keep only the address between angle brackets, if any.
         if (text.indexOf('<') >= 0 && text.indexOf('>') >= 0) {
-            searchField.setText(text.substring(text.indexOf('<')+1, text.indexOf('>')));
+            addressFilterField.setText(text.substring(text.indexOf('<')+1, text.indexOf('>')));
         }
         else {
-            searchField.setText(text);
+            addressFilterField.setText(text);
         }
     }
     
@@ -2021,17 +1969,17 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         setFilterTypeVisibility(filter.getType());
         
         if (v && !filterPanel.isVisible()) {
-            if (searchField == null) {
+            if (addressFilterField == null) {
                 // Fill the address combo box from the address book...
                 addressComboBox.setModel(addressBookManager.getComboBoxModel());
                 addressComboBox.setSelectedIndex(-1);
             }
             else {
-                searchField.setVisible(v);
+                addressFilterField.setVisible(v);
             }
         }
         else if (!v && filterPanel.isVisible()) {
-            if (searchField == null) {
+            if (addressFilterField == null) {
                 // Release the address combo box model...
                 DefaultComboBoxModel model = (DefaultComboBoxModel)addressComboBox.getModel();
                 AddressBookDataManager.releaseComboBoxModel(model);
@@ -2042,7 +1990,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 addressComboBox.setSelectedIndex(-1);
             }
             else {
-                searchField.setVisible(v);
+                addressFilterField.setVisible(v);
             }
         }
         
@@ -2087,7 +2035,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         boolean foundMatch = false;
         
         if (!filter.getAddress().equals("")) {
-            if (searchField == null) {
+            if (addressFilterField == null) {
                 for (int i = 0; i < addressComboBox.getItemCount(); i++) {
                     // Only address book entries are compared, so other items in the combo are
                     // skipped.
@@ -2101,7 +2049,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
             }
             else {
-                searchField.setText(filter.getAddress());
+                addressFilterField.setText(filter.getAddress());
             }
         }
         if (!foundMatch) {
@@ -2159,8 +2107,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         if (accountComboIndex == 3) {
             addressLabel.setVisible(true);
             
-            if (searchField != null) {
-                searchField.setVisible(true);
+            if (addressFilterField != null) {
+                addressFilterField.setVisible(true);
             }
             else {
                 addressComboBox.setVisible(true);
@@ -2181,8 +2129,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         else if (accountComboIndex == 2) {
             addressLabel.setVisible(true);
             
-            if (searchField != null) {
-                searchField.setVisible(true);
+            if (addressFilterField != null) {
+                addressFilterField.setVisible(true);
             }
             else {
                 addressComboBox.setVisible(true);
@@ -2202,8 +2150,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
         else if (accountComboIndex == 0) {
             addressLabel.setVisible(false);
-            if (searchField != null)
-                searchField.setVisible(false);
+            if (addressFilterField != null)
+                addressFilterField.setVisible(false);
             else
                 addressComboBox.setVisible(false);
             
@@ -2222,8 +2170,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         else {
             addressLabel.setVisible(false);
             
-            if (searchField != null) {
-                searchField.setVisible(false);
+            if (addressFilterField != null) {
+                addressFilterField.setVisible(false);
             }
             else {
                 addressComboBox.setVisible(false);
@@ -2273,18 +2221,18 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             
             boolean resetFilter = false;
             if (debug) {
-                System.out.println("txt_filterAddress.getText() [" + searchField.getText()+"]");
+                System.out.println("txt_filterAddress.getText() [" + addressFilterField.getText()+"]");
                 System.out.println("cmb_filterAddress.getSelectedIndex() [" + addressComboBox.getSelectedIndex()+"]");
             }
             // An address type with an empty search field falls back to a dateless or address-free
             // type: 3 becomes 0 and 2 becomes 1. This assumes the combo index equals the couplet
             // value.
-            if (accountComboIndex == 3 && searchField != null && searchField.getText().trim().equals("")) {
+            if (accountComboIndex == 3 && addressFilterField != null && addressFilterField.getText().trim().equals("")) {
                 accountCombo.setSelectedIndex(0);
                 
                 resetFilter = true;
             }
-            else if (accountComboIndex == 2 && searchField != null && searchField.getText().trim().equals("")) {
+            else if (accountComboIndex == 2 && addressFilterField != null && addressFilterField.getText().trim().equals("")) {
                 accountCombo.setSelectedIndex(1);
                 
                 resetFilter = true;
@@ -2293,11 +2241,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             
             // Types without an address clear the search field so a stale address is not saved with
             // the filter.
-            if (searchField != null 
+            if (addressFilterField != null 
                 && !(accountComboIndex == 3 
                 || accountComboIndex == 2)
             ) {
-                searchField.setText("");
+                addressFilterField.setText("");
             }
             
             if (resetFilter) {
@@ -2316,12 +2264,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 currentFilter.setType(((ComboBoxCouplet)accountCombo.getSelectedItem()).value);
                 
                 if (debug)
-                    System.out.println("txt_filterAddress.getText() [" + searchField.getText()+"]");
+                    System.out.println("txt_filterAddress.getText() [" + addressFilterField.getText()+"]");
                 
-                if (searchField != null && searchField.isVisible()) {
-                    currentFilter.setAddress(searchField.getText());
+                if (addressFilterField != null && addressFilterField.isVisible()) {
+                    currentFilter.setAddress(addressFilterField.getText());
                 }
-                else if (searchField != null && !searchField.isVisible() || !addressComboBox.isVisible() || addressComboBox.getSelectedIndex() < 0) {
+                else if (addressFilterField != null && !addressFilterField.isVisible() || !addressComboBox.isVisible() || addressComboBox.getSelectedIndex() < 0) {
                     currentFilter.setAddress("");
                 }
                 else {
@@ -4592,12 +4540,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
         // The admin item works only when that is not the case and no text is selected. It is shown
         // only in admin mode.
-        adminPopupItem.setEnabled( (!isAuthoredAndReceivedMail && ( (bodyPane.getSelectedText() == null || bodyPane.getSelectedText().length() == 0))) );
-        adminPopupItem.setVisible( this.adminMode );
+        popupSelectAllItem.setEnabled( (!isAuthoredAndReceivedMail && ( (bodyPane.getSelectedText() == null || bodyPane.getSelectedText().length() == 0))) );
+        popupSelectAllItem.setVisible( this.adminMode );
   			// Cut and new folder are always disabled in this menu.
-  			cutSelectionItem.setEnabled( false );
-  			copySelectionItem.setEnabled( hasSelectedText );
-  			popupNewFolderItem.setEnabled( false );
+  			popupCutItem.setEnabled( false );
+  			popupCopyItem.setEnabled( hasSelectedText );
+  			popupPasteItem.setEnabled( false );
   			
   			this.textPopupMenu.show( bodyPane, popupMouseEvent.getX(), popupMouseEvent.getY() );
   			
@@ -4673,7 +4621,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   	        
   	        // Forwarding needs both archive use and at least one row in the table.
   	        forwardItem.setEnabled( canUseArchives && ( this.tableModel != null && this.tableModel.getRows().size() > 0 ));
-  	        popupMoveItem.setEnabled( moveItemEnabled );
+  	        deleteFolderItem.setEnabled( moveItemEnabled );
   	        popupMenu.show( folderTree, evt.getX(), evt.getY() );
   	        
 		    } else {
@@ -4702,10 +4650,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       final int dateLabel = services.getIntAttribute( 133, 134 );
       
       // Each item is selected only when the stored value equals its constant.
-      dateWeekItem.setSelected( dateLabel == 106 );
+      renderAllHtmlItem.setSelected( dateLabel == 106 );
       htmlMenuItem.setSelected( dateLabel == 132 );
       priorityHighItem.setSelected( dateLabel == 131 );
-      dateTodayItem.setSelected( dateLabel == 134 );
+      removeAllHtmlItem.setSelected( dateLabel == 134 );
     }
   
   final void applyAttachmentSize() {
@@ -4721,11 +4669,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if( services.isNotPaidSubscriber() && attachmentSize > 640 ) {
         
         attachmentSizeLimitExceeded = true;
-        languageEsItem.setSelected( true );
+        reduceImages640Item.setSelected( true );
         
       } else if( services.isBasicSubscriber() && attachmentSize > 800 ) {
         attachmentSizeLimitExceeded = true;
-        languageCaItem.setSelected( true );
+        reduceImages800Item.setSelected( true );
       }
       
       // The selection is read again here, so the stored value reflects the fallback chosen above
@@ -4751,20 +4699,20 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     
     void setIncreaseFontEnabled( final boolean isIncreaseFontEnabled ) {
 
-      increaseFontMenuItem.setEnabled( isIncreaseFontEnabled );
-      increaseFontTreeItem.setEnabled( isIncreaseFontEnabled );
+      fontIncreaseItem.setEnabled( isIncreaseFontEnabled );
+      popupFontIncreaseItem.setEnabled( isIncreaseFontEnabled );
     }
     
     void setDecreaseFontEnabled( final boolean isDecreaseFontEnabled ) {
       
-      decreaseFontMenuItem.setEnabled( isDecreaseFontEnabled );
-      copyItem3.setEnabled( isDecreaseFontEnabled );
+      fontDecreaseItem.setEnabled( isDecreaseFontEnabled );
+      popupFontDecreaseItem.setEnabled( isDecreaseFontEnabled );
     }
     
 	  private void setResetFontEnabled( final boolean isResetFontEnabled ) {
 	    
-	    importItem.setEnabled( isResetFontEnabled );
-	    pasteItem2.setEnabled( isResetFontEnabled );
+	    fontDefaultItem.setEnabled( isResetFontEnabled );
+	    popupFontDefaultItem.setEnabled( isResetFontEnabled );
 	  }
     
     // change is 1 to enlarge, -1 to shrink, anything else resets to the default size
@@ -4885,11 +4833,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     } 
     
     final void updateNavigationItems() {
-      firstRowItem.setEnabled( messageTable.getRowCount() > 0 );
+      viewCurrentItem.setEnabled( messageTable.getRowCount() > 0 );
       // With no rows this compares against -1, so next is disabled. Previous is enabled only past
       // the first row.
-      nextRowItem.setEnabled( selectedRow < messageTable.getRowCount() - 1 );
-      previousRowItem.setEnabled( selectedRow > 0 );
+      viewNextItem.setEnabled( selectedRow < messageTable.getRowCount() - 1 );
+      viewPreviousItem.setEnabled( selectedRow > 0 );
     }
     
     /////   UTILITIES   /////
@@ -6184,9 +6132,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			}
 			// The scroll panes are swapped so only one occupies grid cell (0,1). validate re-lays
 			// out the panel.
-			this.attachmentPanel2.remove(listScrollPane2);
-			attachmentPanel2.add(addressScrollPane, createListConstraints());
-			attachmentPanel2.validate();
+			this.messageListPanel.remove(listScrollPane2);
+			messageListPanel.add(altTableScrollPane, createListConstraints());
+			messageListPanel.validate();
 			currentFilter = allFilter;
 			showFilterPanel(false, currentFilter);
 			clearRenderedMessageAndAttachments();
@@ -6211,9 +6159,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			if (debug) {
 				System.out.println("DISPLAYING mail list table");
 			}
-			this.attachmentPanel2.remove(addressScrollPane);
-			attachmentPanel2.add(listScrollPane2, createListConstraints());
-			attachmentPanel2.validate();
+			this.messageListPanel.remove(altTableScrollPane);
+			messageListPanel.add(listScrollPane2, createListConstraints());
+			messageListPanel.validate();
 
 			// The first matching ancestor decides the filter, so the order of these tests matters
 			// for nested nodes.
@@ -6461,7 +6409,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	final void setTrashButtonsEnabled(boolean b) {
 		purgeItem.setEnabled(true);
-		cutItem.setEnabled(true);
+		fastSpamDeleteItem.setEnabled(true);
 	}
 
 	final void setViewButtonsEnabled(boolean b) {
@@ -8036,7 +7984,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
         // remote receipts
         currentDataNode = new VaultletMailDataNode(resourceBundle2.getString("vm.tree.remote.receipts.node.label"),
-                inboxMessages, treeModel);
+                remoteReceiptsList, treeModel);
         currentDataNode.setPrimaryIcon("Receipt16.png");
         currentDataNode.setSecondaryIcon("ReceiptDisabled16.png");
         currentDataNode.setUsePrimaryIcon(false);
@@ -8047,7 +7995,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
         // undelivered
         currentNode2 = new VaultletMailDataNode(resourceBundle2.getString("vm.tree.remote.undelivered.node.label"),
-                undeliveredMessages,
+                remoteQueuedForDeliveryList,
                 treeModel);
         currentNode2.setPrimaryIcon("Clock16.png");
         currentNode2.setSecondaryIcon("ClockDisabled16.png");
@@ -8058,7 +8006,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // spamchallenged
         archiveDataNode = new VaultletMailDataNode(
                 resourceBundle2.getString("vm.tree.remote.spamchallenged.node.label"),
-                allMessages, treeModel);
+                remoteSpamChallengedMailList, treeModel);
         archiveDataNode.setPrimaryIcon("Unknown16.png");
         archiveDataNode.setSecondaryIcon("UnknownDisabled16.png");
         archiveDataNode.setUsePrimaryIcon(false);
@@ -8099,7 +8047,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // Local Receipts
         localReceiptsNode = new VaultletMailDataNode(
                 resourceBundle2.getString("vm.tree.local.receipts.node.label"),
-                draftMessages, treeModel);
+                localReceiptsItems, treeModel);
         localReceiptsNode.setSecondaryIcon("ReceiptDisabled16.png");
         localReceiptsNode.setPrimaryIcon("Receipt16.png");
         localReceiptsNode.setBold(false);
@@ -8272,7 +8220,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
 
         ccLabel.setVisible(false);
-        headerPanel2.setVisible(false);
+        specialDeliveryPanel.setVisible(false);
         dateLabel2.setVisible(false);
         attachmentLabel.setVisible(false);
         attachmentsLabel.setVisible(false);
@@ -8451,9 +8399,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                   locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
               } else {
                   if (this.debug) {
-                    System.out.println("Getting REMOTE node from global locator [" + this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
+                    System.out.println("Getting REMOTE node from global locator [" + this.remoteNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
               }
 
               // The incoming message belongs to the currently displayed node, so it goes straight
@@ -8483,9 +8431,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			tempMetaDataArray.add(tempMetadata);
 
 			targetMonthNode = new VaultletMailDataNode(
-		                MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs),
+		                MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getMonth()), bundleArgs),
 		                 tempMetaDataArray, this.treeModel);
-			targetMonthNode.setName(MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getYearMonth()), bundleArgs));
+			targetMonthNode.setName(MessageFormat.format(resourceBundle2.getString("vm.month.and.year." + tempMetadata.getMonth()), bundleArgs));
 			targetMonthNode.setNodeKey(tempMetadata.getYearMonth());
 			targetMonthNode.setSortOrder(Integer.parseInt(tempMetadata.getYearMonth()));
 
@@ -9395,9 +9343,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             nodeCache.put(localRootNode.hashCode() + node.getName() + child.getTooltip(), child);
             return;
         }
-        nodeCache.put(remoteRootNode.hashCode() + node.getName() + child.getTooltip(), child);
+        nodeCache.put(remoteNode.hashCode() + node.getName() + child.getTooltip(), child);
         if (debug) {
-            System.out.println("Adding new REMOTE node to global locator [" + remoteRootNode.hashCode() + node.getName() + child.getTooltip() + "]");
+            System.out.println("Adding new REMOTE node to global locator [" + remoteNode.hashCode() + node.getName() + child.getTooltip() + "]");
         }
     }
 
@@ -9833,13 +9781,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			}
 			frame.aboutItem.setEnabled(true);
 			frame.printMenuItem.setEnabled(true);
-			frame.findItem.setEnabled(true);
-			frame.selectAllMenuItem.setEnabled(true);
-			frame.dateWeekItem.setEnabled(true);
+			frame.viewItem.setEnabled(true);
+			frame.popupSelectAllItem.setEnabled(true);
+			frame.renderAllHtmlItem.setEnabled(true);
 			frame.htmlMenuItem.setEnabled(true);
 			frame.priorityHighItem.setEnabled(true);
-			frame.filterAttachmentItem.setEnabled(true);
-			frame.autoRefreshItem.setEnabled(true);
+			frame.showRecipientsItem.setEnabled(true);
+			frame.autoloadItem.setEnabled(true);
 			// This runs after the folder branches so that it overrides any archive setting they
 			// made.
 			if (!frame.services.canUseArchives()) {
@@ -9955,7 +9903,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	static void mailTreeScrollPaneComponentResized(VaultletMailFrame frame, ComponentEvent event)
 	{
 		if (frame.debug && frame.verbose) {
-			System.out.println("                   lpan_mailTree.getSize() [" + frame.mailTreeLayeredPane.getSize() + "]");
+			System.out.println("                   lpan_mailTree.getSize() [" + frame.layeredPane.getSize() + "]");
 			System.out.println("                   tree_mailList.getSize() [" + frame.folderTree.getSize() + "]");
 			System.out.println("scr_mailTree.getViewport().getExtentSize() [" + frame.treeScrollPane.getViewport().getExtentSize()
 					+ "]");
@@ -10250,7 +10198,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     /**
-     * Links are followed only on ACTIVATED, and only when dateWeekItem is selected or the first
+     * Links are followed only on ACTIVATED, and only when renderAllHtmlItem is selected or the first
      * sender is trusted. Every other case just updates the status bar. This reads getFroms()[0],
      * so currentMail must be set and have at least one sender.
      */
@@ -10264,11 +10212,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     void bodyPane_hyperlinkUpdate(HyperlinkEvent event) {
         // links are followed only when enabled or when the sender is trusted
-        if (!dateWeekItem.isSelected() && !isWhitelistedSender(currentMail.getFroms()[0])
+        if (!renderAllHtmlItem.isSelected() && !isWhitelistedSender(currentMail.getFroms()[0])
                 || event.getEventType() != HyperlinkEvent.EventType.ACTIVATED) {
             // Hovering with links enabled shows the target URL, or a warning when the URL cannot
             // be parsed.
-            if ((dateWeekItem.isSelected() || isWhitelistedSender(currentMail.getFroms()[0]))
+            if ((renderAllHtmlItem.isSelected() || isWhitelistedSender(currentMail.getFroms()[0]))
                     && event.getEventType() == HyperlinkEvent.EventType.ENTERED) {
                 if (event.getURL() != null) {
                     setStatus(event.getURL().toExternalForm());
@@ -10277,7 +10225,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 setStatus(resourceBundle2.getString("vm.url.borked.status"));
                 return;
             }
-            if (!dateWeekItem.isSelected() && event.getEventType() == HyperlinkEvent.EventType.ENTERED) {
+            if (!renderAllHtmlItem.isSelected() && event.getEventType() == HyperlinkEvent.EventType.ENTERED) {
                 // Cursor type 0 is Cursor.DEFAULT_CURSOR. It hides the hand cursor over links that
                 // will not be followed.
                 bodyPane.setCursor(new Cursor(0));
@@ -10925,8 +10873,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    }
 
    static void expandPaneActionPerformed(VaultletMailFrame frame, ActionEvent event) {
-      if (frame.expandPaneItem.isVisible()) {
-         frame.setZoomed2(frame.expandPaneItem.isSelected());
+      if (frame.zoomItem.isVisible()) {
+         frame.setZoomed2(frame.zoomItem.isSelected());
       }
    }
 
@@ -10993,7 +10941,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                }
             }
             frame.fullScreenItem.setSelected(true);
-            frame.expandPaneItem.setSelected(true);
+            frame.zoomItem.setSelected(true);
             frame.f11ViewItem.setSelected(true);
             return;
          }
@@ -11004,14 +10952,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          if (!frame.splitPaneExpanded) {
             frame.setZoomed2(true);
             frame.fullScreenItem.setSelected(true);
-            frame.expandPaneItem.setSelected(true);
+            frame.zoomItem.setSelected(true);
             frame.f11ViewItem.setSelected(true);
             return;
          }
          frame.setZoomed2(false);
          frame.setExtendedState(0);
          frame.fullScreenItem.setSelected(false);
-         frame.expandPaneItem.setSelected(false);
+         frame.zoomItem.setSelected(false);
          frame.f11ViewItem.setSelected(false);
       }
    }
@@ -11695,7 +11643,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		String contentType = "text/plain";
 		// HTML is used if either menu item is selected or the first sender is allowed HTML. froms
 		// must hold at least one entry.
-		if (frame.htmlMenuItem.isSelected() || frame.dateWeekItem.isSelected() || frame.isWhitelistedSender(data.getFroms()[0])) {
+		if (frame.htmlMenuItem.isSelected() || frame.renderAllHtmlItem.isSelected() || frame.isWhitelistedSender(data.getFroms()[0])) {
 			contentType = "text/html";
 		}
 		return contentType;
@@ -13223,14 +13171,14 @@ public static class ThreadedLocalMailLoader extends Thread {
             // Queued messages use directoryFilter rather than a search filter. They are kept on
             // the frame, sorted, and set directly on currentNode2 instead of going through
             // populateNode.
-            mailFrame.queuedMessages =  VaultletMailFrame.doLoadMessages(mailFrame,
+            mailFrame.remoteQueuedForDeliveryList =  VaultletMailFrame.doLoadMessages(mailFrame,
               mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName),
               mailFrame.allFilter,
               msgLabel, true, inboxFileCount+cacheFileCount+trashFileCount,
               totalFileCount, queuedFileCount);
-            mailFrame.queuedMessages =
-              VaultletMailUtils.sortList(mailFrame.queuedMessages);
-            mailFrame.currentNode2.setMessages(mailFrame.queuedMessages);
+            mailFrame.remoteQueuedForDeliveryList =
+              VaultletMailUtils.sortList(mailFrame.remoteQueuedForDeliveryList);
+            mailFrame.currentNode2.setMessages(mailFrame.remoteQueuedForDeliveryList);
             mailFrame.currentNode2.setUsePrimaryIcon(true);
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
 
@@ -14364,9 +14312,9 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
                                                          frame.mailServiceProxy.updateMailStatusForRecipient (vMail.getId(), 101);
 
                                                          // put in remote receipts
-                                                         frame.remoteReceiptsItems.add (metaData);
-                                                         frame.remoteReceiptsItems = VaultletMailUtils.sortList (frame.remoteReceiptsItems);
-                                                         frame.currentDataNode.setMessages (frame.remoteReceiptsItems);
+                                                         frame.remoteReceiptsList.add (metaData);
+                                                         frame.remoteReceiptsList = VaultletMailUtils.sortList (frame.remoteReceiptsList);
+                                                         frame.currentDataNode.setMessages (frame.remoteReceiptsList);
 
                                                          // Mark metadata undeleted remotely...
                                                          vMail.setStatusId (101);
