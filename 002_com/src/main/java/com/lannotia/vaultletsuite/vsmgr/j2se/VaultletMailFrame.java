@@ -16091,4 +16091,19 @@ public static class ThreadedMailLoader extends Thread {
         interrupt();
     }
 }
+
+  /**
+   * A mail the composer just queued joins the undelivered folder; its metadata file is already
+   * written into the queued directory.
+   */
+  public final void queueMetaData(VaultletMailMetaData2 metaData) {
+    if (remoteQueuedForDeliveryList == null) {
+      remoteQueuedForDeliveryList = new ArrayList();
+    }
+    remoteQueuedForDeliveryList.add(0, metaData);
+    if (currentNode2 != null) {
+      currentNode2.setMessages(remoteQueuedForDeliveryList);
+      updateNodeLater2(this.treeModel, this.currentNode2);
+    }
+  }
 }

@@ -159,6 +159,9 @@ public class VaultletMailComposerFrameTest {
         assertTrue(mgr.getBasicServices().isUserAuthenticated());
         ((JToggleButton) get(VaultletSuiteMgr.class, mgr, "mailButton")).setSelected(true);
         open(VaultletSuiteMgr.class.getDeclaredMethod("toggleVaultletMail")).invoke(mgr);
+        for (int i = 0; i < 600 && mgr.getMailFrame().getAddressBook() == null; i++) {
+            Thread.sleep(100);
+        }
         return mgr.getBasicServices();
     }
 

@@ -637,7 +637,7 @@ final class ThreadedMailSender extends Thread {
 						composer.updateQueuedState(true);
 					}
 					else {
-						composer.mailFrame.addMessage(
+						composer.mailFrame.queueMetaData(
 							new VaultletMailMetaData2(
 								vmailCopy,
 								composer.servicesMgr.getAuthenticatedUser2().getId(),

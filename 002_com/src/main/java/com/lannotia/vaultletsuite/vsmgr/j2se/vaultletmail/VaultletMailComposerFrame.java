@@ -181,7 +181,8 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
 
         try {
             mailSigner = new VaultletMailSigner(random);
-            addressBookManager = AddressBookDataManager.getInstance(servicesMgr);
+            // the mail window's address book, once its loader has it
+            addressBookManager = mailFrame.getAddressBook() != null ? mailFrame.getAddressBook() : AddressBookDataManager.getInstance(servicesMgr);
         }
         catch (Exception e) {
             servicesMgr.logException("Unable to prepare the composer", e);
