@@ -15,6 +15,6 @@ final class DualProgressActionListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		dialog.jButtonAbort_actionPerformed(event);
+		DualProgressDialog.handleActionPerformed(dialog, event);
 	}
 }

@@ -12,7 +12,7 @@ final class DualProgressDialogKeyAdapter extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		this.dialog.keyPressed(e); 
+		DualProgressDialog.handleKeyPressed(this.dialog, e);
 	}
 
 }

@@ -19,6 +19,6 @@ DualProgressWindowAdapter
 	@Override
 	public final void
 	windowClosed(WindowEvent ev) {
-		dialog.windowClosed(ev);
+		DualProgressDialog.handleWindowClosing(dialog, ev);
 	}
 }

@@ -1,8 +1,14 @@
 package com.lannotia.vaultletsuite.vsmgr.j2se.utils;
 
+import javax.swing.JFrame;
+
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteJDialog;
 
 public class SubscriptionNagafierDialog extends VaultletSuiteJDialog {
+	public SubscriptionNagafierDialog(JFrame parent, boolean modal) {
+		super(parent, modal);
+	}
+
 
 	private boolean dismissed;
 
