@@ -224,6 +224,7 @@ public class StandInServer {
             p.append(service).append("ServiceUrl=").append(services).append(service).append("Service\n");
         }
         p.append("email.domain=@").append(store.emailDomain).append('\n');
+        p.append("app.title=Security\napp.version=stand-in\n");
         p.append("ssl.server.host.name=").append(HOST).append("\nssl.server.port=").append(port).append('\n');
         p.append("ssl.certificate.issued.to=CN=").append(HOST).append("\nssl.certificate.signature=").append(certificateSignature).append('\n');
         p.append("availability.url=").append(url("/vs2go/available.properties")).append('\n');
