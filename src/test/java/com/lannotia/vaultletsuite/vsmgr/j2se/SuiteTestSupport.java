@@ -61,6 +61,7 @@ final class SuiteTestSupport {
         ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
         int port = free.getLocalPort();
         free.close();
+        SuiteTestSupport.port = port;
         server = new StandInServer(port, dir);
         server.start();
         KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -75,6 +76,7 @@ final class SuiteTestSupport {
     }
 
     static StandInServer server;
+    static int port;
 
     /** Makes the account on the server and logs every service proxy in, as a login does. */
     static void logIn(BasicServicesMgr services, String account, String passphrase) throws Exception {

@@ -53,6 +53,8 @@ public class VaultletMailFrameTest {
         services = mgr.getBasicServices();
         SuiteTestSupport.logIn(services, "mia", "mia passphrase");
         server = services.getVaultletMailProxy();
+        // as the login does
+        services.specialDeliveryProperties = new com.lannotia.lib.http.HTTPGetter().getPropertiesFile("https://localhost:" + SuiteTestSupport.port + "/directory/servers.properties");
         // as the Mail button does; the frame starts its local cache loader
         mgr.mailButton.setSelected(true);
         mgr.toggleVaultletMail();
@@ -81,6 +83,7 @@ public class VaultletMailFrameTest {
 
     /** A mail from the account to itself, its body encrypted to the account's key as the composer does. */
     static long deliver(String body) throws Exception {
+        awaitFetch(); // the frame's own fetch and this call would reach the server at the same moment
         String me = services.getFullUserAddress();
         VaultletMailData mail = new VaultletMailData();
         mail.setRecipient(me);
@@ -97,11 +100,15 @@ public class VaultletMailFrameTest {
 
     /** Runs the fetcher as the Refresh item does, after any fetch still running, and returns the mail's cached metadata. */
     static VaultletMailMetaData2 fetch(long id) throws Exception {
+        awaitFetch();
+        frame.startMailFetchThread();
+        awaitFetch();
+        return (VaultletMailMetaData2) frame.cache.get(new Long(id));
+    }
+
+    static void awaitFetch() throws Exception {
         Thread running = (Thread) get(VaultletMailFrame.class, frame, "mailFetchThread");
         if (running != null) running.join(60000);
-        frame.startMailFetchThread();
-        ((Thread) get(VaultletMailFrame.class, frame, "mailFetchThread")).join(60000);
-        return (VaultletMailMetaData2) frame.cache.get(new Long(id));
     }
 
     /** Runs a worker on one selected message of a folder, as the menu items do with the table's selection. */
@@ -124,6 +131,19 @@ public class VaultletMailFrameTest {
             }
         }
         return false;
+    }
+
+    /** The month node that lists the message, as a user's selection gives it. */
+    static VaultletMailBlankNode holder(VaultletMailBlankNode node, long id) {
+        for (Enumeration e = node.breadthFirstEnumeration(); e.hasMoreElements(); ) {
+            Object child = e.nextElement();
+            if (child instanceof VaultletMailDataNode) {
+                for (Object m : ((VaultletMailDataNode) child).getMessages()) {
+                    if (((VaultletMailMetaData2) m).getId() == id) return (VaultletMailBlankNode) child;
+                }
+            }
+        }
+        return null;
     }
 
     static boolean contains(ArrayList serialized, long id) throws Exception {
@@ -150,12 +170,12 @@ public class VaultletMailFrameTest {
     public void aMailMovedToTheTrashComesBackWhenUndeleted() throws Exception {
         long id = deliver("Keep me");
         VaultletMailMetaData2 mail = fetch(id);
-        runOn(frame.attachmentsNode, mail, new VaultletMailFrame.ThreadedMultipleMessageDeletion(frame));
+        runOn(holder(frame.attachmentsNode, id), mail, new VaultletMailFrame.ThreadedMultipleMessageDeletion(frame));
         assertTrue(contains(server.getDeletedMail(true), id));
         assertFalse(inInbox(id));
         assertTrue(listed(frame.trashNode, id));
 
-        runOn(frame.trashNode, mail, new VaultletMailFrame.ThreadedMultipleMessageUndeletion(frame));
+        runOn(holder(frame.trashNode, id), mail, new VaultletMailFrame.ThreadedMultipleMessageUndeletion(frame));
         assertFalse(contains(server.getDeletedMail(true), id));
         assertTrue(inInbox(id));
         assertTrue(listed(frame.attachmentsNode, id));
@@ -166,7 +186,7 @@ public class VaultletMailFrameTest {
     public void aMailDeletedPermanentlyLeavesTheServer() throws Exception {
         long id = deliver("Forget me");
         VaultletMailMetaData2 mail = fetch(id);
-        runOn(frame.attachmentsNode, mail, new VaultletMailFrame.ThreadedPermanentMultipleMessageDeletion(frame));
+        runOn(holder(frame.attachmentsNode, id), mail, new VaultletMailFrame.ThreadedPermanentMultipleMessageDeletion(frame));
         assertFalse(inInbox(id));
         assertFalse(contains(server.getDeletedMail(true), id));
         assertTrue(server.getDeletableCachedMailIds(new Vector(Arrays.asList(new Long(id)))).containsKey(new Long(id)));

@@ -11283,10 +11283,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     /**
      * Pending only while the challenge has not succeeded and its expiration is above zero. A zero
-     * or negative expiration never counts as pending. The frame's current mail must be set.
+     * or negative expiration never counts as pending.
      */
     static boolean isChallengePending(VaultletMailFrame frame, VaultletMailData data) {
-        if (!frame.currentMailData.getChallengeSuccessful() && frame.currentMailData.getChallengeExpirationMillis() > 0L) {
+        if (!data.getChallengeSuccessful() && data.getChallengeExpirationMillis() > 0L) {
             return true;
         }
         return false;
