@@ -296,7 +296,10 @@ public class MailService extends Service {
     }
 
     public Object updateMailStatusForRecipient(SoapObject call) throws Exception {
-        received(auth(call, 0), number(call, 1)).set("statusId", "int", arg(call, 2));
+        MailRecord m = received(auth(call, 0), number(call, 1));
+        m.set("statusId", "int", arg(call, 2));
+        // the client restores a mail from the trash by giving it a status out of the 5xx (trash) range
+        if (((Number) arg(call, 2)).intValue() / 100 != 5) m.inTrashSinceMillis = 0;
         return null;
     }
 
