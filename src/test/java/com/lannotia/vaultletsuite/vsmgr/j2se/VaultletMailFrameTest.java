@@ -193,6 +193,19 @@ public class VaultletMailFrameTest {
         assertFalse(listed(frame.attachmentsNode, id));
     }
 
+    /** Types into an editor field on the event thread, as a user does. */
+    static void type(final AddressEditorDialog editor, final String field, final String text) throws Exception {
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    ((JTextField) get(AddressEditorDialog.class, editor, field)).setText(text);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
     static ABEntry onServer(String address) throws Exception {
         for (Object entry : server.getAddressBookEntries()) {
             if (((ABEntry) entry).getEmailAddress().equals(address)) return (ABEntry) entry;
@@ -212,8 +225,8 @@ public class VaultletMailFrameTest {
         entry.setIsNew(true);
         AddressEditorDialog editor = new AddressEditorDialog(book, true, services);
         editor.setEntry(entry);
-        ((JTextField) get(AddressEditorDialog.class, editor, "nameField")).setText("Zed");
-        ((JTextField) get(AddressEditorDialog.class, editor, "emailField")).setText("zed@example.org");
+        type(editor, "nameField", "Zed");
+        type(editor, "emailField", "zed@example.org");
         assertEquals(Boolean.TRUE, call(editor, "attemptToSaveEntry"));
         assertEquals("Zed", onServer("zed@example.org").getName());
 
@@ -221,7 +234,7 @@ public class VaultletMailFrameTest {
         entry.setIsNew(false);
         editor = new AddressEditorDialog(book, true, services);
         editor.setEntry(entry);
-        ((JTextField) get(AddressEditorDialog.class, editor, "nameField")).setText("Zed Zee");
+        type(editor, "nameField", "Zed Zee");
         assertEquals(Boolean.TRUE, call(editor, "attemptToSaveEntry"));
         assertEquals("Zed Zee", onServer("zed@example.org").getName());
 
