@@ -59,20 +59,9 @@ public class ManagerSessionTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         File dir = Files.createTempDirectory("manager").toFile();
         System.setProperty("user.home", dir.getPath());
-        ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
-        int port = free.getLocalPort();
-        free.close();
-        server = new StandInServer(port, new File(dir, "stand-in"));
-        server.start();
-        base = "https://localhost:" + port;
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(new FileInputStream(new File(dir, "stand-in/truststore.p12")), "changeit".toCharArray());
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(trust);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trustManagers.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        System.setProperty("vaultletsuite.system.public.key", new String(server.getSystemPublicKey().toCharArray()));
+        SuiteTestSupport.startServer(new File(dir, "stand-in"));
+        server = SuiteTestSupport.server;
+        base = "https://localhost:" + SuiteTestSupport.port;
         forgetSystemPublicKey();
         System.setProperty("vs.servers.properties.url", base + "/directory/servers.properties");
         // As main does with the properties URL as its one argument
