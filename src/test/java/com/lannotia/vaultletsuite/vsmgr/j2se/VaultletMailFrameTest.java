@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
 
@@ -193,17 +194,26 @@ public class VaultletMailFrameTest {
         assertFalse(listed(frame.attachmentsNode, id));
     }
 
-    /** Types into an editor field on the event thread, as a user does. */
-    static void type(final AddressEditorDialog editor, final String field, final String text) throws Exception {
-        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    ((JTextField) get(AddressEditorDialog.class, editor, field)).setText(text);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+    /** Runs a step on the event thread, where the dialogs' own controls run it (off it, Swing deadlocks). */
+    static Object onEventThread(final Callable step) throws Exception {
+        final Object[] result = new Object[1];
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = step.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         });
+        return result[0];
+    }
+
+    /** Opens the editor on the entry, types the name (and the address, if given) and saves, as the Save button does. */
+    static Object save(AddressBookDialog book, ABEntry entry, String name, String address) throws Exception {
+        AddressEditorDialog editor = new AddressEditorDialog(book, true, services);
+        editor.setEntry(entry);
+        ((JTextField) get(AddressEditorDialog.class, editor, "nameField")).setText(name);
+        if (address != null) ((JTextField) get(AddressEditorDialog.class, editor, "emailField")).setText(address);
+        return call(editor, "attemptToSaveEntry");
     }
 
     static ABEntry onServer(String address) throws Exception {
@@ -215,37 +225,32 @@ public class VaultletMailFrameTest {
 
     @Test
     public void anAddressBookEntryIsAddedEditedAndDeleted() throws Exception {
-        AddressBookDialog book = new AddressBookDialog(frame, false);
+        final AddressBookDialog book = (AddressBookDialog) onEventThread(() -> new AddressBookDialog(frame, false));
         // New: the book's fresh entry, filled in and saved in the editor
-        ABEntry entry = new ABEntry();
+        final ABEntry entry = new ABEntry();
         entry.setStatusId(2);
         entry.setName("");
         entry.setEmailAddress("");
         entry.setNotes("");
         entry.setIsNew(true);
-        AddressEditorDialog editor = new AddressEditorDialog(book, true, services);
-        editor.setEntry(entry);
-        type(editor, "nameField", "Zed");
-        type(editor, "emailField", "zed@example.org");
-        assertEquals(Boolean.TRUE, call(editor, "attemptToSaveEntry"));
+        assertEquals(Boolean.TRUE, onEventThread(() -> save(book, entry, "Zed", "zed@example.org")));
         assertEquals("Zed", onServer("zed@example.org").getName());
 
         // Edit: the saved entry, renamed
         entry.setIsNew(false);
-        editor = new AddressEditorDialog(book, true, services);
-        editor.setEntry(entry);
-        type(editor, "nameField", "Zed Zee");
-        assertEquals(Boolean.TRUE, call(editor, "attemptToSaveEntry"));
+        assertEquals(Boolean.TRUE, onEventThread(() -> save(book, entry, "Zed Zee", null)));
         assertEquals("Zed Zee", onServer("zed@example.org").getName());
 
         // Delete: the entry selected in the book's list, the question answered with yes
-        frame.addressBookManager.addElement(entry);
-        javax.swing.JList list = (javax.swing.JList) get(AddressBookDialog.class, book, "entryList");
-        list.setSelectedValue(entry, false);
         SuiteTestSupport.confirm = true;
-        call(book, "deleteCurrentEntry");
+        onEventThread(() -> {
+            frame.addressBookManager.addElement(entry);
+            ((javax.swing.JList) get(AddressBookDialog.class, book, "entryList")).setSelectedValue(entry, false);
+            call(book, "deleteCurrentEntry");
+            book.dispose();
+            return null;
+        });
         assertNull(onServer("zed@example.org"));
-        book.dispose();
     }
 
     @Test
