@@ -6363,6 +6363,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	final void setSettingsButtonsEnabled(boolean b) {
 		refreshItem.setEnabled(b);
+		markUnreadItem.setEnabled(b);
 		sendButton.setEnabled(b);
 	}
 

@@ -7,6 +7,7 @@ import com.lannotia.lib.moonbounce.digests.DigestUtils;
 import com.lannotia.vaultletsuite.UserAttributeMgr;
 import com.lannotia.vaultletsuite.VSProperties;
 import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
+import com.lannotia.vaultletsuite.vsmgr.j2se.SuiteTestSupport;
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteJFrame;
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteMgr;
 
@@ -15,17 +16,10 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Hashtable;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -49,26 +43,15 @@ public class AccountDialogsTest {
 
     @BeforeClass
     public static void startProgramAndLogIn() throws Exception {
-        ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
-        int port = free.getLocalPort();
-        free.close();
-        File dir = Files.createTempDirectory("stand-in").toFile();
-        server = new StandInServer(port, dir);
-        server.start();
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(new FileInputStream(new File(dir, "truststore.p12")), "changeit".toCharArray());
-        TrustManagerFactory managers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        managers.init(trust);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, managers.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        SuiteTestSupport.startServer(Files.createTempDirectory("stand-in").toFile());
+        server = SuiteTestSupport.server;
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        final String url = "https://localhost:" + port + "/vs2go/vs.properties";
+        final String url = "https://localhost:" + SuiteTestSupport.port + "/vs2go/vs.properties";
         new Thread(new Runnable() { public void run() { VaultletSuiteMgr.main(new String[] { url }); } }).start();
-        while ((mgr = VaultletSuiteJFrame.getMgr()) == null || !mgr.isShowing()) {
+        for (int i = 0; i < 300 && ((mgr = VaultletSuiteJFrame.getMgr()) == null || !mgr.isShowing()); i++) {
             Thread.sleep(200);
         }
+        assertTrue("the manager window shows", mgr != null && mgr.isShowing());
         for (Window w : Window.getWindows()) {
             hide(w);
         }
@@ -169,10 +152,11 @@ public class AccountDialogsTest {
         type(card, "zipField", "12345");
         type(card, "securityCodeField", "123");
         type(card, "cardNumberField", "4111111111111111");
-        click((AbstractButton) field(card, "submitButton"));
-        assertEquals("the listed years are all past", "Invalid Expiration Date", closeMessage());
         final JComboBox years = (JComboBox) field(card, "expYearCombo");
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { years.addItem("2099"); years.setSelectedItem("2099"); } });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { years.insertItemAt("2009", 0); years.setSelectedItem("2009"); } });
+        click((AbstractButton) field(card, "submitButton"));
+        assertEquals("Invalid Expiration Date", closeMessage());
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { years.setSelectedIndex(2); } });
         type(card, "cardNumberField", "4111111111111112");
         click((AbstractButton) field(card, "submitButton"));
         assertEquals("Invalid Card Number", closeMessage());

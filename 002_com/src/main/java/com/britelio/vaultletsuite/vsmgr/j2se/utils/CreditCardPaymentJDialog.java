@@ -1002,7 +1002,12 @@ extends VaultletSuiteJDialog {
 		this.expirationPanel.add(this.expMonthCombo);
 		this.expYearCombo.setFont(new Font("Dialog", 0, 12));
 		this.expYearCombo.setMaximumRowCount(7);
-		this.expYearCombo.setModel(new DefaultComboBoxModel<String>(new String[]{"2009", "2010", "2011", "2012", "2013", "2014", "2015", "2016", "2017"}));
+		// Nine years from this one, as the list of 2009 to 2017 was when the dialog was written
+		String[] expYears = new String[9];
+		for (int i = 0; i < expYears.length; ++i) {
+			expYears[i] = Integer.toString(Calendar.getInstance().get(1) + i);
+		}
+		this.expYearCombo.setModel(new DefaultComboBoxModel<String>(expYears));
 		this.expirationPanel.add(this.expYearCombo);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
