@@ -23,8 +23,10 @@ import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -46,7 +48,7 @@ import standin.server.StandInServer;
 public final class SuiteTestSupport {
 
     /** Texts of the messages shown since the last look. */
-    static final List<String> messages = new ArrayList<String>();
+    public static final List<String> messages = new ArrayList<String>();
     /** The files the next file chooser approves. */
     static volatile File[] chooserFiles;
     /** Texts of the questions asked since the last look; each is answered with confirm. */
@@ -136,7 +138,9 @@ public final class SuiteTestSupport {
         }
     }
 
-    private static void watchDialogs() {
+    /** Answers each dialog once it has shown for a round, so that its modal loop has begun. */
+    public static void watchDialogs() {
+        final Set<Window> seen = new HashSet<Window>();
         Thread watcher = new Thread("dialog watcher") {
             public void run() {
                 while (true) {
@@ -145,7 +149,8 @@ public final class SuiteTestSupport {
                         SwingUtilities.invokeAndWait(new Runnable() {
                             public void run() {
                                 for (Window window : Window.getWindows()) {
-                                    if (window.isShowing()) answer(window);
+                                    if (!window.isShowing()) seen.remove(window);
+                                    else if (!seen.add(window)) answer(window);
                                 }
                             }
                         });

@@ -3,32 +3,22 @@ package com.britelio.vaultletsuite.vsmgr.j2se.newuser;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
-import com.lannotia.lib.gui.MessageDialog;
-import com.lannotia.lib.http.HTTPGetter;
 import com.lannotia.vaultletsuite.SystemPublicKey;
 import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
 import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
+import com.lannotia.vaultletsuite.vsmgr.j2se.SuiteTestSupport;
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteMgr;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import javax.swing.JComboBox;
 
 import org.junit.AfterClass;
@@ -49,51 +39,23 @@ public class NewAccountWizardTest {
     static Properties properties;
     static String base;
     static String userHome = System.getProperty("user.home");
-    static final List<String> messages = new ArrayList<String>();
+    static final List<String> messages = SuiteTestSupport.messages;
 
     @BeforeClass
     public static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         File dir = Files.createTempDirectory("wizard").toFile();
         System.setProperty("user.home", dir.getPath());
-        ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
-        int port = free.getLocalPort();
-        free.close();
-        server = new StandInServer(port, new File(dir, "stand-in"));
-        server.start();
-        base = "https://localhost:" + port;
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(new FileInputStream(new File(dir, "stand-in/truststore.p12")), "changeit".toCharArray());
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(trust);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trustManagers.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        properties = SuiteTestSupport.startServer(new File(dir, "stand-in"));
+        server = SuiteTestSupport.server;
+        base = "https://localhost:" + SuiteTestSupport.port;
         System.setProperty("vs.servers.properties.url", base + "/directory/servers.properties");
-        properties = new HTTPGetter().getPropertiesFile(base + "/vs2go/vs.properties");
         properties.setProperty("startup.mode", "webstart");
         Constructor<VaultletSuiteMgr> constructor = VaultletSuiteMgr.class.getDeclaredConstructor(Properties.class);
         constructor.setAccessible(true);
         mgr = constructor.newInstance(properties);
         // Reads and closes each message the wizard shows
-        Thread reader = new Thread() {
-            public void run() {
-                while (true) {
-                    for (Window window : Window.getWindows()) {
-                        if (window instanceof MessageDialog && window.isVisible()) {
-                            synchronized (messages) {
-                                messages.add(((MessageDialog) window).getTextPane().getText());
-                            }
-                            window.setVisible(false);
-                        }
-                    }
-                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-                }
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
+        SuiteTestSupport.watchDialogs();
     }
 
     @AfterClass
