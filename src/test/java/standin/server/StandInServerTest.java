@@ -2,7 +2,6 @@ package standin.server;
 
 import static org.junit.Assert.*;
 
-import com.lannotia.lib.http.HTTPGetter;
 import com.lannotia.lib.ksoap.HttpTransportSE;
 import com.lannotia.lib.ksoap.KSoapProxy3;
 import com.lannotia.lib.moonbounce.digests.DigestUtils;
@@ -25,25 +24,18 @@ import com.lannotia.vaultletsuite.rpc.KSoapVaultletMailServiceProxy;
 import com.lannotia.vaultletsuite.rpc.KSoapVaultletSuiteServiceProxy;
 import com.lannotia.vaultletsuite.vaultletmail.SpecialDeliveryMsgUtil;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
+import com.lannotia.vaultletsuite.vsmgr.j2se.SuiteTestSupport;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
@@ -61,22 +53,9 @@ public class StandInServerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
-        int port = free.getLocalPort();
-        free.close();
-        File dir = Files.createTempDirectory("stand-in").toFile();
-        server = new StandInServer(port, dir);
-        server.start();
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(new FileInputStream(new File(dir, "truststore.p12")), StandInServer.PASSWORD.toCharArray());
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(trust);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trustManagers.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        vsProperties = SuiteTestSupport.startServer(Files.createTempDirectory("stand-in").toFile());
+        server = SuiteTestSupport.server;
         systemKey = SystemPublicKey.getInstance(new SecureRandom(), StandInServer.HOST, false);
-        vsProperties = new HTTPGetter().getPropertiesFile(server.url("/vs2go/vs.properties"));
     }
 
     @AfterClass
