@@ -43,7 +43,7 @@ import standin.server.StandInServer;
  * are recorded and the message closed, questions are answered, a file chooser is given the files
  * the test names.
  */
-final class SuiteTestSupport {
+public final class SuiteTestSupport {
 
     /** Texts of the messages shown since the last look. */
     static final List<String> messages = new ArrayList<String>();
@@ -57,7 +57,7 @@ final class SuiteTestSupport {
      * Starts a stand-in server on a free port of this machine, trusts its certificate and its
      * system key, and returns the vs.properties the program starts with.
      */
-    static Properties startServer(File dir) throws Exception {
+    public static Properties startServer(File dir) throws Exception {
         ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
         int port = free.getLocalPort();
         free.close();
@@ -75,8 +75,8 @@ final class SuiteTestSupport {
         return new HTTPGetter().getPropertiesFile("https://localhost:" + port + "/vs2go/vs.properties");
     }
 
-    static StandInServer server;
-    static int port;
+    public static StandInServer server;
+    public static int port;
 
     /** Makes the account on the server and logs every service proxy in, as a login does. */
     static void logIn(BasicServicesMgr services, String account, String passphrase) throws Exception {

@@ -3,7 +3,6 @@ package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
-import com.lannotia.lib.http.HTTPGetter;
 import com.lannotia.lib.io.GZipFileUtil;
 import com.lannotia.lib.io.GzipUtil;
 import com.lannotia.lib.moonbounce.RSAKeyGenerator;
@@ -25,6 +24,8 @@ import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSigner;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils;
 import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
+import com.lannotia.vaultletsuite.vsmgr.j2se.SuiteTestSupport;
+import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletMailFrame;
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteMgr;
 
 import java.awt.GraphicsEnvironment;
@@ -35,29 +36,19 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import javax.swing.JToggleButton;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import standin.server.StandInServer;
 
 /**
  * The composer's sending path against the stand-in server: a logged-in account composes in
@@ -66,7 +57,6 @@ import standin.server.StandInServer;
  */
 public class VaultletMailComposerFrameTest {
 
-    static StandInServer server;
     static String base;
     static VaultletSuiteMgr mgr;
     static SecureRandom random = new SecureRandom();
@@ -78,24 +68,9 @@ public class VaultletMailComposerFrameTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         File dir = Files.createTempDirectory("composer").toFile();
         System.setProperty("user.home", dir.getPath());
-        ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
-        int port = free.getLocalPort();
-        free.close();
-        server = new StandInServer(port, new File(dir, "stand-in"));
-        server.start();
-        base = "https://localhost:" + port;
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(new FileInputStream(new File(dir, "stand-in/truststore.p12")), "changeit".toCharArray());
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(trust);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trustManagers.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        System.setProperty("vaultletsuite.system.public.key", server.getSystemPublicKey());
+        Properties properties = SuiteTestSupport.startServer(new File(dir, "stand-in"));
+        base = "https://localhost:" + SuiteTestSupport.port;
         System.setProperty("vs.servers.properties.url", base + "/directory/servers.properties");
-        // the services manager is one per process: a session of an earlier test class goes
-        set(BasicServicesMgr.class, null, "instance", null);
-        Properties properties = new HTTPGetter().getPropertiesFile(base + "/vs2go/vs.properties");
         properties.setProperty("startup.mode", "webstart");
         Constructor<VaultletSuiteMgr> constructor = VaultletSuiteMgr.class.getDeclaredConstructor(Properties.class);
         constructor.setAccessible(true);
@@ -107,7 +82,7 @@ public class VaultletMailComposerFrameTest {
     @AfterClass
     public static void stop() {
         if (mgr != null) mgr.dispose();
-        if (server != null) server.stop();
+        if (SuiteTestSupport.server != null) SuiteTestSupport.server.stop();
         System.setProperty("user.home", userHome);
     }
 
@@ -118,10 +93,6 @@ public class VaultletMailComposerFrameTest {
 
     static Object get(Class type, Object owner, String name) throws Exception {
         return open(type.getDeclaredField(name)).get(owner);
-    }
-
-    static void set(Class type, Object owner, String name, Object value) throws Exception {
-        open(type.getDeclaredField(name)).set(owner, value);
     }
 
     /** An account with a key pair held by the server, starting no application at login. */
@@ -152,17 +123,26 @@ public class VaultletMailComposerFrameTest {
         return users.getAuthenticatedUserId();
     }
 
-    /** Logs in as the program does after creating an account, then opens the mail window. */
+    /** Logs in as the program does after creating an account, then opens the mail window and waits for its fetch. */
     static BasicServicesMgr login(String account, String passphrase, long userId) throws Exception {
         open(VaultletSuiteMgr.class.getDeclaredMethod("doAutomagicLogin", String.class, String.class, long.class)).invoke(mgr, account, passphrase, userId);
         ((Thread) get(BasicServicesMgr.class, mgr.getBasicServices(), "backgroundThread")).join(60000);
         assertTrue(mgr.getBasicServices().isUserAuthenticated());
         ((JToggleButton) get(VaultletSuiteMgr.class, mgr, "mailButton")).setSelected(true);
         open(VaultletSuiteMgr.class.getDeclaredMethod("toggleVaultletMail")).invoke(mgr);
-        for (int i = 0; i < 600 && mgr.getMailFrame().getAddressBook() == null; i++) {
-            Thread.sleep(100);
-        }
+        awaitFetch();
         return mgr.getBasicServices();
+    }
+
+    /**
+     * Waits for the mail window's cache loader and the fetch it starts: the fetch's calls and the
+     * test's would reach the server at the same moment, and it refuses the older digest timestamp.
+     */
+    static void awaitFetch() throws Exception {
+        VaultletMailFrame frame = mgr.getMailFrame();
+        ((Thread) get(VaultletMailFrame.class, frame, "mailFrameOptions")).join(60000);
+        Thread running = (Thread) get(VaultletMailFrame.class, frame, "mailFetchThread");
+        if (running != null) running.join(60000);
     }
 
     static void logout() throws Exception {
@@ -192,7 +172,7 @@ public class VaultletMailComposerFrameTest {
         return composer;
     }
 
-    /** Sends and waits until the sender has discarded the composer, which it does on success only. */
+    /** Sends and waits until the sender has discarded the composer, its last act and on success only. */
     static void send(VaultletMailComposerFrame composer) throws Exception {
         composer.sendActionPerformed(null);
         for (int i = 0; i < 1200 && composer.isDisplayable(); i++) {
@@ -334,7 +314,7 @@ public class VaultletMailComposerFrameTest {
         };
         answer.start();
         send(composer);
-        answer.join();
+        answer.join(60000);
 
         ArrayList queued = services.getVaultletMailProxy().getMailQueuedForDelivery();
         VaultletMailData mail = VaultletMailSerializer.deserialize((byte[]) queued.get(queued.size() - 1));
