@@ -15,8 +15,10 @@ import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
 import com.lannotia.vaultletsuite.SignedEncryptorFactory;
 import com.lannotia.vaultletsuite.SystemPublicKey;
 import com.lannotia.vaultletsuite.VaultletSuiteUtils;
+import com.lannotia.vaultletsuite.ejb.interfaces.PreferencesData;
 import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
 import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
+import com.lannotia.vaultletsuite.rpc.KSoapVaultletSuiteServiceProxy;
 import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
 import com.lannotia.vaultletsuite.vaultletmail.Attachment;
 import com.lannotia.vaultletsuite.vaultletmail.AttachmentFile;
@@ -41,9 +43,14 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
@@ -115,6 +122,18 @@ public class VaultletMailComposerFrameTest {
         keyPair.setPrivateKeyFingerprint(privateKey.getFingerprint());
         keyPair.setValid(true);
         users.insertKeyPair(keyPair);
+        KSoapVaultletSuiteServiceProxy suite = new KSoapVaultletSuiteServiceProxy("urn:vaultletSuiteService", base + "/vs2go/services/vaultletSuiteService", SystemPublicKey.getInstance(random, "localhost", false));
+        suite.primeServerTimeCache(true);
+        suite.setUserAccount(account);
+        suite.setPassword(passphrase.getBytes("UTF8"));
+        PreferencesData startNothing = new PreferencesData();
+        startNothing.setUserId(users.getAuthenticatedUserId());
+        startNothing.setNameId(901);
+        startNothing.setGroupId(9);
+        startNothing.setValue("none");
+        Hashtable preferences = new Hashtable();
+        preferences.put(new Integer(901), startNothing);
+        suite.updateAsynchronousPreferences(preferences);
         String domain = mgr.getBasicServices().getEmailDomain();
         String home = VaultletSuiteUtils.getUserDataPath(account, domain);
         for (String key : new String[] {"users.vaultletsuite.home", "users.vaultletsuite.archives.home"}) {
@@ -126,12 +145,25 @@ public class VaultletMailComposerFrameTest {
     /** Logs in as the program does after creating an account, then opens the mail window and waits for its fetch. */
     static BasicServicesMgr login(String account, String passphrase, long userId) throws Exception {
         open(VaultletSuiteMgr.class.getDeclaredMethod("doAutomagicLogin", String.class, String.class, long.class)).invoke(mgr, account, passphrase, userId);
-        ((Thread) get(BasicServicesMgr.class, mgr.getBasicServices(), "backgroundThread")).join(60000);
+        Thread session = (Thread) get(BasicServicesMgr.class, mgr.getBasicServices(), "backgroundThread");
+        session.join(60000);
+        assertFalse("the login did not finish", session.isAlive());
         assertTrue(mgr.getBasicServices().isUserAuthenticated());
-        ((JToggleButton) get(VaultletSuiteMgr.class, mgr, "mailButton")).setSelected(true);
-        open(VaultletSuiteMgr.class.getDeclaredMethod("toggleVaultletMail")).invoke(mgr);
+        click("mailButton", true, "toggleVaultletMail");
         awaitFetch();
         return mgr.getBasicServices();
+    }
+
+    /** Sets a manager button and runs its toggle on the event thread, as a click does, waiting at most a minute. */
+    static void click(final String button, final boolean selected, final String toggle) throws Exception {
+        FutureTask<Object> click = new FutureTask<Object>(new Callable<Object>() {
+            public Object call() throws Exception {
+                ((JToggleButton) get(VaultletSuiteMgr.class, mgr, button)).setSelected(selected);
+                return open(VaultletSuiteMgr.class.getDeclaredMethod(toggle)).invoke(mgr);
+            }
+        });
+        SwingUtilities.invokeLater(click);
+        click.get(60, TimeUnit.SECONDS);
     }
 
     /**
@@ -146,8 +178,7 @@ public class VaultletMailComposerFrameTest {
     }
 
     static void logout() throws Exception {
-        ((JToggleButton) get(VaultletSuiteMgr.class, mgr, "loginButton")).setSelected(false);
-        open(VaultletSuiteMgr.class.getDeclaredMethod("toggleLogin")).invoke(mgr);
+        click("loginButton", false, "toggleLogin");
         ((Thread) get(BasicServicesMgr.class, mgr.getBasicServices(), "logoffThread")).join(60000);
     }
 
