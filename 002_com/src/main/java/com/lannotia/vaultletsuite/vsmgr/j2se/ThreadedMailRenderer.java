@@ -843,6 +843,7 @@ public class ThreadedMailRenderer extends Thread
 
           setViewActionsEnabled(true);
           ownerFrame.setButtonsEnabled(true);
+          ownerFrame.displayAttachments(mailData, ownerFrame.currentNode);
         }
         catch(Exception e)
         {

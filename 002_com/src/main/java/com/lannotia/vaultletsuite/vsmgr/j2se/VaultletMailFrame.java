@@ -5265,7 +5265,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 * Fills the attachment combo from the message's body parts, or clears and disables the
 	 * attachment controls when there are none. attachmentsIdle is false for the whole pass.
 	 */
-	private void displayAttachments(VaultletMailData data, VaultletMailBlankNode node) {
+	void displayAttachments(VaultletMailData data, VaultletMailBlankNode node) {
 		// a missing attachment restarts the pass with no data, which clears the list
 		displayLoop:
 		while (true) {
@@ -12377,14 +12377,15 @@ public static class ThreadedAttachmentDownloader extends Thread
       IOUtil.closeOutputStreamBrusquely( fos );
       ownerFrame.dismiss();
       
-      // A completed download with a final file is copied there. A completed plain download is
-      // handed on together with tmpFile. Every other outcome leaves attachmentReady false.
+      // A completed download with a final file is decrypted there and opened. A completed plain
+      // download is handed on together with tmpFile. Every other outcome leaves attachmentReady false.
       if( completed && finalFileSet )
         {     
         ownerFrame.attachmentReady = true;
         try
           {
           IOUtil.copyFile( targetFile, finalFile );
+          ownerFrame.decryptAttachment( targetFile, finalFile );
           }
         catch( IOException e )
           {

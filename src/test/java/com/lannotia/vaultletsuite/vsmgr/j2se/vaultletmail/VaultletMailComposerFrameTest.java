@@ -123,7 +123,7 @@ public class VaultletMailComposerFrameTest {
         keyPair.setValid(true);
         users.insertKeyPair(keyPair);
         KSoapVaultletSuiteServiceProxy suite = new KSoapVaultletSuiteServiceProxy("urn:vaultletSuiteService", base + "/vs2go/services/vaultletSuiteService", SystemPublicKey.getInstance(random, "localhost", false));
-        suite.primeServerTimeCache(true);
+        // the proxies share one clock, primed above: priming it again could set it behind the last stamp
         suite.setUserAccount(account);
         suite.setPassword(passphrase.getBytes("UTF8"));
         PreferencesData startNothing = new PreferencesData();
