@@ -1171,8 +1171,18 @@ final class SessionInitializer extends Thread
 			}
 			else
 			{		
-				
-				services.suiteMgr.afterAuthentication(true, services.isPrivateKeyDecrypted());
+				// On the event thread, as the manager's buttons open the applications: a window
+				// shown from this thread deadlocked with the mail window's page loader.
+				final boolean startVaultlets = services.isPrivateKeyDecrypted();
+				try {
+					javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							services.suiteMgr.afterAuthentication(true, startVaultlets);
+						}
+					});
+				} catch (Exception e) {
+					services.logException("Unable to finish the login on the event thread", e);
+				}
 			}
 		}
  	}

@@ -13,8 +13,8 @@ import java.util.Date;
 final class TimeMonitorThread extends Thread {
 
 	/**
-	 * Checked only at the top of each pass, so stopMonitoring takes effect after the current sleep
-	 * and pass finish, up to a minute later.
+	 * Checked at the top of each pass and again after its sleep, so a monitor stopped at logout
+	 * never judges the next session.
 	 */
 	private boolean stopped = false;
 	private VaultletSuiteMgr mgr;
@@ -112,6 +112,7 @@ final class TimeMonitorThread extends Thread {
 				// Sleeping first means the first check happens one full interval after the
 				// baseline taken in the constructor.
 				sleep(this.checkIntervalMillis);
+				if (this.stopped) break;
 
 				// grab the latest current time from the server...
 				this.currentTime = this.userMgrProxy.getCachedServerTime();
