@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.ThreadedFileDecryptor;
+import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletfiler.VaultletFileNode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,6 +96,16 @@ public class VaultletFilerTest {
     }
 
     @Test
+    public void anUnsignedFileAsksNothingOnceSignatureWarningsAreTurnedOff() throws Exception {
+        filer.signEncryptedFilesItem.setSelected(false);
+        if (filer.showSignatureWarningsItem.isSelected()) filer.showSignatureWarningsItem.doClick();
+        SuiteTestSupport.take(SuiteTestSupport.questions);
+        encryptAndDecrypt("unsigned.txt", "unsigned.txt.vf4");
+        filer.signEncryptedFilesItem.setSelected(true);
+        assertEquals(Collections.emptyList(), SuiteTestSupport.take(SuiteTestSupport.questions));
+    }
+
+    @Test
     public void importCopiesAnEncryptedFileAndEncryptsAPlainOne() throws Exception {
         File elsewhere = folder.newFolder();
         File vf4 = new File(elsewhere, "notes.txt.vf4");
@@ -112,6 +123,24 @@ public class VaultletFilerTest {
         assertArrayEquals(Files.readAllBytes(vf4.toPath()), Files.readAllBytes(new File(encrypted, "notes.txt.vf4").toPath()));
         assertTrue(new File(encrypted, "plan.txt.vf4").exists());
         assertArrayEquals("the imported original is kept", plainBytes, Files.readAllBytes(plain.toPath()));
+    }
+
+    @Test
+    public void exportDecryptsIntoTheChosenFolderAndKeepsTheSource() throws Exception {
+        File original = new File(unencrypted, "ledger.txt");
+        byte[] bytes = write(original);
+        select(original);
+        new FileEncryptThread(filer, filer, filer.selectedFile, true).run();
+        File vf4 = new File(encrypted, "ledger.txt.vf4");
+        select(vf4);
+        File elsewhere = folder.newFolder();
+        SuiteTestSupport.chooserFiles = new File[] { elsewhere };
+        filer.exportButton.doClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread instanceof ThreadedFileDecryptor) thread.join(60000);
+        File exported = new File(elsewhere, "ledger.txt");
+        assertArrayEquals(bytes, Files.readAllBytes(exported.toPath()));
+        assertTrue("the source is kept", vf4.exists());
+        assertFalse("the unencrypted list holds only its folder's files", ((VaultletFileNode) filer.unencryptedNode.getUserObject()).getChildren().contains(exported));
     }
 
     private static byte[] delete(File file) throws Exception {

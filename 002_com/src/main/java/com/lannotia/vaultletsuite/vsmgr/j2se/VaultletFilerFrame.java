@@ -1121,7 +1121,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         uiReady = false;
 
         autoLoadItem.setSelected(basicServicesMgr.getBooleanAttribute(500, true));
-        showSignatureWarningsItem.setSelected(basicServicesMgr.getBooleanAttribute(111, true));
+        showSignatureWarningsItem.setSelected(basicServicesMgr.getBooleanAttribute(501, true));
         signEncryptedFilesItem.setSelected(basicServicesMgr.getBooleanAttribute(503, true));
         dontRecompressItem.setSelected(basicServicesMgr.getBooleanAttribute(504, false));
         dontWipeItem.setSelected(basicServicesMgr.getBooleanAttribute(505, false));
@@ -1482,11 +1482,18 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
     }
 
     public final void onDecryptionComplete(boolean success, File decryptedFile) {
-        if (!success) {
-            unencryptedFiles = addToSortedList(unencryptedFiles, decryptedFile);
-            VaultletFileNode decryptedFileNode = (VaultletFileNode) unencryptedNode.getUserObject();
-            decryptedFileNode.setChildren(unencryptedFiles);
-            treeModel.nodeChanged(unencryptedNode);
+        try {
+            // An export decrypts into a folder of the user's choice, whose file stays out of the list.
+            if (!success && decryptedFile.getParent().equals(basicServicesMgr.getLocalVaultletFilerUnencryptedRoot2())) {
+                unencryptedFiles = addToSortedList(unencryptedFiles, decryptedFile);
+                VaultletFileNode decryptedFileNode = (VaultletFileNode) unencryptedNode.getUserObject();
+                decryptedFileNode.setChildren(unencryptedFiles);
+                treeModel.nodeChanged(unencryptedNode);
+            }
+        } catch (java.io.IOException ioe) {
+            if (debug) ioe.printStackTrace();
+        } catch (OperationCanceledException oce) {
+            if (debug) System.out.println("User canceled file list update");
         }
     }
 

@@ -222,7 +222,7 @@ public class ThreadedFileDecryptor extends Thread {
 
 			} else if (!decryptor.isSigned()&&decryptor.supportsExtendedMetadata()) {
 
-				if (this.servicesMgr.getBooleanAttribute(111, true)) {
+				if (this.servicesMgr.getBooleanAttribute(501, true)) {
 
 					if (!this.frame.confirmWithDefault(
 							this.bundle.getString("file.missing.signature.prompt.msg"),
