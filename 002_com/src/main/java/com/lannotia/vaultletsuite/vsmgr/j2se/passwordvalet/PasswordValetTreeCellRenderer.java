@@ -105,10 +105,11 @@ public class PasswordValetTreeCellRenderer extends DefaultTreeCellRenderer
 
     selected = sel;
     // get the TreePath corresponding to the current node
-    TreePath path = tree.getPathForRow(row);
+    // The path of the node itself: while a row is laid out before it is shown, row is -1 and
+    // tree.getPathForRow(row) gives no node, so the label would keep the last cell's size.
+    TreePath path = new TreePath(((DefaultMutableTreeNode)value).getPath());
     TreePath currentSelectionPath = tree.getSelectionPath();
 
-    // Rows that are not shown give a null path; the cell then keeps what the default renderer set.
     if (path != null)
     {
       // get the last component of the path and
