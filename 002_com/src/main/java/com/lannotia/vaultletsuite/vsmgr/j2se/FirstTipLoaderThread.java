@@ -20,6 +20,15 @@ final class FirstTipLoaderThread extends Thread {
     
     @Override
     public final void run() {
+        // One loader at a time: opening the mail window starts two (setSuppressed at creation and
+        // again before it is shown), and two setText calls at once on the one HTML pane broke its
+        // document (StateInvariantError).
+        synchronized (this.frame.bodyEditor) {
+            loadPage();
+        }
+    }
+
+    private void loadPage() {
         try {
             if (this.frame.debug)
                 System.out.println("ThreadedFirstTipLoader.run()");
