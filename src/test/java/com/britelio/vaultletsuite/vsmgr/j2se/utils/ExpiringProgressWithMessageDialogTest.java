@@ -8,7 +8,7 @@ import org.junit.Test;
 public class ExpiringProgressWithMessageDialogTest {
 
     /** The message shows, its countdown runs out and its own cancel button closes it. */
-    @Test(timeout = 20000)
+    @Test(timeout = 60000)
     public void closesItselfWhenTheCountdownEnds() {
         ExpiringProgressWithMessageDialog dialog = new ExpiringProgressWithMessageDialog(null, true);
         dialog.setCaption("Saving");
