@@ -22,7 +22,7 @@ import org.ksoap.SoapObject;
 
 public class MailService extends Service {
 
-    static final int NEW = 100, READ = 101, SENT_COPY = 102, RECEIPT_TYPE = 2;
+    static final int NEW = 100, READ = 101, SENT_TYPE = 5, RECEIPT_TYPE = 2;
 
     MailService(StandInServer server) {
         super(server);
@@ -107,7 +107,7 @@ public class MailService extends Service {
     }
 
     private static boolean inbox(Store.User u, MailRecord m) {
-        return m.recipientId == u.id && m.inTrashSinceMillis == 0 && m.statusId() != SENT_COPY && m.getLong("typeId") != RECEIPT_TYPE;
+        return m.recipientId == u.id && m.inTrashSinceMillis == 0 && m.getLong("typeId") != SENT_TYPE && m.getLong("typeId") != RECEIPT_TYPE;
     }
 
     public Object getMailByRecipientStatusAndType(SoapObject call) throws Exception {
@@ -124,7 +124,7 @@ public class MailService extends Service {
         final Store.User u = auth(call, 0);
         return list(call, u, (Boolean) arg(call, 1), 2, new Folder() {
             public boolean holds(MailRecord m) {
-                return m.recipientId == u.id && m.inTrashSinceMillis == 0 && m.statusId() == SENT_COPY;
+                return m.recipientId == u.id && m.inTrashSinceMillis == 0 && m.getLong("typeId") == SENT_TYPE;
             }
         });
     }
@@ -183,7 +183,7 @@ public class MailService extends Service {
                 counts[6]++;
             } else if (m.getLong("typeId") == RECEIPT_TYPE) {
                 counts[3]++;
-            } else if (m.statusId() == SENT_COPY) {
+            } else if (m.getLong("typeId") == SENT_TYPE) {
                 counts[5]++;
             } else {
                 counts[m.statusId() == NEW ? 1 : 2]++;

@@ -296,7 +296,7 @@ final class RemoteMailFetcher extends Thread
 					// mailTableModel. Otherwise the list returned by doDeserializeMessages replaces
 					// remoteReceiptsList, is attached to the node, and the tree model is
 					// refreshed.
-					if (this.frame.selectedNode == this.frame.currentDataNode)
+					if (this.frame.currentNode == this.frame.currentDataNode)
 					{
 						VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, newMail, syncToken, serverId);
 					}
@@ -339,7 +339,7 @@ final class RemoteMailFetcher extends Thread
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					if (this.frame.selectedNode == this.frame.currentNode2)
+					if (this.frame.currentNode == this.frame.currentNode2)
 					{
 						VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, newMail, syncToken, serverId);
 					}
@@ -391,7 +391,7 @@ final class RemoteMailFetcher extends Thread
 					newMail.size();
 					if (progress.isCancelled()) throw new OperationCanceledException(""); progress.setProgressValue(++this.progressDone * 100 / progressSteps); yield();
 
-					if (this.frame.selectedNode == this.frame.archiveDataNode)
+					if (this.frame.currentNode == this.frame.archiveDataNode)
 					{
 						VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, newMail, syncToken, serverId);
 					}
@@ -458,7 +458,7 @@ final class RemoteMailFetcher extends Thread
 		{
 			// Cancellation resets the progress status without an error dialog. The finally block
 			// still runs.
-			progress.clearStatus();
+			progress.dismiss();
 			if (this.frame.debug) System.out.println("OperationCanceledException called in ThreadedRemoteMailLoader...");
 		}
 		catch (Exception e) {
@@ -466,7 +466,7 @@ final class RemoteMailFetcher extends Thread
 			// exception's message.
 			this.frame.services.logException("ThreadedMailFetchAndGuiPopulatator: unable to load message(s)", e);
 
-			progress.clearStatus();
+			progress.dismiss();
 			
 			this.frame.showMessage(this.frame.resources.getString("vm.fetch.remote.mail.problems.msg") + e.getMessage(), 
 					this.frame.resources.getString("vm.fetch.remote.mail.problems.title"), true);			
@@ -528,7 +528,7 @@ final class RemoteMailFetcher extends Thread
 			{
 				if (this.frame.debug) System.out.println("User's subscription isn't new, not displaying their first msg...");
 
-				progress.clearStatus();
+				progress.dismiss();
 				progress.updateNavigationItems();
 
 				// Restores the selection captured at the start of run. The selection event is
@@ -762,7 +762,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (receipts.size() == 0) break;
 
-			if (this.frame.selectedNode == this.frame.currentDataNode)
+			if (this.frame.currentNode == this.frame.currentDataNode)
 				VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), this.frame.tableModel, this.frame.currentDataNode, this.frame.remoteReceiptsList, receipts, syncToken, serverId);
 			else {
 				this.frame.remoteReceiptsList = VaultletMailFrame.doDeserializeMessages(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsReceiptsDirName), receipts, this.frame.remoteReceiptsList, syncToken, serverId);
@@ -795,7 +795,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (queuedMail.size() == 0)	break;
 
-			if (this.frame.selectedNode == this.frame.currentNode2) {
+			if (this.frame.currentNode == this.frame.currentNode2) {
 				VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName), this.frame.tableModel, this.frame.currentNode2, this.frame.remoteQueuedForDeliveryList, queuedMail, syncToken, serverId);
 			}
 			else {
@@ -828,7 +828,7 @@ final class RemoteMailFetcher extends Thread
 
 			if (unknownSenderMail.size() == 0) break;
 
-			if (this.frame.selectedNode == this.frame.archiveDataNode) {
+			if (this.frame.currentNode == this.frame.archiveDataNode) {
 				VaultletMailFrame.insertMultipleMessagesIntoCurrentNonChronoTableModel(this.frame, this.frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsUnknownSenderDirName), this.frame.tableModel, this.frame.archiveDataNode, this.frame.remoteSpamChallengedMailList, unknownSenderMail, syncToken, serverId);
 			}
 			else {

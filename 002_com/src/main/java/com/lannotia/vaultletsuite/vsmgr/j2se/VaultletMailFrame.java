@@ -8394,14 +8394,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
               VaultletMailBlankNode locatedNode;
               if (isLocalNode2(currentTreeEntryPointNode)) {
                   if (this.debug) {
-                    System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
+                    System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth());
               } else {
                   if (this.debug) {
-                    System.out.println("Getting REMOTE node from global locator [" + this.remoteNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
+                    System.out.println("Getting REMOTE node from global locator [" + this.remoteNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth());
               }
 
               // The incoming message belongs to the currently displayed node, so it goes straight
@@ -9337,15 +9337,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     private void registerNodeInLocator(VaultletMailBlankNode node, VaultletMailBlankNode child) {
         if (isLocalNode2(node)) {
             if (debug) {
-                System.out.println("Adding new LOCAL node to global locator [" + localRootNode.hashCode() + node.getName() + child.getTooltip()
+                System.out.println("Adding new LOCAL node to global locator [" + localRootNode.hashCode() + node.getName() + child.getNodeKey()
                         + "]");
             }
-            nodeCache.put(localRootNode.hashCode() + node.getName() + child.getTooltip(), child);
+            nodeCache.put(localRootNode.hashCode() + node.getName() + child.getNodeKey(), child);
             return;
         }
-        nodeCache.put(remoteNode.hashCode() + node.getName() + child.getTooltip(), child);
+        nodeCache.put(remoteNode.hashCode() + node.getName() + child.getNodeKey(), child);
         if (debug) {
-            System.out.println("Adding new REMOTE node to global locator [" + remoteNode.hashCode() + node.getName() + child.getTooltip() + "]");
+            System.out.println("Adding new REMOTE node to global locator [" + remoteNode.hashCode() + node.getName() + child.getNodeKey() + "]");
         }
     }
 
@@ -11200,7 +11200,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     static void optionalDataNodeToggled(VaultletMailFrame frame, ActionEvent event) {
         frame.optionalDataNode.setWaitForUpdate(false);
         // hiding the node while one of its folders is shown clears the display first
-        if (!frame.showFoldersItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
+        if (!frame.showFoldersItem.isSelected() && frame.currentNode.isNodeAncestor(frame.optionalDataNode)) {
             frame.clearRenderedMessageAndAttachments();
             frame.optionalDataNode.setMessages(new ArrayList(0));
             frame.treeModel.reload();
@@ -11369,7 +11369,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
             frame.clearRenderedMessageAndAttachments();
             frame.tableModel.removeRowAt(row, false);
-            VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
+            VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
             frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
             return;
         } catch (Exception e) {
@@ -13734,7 +13734,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     		frame.setBusy(true);
     		frame.setButtonsEnabled(false);
     		frame.cancelMailProcessing();
-    		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
+    		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.currentNode.getName()).toString());
     		// Captured before the loop because the selection list shrinks as messages are handled.
     		totalMessages = frame.selectedMessages.size();
         //Setup parameters array for later use
@@ -13926,19 +13926,19 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       		// The status is set on the data object before moveFile, which receives that object.
       		mdObj.setStatusId(102);
       		//If archiving from received mail
-      		if (frame.selectedNode.isNodeAncestor(frame.attachmentsNode)) {
+      		if (frame.currentNode.isNodeAncestor(frame.attachmentsNode)) {
           	mdVect.add(mmd);
       			// Received and queued messages go through a one-element list with their archive
       			// dir, node and option. Pending messages are instead added to the pending archive
       			// listing.
       			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
           	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
-      		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
+      		} else if (frame.currentNode.isNodeAncestor(frame.currentNode2)) {
       			//If coming from pending, add it to the pending archive listing
           	mdVect.add(mmd);
       			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
           	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
-      		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
+      		} else if (frame.currentNode.isNodeAncestor(frame.currentNode2)) {
       			//If archiving from queued mail
           	mdVect.add(mmd);
       			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
@@ -13954,7 +13954,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       		//Renounce to displaying this selected metadata obj in cfs table model anymore
       		frame.tableModel.removeRowObject(mmd, false);
         	//Update cfs tree
-          VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
+          VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
       	} catch (Exception e) {
           // Logged here, then rethrown so run() can show the message and ask whether to continue.
           frame.services.logException("Unable to archive message in archiveThisMessage()", e);
@@ -13992,7 +13992,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		frame.setBusy(true);
       		frame.setButtonsEnabled(false);
       		frame.cancelMailProcessing();
-      		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
+      		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.currentNode.getName()).toString());
       		
       		// Used for the vectors' capacity and for the no-progress check at the bottom of the
       		// loop.
@@ -14005,7 +14005,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     			long latestServerTimestamp = frame.userMgrProxy.getCachedServerTime(false);
           while (frame.selectedMessages.size() > 0) {
           		if (frame.debug) System.out.println("currentlySelectedMsgMetaDataObjs.size() [" + frame.selectedMessages.size() + "]");
-          		if (frame.selectedNode.isNodeAncestor(frame.remoteNode)) {
+          		if (frame.currentNode.isNodeAncestor(frame.remoteNode)) {
           		if (frame.debug) System.out.println("attempting to delete from remoteNode...");
           		try {
           			if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
@@ -14013,7 +14013,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           			VaultletMailData mailObj = mmd.loadData();
 	            // The remote mailbox node itself, or anything under received, pending or queued,
 	            // is moved to the trashbin with status 501.
-	            if (frame.selectedNode == frame.remoteNode || (frame.selectedNode.isNodeAncestor(frame.attachmentsNode) || (frame.selectedNode.isNodeAncestor(frame.currentNode2) || (frame.selectedNode.isNodeAncestor(frame.currentNode2))))) {
+	            if (frame.currentNode == frame.remoteNode || (frame.currentNode.isNodeAncestor(frame.attachmentsNode) || (frame.currentNode.isNodeAncestor(frame.currentNode2) || (frame.currentNode.isNodeAncestor(frame.currentNode2))))) {
 	            	//Set metadata status to trashbin
 	            	mailObj.setStatusId(501);
 	            	//Set the trashbin timestamp to the cached server time
@@ -14028,8 +14028,8 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
 	            	frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.draftsFilterNode.getFilter());
-	            	VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, false);
-          			} else if (frame.selectedNode.isNodeAncestor(frame.cacheOutboxNode)) {
+	            	VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, mmd, frame.selectedMessages, false);
+          			} else if (frame.currentNode.isNodeAncestor(frame.cacheOutboxNode)) {
           				{
 	          				if (frame.debug) System.out.println("This message created  [" + new Date(mailObj.getCreationMillis()).toString() + "]");
 	          				if (frame.debug) System.out.println("Current date and time [" + new Date(frame.userMgrProxy.getCachedServerTime(false)).toString() + "]");
@@ -14063,7 +14063,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          				if (!preserve) throw new OperationCanceledException();
           				}
 	          			//Always delete from views...
-	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, mmd, frame.selectedMessages, true);
 	          			// A cancel from the queued deletion is handled here: info is shown and the
 	          			// loop moves to the next message. The message has already been removed
 	          			// from the views.
@@ -14072,14 +14072,14 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          			} catch (OperationCanceledException e) {
 	          				frame.showInformation(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          			}
-	          		} else if (frame.selectedNode.isNodeAncestor(frame.trashNode)) {
+	          		} else if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
 	          			if (!displayedDeleteThisMessagePrompt) {
 	          				displayedDeleteThisMessagePrompt = true;
 	          				boolean preserve = frame.askConfirmation(frame.resources.getString("vm.delete.this.message.prompt.msg"),
 	            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
 	          				if (!preserve) throw new OperationCanceledException();
 	          			}
-	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, mmd, frame.selectedMessages, true);
 	          			if (!frame.services.isIncrementalMessageFetch()) deletedMessages.add(Long.toString(mailObj.getId()));
 	          			else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 502);
 	          		}
@@ -14111,12 +14111,12 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           				break;
           			}
           		}
-	          	} else if (frame.selectedNode.isNodeAncestor(frame.localRootNode)) {
+	          	} else if (frame.currentNode.isNodeAncestor(frame.localRootNode)) {
 	              	try {
 	              		if (frame.debug) System.out.println("attempting to delete from localRootNode...");
 		      				if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
 		      				// A confirmation is asked only when deleting from the local trashbin.
-		      				if (frame.selectedNode.isNodeAncestor(frame.blankNode) && !displayedDeleteThisMessagePrompt) {
+		      				if (frame.currentNode.isNodeAncestor(frame.blankNode) && !displayedDeleteThisMessagePrompt) {
 		      					displayedDeleteThisMessagePrompt = true;
 		          				boolean preserve = frame.askConfirmation(frame.resources.getString("vm.delete.this.message.prompt.msg"),
 		            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
@@ -14126,10 +14126,10 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          		VaultletMailMetaData2.setDebugLogging(frame.debug); //allow some debugging info out there
 		          		// Items already in the local trashbin are only removed from the views.
 		          		// Others are moved to the local trash dir with status 501.
-		          		if (frame.selectedNode.isNodeAncestor(frame.blankNode)) {
+		          		if (frame.currentNode.isNodeAncestor(frame.blankNode)) {
 			          		//If metadata already in trashbin, nuke it from views no matter what
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata...");
-		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, secondmmd, frame.selectedMessages, true);
+		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, secondmmd, frame.selectedMessages, true);
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata... Done");
 	          			} else {
 	          				//Moving to the local trashbin
@@ -14141,7 +14141,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          			mdVect.add(secondmmd);
 		          			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.blankNode, mdVect, frame.allFilterNode.getFilter());
 		          			//Remove from views
-		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, secondmmd, frame.selectedMessages, false);
+		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, secondmmd, frame.selectedMessages, false);
 	          			}
 	          		  } catch (OperationCanceledException e) {
 	          		  	if (frame.debug) System.out.println("ThreadedMultipleMessageDeletion(): OperationCanceledException on local files");
