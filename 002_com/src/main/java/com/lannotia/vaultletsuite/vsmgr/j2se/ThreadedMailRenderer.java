@@ -833,7 +833,7 @@ public class ThreadedMailRenderer extends Thread
 
         yield();
 
-        VaultletMailFrame.updateNodeNow(ownerFrame, ownerFrame.treeModel, ownerFrame.currentNode);
+        ownerFrame.displayAttachments(mailData, ownerFrame.currentNode);
 
         try
         {

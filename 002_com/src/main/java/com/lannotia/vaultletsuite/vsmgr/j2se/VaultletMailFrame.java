@@ -5265,7 +5265,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 * Fills the attachment combo from the message's body parts, or clears and disables the
 	 * attachment controls when there are none. attachmentsIdle is false for the whole pass.
 	 */
-	private void displayAttachments(VaultletMailData data, VaultletMailBlankNode node) {
+	void displayAttachments(VaultletMailData data, VaultletMailBlankNode node) {
 		// a missing attachment restarts the pass with no data, which clears the list
 		displayLoop:
 		while (true) {
@@ -10335,43 +10335,43 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         if (currentMail != null) {
             // drop the selected mails that cannot be printed
             int i1 = 0;
-            while (i1 < selectedMetaData.size()) {
-                VaultletMailMetaData2 data = (VaultletMailMetaData2) selectedMetaData.get(i1);
+            while (i1 < selectedMessages.size()) {
+                VaultletMailMetaData2 data = (VaultletMailMetaData2) selectedMessages.get(i1);
                 if (data.isConstrained()) {
                     if (debug) {
                         System.out.println("can't print currently selected tempMdObj [" + data + "]");
                     }
-                    selectedMetaData.remove(i1);
+                    selectedMessages.remove(i1);
                     continue;
                 }
                 i1++;
             }
             // With nothing printable left, the selection is cleared so it matches the emptied
             // list.
-            if (selectedMetaData.size() == 0) {
+            if (selectedMessages.size() == 0) {
                 messageTable.clearSelection();
                 return;
             }
             // only one mail is printed at a time: keep the first and reselect its row
-            if (selectedMetaData.size() > 1) {
+            if (selectedMessages.size() > 1) {
                 // adjustingSelection marks the selection changes below as programmatic, for as
                 // long as they run.
                 adjustingSelection = true;
                 int i2 = -1;
-                // Trims selectedMetaData down to its first element.
-                while (selectedMetaData.size() > 1) {
+                // Trims selectedMessages down to its first element.
+                while (selectedMessages.size() > 1) {
                     if (debug) {
-                        System.out.println("Removing [" + (selectedMetaData.size() - 1)
+                        System.out.println("Removing [" + (selectedMessages.size() - 1)
                                 + "]th selected vm metadata obj from printable list");
                     }
-                    selectedMetaData.remove(selectedMetaData.size() - 1);
+                    selectedMessages.remove(selectedMessages.size() - 1);
                 }
                 int i3 = 0;
                 while (i3 < selectedRows.length) {
                     // Finds the table row showing the kept mail by comparing references against
-                    // displayedMetaData. For example, with rows {4, 7} selected, where row 7 holds
+                    // currentMessages. For example, with rows {4, 7} selected, where row 7 holds
                     // the kept object, i2 becomes 7. If no row matches, i2 stays -1.
-                    if (selectedMetaData.get(0) != displayedMetaData.get(selectedRows[i3])) {
+                    if (selectedMessages.get(0) != currentMessages.get(selectedRows[i3])) {
                         if (debug) {
                             System.out.println("DIDN'T find first selected vm metadat obj at [" + selectedRows[i3]
                                     + "]th position");
@@ -11006,24 +11006,24 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Reached both when the warning was confirmed earlier and when it was just confirmed.
             // Preference 133 holds the chosen format, the same key the other format handlers
             // write.
-            frame.startMailRendering(frame.currentMailData, false);
+            frame.startMailRendering(frame.currentMail, false);
             frame.services.setIntPreference(133, 1, 106);
         }
     }
 
     static void mailFormat132Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 132);
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
     }
 
     static void mailFormat131Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 131);
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
     }
 
     static void mailFormat134Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 134);
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
     }
 
     static void option126Value130Selected(VaultletMailFrame frame, ActionEvent event) {
@@ -11130,13 +11130,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void preference107Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
         frame.services.setBooleanPreference(107, 1, frame.showRecipientsItem.getState());
     }
 
     static void preference151Toggled(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setBooleanPreference(151, 1, frame.viewHeaderItem.isSelected());
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
     }
 
     static void preference143FirstSelected(VaultletMailFrame frame, ActionEvent event) {
@@ -11198,18 +11198,18 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * end. The node always ends with an empty message list, whether it was shown or hidden.
      */
     static void optionalDataNodeToggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.optionalDataNode.setWaitForUpdate(false);
+        frame.currentNode2.setWaitForUpdate(false);
         // hiding the node while one of its folders is shown clears the display first
-        if (!frame.showFoldersItem.isSelected() && frame.currentNode.isNodeAncestor(frame.optionalDataNode)) {
+        if (!frame.showFoldersItem.isSelected() && frame.currentNode.isNodeAncestor(frame.currentNode2)) {
             frame.clearRenderedMessageAndAttachments();
-            frame.optionalDataNode.setMessages(new ArrayList(0));
+            frame.currentNode2.setMessages(new ArrayList(0));
             frame.treeModel.reload();
         }
         frame.services.setBooleanPreference(160, 1, frame.showFoldersItem.isSelected());
-        frame.optionalDataNode.setUsePrimaryIcon(frame.showFoldersItem.isSelected());
-        frame.optionalDataNode.setMessages(new ArrayList(0));
-        frame.optionalDataNode.setWaitForUpdate(true);
-        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.optionalDataNode);
+        frame.currentNode2.setUsePrimaryIcon(frame.showFoldersItem.isSelected());
+        frame.currentNode2.setMessages(new ArrayList(0));
+        frame.currentNode2.setWaitForUpdate(true);
+        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode2);
     }
 
     /**
@@ -11217,11 +11217,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void helpSelected(VaultletMailFrame frame, ActionEvent event) {
         try {
-            BareBonesBrowserLaunch.openURL(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            BareBonesBrowserLaunch.openURL(frame.services.localizeUrl(frame.properties5.getProperty("vaultletmail.help.url", "")));
             return;
         } catch (BrowserLaunchException e) {
             // no browser could be launched; let the suite manager show the address instead
-            frame.suiteMgr.setLockIcon(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            frame.suiteMgr.setLockIcon(frame.services.localizeUrl(frame.properties5.getProperty("vaultletmail.help.url", "")));
             return;
         }
     }
@@ -11362,7 +11362,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Row and id are captured before closing the mail, since closing and clearing the
             // display may change the frame's selection state.
             int row = frame.selectedRow;
-            long id = frame.currentMailData.getId();
+            long id = frame.currentMail.getId();
             // only the mail that is still on display is destroyed
             if (mailId != id) {
                 return;
@@ -12382,14 +12382,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       if( completed && finalFileSet )
         {     
         ownerFrame.attachmentReady = true;
-        try
-          {
-          IOUtil.copyFile( targetFile, finalFile );
-          }
-        catch( IOException e )
-          {
-          ownerFrame.showMessage( (ownerFrame.resources.getString( "vm.attachment.download.problems.msg" ) + e.getMessage()), ownerFrame.resources.getString( "vm.attachment.download.problems.title" ) );
-          }
+        ownerFrame.decryptAttachment( targetFile, finalFile );
         }
       // ORIGINAL DOWNLOADABLE ATTACHMENT, *NOT* SERIALIZATION, DOWNLOAD, CONTINUE!
       else if( completed && !serialized )
@@ -13470,7 +13463,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
 }//end ThreadedLocalNodeFilter
 
 /**
- * Approves every message in pendingMessages, one at a time. For each one it may whitelist the
+ * Approves every message in selectedMessages, one at a time. For each one it may whitelist the
  * sender, sets the stored status to 100, clears the challenge fields, updates the cache and
  * delivers the message.
  */
@@ -13510,7 +13503,7 @@ public static class ThreadedMultipleMessageApproval extends
         VaultletMailUtils.setDebug(false);
         // Each pass ends by removing currentMetaData, which is what shrinks the list. A break
         // skips that removal, so a cancelled or declined message stays pending.
-        while (mailFrame.pendingMessages.size() > 0) {
+        while (mailFrame.selectedMessages.size() > 0) {
             try {
                 
                 // Cancel is checked here and again just before the status change. A cancel between
@@ -13520,7 +13513,7 @@ public static class ThreadedMultipleMessageApproval extends
                 }
 
                 //get the vm-metadata record
-                currentMetaData = (VaultletMailMetaData2) mailFrame.pendingMessages.get(0);
+                currentMetaData = (VaultletMailMetaData2) mailFrame.selectedMessages.get(0);
                 
                 
                 //get full data record
@@ -13682,7 +13675,7 @@ public static class ThreadedMultipleMessageApproval extends
                     System.out.println("ThreadedMultipleMessageApproval(): OperationCanceledException");
                 }
                 // Cancelling clears the table selection and ends the loop. The current message and
-                // any later ones stay in pendingMessages.
+                // any later ones stay in selectedMessages.
                 mailFrame.messageTable.clearSelection();
                 break;
             }catch (Exception e) {
@@ -13692,7 +13685,7 @@ public static class ThreadedMultipleMessageApproval extends
                 }//end if(debug)
 
                 // On any other failure the user is asked whether to go on. Declining ends the
-                // loop. Accepting removes this message from pendingMessages without finishing its
+                // loop. Accepting removes this message from selectedMessages without finishing its
                 // approval and moves to the next one.
                 boolean result = mailFrame.confirmWithDefault(mailFrame.bundle.getString(
                   "vm.approval.problems.prompt.msg"), mailFrame.bundle.getString(
@@ -13702,7 +13695,7 @@ public static class ThreadedMultipleMessageApproval extends
                     break;
                 }//end if
             }
-            mailFrame.pendingMessages.remove(currentMetaData);
+            mailFrame.selectedMessages.remove(currentMetaData);
         }//end while
         // Runs after any loop exit, including a cancel or a declined prompt.
         VaultletMailUtils.setDebug(mailFrame.debug);
