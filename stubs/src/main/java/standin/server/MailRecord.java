@@ -92,10 +92,11 @@ public class MailRecord {
     /** Removes the index-th attachment part added to bodyParts; false when there is none. */
     boolean removeBodyPart(int index) {
         Element parts = property("bodyParts");
+        Node list = parts == null ? null : parts.getElementsByTagName("object").item(0); // the ArrayList
         int i = 0;
-        for (Node n = parts == null ? null : parts.getFirstChild(); n != null; n = n.getNextSibling()) {
+        for (Node n = list == null ? null : list.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && "add".equals(((Element) n).getAttribute("method")) && i++ == index) {
-                parts.removeChild(n);
+                list.removeChild(n);
                 return true;
             }
         }

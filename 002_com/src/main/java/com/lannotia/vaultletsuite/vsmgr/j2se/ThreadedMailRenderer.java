@@ -833,7 +833,7 @@ public class ThreadedMailRenderer extends Thread
 
         yield();
 
-        ownerFrame.displayAttachments(mailData, ownerFrame.currentNode);
+        VaultletMailFrame.updateNodeNow(ownerFrame, ownerFrame.treeModel, ownerFrame.currentNode);
 
         try
         {
@@ -842,7 +842,7 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.bodyPane.setCaretPosition(0);
 
           setViewActionsEnabled(true);
-          ownerFrame.setButtonsEnabled(true);
+          ownerFrame.displayAttachments(mailData, ownerFrame.currentNode);
         }
         catch(Exception e)
         {
