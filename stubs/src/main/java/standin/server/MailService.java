@@ -22,7 +22,7 @@ import org.ksoap.SoapObject;
 
 public class MailService extends Service {
 
-    static final int NEW = 100, READ = 101, SENT_TYPE = 5, RECEIPT_TYPE = 2;
+    static final int NEW = 100, READ = 101, SPAM_CHALLENGED = 302, SENT_TYPE = 5, RECEIPT_TYPE = 2;
 
     MailService(StandInServer server) {
         super(server);
@@ -48,13 +48,32 @@ public class MailService extends Service {
         mail.set("senderId", "long", new Long(senderId));
         mail.set("recipientId", "long", new Long(mail.recipientId));
         if (mail.delivered && mail.statusId() == 0) {
-            mail.set("statusId", "int", new Integer(NEW));
+            mail.set("statusId", "int", new Integer(parks(recipient, mail) ? SPAM_CHALLENGED : NEW));
         }
         if (mail.getLong("creationMillis") == 0) {
             mail.set("creationMillis", "long", new Long(System.currentTimeMillis()));
         }
         store.mails.put(new Long(mail.id), mail);
         return mail.id;
+    }
+
+    /**
+     * The recipient chose Park unknown senders (preference 126 is 129): mail from another address that
+     * is not allowed (status 2) in the recipient's address book waits in the spam-challenged folder.
+     */
+    private static boolean parks(Store.User recipient, MailRecord mail) {
+        Object[] choice = recipient.preferences.get(new Integer(126));
+        String[] froms = mail.getStrings("froms");
+        if (choice == null || !"129".equals(String.valueOf(choice[2])) || froms.length == 0 || mail.senderId == recipient.id
+                || mail.getLong("typeId") == SENT_TYPE) {
+            return false;
+        }
+        for (Map<String, Object> e : recipient.addressBook) {
+            if (froms[0].equalsIgnoreCase((String) e.get("emailAddress"))) {
+                return ((Integer) e.get("statusId")).intValue() != 2;
+            }
+        }
+        return true;
     }
 
     public Object queueMailForDelivery(SoapObject call) throws Exception {
@@ -186,7 +205,7 @@ public class MailService extends Service {
             } else if (m.getLong("typeId") == SENT_TYPE) {
                 counts[5]++;
             } else {
-                counts[m.statusId() == NEW ? 1 : 2]++;
+                counts[m.statusId() == NEW ? 1 : m.statusId() == SPAM_CHALLENGED ? 0 : 2]++;
             }
         }
         Vector v = new Vector();
