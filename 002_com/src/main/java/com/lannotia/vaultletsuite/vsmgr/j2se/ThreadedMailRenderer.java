@@ -842,7 +842,6 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.bodyPane.setCaretPosition(0);
 
           setViewActionsEnabled(true);
-          ownerFrame.setButtonsEnabled(true);
           ownerFrame.displayAttachments(mailData, ownerFrame.currentNode);
         }
         catch(Exception e)

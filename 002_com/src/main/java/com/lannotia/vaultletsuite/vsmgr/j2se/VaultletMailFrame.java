@@ -8395,14 +8395,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
               VaultletMailBlankNode locatedNode;
               if (isLocalNode2(currentTreeEntryPointNode)) {
                   if (this.debug) {
-                    System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
+                    System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.localRootNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth());
               } else {
                   if (this.debug) {
-                    System.out.println("Getting REMOTE node from global locator [" + this.remoteNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth() + "]");
+                    System.out.println("Getting REMOTE node from global locator [" + this.remoteNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth() + "]");
                   }
-                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteNode.hashCode() + currentTreeEntryPointNode.getNodeKey() + tempMetadata.getYearMonth());
+                  locatedNode = (VaultletMailBlankNode)this.nodeCache.get(this.remoteNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth());
               }
 
               // The incoming message belongs to the currently displayed node, so it goes straight
@@ -9338,15 +9338,15 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     private void registerNodeInLocator(VaultletMailBlankNode node, VaultletMailBlankNode child) {
         if (isLocalNode2(node)) {
             if (debug) {
-                System.out.println("Adding new LOCAL node to global locator [" + localRootNode.hashCode() + node.getName() + child.getTooltip()
+                System.out.println("Adding new LOCAL node to global locator [" + localRootNode.hashCode() + node.getName() + child.getNodeKey()
                         + "]");
             }
-            nodeCache.put(localRootNode.hashCode() + node.getName() + child.getTooltip(), child);
+            nodeCache.put(localRootNode.hashCode() + node.getName() + child.getNodeKey(), child);
             return;
         }
-        nodeCache.put(remoteNode.hashCode() + node.getName() + child.getTooltip(), child);
+        nodeCache.put(remoteNode.hashCode() + node.getName() + child.getNodeKey(), child);
         if (debug) {
-            System.out.println("Adding new REMOTE node to global locator [" + remoteNode.hashCode() + node.getName() + child.getTooltip() + "]");
+            System.out.println("Adding new REMOTE node to global locator [" + remoteNode.hashCode() + node.getName() + child.getNodeKey() + "]");
         }
     }
 
@@ -10336,43 +10336,43 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         if (currentMail != null) {
             // drop the selected mails that cannot be printed
             int i1 = 0;
-            while (i1 < selectedMetaData.size()) {
-                VaultletMailMetaData2 data = (VaultletMailMetaData2) selectedMetaData.get(i1);
+            while (i1 < selectedMessages.size()) {
+                VaultletMailMetaData2 data = (VaultletMailMetaData2) selectedMessages.get(i1);
                 if (data.isConstrained()) {
                     if (debug) {
                         System.out.println("can't print currently selected tempMdObj [" + data + "]");
                     }
-                    selectedMetaData.remove(i1);
+                    selectedMessages.remove(i1);
                     continue;
                 }
                 i1++;
             }
             // With nothing printable left, the selection is cleared so it matches the emptied
             // list.
-            if (selectedMetaData.size() == 0) {
+            if (selectedMessages.size() == 0) {
                 messageTable.clearSelection();
                 return;
             }
             // only one mail is printed at a time: keep the first and reselect its row
-            if (selectedMetaData.size() > 1) {
+            if (selectedMessages.size() > 1) {
                 // adjustingSelection marks the selection changes below as programmatic, for as
                 // long as they run.
                 adjustingSelection = true;
                 int i2 = -1;
-                // Trims selectedMetaData down to its first element.
-                while (selectedMetaData.size() > 1) {
+                // Trims selectedMessages down to its first element.
+                while (selectedMessages.size() > 1) {
                     if (debug) {
-                        System.out.println("Removing [" + (selectedMetaData.size() - 1)
+                        System.out.println("Removing [" + (selectedMessages.size() - 1)
                                 + "]th selected vm metadata obj from printable list");
                     }
-                    selectedMetaData.remove(selectedMetaData.size() - 1);
+                    selectedMessages.remove(selectedMessages.size() - 1);
                 }
                 int i3 = 0;
                 while (i3 < selectedRows.length) {
                     // Finds the table row showing the kept mail by comparing references against
-                    // displayedMetaData. For example, with rows {4, 7} selected, where row 7 holds
+                    // currentMessages. For example, with rows {4, 7} selected, where row 7 holds
                     // the kept object, i2 becomes 7. If no row matches, i2 stays -1.
-                    if (selectedMetaData.get(0) != displayedMetaData.get(selectedRows[i3])) {
+                    if (selectedMessages.get(0) != currentMessages.get(selectedRows[i3])) {
                         if (debug) {
                             System.out.println("DIDN'T find first selected vm metadat obj at [" + selectedRows[i3]
                                     + "]th position");
@@ -11007,24 +11007,24 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Reached both when the warning was confirmed earlier and when it was just confirmed.
             // Preference 133 holds the chosen format, the same key the other format handlers
             // write.
-            frame.startMailRendering(frame.currentMailData, false);
+            frame.startMailRendering(frame.currentMail, false);
             frame.services.setIntPreference(133, 1, 106);
         }
     }
 
     static void mailFormat132Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 132);
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
     }
 
     static void mailFormat131Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 131);
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
     }
 
     static void mailFormat134Selected(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setIntPreference(133, 1, 134);
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
     }
 
     static void option126Value130Selected(VaultletMailFrame frame, ActionEvent event) {
@@ -11131,13 +11131,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     static void preference107Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
         frame.services.setBooleanPreference(107, 1, frame.showRecipientsItem.getState());
     }
 
     static void preference151Toggled(VaultletMailFrame frame, ActionEvent event) {
         frame.services.setBooleanPreference(151, 1, frame.viewHeaderItem.isSelected());
-        frame.startMailRendering(frame.currentMailData, false);
+        frame.startMailRendering(frame.currentMail, false);
     }
 
     static void preference143FirstSelected(VaultletMailFrame frame, ActionEvent event) {
@@ -11199,18 +11199,18 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * end. The node always ends with an empty message list, whether it was shown or hidden.
      */
     static void optionalDataNodeToggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.optionalDataNode.setWaitForUpdate(false);
+        frame.currentNode2.setWaitForUpdate(false);
         // hiding the node while one of its folders is shown clears the display first
-        if (!frame.showFoldersItem.isSelected() && frame.selectedNode.isNodeAncestor(frame.optionalDataNode)) {
+        if (!frame.showFoldersItem.isSelected() && frame.currentNode.isNodeAncestor(frame.currentNode2)) {
             frame.clearRenderedMessageAndAttachments();
-            frame.optionalDataNode.setMessages(new ArrayList(0));
+            frame.currentNode2.setMessages(new ArrayList(0));
             frame.treeModel.reload();
         }
         frame.services.setBooleanPreference(160, 1, frame.showFoldersItem.isSelected());
-        frame.optionalDataNode.setUsePrimaryIcon(frame.showFoldersItem.isSelected());
-        frame.optionalDataNode.setMessages(new ArrayList(0));
-        frame.optionalDataNode.setWaitForUpdate(true);
-        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.optionalDataNode);
+        frame.currentNode2.setUsePrimaryIcon(frame.showFoldersItem.isSelected());
+        frame.currentNode2.setMessages(new ArrayList(0));
+        frame.currentNode2.setWaitForUpdate(true);
+        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode2);
     }
 
     /**
@@ -11218,11 +11218,11 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     static void helpSelected(VaultletMailFrame frame, ActionEvent event) {
         try {
-            BareBonesBrowserLaunch.openURL(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            BareBonesBrowserLaunch.openURL(frame.services.localizeUrl(frame.properties5.getProperty("vaultletmail.help.url", "")));
             return;
         } catch (BrowserLaunchException e) {
             // no browser could be launched; let the suite manager show the address instead
-            frame.suiteMgr.setLockIcon(frame.services.localizeUrl(frame.configProperties.getProperty("vaultletmail.help.url", "")));
+            frame.suiteMgr.setLockIcon(frame.services.localizeUrl(frame.properties5.getProperty("vaultletmail.help.url", "")));
             return;
         }
     }
@@ -11363,14 +11363,14 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Row and id are captured before closing the mail, since closing and clearing the
             // display may change the frame's selection state.
             int row = frame.selectedRow;
-            long id = frame.currentMailData.getId();
+            long id = frame.currentMail.getId();
             // only the mail that is still on display is destroyed
             if (mailId != id) {
                 return;
             }
             frame.clearRenderedMessageAndAttachments();
             frame.tableModel.removeRowAt(row, false);
-            VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
+            VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
             frame.mailServiceProxy.updateMailStatusForRecipient(id, 504);
             return;
         } catch (Exception e) {
@@ -12383,15 +12383,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       if( completed && finalFileSet )
         {     
         ownerFrame.attachmentReady = true;
-        try
-          {
-          IOUtil.copyFile( targetFile, finalFile );
-          ownerFrame.decryptAttachment( targetFile, finalFile );
-          }
-        catch( IOException e )
-          {
-          ownerFrame.showMessage( (ownerFrame.resources.getString( "vm.attachment.download.problems.msg" ) + e.getMessage()), ownerFrame.resources.getString( "vm.attachment.download.problems.title" ) );
-          }
+        ownerFrame.decryptAttachment( targetFile, finalFile );
         }
       // ORIGINAL DOWNLOADABLE ATTACHMENT, *NOT* SERIALIZATION, DOWNLOAD, CONTINUE!
       else if( completed && !serialized )
@@ -13472,7 +13464,7 @@ public static class ThreadedLocalNodeFilter extends Thread {
 }//end ThreadedLocalNodeFilter
 
 /**
- * Approves every message in pendingMessages, one at a time. For each one it may whitelist the
+ * Approves every message in selectedMessages, one at a time. For each one it may whitelist the
  * sender, sets the stored status to 100, clears the challenge fields, updates the cache and
  * delivers the message.
  */
@@ -13512,7 +13504,7 @@ public static class ThreadedMultipleMessageApproval extends
         VaultletMailUtils.setDebug(false);
         // Each pass ends by removing currentMetaData, which is what shrinks the list. A break
         // skips that removal, so a cancelled or declined message stays pending.
-        while (mailFrame.pendingMessages.size() > 0) {
+        while (mailFrame.selectedMessages.size() > 0) {
             try {
                 
                 // Cancel is checked here and again just before the status change. A cancel between
@@ -13522,7 +13514,7 @@ public static class ThreadedMultipleMessageApproval extends
                 }
 
                 //get the vm-metadata record
-                currentMetaData = (VaultletMailMetaData2) mailFrame.pendingMessages.get(0);
+                currentMetaData = (VaultletMailMetaData2) mailFrame.selectedMessages.get(0);
                 
                 
                 //get full data record
@@ -13684,7 +13676,7 @@ public static class ThreadedMultipleMessageApproval extends
                     System.out.println("ThreadedMultipleMessageApproval(): OperationCanceledException");
                 }
                 // Cancelling clears the table selection and ends the loop. The current message and
-                // any later ones stay in pendingMessages.
+                // any later ones stay in selectedMessages.
                 mailFrame.messageTable.clearSelection();
                 break;
             }catch (Exception e) {
@@ -13694,7 +13686,7 @@ public static class ThreadedMultipleMessageApproval extends
                 }//end if(debug)
 
                 // On any other failure the user is asked whether to go on. Declining ends the
-                // loop. Accepting removes this message from pendingMessages without finishing its
+                // loop. Accepting removes this message from selectedMessages without finishing its
                 // approval and moves to the next one.
                 boolean result = mailFrame.confirmWithDefault(mailFrame.bundle.getString(
                   "vm.approval.problems.prompt.msg"), mailFrame.bundle.getString(
@@ -13704,7 +13696,7 @@ public static class ThreadedMultipleMessageApproval extends
                     break;
                 }//end if
             }
-            mailFrame.pendingMessages.remove(currentMetaData);
+            mailFrame.selectedMessages.remove(currentMetaData);
         }//end while
         // Runs after any loop exit, including a cancel or a declined prompt.
         VaultletMailUtils.setDebug(mailFrame.debug);
@@ -13736,7 +13728,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
     		frame.setBusy(true);
     		frame.setButtonsEnabled(false);
     		frame.cancelMailProcessing();
-    		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
+    		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.currentNode.getName()).toString());
     		// Captured before the loop because the selection list shrinks as messages are handled.
     		totalMessages = frame.selectedMessages.size();
         //Setup parameters array for later use
@@ -13928,19 +13920,19 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       		// The status is set on the data object before moveFile, which receives that object.
       		mdObj.setStatusId(102);
       		//If archiving from received mail
-      		if (frame.selectedNode.isNodeAncestor(frame.attachmentsNode)) {
+      		if (frame.currentNode.isNodeAncestor(frame.attachmentsNode)) {
           	mdVect.add(mmd);
       			// Received and queued messages go through a one-element list with their archive
       			// dir, node and option. Pending messages are instead added to the pending archive
       			// listing.
       			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
           	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
-      		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
+      		} else if (frame.currentNode.isNodeAncestor(frame.currentNode2)) {
       			//If coming from pending, add it to the pending archive listing
           	mdVect.add(mmd);
       			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
           	mmd.moveFile(mdObj, frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
-      		} else if (frame.selectedNode.isNodeAncestor(frame.currentNode2)) {
+      		} else if (frame.currentNode.isNodeAncestor(frame.currentNode2)) {
       			//If archiving from queued mail
           	mdVect.add(mmd);
       			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR), frame.archiveNode, mdVect, frame.archiveFilter.getFilter());
@@ -13956,7 +13948,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
       		//Renounce to displaying this selected metadata obj in cfs table model anymore
       		frame.tableModel.removeRowObject(mmd, false);
         	//Update cfs tree
-          VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.selectedNode);
+          VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode);
       	} catch (Exception e) {
           // Logged here, then rethrown so run() can show the message and ask whether to continue.
           frame.services.logException("Unable to archive message in archiveThisMessage()", e);
@@ -13994,7 +13986,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		frame.setBusy(true);
       		frame.setButtonsEnabled(false);
       		frame.cancelMailProcessing();
-      		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.selectedNode.getName()).toString());
+      		frame.setTitle(new StringBuilder("VaultletMail").append(" :: ").append(frame.currentNode.getName()).toString());
       		
       		// Used for the vectors' capacity and for the no-progress check at the bottom of the
       		// loop.
@@ -14007,7 +13999,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
     			long latestServerTimestamp = frame.userMgrProxy.getCachedServerTime(false);
           while (frame.selectedMessages.size() > 0) {
           		if (frame.debug) System.out.println("currentlySelectedMsgMetaDataObjs.size() [" + frame.selectedMessages.size() + "]");
-          		if (frame.selectedNode.isNodeAncestor(frame.remoteNode)) {
+          		if (frame.currentNode.isNodeAncestor(frame.remoteNode)) {
           		if (frame.debug) System.out.println("attempting to delete from remoteNode...");
           		try {
           			if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
@@ -14015,7 +14007,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           			VaultletMailData mailObj = mmd.loadData();
 	            // The remote mailbox node itself, or anything under received, pending or queued,
 	            // is moved to the trashbin with status 501.
-	            if (frame.selectedNode == frame.remoteNode || (frame.selectedNode.isNodeAncestor(frame.attachmentsNode) || (frame.selectedNode.isNodeAncestor(frame.currentNode2) || (frame.selectedNode.isNodeAncestor(frame.currentNode2))))) {
+	            if (frame.currentNode == frame.remoteNode || (frame.currentNode.isNodeAncestor(frame.attachmentsNode) || (frame.currentNode.isNodeAncestor(frame.currentNode2) || (frame.currentNode.isNodeAncestor(frame.currentNode2))))) {
 	            	//Set metadata status to trashbin
 	            	mailObj.setStatusId(501);
 	            	//Set the trashbin timestamp to the cached server time
@@ -14030,8 +14022,8 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	            	ArrayList mdVect = new ArrayList(1);
 	            	mdVect.add(mmd);
 	            	frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), frame.trashNode, mdVect, frame.draftsFilterNode.getFilter());
-	            	VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, false);
-          			} else if (frame.selectedNode.isNodeAncestor(frame.cacheOutboxNode)) {
+	            	VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, mmd, frame.selectedMessages, false);
+          			} else if (frame.currentNode.isNodeAncestor(frame.cacheOutboxNode)) {
           				{
 	          				if (frame.debug) System.out.println("This message created  [" + new Date(mailObj.getCreationMillis()).toString() + "]");
 	          				if (frame.debug) System.out.println("Current date and time [" + new Date(frame.userMgrProxy.getCachedServerTime(false)).toString() + "]");
@@ -14065,7 +14057,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          				if (!preserve) throw new OperationCanceledException();
           				}
 	          			//Always delete from views...
-	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, mmd, frame.selectedMessages, true);
 	          			// A cancel from the queued deletion is handled here: info is shown and the
 	          			// loop moves to the next message. The message has already been removed
 	          			// from the views.
@@ -14074,14 +14066,14 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          			} catch (OperationCanceledException e) {
 	          				frame.showInformation(frame.resources.getString("vm.deleting.queued.msg.canceled.msg"), frame.resources.getString("vm.deleting.queued.msg.canceled.title"));
 	          			}
-	          		} else if (frame.selectedNode.isNodeAncestor(frame.trashNode)) {
+	          		} else if (frame.currentNode.isNodeAncestor(frame.trashNode)) {
 	          			if (!displayedDeleteThisMessagePrompt) {
 	          				displayedDeleteThisMessagePrompt = true;
 	          				boolean preserve = frame.askConfirmation(frame.resources.getString("vm.delete.this.message.prompt.msg"),
 	            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
 	          				if (!preserve) throw new OperationCanceledException();
 	          			}
-	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, mmd, frame.selectedMessages, true);
+	          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, mmd, frame.selectedMessages, true);
 	          			if (!frame.services.isIncrementalMessageFetch()) deletedMessages.add(Long.toString(mailObj.getId()));
 	          			else frame.mailServiceProxy.updateMailStatusForRecipient(mailObj.getId(), 502);
 	          		}
@@ -14113,12 +14105,12 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
           				break;
           			}
           		}
-	          	} else if (frame.selectedNode.isNodeAncestor(frame.localRootNode)) {
+	          	} else if (frame.currentNode.isNodeAncestor(frame.localRootNode)) {
 	              	try {
 	              		if (frame.debug) System.out.println("attempting to delete from localRootNode...");
 		      				if (frame.isCancelled()) throw new OperationCanceledException(""); //Operation canceled
 		      				// A confirmation is asked only when deleting from the local trashbin.
-		      				if (frame.selectedNode.isNodeAncestor(frame.blankNode) && !displayedDeleteThisMessagePrompt) {
+		      				if (frame.currentNode.isNodeAncestor(frame.blankNode) && !displayedDeleteThisMessagePrompt) {
 		      					displayedDeleteThisMessagePrompt = true;
 		          				boolean preserve = frame.askConfirmation(frame.resources.getString("vm.delete.this.message.prompt.msg"),
 		            				frame.resources.getString("vm.delete.this.message.prompt.title"));	
@@ -14128,10 +14120,10 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          		VaultletMailMetaData2.setDebugLogging(frame.debug); //allow some debugging info out there
 		          		// Items already in the local trashbin are only removed from the views.
 		          		// Others are moved to the local trash dir with status 501.
-		          		if (frame.selectedNode.isNodeAncestor(frame.blankNode)) {
+		          		if (frame.currentNode.isNodeAncestor(frame.blankNode)) {
 			          		//If metadata already in trashbin, nuke it from views no matter what
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata...");
-		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, secondmmd, frame.selectedMessages, true);
+		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, secondmmd, frame.selectedMessages, true);
 		          			if (frame.debug) System.out.println("Attempting to delete [" + frame.selectedMessages.size() + "]th metadata... Done");
 	          			} else {
 	          				//Moving to the local trashbin
@@ -14143,7 +14135,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 		          			mdVect.add(secondmmd);
 		          			frame.mergeMetadata(frame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), frame.blankNode, mdVect, frame.allFilterNode.getFilter());
 		          			//Remove from views
-		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.selectedNode, secondmmd, frame.selectedMessages, false);
+		          			VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, secondmmd, frame.selectedMessages, false);
 	          			}
 	          		  } catch (OperationCanceledException e) {
 	          		  	if (frame.debug) System.out.println("ThreadedMultipleMessageDeletion(): OperationCanceledException on local files");
