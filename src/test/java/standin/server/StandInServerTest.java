@@ -156,7 +156,7 @@ public class StandInServerTest {
         kp.setKeyVersion(2);
         long id = carol.insertKeyPair(kp);
         assertEquals("private-c", carol.fetchValidKeyPair().getPrivateKey());
-        KeyPairData published = carol.fetchValidPublicKey("carol@localhost");
+        KeyPairData published = carol.fetchValidPublicKey("carol@localhost.localdomain");
         assertEquals(id, published.getId());
         assertEquals("", published.getPrivateKey());
 
@@ -187,7 +187,7 @@ public class StandInServerTest {
         KSoapVaultletMailServiceProxy dave = mail(login("dave", "d-pass"));
         KSoapUserMgrServiceProxy erinLogin = login("erin", "e-pass");
         KSoapVaultletMailServiceProxy erin = mail(erinLogin);
-        long id = dave.queueMailForDelivery2(message("erin@localhost", "hello erin"));
+        long id = dave.queueMailForDelivery2(message("erin@localhost.localdomain", "hello erin"));
         long outside = dave.queueMailForDelivery2(message("someone@elsewhere.example", "hello"));
 
         assertEquals(1, erin.getUncachedMailCount(new Vector())[1]);
@@ -236,7 +236,7 @@ public class StandInServerTest {
     public void attachmentsFollowTheirMail() throws Exception {
         KSoapUserMgrServiceProxy hal = login("hal", "h-pass");
         KSoapUserMgrServiceProxy ida = login("ida", "i-pass");
-        long id = mail(hal).queueMailForDelivery2(message("ida@localhost", "with attachment"));
+        long id = mail(hal).queueMailForDelivery2(message("ida@localhost.localdomain", "with attachment"));
         HttpURLConnection upload = attachment("upload", hal, id, false);
         upload.setDoOutput(true);
         upload.getOutputStream().write("encrypted part".getBytes());

@@ -56,7 +56,8 @@ public class StandInServer {
     static final String PASSWORD = "changeit";
     static final String HOST = "localhost";
 
-    final Store store = new Store(HOST);
+    /** The mail domain: a name with a dot, as the client's address check (VaultletMailUtils) wants. */
+    final Store store = new Store("localhost.localdomain");
     final int port;
     final File dir;
     private HttpServer http;

@@ -233,13 +233,15 @@ public class VaultletMailFrameTest {
         entry.setEmailAddress("");
         entry.setNotes("");
         entry.setIsNew(true);
-        assertEquals(Boolean.TRUE, onEventThread(() -> save(book, entry, "Zed", "zed@example.org")));
-        assertEquals("Zed", onServer("zed@example.org").getName());
+        // an address of the suite's own domain: the editor looks its account up on the server
+        final String address = services.getFullUserAddress();
+        assertEquals(Boolean.TRUE, onEventThread(() -> save(book, entry, "Zed", address)));
+        assertEquals("Zed", onServer(address).getName());
 
         // Edit: the saved entry, renamed
         entry.setIsNew(false);
         assertEquals(Boolean.TRUE, onEventThread(() -> save(book, entry, "Zed Zee", null)));
-        assertEquals("Zed Zee", onServer("zed@example.org").getName());
+        assertEquals("Zed Zee", onServer(address).getName());
 
         // Delete: the entry selected in the book's list, the question answered with yes
         SuiteTestSupport.confirm = true;
@@ -250,7 +252,7 @@ public class VaultletMailFrameTest {
             book.dispose();
             return null;
         });
-        assertNull(onServer("zed@example.org"));
+        assertNull(onServer(address));
     }
 
     @Test
