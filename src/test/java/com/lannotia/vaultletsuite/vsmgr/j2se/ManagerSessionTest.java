@@ -4,37 +4,19 @@ import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
 import com.lannotia.lib.http.HTTPGetter;
-import com.lannotia.lib.moonbounce.RSAKeyGenerator;
-import com.lannotia.lib.moonbounce.digests.DigestUtils;
-import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
 import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
-import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
 import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
 import com.lannotia.vaultletsuite.SystemPublicKey;
-import com.lannotia.vaultletsuite.VaultletSuiteUtils;
-import com.lannotia.vaultletsuite.ejb.interfaces.PreferencesData;
-import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
-import com.lannotia.vaultletsuite.rpc.KSoapVaultletSuiteServiceProxy;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.security.KeyStore;
-import java.security.SecureRandom;
-import java.util.Hashtable;
 import java.util.Properties;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
-import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,43 +78,7 @@ public class ManagerSessionTest {
 
     /** Makes an account with a server-held key pair (convenience), starting with no application and a local home. */
     static long account(String account, String passphrase) throws Exception {
-        SecureRandom random = new SecureRandom();
-        KSoapUserMgrServiceProxy users = new KSoapUserMgrServiceProxy("urn:userMgrService", base + "/vs2go/services/userMgrService", SystemPublicKey.getInstance(random, "localhost", false));
-        users.primeServerTimeCache(true);
-        users.createUserAccount(account, "First", "Last", account + "@example.org", new String(Base64.encode(DigestUtils.getMD5Hash(passphrase.getBytes("UTF8")))), "en", false, false);
-        users.authenticate(account, passphrase.getBytes("UTF8"));
-        RSAKeyGenerator generator = new RSAKeyGenerator(random);
-        generator.generatePKPair();
-        RSAPrivateKeyIF privateKey = new RSAKeyFactory().getPrivateKey(generator, random);
-        RSAPublicKeyIF publicKey = new RSAKeyFactory().getPublicKey(generator, random);
-        privateKey.setPassphrase(passphrase.getBytes("UTF8"));
-        privateKey.encryptPrivateKey();
-        KeyPairData keyPair = new KeyPairData();
-        keyPair.setKeyVersion(publicKey.getKeyVersion());
-        keyPair.setPublicKey(publicKey.serializePublicKey());
-        keyPair.setPublicKeyFingerprint(publicKey.getFingerprint());
-        keyPair.setPrivateKey(new String(Base64.encode(privateKey.getEncryptedPrivateKey())));
-        keyPair.setPrivateKeyFingerprint(privateKey.getFingerprint());
-        keyPair.setValid(true);
-        users.insertKeyPair(keyPair);
-        KSoapVaultletSuiteServiceProxy suite = new KSoapVaultletSuiteServiceProxy("urn:vaultletSuiteService", base + "/vs2go/services/vaultletSuiteService", SystemPublicKey.getInstance(random, "localhost", false));
-        suite.primeServerTimeCache(true);
-        suite.setUserAccount(account);
-        suite.setPassword(passphrase.getBytes("UTF8"));
-        PreferencesData startNothing = new PreferencesData();
-        startNothing.setUserId(users.getAuthenticatedUserId());
-        startNothing.setNameId(901);
-        startNothing.setGroupId(9);
-        startNothing.setValue("none");
-        Hashtable preferences = new Hashtable();
-        preferences.put(new Integer(901), startNothing);
-        suite.updateAsynchronousPreferences(preferences);
-        String domain = mgr.getBasicServices().getEmailDomain();
-        String home = VaultletSuiteUtils.getUserDataPath(account, domain);
-        for (String key : new String[] {"users.vaultletsuite.home", "users.vaultletsuite.archives.home"}) {
-            VaultletSuiteUtils.loadSuiteProperties(account, domain).setAndSave(key, home, true);
-        }
-        return users.getAuthenticatedUserId();
+        return SuiteTestSupport.createAccount(mgr, account, passphrase);
     }
 
     static Object field(Object owner, String name) throws Exception {

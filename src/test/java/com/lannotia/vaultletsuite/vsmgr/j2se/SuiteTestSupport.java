@@ -9,6 +9,12 @@ import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
 import com.lannotia.usermgr.UserLiteData;
 import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
 import com.lannotia.vaultletsuite.VSProperties;
+import com.lannotia.vaultletsuite.ejb.interfaces.PreferencesData;
+import com.lannotia.vaultletsuite.rpc.KSoapVaultletSuiteServiceProxy;
+import com.lannotia.vaultletsuite.VaultletSuiteUtils;
+import com.lannotia.vaultletsuite.SystemPublicKey;
+import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
+import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
 import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
 
 import java.awt.Component;
@@ -25,6 +31,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Set;
 
@@ -79,6 +86,48 @@ public final class SuiteTestSupport {
 
     public static StandInServer server;
     public static int port;
+
+    /** Makes an account with a key pair held by the server (convenience), starting no application at login, with a local home. */
+    public static long createAccount(VaultletSuiteMgr mgr, String account, String passphrase) throws Exception {
+        String base = "https://localhost:" + port;
+        SecureRandom random = new SecureRandom();
+        KSoapUserMgrServiceProxy users = new KSoapUserMgrServiceProxy("urn:userMgrService", base + "/vs2go/services/userMgrService", SystemPublicKey.getInstance(random, "localhost", false));
+        users.primeServerTimeCache(true);
+        users.createUserAccount(account, "First", "Last", account + "@example.org", new String(Base64.encode(DigestUtils.getMD5Hash(passphrase.getBytes("UTF8")))), "en", false, false);
+        users.authenticate(account, passphrase.getBytes("UTF8"));
+        RSAKeyGenerator generator = new RSAKeyGenerator(random);
+        generator.generatePKPair();
+        RSAPrivateKeyIF privateKey = new RSAKeyFactory().getPrivateKey(generator, random);
+        RSAPublicKeyIF publicKey = new RSAKeyFactory().getPublicKey(generator, random);
+        privateKey.setPassphrase(passphrase.getBytes("UTF8"));
+        privateKey.encryptPrivateKey();
+        KeyPairData keyPair = new KeyPairData();
+        keyPair.setKeyVersion(publicKey.getKeyVersion());
+        keyPair.setPublicKey(publicKey.serializePublicKey());
+        keyPair.setPublicKeyFingerprint(publicKey.getFingerprint());
+        keyPair.setPrivateKey(new String(Base64.encode(privateKey.getEncryptedPrivateKey())));
+        keyPair.setPrivateKeyFingerprint(privateKey.getFingerprint());
+        keyPair.setValid(true);
+        users.insertKeyPair(keyPair);
+        KSoapVaultletSuiteServiceProxy suite = new KSoapVaultletSuiteServiceProxy("urn:vaultletSuiteService", base + "/vs2go/services/vaultletSuiteService", SystemPublicKey.getInstance(random, "localhost", false));
+        // the proxies share one clock, primed above: priming it again could set it behind the last stamp
+        suite.setUserAccount(account);
+        suite.setPassword(passphrase.getBytes("UTF8"));
+        PreferencesData startNothing = new PreferencesData();
+        startNothing.setUserId(users.getAuthenticatedUserId());
+        startNothing.setNameId(901);
+        startNothing.setGroupId(9);
+        startNothing.setValue("none");
+        Hashtable preferences = new Hashtable();
+        preferences.put(new Integer(901), startNothing);
+        suite.updateAsynchronousPreferences(preferences);
+        String domain = mgr.getBasicServices().getEmailDomain();
+        String home = VaultletSuiteUtils.getUserDataPath(account, domain);
+        for (String key : new String[] {"users.vaultletsuite.home", "users.vaultletsuite.archives.home"}) {
+            VaultletSuiteUtils.loadSuiteProperties(account, domain).setAndSave(key, home, true);
+        }
+        return users.getAuthenticatedUserId();
+    }
 
     /** Makes the account on the server and logs every service proxy in, as a login does. */
     static void logIn(BasicServicesMgr services, String account, String passphrase) throws Exception {

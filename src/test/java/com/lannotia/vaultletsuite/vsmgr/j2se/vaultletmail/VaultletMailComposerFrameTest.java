@@ -5,20 +5,12 @@ import static org.junit.Assume.assumeFalse;
 
 import com.lannotia.lib.io.GZipFileUtil;
 import com.lannotia.lib.io.GzipUtil;
-import com.lannotia.lib.moonbounce.RSAKeyGenerator;
 import com.lannotia.lib.moonbounce.digests.DigestUtils;
-import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
 import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
 import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
 import com.lannotia.lib.moonbounce.interfaces.RSASignedFileEncryptorIF;
-import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
 import com.lannotia.vaultletsuite.SignedEncryptorFactory;
-import com.lannotia.vaultletsuite.SystemPublicKey;
-import com.lannotia.vaultletsuite.VaultletSuiteUtils;
-import com.lannotia.vaultletsuite.ejb.interfaces.PreferencesData;
 import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
-import com.lannotia.vaultletsuite.rpc.KSoapUserMgrServiceProxy;
-import com.lannotia.vaultletsuite.rpc.KSoapVaultletSuiteServiceProxy;
 import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
 import com.lannotia.vaultletsuite.vaultletmail.Attachment;
 import com.lannotia.vaultletsuite.vaultletmail.AttachmentFile;
@@ -43,7 +35,6 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -104,42 +95,7 @@ public class VaultletMailComposerFrameTest {
 
     /** An account with a key pair held by the server, starting no application at login. */
     static long account(String account, String passphrase) throws Exception {
-        KSoapUserMgrServiceProxy users = new KSoapUserMgrServiceProxy("urn:userMgrService", base + "/vs2go/services/userMgrService", SystemPublicKey.getInstance(random, "localhost", false));
-        users.primeServerTimeCache(true);
-        users.createUserAccount(account, "First", "Last", account + "@example.org", new String(Base64.encode(DigestUtils.getMD5Hash(passphrase.getBytes("UTF8")))), "en", false, false);
-        users.authenticate(account, passphrase.getBytes("UTF8"));
-        RSAKeyGenerator generator = new RSAKeyGenerator(random);
-        generator.generatePKPair();
-        RSAPrivateKeyIF privateKey = new RSAKeyFactory().getPrivateKey(generator, random);
-        RSAPublicKeyIF publicKey = new RSAKeyFactory().getPublicKey(generator, random);
-        privateKey.setPassphrase(passphrase.getBytes("UTF8"));
-        privateKey.encryptPrivateKey();
-        KeyPairData keyPair = new KeyPairData();
-        keyPair.setKeyVersion(publicKey.getKeyVersion());
-        keyPair.setPublicKey(publicKey.serializePublicKey());
-        keyPair.setPublicKeyFingerprint(publicKey.getFingerprint());
-        keyPair.setPrivateKey(new String(Base64.encode(privateKey.getEncryptedPrivateKey())));
-        keyPair.setPrivateKeyFingerprint(privateKey.getFingerprint());
-        keyPair.setValid(true);
-        users.insertKeyPair(keyPair);
-        KSoapVaultletSuiteServiceProxy suite = new KSoapVaultletSuiteServiceProxy("urn:vaultletSuiteService", base + "/vs2go/services/vaultletSuiteService", SystemPublicKey.getInstance(random, "localhost", false));
-        // the proxies share one clock, primed above: priming it again could set it behind the last stamp
-        suite.setUserAccount(account);
-        suite.setPassword(passphrase.getBytes("UTF8"));
-        PreferencesData startNothing = new PreferencesData();
-        startNothing.setUserId(users.getAuthenticatedUserId());
-        startNothing.setNameId(901);
-        startNothing.setGroupId(9);
-        startNothing.setValue("none");
-        Hashtable preferences = new Hashtable();
-        preferences.put(new Integer(901), startNothing);
-        suite.updateAsynchronousPreferences(preferences);
-        String domain = mgr.getBasicServices().getEmailDomain();
-        String home = VaultletSuiteUtils.getUserDataPath(account, domain);
-        for (String key : new String[] {"users.vaultletsuite.home", "users.vaultletsuite.archives.home"}) {
-            VaultletSuiteUtils.loadSuiteProperties(account, domain).setAndSave(key, home, true);
-        }
-        return users.getAuthenticatedUserId();
+        return SuiteTestSupport.createAccount(mgr, account, passphrase);
     }
 
     /** Logs in as the program does after creating an account, then opens the mail window and waits for its fetch. */
