@@ -37,8 +37,8 @@ public class PasswordValetLite extends PasswordValetStub
 
   public final void setContent(String aContent)
       throws MaximumInputExceededException {
-    checkContentLength();
     content = aContent;
+    checkContentLength();
   }
 
   /*

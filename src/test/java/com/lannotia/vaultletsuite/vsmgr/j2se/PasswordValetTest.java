@@ -106,6 +106,10 @@ public class PasswordValetTest {
 
         select((DefaultMutableTreeNode) remote.getChildAt(0));
         valet.editCurrentValetFile2();
+        // too long is refused; the entry cut back then saves
+        valet.contentArea.setText(new String(new char[70000]).replace('\0', 'x'));
+        assertFalse(valet.saveCurrentValetFile2());
+        assertTrue(SuiteTestSupport.take(SuiteTestSupport.messages).toString().replaceAll("\\s+", " ").contains("The content is longer than an entry may hold"));
         valet.contentArea.setText("mail: efgh");
         assertTrue(valet.saveCurrentValetFile2());
         assertEquals("mail: efgh", valet.getDecryptedValetContent2(entry(refresh(1))));
