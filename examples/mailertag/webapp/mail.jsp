@@ -4,5 +4,5 @@
 <%@ taglib uri="/WEB-INF/mailer.tld" prefix="lib" %>
 <lib:mailer to='<%= request.getParameter("to") %>' from='<%= request.getParameter("from") %>'
     reply='<%= request.getParameter("reply") %>' subject='<%= request.getParameter("subject") %>'
-    host='<%= System.getProperty("mail.smtp.host", "localhost") %>'><%= request.getParameter("body") %></lib:mailer>
+    host='<%= System.getProperty("mail.smtp.host", "localhost") %>'><%= request.getParameter("body") == null ? "" : request.getParameter("body") %></lib:mailer>
 Queued one mail to <%= request.getParameter("to") %>
