@@ -24,6 +24,7 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
 
 import org.bouncycastle.util.encoders.Base64;
@@ -269,6 +270,20 @@ public class VaultletMailFrameTest {
         assertTrue(frame.cache.containsKey(new Long(newest)));
         for (Object id : before) {
             if (!frame.cache.containsKey(id)) assertFalse(inInbox(((Long) id).longValue()));
+        }
+    }
+
+    @Test
+    public void eachRenderChoiceComesBackAsChosen() throws Exception {
+        for (final JRadioButtonMenuItem item : new JRadioButtonMenuItem[] { frame.htmlMenuItem, frame.priorityHighItem }) {
+            onEventThread(() -> {
+                item.doClick();
+                // as the next login finds the menu before it reads the stored choice
+                frame.removeAllHtmlItem.setSelected(true);
+                frame.syncViewRadioButtons();
+                return null;
+            });
+            assertTrue(item.getText(), item.isSelected());
         }
     }
 }

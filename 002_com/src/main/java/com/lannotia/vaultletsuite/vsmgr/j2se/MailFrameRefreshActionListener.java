@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each refresh action unchanged to the mail frame's mailFormat132Selected handler.
+ * Forwards each refresh action unchanged to the mail frame's mailFormat131Selected handler.
  */
 final class MailFrameRefreshActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class MailFrameRefreshActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		VaultletMailFrame.mailFormat132Selected(f, e);
+		VaultletMailFrame.mailFormat131Selected(f, e);
 	}
 }

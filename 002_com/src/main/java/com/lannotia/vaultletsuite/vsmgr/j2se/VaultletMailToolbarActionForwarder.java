@@ -29,6 +29,6 @@ final class VaultletMailToolbarActionForwarder implements ActionListener
     {
         // The frame stored at construction, not the event source, decides which frame handles the
         // toolbar action. The event is passed on unchanged.
-        VaultletMailFrame.mailFormat131Selected(this.frame, e);
+        VaultletMailFrame.mailFormat132Selected(this.frame, e);
     }
 }
