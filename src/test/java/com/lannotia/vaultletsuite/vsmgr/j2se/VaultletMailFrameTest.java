@@ -286,4 +286,21 @@ public class VaultletMailFrameTest {
             assertTrue(item.getText(), item.isSelected());
         }
     }
+
+    @Test
+    public void anImageSizeOverTheUnpaidLimitIsStoredAs640AndAsksToUpgrade() throws Exception {
+        SuiteTestSupport.take(SuiteTestSupport.questions);
+        SuiteTestSupport.confirm = false;
+        try {
+            onEventThread(() -> {
+                frame.reduceImages800Item.doClick();
+                return null;
+            });
+        } finally {
+            SuiteTestSupport.confirm = true;
+        }
+        assertTrue(frame.reduceImages640Item.isSelected());
+        assertEquals(640, services.getIntAttribute(159, 0));
+        assertEquals(1, SuiteTestSupport.take(SuiteTestSupport.questions).size());
+    }
 }

@@ -11036,23 +11036,23 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     /**
-     * The four filter items share one behaviour: the filter is rebuilt from the current menu
-     * state.
+     * The four incoming-image size items share one behaviour: the size the group now holds
+     * selected is stored, within the subscription's limit.
      */
     static void firstFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.applyCurrentFilterToCurrentNode2();
+        frame.applyAttachmentSize();
     }
 
     static void secondFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.applyCurrentFilterToCurrentNode2();
+        frame.applyAttachmentSize();
     }
 
     static void thirdFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.applyCurrentFilterToCurrentNode2();
+        frame.applyAttachmentSize();
     }
 
     static void fourthFilterItemSelected(VaultletMailFrame frame, ActionEvent event) {
-        frame.applyCurrentFilterToCurrentNode2();
+        frame.applyAttachmentSize();
     }
 
     /**
