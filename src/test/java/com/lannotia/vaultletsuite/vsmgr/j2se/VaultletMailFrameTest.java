@@ -20,12 +20,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
@@ -91,7 +96,8 @@ public class VaultletMailFrameTest {
         mail.setRecipient(me);
         mail.setTos(new String[] { me });
         mail.setFroms(new String[] { me });
-        mail.setSubject(body);
+        mail.setSubject(new String(Base64.encode(body.getBytes("UTF-8")), "UTF-8"));
+        mail.setContentType("text/plain; charset=UTF-8;");
         RSAPublicKeyIF key = services.getPublicKey();
         mail.setEncrypted(true);
         mail.setEncryptingKeyPairId(key.getId());
@@ -302,5 +308,36 @@ public class VaultletMailFrameTest {
         assertTrue(frame.reduceImages640Item.isSelected());
         assertEquals(640, services.getIntAttribute(159, 0));
         assertEquals(1, SuiteTestSupport.take(SuiteTestSupport.questions).size());
+    }
+
+    /** The renderer of a mail whose selection has moved on (the frame's current mail cleared), as a click during rendering leaves it. */
+    @Test
+    public void aMailRendersOnTheEventThreadAfterItsSelectionIsCleared() throws Exception {
+        long id = deliver("Rendered here");
+        VaultletMailMetaData2 mail = fetch(id);
+        final List<Boolean> changesOnEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+        final DocumentListener recorder = new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) { changesOnEventThread.add(SwingUtilities.isEventDispatchThread()); }
+            public void removeUpdate(DocumentEvent e) { changesOnEventThread.add(SwingUtilities.isEventDispatchThread()); }
+            public void changedUpdate(DocumentEvent e) { }
+        };
+        frame.bodyPane.addPropertyChangeListener("document", e -> {
+            changesOnEventThread.add(SwingUtilities.isEventDispatchThread());
+            ((Document) e.getNewValue()).addDocumentListener(recorder);
+        });
+        frame.bodyPane.getDocument().addDocumentListener(recorder);
+        VaultletMailBlankNode shownNode = frame.currentNode;
+        frame.currentNode = holder(frame.attachmentsNode, id);
+        frame.currentMetaData = mail;
+        frame.currentMail = null;
+        Thread renderer = new ThreadedMailRenderer(frame, frame, mail.loadData(), false, true);
+        renderer.start();
+        renderer.join(60000);
+        // the later fetches refresh the node the frame shows
+        frame.currentNode = shownNode;
+        String shown = (String) onEventThread(() -> frame.bodyPane.getText());
+        assertTrue(shown, shown.contains("Rendered here"));
+        assertFalse(changesOnEventThread.isEmpty());
+        assertFalse(changesOnEventThread.contains(Boolean.FALSE));
     }
 }

@@ -18,9 +18,12 @@ import com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.ConnectException;
 import java.text.MessageFormat;
 import java.util.Date;
+
+import javax.swing.SwingUtilities;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
@@ -116,7 +119,7 @@ public class ThreadedMailRenderer extends Thread
         if(lightweight)
           ownerFrame.dismiss();
 
-        ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.senders.name.withheld.msg.body.text"));
+        onEventThread(() -> ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.senders.name.withheld.msg.body.text")));
         ownerFrame.setForwardButtonsEnabled(false);
         ownerFrame.setExportButtonsEnabled(false);
         ownerFrame.setReplyButtonsEnabled(false);
@@ -143,7 +146,7 @@ public class ThreadedMailRenderer extends Thread
 
     ownerFrame.specialDeliveryMsg = null;
 
-    ownerFrame.clearRenderedMessageAndAttachments();
+    onEventThread(ownerFrame::clearRenderedMessageAndAttachments);
 
     try
     {
@@ -178,22 +181,22 @@ public class ThreadedMailRenderer extends Thread
       if(refreshOnStart)
         ownerFrame.bodyPane.repaint();
 
-      String sendersEmail = ownerFrame.currentMail.getFroms()[0];
+      String sendersEmail = mailData.getFroms()[0];
       String sendersName = "";
 
-      if(ownerFrame.currentMail.getFromNames() != null && ownerFrame.currentMail.getFromNames().length > 0 &&
-          ownerFrame.currentMail.getFromNames()[0].length() > 0)
+      if(mailData.getFromNames() != null && mailData.getFromNames().length > 0 &&
+          mailData.getFromNames()[0].length() > 0)
       {
         try
         {
           // A decoding failure leaves sendersName empty, which skips the address-book update
           // below.
-          sendersName = VaultletMailUtils.getFromNames(ownerFrame.currentMail,VaultletMailUtils.getWorkingCharset2(ownerFrame.currentMail))[0];
+          sendersName = VaultletMailUtils.getFromNames(mailData,VaultletMailUtils.getWorkingCharset2(mailData))[0];
         }
         catch(Exception e)
         {
           if(ownerFrame.debug)
-            System.out.println("*STILL* having problems getting sendersName for sender [" + ownerFrame.currentMail.getFroms()[0] + "] [" + e + "]");
+            System.out.println("*STILL* having problems getting sendersName for sender [" + mailData.getFroms()[0] + "] [" + e + "]");
         }
       }
 
@@ -207,7 +210,7 @@ public class ThreadedMailRenderer extends Thread
         {
           if(ownerFrame.debug) System.out.println("updating recipient's address book w/ sendersName [" + sendersName + "]...");
 
-          sendersABE.setEncodedName(ownerFrame.currentMail.getFromNames()[0]);
+          sendersABE.setEncodedName(mailData.getFromNames()[0]);
           ownerFrame.mailServiceProxy.updateAddressBookEntry(sendersABE);
 
           // The local address book copy changes only after the server update succeeded. A server
@@ -508,9 +511,9 @@ public class ThreadedMailRenderer extends Thread
 
         // The prompt is skipped when the sender's address book entry already has status 2. The
         // flag is cleared on this mailData so the same object does not prompt again.
-        if(!((abe = ownerFrame.addressBookManager.getABEntryByEmailAddress(ownerFrame.currentMail.getFroms()[0])) != null && abe.getStatusId() == 2) &&
+        if(!((abe = ownerFrame.addressBookManager.getABEntryByEmailAddress(mailData.getFroms()[0])) != null && abe.getStatusId() == 2) &&
             ownerFrame.askConfirmation(ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.msg"), ownerFrame.resources.getString("vm.spambot.challenger.success.and.whitelist.prompt.title")))
-          ownerFrame.clientUtils.whitelistSender(progressFrame, ownerFrame.addressBookManager, ownerFrame.currentMail);
+          ownerFrame.clientUtils.whitelistSender(progressFrame, ownerFrame.addressBookManager, mailData);
 
          mailData.setChallengeSuccessful(false);
       }
@@ -837,9 +840,8 @@ public class ThreadedMailRenderer extends Thread
 
         try
         {
-          ownerFrame.bodyPane.setText(retval.toString());
-
-          ownerFrame.bodyPane.setCaretPosition(0);
+          final String page = retval.toString();
+          onEventThread(() -> { ownerFrame.bodyPane.setText(page); ownerFrame.bodyPane.setCaretPosition(0); });
 
           setViewActionsEnabled(true);
           ownerFrame.displayAttachments(mailData, ownerFrame.currentNode);
@@ -957,10 +959,10 @@ public class ThreadedMailRenderer extends Thread
       if(ownerFrame.debug)
       {
         Object[] unableToDisplayVerboseArgs = {IOUtil.getStackTrace(e)};
-        ownerFrame.bodyPane.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.verbose"), unableToDisplayVerboseArgs));
+        onEventThread(() -> ownerFrame.bodyPane.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.verbose"), unableToDisplayVerboseArgs)));
       }
       else
-        ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.terse"));
+        onEventThread(() -> ownerFrame.bodyPane.setText(ownerFrame.resources.getString("vm.rendering.unable.to.display.message.terse")));
 
       ownerFrame.bodyPane.repaint();
     }
@@ -1004,6 +1006,28 @@ public class ThreadedMailRenderer extends Thread
       {
         ownerFrame.specialDeliveryPanel.setVisible(false);
       }
+    }
+  }
+
+  /**
+   * Changes the message pane on the event thread and waits: Swing lays out and paints the pane's
+   * HTML views there, and a document changed from this thread meanwhile broke them. A failure of
+   * the change is thrown here as it was thrown before.
+   */
+  private static void onEventThread(Runnable change)
+  {
+    try
+    {
+      SwingUtilities.invokeAndWait(change);
+    }
+    catch(InvocationTargetException e)
+    {
+      if(e.getCause() instanceof Error) throw (Error)e.getCause();
+      throw (RuntimeException)e.getCause();
+    }
+    catch(InterruptedException e)
+    {
+      throw new IllegalStateException(e);
     }
   }
 
