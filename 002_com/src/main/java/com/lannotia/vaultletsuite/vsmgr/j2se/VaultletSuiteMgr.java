@@ -990,6 +990,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		if (debugEnabled) System.out.println("doAutomagicLogin() called for [" + userAccount + "], userId [" + authenticatedUserId + "]");
 		loginButton.setSelected(true);
 		pack();
+		if (getWidth() < minWidth) setSize(minWidth, getHeight());
 		// The session is reset before the user id, authenticated flag, account and password are
 		// set. Background sync starts only after all of them are in place. password.getBytes()
 		// uses the platform default charset.
@@ -1287,8 +1288,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	}
 
 	public final void setLockIcon(String urlThatFailed) {
-		// The viewer is built, placed and given a URL only on first use. Later calls re-show the
-		// same viewer, and logout discards it.
+		// The viewer is built and placed on first use; each call loads its own URL. Later calls
+		// re-show the same viewer, and logout discards it.
 		if (helpViewer == null) {
 			helpViewer = new HtmlViewerFrame(this, appProperties);
 			helpViewer.setTitle(messages.getString("help.viewer.title"));
@@ -1299,8 +1300,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			int top = screenSize.height - preferredHeight - getHeight();
 			helpViewer.setLocation(left, top);
 			helpViewer.setDebug5(debugEnabled);
-			helpViewer.setLockIcon(urlThatFailed);
 		}
+		helpViewer.setLockIcon(urlThatFailed);
 		helpViewer.applyRightToLeft();
 		helpViewer.setVisible(true);
 	}
