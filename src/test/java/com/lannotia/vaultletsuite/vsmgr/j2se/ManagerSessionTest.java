@@ -16,6 +16,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,9 +111,28 @@ public class ManagerSessionTest {
         long id = account("ann", "ann passphrase 1");
         assertFalse(login("ann", "not ann's passphrase", id));
         assertTrue(login("ann", "ann passphrase 1", id));
+        assertTrue("the window keeps its minimum width", mgr.getWidth() >= 500);
         assertTrue(mgr.getBasicServices().isPrivateKeyDecrypted());
         assertFalse(mgr.getBasicServices().prioritizesSecurity());
         logout();
+    }
+
+    /** Each help link hands the one help viewer its own address, as Help > FAQ, Support forum and Forgot password do. */
+    @Test(timeout = 60000)
+    public void eachHelpLinkLoadsItsOwnPage() throws Exception {
+        for (String page : new String[] {"faq", "forums", "passphrase.reset"}) {
+            final String url = base + "/vs2go/pages/" + page + ".html";
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { mgr.setLockIcon(url); } });
+            Field viewer = VaultletSuiteMgr.class.getDeclaredField("helpViewer");
+            viewer.setAccessible(true);
+            Field pane = viewer.getType().getDeclaredField("htmlPane");
+            pane.setAccessible(true);
+            JEditorPane html = (JEditorPane) pane.get(viewer.get(mgr));
+            for (int i = 0; i < 200 && !String.valueOf(html.getPage()).equals(url); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(url, String.valueOf(html.getPage()));
+        }
     }
 
     @Test
