@@ -84,9 +84,10 @@ public class MailService extends Service {
         return queueMailForDelivery(call);
     }
 
-    /** No digest: drop-box mail comes from people without an account. */
+    /** No digest: drop-box mail comes from people without an account. 0 is success, as its callers check. */
     public Object queueDropBoxMailForDelivery(SoapObject call) throws Exception {
-        return new Integer((int) queue(0, string(call, 0)));
+        queue(0, string(call, 0));
+        return new Integer(0);
     }
 
     private MailRecord mail(long id) throws Store.Fault {

@@ -170,6 +170,30 @@ public class AccountDialogsTest {
         hide(manager);
     }
 
+    /** Tell a friend (a production deployment) drops the summary into the payments account's drop box and queues the invitations. */
+    @Test(timeout = 60000)
+    public void tellAFriendSendsToThreeAddresses() throws Exception {
+        SuiteTestSupport.createAccount(mgr, "payments", "payments passphrase 1");
+        services.getProperties().setProperty("production.version", "true");
+        try {
+            open(new Runnable() { public void run() { mgr.displayTellAFriend(); } });
+            Window tell = waitFor(TellAFriendJDialog.class);
+            type(tell, "recipient1Field", "bob@example.org");
+            type(tell, "recipient2Field", "carol@example.net");
+            type(tell, "recipient3Field", "dave@example.com");
+            click((AbstractButton) field(tell, "sendButton"));
+            Dialog message;
+            while ((message = (Dialog) waitFor(null)).getOwner() != tell) {
+                hide(message); // one another test's thread left
+            }
+            assertEquals(java.util.ResourceBundle.getBundle("VSMgrBundle").getString("tell.a.friend.success.title"), message.getTitle());
+            hide(message);
+            hide(tell);
+        } finally {
+            services.getProperties().setProperty("production.version", "false");
+        }
+    }
+
     @Test(timeout = 60000)
     public void communicationsPreferencesSavedAtLogoffComeBack() throws Exception {
         open(new Runnable() { public void run() { mgr.displayCommunicationsMgr(); } });
