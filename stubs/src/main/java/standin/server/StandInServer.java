@@ -9,7 +9,7 @@
  * Start: java -cp target/security.jar:target/lib/* standin.server.StandInServer PORT DIR
  * It writes into DIR: stand-in.p12 (its certificate and key), truststore.p12 (password changeit, for
  * the client's javax.net.ssl.trustStore), system-public-key.txt (for -Dvaultletsuite.system.public.key),
- * and attachments/.
+ * and attachments/. An optional DIR/vs-overrides.properties replaces or adds lines of the vs.properties served.
  */
 package standin.server;
 
@@ -128,7 +128,7 @@ public class StandInServer {
         soap("vaultletMailService", new MailService(this));
         soap("passwordValetService", new ValetService(this));
         context("/vs2go/vs.properties", new Page() {
-            public String answer(Map<String, String> q) {
+            public String answer(Map<String, String> q) throws IOException {
                 return vsProperties();
             }
         });
@@ -215,8 +215,11 @@ public class StandInServer {
         }
     }
 
-    /** Every property the client reads at start and login, its addresses pointing here. */
-    String vsProperties() {
+    /**
+     * Every property the client reads at start and login, its addresses pointing here; the lines of
+     * DIR/vs-overrides.properties, if there is one, follow and so replace or add to them.
+     */
+    String vsProperties() throws IOException {
         String services = url("/vs2go/services/");
         String pages = url("/vs2go/pages/");
         StringBuffer p = new StringBuffer();
@@ -266,7 +269,8 @@ public class StandInServer {
         }
         p.append("contact.address.payments=payments@").append(store.emailDomain).append('\n');
         p.append("contact.address.subscription.cancellations=cancellations@").append(store.emailDomain).append('\n');
-        return p.toString();
+        File overrides = new File(dir, "vs-overrides.properties");
+        return overrides.isFile() ? p + new String(HttpTransportSE.readAll(new FileInputStream(overrides)), "UTF-8") : p.toString();
     }
 
     private static String html(String text) {

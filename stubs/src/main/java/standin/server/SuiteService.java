@@ -18,7 +18,7 @@ public class SuiteService extends Service {
 
     /** Adds each "name=count" to the server's totals. */
     public Object submitClientStats(SoapObject call) throws Exception {
-        auth(call, 0);
+        Store.User u = auth(call, 0);
         for (Iterator i = ((Vector) arg(call, 1)).iterator(); i.hasNext();) {
             String pair = (String) i.next();
             String name = pair.substring(0, pair.lastIndexOf('='));
@@ -26,6 +26,7 @@ public class SuiteService extends Service {
             store.clientStats.put(name, new Integer((count == null ? 0 : count.intValue())
                 + Integer.parseInt(pair.substring(pair.lastIndexOf('=') + 1).trim())));
         }
+        System.out.println(call.getName() + " from " + u.account + ": totals " + store.clientStats);
         return null;
     }
 
