@@ -467,6 +467,7 @@ final class ThreadedMailSender extends Thread {
 					specialDeliveryMsgCreator.setAttachments(composer.pendingAttachments, new AttachmentFile[0]);
 					
 					specialDeliveryMsgCreator.setSuggestedCharset(suggestedCharset);
+					specialDeliveryMsgCreator.setMailProperties(composer.servicesMgr.getProperties());
 					// Expiry is the cached server time plus the convenience deletion interval. For
 					// example, 1000 ms plus 500 ms gives 1500 ms.
 					specialDeliveryMsgCreator.setExpirationMillis(composer.userMgrProxy.getCachedServerTime() + composer.servicesMgr.getConvenienceDeletionIntervalMillis());
