@@ -99,6 +99,11 @@ final class RemoteMailFetcher extends Thread
 			
 			// Cleared only after the loop, because the loop walks the list by index.
 			this.frame.remoteQueuedForDeliveryList.clear();
+			// The Undelivered table shows this list: it learns the rows are gone before the fetch
+			// inserts them again.
+			if (this.frame.currentNode == this.frame.currentNode2) {
+				this.frame.tableModel.fireTableDataChanged();
+			}
 
 			VaultletMailFrame.updateNodeNow(this.frame, this.frame.treeModel, this.frame.currentNode2);
 

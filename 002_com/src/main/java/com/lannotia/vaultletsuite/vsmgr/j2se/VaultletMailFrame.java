@@ -887,8 +887,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	boolean treeBuilt = false;
 
-	Hashtable metaDataById = null;
-
 	ThreadedMailRenderer mailProcessingThread;
 
 	Attachment currentAttachment = null;
@@ -11550,7 +11548,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			try {
 				VaultletMailMetaData2 data = new VaultletMailMetaData2(VaultletMailSerializer.deserialize((byte[]) serializedMessages.get(0)),
 						accountId, accountName, location, true, true);
-				frame.metaDataById.put(Long.valueOf(data.getId()), data);
+				frame.cache.put(Long.valueOf(data.getId()), data);
 				// If the last entry is not dated before the new message, the new message goes
 				// ahead of the first entry dated after it. Otherwise it is appended at the end.
 				if (messages.size() > 0 && ((VaultletMailMetaData2) messages.get(messages.size() - 1)).compareByCreation(data) != -1) {
