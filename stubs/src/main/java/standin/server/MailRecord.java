@@ -89,6 +89,19 @@ public class MailRecord {
         }
     }
 
+    /** Sets the first entry of a String[] property such as froms. */
+    void setFirstString(String name, String value) {
+        property(name).getElementsByTagName("string").item(0).setTextContent(value);
+    }
+
+    /** Removes a property, which then holds its default. */
+    void remove(String name) {
+        Element p = property(name);
+        if (p != null) {
+            bean.removeChild(p);
+        }
+    }
+
     /** Removes the index-th attachment part added to bodyParts; false when there is none. */
     boolean removeBodyPart(int index) {
         Element parts = property("bodyParts");

@@ -8,8 +8,12 @@ package standin.server;
 
 import com.lannotia.lib.io.GzipUtil;
 import com.lannotia.lib.moonbounce.digests.DigestUtils;
+import com.lannotia.lib.moonbounce.factories.RSAKeyFactory;
+import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -291,10 +295,16 @@ public class MailService extends Service {
         return null;
     }
 
-    /** Marks the mail read and, when the sender asked for one, sends the sender a receipt. */
+    /**
+     * Marks the mail read and, when the sender asked for one, sends the sender a receipt: the mail's
+     * headers, from the reader, without its attachments or limits, and a text saying which mail was
+     * delivered and when, encrypted to the sender's valid key as the mail window decrypts it.
+     */
     public Object attemptToMarkAsDeliveredToRecipient(SoapObject call) throws Exception {
-        MailRecord mail = received(auth(call, 0), number(call, 1));
-        if (mail.statusId() == NEW && "true".equals(mail.get("receiptRequested")) && store.usersById.containsKey(new Long(mail.senderId))) {
+        Store.User reader = auth(call, 0);
+        MailRecord mail = received(reader, number(call, 1));
+        Store.User sender = store.usersById.get(new Long(mail.senderId));
+        if (mail.statusId() == NEW && "true".equals(mail.get("receiptRequested")) && sender != null) {
             MailRecord receipt = new MailRecord(mail);
             receipt.id = store.nextId();
             receipt.senderId = mail.recipientId;
@@ -306,8 +316,27 @@ public class MailService extends Service {
             receipt.set("refersToId", "long", new Long(mail.id));
             receipt.set("senderId", "long", new Long(receipt.senderId));
             receipt.set("recipientId", "long", new Long(receipt.recipientId));
+            receipt.set("recipient", "string", sender.account + "@" + store.emailDomain);
+            receipt.setFirstString("froms", reader.account + "@" + store.emailDomain);
             receipt.set("receiptRequested", "boolean", Boolean.FALSE);
-            receipt.set("creationMillis", "long", new Long(System.currentTimeMillis()));
+            long now = System.currentTimeMillis();
+            receipt.set("creationMillis", "long", new Long(now));
+            for (String dropped : new String[] {"fromNames", "bodyParts", "signature", "signingKeyPairId", "maxViews",
+                    "expirationMillis", "selfDestructMillis", "scopeControl"}) {
+                receipt.remove(dropped);
+            }
+            String text = "Your mail of " + new Date(mail.getLong("creationMillis")) + " to " + mail.get("recipient")
+                + " was delivered on " + new Date(now) + ".";
+            Map<String, Object> kp = store.validKeyPair(sender);
+            RSAPublicKeyIF key = new RSAKeyFactory().getEmptyPublicKey(new SecureRandom(), Integer.parseInt(String.valueOf(kp.get("keyVersion"))));
+            key.deserializePublicKey((String) kp.get("publicKey"));
+            key.setInput(GzipUtil.zip(text.getBytes("UTF-8")));
+            receipt.set("content", "string", new String(Base64.encode(key.encrypt()), "UTF-8"));
+            receipt.set("contentType", "string", "text/plain; charset=UTF-8;");
+            receipt.set("encrypted", "boolean", Boolean.TRUE);
+            receipt.set("encryptingKeyPairId", "long", kp.get("id"));
+            receipt.set("encryptingKeySignature", "string", kp.get("publicKeyFingerprint"));
+            receipt.set("encryptionVersionId", "int", kp.get("keyVersion"));
             store.mails.put(new Long(receipt.id), receipt);
         }
         mail.set("statusId", "int", new Integer(READ));
