@@ -84,11 +84,16 @@ public class VaultletMailFrameTest {
 
     /** A mail from the account to itself, its body encrypted to the account's key as the composer does. */
     static long deliver(String body) throws Exception {
+        return deliver(body, services.getFullUserAddress());
+    }
+
+    /** A mail from the account to the address; one outside the suite's domain stays queued for delivery. */
+    static long deliver(String body, String to) throws Exception {
         awaitFetch(); // the frame's own fetch and this call would reach the server at the same moment
         String me = services.getFullUserAddress();
         VaultletMailData mail = new VaultletMailData();
-        mail.setRecipient(me);
-        mail.setTos(new String[] { me });
+        mail.setRecipient(to);
+        mail.setTos(new String[] { to });
         mail.setFroms(new String[] { me });
         mail.setSubject(body);
         RSAPublicKeyIF key = services.getPublicKey();
@@ -270,5 +275,21 @@ public class VaultletMailFrameTest {
         for (Object id : before) {
             if (!frame.cache.containsKey(id)) assertFalse(inInbox(((Long) id).longValue()));
         }
+    }
+
+    @Test
+    public void eachRefreshOfTheShownUndeliveredFolderListsTheQueuedMail() throws Exception {
+        long first = deliver("Waiting", "carol@example.org");
+        // as a click on the folder does
+        onEventThread(() -> {
+            frame.folderTree.setSelectionPath(new javax.swing.tree.TreePath(frame.currentNode2.getPath()));
+            return null;
+        });
+        fetch(first);
+        long second = deliver("Waiting too", "carol@example.org");
+        fetch(second);
+        assertEquals(2, frame.tableModel.getRowCount());
+        assertTrue(listed(frame.currentNode2, first));
+        assertTrue(listed(frame.currentNode2, second));
     }
 }

@@ -3,6 +3,7 @@ package com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
+import com.lannotia.lib.gui.TextEntryDialog;
 import com.lannotia.lib.io.GZipFileUtil;
 import com.lannotia.lib.io.GzipUtil;
 import com.lannotia.lib.moonbounce.digests.DigestUtils;
@@ -59,14 +60,17 @@ public class VaultletMailComposerFrameTest {
     static VaultletSuiteMgr mgr;
     static SecureRandom random = new SecureRandom();
     static String userHome = System.getProperty("user.home");
-    static long aliceId, bobId;
+    static long aliceId, bobId, doraId;
+    static File standIn;
 
     @BeforeClass
     public static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        SuiteTestSupport.watchDialogs();
         File dir = Files.createTempDirectory("composer").toFile();
         System.setProperty("user.home", dir.getPath());
-        Properties properties = SuiteTestSupport.startServer(new File(dir, "stand-in"));
+        standIn = new File(dir, "stand-in");
+        Properties properties = SuiteTestSupport.startServer(standIn);
         base = "https://localhost:" + SuiteTestSupport.port;
         System.setProperty("vs.servers.properties.url", base + "/directory/servers.properties");
         properties.setProperty("startup.mode", "webstart");
@@ -75,6 +79,8 @@ public class VaultletMailComposerFrameTest {
         mgr = constructor.newInstance(properties);
         aliceId = account("alice", "alice passphrase 1");
         bobId = account("bob", "bob passphrase 1");
+        // every fifth login of an unpaid account asks for a subscription: dora's tests keep alice and bob below it
+        doraId = account("dora", "dora passphrase 1");
     }
 
     @AfterClass
@@ -309,6 +315,89 @@ public class VaultletMailComposerFrameTest {
         assertFalse(mail.getEncrypted());
         assertEquals(4, mail.getSubtypeId());
         assertEquals("Plain words.", new String(Base64.decode(mail.getContent()), VaultletMailUtils.getWorkingCharset2(mail)));
+        logout();
+    }
+
+    @Test
+    public void aSpecialDeliveryWithAnAttachmentIsQueuedAndItsAttachmentPosted() throws Exception {
+        File file = File.createTempFile("plan", ".txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("the plan".getBytes("UTF-8"));
+        out.close();
+
+        BasicServicesMgr services = login("dora", "dora passphrase 1", doraId);
+        VaultletMailComposerFrame composer = composer(0, null, entry("carol@example.org"));
+        composer.subjectField.setText("The plan");
+        composer.bodyArea.setText("Open it with our pass phrase.");
+        composer.pendingAttachments = new AttachmentFile[] { new AttachmentFile(file.getPath(), file.getName(), file.length()) };
+        composer.specialDeliveryToggle.setSelected(true);
+        // carol has no key: the modal prompt asks the pass phrase dora will tell her; type it and press OK
+        Thread answer = new Thread() {
+            public void run() {
+                for (int i = 0; i < 600; i++) {
+                    for (final Window window : Window.getWindows()) {
+                        if (window instanceof TextEntryDialog && window.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    try {
+                                        ((TextEntryDialog) window).setInput("blue teapot");
+                                        ((javax.swing.JButton) get(TextEntryDialog.class, window, "btn_okay")).doClick();
+                                    } catch (Exception e) {
+                                        throw new RuntimeException(e);
+                                    }
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        answer.start();
+        send(composer);
+        answer.join(60000);
+
+        ArrayList queued = services.getVaultletMailProxy().getMailQueuedForDelivery();
+        VaultletMailData mail = VaultletMailSerializer.deserialize((byte[]) queued.get(queued.size() - 1));
+        assertEquals("carol@example.org", mail.getRecipient());
+        assertEquals(10, mail.getTypeId());
+        Attachment part = (Attachment) mail.getBodyParts().get(0);
+        assertTrue(part.getAttachmentContentType().indexOf(file.getName()) > 0);
+        assertTrue(new File(new File(new File(standIn, "attachments"), Long.toString(mail.getId())), part.getAttachmentFileName()).length() > 0);
+        logout();
+    }
+
+    @Test
+    public void theReceiptOfAReadMailOpensForItsSenderNamingTheMailDelivered() throws Exception {
+        BasicServicesMgr services = login("dora", "dora passphrase 1", doraId);
+        VaultletMailComposerFrame composer = composer(0, null, entry("bob" + services.getEmailDomain()));
+        composer.subjectField.setText("Tea at four");
+        composer.bodyArea.setText("Will you come?");
+        composer.receiptButton.setSelected(true);
+        send(composer);
+        logout();
+
+        // bob reads it: the mail window's renderer marks a new mail delivered
+        services = login("bob", "bob passphrase 1", bobId);
+        VaultletMailData mail = lastReceived(services);
+        assertEquals("Tea at four", VaultletMailUtils.unwrapSubject2(mail));
+        services.getVaultletMailProxy().attemptToMarkAsDeliveredToRecipient(mail.getId());
+        logout();
+
+        services = login("dora", "dora passphrase 1", doraId);
+        ArrayList receipts = services.getVaultletMailProxy().getReceiptsByRecipient(true);
+        VaultletMailData receipt = VaultletMailSerializer.deserialize((byte[]) receipts.get(receipts.size() - 1));
+        assertEquals(mail.getId(), receipt.getRefersToId());
+        assertEquals("Tea at four", VaultletMailUtils.unwrapSubject2(receipt));
+        // encrypted to alice's own key: the mail window opens it without asking for a revoked key
+        assertEquals(services.getPublicKey().getId(), receipt.getEncryptingKeyPairId());
+        VaultletMailFrame frame = mgr.getMailFrame();
+        byte[] text = frame.getDecryptedContent2(receipt);
+        assertTrue(new String(text, "UTF-8").indexOf("was delivered on") > 0);
+        String state = (String) open(VaultletMailFrame.class.getDeclaredMethod("getSignatureStatus2", VaultletMailData.class, byte[].class, boolean.class))
+            .invoke(frame, receipt, text, Boolean.TRUE);
+        assertTrue(state.indexOf(java.util.ResourceBundle.getBundle("VaultletMailBundle").getString("vm.rendering.no.signature.for.receipts")) > 0);
         logout();
     }
 }
