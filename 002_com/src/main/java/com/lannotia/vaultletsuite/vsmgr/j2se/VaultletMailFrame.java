@@ -242,7 +242,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   boolean attachmentsIdle= true;
   boolean archiving= false;
   boolean busy4= false;
-  boolean deletable= false;
   /** whether attachment downloads run at the highest thread priority */
   boolean highPriority= false;
   boolean autoRefresh3= true;
@@ -6388,10 +6387,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	/**
-	 * Delete is enabled only when deletable is set, highPriority is not, and b is true.
+	 * Archive is enabled only when the local cache is loaded, highPriority is not set, and b is true.
 	 */
 	final void setDeleteButtonsEnabled(boolean b) {
-		if (!highPriority && deletable && b) {
+		if (!highPriority && localCacheLoaded && b) {
 			deleteMenuItem.setEnabled(true);
 			clearButton.setEnabled(true);
 		} else {
@@ -7914,7 +7913,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     final void buildFolderTree() {
         // These flags are reset on every rebuild, before any node exists.
-        deletable = false;
+        localCacheLoaded = false;
         highPriority = false;
         autoSelect = false;
 
