@@ -9695,7 +9695,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
+			} else if (frame.currentNode.isNodeAncestor(frame.archiveDataNode)) {
 				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.undeleteItem.setEnabled(false);
