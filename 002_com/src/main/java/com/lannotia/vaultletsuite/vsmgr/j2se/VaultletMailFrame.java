@@ -13669,6 +13669,8 @@ public static class ThreadedMultipleMessageApproval extends
                 mailFrame.mergeMetadata(mailFrame.services
                         .getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), mailFrame.attachmentsNode, approvedList,
                         mailFrame.inboxFilterNode.getFilter());
+                // and take it out of the folder it waited in
+                VaultletMailFrame.removeDeletionCandidate(mailFrame, mailFrame.tableModel, mailFrame.currentNode, currentMetaData, mailFrame.selectedMessages, false);
                 
             } catch (OperationCanceledException oce){
                 if(mailFrame.debug){
