@@ -5324,7 +5324,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				StringBuffer lineBuffer = new StringBuffer();
 				
 				if (theAttachment != null) {
-					lineBuffer.append(theAttachment.getAttachmentContentType());
+					lineBuffer.append(VaultletMailUtils.extractAttachmentName(theAttachment.getAttachmentContentType()));
 					lineBuffer.append(" size=\"");
 					lineBuffer.append(theAttachment.getAttachmentFileSize());
 					lineBuffer.append(" bytes\"");
