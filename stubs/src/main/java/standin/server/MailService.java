@@ -58,13 +58,14 @@ public class MailService extends Service {
     }
 
     /**
-     * The recipient chose Park unknown senders (preference 126 is 129): mail from another address that
-     * is not allowed (status 2) in the recipient's address book waits in the spam-challenged folder.
+     * The recipient chose Park unknown senders (preference 126 is 129, the client's default when it
+     * is not stored): mail from another address that is not allowed (status 2) in the recipient's
+     * address book waits in the spam-challenged folder.
      */
     private static boolean parks(Store.User recipient, MailRecord mail) {
         Object[] choice = recipient.preferences.get(new Integer(126));
         String[] froms = mail.getStrings("froms");
-        if (choice == null || !"129".equals(String.valueOf(choice[2])) || froms.length == 0 || mail.senderId == recipient.id
+        if (choice != null && !"129".equals(String.valueOf(choice[2])) || froms.length == 0 || mail.senderId == recipient.id
                 || mail.getLong("typeId") == SENT_TYPE) {
             return false;
         }
