@@ -1238,9 +1238,11 @@ final class ThreadedMailSender extends Thread {
 					if (composer.debug) { System.out.println("attempting to insert new address [" + addresses[i] + "]..."); }
 
 					// Only addresses in the service's email domain get a recipient id, looked up
-					// from the account name.
+					// from the account name: the address less the domain ("bob@" for
+					// "bob@@" and the domain, which no account has).
 					if (addresses[i].getEmailAddress().endsWith(composer.servicesMgr.getEmailDomain())) {
-						addresses[i].setRecipientId(composer.userMgrProxy.fetchUserId(VaultletMailUtils.getLocalPart(addresses[i].getEmailAddress())));
+						String address = addresses[i].getEmailAddress();
+						addresses[i].setRecipientId(composer.userMgrProxy.fetchUserId(address.substring(0, address.length() - composer.servicesMgr.getEmailDomain().length())));
 					}
 
 					addresses[i].setId(composer.mailServiceProxy.insertAddressBookEntry(addresses[i]));
