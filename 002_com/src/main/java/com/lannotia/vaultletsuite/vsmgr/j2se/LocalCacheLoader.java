@@ -534,12 +534,17 @@ final class LocalCacheLoader extends Thread {
             // Selects the second inbox child when there is more than one, otherwise the first.
             // This assumes the inbox node has at least one child by now; any failure here lands in
             // the general catch below.
-            javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.attachmentsNode.getChildAt(activeBranch)).getPath());
-            mainFrame.folderTree.setSelectionPath(treePath);
-            treePath = null;
+            final javax.swing.tree.TreePath treePath = new javax.swing.tree.TreePath(((com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode)mainFrame.attachmentsNode.getChildAt(activeBranch)).getPath());
+            // The selection refills the window's table and text panes, so it runs on the event
+            // thread; a pane changed from here could be painted half replaced.
+            javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    mainFrame.folderTree.setSelectionPath(treePath);
+                    mainFrame.processTreeSelection();
+                }
+            });
 
             try {
-                mainFrame.processTreeSelection();
                 sleep(250L);
             } catch (InterruptedException ie) {
             }

@@ -540,7 +540,8 @@ final class RemoteMailFetcher extends Thread
 
 					if (newMsgsAdded) {
 						if (this.frame.debug) System.out.println("New msgs added, re-firing processTreeSelectionEvent...");
-						this.frame.processTreeSelection();
+						// on the event thread, as the window's table and text panes change
+						SwingUtilities.invokeLater(new TreeSelectionRefreshTask(this, selectedPath));
 					}
 				}
 
