@@ -268,10 +268,16 @@ public class MailService extends Service {
         return null;
     }
 
-    /** Counts a view; past maxViews the mail expires. */
+    /**
+     * Counts a view; the last allowed view expires the mail, and a view past maxViews is refused with the
+     * fault the client maps to OperationCanceledException (max views exceeded).
+     */
     public Object attemptToIncrementViews(SoapObject call) throws Exception {
         MailRecord mail = received(auth(call, 0), number(call, 1));
         long views = mail.getLong("views") + 1;
+        if (mail.getLong("maxViews") > 0 && views > mail.getLong("maxViews")) {
+            throw new Store.Fault("operation.canceled", "mail " + mail.id + " has had its " + mail.getLong("maxViews") + " views");
+        }
         mail.set("views", "int", new Long(views));
         if (mail.getLong("maxViews") > 0 && views >= mail.getLong("maxViews")) {
             mail.set("expirationMillis", "long", new Long(System.currentTimeMillis()));

@@ -8209,7 +8209,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     final void resetScopeControls() {
-        attachmentPanel.setVisible(false);
+        alertPanel.setVisible(false);
 
         // The label text is set here even though the label is hidden below, so it is correct
         // whenever the label is shown again.
