@@ -541,7 +541,11 @@ final class RemoteMailFetcher extends Thread
 					if (newMsgsAdded) {
 						if (this.frame.debug) System.out.println("New msgs added, re-firing processTreeSelectionEvent...");
 						// on the event thread, as the window's table and text panes change
-						SwingUtilities.invokeLater(new TreeSelectionRefreshTask(this, selectedPath));
+						try {
+							SwingUtilities.invokeAndWait(new TreeSelectionRefreshTask(this, selectedPath));
+						} catch (Exception e) {
+							this.frame.services.logException("Unable to re-select the folder on the event thread", e);
+						}
 					}
 				}
 
