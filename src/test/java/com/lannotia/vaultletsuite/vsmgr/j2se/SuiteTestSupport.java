@@ -87,7 +87,7 @@ public final class SuiteTestSupport {
     public static StandInServer server;
     public static int port;
 
-    /** Makes an account with a key pair held by the server (convenience), starting no application at login, with a local home. */
+    /** Makes an account with a key pair held by the server (convenience), starting no application at login and taking mail from any sender, with a local home. */
     public static long createAccount(VaultletSuiteMgr mgr, String account, String passphrase) throws Exception {
         String base = "https://localhost:" + port;
         SecureRandom random = new SecureRandom();
@@ -120,6 +120,13 @@ public final class SuiteTestSupport {
         startNothing.setValue("none");
         Hashtable preferences = new Hashtable();
         preferences.put(new Integer(901), startNothing);
+        // the accounts write to each other: Allow unknown senders (130), not the default Park (129)
+        PreferencesData allowUnknown = new PreferencesData();
+        allowUnknown.setUserId(users.getAuthenticatedUserId());
+        allowUnknown.setNameId(126);
+        allowUnknown.setGroupId(1);
+        allowUnknown.setValue("130");
+        preferences.put(new Integer(126), allowUnknown);
         suite.updateAsynchronousPreferences(preferences);
         String domain = mgr.getBasicServices().getEmailDomain();
         String home = VaultletSuiteUtils.getUserDataPath(account, domain);

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import com.lannotia.lib.io.GzipUtil;
 import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
+import com.lannotia.vaultletsuite.SystemPublicKey;
 import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
 import com.lannotia.vaultletsuite.rpc.KSoapVaultletMailServiceProxy;
 import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
+import com.lannotia.vaultletsuite.vaultletmail.Attachment;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailMetaData2;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressBookDialog;
@@ -14,17 +16,24 @@ import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressEditorDialog;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailDataNode;
 
+import java.beans.PropertyChangeListener;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Method;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
@@ -44,13 +53,14 @@ public class VaultletMailFrameTest {
     public static TemporaryFolder folder = new TemporaryFolder();
 
     static VaultletMailFrame frame;
+    static VaultletSuiteMgr mgr;
     static BasicServicesMgr services;
     static KSoapVaultletMailServiceProxy server;
 
     @BeforeClass
     public static void openMail() throws Exception {
         Properties properties = SuiteTestSupport.startServer(folder.newFolder());
-        VaultletSuiteMgr mgr = SuiteTestSupport.openSuite(properties, folder.newFolder());
+        mgr = SuiteTestSupport.openSuite(properties, folder.newFolder());
         services = mgr.getBasicServices();
         SuiteTestSupport.logIn(services, "mia", "mia passphrase");
         server = services.getVaultletMailProxy();
@@ -85,18 +95,41 @@ public class VaultletMailFrameTest {
     /** A mail from the account to itself, its body encrypted to the account's key as the composer does. */
     static long deliver(String body) throws Exception {
         awaitFetch(); // the frame's own fetch and this call would reach the server at the same moment
+        return server.queueMailForDelivery2(mail(services.getFullUserAddress(), body));
+    }
+
+    static VaultletMailData mail(String from, String body) throws Exception {
         String me = services.getFullUserAddress();
         VaultletMailData mail = new VaultletMailData();
         mail.setRecipient(me);
         mail.setTos(new String[] { me });
-        mail.setFroms(new String[] { me });
+        mail.setFroms(new String[] { from });
         mail.setSubject(body);
         RSAPublicKeyIF key = services.getPublicKey();
         mail.setEncrypted(true);
         mail.setEncryptingKeyPairId(key.getId());
         key.setInput(GzipUtil.zip(body.getBytes("UTF-8")));
         mail.setContent(new String(Base64.encode(key.encrypt()), "UTF-8"));
-        return server.queueMailForDelivery2(mail);
+        return mail;
+    }
+
+    /** Selects the folder node and the mail's row on the event thread, as a user's clicks do. */
+    static void select(final VaultletMailBlankNode node, final long id) throws Exception {
+        onEventThread(() -> {
+            frame.folderTree.setSelectionPath(new TreePath(node.getPath()));
+            for (int row = 0; row < frame.tableModel.getRowCount(); row++) {
+                if (frame.tableModel.getRow(row).getId() == id) frame.messageTable.setRowSelectionInterval(row, row);
+            }
+            return null;
+        });
+    }
+
+    /** Waits, a minute at most, until the condition holds. */
+    static boolean within(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+        return condition.call();
     }
 
     /** Runs the fetcher as the Refresh item does, after any fetch still running, and returns the mail's cached metadata. */
@@ -270,5 +303,79 @@ public class VaultletMailFrameTest {
         for (Object id : before) {
             if (!frame.cache.containsKey(id)) assertFalse(inInbox(((Long) id).longValue()));
         }
+    }
+    @Test
+    public void anInboxMailIsArchivedFromTheArchiveButton() throws Exception {
+        final long id = deliver("Keep me at home");
+        fetch(id);
+        select(holder(frame.attachmentsNode, id), id);
+        final JButton archive = (JButton) get(VaultletMailFrame.class, frame, "clearButton");
+        assertTrue(archive.isEnabled());
+        onEventThread(() -> { archive.doClick(); return null; });
+        assertTrue(within(() -> listed(frame.archiveNode, id) && !frame.bulkOperationRunning));
+        assertFalse(inInbox(id));
+        assertFalse(listed(frame.attachmentsNode, id));
+    }
+
+    @Test
+    public void anUnknownSendersMailIsParkedAllowableAndApprovedIntoTheInbox() throws Exception {
+        awaitFetch();
+        SuiteTestSupport.createAccount(mgr, "noa", "noa passphrase");
+        KSoapVaultletMailServiceProxy noa = new KSoapVaultletMailServiceProxy("urn:vaultletMailService", "https://localhost:" + SuiteTestSupport.port + "/vs2go/services/vaultletMailService",
+            SystemPublicKey.getInstance(new SecureRandom(), "localhost", false));
+        noa.setUserAccount("noa");
+        noa.setPassword("noa passphrase".getBytes("UTF8"));
+        long id = noa.queueMailForDelivery2(mail("noa" + services.getEmailDomain(), "Who am I?"));
+        VaultletMailMetaData2 mail = fetch(id);
+        // the account never stored preference 126: the default, Park unknown senders
+        assertTrue(listed(frame.archiveDataNode, id));
+        select(frame.archiveDataNode, id);
+        assertTrue(frame.whitelistItem.isEnabled());
+
+        runOn(frame.archiveDataNode, mail, new VaultletMailFrame.ThreadedMultipleMessageApproval(frame));
+        assertTrue(inInbox(id));
+        assertTrue(listed(frame.attachmentsNode, id));
+        assertFalse(listed(frame.archiveDataNode, id));
+    }
+
+    @Test
+    public void theAttachmentListNamesEachFile() throws Exception {
+        final VaultletMailData mail = new VaultletMailData();
+        Attachment part = new Attachment();
+        part.setAttachmentContentType("text/plain; name=\"notes.txt\"; charset=\"\";");
+        part.setAttachmentFileSize(28);
+        mail.setBodyParts(new ArrayList(Collections.singletonList(part)));
+        onEventThread(() -> { frame.displayAttachments(mail, frame.attachmentsNode); return null; });
+        JComboBox combo = (JComboBox) get(VaultletMailFrame.class, frame, "attachmentCombo");
+        assertTrue(String.valueOf(combo.getItemAt(0)), String.valueOf(combo.getItemAt(0)).startsWith("notes.txt"));
+    }
+
+    @Test
+    public void aFetchRefillsTheMessageTableOnTheEventThread() throws Exception {
+        final List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+        PropertyChangeListener recorder = event -> onEventThread.add(SwingUtilities.isEventDispatchThread());
+        frame.messageTable.addPropertyChangeListener("model", recorder);
+        try {
+            fetch(deliver("Refill the table"));
+        } finally {
+            frame.messageTable.removePropertyChangeListener("model", recorder);
+        }
+        assertFalse(onEventThread.isEmpty());
+        assertFalse(onEventThread.toString(), onEventThread.contains(Boolean.FALSE));
+    }
+
+    @Test
+    public void aSelfDestructingMailExpiresWhileShownAndTheWindowStays() throws Exception {
+        awaitFetch();
+        VaultletMailData limited = mail(services.getFullUserAddress(), "Gone in two seconds");
+        limited.setSelfDestructMillis(2000);
+        final long id = server.queueMailForDelivery2(limited);
+        fetch(id);
+        select(holder(frame.attachmentsNode, id), id);
+        onEventThread(() -> { frame.viewItem.doClick(); return null; });
+        // shown, then removed from the table and marked expired on the server
+        assertTrue(within(() -> { for (Object row : frame.tableModel.getRows()) if (((VaultletMailMetaData2) row).getId() == id) return false; return true; }));
+        assertFalse(inInbox(id));
+        assertTrue(frame.isShowing());
     }
 }

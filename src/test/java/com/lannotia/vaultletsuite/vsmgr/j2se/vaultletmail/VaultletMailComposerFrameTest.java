@@ -34,8 +34,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -276,6 +278,27 @@ public class VaultletMailComposerFrameTest {
         VaultletMailData mail = lastReceived(services);
         assertEquals("Read me twice", VaultletMailUtils.unwrapSubject2(mail));
         assertEquals(2, mail.getMaxViews());
+        logout();
+    }
+
+    @Test
+    public void anAddressOfTheDomainWithNoAccountIsRefusedAsInvalid() throws Exception {
+        SuiteTestSupport.watchDialogs();
+        BasicServicesMgr services = login("alice", "alice passphrase 1", aliceId);
+        String address = "bob@" + services.getEmailDomain(); // bob@@ and the domain: account "bob@", which nobody has
+        VaultletMailComposerFrame composer = composer(0, null, entry(address));
+        composer.subjectField.setText("Lost");
+        composer.bodyArea.setText("Nobody reads this.");
+        synchronized (SuiteTestSupport.messages) { SuiteTestSupport.messages.clear(); }
+        composer.sendActionPerformed(null);
+        for (int i = 0; i < 600 && SuiteTestSupport.messages.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        String refusal = MessageFormat.format(ResourceBundle.getBundle("VaultletMailBundle").getString("vmc.send.error.invalid.internal.address.msg"), address);
+        synchronized (SuiteTestSupport.messages) {
+            assertTrue(SuiteTestSupport.messages.toString(), SuiteTestSupport.messages.toString().replaceAll("\\s+", " ").contains(refusal));
+        }
+        composer.dispose();
         logout();
     }
 
