@@ -331,10 +331,13 @@ public class MailService extends Service {
 
     // ---- deletion
 
+    /** The trash status is 501, as the client gives a mail it moves there (and undeletes only from). */
     public Object moveToTrash(SoapObject call) throws Exception {
         Store.User u = auth(call, 0);
         for (Iterator i = ids((Vector) arg(call, 1)).iterator(); i.hasNext();) {
-            received(u, ((Long) i.next()).longValue()).inTrashSinceMillis = System.currentTimeMillis();
+            MailRecord m = received(u, ((Long) i.next()).longValue());
+            m.inTrashSinceMillis = System.currentTimeMillis();
+            m.set("statusId", "int", new Integer(501));
         }
         return null;
     }

@@ -208,6 +208,10 @@ public class VaultletMailFrameTest {
         assertTrue(contains(server.getDeletedMail(true), id));
         assertFalse(inInbox(id));
         assertTrue(listed(frame.trashNode, id));
+        // the trash as the next login reloads it keeps the trash status, the only one Undelete takes
+        for (Object bytes : server.getDeletedMail(true)) {
+            if (VaultletMailSerializer.deserialize((byte[]) bytes).getId() == id) assertEquals(501, VaultletMailSerializer.deserialize((byte[]) bytes).getStatusId());
+        }
 
         runOn(holder(frame.trashNode, id), mail, new VaultletMailFrame.ThreadedMultipleMessageUndeletion(frame));
         assertFalse(contains(server.getDeletedMail(true), id));
