@@ -62,13 +62,14 @@ public class MailService extends Service {
     }
 
     /**
-     * The recipient chose Park unknown senders (preference 126 is 129): mail from another address that
-     * is not allowed (status 2) in the recipient's address book waits in the spam-challenged folder.
+     * The recipient chose Park unknown senders (preference 126 is 129, the client's default when it
+     * is not stored): mail from another address that is not allowed (status 2) in the recipient's
+     * address book waits in the spam-challenged folder.
      */
     private static boolean parks(Store.User recipient, MailRecord mail) {
         Object[] choice = recipient.preferences.get(new Integer(126));
         String[] froms = mail.getStrings("froms");
-        if (choice == null || !"129".equals(String.valueOf(choice[2])) || froms.length == 0 || mail.senderId == recipient.id
+        if (choice != null && !"129".equals(String.valueOf(choice[2])) || froms.length == 0 || mail.senderId == recipient.id
                 || mail.getLong("typeId") == SENT_TYPE) {
             return false;
         }
@@ -272,10 +273,16 @@ public class MailService extends Service {
         return null;
     }
 
-    /** Counts a view; past maxViews the mail expires. */
+    /**
+     * Counts a view; the last allowed view expires the mail, and a view past maxViews is refused with the
+     * fault the client maps to OperationCanceledException (max views exceeded).
+     */
     public Object attemptToIncrementViews(SoapObject call) throws Exception {
         MailRecord mail = received(auth(call, 0), number(call, 1));
         long views = mail.getLong("views") + 1;
+        if (mail.getLong("maxViews") > 0 && views > mail.getLong("maxViews")) {
+            throw new Store.Fault("operation.canceled", "mail " + mail.id + " has had its " + mail.getLong("maxViews") + " views");
+        }
         mail.set("views", "int", new Long(views));
         if (mail.getLong("maxViews") > 0 && views >= mail.getLong("maxViews")) {
             mail.set("expirationMillis", "long", new Long(System.currentTimeMillis()));
@@ -354,10 +361,13 @@ public class MailService extends Service {
 
     // ---- deletion
 
+    /** The trash status is 501, as the client gives a mail it moves there (and undeletes only from). */
     public Object moveToTrash(SoapObject call) throws Exception {
         Store.User u = auth(call, 0);
         for (Iterator i = ids((Vector) arg(call, 1)).iterator(); i.hasNext();) {
-            received(u, ((Long) i.next()).longValue()).inTrashSinceMillis = System.currentTimeMillis();
+            MailRecord m = received(u, ((Long) i.next()).longValue());
+            m.inTrashSinceMillis = System.currentTimeMillis();
+            m.set("statusId", "int", new Integer(501));
         }
         return null;
     }

@@ -545,7 +545,12 @@ final class RemoteMailFetcher extends Thread
 
 					if (newMsgsAdded) {
 						if (this.frame.debug) System.out.println("New msgs added, re-firing processTreeSelectionEvent...");
-						this.frame.processTreeSelection();
+						// on the event thread, as the window's table and text panes change
+						try {
+							SwingUtilities.invokeAndWait(new TreeSelectionRefreshTask(this, selectedPath));
+						} catch (Exception e) {
+							this.frame.services.logException("Unable to re-select the folder on the event thread", e);
+						}
 					}
 				}
 

@@ -242,7 +242,6 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   boolean attachmentsIdle= true;
   boolean archiving= false;
   boolean busy4= false;
-  boolean deletable= false;
   /** whether attachment downloads run at the highest thread priority */
   boolean highPriority= false;
   boolean autoRefresh3= true;
@@ -5323,7 +5322,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				StringBuffer lineBuffer = new StringBuffer();
 				
 				if (theAttachment != null) {
-					lineBuffer.append(theAttachment.getAttachmentContentType());
+					lineBuffer.append(VaultletMailUtils.extractAttachmentName(theAttachment.getAttachmentContentType()));
 					lineBuffer.append(" size=\"");
 					lineBuffer.append(theAttachment.getAttachmentFileSize());
 					lineBuffer.append(" bytes\"");
@@ -6386,10 +6385,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	/**
-	 * Delete is enabled only when deletable is set, highPriority is not, and b is true.
+	 * Archive is enabled only when the local cache is loaded, highPriority is not set, and b is true.
 	 */
 	final void setDeleteButtonsEnabled(boolean b) {
-		if (!highPriority && deletable && b) {
+		if (!highPriority && localCacheLoaded && b) {
 			deleteMenuItem.setEnabled(true);
 			clearButton.setEnabled(true);
 		} else {
@@ -7912,7 +7911,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     final void buildFolderTree() {
         // These flags are reset on every rebuild, before any node exists.
-        deletable = false;
+        localCacheLoaded = false;
         highPriority = false;
         autoSelect = false;
 
@@ -8208,7 +8207,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     final void resetScopeControls() {
-        attachmentPanel.setVisible(false);
+        alertPanel.setVisible(false);
 
         // The label text is set here even though the label is hidden below, so it is correct
         // whenever the label is shown again.
@@ -9694,7 +9693,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.setReplyButtonsEnabled(true);
 				frame.setForwardButtonsEnabled(false);
 				frame.setExportButtonsEnabled(false);
-			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
+			} else if (frame.currentNode.isNodeAncestor(frame.archiveDataNode)) {
 				frame.setPrintButtonsEnabled(true);
 				frame.decryptMenuItem.setEnabled(false);
 				frame.undeleteItem.setEnabled(false);
@@ -13668,6 +13667,8 @@ public static class ThreadedMultipleMessageApproval extends
                 mailFrame.mergeMetadata(mailFrame.services
                         .getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName), mailFrame.attachmentsNode, approvedList,
                         mailFrame.inboxFilterNode.getFilter());
+                // and take it out of the folder it waited in
+                VaultletMailFrame.removeDeletionCandidate(mailFrame, mailFrame.tableModel, mailFrame.currentNode, currentMetaData, mailFrame.selectedMessages, false);
                 
             } catch (OperationCanceledException oce){
                 if(mailFrame.debug){
