@@ -10,11 +10,13 @@ import com.lannotia.vaultletsuite.vsmgr.j2se.BasicServicesMgr;
 import com.lannotia.vaultletsuite.vsmgr.j2se.SuiteTestSupport;
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteJFrame;
 import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteMgr;
+import com.lannotia.vaultletsuite.vsmgr.j2se.utils.AuthenticationDialog;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -52,6 +54,16 @@ public class AccountDialogsTest {
             Thread.sleep(200);
         }
         assertTrue("the manager window shows", mgr != null && mgr.isShowing());
+        // The start goes on in the program's login thread (SessionInitializer) up to its login dialog. The user closes
+        // that dialog and the thread ends logged out, before the tests log in below on the same services: left running,
+        // it would take their account for its own login, its calls would race theirs for the digest timestamps, and its
+        // first-login prompts, once hidden, end in a logoff that exits the program.
+        final Window login = waitFor(AuthenticationDialog.class, 600);
+        Thread.sleep(300); // its modal loop has begun
+        SwingUtilities.invokeLater(new Runnable() { public void run() { login.dispatchEvent(new WindowEvent(login, WindowEvent.WINDOW_CLOSING)); } });
+        Thread loginThread = (Thread) field(mgr.getBasicServices(), "backgroundThread");
+        loginThread.join(60000);
+        assertFalse("the login thread ends", loginThread.isAlive());
         for (Window w : Window.getWindows()) {
             hide(w);
         }
@@ -106,7 +118,11 @@ public class AccountDialogsTest {
 
     /** Waits for a showing window of the type, or (type null) for a message box (MessageDialog) or the mount point chooser. */
     static Window waitFor(Class<?> type) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        return waitFor(type, 100);
+    }
+
+    static Window waitFor(Class<?> type, int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && (type != null ? type.isInstance(w) : (w instanceof MultipleMountPointsJDialog || w instanceof com.lannotia.lib.gui.MessageDialog))) {
                     return w;
@@ -182,10 +198,7 @@ public class AccountDialogsTest {
             type(tell, "recipient2Field", "carol@example.net");
             type(tell, "recipient3Field", "dave@example.com");
             click((AbstractButton) field(tell, "sendButton"));
-            Dialog message;
-            while ((message = (Dialog) waitFor(null)).getOwner() != tell) {
-                hide(message); // one another test's thread left
-            }
+            Dialog message = (Dialog) waitFor(null);
             assertEquals(java.util.ResourceBundle.getBundle("VSMgrBundle").getString("tell.a.friend.success.title"), message.getTitle());
             hide(message);
             hide(tell);
