@@ -409,6 +409,28 @@ public class VaultletMailFrameTest {
         assertFalse(listed(frame.attachmentsNode, id));
     }
 
+    /** The cache loader as the next login runs it, on the frame as a closed one leaves it (logout stops its loading). */
+    static void reloadCacheOfClosedFrame() throws Exception {
+        frame.autoSelect = false;
+        try {
+            new LocalCacheLoader(frame, frame).run();
+        } finally {
+            frame.autoSelect = true;
+            // the folder shown before, as the other tests find it
+            onEventThread(() -> { frame.folderTree.setSelectionPath(new TreePath(frame.inboxFilterNode.getPath())); return null; });
+        }
+    }
+
+    @Test
+    public void aCachedMailIsReloadedFromItsFileAtTheNextLogin() throws Exception {
+        long id = deliver("Still here");
+        fetch(id);
+        reloadCacheOfClosedFrame();
+        VaultletMailMetaData2 cached = (VaultletMailMetaData2) frame.cache.get(new Long(id));
+        assertNotNull(cached);
+        assertEquals("Still here", new String(frame.getDecryptedContent2(cached.loadData()), "UTF-8"));
+    }
+
     @Test
     public void anUnknownSendersMailIsParkedAllowableAndApprovedIntoTheInbox() throws Exception {
         awaitFetch();

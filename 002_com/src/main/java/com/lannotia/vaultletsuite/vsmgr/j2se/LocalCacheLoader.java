@@ -677,7 +677,7 @@ final class LocalCacheLoader extends Thread {
 
         if (mainFrame.debug) System.out.println("files[].length ["+filterFiles.length+"]");
 
-        String localUserIdentifier = mainFrame.services.getFullUserAddress();
+        String localUserIdentifier = mainFrame.services.getUserAccount();
         long localOrgIdentifier = mainFrame.services.getAuthenticatedUser2().getId();
 
         // for msgs that have exceeded trash retention limit
@@ -906,7 +906,7 @@ final class LocalCacheLoader extends Thread {
         filterFiles = recursiveFetcher.getFiles();
         if (mainFrame.debug) System.out.println("files[].length ["+filterFiles.length+"]");
 
-        String localUserIdentifier = mainFrame.services.getFullUserAddress();
+        String localUserIdentifier = mainFrame.services.getUserAccount();
         long localOrgIdentifier = mainFrame.services.getAuthenticatedUser2().getId();
 
         // This default only applies when there are no files, in which case the loop never runs.

@@ -8310,7 +8310,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 
             long userId = services.getAuthenticatedUser2().getId();
-            String emailAddress = services.getFullUserAddress();
+            String emailAddress = services.getUserAccount();
 
 
             if (debug) {
