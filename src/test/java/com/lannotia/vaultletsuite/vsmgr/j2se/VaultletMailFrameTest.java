@@ -432,6 +432,14 @@ public class VaultletMailFrameTest {
     }
 
     @Test
+    public void theCacheLoaderOfAClosedFrameStartsNoFetch() throws Exception {
+        awaitFetch();
+        Object before = get(VaultletMailFrame.class, frame, "mailFetchThread");
+        reloadCacheOfClosedFrame();
+        assertSame(before, get(VaultletMailFrame.class, frame, "mailFetchThread"));
+    }
+
+    @Test
     public void anUnknownSendersMailIsParkedAllowableAndApprovedIntoTheInbox() throws Exception {
         awaitFetch();
         SuiteTestSupport.createAccount(mgr, "noa", "noa passphrase");

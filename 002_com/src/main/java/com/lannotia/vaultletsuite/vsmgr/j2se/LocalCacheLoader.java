@@ -608,9 +608,10 @@ final class LocalCacheLoader extends Thread {
                 // no remote mail loading whenever the cache isn't fully loaded
                 mainFrame.setButtonsEnabled(true);
             } else {
-                // Remote loading starts only when it is allowed and auto-load is selected.
-                // Otherwise the mail controls are re-enabled here.
-                if ( (!mainFrame.offlineMode) && mainFrame.autoloadItem.isSelected()) {
+                // Remote loading starts only while the frame goes on loading (closing it, as a
+                // logout does, stops that) and auto-load is selected. Otherwise the mail controls
+                // are re-enabled here.
+                if ( mainFrame.autoSelect && mainFrame.autoloadItem.isSelected()) {
                     if (mainFrame.debug) System.out.println("finished loading cache, calling beginThreadedRemoteMailLoading()");
                     mainFrame.startMailFetchThread();
                 } else {

@@ -7913,7 +7913,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // These flags are reset on every rebuild, before any node exists.
         localCacheLoaded = false;
         highPriority = false;
-        autoSelect = false;
+        autoSelect = true;
 
         nodeCache = new Hashtable(31);
 
