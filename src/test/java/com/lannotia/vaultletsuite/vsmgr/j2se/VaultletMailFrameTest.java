@@ -407,6 +407,13 @@ public class VaultletMailFrameTest {
         assertTrue(within(() -> listed(frame.archiveNode, id) && !frame.bulkOperationRunning));
         assertFalse(inInbox(id));
         assertFalse(listed(frame.attachmentsNode, id));
+        // the next login's local loader lists the archived file under Archived, readable
+        Thread loader = new VaultletMailFrame.ThreadedLocalMailLoader(frame);
+        loader.start();
+        loader.join(60000);
+        assertTrue(frame.archiveNode.isUsePrimaryIcon());
+        VaultletMailMetaData2 archived = (VaultletMailMetaData2) ((VaultletMailDataNode) holder(frame.archiveNode, id)).getMessages().get(0);
+        assertEquals("Keep me at home", new String(frame.getDecryptedContent2(archived.loadData()), "UTF-8"));
     }
 
     /** The cache loader as the next login runs it, on the frame as a closed one leaves it (logout stops its loading). */

@@ -8606,6 +8606,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.mailFrameOptions = new LocalCacheLoader(this, this);
         this.mailFrameOptions.setPriority(Thread.MIN_PRIORITY);
         this.mailFrameOptions.start();
+        startLocalMailLoader(this);
     }
 
 
@@ -13040,8 +13041,8 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
 }//end ThreadedCurrentMailTableRowPurger class
 
 /**
- * Loads the inbox, trash, cache and queued directories into their tree nodes on a background
- * thread. The busy and loadingLocal flags stay set until the finally clears them.
+ * Loads the local archived, trash, sent and receipts directories into their tree nodes on a
+ * background thread. The busy and loadingLocal flags stay set until the finally clears them.
  */
 public static class ThreadedLocalMailLoader extends Thread {
     final VaultletMailFrame mailFrame;
@@ -13060,9 +13061,9 @@ public static class ThreadedLocalMailLoader extends Thread {
             mailFrame.loadingLocal = true;
 
             try{
-                // The hide task is only queued on the event thread. A failure to queue it is
-                // ignored so loading still goes ahead.
-                SwingUtilities.invokeLater(new MailLoaderHideTask(this));
+                // The show task (wait cursor) is only queued on the event thread. A failure to
+                // queue it is ignored so loading still goes ahead.
+                SwingUtilities.invokeLater(new MailLoaderShowTask(this));
             }catch(Exception e){}//end try/catch (generic)
 
             mailFrame.localRootNode.setName(mailFrame.bundle.getString(
@@ -13082,22 +13083,22 @@ public static class ThreadedLocalMailLoader extends Thread {
             fileCounter.setVerbose(false);
 
             //get count of inbox files...
-            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName));
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR));
             int inboxFileCount = fileCounter.getFileCount();
             int totalFileCount = inboxFileCount;
 
             //get count of queued files...
-            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName));
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.receiptsDirName));
             int queuedFileCount = fileCounter.getFileCount();
             totalFileCount += queuedFileCount;
 
             //get count of trash files...
-            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName));
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName));
             int trashFileCount = fileCounter.getFileCount();
             totalFileCount += trashFileCount;
 
             //get count of cache files...
-            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName));
+            fileCounter.countFiles(mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName));
             int cacheFileCount = fileCounter.getFileCount();
             totalFileCount += cacheFileCount;
 
@@ -13131,47 +13132,46 @@ public static class ThreadedLocalMailLoader extends Thread {
             // counting order. With inbox 10, trash 5, cache 3 and queued 2, trash starts at 10,
             // cache at 15 and queued at 18, out of 20.
             localMessages = VaultletMailFrame.doLoadMessages(mailFrame,
-              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsInboxDirName),
-              mailFrame.inboxFilterNode.getFilter(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.ARCHIVE_DIR),
+              mailFrame.archiveFilter.getFilter(),
               msgLabel, true, 0, totalFileCount, inboxFileCount);
-            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.attachmentsNode, localMessages, false);
-            mailFrame.attachmentsNode.setUsePrimaryIcon(true);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.archiveNode, localMessages, false);
+            mailFrame.archiveNode.setUsePrimaryIcon(true);
 
             if(!mailFrame.autoSelect)return;
 
             localMessages = VaultletMailFrame.doLoadMessages(mailFrame,
-              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsTrashDirName), mailFrame.draftsFilterNode.getFilter(),
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.trashDirName), mailFrame.allFilterNode.getFilter(),
               msgLabel, true, inboxFileCount, totalFileCount, trashFileCount);
-            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.trashNode, localMessages, false);
-            mailFrame.trashNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.trashNode);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.blankNode, localMessages, false);
+            mailFrame.blankNode.setUsePrimaryIcon(true);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.blankNode);
 
             if(!mailFrame.autoSelect)return;
 
             localMessages =  VaultletMailFrame.doLoadMessages(mailFrame,
-              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cacheCfsDirName),
-              mailFrame.allFilter,
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.sentDirName),
+              mailFrame.archiveFilterNode.getFilter(),
               msgLabel, true, inboxFileCount+trashFileCount, totalFileCount,
               cacheFileCount);
-            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.localRootNode, localMessages, false);
-            mailFrame.localRootNode.setUsePrimaryIcon(true);
-            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localRootNode);
+            VaultletMailFrame.buildAndPopulateNodes(mailFrame, mailFrame.localSentNode, localMessages, false);
+            mailFrame.localSentNode.setUsePrimaryIcon(true);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localSentNode);
 
             if(!mailFrame.autoSelect)return;
 
-            // Queued messages use directoryFilter rather than a search filter. They are kept on
-            // the frame, sorted, and set directly on currentNode2 instead of going through
-            // populateNode.
-            mailFrame.remoteQueuedForDeliveryList =  VaultletMailFrame.doLoadMessages(mailFrame,
-              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsQueuedDirName),
+            // Archived receipts are kept on the frame, sorted, and set directly on
+            // localReceiptsNode instead of going through populateNode.
+            mailFrame.localReceiptsItems =  VaultletMailFrame.doLoadMessages(mailFrame,
+              mailFrame.services.getLocalVaultletUserRoot(VaultletSuiteVars.receiptsDirName),
               mailFrame.allFilter,
               msgLabel, true, inboxFileCount+cacheFileCount+trashFileCount,
               totalFileCount, queuedFileCount);
-            mailFrame.remoteQueuedForDeliveryList =
-              VaultletMailUtils.sortList(mailFrame.remoteQueuedForDeliveryList);
-            mailFrame.currentNode2.setMessages(mailFrame.remoteQueuedForDeliveryList);
-            mailFrame.currentNode2.setUsePrimaryIcon(true);
-            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode2);
+            mailFrame.localReceiptsItems =
+              VaultletMailUtils.sortList(mailFrame.localReceiptsItems);
+            mailFrame.localReceiptsNode.setMessages(mailFrame.localReceiptsItems);
+            mailFrame.localReceiptsNode.setUsePrimaryIcon(true);
+            VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.localReceiptsNode);
 
             VaultletMailFrame.setTreeBuilt(mailFrame, true);
 
@@ -13261,9 +13261,9 @@ public static class ThreadedLocalMailLoader extends Thread {
             VaultletMailFrame.setMessagesLoaded(mailFrame, true);
             mailFrame.setSettingsButtonsEnabled(true);
             try{
-                // invokeAndWait blocks this thread until the show task has run on the event
-                // thread. A failure is only printed in debug mode.
-                SwingUtilities.invokeAndWait(new MailLoaderShowTask(this));
+                // invokeAndWait blocks this thread until the hide task (default cursor) has run on
+                // the event thread. A failure is only printed in debug mode.
+                SwingUtilities.invokeAndWait(new MailLoaderHideTask(this));
             }catch(Exception eswing){
                 if(mailFrame.debug){
                     System.out.println("Unable to release refresh option ["+eswing.getMessage()+"]");
