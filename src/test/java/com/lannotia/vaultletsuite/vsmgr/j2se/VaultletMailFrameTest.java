@@ -407,6 +407,43 @@ public class VaultletMailFrameTest {
         assertTrue(within(() -> listed(frame.archiveNode, id) && !frame.bulkOperationRunning));
         assertFalse(inInbox(id));
         assertFalse(listed(frame.attachmentsNode, id));
+        // the next login's local loader lists the archived file under Archived, readable
+        Thread loader = new VaultletMailFrame.ThreadedLocalMailLoader(frame);
+        loader.start();
+        loader.join(60000);
+        assertTrue(frame.archiveNode.isUsePrimaryIcon());
+        VaultletMailMetaData2 archived = (VaultletMailMetaData2) ((VaultletMailDataNode) holder(frame.archiveNode, id)).getMessages().get(0);
+        assertEquals("Keep me at home", new String(frame.getDecryptedContent2(archived.loadData()), "UTF-8"));
+    }
+
+    /** The cache loader as the next login runs it, on the frame as a closed one leaves it (logout stops its loading). */
+    static void reloadCacheOfClosedFrame() throws Exception {
+        frame.autoSelect = false;
+        try {
+            new LocalCacheLoader(frame, frame).run();
+        } finally {
+            frame.autoSelect = true;
+            // the folder shown before, as the other tests find it
+            onEventThread(() -> { frame.folderTree.setSelectionPath(new TreePath(frame.inboxFilterNode.getPath())); return null; });
+        }
+    }
+
+    @Test
+    public void aCachedMailIsReloadedFromItsFileAtTheNextLogin() throws Exception {
+        long id = deliver("Still here");
+        fetch(id);
+        reloadCacheOfClosedFrame();
+        VaultletMailMetaData2 cached = (VaultletMailMetaData2) frame.cache.get(new Long(id));
+        assertNotNull(cached);
+        assertEquals("Still here", new String(frame.getDecryptedContent2(cached.loadData()), "UTF-8"));
+    }
+
+    @Test
+    public void theCacheLoaderOfAClosedFrameStartsNoFetch() throws Exception {
+        awaitFetch();
+        Object before = get(VaultletMailFrame.class, frame, "mailFetchThread");
+        reloadCacheOfClosedFrame();
+        assertSame(before, get(VaultletMailFrame.class, frame, "mailFetchThread"));
     }
 
     @Test
