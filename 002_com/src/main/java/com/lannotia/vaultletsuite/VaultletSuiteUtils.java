@@ -579,7 +579,8 @@ public class VaultletSuiteUtils {
 		// An existing path passes even when it is a regular file rather than a directory.
 		if ( ! dirTarg.exists() ) {
 			boolean dirsCreated = dirTarg.mkdirs();
-			if ( ! dirsCreated ) {
+			// another thread may have made it meanwhile: the local mail loaders start together
+			if ( ! dirsCreated && ! dirTarg.isDirectory() ) {
 				throw new ValidatePathException ( dir.toString() );
 			}
 		}

@@ -336,6 +336,8 @@ final class LocalCacheLoader extends Thread {
                 ArrayList filteredInbox = new ArrayList();
                 ArrayList filteredSent = new ArrayList();
                 ArrayList filteredTrash = new ArrayList();
+                mainFrame.unknownSenderMail = new ArrayList();
+                mainFrame.receiptMail = new ArrayList();
                 VaultletMailMetaData2 mailarray = null;
                 MessageFilter filterInbox = mainFrame.inboxFilterNode.getFilter();
                 MessageFilter filterSent = mainFrame.sentFilterNode.getFilter();
