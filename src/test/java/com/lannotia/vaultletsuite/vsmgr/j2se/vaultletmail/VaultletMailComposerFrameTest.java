@@ -177,6 +177,37 @@ public class VaultletMailComposerFrameTest {
     }
 
     /** The new mail in the logged-in account's inbox, newest last. */
+    interface Answer {
+        void press(Window window) throws Exception;
+    }
+
+    /** Answers the first window of the type that shows within a minute, on the event thread as a click does. */
+    static Thread answer(final Class<? extends Window> type, final Answer answer) {
+        Thread thread = new Thread() {
+            public void run() {
+                for (int i = 0; i < 600; i++) {
+                    for (final Window window : Window.getWindows()) {
+                        if (type.isInstance(window) && window.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    try {
+                                        answer.press(window);
+                                    } catch (Exception e) {
+                                        throw new RuntimeException(e);
+                                    }
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        thread.start();
+        return thread;
+    }
+
     static VaultletMailData lastReceived(BasicServicesMgr services) throws Exception {
         ArrayList mails = services.getVaultletMailProxy().getMailByRecipientStatusAndType(100, 0, true);
         return VaultletMailSerializer.deserialize((byte[]) mails.get(mails.size() - 1));
@@ -315,20 +346,11 @@ public class VaultletMailComposerFrameTest {
         composer.subjectField.setText("Hello Carol");
         composer.bodyArea.setText("Plain words.");
         // the plain-text prompt is modal: answer it with Send, plain text being the preselected choice
-        Thread answer = new Thread() {
-            public void run() {
-                for (int i = 0; i < 600; i++) {
-                    for (Window window : Window.getWindows()) {
-                        if (window instanceof PlainTextPreferencesJDialog && window.isShowing()) {
-                            ((PlainTextPreferencesJDialog) window).sendButton.doClick();
-                            return;
-                        }
-                    }
-                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-                }
+        Thread answer = answer(PlainTextPreferencesJDialog.class, new Answer() {
+            public void press(Window window) {
+                ((PlainTextPreferencesJDialog) window).sendButton.doClick();
             }
-        };
-        answer.start();
+        });
         send(composer);
         answer.join(60000);
 
@@ -355,29 +377,12 @@ public class VaultletMailComposerFrameTest {
         composer.pendingAttachments = new AttachmentFile[] { new AttachmentFile(file.getPath(), file.getName(), file.length()) };
         composer.specialDeliveryToggle.setSelected(true);
         // carol has no key: the modal prompt asks the pass phrase dora will tell her; type it and press OK
-        Thread answer = new Thread() {
-            public void run() {
-                for (int i = 0; i < 600; i++) {
-                    for (final Window window : Window.getWindows()) {
-                        if (window instanceof TextEntryDialog && window.isShowing()) {
-                            SwingUtilities.invokeLater(new Runnable() {
-                                public void run() {
-                                    try {
-                                        ((TextEntryDialog) window).setInput("blue teapot");
-                                        ((javax.swing.JButton) get(TextEntryDialog.class, window, "btn_okay")).doClick();
-                                    } catch (Exception e) {
-                                        throw new RuntimeException(e);
-                                    }
-                                }
-                            });
-                            return;
-                        }
-                    }
-                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-                }
+        Thread answer = answer(TextEntryDialog.class, new Answer() {
+            public void press(Window window) throws Exception {
+                ((TextEntryDialog) window).setInput("blue teapot");
+                ((javax.swing.JButton) get(TextEntryDialog.class, window, "btn_okay")).doClick();
             }
-        };
-        answer.start();
+        });
         send(composer);
         answer.join(60000);
 
