@@ -144,10 +144,17 @@ public class StandInServer {
         });
         context("/vs2go/dropbox/", new Page() {
             public String answer(Map<String, String> q) {
+                // The code is addressed to the account the id names (the client fills "to" only when the name can't be URL-encoded)
+                String to;
+                try {
+                    to = store.user(Long.parseLong(q.get("id"))).account + "@" + store.emailDomain;
+                } catch (Exception e) {
+                    return "<html><body><p>No account has the id " + html(q.get("id")) + ".</p></body></html>";
+                }
                 return "<html><body><form method=\"post\" action=\"" + url("/vs2go/pages/dropbox") + "\">"
                     + "<input type=\"hidden\" name=\"id\" value=\"" + html(q.get("id")) + "\"/>"
-                    + "<input type=\"hidden\" name=\"to\" value=\"" + html(q.get("to")) + "\"/>"
-                    + "<p>Send a secure message to " + html(q.get("name")) + " &lt;" + html(q.get("to")) + "&gt;</p>"
+                    + "<input type=\"hidden\" name=\"to\" value=\"" + html(to) + "\"/>"
+                    + "<p>Send a secure message to " + html(q.get("name")) + " &lt;" + html(to) + "&gt;</p>"
                     + "<textarea name=\"message\"></textarea><input type=\"submit\" value=\"Send\"/></form></body></html>";
             }
         });

@@ -7,6 +7,7 @@ import com.lannotia.lib.http.HTTPGetter;
 import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
 import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
 import com.lannotia.vaultletsuite.SystemPublicKey;
+import com.lannotia.vaultletsuite.vsmgr.j2se.utils.DropBoxTemplatesViewerFrame;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JEditorPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 
@@ -133,6 +135,27 @@ public class ManagerSessionTest {
             }
             assertEquals(url, String.valueOf(html.getPage()));
         }
+    }
+
+    /** Account > the pop-up drop-box code item: the code the generator returns is addressed to the account. */
+    @Test(timeout = 60000)
+    public void theDropBoxCodeIsAddressedToTheAccount() throws Exception {
+        long id = account("fay", "fay passphrase 1");
+        assertTrue(login("fay", "fay passphrase 1", id));
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { mgr.generatePopupDropBoxCode(); } });
+        java.awt.Window viewer = null;
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (window instanceof DropBoxTemplatesViewerFrame && window.isVisible()) viewer = window;
+        }
+        Field area = DropBoxTemplatesViewerFrame.class.getDeclaredField("textArea");
+        area.setAccessible(true);
+        JTextArea text = (JTextArea) area.get(viewer);
+        while (!text.getText().endsWith("</html>")) {
+            Thread.sleep(100);
+        }
+        assertTrue(text.getText(), text.getText().contains("&lt;fay@localhost.localdomain&gt;"));
+        viewer.dispose();
+        logout();
     }
 
     @Test

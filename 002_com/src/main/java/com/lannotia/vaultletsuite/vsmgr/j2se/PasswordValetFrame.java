@@ -1172,7 +1172,7 @@ implements MouseListener
 		defaultFontMenuItem.setIcon(new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/FontDefault16.png")));
 		defaultFontMenuItem.setMnemonic(ResourceBundle.getBundle("VaultletMailBundle").getString("vm.mi.font.default.mnemonic").charAt(0));
 		defaultFontMenuItem.setText(mailBundle.getString("vm.mi.font.default.text"));
-		defaultFontMenuItem.setToolTipText(mailBundle.getString("vm.mi.font.default.mnemonic"));
+		defaultFontMenuItem.setToolTipText(mailBundle.getString("vm.mi.font.default.tooltip"));
 		defaultFontMenuItem.addActionListener(new PasswordValetActionForwarder(this));
 		toolsMenu.add(defaultFontMenuItem);
 
@@ -1181,7 +1181,7 @@ implements MouseListener
 		decreaseFontMenuItem.setIcon(new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/FontDecrement16.png")));
 		decreaseFontMenuItem.setMnemonic(ResourceBundle.getBundle("VaultletMailBundle").getString("vm.mi.font.decrease.mnemonic").charAt(0));
 		decreaseFontMenuItem.setText(mailBundle.getString("vm.mi.font.decrease.text"));
-		decreaseFontMenuItem.setToolTipText(mailBundle.getString("vm.mi.font.decrease.mnemonic"));
+		decreaseFontMenuItem.setToolTipText(mailBundle.getString("vm.mi.font.decrease.tooltip"));
 		decreaseFontMenuItem.addActionListener(new PasswordValetActionListener2(this));
 		toolsMenu.add(decreaseFontMenuItem);
 
