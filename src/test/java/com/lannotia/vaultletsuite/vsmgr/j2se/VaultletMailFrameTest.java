@@ -507,4 +507,14 @@ public class VaultletMailFrameTest {
         assertFalse(inInbox(id));
         assertTrue(frame.isShowing());
     }
+
+    @Test
+    public void theUndeliveredFolderIsHiddenAndShownFromTheOptionsMenu() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            onEventThread(() -> { frame.showFoldersItem.doClick(); return null; });
+            assertEquals(frame.showFoldersItem.isSelected(), frame.currentNode2.isUsePrimaryIcon());
+        }
+        // the toggle leaves the folder an empty list of its own; the next fetch's list again, as the other tests find it
+        frame.currentNode2.setMessages(frame.remoteQueuedForDeliveryList);
+    }
 }

@@ -11208,7 +11208,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         frame.currentNode2.setUsePrimaryIcon(frame.showFoldersItem.isSelected());
         frame.currentNode2.setMessages(new ArrayList(0));
         frame.currentNode2.setWaitForUpdate(true);
-        VaultletMailFrame.updateNodeNow(frame, frame.treeModel, frame.currentNode2);
+        frame.updateNodeLater2(frame.treeModel, frame.currentNode2);
     }
 
     /**
