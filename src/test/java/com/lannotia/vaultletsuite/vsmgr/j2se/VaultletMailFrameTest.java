@@ -517,4 +517,18 @@ public class VaultletMailFrameTest {
         // the toggle leaves the folder an empty list of its own; the next fetch's list again, as the other tests find it
         frame.currentNode2.setMessages(frame.remoteQueuedForDeliveryList);
     }
+
+    @Test
+    public void infoIsOfferedForAViewLimitedMailAndNotForAnOrdinaryOne() throws Exception {
+        awaitFetch();
+        VaultletMailData limited = mail(services.getFullUserAddress(), services.getFullUserAddress(), "Twice only");
+        limited.setMaxViews(2);
+        long id = server.queueMailForDelivery2(limited);
+        long plain = deliver("Seen by anyone");
+        fetch(plain);
+        select(holder(frame.attachmentsNode, id), id);
+        assertTrue(frame.decryptMenuItem.isEnabled());
+        select(holder(frame.attachmentsNode, plain), plain);
+        assertFalse(frame.decryptMenuItem.isEnabled());
+    }
 }

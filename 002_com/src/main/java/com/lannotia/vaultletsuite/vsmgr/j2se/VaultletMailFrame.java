@@ -9635,9 +9635,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				if (frame.currentMail.getFroms()[0].equalsIgnoreCase("sender.name.withheld" + frame.services.getEmailDomain())) {
 					senderWithheld = 1;
 				}
-				// For inbox notifications, decrypt is enabled, while move, archive and saving
-				// attachments are disabled.
-				if ((frame.currentMail.getTypeId() == 9 || frame.currentMail.getTypeId() == 10)) {
+				// For inbox mails whose sender details are withheld (scope constraints), Info is
+				// enabled, while move, archive and saving attachments are disabled.
+				if (VaultletMailMetaData2.hasScopeConstraints(frame.currentMail)) {
 					frame.setPrintButtonsEnabled(false);
 					frame.decryptMenuItem.setEnabled(true);
 					frame.setDeleteButtonsEnabled(false);
@@ -9754,8 +9754,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				frame.setExportButtonsEnabled(false);
 			} else if (frame.currentNode.isNodeAncestor(frame.archiveNode)) {
 				frame.setPrintButtonsEnabled(true);
-				// Decrypt is offered in the local inbox only for notifications.
-				frame.decryptMenuItem.setEnabled((frame.currentMail.getTypeId() == 9 || frame.currentMail.getTypeId() == 10));
+				// Info is offered only for mails whose sender details are withheld.
+				frame.decryptMenuItem.setEnabled(VaultletMailMetaData2.hasScopeConstraints(frame.currentMail));
 				frame.undeleteItem.setEnabled(false);
 				frame.undeleteItem.setEnabled(false);
 				frame.setDeleteButtonsEnabled(false);
