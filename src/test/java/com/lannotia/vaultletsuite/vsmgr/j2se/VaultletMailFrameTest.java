@@ -507,4 +507,36 @@ public class VaultletMailFrameTest {
         assertFalse(inInbox(id));
         assertTrue(frame.isShowing());
     }
+
+    @Test
+    public void whitelistAfterBlacklistStoresTheSenderAllowed() throws Exception {
+        final String address = "blocked@example.org";
+        awaitFetch();
+        // a drop-box mail waits under Unknown senders, where Blacklist and Whitelist are offered
+        VaultletMailData parked = mail(address, services.getFullUserAddress(), "Let me in");
+        parked.setFromNames(new String[] { "Blocked" });
+        server.queueDropBoxMailForDelivery2(parked);
+        fetch(0);
+        long id = 0;
+        for (Object m : frame.archiveDataNode.getMessages()) id = Math.max(id, ((VaultletMailMetaData2) m).getId());
+        select(frame.archiveDataNode, id);
+        saveFromEditorOf(frame.printMenuItem); // Message > Blacklist
+        assertEquals(1, onServer(address).getStatusId());
+        saveFromEditorOf(frame.whitelistItem);
+        assertEquals(2, onServer(address).getStatusId());
+    }
+
+    /** Clicks the sender item as a user does, then Save in the address editor it opens, and closes the book. */
+    static void saveFromEditorOf(final javax.swing.JMenuItem item) throws Exception {
+        SwingUtilities.invokeLater(() -> item.doClick());
+        assertTrue(within(() -> showing(AddressEditorDialog.class) != null));
+        final JButton save = (JButton) get(AddressEditorDialog.class, showing(AddressEditorDialog.class), "saveButton");
+        assertTrue(save.isEnabled());
+        onEventThread(() -> { save.doClick(); showing(AddressBookDialog.class).dispose(); return null; });
+    }
+
+    static java.awt.Window showing(Class type) {
+        for (java.awt.Window w : java.awt.Window.getWindows()) if (type.isInstance(w) && w.isShowing()) return w;
+        return null;
+    }
 }

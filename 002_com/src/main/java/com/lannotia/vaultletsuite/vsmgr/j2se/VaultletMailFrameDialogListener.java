@@ -18,7 +18,7 @@ implements java.awt.event.ActionListener {
 
    /** Passes the invocation to the frame. */
    public final void actionPerformed( java.awt.event.ActionEvent evt ) {
-      // Dialog button actions go to setSenderStatusAllowed, kept apart from the frame's other handlers.
-      this.frame.clientUtils.setSenderStatusAllowed(this.frame, this.frame.addressBookManager, this.frame.currentMail);
+      // Dialog button actions go to whitelistSender, kept apart from the frame's other handlers.
+      this.frame.clientUtils.whitelistSender(this.frame, this.frame.addressBookManager, this.frame.currentMail);
    }
 }
