@@ -507,4 +507,19 @@ public class VaultletMailFrameTest {
         assertFalse(inInbox(id));
         assertTrue(frame.isShowing());
     }
+
+    /** A second click while a mail renders: the renderer started for the first mail updates the first mail's row alone. */
+    @Test
+    public void aRenderingMailLeavesTheNextSelectedRowItsOwnMail() throws Exception {
+        long first = deliver("Rendering first");
+        long second = deliver("Clicked meanwhile");
+        fetch(second);
+        select(holder(frame.attachmentsNode, first), first);
+        Thread renderer = new ThreadedMailRenderer(frame, frame, frame.currentMail, false, true);
+        select(holder(frame.attachmentsNode, second), second);
+        renderer.start();
+        renderer.join(60000);
+        assertEquals(second, frame.currentMetaData.getId());
+        assertEquals(101, ((VaultletMailMetaData2) frame.cache.get(new Long(first))).getStatusId());
+    }
 }

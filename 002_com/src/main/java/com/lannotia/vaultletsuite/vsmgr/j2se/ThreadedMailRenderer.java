@@ -38,6 +38,8 @@ public class ThreadedMailRenderer extends Thread
 {
   private VaultletMailFrame progressFrame = null;
   private VaultletMailData mailData = null;
+  /** The meta data of mailData, the frame's current one at the start; a later selection changes the frame's. */
+  private VaultletMailMetaData2 metaData = null;
   private boolean countViews = false;
   private boolean contentSkipped = false;
   private boolean refreshOnStart = true;
@@ -62,6 +64,7 @@ public class ThreadedMailRenderer extends Thread
     this.ownerFrame = ownerFrame;
     this.progressFrame = progressFrame;
     this.mailData = mailData;
+    this.metaData = ownerFrame.currentMetaData;
     this.countViews = countViews;
     this.lightweight = lightweight;
   }
@@ -255,9 +258,9 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           mailData.setStatusId(103);
-          ownerFrame.currentMetaData.updateFromData(mailData);
+          metaData.updateFromData(mailData);
 
-          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
+          ownerFrame.tableModel.notifyRowUpdated(metaData);
         }
         catch(Exception e)
         {
@@ -279,8 +282,8 @@ public class ThreadedMailRenderer extends Thread
         {
           mailData.setStatusId(101);
 
-          ownerFrame.currentMetaData.updateFromData(mailData);
-          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
+          metaData.updateFromData(mailData);
+          ownerFrame.tableModel.notifyRowUpdated(metaData);
         }
         catch(Exception e)
         {
@@ -306,14 +309,14 @@ public class ThreadedMailRenderer extends Thread
           if(ownerFrame.debug) System.out.print("flagging mail.getId() [" + mailData.getId() + "] as delivered...");
 
           ownerFrame.mailServiceProxy.attemptToMarkAsDeliveredToRecipient(mailData.getId());
-          ownerFrame.tableModel.fireTableRowsUpdated(ownerFrame.selectedRow, ownerFrame.selectedRow);
+          ownerFrame.tableModel.notifyRowUpdated(metaData);
 
           if(ownerFrame.debug) System.out.println(" done!");
 
           mailData.setStatusId(101);
 
-          ownerFrame.currentMetaData.updateFromData(mailData);
-          ownerFrame.tableModel.notifyRowUpdated(ownerFrame.currentMetaData);
+          metaData.updateFromData(mailData);
+          ownerFrame.tableModel.notifyRowUpdated(metaData);
         }
         catch(OperationCanceledException e)
         {
@@ -352,7 +355,7 @@ public class ThreadedMailRenderer extends Thread
           // The server increments first; the local count and label change only after it succeeds.
           ownerFrame.mailServiceProxy.attemptToIncrementViews(mailData.getId());
           mailData.setViews(mailData.getViews() + 1);
-          ownerFrame.currentMetaData.updateFromData(mailData);
+          metaData.updateFromData(mailData);
 
          Object[] maxViewsArgs = {new Integer(mailData.getViews()), new Integer(mailData.getMaxViews())};
          ownerFrame.dateLabel2.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
@@ -375,7 +378,7 @@ public class ThreadedMailRenderer extends Thread
           // views exceeded, delete the local metadata file
           try
           {
-            ownerFrame.currentMetaData.deleteFile();
+            metaData.deleteFile();
           }
           catch(IOException e2)
           {
@@ -421,8 +424,8 @@ public class ThreadedMailRenderer extends Thread
           // time to delete local cache
           try
           {
-            if(ownerFrame.currentMetaData != null)
-              ownerFrame.currentMetaData.deleteFile();
+            if(metaData != null)
+              metaData.deleteFile();
           }
           catch(IOException e2)
           {
@@ -458,7 +461,7 @@ public class ThreadedMailRenderer extends Thread
         try
         {
           mailData.setExpirationMillis(mailData.getSelfDestructMillis() + ownerFrame.mailServiceProxy.getCachedServerTime(false));
-          ownerFrame.currentMetaData.updateFromData(mailData);
+          metaData.updateFromData(mailData);
 
           ownerFrame.mailServiceProxy.startSelfDestructTimer(mailData.getId());
         }
@@ -522,7 +525,7 @@ public class ThreadedMailRenderer extends Thread
       // finally block still closes progress.
       if(messageCanceled)
       {
-        ownerFrame.tableModel.notifyRowUpdated(ownerFrame.tableModel.getRow(ownerFrame.selectedRow));
+        ownerFrame.tableModel.notifyRowUpdated(metaData);
         VaultletMailFrame.updateNodeNow(ownerFrame, ownerFrame.treeModel, ownerFrame.currentNode);
 
         return;
