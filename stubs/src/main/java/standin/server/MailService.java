@@ -124,7 +124,7 @@ public class MailService extends Service {
         int skip = call.getPropertyCount() > first ? (int) number(call, first) : 0;
         int max = call.getPropertyCount() > first + 1 ? (int) number(call, first + 1) : Integer.MAX_VALUE;
         for (MailRecord mail : store.mails.values()) {
-            if (folder.holds(mail) && !(activeOnly != null && activeOnly.booleanValue() && mail.isExpired()) && skip-- <= 0 && v.size() < max) {
+            if (folder.holds(mail) && !u.cachedIds.contains(new Long(mail.id)) && !(activeOnly != null && activeOnly.booleanValue() && mail.isExpired()) && skip-- <= 0 && v.size() < max) {
                 v.add(mail.toXml());
             }
         }
@@ -191,10 +191,10 @@ public class MailService extends Service {
         return mail.toXml();
     }
 
-    /** Counts of the caller's mail the client has not cached: [spam challenged, new, read, receipts, queued, sent, trash]. */
+    /** Counts of the caller's mail the client has not cached: [spam challenged, new, read, receipts, queued, sent, trash]; the fetches that follow page through that mail alone. */
     public Object getUncachedMailCount(SoapObject call) throws Exception {
         Store.User u = auth(call, 0);
-        List cached = ids((Vector) arg(call, 1));
+        List cached = u.cachedIds = ids((Vector) arg(call, 1));
         long[] counts = new long[7];
         for (MailRecord m : store.mails.values()) {
             if (cached.contains(new Long(m.id))) {

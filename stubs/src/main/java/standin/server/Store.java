@@ -45,6 +45,8 @@ public class Store {
         final Map<Integer, Object[]> preferences = new LinkedHashMap<Integer, Object[]>();
         final List<Map<String, Object>> addressBook = new ArrayList<Map<String, Object>>();
         final Map<Long, Map<String, Object>> valets = new LinkedHashMap<Long, Map<String, Object>>();
+        /** The mail ids the client last said it holds (getUncachedMailCount); the folder fetches leave them out. */
+        List cachedIds = new ArrayList();
     }
 
     final String emailDomain;

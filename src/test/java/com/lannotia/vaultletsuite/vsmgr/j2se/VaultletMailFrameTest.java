@@ -578,4 +578,15 @@ public class VaultletMailFrameTest {
         assertEquals(second, frame.currentMetaData.getId());
         assertEquals(101, ((VaultletMailMetaData2) frame.cache.get(new Long(first))).getStatusId());
     }
+
+    /** The next fetch brings the new mail alone: the unread mail fetched before stays listed once. */
+    @Test
+    public void anUnreadMailIsListedOnceAfterTheNextFetch() throws Exception {
+        long unread = deliver("Fetched, not opened");
+        fetch(unread);
+        fetch(deliver("Fetched next"));
+        int rows = 0;
+        for (Object m : ((VaultletMailDataNode) holder(frame.attachmentsNode, unread)).getMessages()) if (((VaultletMailMetaData2) m).getId() == unread) rows++;
+        assertEquals(1, rows);
+    }
 }
