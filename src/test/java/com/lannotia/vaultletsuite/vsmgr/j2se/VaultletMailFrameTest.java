@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.lannotia.lib.io.GzipUtil;
 import com.lannotia.lib.moonbounce.interfaces.RSAPublicKeyIF;
 import com.lannotia.vaultletsuite.SystemPublicKey;
+import com.lannotia.vaultletsuite.VaultletSuiteVars;
 import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
 import com.lannotia.vaultletsuite.rpc.KSoapVaultletMailServiceProxy;
 import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
@@ -579,14 +580,33 @@ public class VaultletMailFrameTest {
         assertEquals(101, ((VaultletMailMetaData2) frame.cache.get(new Long(first))).getStatusId());
     }
 
-    /** The next fetch brings the new mail alone: the unread mail fetched before stays listed once. */
+    /** The next fetch brings the new mail alone: the unread mail fetched before stays listed once, and the new mails go newest first. */
     @Test
     public void anUnreadMailIsListedOnceAfterTheNextFetch() throws Exception {
         long unread = deliver("Fetched, not opened");
         fetch(unread);
-        fetch(deliver("Fetched next"));
+        long older = deliver("Fetched next");
+        long newer = deliver("Fetched last");
+        fetch(newer);
+        List messages = ((VaultletMailDataNode) holder(frame.attachmentsNode, unread)).getMessages();
         int rows = 0;
-        for (Object m : ((VaultletMailDataNode) holder(frame.attachmentsNode, unread)).getMessages()) if (((VaultletMailMetaData2) m).getId() == unread) rows++;
+        for (Object m : messages) if (((VaultletMailMetaData2) m).getId() == unread) rows++;
         assertEquals(1, rows);
+        assertTrue(messages.indexOf(frame.cache.get(new Long(newer))) < messages.indexOf(frame.cache.get(new Long(older))));
+    }
+
+    /** Sent copies merged one at a time into the Sent month that is shown go into the list its folder and its table share. */
+    @Test
+    public void sentCopiesMergedIntoTheShownMonthStayInItsFolder() throws Exception {
+        long[] ids = new long[3];
+        for (int i = 0; i < ids.length; i++) {
+            awaitFetch();
+            ids[i] = server.queueMailForDelivery2(mail(services.getFullUserAddress(), services.getFullUserAddress(), "Sent " + i));
+            // as the composer's sender hands on its copy
+            frame.sendMessage(new VaultletMailMetaData2(server.getSentCopyOfMailById(ids[i]), services.getAuthenticatedUser2().getId(), services.getUserAccount(), services.getLocalVaultletUserRoot(VaultletSuiteVars.cfsSentDirName), true, true));
+            if (i == 0) select(holder(frame.cacheOutboxNode, ids[0]), ids[0]);
+        }
+        assertTrue(listed(frame.cacheOutboxNode, ids[1]));
+        assertTrue(listed(frame.cacheOutboxNode, ids[2]));
     }
 }

@@ -8489,8 +8489,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                   if (debug) {
                       System.out.println("Sorting targetMonthNode's mail list NOW!");
                   }
-                  // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps
-                  if (targetMonthNode != null && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
+                  // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps.
+                  // The shown node keeps its list: the table holds it, and the message went into its place there
+                  if (targetMonthNode != null && targetMonthNode != this.currentNode && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
                       targetMonthNode.setMessages(VaultletMailUtils.sortList(targetMonthNode.getMessages()));
                   }
               }
@@ -8500,7 +8501,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (incomingArrayList.size() > 1) {
               // Sort current mail ArrayList by date
               for (int index = 0; index < updatedMailListsToBeSorted.size(); index++) {
-                VaultletMailUtils.sortList((ArrayList)updatedMailListsToBeSorted.get(index));
+                java.util.Collections.sort((ArrayList)updatedMailListsToBeSorted.get(index));
               }
             }
 
