@@ -609,4 +609,14 @@ public class VaultletMailFrameTest {
         assertTrue(listed(frame.cacheOutboxNode, ids[1]));
         assertTrue(listed(frame.cacheOutboxNode, ids[2]));
     }
+
+    /** At a login the cache loader rebuilds the months and then starts the fetch; mail it brings goes into its month. */
+    @Test
+    public void mailFetchedAfterTheCacheIsReloadedIsListedInItsMonth() throws Exception {
+        fetch(deliver("Cached before the login"));
+        long arrived = deliver("Arrived while logged out");
+        new LocalCacheLoader(frame, frame).run();
+        awaitFetch();
+        assertTrue(listed(frame.attachmentsNode, arrived));
+    }
 }

@@ -8403,8 +8403,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
               }
 
               // The incoming message belongs to the currently displayed node, so it goes straight
-              // into the table model
-              if (locatedNode == this.currentNode && this.currentNode instanceof VaultletMailDataNode) {
+              // into the table model (which shows the node's list once the cache loader hands control back)
+              if (locatedNode == this.currentNode && this.currentNode instanceof VaultletMailDataNode && this.tableModel.getRows() == ((VaultletMailDataNode)locatedNode).getMessages()) {
 
                   targetMonthNode = (VaultletMailDataNode)locatedNode;
 
