@@ -16,6 +16,7 @@ import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressBookDialog;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressEditorDialog;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailDataNode;
+import com.lannotia.vaultletsuite.vsmgr.j2se.utils.HtmlViewerDialog;
 
 import java.beans.PropertyChangeListener;
 import java.lang.reflect.AccessibleObject;
@@ -524,11 +525,19 @@ public class VaultletMailFrameTest {
         awaitFetch();
         VaultletMailData limited = mail(services.getFullUserAddress(), services.getFullUserAddress(), "Twice only");
         limited.setMaxViews(2);
+        limited.setVersion(3);
+        limited.setFromNames(new String[] { new String(Base64.encode("Mia".getBytes("UTF-8")), "UTF-8") });
         long id = server.queueMailForDelivery2(limited);
         long plain = deliver("Seen by anyone");
         fetch(plain);
         select(holder(frame.attachmentsNode, id), id);
         assertTrue(frame.decryptMenuItem.isEnabled());
+        // Info: the sender's name and address
+        SwingUtilities.invokeLater(() -> frame.decryptMenuItem.doClick());
+        assertTrue(within(() -> showing(HtmlViewerDialog.class) != null));
+        final HtmlViewerDialog info = (HtmlViewerDialog) showing(HtmlViewerDialog.class);
+        assertTrue(((javax.swing.JEditorPane) get(HtmlViewerDialog.class, info, "htmlPane")).getText().contains("Mia&lt;" + services.getFullUserAddress()));
+        onEventThread(() -> { info.dispose(); return null; });
         select(holder(frame.attachmentsNode, plain), plain);
         assertFalse(frame.decryptMenuItem.isEnabled());
     }

@@ -10455,7 +10455,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * each row.
     */
    static void showSenderInformation(VaultletMailFrame frame, ActionEvent event) {
-      String address = frame.currentMail.getFroms()[0];
+      String address = VaultletMailUtils.getWorkingCharset2(frame.currentMail); // the charset the sender's names are decoded with
       StringBuffer buffer;
       (buffer = new StringBuffer(256)).append("<html><body><table border='0' width='90%'>");
       // right-to-left layouts put the labels in the right-hand column
