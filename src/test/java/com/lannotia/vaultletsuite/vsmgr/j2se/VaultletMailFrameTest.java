@@ -628,4 +628,18 @@ public class VaultletMailFrameTest {
         awaitFetch();
         assertTrue(listed(frame.attachmentsNode, arrived));
     }
+
+    /** A double-click opens the mail as a view: a mail with a views limit counts it on the server. */
+    @Test
+    public void aDoubleClickCountsAViewOfAViewLimitedMail() throws Exception {
+        awaitFetch();
+        VaultletMailData limited = mail(services.getFullUserAddress(), services.getFullUserAddress(), "Counted");
+        limited.setMaxViews(2);
+        long id = server.queueMailForDelivery2(limited);
+        fetch(id);
+        select(holder(frame.attachmentsNode, id), id);
+        onEventThread(() -> { frame.messageTable_mouseClicked(new java.awt.event.MouseEvent(frame.messageTable, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false)); return null; });
+        ((Thread) get(VaultletMailFrame.class, frame, "mailRenderer")).join(60000);
+        assertEquals(1, VaultletMailSerializer.deserialize(server.getSentCopyOfMailById(id)).getViews());
+    }
 }

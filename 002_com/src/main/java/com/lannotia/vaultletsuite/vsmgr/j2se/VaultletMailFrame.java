@@ -10133,7 +10133,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // here.
         if (event.getClickCount() == 2 && normalViewItem.isSelected()) {
             setStatus(VaultletMailUtils.unwrapSubject2(currentMail));
-            startMailRendering(currentMail, false);
+            startMailRendering(currentMail, true);
         }
     }
 
@@ -10147,7 +10147,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // handling, such as moving the selection, still runs.
             if (normalViewItem.isSelected() && currentMetaData != null && currentMail != null) {
                 setStatus(VaultletMailUtils.unwrapSubject2(currentMail));
-                startMailRendering(currentMail, false);
+                startMailRendering(currentMail, true);
                 event.consume();
                 return;
             }
