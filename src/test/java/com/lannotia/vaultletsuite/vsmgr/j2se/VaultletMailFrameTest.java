@@ -292,8 +292,14 @@ public class VaultletMailFrameTest {
         assertEquals("Zed Zee", onServer(address).getName());
 
         // Delete: the entry selected in the book's list, the question answered with yes
+        final ABEntry other = new ABEntry();
+        other.setStatusId(2);
+        other.setName("Other");
+        other.setEmailAddress("other@example.org");
+        other.setNotes("");
         SuiteTestSupport.confirm = true;
         onEventThread(() -> {
+            frame.addressBookManager.addElement(other);
             frame.addressBookManager.addElement(entry);
             ((javax.swing.JList) get(AddressBookDialog.class, book, "entryList")).setSelectedValue(entry, false);
             call(book, "deleteCurrentEntry");
@@ -301,6 +307,9 @@ public class VaultletMailFrameTest {
             return null;
         });
         assertNull(onServer(address));
+        // the mail window's lookup by address no longer finds it, the other entry still
+        assertNull(frame.addressBookManager.getABEntryByEmailAddress(address));
+        assertSame(other, frame.addressBookManager.getABEntryByEmailAddress("other@example.org"));
     }
 
     @Test

@@ -921,9 +921,10 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 				final VaultletSuiteJFrame instance = this;
 				instance.setAlwaysOnTop(true);
 			}
-			if (progressDialog != null) {
-				progressDialog.close(true);
-				progressDialog.dispose();
+			final ProgressDialog dialog = progressDialog;
+			if (dialog != null) {
+				dialog.close(true);
+				dialog.dispose();
 			}
 			if (this.progressThread != null) {
 				this.progressThread = null;

@@ -287,6 +287,8 @@ public class AddressBookDataManager {
 		
 		backingArrayList.remove(index);
 		
+		emailSortedList = sortByEmailAddress(backingArrayList);
+		
 		//Third, delete from all holding ComboBoxModels
 		
 		DefaultComboBoxModel defaultComboBoxModelTemp = null;
