@@ -905,7 +905,8 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 	}
 	
 	/**
-	 * The finally block always clears progressDialog and re-enables the frame, undoing
+	 * Takes progressDialog and clears it in one step, so of two renderers dismissing at once only
+	 * one closes and disposes the dialog. The finally block always re-enables the frame, undoing
 	 * displayBlockingProgressDialog's setEnabled(false). It does this even when closing throws.
 	 * Only IndexOutOfBoundsException is swallowed; any other exception propagates after the
 	 * finally and skips the focus request. On Windows, mgr must be non-null.
@@ -921,7 +922,11 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 				final VaultletSuiteJFrame instance = this;
 				instance.setAlwaysOnTop(true);
 			}
-			final ProgressDialog dialog = progressDialog;
+			final ProgressDialog dialog;
+			synchronized (this) {
+				dialog = progressDialog;
+				progressDialog = null;
+			}
 			if (dialog != null) {
 				dialog.close(true);
 				dialog.dispose();
@@ -943,7 +948,6 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 				System.out.println(st.replaceAll("IndexOutOfBoundsException", "I n d e x O u t O f B o u n d s E x c e p t i o n"));
 			}
 		} finally {
-			progressDialog = null;
 			setEnabled(true);
 		}
 		requestFocusInWindow();
