@@ -628,14 +628,15 @@ public class VaultletMailFrameTest {
         assertTrue(listed(frame.cacheOutboxNode, ids[2]));
     }
 
-    /** At a login the cache loader rebuilds the months and then starts the fetch; mail it brings goes into its month. */
+    /** At a login the cache loader rebuilds the months and then starts the fetch; mail it brings goes into its month, in its place. */
     @Test
     public void mailFetchedAfterTheCacheIsReloadedIsListedInItsMonth() throws Exception {
         fetch(deliver("Cached before the login"));
         long arrived = deliver("Arrived while logged out");
         new LocalCacheLoader(frame, frame).run();
         awaitFetch();
-        assertTrue(listed(frame.attachmentsNode, arrived));
+        // newest first, as the month is sorted
+        assertEquals(arrived, ((VaultletMailMetaData2) ((VaultletMailDataNode) holder(frame.attachmentsNode, arrived)).getMessages().get(0)).getId());
     }
 
     /** A double-click opens the mail as a view: a mail with a views limit counts it on the server. */

@@ -8490,8 +8490,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                       System.out.println("Sorting targetMonthNode's mail list NOW!");
                   }
                   // The targetMonthNode may not have been properly resolved, being null.  If so, skip a few steps.
-                  // The shown node keeps its list: the table holds it, and the message went into its place there
-                  if (targetMonthNode != null && targetMonthNode != this.currentNode && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
+                  // The shown node keeps the list the table holds: the message went into its place there
+                  if (targetMonthNode != null && (targetMonthNode != this.currentNode || targetMonthNode.getMessages() != this.tableModel.getRows()) && targetMonthNode.getMessages() != null && targetMonthNode.getMessages().size() > 0) {
                       targetMonthNode.setMessages(VaultletMailUtils.sortList(targetMonthNode.getMessages()));
                   }
               }
