@@ -1393,9 +1393,11 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	} // End of getRevokedPublicKey().
 
 	/**
-	 * Returns a valid RSA public key by keypair id, cached for the session.
+	 * Returns a valid RSA public key by keypair id, cached for the session. Like
+	 * getPublicKeyByAccount it takes one caller at a time: two renderers missing the cache at once
+	 * would call the server together on the one proxy, which the server can refuse as a replay.
 	 */
-	public final RSAPublicKeyIF getPublicKeyById( long publicKeyId ) throws KeyPairException, IOException, FatalCryptoException, SoapException {
+	public final synchronized RSAPublicKeyIF getPublicKeyById( long publicKeyId ) throws KeyPairException, IOException, FatalCryptoException, SoapException {
 
 		// Both caches are created lazily here and in getPublicKeyByAccount(), because either
 		// method may be called first.
@@ -1426,7 +1428,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns a valid RSA public key by user account, cached for the session.
 	 */
-	public final RSAPublicKeyIF getPublicKeyByAccount( String userAccount ) throws KeyPairException, IOException, FatalCryptoException, SoapException {
+	public final synchronized RSAPublicKeyIF getPublicKeyByAccount( String userAccount ) throws KeyPairException, IOException, FatalCryptoException, SoapException {
 
 		if (publicKeyByAccountCache == null) {
 			publicKeyByAccountCache = new Hashtable();
