@@ -10455,13 +10455,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * each row.
     */
    static void showSenderInformation(VaultletMailFrame frame, ActionEvent event) {
-      String address = VaultletMailUtils.getWorkingCharset2(frame.currentMail); // the charset the sender's names are decoded with
+      String charset = VaultletMailUtils.getWorkingCharset2(frame.currentMail);
       StringBuffer buffer;
       (buffer = new StringBuffer(256)).append("<html><body><table border='0' width='90%'>");
       // right-to-left layouts put the labels in the right-hand column
       if (BasicServicesMgr.isRightToLeftLanguage()) {
          buffer.append("<tr><td align='right' valign='top'>");
-         buffer.append(escapeHtml(VaultletMailUtils.getFromNames(frame.currentMail, address)[0]));
+         buffer.append(escapeHtml(VaultletMailUtils.getFromNames(frame.currentMail, charset)[0]));
          buffer.append("&lt;");
          buffer.append(escapeHtml(frame.currentMail.getFroms()[0]));
          buffer.append("&gt;");
@@ -10495,7 +10495,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          buffer.append("<tr><td align='right' valign='top'><b>");
          buffer.append(frame.resourceBundle2.getString("vm.sender.information.from.label"));
          buffer.append("</b></td><td valign='top'>");
-         buffer.append(escapeHtml(VaultletMailUtils.getFromNames(frame.currentMail, address)[0]));
+         buffer.append(escapeHtml(VaultletMailUtils.getFromNames(frame.currentMail, charset)[0]));
          buffer.append("&lt;");
          buffer.append(escapeHtml(frame.currentMail.getFroms()[0]));
          buffer.append("&gt;");
