@@ -380,7 +380,7 @@ public class VaultletMailFrameTest {
         frame.currentNode = holder(frame.attachmentsNode, id);
         frame.currentMetaData = mail;
         frame.currentMail = null;
-        Thread renderer = new ThreadedMailRenderer(frame, frame, mail.loadData(), false, true);
+        Thread renderer = frame.mailRenderer = new ThreadedMailRenderer(frame, frame, mail.loadData(), false, true);
         renderer.start();
         renderer.join(60000);
         // the later fetches refresh the node the frame shows
@@ -590,7 +590,7 @@ public class VaultletMailFrameTest {
         long second = deliver("Clicked meanwhile");
         fetch(second);
         select(holder(frame.attachmentsNode, first), first);
-        Thread renderer = new ThreadedMailRenderer(frame, frame, frame.currentMail, false, true);
+        Thread renderer = frame.mailRenderer = new ThreadedMailRenderer(frame, frame, frame.currentMail, false, true);
         select(holder(frame.attachmentsNode, second), second);
         renderer.start();
         renderer.join(60000);

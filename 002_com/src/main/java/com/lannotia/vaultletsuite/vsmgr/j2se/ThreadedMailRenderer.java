@@ -244,7 +244,7 @@ public class ThreadedMailRenderer extends Thread
 
       // Each cancel check throws into the outer handler, which marks the message unrendered and
       // refreshes the view.
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(16);
@@ -268,7 +268,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(25);
@@ -291,7 +291,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(33);
@@ -332,7 +332,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(41);
@@ -393,7 +393,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(50);
@@ -440,7 +440,7 @@ public class ThreadedMailRenderer extends Thread
         messageCanceled = true;
       }
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(58);
@@ -474,7 +474,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(66);
@@ -499,7 +499,7 @@ public class ThreadedMailRenderer extends Thread
       else
         hideHalfLifeText();
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(75);
@@ -565,7 +565,7 @@ public class ThreadedMailRenderer extends Thread
 
       boolean isTextVersionPreferred = ownerFrame.viewHeaderItem.isSelected();
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       progressCtr++;
       progressFrame.setProgressValue(83);
@@ -584,7 +584,7 @@ public class ThreadedMailRenderer extends Thread
       // jumps to 100.
       if(ownerFrame.currentNode.isNodeAncestor(ownerFrame.currentNode2)) // queued
       {
-        if(progressFrame.isCancelled()) throw new OperationCanceledException();
+        if(isCancelled()) throw new OperationCanceledException();
 
         progressCtr++;
         progressFrame.setProgressValue(91);
@@ -614,7 +614,7 @@ public class ThreadedMailRenderer extends Thread
           String decryptionError = ownerFrame.resources.getString("vm.rendering.unable.to.decrypt") + e.getMessage();
         }
 
-        if(progressFrame.isCancelled()) throw new OperationCanceledException();
+        if(isCancelled()) throw new OperationCanceledException();
 
         progressCtr++;
         progressFrame.setProgressValue(91);
@@ -636,7 +636,7 @@ public class ThreadedMailRenderer extends Thread
         signatureStatus = rawMsgContent.toString();
       }
 
-      if(progressFrame.isCancelled()) throw new OperationCanceledException();
+      if(isCancelled()) throw new OperationCanceledException();
 
       // For unencrypted mail the counter is 10 before this step, so the bar shows 11 * 100 / 12 =
       // 91.
@@ -765,7 +765,7 @@ public class ThreadedMailRenderer extends Thread
         if(additionalFormattingRequired)
           body = ownerFrame.contentFormatter.toHtmlLineBreaks(body);
 
-        if(progressFrame.isCancelled()) throw new OperationCanceledException();
+        if(isCancelled()) throw new OperationCanceledException();
 
         // Only the body part is kept for HTML, since buildMessage wraps it in its own page.
         if(desiredMimeType.equals("text/html"))
@@ -833,7 +833,7 @@ public class ThreadedMailRenderer extends Thread
         // it to false.
         ownerFrame.messageRendered = true;
 
-        if(progressFrame.isCancelled()) throw new OperationCanceledException();
+        if(isCancelled()) throw new OperationCanceledException();
 
         progressFrame.setProgressValue((++progressCtr * 100) / 12);
 
@@ -888,7 +888,7 @@ public class ThreadedMailRenderer extends Thread
         if(additionalFormattingRequired)
           body = ownerFrame.contentFormatter.toHtmlLineBreaks(body);
 
-        if(progressFrame.isCancelled()) throw new OperationCanceledException();
+        if(isCancelled()) throw new OperationCanceledException();
 
         progressFrame.setProgressValue(++progressCtr * 100 / 12);
 
@@ -997,7 +997,7 @@ public class ThreadedMailRenderer extends Thread
         progressFrame.dismiss();
         ownerFrame.deleteButton2.setEnabled(true);
       }
-      else
+      else if(ownerFrame.mailRenderer == this)
       {
         progressFrame.dismiss();
       }
@@ -1010,6 +1010,15 @@ public class ThreadedMailRenderer extends Thread
         ownerFrame.specialDeliveryPanel.setVisible(false);
       }
     }
+  }
+
+  /**
+   * True when the user cancelled the progress dialog, or chose another mail meanwhile: the frame's
+   * mailRenderer is then a newer renderer, and the dialog is that renderer's.
+   */
+  private boolean isCancelled()
+  {
+    return progressFrame.isCancelled() || ownerFrame.mailRenderer != this;
   }
 
   /**

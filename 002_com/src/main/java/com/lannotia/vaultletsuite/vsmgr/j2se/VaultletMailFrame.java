@@ -5201,8 +5201,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	
 	/**
 	 * Starts a new renderer thread for the given message, with its priority taken from
-	 * highPriority at start time. The previous mailRenderer reference is overwritten, not stopped,
-	 * and null data only logs.
+	 * highPriority at start time. The previous renderer is not stopped here: once mailRenderer names
+	 * the new one, it gives up at its next cancel check. Null data only logs.
 	 */
 	private void startMailRendering(VaultletMailData data, boolean refreshOnStart) {
 		if (debug) {
