@@ -72,51 +72,59 @@ final class ProgressDialogThread extends Thread
 		
 		f.setStatus(status);
 		
-		// An existing dialog is reused, so every setting below must be reapplied.
-		if(f.progressDialog == null)
+		ProgressDialog dialog;
+		
+		// Set up and shown under the frame's lock, which dismiss takes to clear the dialog, so a
+		// renderer dismissing meanwhile closes either this dialog, shown, or none.
+		synchronized(f)
 		{
-			f.progressDialog = new ProgressDialog(ownerFrame, false);
+			// An existing dialog is reused, so every setting below must be reapplied.
+			if(f.progressDialog == null)
+			{
+				f.progressDialog = new ProgressDialog(ownerFrame, false);
+			}
+		
+			f.progressDialog.setTitle(title);
+			f.progressDialog.setStatus(status);
+			f.progressDialog.setPercentage(percentage);
+			// Size is set before positioning because the position math reads the dialog's width and
+			// height.
+			f.progressDialog.setSize(500, 145);
+			f.progressDialog.setCancelButtonVisible(cancelButtonVisible);
+			f.progressDialog.setEscapable(escapable);
+			f.progressDialog.updateLayout();
+		
+			int x, y;
+		
+			if(centered)
+			{
+				Point location = ownerFrame.getLocation();
+				// Centred on the owner, e.g. owner at x 100 and width 800 gives 100 + (800 - 500) / 2
+				// = 250.
+				x = location.x + (ownerFrame.getWidth() - f.progressDialog.getWidth()) / 2;
+				y = location.y + (ownerFrame.getHeight() - f.progressDialog.getHeight()) / 2;
+			}
+			else
+			{
+				Dimension screen = VaultletSuiteJFrame.getScreenDimension();
+				// Centred on the screen, e.g. width 1920 gives 960 - 250 = 710.
+				x = screen.width / 2 - f.progressDialog.getWidth() / 2;
+				y = screen.height / 2 - f.progressDialog.getHeight() / 2;
+			}
+		
+			f.progressDialog.setLocation(x, y);
+		
+			if(f.debug)
+			{
+				System.out.println("calling progressPopup.setVisible()...");
+			}
+		
+			f.progressDialog.setVisible(visibleOnStart);
+			dialog = f.progressDialog;
 		}
 		
-		f.progressDialog.setTitle(title);
-		f.progressDialog.setStatus(status);
-		f.progressDialog.setPercentage(percentage);
-		// Size is set before positioning because the position math reads the dialog's width and
-		// height.
-		f.progressDialog.setSize(500, 145);
-		f.progressDialog.setCancelButtonVisible(cancelButtonVisible);
-		f.progressDialog.setEscapable(escapable);
-		f.progressDialog.updateLayout();
-		
-		int x, y;
-		
-		if(centered)
-		{
-			Point location = ownerFrame.getLocation();
-			// Centred on the owner, e.g. owner at x 100 and width 800 gives 100 + (800 - 500) / 2
-			// = 250.
-			x = location.x + (ownerFrame.getWidth() - f.progressDialog.getWidth()) / 2;
-			y = location.y + (ownerFrame.getHeight() - f.progressDialog.getHeight()) / 2;
-		}
-		else
-		{
-			Dimension screen = VaultletSuiteJFrame.getScreenDimension();
-			// Centred on the screen, e.g. width 1920 gives 960 - 250 = 710.
-			x = screen.width / 2 - f.progressDialog.getWidth() / 2;
-			y = screen.height / 2 - f.progressDialog.getHeight() / 2;
-		}
-		
-		f.progressDialog.setLocation(x, y);
-		
-		if(f.debug)
-		{
-			System.out.println("calling progressPopup.setVisible()...");
-		}
-		
-		f.progressDialog.setVisible(visibleOnStart);
-		
-		// Interrupts are ignored, so this waits until the dialog is actually on screen.
-		while(visibleOnStart && !f.progressDialog.isShowing())
+		// Interrupts are ignored, so this waits until the dialog is actually on screen, or dismissed.
+		while(visibleOnStart && f.progressDialog == dialog && !dialog.isShowing())
 		{
 			try
 			{
