@@ -356,6 +356,8 @@ public class ThreadedMailRenderer extends Thread
           ownerFrame.mailServiceProxy.attemptToIncrementViews(mailData.getId());
           mailData.setViews(mailData.getViews() + 1);
           metaData.updateFromData(mailData);
+          // A mail chosen during the call has its own renderer, which cleared the viewer for it.
+          if(ownerFrame.mailRenderer != this) return;
 
          Object[] maxViewsArgs = {new Integer(mailData.getViews()), new Integer(mailData.getMaxViews())};
          ownerFrame.dateLabel2.setText(MessageFormat.format(ownerFrame.resources.getString("vm.rendering.max.views.for.recipient.label"), maxViewsArgs));
