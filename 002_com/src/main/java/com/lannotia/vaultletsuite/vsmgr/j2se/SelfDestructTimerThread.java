@@ -32,7 +32,7 @@ final class SelfDestructTimerThread extends Thread
 
   /**
    * Refreshes the countdown label once a second from the cached server time and destroys the
-   * message on expiry. The self-destruct panel is hidden on every exit.
+   * message on expiry. The self-destruct panel is hidden on expiry and on an error.
    */
   public final void run()
   {
@@ -132,7 +132,9 @@ final class SelfDestructTimerThread extends Thread
     }
     finally
     {
-      ownerFrame.alertPanel.setVisible(false);
+      // A cancelled countdown was replaced by the next render, which cleared the panel and shows
+      // its own mail's notices there.
+      if(!stopped) ownerFrame.alertPanel.setVisible(false);
     }
   }
 }
