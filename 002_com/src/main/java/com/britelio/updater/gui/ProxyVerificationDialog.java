@@ -6,6 +6,7 @@ import com.lannotia.vaultletsuite.vsmgr.j2se.VaultletSuiteMgr;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.URI;
@@ -64,13 +65,18 @@ public class ProxyVerificationDialog extends EscapableDialog {
 			for (Proxy proxy : proxies) {
 				report.append(proxy).append('\n');
 			}
+			URLConnection connection = null;
 			try {
-				URLConnection connection = url.openConnection(proxies.isEmpty() ? Proxy.NO_PROXY : proxies.get(0));
+				connection = url.openConnection(proxies.isEmpty() ? Proxy.NO_PROXY : proxies.get(0));
 				connection.setConnectTimeout(10000);
 				connection.connect();
 				report.append(ResourceBundle.getBundle("UpdaterBundle").getString("unl.proxy.testing.success.msg"));
 			} catch (Exception e) {
 				report.append(ResourceBundle.getBundle("UpdaterBundle").getString("unl.proxy.testing.failure.msg")).append(e.getMessage());
+			} finally {
+				if (connection instanceof HttpURLConnection) {
+					((HttpURLConnection) connection).disconnect();
+				}
 			}
 			if (debug) {
 				System.out.println(report);
