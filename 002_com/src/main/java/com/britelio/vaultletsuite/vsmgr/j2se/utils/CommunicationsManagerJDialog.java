@@ -387,9 +387,9 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
          this.setDirty(true);
       }
 
-      // An English default locale checks the box even when the stored value is false. Otherwise it
-      // stays unchecked unless stored true.
-      if(this.servicesMgr.getBooleanAttribute(913, false) || Locale.getDefault().getLanguage().equals("en")) {
+      // With no stored value, an English default locale checks the box. Otherwise the stored value
+      // decides.
+      if(blogSetting == null ? Locale.getDefault().getLanguage().equals("en") : this.servicesMgr.getBooleanAttribute(913, false)) {
          this.blogNewsCheckBox.setSelected(true);
       }
 
