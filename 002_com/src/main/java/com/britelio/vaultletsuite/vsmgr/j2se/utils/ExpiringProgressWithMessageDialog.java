@@ -121,7 +121,7 @@ public class ExpiringProgressWithMessageDialog extends JDialog {
         this.countdownMillis = countdownMillis;
     }
     
-    private ThreadedCountdown countdown = null;
+    private volatile ThreadedCountdown countdown = null;
     @Override
     public void setVisible(boolean visible) {
         // The countdown starts before super.setVisible because this dialog is always modal, and
@@ -130,6 +130,8 @@ public class ExpiringProgressWithMessageDialog extends JDialog {
             countdown = new ThreadedCountdown(this, countdownMillis);
             countdown.setPriority(Thread.NORM_PRIORITY);
             countdown.start();
+        } else {
+            countdown = null;
         }
         super.setVisible(visible);
     }
@@ -186,6 +188,9 @@ public class ExpiringProgressWithMessageDialog extends JDialog {
                     owner.progressBar.setValue(owner.progressBar.getValue() + 1);
                 }
                 if (remainingMillis <= 0L) {
+                    while (!owner.cancelButton.isShowing() && owner.countdown == this) {
+                        sleep(stepMillis);
+                    }
                     stuffEventQueue();
                 }
             } catch (InterruptedException e) {
@@ -196,6 +201,9 @@ public class ExpiringProgressWithMessageDialog extends JDialog {
         }
 
         private void stuffEventQueue() {
+            if (owner.countdown != this) {
+                return;
+            }
             if (owner.debug) {
                 System.out.println("Preparing to run robot to stuff event queue...");
             }
