@@ -157,7 +157,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 
 		withRoamingLabel.setFont( new Font( "Verdana", 0, 11) );
 		withRoamingLabel.setIcon( new ImageIcon( getClass().getResource( "/com/lannotia/vaultletsuite/vsmgr/j2se/images/HomeUsb24x72.png" ) ) );
-		withRoamingLabel.setLabelFor( noRoamingRadio );
+		withRoamingLabel.setLabelFor( withRoamingRadio );
 		withRoamingLabel.setText( bundle.getString( "security.drive.locator.prompt.main.with.roaming" ) );
 		withRoamingLabel.setBorder( BorderFactory.createEmptyBorder( 1, 1, 1, 1) );
 		withRoamingLabel.setFocusable( false );
@@ -204,7 +204,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 
 		roamingNoArchivesLabel.setFont(new Font("Verdana", Font.PLAIN, 11));
 		roamingNoArchivesLabel.setIcon(new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/RoamingNoUsb24x72.png")));
-		roamingNoArchivesLabel.setLabelFor(noRoamingRadio);
+		roamingNoArchivesLabel.setLabelFor(roamingNoArchivesRadio);
 		roamingNoArchivesLabel.setText(bundle.getString("security.drive.locator.prompt.roaming.no.archives"));
 		roamingNoArchivesLabel.setToolTipText(bundle.getString("security.drive.locator.prompt.roaming.no.archives.tooltip"));
 		roamingNoArchivesLabel.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -250,7 +250,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 
 		roamingWithArchivesLabel.setFont( new Font( "Verdana", 0, 11) );
 		roamingWithArchivesLabel.setIcon( new ImageIcon( getClass().getResource( "/com/lannotia/vaultletsuite/vsmgr/j2se/images/RoamingUsb24x72.png" ) ) );
-		roamingWithArchivesLabel.setLabelFor( noRoamingRadio );
+		roamingWithArchivesLabel.setLabelFor( roamingWithArchivesRadio );
 		roamingWithArchivesLabel.setText( bundle.getString( "security.drive.locator.prompt.roaming.with.archives" ) );
 		roamingWithArchivesLabel.setBorder( BorderFactory.createEmptyBorder( 1, 1, 1, 1) );
 		roamingWithArchivesLabel.setFocusable( false );
@@ -1002,7 +1002,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 			{
 				File listing[] = searchRoot.listFiles( filter );
 
-				for( int i = 0; i < listing.length; i++ )
+				for( int i = 0; listing != null && i < listing.length; i++ )
 				{
 					candidates.add( listing[i].getAbsolutePath() + File.separator + archivesTail );
 				}
