@@ -26,6 +26,8 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Prompt for a passphrase. Callers show it, check wasCanceled, read the characters with
@@ -89,6 +91,17 @@ public class PassphraseDialog
     // button.
     passphraseField.addActionListener(new PassphraseDialogActionListener(this));
     passphraseField.addKeyListener(new PassphraseDialogKeyPressAdapter(this));
+    passphraseField.getDocument().addDocumentListener(new DocumentListener() {
+      public void insertUpdate(DocumentEvent e) {
+        updateOkayButton();
+      }
+      public void removeUpdate(DocumentEvent e) {
+        updateOkayButton();
+      }
+      public void changedUpdate(DocumentEvent e) {
+        updateOkayButton();
+      }
+    });
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 1;
