@@ -1277,7 +1277,7 @@ else
 		deleteRadio.setEnabled(isAnyLimitExceeded());
 		deleteLabel.setEnabled(isAnyLimitExceeded());
 			
-		manualRadio.setSelected(isAnyLimitExceeded());
+		manualRadio.setEnabled(isAnyLimitExceeded());
 		manualLabel.setEnabled(isAnyLimitExceeded());
 			
 		// OK stays disabled until a radio action or an enabled label click turns it on.
