@@ -366,10 +366,16 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
 		try {
 			if (verbose) System.out.println("loading [virtualkeyboard.properties]...");
 			properties = new java.util.Properties();
-			properties.load(getClass().getClassLoader().getResourceAsStream("virtualkeyboard.properties"));
+			java.io.InputStream stream = getClass().getClassLoader().getResourceAsStream("virtualkeyboard.properties");
+			try {
+				properties.load(stream);
+			} finally {
+				if (stream != null) stream.close();
+			}
 			if (verbose) System.out.println("loading [virtualkeyboard.properties]... Done!");
 		} catch (Exception ex) {
-			servicesMgr.logException("Unable to load virtual keyboard properties", ex);
+			if (servicesMgr != null) servicesMgr.logException("Unable to load virtual keyboard properties", ex);
+			properties = null;
 		}
 
 		if (properties != null) {
@@ -395,6 +401,7 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
 		} else {
 			if (verbose) System.out.println("providing fallback of English keyboard only");
 			languageChoices = new KeyboardLanguageChoice[1];
+			languageChoices[0] = new KeyboardLanguageChoice(this);
 			languageChoices[0].keyboardCharacters =
 				"ABCDEFGHIJKLMNOPQRSTUVWXYX" +
 				"abcdefghijklmnopqrstuvwxyz" +
