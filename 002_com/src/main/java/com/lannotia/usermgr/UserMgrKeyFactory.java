@@ -124,7 +124,7 @@ public class UserMgrKeyFactory extends RSAKeyFactory
 	    throws FatalCryptoException
 	{
 	    RSAPublicKeyIF publicKeyIF = super.getEmptyPublicKey(random,
-								 2 );
+								 keyVersion );
 
 	    publicKeyIF.setDebug(this.debug);
 	    publicKeyIF.setDomain(this.domain);
