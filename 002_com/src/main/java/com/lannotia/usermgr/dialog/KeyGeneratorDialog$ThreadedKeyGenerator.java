@@ -40,6 +40,7 @@ public class KeyGeneratorDialog$ThreadedKeyGenerator extends Thread {
         
         RSAPrivateKeyIF pvtKey = null;
         RSAPublicKeyIF pubKey = null;
+        boolean securityModeCleared = false;
         
         try {
             keyGenerator = new RSAKeyGenerator (dialog.secureRandom);
@@ -55,11 +56,6 @@ public class KeyGeneratorDialog$ThreadedKeyGenerator extends Thread {
             keyGenerator.generatePKPair ();
             
             keyFactory = new RSAKeyFactory ();
-            
-            // A separate private key object from the same generator. It is never given the
-            // passphrase or encrypted here, the finally block does not reset it, and it is the key
-            // passed to onKeyPairGenerated.
-            RSAPrivateKeyIF pvtKey_X = keyFactory.getPrivateKey (keyGenerator, dialog.secureRandom);
             
             pvtKey = keyFactory.getPrivateKey (keyGenerator, dialog.secureRandom);
             pubKey = keyFactory.getPublicKey (keyGenerator, dialog.secureRandom);
@@ -141,6 +137,7 @@ public class KeyGeneratorDialog$ThreadedKeyGenerator extends Thread {
                     // In security mode the encrypted private key is written to a local
                     // file and then deleted from the service:
                     dialog.securityMode = false;
+                    securityModeCleared = true;
                     
                     dialog.setStatus (ResourceBundle.getBundle ("VSGuiUtilsBundle").getString ("key.gen.progress.msg.3"));
                     
@@ -196,7 +193,7 @@ public class KeyGeneratorDialog$ThreadedKeyGenerator extends Thread {
                 if (dialog.securityMode) {
                     updatedKeyPairdata.setPrivateKey (new String (Base64.encode (pvtKey.getEncryptedPrivateKey ())));
                 }
-                dialog.callerInterface.onKeyPairGenerated (updatedKeyPairdata, pvtKey_X);
+                dialog.callerInterface.onKeyPairGenerated (updatedKeyPairdata, pvtKey);
                 
                 //Update the progress bar:
                 dialog.progressValue = remainingStepsIncrement + dialog.pb_keyGeneration.getValue ();
@@ -258,6 +255,9 @@ public class KeyGeneratorDialog$ThreadedKeyGenerator extends Thread {
         	}
         	if (pubKey != null) {
         		pubKey.reset ();
+        	}
+        	if (securityModeCleared) {
+        		dialog.securityMode = true;
         	}
         }
     }
