@@ -593,7 +593,10 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
     }                                                 
 
     private void confirmFieldActionPerformed (java.awt.event.ActionEvent evt) {                                              
-    	startKeyGeneration ();
+    	checkPassphrasesMatch ();
+    	if (bt_generate.isEnabled ()) {
+    		startKeyGeneration ();
+    	}
     }                                             
 
     private void passphraseFieldActionPerformed (java.awt.event.ActionEvent evt) {                                                 
@@ -615,6 +618,9 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
 
     private void passphraseFieldKeyReleased (java.awt.event.KeyEvent evt) {                                             
     	updatePassphraseFeedback ();
+    	if (!Arrays.equals (passphraseField.getPassword (), confirmField.getPassword ())) {
+    		bt_generate.setEnabled (false);
+    	}
     	if (isEnterKeystroke (evt)) {
     		onPassphraseEntered ();
     	}
