@@ -22,8 +22,9 @@ public class KeyPairPK
   public final void setId(long id) {
     this.id = id;
 
-    // Clears the cached hash so the next hashCode call recomputes it from the new id.
+    // Clears the cached hash and text so the next hashCode and toString calls recompute them from the new id.
     this.hashCache = 0;
+    this.stringCache = null;
   }
 
   public int hashCode()
