@@ -259,7 +259,7 @@ public class BouncingBoxPanel extends JPanel implements ComponentListener,
 			// Create a digest-length byte array
 			byte[] result = new byte[digest.getDigestSize ()];
 			// Load it with the digest value
-			digest.doFinal (result, 0);
+			new SHA512Digest ((SHA512Digest) digest).doFinal (result, 0);
 			caller.onDigestComplete (result);
 		}
 	}
