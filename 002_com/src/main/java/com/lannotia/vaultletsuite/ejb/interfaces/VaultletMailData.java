@@ -266,9 +266,19 @@ public class VaultletMailData
       this.bccNames = bccNames;
    }
 
+   public final String[] getReplyTos()
+   {
+      return replyTos;
+   }
+
    public final void setReplyTos(String[] replyTos)
    {
       this.replyTos = replyTos;
+   }
+
+   public final String[] getReplyToNames()
+   {
+      return replyToNames;
    }
 
    public final void setReplyToNames(String[] replyToNames)
@@ -289,6 +299,11 @@ public class VaultletMailData
    public final String[] getHeaders()
    {
       return headers;
+   }
+
+   public final void setHeaders(String[] headers)
+   {
+      this.headers = headers;
    }
 
    public final String getSubject()
@@ -321,14 +336,29 @@ public class VaultletMailData
       this.contentType = contentType;
    }
 
+   public final String getEncoding()
+   {
+      return encoding;
+   }
+
    public final void setEncoding(String encoding)
    {
       this.encoding = encoding;
    }
 
+   public final String getMessageId()
+   {
+      return messageId;
+   }
+
    public final void setMessageId(String messageId)
    {
       this.messageId = messageId;
+   }
+
+   public final String getOddBytesContent()
+   {
+      return oddBytesContent;
    }
 
    public final void setOddBytesContent(String oddBytesContent)
@@ -366,6 +396,11 @@ public class VaultletMailData
       this.encrypted = encrypted;
    }
 
+   public final int getEncryptionVersionId()
+   {
+      return encryptionVersionId;
+   }
+
    public final void setEncryptionVersionId(int encryptionVersionId)
    {
       this.encryptionVersionId = encryptionVersionId;
@@ -399,6 +434,11 @@ public class VaultletMailData
    public final void setSignature(String signature)
    {
       this.signature = signature;
+   }
+
+   public final int getSignatureVersionId()
+   {
+      return signatureVersionId;
    }
 
    public final void setSignatureVersionId(int signatureVersionId)
@@ -476,9 +516,19 @@ public class VaultletMailData
       this.creationMillis = creationMillis;
    }
 
+   public final long getModificationMillis()
+   {
+      return modificationMillis;
+   }
+
    public final void setModificationMillis(long modificationMillis)
    {
       this.modificationMillis = modificationMillis;
+   }
+
+   public final long getLastAccessMillis()
+   {
+      return lastAccessMillis;
    }
 
    public final void setLastAccessMillis(long lastAccessMillis)
@@ -511,14 +561,34 @@ public class VaultletMailData
       return inTrashSinceMillis;
    }
 
+   public final void setInTrashSinceMillis(long inTrashSinceMillis)
+   {
+      this.inTrashSinceMillis = inTrashSinceMillis;
+   }
+
    public final int getPayloadSize()
    {
       return payloadSize;
    }
 
+   public final void setPayloadSize(int payloadSize)
+   {
+      this.payloadSize = payloadSize;
+   }
+
    public final int getContentSize()
    {
       return contentSize;
+   }
+
+   public final void setContentSize(int contentSize)
+   {
+      this.contentSize = contentSize;
+   }
+
+   public final int getBbe()
+   {
+      return bbe;
    }
 
    public final void setBbe(int bbe)
@@ -541,9 +611,19 @@ public class VaultletMailData
       this.challengeToken = challengeToken;
    }
 
+   public final String getChallengeQuestion()
+   {
+      return challengeQuestion;
+   }
+
    public final void setChallengeQuestion(String challengeQuestion)
    {
       this.challengeQuestion = challengeQuestion;
+   }
+
+   public final String getChallengeAnswer()
+   {
+      return challengeAnswer;
    }
 
    public final void setChallengeAnswer(String challengeAnswer)
@@ -551,14 +631,29 @@ public class VaultletMailData
       this.challengeAnswer = challengeAnswer;
    }
 
+   public final String getChallengeResponse()
+   {
+      return challengeResponse;
+   }
+
    public final void setChallengeResponse(String challengeResponse)
    {
       this.challengeResponse = challengeResponse;
    }
 
+   public final String getChallengeComment()
+   {
+      return challengeComment;
+   }
+
    public final void setChallengeComment(String challengeComment)
    {
       this.challengeComment = challengeComment;
+   }
+
+   public final int getChallengeResponseCount()
+   {
+      return challengeResponseCount;
    }
 
    public final void setChallengeResponseCount(int challengeResponseCount)
