@@ -39,6 +39,7 @@ public class VaultletMailPK implements Serializable
 		this.mailId = mailId;
 		// Clearing the cache makes the next hashCode derive its value from the new mailId.
 		hash = 0;
+		cachedString = null;
 		
 	}
 
