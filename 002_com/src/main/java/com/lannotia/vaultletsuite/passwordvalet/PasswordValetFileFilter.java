@@ -23,9 +23,9 @@ public class PasswordValetFileFilter extends FileFilter {
   @Override
   public boolean accept (File f) {
     // The suffix match is case-sensitive, so "x.PVALET" is rejected.
-    if((!f.isDirectory() && !f.isHidden() &&
-        f.getName().endsWith(".pvalet")) ||
-        f.getName().endsWith(".weblogin")) {
+    if(!f.isDirectory() && !f.isHidden() &&
+        (f.getName().endsWith(".pvalet") ||
+        f.getName().endsWith(".weblogin"))) {
       return true;
     } else {
       return false;
