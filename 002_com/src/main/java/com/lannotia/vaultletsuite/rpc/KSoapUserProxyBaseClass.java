@@ -170,7 +170,7 @@ public class KSoapUserProxyBaseClass extends KSoapProxy3
             request.addProperty("in4", passwordHash);
             request.addProperty("in5", charset);
             request.addProperty("in6", new Boolean(betaTester));
-            request.addProperty("in7", new Boolean(true));
+            request.addProperty("in7", new Boolean(accountEnabled));
             
             httpTransport.setMethod(request);
             
