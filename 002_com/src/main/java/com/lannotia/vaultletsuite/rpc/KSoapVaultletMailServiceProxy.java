@@ -840,7 +840,7 @@ public class KSoapVaultletMailServiceProxy extends KSoapProxy3 {
 			
 			soapReq.addProperty("in0", doDigestGeneration());
 			soapReq.addProperty("in1", new Integer(argRecipientStatus));
-			soapReq.addProperty("in2", new Integer( 0 ));		
+			soapReq.addProperty("in2", new Integer(argMailType));
 			soapReq.addProperty("in3", new Boolean(argActiveMail));
 	
 			super.httpTransport.setMethod(soapReq);
