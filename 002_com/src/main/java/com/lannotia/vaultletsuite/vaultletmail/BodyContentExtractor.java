@@ -31,13 +31,13 @@ public class BodyContentExtractor {
 	}
 	
 	/**
-	 * Enables the class' debug messages (the argument is ignored).
+	 * Enables or disables the class' debug messages.
 	 * 
 	 * @param enable
 	 */
 	public final void enableDebug(boolean enable) {
-		// Debug can only be switched on. Passing false still enables it.
-		this.debug = true;
+		// Debug follows the argument: true switches it on, false switches it off.
+		this.debug = enable;
 	}
 	
 	/**
