@@ -493,7 +493,7 @@ public class ContentFormatter {
 		    output.append("</td><td align='left' valign='top'><b>");
 		    output.append("<font face='Verdana, Arial, Helvetica, sans-serif'>");
 		    output.append(bundle.getString("vm.rendering.encrypting.keypair.id.label"));
-		    output.append("<font face='Verdana, Arial, Helvetica, sans-serif'>");
+		    output.append("</font>");
 		    output.append("</b></td></tr>");
 		    
 		    output.append("<tr><td align='right' valign='top'>");
@@ -1377,10 +1377,10 @@ public class ContentFormatter {
 	{
 		Pattern pattern = null;
 		Matcher matcher = null;
-		pattern = Pattern.compile("<img");
+		pattern = Pattern.compile("<img", Pattern.CASE_INSENSITIVE);
 		matcher = pattern.matcher(htmlMessage);
 		String tmp = matcher.replaceAll("&lt;img");			
-		pattern = Pattern.compile("<link rel=\"stylesheet");
+		pattern = Pattern.compile("<link rel=\"stylesheet", Pattern.CASE_INSENSITIVE);
 		matcher = pattern.matcher(tmp);
 		String output = matcher.replaceAll("&lt;link rel=\"stylesheet");			
 		
