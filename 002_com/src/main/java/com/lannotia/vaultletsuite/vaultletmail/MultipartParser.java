@@ -39,6 +39,12 @@ public class MultipartParser {
 	 * Any amount of whitespace, including none, may sit between the colon and the encoding name.
 	 */
 	private static final Pattern quotedPrintablePattern				= Pattern.compile("Content-Transfer-Encoding:[\\s]{0,}quoted-printable", Pattern.CASE_INSENSITIVE);
+	private static final Pattern blankLinePattern					= Pattern.compile("(?>\\r\\n|\\r|\\n)(?>\\r\\n|\\r|\\n)");
+
+	private static int bodyStartIndex(String segment) {
+		Matcher m = blankLinePattern.matcher(segment);
+		return m.find() ? m.end() : segment.length();
+	}
 
 	private static boolean debug		= false;
 	private static boolean verbose		= false;
@@ -90,9 +96,8 @@ public class MultipartParser {
 	 */
 	public static boolean containsMimeType(String bulkText, String mimeType) {
 
-		// mimeType becomes part of the regex unquoted, so a '.' or '+' in it acts as a
-		// metacharacter rather than a literal.
-		Pattern p = Pattern.compile("Content-Type:[\\s]{0,}" + mimeType, Pattern.CASE_INSENSITIVE);
+		// mimeType is quoted, so a '.' or '+' in it matches literally.
+		Pattern p = Pattern.compile("Content-Type:[\\s]{0,}" + Pattern.quote(mimeType), Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(bulkText);
 
 		boolean foundMatch = m.find();
@@ -220,9 +225,9 @@ public class MultipartParser {
 				}
 			}
 
-			// The offset adds IOUtil.NL once per metadata line, so it lines up with bulkMessage
-			// only when the message uses that same line break. trim() absorbs leftover whitespace.
-			parts[i - 1] 			= bulkMessage.substring(boundaryBeginsIndexes[i - 1] + partMetadataSB.length() + 2, boundaryBeginsIndexes[i]).trim();	// +2 skips the empty line terminating the metadata, which readLine() does not add to the metadata StringBuffer
+			// The body starts after the first empty line of the segment, whatever line breaks the
+			// message uses. trim() absorbs leftover whitespace.
+			parts[i - 1] 			= bulkMessage.substring(boundaryBeginsIndexes[i - 1] + bodyStartIndex(bulkMessage.substring(boundaryBeginsIndexes[i - 1], boundaryBeginsIndexes[i])), boundaryBeginsIndexes[i]).trim();
 			partMetadata[i - 1]		= partMetadataSB.toString();
 
 			bufReader.close();
