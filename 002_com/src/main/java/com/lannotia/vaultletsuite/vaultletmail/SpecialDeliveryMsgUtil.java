@@ -66,9 +66,10 @@ public class SpecialDeliveryMsgUtil {
 		p = Pattern.compile("\\[[\\s]{0,}E[\\s]{0,}n[\\s]{0,}d[\\s]{0,}V[\\s]{0,}a[\\s]{0,}u[\\s]{0,}l[\\s]{0,}t[\\s]{0,}l[\\s]{0,}e[\\s]{0,}t[\\s]{0,}M[\\s]{0,}a[\\s]{0,}i[\\s]{0,}l[\\s]{0,}S[\\s]{0,}p[\\s]{0,}e[\\s]{0,}c[\\s]{0,}i[\\s]{0,}a[\\s]{0,}l[\\s]{0,}D[\\s]{0,}e[\\s]{0,}l[\\s]{0,}i[\\s]{0,}v[\\s]{0,}e[\\s]{0,}r[\\s]{0,}y[\\s]{0,}M[\\s]{0,}e[\\s]{0,}s[\\s]{0,}s[\\s]{0,}a[\\s]{0,}g[\\s]{0,}e[\\s]{0,}\\]");
 
 		m = p.matcher(bulkText);
-		// The first closing tag anywhere is taken. If it precedes the opening tag, the substring
-		// call throws StringIndexOutOfBoundsException.
-		m.find();
+		// The first closing tag after the opening tag is taken.
+		if (!m.find(openTagEndsIndex)) {
+			throw new InvalidSpecialDeliveryContentException("Unable to find SpecialDelivery message block");
+		}
 		int closeTagBeginsIndex = m.start();
 
 		if (debug) {
@@ -112,11 +113,11 @@ public class SpecialDeliveryMsgUtil {
 			}
 		}
 
-		// A block containing no '[' or ']' leaves this at -1, and charAt(-1) then throws.
+		// A block containing no '[' or ']' leaves this at -1, and nothing is stripped then.
 		int indexOfFirstGt 	= sb.indexOf(">");
 
 		// strip all whitespace from the first '>' onwards
-		for (int i = indexOfFirstGt; i < sb.length(); ) {
+		for (int i = (indexOfFirstGt < 0) ? sb.length() : indexOfFirstGt; i < sb.length(); ) {
 
 			if (Character.isWhitespace(sb.charAt(i))) {
 				sb.deleteCharAt(i);
@@ -155,7 +156,7 @@ public class SpecialDeliveryMsgUtil {
 		m 			= closingTagPattern.matcher(bulkText);
 		closingMatchFound			= m.find();
 
-		System.out.println("closingTagPattern closingMatchFound [" + closingMatchFound + "]");
+		if (debug) { System.out.println("closingTagPattern closingMatchFound [" + closingMatchFound + "]"); }
 
 		if (!closingMatchFound) {
 			return false;
