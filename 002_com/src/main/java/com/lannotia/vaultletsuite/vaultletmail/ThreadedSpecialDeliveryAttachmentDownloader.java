@@ -70,6 +70,21 @@ public class ThreadedSpecialDeliveryAttachmentDownloader extends Thread {
         debug = b;
     }
 
+    private void wipeQuietly(File... files) {
+        for (File f : files) {
+            try {
+                if (f.exists()) {
+                    FileWiperServingSuggestion wiper = new FileWiperServingSuggestion();
+                    wiper.setOverwriteBufferSize(VaultletSuiteUtils.scaleSize(f.length()));
+                    wiper.setOverwritePasses(1);
+                    wiper.randomizeAndDeleteFile(f);
+                }
+            } catch (Exception e) {
+                logger.log("Currently unable to finish randomizing and deleting temp file");
+            }
+        }
+    }
+
     /**
      * Every failure ends in one dialog. Explicit error branches show their own message and then
      * throw OperationCanceledException, which the catch below swallows so no second dialog
@@ -78,6 +93,9 @@ public class ThreadedSpecialDeliveryAttachmentDownloader extends Thread {
     @Override
     public void run() {
         FileOutputStream fos = null;
+        HttpURLConnection conn = null;
+        BufferedInputStream bis = null;
+        File tempFile = null;
 
         if (debug) System.out.println("ThreadedAttachmentDownloader.run() called...");
 
@@ -100,7 +118,7 @@ public class ThreadedSpecialDeliveryAttachmentDownloader extends Thread {
             yield();
 
             URL attachmentUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) attachmentUrl.openConnection();
+            conn = (HttpURLConnection) attachmentUrl.openConnection();
             // Caches are bypassed so each download goes to the server.
             conn.setUseCaches(false);
             conn.setDoOutput(false);
@@ -152,7 +170,7 @@ public class ThreadedSpecialDeliveryAttachmentDownloader extends Thread {
             fos = new FileOutputStream(encryptedFile);
 
             // 32000-byte buffers on both sides, so each read moves at most 32000 bytes.
-            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), 32000);
+            bis = new BufferedInputStream(conn.getInputStream(), 32000);
 
             byte[] bytes = new byte[32000];
             int numRead = -1;
@@ -218,8 +236,6 @@ public class ThreadedSpecialDeliveryAttachmentDownloader extends Thread {
             // IllegalArgumentException.
             if (tmpPrefix.length() < 3) tmpPrefix = "foo";
 
-            File tempFile = null;
-
             try {
                 tempFile = File.createTempFile(tmpPrefix, ".gz", tmpDir);
             } catch (IOException io) {
@@ -246,7 +262,7 @@ public class ThreadedSpecialDeliveryAttachmentDownloader extends Thread {
 
             encryptor.decrypt();
 
-            System.out.println("Time to DECRYPT this file [" + (System.currentTimeMillis() - l) + "]ms");
+            if (debug) System.out.println("Time to DECRYPT this file [" + (System.currentTimeMillis() - l) + "]ms");
 
             yield();
 
@@ -308,12 +324,15 @@ public class ThreadedSpecialDeliveryAttachmentDownloader extends Thread {
         } catch (OperationCanceledException oce) {
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (tempFile != null) wipeQuietly(tempFile, encryptedFile);
             String message = bundle.getString("vm.attachment.download.problems.msg") + ex.getMessage();
             String title = bundle.getString("vm.attachment.download.problems.title");
             gui.showMessage(message, title);
         } finally {
             // Runs on every path, so the output stream is closed even if the download loop threw.
             IOUtil.closeOutputStreamBrusquely(fos);
+            IOUtil.closeInputStreamBrusquely(bis);
+            if (conn != null) conn.disconnect();
 
             gui.dismiss();
         }
