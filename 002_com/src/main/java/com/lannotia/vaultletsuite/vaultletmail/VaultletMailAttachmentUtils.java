@@ -67,7 +67,7 @@ public class VaultletMailAttachmentUtils {
     }
 
     public final void enableImageResizing(boolean b) {
-        imageResizing = true;
+        imageResizing = b;
     }
 
     public final void setLogger(LoggableIF l) {
