@@ -394,6 +394,7 @@ public class VaultletMailMetaData2 implements Comparable {
         subtypeId = computeSubtype(newData);
         statusId = newData.getStatusId();
         constrained = hasScopeConstraints(newData);
+        updateYearMonth(creationMillis);
 
         File newStateFile = new File(buildFilePath(serializationDirectory));
 
@@ -523,6 +524,7 @@ public class VaultletMailMetaData2 implements Comparable {
             System.out.println("moveVaultletMailFile(...) called for [" + vm.getId() + "]");
 
         String oldSerializationDirectory;
+        String originalFilePath = (serializationDirectory == null) ? null : buildFilePath(serializationDirectory);
 
         // update our member data
         mailId = vm.getId();
@@ -544,6 +546,7 @@ public class VaultletMailMetaData2 implements Comparable {
 
         oldSerializationDirectory = serializationDirectory;
         serializationDirectory = newSerializationDirectory;
+        updateYearMonth(creationMillis);
 
         if (isFileBacked()) {
             // get a reference to the new location's target file
@@ -573,7 +576,7 @@ public class VaultletMailMetaData2 implements Comparable {
             }
 
             // delete the original
-            File originalVaultletMailMetadataFile = new File(buildFilePath(oldSerializationDirectory));
+            File originalVaultletMailMetadataFile = new File(originalFilePath);
             if (debugLogging)
                 System.out.println("3) Attempting to delete originalVaultletMailMetadataFile... [" + originalVaultletMailMetadataFile.getAbsolutePath() + "]...");
 
@@ -911,6 +914,7 @@ public class VaultletMailMetaData2 implements Comparable {
                 tempFile.append(".vm3");
 
             } catch (Exception e) {
+                tempFile.setLength(0);
                 extendedFileName = false;
             }
         }
