@@ -57,6 +57,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
@@ -395,7 +396,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			this.suiteMgr.showWarning( resourceBundle.getString( "server.keys.borked.msg" ) + fce.getMessage(),
 						     resourceBundle.getString( "server.keys.borked.title" ),
 							 false );
-			instance.doLogoff2();
+			doLogoff2();
 			return;
 		}
 
@@ -3331,6 +3332,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 							false );
 				throw new IOException( e.getMessage() );
 			}
+			throw oce;
 		} finally {
 			suiteMgr.showDefaultCursor();
 		}
@@ -3741,7 +3743,12 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 				// getResourceAsStream() returns null for a missing file, and Properties.load(null)
 				// throws NullPointerException. The catch below turns that into false. Only the
 				// plain language file is probed, e.g. "VSMgrBundle_fr.properties".
-				fails.load( this.getClass().getClassLoader().getResourceAsStream( "VSMgrBundle_" + languageCode + ".properties" ));
+				InputStream translationStream = this.getClass().getClassLoader().getResourceAsStream( "VSMgrBundle_" + languageCode + ".properties" );
+				try {
+					fails.load( translationStream );
+				} finally {
+					if ( translationStream != null ) { translationStream.close(); }
+				}
 				translationAvailable = true;
 				if ( debug ) { System.out.println( "Translation for [" + languageCode + "] IS available" ); }
 			} catch ( Exception e ) {
@@ -3789,11 +3796,11 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	} // End of localizeUrl().
 
 	public final String getSecboxToplevelUrl() {
-		return properties.getProperty( "secbox.toplevel.url." + Locale.getDefault().getLanguage(), "secbox.toplevel.url.en" );
+		return properties.getProperty( "secbox.toplevel.url." + Locale.getDefault().getLanguage(), properties.getProperty( "secbox.toplevel.url.en" ));
 	}
 
 	public final String getSecboxVaultletSuiteUrl() {
-		return properties.getProperty( "secbox.vaultletsuite.url." + Locale.getDefault().getLanguage(), "secbox.vaultletsuite.url.en" );
+		return properties.getProperty( "secbox.vaultletsuite.url." + Locale.getDefault().getLanguage(), properties.getProperty( "secbox.vaultletsuite.url.en" ));
 	}
 
 	/**
@@ -3861,7 +3868,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 		BasicServicesMgr vsMgr = instance;
 		File logFile = vsMgr.logFile;
-		StringBuffer logText = new StringBuffer( (int) logFile.length() );
+		StringBuffer logText = new StringBuffer( logFile != null ? (int) logFile.length() : 0 );
 		if ( logFile != null && logFile.exists()) {
 		
 			// Flush existing log content.
@@ -5161,6 +5168,8 @@ static class ThreadedSessionLogPoster extends Thread
                 System.out.println("Unable to post comments: "+ex.getMessage());
 
             ex.printStackTrace();
+
+            servicesMgr.suiteMgr.setBusy(false);
 
             if(!quiet)
                 servicesMgr.suiteMgr.dismiss();
