@@ -198,8 +198,7 @@ final class FileEncryptThread extends Thread
         if (filerFrame.debug)
           t3 = System.currentTimeMillis();
         gzipper.compressFile(file, compressedFile);
-        // Set only after compression finishes. It selects the encryptor's input and triggers the
-        // temp-file wipe in finally.
+        // Set only after compression finishes. It selects the encryptor's input.
         encryptCompressedFile = true; // file was compressed and saved to disk
 
         if (filerFrame.debug)
@@ -375,7 +374,7 @@ final class FileEncryptThread extends Thread
 
       // After a successful run the temp file is normally gone already. This catches an unencrypted
       // compressed copy left by an early exit or a failed delete.
-      if (encryptCompressedFile)
+      if (compressedFile != null)
       {
         // here, we first do overwrites of the temp potentially very-large-compressed file
         if (compressedFile != null && compressedFile.exists() && compressedFile.length() > 0)
