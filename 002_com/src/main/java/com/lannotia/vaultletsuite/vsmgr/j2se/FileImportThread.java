@@ -110,6 +110,7 @@ final class FileImportThread extends Thread {
 							}finally{
 								// The progress dialog is closed after every copy, whether it
 								// worked or not.
+								suiteFrame.setWaiting(false);
 								suiteFrame.dismiss();
 							}
 						}
