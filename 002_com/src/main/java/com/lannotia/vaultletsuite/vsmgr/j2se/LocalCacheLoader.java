@@ -302,6 +302,7 @@ final class LocalCacheLoader extends Thread {
 
                             if (mainFrame.debug) System.out.print("HIT! mail ["+mailId.toString()+"] IS in the surplus cached msg list, so we\'re deleting it from local filesystem...");
                             ((VaultletMailMetaData2)mainFrame.cache.get(mailId)).deleteFile();
+                            mainFrame.cache.remove(mailId);
                             if (mainFrame.debug) System.out.println(" done!");
 
                             if (mainFrame.debug) System.out.print("Hit! mail ["+mailId.toString()+"] IS in the surplus cached msg list, so we\'re deleting it from cachedMail list...");
@@ -623,7 +624,6 @@ final class LocalCacheLoader extends Thread {
             }
 
             mainFrame.sendButton.requestFocusInWindow();
-            mainFrame.setButtonsEnabled(true);
         }
     }
 
@@ -869,7 +869,7 @@ final class LocalCacheLoader extends Thread {
         if ((vs_statWarnCount > 0) &&
             (! alreadyLoadedTrashBinAlreadyHasMessagesQueuedForFutureErasure)) {
                 // The day count is raised to at least one.
-                long vs_daysUntil = (deletionTimeCheckpointLimitMillis-deletionTimeCheckpointLimitWarningMillis)/86400000L;
+                long vs_daysUntil = (deletionTimeCheckpointLimitWarningMillis-deletionTimeCheckpointLimitMillis)/86400000L;
                 if (vs_daysUntil <= 0) {
                     vs_daysUntil = 1L;
                 }
