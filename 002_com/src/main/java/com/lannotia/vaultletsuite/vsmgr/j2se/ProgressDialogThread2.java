@@ -57,7 +57,7 @@ final class ProgressDialogThread2 extends Thread
 
     public final void enableParent(boolean enabled)
     {
-        parentDialog.setEnabled(true);
+        parentDialog.setEnabled(enabled);
     }
 
 
