@@ -15,7 +15,7 @@ final class SelfDestructTimerThread extends Thread
   private VaultletMailFrame ownerFrame = null;
   private VaultletMailFrame mailFrame = null;
   private VaultletMailData mailData = null;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
 
   public SelfDestructTimerThread(VaultletMailFrame ownerFrame, VaultletMailFrame mailFrame, VaultletMailData mailData)
   {
