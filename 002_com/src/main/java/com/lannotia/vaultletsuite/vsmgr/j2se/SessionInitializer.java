@@ -21,6 +21,7 @@ import com.lannotia.vaultletsuite.vsmgr.j2se.utils.AuthenticationDialog;
 import java.awt.Dimension;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -85,7 +86,10 @@ final class SessionInitializer extends Thread
 			      
                   services.clientProperties = new Properties();
                   
-                  services.clientProperties.load(this.getClass().getClassLoader().getResourceAsStream("com/lannotia/vaultletsuite/vsmgr/j2se/properties/charset.properties"));
+                  try (InputStream charsetStream = this.getClass().getClassLoader().getResourceAsStream("com/lannotia/vaultletsuite/vsmgr/j2se/properties/charset.properties"))
+                  {
+                      services.clientProperties.load(charsetStream);
+                  }
 			}
 			catch(IOException exception)
 			{
