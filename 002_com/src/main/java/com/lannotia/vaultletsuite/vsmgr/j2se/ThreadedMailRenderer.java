@@ -71,17 +71,17 @@ public class ThreadedMailRenderer extends Thread
 
   public final void setContentSkipped(boolean contentSkipped)
   {
-    this.contentSkipped = true;
+    this.contentSkipped = contentSkipped;
   }
 
   public final void setRefreshOnStart(boolean refreshOnStart)
   {
-    this.refreshOnStart = false;
+    this.refreshOnStart = refreshOnStart;
   }
 
   public final void setForceDisplay(boolean forceDisplay)
   {
-    this.forceDisplay = true;
+    this.forceDisplay = forceDisplay;
   }
 
   /**
@@ -494,9 +494,13 @@ public class ThreadedMailRenderer extends Thread
         ownerFrame.alertPanel.setVisible(true);
         ownerFrame.attachmentLabel.setText(" ");
 
-        hideHalfLifeText();
-        halfLifeTimer = new SelfDestructTimerThread(ownerFrame, progressFrame, mailData);
-        halfLifeTimer.start();
+        synchronized(ThreadedMailRenderer.class)
+        {
+          if(isCancelled()) throw new OperationCanceledException();
+          hideHalfLifeText();
+          halfLifeTimer = new SelfDestructTimerThread(ownerFrame, progressFrame, mailData);
+          halfLifeTimer.start();
+        }
       }
       else
         hideHalfLifeText();
@@ -609,11 +613,12 @@ public class ThreadedMailRenderer extends Thread
         }
         catch(OperationCanceledException e)
         {
-          ownerFrame.resources.getString("vm.rendering.user.canceled.decryption.process");
+          ba = ownerFrame.resources.getString("vm.rendering.user.canceled.decryption.process").getBytes();
         }
         catch(Exception e)
         {
           String decryptionError = ownerFrame.resources.getString("vm.rendering.unable.to.decrypt") + e.getMessage();
+          ba = decryptionError.getBytes();
         }
 
         if(isCancelled()) throw new OperationCanceledException();
@@ -689,7 +694,7 @@ public class ThreadedMailRenderer extends Thread
         }
       }
 
-      ownerFrame.bodyPane.setContentType("text/html; " + messagesCharsetNameValuePair + ";");
+      ownerFrame.bodyPane.setContentType("text/html; " + workingCharsetNameValuePair + ";");
 
       if(ownerFrame.debug)
       {
@@ -1048,8 +1053,11 @@ public class ThreadedMailRenderer extends Thread
   /** Stops the countdown of the message shown before and hides its label. */
   private void hideHalfLifeText()
   {
-    if(halfLifeTimer != null) halfLifeTimer.cancel();
-    halfLifeTimer = null;
+    synchronized(ThreadedMailRenderer.class)
+    {
+      if(halfLifeTimer != null) halfLifeTimer.cancel();
+      halfLifeTimer = null;
+    }
     ownerFrame.attachmentLabel.setVisible(false);
   }
 
