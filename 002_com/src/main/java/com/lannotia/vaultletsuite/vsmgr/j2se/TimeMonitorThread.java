@@ -16,7 +16,7 @@ final class TimeMonitorThread extends Thread {
 	 * Checked at the top of each pass and again after its sleep, so a monitor stopped at logout
 	 * never judges the next session.
 	 */
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private VaultletSuiteMgr mgr;
 	private KSoapUserMgrServiceProxy userMgrProxy;
 	/**
@@ -105,6 +105,7 @@ final class TimeMonitorThread extends Thread {
 
 		if (this.services.debug) System.out.println("ThreadedTimeMonitor.run() called...");
 		
+		while (!this.stopped) {
 		try {
 		
 			while (!this.stopped) {
@@ -190,7 +191,7 @@ final class TimeMonitorThread extends Thread {
 				else if (this.currentTime > (this.lastServerTime + this.checkIntervalMillis + this.maxForwardMotionTolerance)) { 
 					
 					// add the drift to the accumulator...
-					this.accumulatedForwardDrift += (this.currentTime - this.lastServerTime) - this.checkIntervalMillis;
+					synchronized (this) { this.accumulatedForwardDrift += (this.currentTime - this.lastServerTime) - this.checkIntervalMillis; }
 					// Example with a 60,000 ms interval and 10,000 ms tolerance: a reading 75,000
 					// ms after the last adds 15,000 to the sum, and one 70,000 ms after adds
 					// nothing. The resync runs only once the sum exceeds maxAccumulatedDrift.
@@ -304,8 +305,8 @@ final class TimeMonitorThread extends Thread {
 			
 		}
 		catch (OperationCanceledException oce) {
-			// Either catch ends run(), so no further checks or warnings happen once an exception
-			// reaches this point.
+			// A cancel resumes the checks on the next pass; any other exception ends run(), so no
+			// further checks or warnings happen once it reaches this point.
 			this.services.log("User must have canceled logout based on session expiration due to UNFINISHED business.  They'll get prompted again the next time around...");
 		}
 		catch (Exception e) {
@@ -315,7 +316,9 @@ final class TimeMonitorThread extends Thread {
 			
 			this.mgr.showWarning(MessageFormat.format(services.resourceBundle.getString("generic.time.synch.problems.msg"), args), 
 								this.services.resourceBundle.getString("generic.time.synch.problems.msg.title"), false);
+			break;
 			
+		}
 		}
 		
 	}
