@@ -99,6 +99,8 @@ final class VaultletFilerDeletionThread extends Thread {
             sleep( 250L ); /* .25 seconds */
          } catch( InterruptedException e ) { /* Continue. */ }
       } catch( Exception e ) {
+         /* Enable everything again: */
+         this.suiteFrame.setWaiting( false );
          // Any failure, including a missing or locked file, ends up here with its message
          // appended.
          this.frame.showMessage(
