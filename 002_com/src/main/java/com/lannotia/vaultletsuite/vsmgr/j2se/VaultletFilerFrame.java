@@ -1370,7 +1370,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
             File danglingKeys[] = encryptedDirectory.listFiles(new UnencryptedFileFilter());
             File danglingKeys2[] = unencryptedDirectory.listFiles(new EncryptedFileFilter());
 
-            if (danglingKeys.length > 0 || danglingKeys2.length > 0) {
+            if ((danglingKeys != null && danglingKeys.length > 0) || (danglingKeys2 != null && danglingKeys2.length > 0)) {
                 showMessage(bundle.getString("filer.encrypted.and.decrypted.where.they.shouldnt.be.msg"), bundle.getString("filer.encrypted.and.decrypted.where.they.shouldnt.be.title"));
             }
 
@@ -1736,7 +1736,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
     }
 
     public final void setVaultletMenuEnabled(boolean enabled) {
-        vaultletFilerMenu.setEnabled(true);
+        vaultletFilerMenu.setEnabled(enabled);
     }
 
     /**
