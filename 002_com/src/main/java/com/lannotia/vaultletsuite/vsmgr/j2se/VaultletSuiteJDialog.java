@@ -275,7 +275,7 @@ public abstract class VaultletSuiteJDialog extends EscapableDialog {
   }
 
   public final void showErrorMessage( String message, String title, boolean relativeToParent ) {
-	    	showDialog( message, title, 1, true);
+	    	showDialog( message, title, 1, relativeToParent);
 	  }
 
   public final void showErrorMessageDefault(String message, String title) {
