@@ -674,11 +674,11 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 	}
 	
 	public final boolean confirmWithIcon(String prompt, String title, int defaultFocus, boolean centerOnParent, String iconPath) {
-		return showConfirmation(prompt, title, 1, true, 300, 101, iconPath);
+		return showConfirmation(prompt, title, defaultFocus, centerOnParent, 300, 101, iconPath);
 	}
 	
 	public final boolean confirmSized(String prompt, String title, int defaultFocus, boolean centerOnParent, int width, int height) {
-		return showConfirmation(prompt, title, 0, centerOnParent, width, height, null);
+		return showConfirmation(prompt, title, defaultFocus, centerOnParent, width, height, null);
 	}
 	
 	/**
@@ -724,7 +724,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 		ConfirmationDialogWithUrl dialog;
 		dialog = new ConfirmationDialogWithUrl(this, true);
 		dialog.setSize(700, 250);
-		dialog.setDefaultFocus(1);
+		dialog.setDefaultFocus(defaultFocus);
 		dialog.setTitle(title);
 		dialog.setPrompt(msg);
 		dialog.setUrl(serviceUrl, serviceProviderName, VaultletSuiteVars.colorOrange, VaultletSuiteVars.colorNavy);
@@ -775,7 +775,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 	}
 	
 	public final String promptText(String prompt, String title, String initialInput, boolean centerOnParent) throws OperationCanceledException {
-		return promptTextSized(prompt, title, initialInput, true, 300, 101);
+		return promptTextSized(prompt, title, initialInput, centerOnParent, 300, 101);
 	}
 	
 	/**
@@ -1039,7 +1039,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 	
 	public final void setProgressEscapable(boolean escapable) {
 		if (progressDialog != null) {
-			progressDialog.setEscapable(true);
+			progressDialog.setEscapable(escapable);
 		}
 	}
 	
