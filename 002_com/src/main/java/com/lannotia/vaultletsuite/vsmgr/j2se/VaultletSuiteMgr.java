@@ -1056,7 +1056,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			progressDialog.setDebug(debugEnabled);
 			progressDialog.setTitle(title);
 			progressDialog.setCaption(msg);
-			progressDialog.setCountdownMillis(1500L);
+			progressDialog.setCountdownMillis(msDuration);
 			progressDialog.pack();
 			// Pads the packed size by 96 pixels in width and 28 in height.
 			progressDialog.setSize(progressDialog.getWidth() + 32 * 3, progressDialog.getHeight() + 7 * 4);
@@ -2194,7 +2194,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 	}
 
 	public final void enablePrivateKeyPassphraseChange(boolean enabled) {
-		changePrivateKeyPassphraseItem.setEnabled(true);
+		changePrivateKeyPassphraseItem.setEnabled(enabled);
 	}
 
 	/**
