@@ -36,9 +36,9 @@ public class PasswordValetTreeCellRenderer extends DefaultTreeCellRenderer
   private ImageIcon homeIcon;
   private boolean selected;
   /**
-   * Extra horizontal pixels added to every cell's width; static, so all renderers share it.
+   * Extra horizontal pixels added to every cell's width.
    */
-  private static int widthPadding = 4;
+  private int widthPadding = 4;
   /**
    * Stays -1 until the first cell is rendered; after that it is icon height plus 4, e.g. 20 for a
    * 16-pixel icon.
@@ -182,6 +182,7 @@ public class PasswordValetTreeCellRenderer extends DefaultTreeCellRenderer
 
             dimension = new Dimension(totalWidth, rowHeight);
           }
+          graphics.dispose();
         }
         else
         {
