@@ -53,7 +53,7 @@ public class AboutDialog extends EscapableDialog
 
   public AboutDialog(JFrame f, boolean modal)
   {
-    super(f, true);
+    super(f, modal);
 
     // Set up the logo icon
     getContentPane().setLayout(new GridBagLayout());
@@ -137,12 +137,12 @@ public class AboutDialog extends EscapableDialog
 
   public final void setCompactSize(int width, int height)
   {
-    lessSize = new Dimension(800, 320);
+    lessSize = new Dimension(width, height);
   }
 
   public final void setFullSize(int width, int height)
   {
-    moreSize = new Dimension(800, 670);
+    moreSize = new Dimension(width, height);
   }
 
   public final void setLessText(String s)
