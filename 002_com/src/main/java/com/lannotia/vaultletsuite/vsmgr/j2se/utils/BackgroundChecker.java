@@ -173,7 +173,7 @@ public class BackgroundChecker
         // holds no suggestions.
         if (!isOnWordChar(x, y)) return null;
         JPopupMenu menu = new JPopupMenu();
-        populateMenu(menu, x, y, 8, ignoreActionText, null,
+        populateMenu(menu, x, y, preferredSuggestionCount, ignoreActionText, addActionText,
             noSuggestsText);
         return menu;
         }
