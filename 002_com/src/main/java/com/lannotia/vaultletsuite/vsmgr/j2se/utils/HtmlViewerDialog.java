@@ -193,7 +193,7 @@ public class HtmlViewerDialog extends VaultletSuiteJDialog {
 					}
 					dialog.setStatus(dialog.bundle.getString("vm.url.borked.status") + ": " + ex.getMessage());
 				} finally {
-					dialog.showWaitCursor();
+					dialog.showDefaultCursor();
 				}
 			}
 		} else if (e.getEventType() == HyperlinkEvent.EventType.ENTERED) {
