@@ -362,6 +362,8 @@ public class PassphraseChangeDialog extends VaultletSuiteJDialog {
     }
 
     this.strengthBar.setValue( passphraseLength);
+
+    if (this.confirmField.getPassword().length != 0) checkPassphraseMatch();
   }
 
   /**
