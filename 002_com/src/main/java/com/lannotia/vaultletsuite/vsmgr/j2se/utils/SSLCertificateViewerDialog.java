@@ -46,7 +46,7 @@ public class SSLCertificateViewerDialog extends VaultletSuiteJDialog
                                      String hostname,
                                      int port)
     {
-        super(parent, true);
+        super(parent, modal);
         initComponents();
         // Uses certificateTextPane and closeButton, so it must come after initComponents.
         doPostInitComponents(hostname, port);
