@@ -24,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -244,9 +245,15 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 				if (debugEnabled) {
 					System.out.println("Attempting to load [" + propertiesName + "]...");
 				}
-				props.load(
-					getClass().getClassLoader().getResourceAsStream(
-						"com/lannotia/vaultletsuite/vsmgr/j2se/properties/" + propertiesName));
+				InputStream propsStream = getClass().getClassLoader().getResourceAsStream(
+					"com/lannotia/vaultletsuite/vsmgr/j2se/properties/" + propertiesName);
+				try {
+					props.load(propsStream);
+				} finally {
+					if (propsStream != null) {
+						propsStream.close();
+					}
+				}
 				if (debugEnabled) {
 					System.out.println("Attempting to load [" + propertiesName + "]... Done!");
 				}
@@ -362,6 +369,7 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 
 			showWaitCursor();
 			servicesMgr.storeStringPreference(124, 1, labelName);
+			originalText = signatureArea.getText().trim();
 			// Save is disabled only after the store succeeds, so a failed store leaves it enabled
 			// for a retry.
 			saveButton.setEnabled(false);
