@@ -10,8 +10,8 @@ public class TableIconRenderer extends DefaultTableCellRenderer {
 	}
 
 	/**
-	 * Null or non-ImageIcon values set nothing, so the renderer keeps whatever icon and text it
-	 * last had.
+	 * Null values clear the icon; non-ImageIcon values set nothing, so the renderer keeps whatever
+	 * icon and text it last had.
 	 */
 	@Override
 	public void setValue(Object value) {
@@ -19,6 +19,8 @@ public class TableIconRenderer extends DefaultTableCellRenderer {
 			if (value instanceof ImageIcon) {
 				setIcon((ImageIcon) value);
 			}
+		} else {
+			setIcon(null);
 		}
 	}
 }
