@@ -126,6 +126,7 @@ public class ThreadedFileDecryptor extends Thread {
 			// names containing ".nc." are not compressed, so they are decrypted straight into the target
 			if (decryptedAndCompressedFile.getName().indexOf(".nc.") == -1) {
 				decryptor.setOutputFile(decryptedAndCompressedFile);
+				didCreateTempFile=true;
 			} else {
 				decryptor.setOutputFile(this.targetFile);
 			}
