@@ -48,7 +48,7 @@ public class ZigZagHighlightPainter
                 drawZigZag(g, startX, endX, baseLine1);
             else
                 {   // More than one line
-                drawZigZag(g, startX, availRect.x + availRect.width - startX, baseLine1);
+                drawZigZag(g, startX, availRect.x + availRect.width, baseLine1);
                 // Middle lines are stepped by the first line's height, so equal line heights are
                 // assumed.
                 int fp = baseLine1 + 1 + start.height;
