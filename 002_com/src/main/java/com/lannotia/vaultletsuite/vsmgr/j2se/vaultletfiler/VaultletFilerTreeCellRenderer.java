@@ -34,8 +34,7 @@ public class VaultletFilerTreeCellRenderer extends DefaultTreeCellRenderer
     private boolean selected = false;
 
     /**
-     * Static, so it is shared by all instances, and every construction on OS X adds 4 more: the
-     * first makes it 8, a second 12.
+     * Static, so it is shared by all instances; every construction on OS X sets it to 8.
      */
     private static int extraWidth = 4;
     /**
@@ -73,7 +72,7 @@ public class VaultletFilerTreeCellRenderer extends DefaultTreeCellRenderer
             worldIcon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/World16.png"));
             homeIcon = new ImageIcon(getClass().getResource("/com/lannotia/vaultletsuite/vsmgr/j2se/images/Home16.png"));
 
-            if (OSUtils.isOSX()) extraWidth += 4;
+            if (OSUtils.isOSX()) extraWidth = 8;
         }
         catch (NullPointerException e)
         {
@@ -169,6 +168,7 @@ public class VaultletFilerTreeCellRenderer extends DefaultTreeCellRenderer
                     setPreferredSize(displayDimension);
                     setSize(displayDimension);
                 }
+                if (graphics != null) graphics.dispose();
 
                 //If necessary update row height
                 if (tree.getRowHeight() != rowHeight)
