@@ -200,6 +200,24 @@ public class AddressBookDataManager {
 		return sortedArrayList;
 		
 	}
+	
+	/**
+	 * Index in the sorted backingArrayList after every entry that does not compare greater.
+	 */
+	private static int insertionPointFor(Object entry) {
+		
+		int i = 0;
+		
+		while (i < backingArrayList.size()
+				&& ((Comparable)entry).compareTo(backingArrayList.get(i)) >= 0) {
+			
+			i++;
+			
+		}
+		
+		return i;
+		
+	}
 
 	/**
 	 * Once called, add, update and remove no longer write the file; serializeIfDirty must then be
@@ -327,18 +345,16 @@ public class AddressBookDataManager {
 
 		if (debugEnabled) System.out.println("AddressBook: updateElementAt(...) called...");
 				
-		// Remove, append, re-sort. The entry's new position can differ from oldIndex when a sort
-		// field changed. Example: [a, c, d] with index 0 replaced by e gives [c, d, e] and
-		// insertion point 2.
+		// Remove, then insert in sorted order. The entry's new position can differ from oldIndex
+		// when a sort field changed. Example: [a, c, d] with index 0 replaced by e gives [c, d, e]
+		// and insertion point 2.
 		backingArrayList.remove(oldIndex);
 		
-		backingArrayList.add(newObject);
+		int insertionPoint = insertionPointFor(newObject);
 		
-		backingArrayList = sortedList(backingArrayList);
+		backingArrayList.add(insertionPoint, newObject);
 		
 		emailSortedList = sortByEmailAddress(backingArrayList);
-		
-		int insertionPoint = backingArrayList.indexOf(newObject); 
 		
 		if (debugEnabled) {
 			
@@ -390,14 +406,11 @@ public class AddressBookDataManager {
 		if (debugEnabled) System.out.println("addElement(...) called...");
 		
 		// Example: [a, c] plus b sorts to [a, b, c], so b is inserted at index 1 in every model.
-		backingArrayList.add(abEntry);
+		int insertionPoint = insertionPointFor(abEntry);
 		
-		backingArrayList = sortedList(backingArrayList);
+		backingArrayList.add(insertionPoint, abEntry);
 		
 		emailSortedList = sortByEmailAddress(backingArrayList);
-		
-		// indexOf matches with equals, while the sort uses compareTo.
-		int insertionPoint = backingArrayList.indexOf(abEntry);
 		
 		if (debugEnabled) System.out.println("insertionPoint [" + insertionPoint + "]");
 		
