@@ -529,6 +529,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		this.readOnly = readOnly;
 		newButton.setEnabled(!readOnly);
 		newMenuItem.setEnabled(!readOnly);
+		displayCurrentEntry2();
 	}
 
 	// Status ids: 0 = greylisted, 1 = blacklisted, 2 = whitelisted
