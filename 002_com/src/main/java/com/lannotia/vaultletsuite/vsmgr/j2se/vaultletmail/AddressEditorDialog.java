@@ -553,7 +553,7 @@ public class AddressEditorDialog extends VaultletSuiteJDialog {
 		boolean canProceedWithInsertOrUpdate = true;
 		// Writing the normalised text back fires the document listener, so save becomes enabled
 		// again even if the checks below fail.
-		emailField.setText(emailField.getText().trim().toLowerCase());
+		emailField.setText(emailField.getText().trim().toLowerCase(Locale.ENGLISH));
 		nameField.setText(nameField.getText().trim());
 
 		if (emailField.getText().length() == 0)
