@@ -327,7 +327,7 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
                 String text;
                 if ((text = dialog.quantityField.getText()).length() == 0)
                     flag = false;
-                else if (text.equals("0")) {
+                else if (text.matches("0+")) {
                     flag = false;
                 } else {
                     // Any non-digit character rejects the entry, including a sign, a space or a
@@ -341,15 +341,19 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
                     // Quantity times unit length must not exceed the deletion interval. For
                     // example, 3 hours is 10,800,000 ms and passes when the interval is at least
                     // that.
-                    if (flag && dialog.getTimeUnitMillis() > dialog.deletionInterval)
+                    try {
+                        if (flag && dialog.getTimeUnitMillis() > dialog.deletionInterval)
+                            flag = false;
+                    } catch (NumberFormatException e) {
                         flag = false;
+                    }
                 }
             }
             if (dialog.limitByViewsCheckBox.isSelected()) {
                 String viewsText;
                 if ((viewsText = dialog.viewsField.getText()).length() == 0)
                     flag = false;
-                else if (viewsText.equals("0")) {
+                else if (viewsText.matches("0+")) {
                     flag = false;
                 } else {
                     for (int j = 0; j < viewsText.length(); j++)
@@ -357,6 +361,13 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
                             flag = false;
                             break;
                         }
+                    if (flag) {
+                        try {
+                            Integer.parseInt(viewsText);
+                        } catch (NumberFormatException e) {
+                            flag = false;
+                        }
+                    }
 
                 }
             }
