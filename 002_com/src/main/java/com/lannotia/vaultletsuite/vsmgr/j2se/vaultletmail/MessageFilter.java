@@ -240,7 +240,7 @@ implements Serializable
 	 * time is 1200000000000.
 	 */
 	private static final Pattern creationDatePattern=Pattern.compile( "^\\d+\\+" );
-	private Matcher matcher;
+	private transient Matcher matcher;
 
 	private boolean isCreationDateInRange( File file )
 	{
