@@ -52,6 +52,11 @@ public class SearchableAddressFieldIconSelector implements SearchableJTextFieldI
       address = inAddressField;
     }
     else
+    if (closeBracketIndex == -1)
+    {
+      address = inAddressField.substring(openBracketIndex + 1);
+    }
+    else
     {
       address = inAddressField.substring(openBracketIndex + 1, closeBracketIndex);
     }
