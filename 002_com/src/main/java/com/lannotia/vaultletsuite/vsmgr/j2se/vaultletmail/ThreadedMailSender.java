@@ -1029,8 +1029,6 @@ final class ThreadedMailSender extends Thread {
 			bbe += composer.encryptAttachments2(vmailCopy, composer.pendingAttachments, composer.publicKey, composer.signingKeyPair, false, false);
 			
 			vmailCopy.setBbe(bbe);
-
-			composer.userMgrProxy.addBytesEncrypted(composer.publicKey.getId(), bbe);
 			
 			vmailCopy.setSigningKeyPairId(composer.signingKeyPair.getId());
 			vmailCopy.setSigningKeySignature(composer.publicKey.getFingerprint());
