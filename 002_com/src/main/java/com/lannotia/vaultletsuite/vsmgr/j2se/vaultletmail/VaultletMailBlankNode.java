@@ -190,6 +190,8 @@ public class VaultletMailBlankNode extends DefaultMutableTreeNode implements Com
 	if (other.sortOrder < sortOrder)
 	    // should sort before n
 	    return -1;
+	else if (other.sortOrder == sortOrder)
+	    return 0;
 	else
 	    // should sort after n
 	    return 1;
