@@ -44,6 +44,9 @@ public class VaultletMailChronologicalFileRecursiveCounter {
 
     private void countDirectory(File dir, VaultletMailChronologicalFileRecursiveFilter filter) throws IOException {
 	File[] files = dir.listFiles(filter);
+	if (files == null) {
+	    return;
+	}
 	for (int i = 0; i < files.length; i++) {
 	    if (verbose) {
 		// Prints one "c" per listed entry, directories included, so the output tracks entries
