@@ -47,6 +47,9 @@ public class VaultletMailChronologicalFileRecursiveFetcher {
     private void collectFiles(File dir, VaultletMailChronologicalFileRecursiveFilter filter) throws IOException {
 	// Files are collected in File.listFiles order, which is not guaranteed to be sorted.
 	File[] theFiles = dir.listFiles(filter);
+	if (theFiles == null) {
+	    throw new IOException("Cannot list directory: " + dir.getPath());
+	}
 	for (int i = 0; i < theFiles.length; i++) {
 	    if (verbose) {
 		System.out.print("f");
