@@ -43,7 +43,7 @@ public class VaultletMailDataNode extends VaultletMailBlankNode {
 	return (VaultletMailMetaData2) messages.get(index);
     }
 
-    public final void addMessage(VaultletMailMetaData2 md) {
+    public final synchronized void addMessage(VaultletMailMetaData2 md) {
 	messages.add(md);
 	refreshNode(this);
 	refreshParent();
