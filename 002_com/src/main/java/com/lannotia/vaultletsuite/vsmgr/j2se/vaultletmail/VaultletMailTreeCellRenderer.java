@@ -62,8 +62,8 @@ public class VaultletMailTreeCellRenderer extends DefaultTreeCellRenderer {
 
             // Extra text padding on Mac OS X
             if (OSUtils.isOSX()) {
-                // Added once per constructed renderer on OS X: one instance gives 8, two give 12.
-                this.textPadding += 4;
+                // Set on OS X to the base 4 plus 4 extra, giving 8 however many renderers exist.
+                this.textPadding = 8;
             }
 
         } catch (NullPointerException npe) {
@@ -143,6 +143,7 @@ public class VaultletMailTreeCellRenderer extends DefaultTreeCellRenderer {
                     this.setPreferredSize(newPrefSize);
                     this.setSize(newPrefSize);
                 }
+                g.dispose();
             }
 
             // Set only on change, so configuring each cell does not keep resetting the tree's row
