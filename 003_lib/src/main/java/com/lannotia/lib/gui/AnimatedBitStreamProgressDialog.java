@@ -405,7 +405,7 @@ public class AnimatedBitStreamProgressDialog extends EscapableDialog {
         final Color SOME_COLOR = new Color(0x00, 0x00, 0x00);
         final Color MAIN_DARK  = new Color(0x1B, 0x42, 0x9A);
         
-        boolean continueAnimation = true;
+        volatile boolean continueAnimation = true;
         boolean debug             = false;
         
         boolean      fadingIn = true;
@@ -558,6 +558,7 @@ public class AnimatedBitStreamProgressDialog extends EscapableDialog {
         
         int trailingVerticalSpace=0;
         Dimension statusDimension = null;
+        String statusText = null;
         BufferedImage statusImage;
         int progress = -1;
         BufferedImage progressImage;
@@ -592,11 +593,10 @@ public class AnimatedBitStreamProgressDialog extends EscapableDialog {
                 // example, a 485 px line gives 485/80 = 6, and 6 - 0.8 = 5.2, so a 500 px buffer
                 // fits (int)(500/5.2) = 96 characters.
                 float avgPixelPerChar  = (float)(pixelsInFullLine / 80) - 0.8f;
-                numberOfCharsThatWillFit  = (int)((float)textBitsImageBuffer.getWidth() / avgPixelPerChar);
+                numberOfCharsThatWillFit  = Math.min(((String)rows.get(0)).length(), (int)((float)textBitsImageBuffer.getWidth() / avgPixelPerChar));
 
                 // substring requires numberOfCharsThatWillFit to be at most the row length of 97
-                // characters. A wider panel or a narrower font would throw
-                // StringIndexOutOfBoundsException here and in both drawString loops.
+                // characters, so the count above is capped at that length.
                 int width = fontMetrics.stringWidth(((String)rows.get(0)).substring(0, numberOfCharsThatWillFit));
                 textXinset = (textBitsImageBuffer.getWidth() / 2) - (width / 2);
                 // With lineHeight 12, a 132 px panel holds 11 rows. Row i has its baseline at
@@ -660,10 +660,11 @@ public class AnimatedBitStreamProgressDialog extends EscapableDialog {
                 rows.add(0, tempRow);
             }
 
-            // The status snapshot is retaken only when the label's size changes. Text set through
-            // setStatus or appendStatus at the same size is not re-captured by this branch.
-            if(statusDimension == null || !statusDimension.equals(lbl_status.getSize())) {
+            // The status snapshot is retaken when the label's size or text changes.
+            if(statusDimension == null || !statusDimension.equals(lbl_status.getSize())
+                    || statusText == null || !statusText.equals(lbl_status.getText())) {
                 statusDimension = lbl_status.getSize();
+                statusText = lbl_status.getText();
                 
                 statusImage = new BufferedImage(lbl_status.getWidth(), lbl_status.getHeight(), BufferedImage.TYPE_INT_ARGB);
 
