@@ -411,7 +411,7 @@ public class ConfirmationDialog extends JDialog
             }
 
             // need some kind of good shape-seeking algorithm, yada yada
-            int ratioOfWidthToHeight = (getWidth() / getHeight());
+            int ratioOfWidthToHeight = Math.max(1, (getWidth() / getHeight()));
             int widthIncrement = 32;
             int heightIncrement = (widthIncrement / ratioOfWidthToHeight);
 
@@ -500,7 +500,7 @@ public class ConfirmationDialog extends JDialog
                // fall back to a bordered scroll pane.
                scr_prompt.setBorder(BorderFactory.createEtchedBorder());
                // Scroll back to the top left corner so the prompt starts at its beginning.
-               scr_prompt.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+               txt_prompt.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
             }
             else
             {
