@@ -477,7 +477,7 @@ public class ConfirmationDialogWithTimeOutDefault extends JDialog
     {
         private int timeRemaining;
         
-        private boolean canceled = false;
+        private volatile boolean canceled = false;
         
         public ThreadedCountdown(int tr)
         {
@@ -551,7 +551,10 @@ public class ConfirmationDialogWithTimeOutDefault extends JDialog
             resizer = new ThreadedResizer(centerOnParent);
             resizer.setPriority(Thread.MAX_PRIORITY);
             resizer.start();
-            beginTheadedCountdown();
+            if (chk_option.isSelected())
+            {
+                beginTheadedCountdown();
+            }
             // Only the default button flashes, and only when a contrast colour has been set.
             if (contrastColor != null)
             {
@@ -626,7 +629,7 @@ public class ConfirmationDialogWithTimeOutDefault extends JDialog
                 }
                 
                 // To maintain apropriate aspect ratio...
-                int ratioOfWidthToHeight = getWidth() / getHeight();
+                int ratioOfWidthToHeight = Math.max(1, getWidth() / getHeight());
                 int widthIncrement = 32;
                 int heightIncrement = widthIncrement / ratioOfWidthToHeight;
                 if (debug)
