@@ -253,7 +253,7 @@ public class GrowablePromptUtil
             widthIncrement = 32;
             // This uses integer division. For example, a 640x200 dialog gives a ratio of 3, so the
             // height grows by 32 / 3 = 10 per step.
-            int ratioOfWidthToHeight = (lastWidth / lastHeight);
+            int ratioOfWidthToHeight = Math.max(1, lastWidth / lastHeight);
             heightIncrement = widthIncrement / ratioOfWidthToHeight;
             if(debug) System.out.println("ratioOfWidthToHeight [" + ratioOfWidthToHeight + "]");
          
@@ -324,25 +324,33 @@ public class GrowablePromptUtil
                   break;
                }
             }
-            // Vertical scrolling is allowed in both outcomes, so text that still doesn't fit can
-            // be scrolled.
-            scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-            if(layoutIsCorrect == false)
+            final boolean fits = layoutIsCorrect;
+            final Dimension fittedSize = captionSize;
+            SwingUtilities.invokeAndWait(new Runnable()
             {
-               scrollPane.setBorder(BorderFactory.createEtchedBorder());
-               // This keeps the view at the top of the text.
-               scrollPane.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
-            }
-            else
-            {
-               // Pins the measured size so that later layouts keep the text pane and viewport at
-               // the size that fitted.
-               textPane.setPreferredSize(captionSize);
-               textPane.setMinimumSize(captionSize);
-               viewport.setPreferredSize(captionSize);
-               viewport.setMinimumSize(captionSize);
-               scrollPane.revalidate();
-            }
+               public void run()
+               {
+                  // Vertical scrolling is allowed in both outcomes, so text that still doesn't fit can
+                  // be scrolled.
+                  scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+                  if(fits == false)
+                  {
+                     scrollPane.setBorder(BorderFactory.createEtchedBorder());
+                     // This keeps the view at the top of the text.
+                     scrollPane.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+                  }
+                  else
+                  {
+                     // Pins the measured size so that later layouts keep the text pane and viewport at
+                     // the size that fitted.
+                     textPane.setPreferredSize(fittedSize);
+                     textPane.setMinimumSize(fittedSize);
+                     viewport.setPreferredSize(fittedSize);
+                     viewport.setMinimumSize(fittedSize);
+                     scrollPane.revalidate();
+                  }
+               }
+            });
          }
          catch(Exception asdf)
          {
