@@ -32,7 +32,7 @@ public class GuiUtil
       String language = Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH);
       
       // Feel free to add support here for right to left languages
-      return(language.equalsIgnoreCase("ar") || language.equalsIgnoreCase("he") || language.equalsIgnoreCase("fa"));
+      return(language.equalsIgnoreCase("ar") || language.equalsIgnoreCase("he") || language.equalsIgnoreCase("iw") || language.equalsIgnoreCase("fa"));
    }
 
    public static void setDebug(boolean enabled)
@@ -78,6 +78,7 @@ public class GuiUtil
       if(object instanceof JLabel)
       {
          JLabel tempJLabel = (JLabel)object;
+         tempJLabel.setDisplayedMnemonic(0);
          tempJLabel.setDisplayedMnemonicIndex(-1);
       }
       else if(object instanceof JMenu)
