@@ -96,7 +96,7 @@ public class PassphraseDialog extends javax.swing.JDialog
             }
         });
         txt_passphrase.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyPressed(java.awt.event.KeyEvent evt) {
+            public void keyReleased(java.awt.event.KeyEvent evt) {
                 txt_passphraseKeyPressed(evt);
             }
         });
@@ -122,7 +122,7 @@ public class PassphraseDialog extends javax.swing.JDialog
         // charAt(0) throws.
         btn_okay.setMnemonic(java.util.ResourceBundle.getBundle("TxikiLibGUIBundle").getString("okay.button.mnemonic").charAt(0));
         btn_okay.setText(java.util.ResourceBundle.getBundle("TxikiLibGUIBundle").getString("okay.button"));
-        // OK stays disabled until a key press in the field finds the field non-empty.
+        // OK stays disabled until a key release in the field finds the field non-empty.
         btn_okay.setEnabled(false);
         btn_okay.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -170,7 +170,7 @@ public class PassphraseDialog extends javax.swing.JDialog
 
     private void txt_passphraseKeyPressed(KeyEvent evt)//GEN-FIRST:event_txt_passphraseKeyPressed
     {//GEN-HEADEREND:event_txt_passphraseKeyPressed
-        // This check runs again on every key press in the field. An empty field disables OK again.
+        // This check runs again on every key release in the field. An empty field disables OK again.
         if (txt_passphrase.getPassword().length != 0)
         {
             btn_okay.setEnabled(true);
