@@ -264,11 +264,11 @@ public class SearchableJComboBox extends JComboBox implements KeyListener, ListD
 			if(debug)
 				System.out.println("VK_ESCAPE leaving entry as typed");
 
-			// ESCAPE and END keep the lowercased text before the caret as the single entry, with
+			// ESCAPE and END keep the text before the caret, as typed, as the single entry, with
 			// the popup closed.
 			String[] oneEntry =
 			{
-				keysTyped 
+				watchedField.getText().substring(0, watchedField.getCaretPosition()) 
 			};
 
 			this.setModel(new DefaultComboBoxModel(oneEntry));
@@ -326,11 +326,11 @@ public class SearchableJComboBox extends JComboBox implements KeyListener, ListD
 			if(debug)
 				System.out.println("NO filtered items found, adding typed item to combo");
 
-			// Without matches, the lowercased prefix becomes the only entry, so a following ENTER
+			// Without matches, the prefix as typed becomes the only entry, so a following ENTER
 			// keeps it.
 			String[] oneEntry =
 			{
-				keysTyped 
+				watchedField.getText().substring(0, watchedField.getCaretPosition()) 
 			};
 
 			this.setModel(new DefaultComboBoxModel(oneEntry));
