@@ -211,7 +211,7 @@ public class SearchableJTextField extends JTextField implements ListDataListener
                 updateTextBoxToSelectedMenuItemText(item);
 
                 menu_searchCandidates.setVisible(false);
-                parent.searchableItemSelected(item.getText());
+                parent.searchableItemSelected(item.getName());
             }
         });
     }
@@ -260,12 +260,12 @@ public class SearchableJTextField extends JTextField implements ListDataListener
                 if (evt.getKeyCode() == KeyEvent.VK_DOWN
                         || evt.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
                     currentSelectionIndex++;
-                    if (currentSelectionIndex > (filteredNames.size() - 1))
+                    if (currentSelectionIndex > (Math.min(filteredNames.size(), menuStubs.length) - 1))
                         currentSelectionIndex = 0;
                 } else {
                     currentSelectionIndex--;
                     if (currentSelectionIndex < 0)
-                        currentSelectionIndex = filteredNames.size() - 1;
+                        currentSelectionIndex = Math.min(filteredNames.size(), menuStubs.length) - 1;
                 }
 
                 if (debug)
@@ -454,6 +454,7 @@ public class SearchableJTextField extends JTextField implements ListDataListener
                             //send a right arrow keystroke using Robot to force the caret to
                             //the correct --old-- position regardless of dead key presses behind the scense...
                             robot.keyPress(KeyEvent.VK_RIGHT);
+                            robot.keyRelease(KeyEvent.VK_RIGHT);
                         } catch (Exception ex) {
                             if (debug)
                                 System.out.println("Unable to send NEXT Arrow [" + ex.getMessage() + "]");
@@ -485,6 +486,7 @@ public class SearchableJTextField extends JTextField implements ListDataListener
                         //send a right arrow keystroke using Robot to force the caret to
                         //the correct --old-- position regardless of dead key presses behind the scense...
                         robot.keyPress(KeyEvent.VK_RIGHT);
+                        robot.keyRelease(KeyEvent.VK_RIGHT);
                     } catch (Exception ex) {
                         if (debug)
                             System.out.println("Unable to send NEXT Arrow [" + ex.getMessage() + "]");
