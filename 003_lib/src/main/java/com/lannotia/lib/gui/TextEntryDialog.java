@@ -38,6 +38,7 @@ import javax.swing.JTextPane;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class TextEntryDialog extends EscapableDialog {
 
@@ -404,7 +405,23 @@ public class TextEntryDialog extends EscapableDialog {
             needToWait =  false;
           }
         }
-        
+
+        // The growing resizes, moves and validates the dialog, so it runs on the event thread.
+        SwingUtilities.invokeAndWait( new Runnable() {
+          public void run() {
+            growToFitPrompt();
+          }
+        } );
+      } catch( Exception asdf ) {
+        scr_prompt.setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED );
+        if( debug ) {
+          System.out.println( "Unable to resize TextEntryDialog [" + asdf.toString() + "]" );
+          asdf.printStackTrace();
+        }
+      }
+    }
+
+    private void growToFitPrompt() {
         if( debug ) {
           System.out.println( "Done waiting for dialog to display!" );
 
@@ -502,7 +519,7 @@ public class TextEntryDialog extends EscapableDialog {
         if( ! layoutIsCorrect ) {
           // The etched border marks the prompt as scrollable, and the scroll shows its start.
           scr_prompt.setBorder( BorderFactory.createEtchedBorder() );
-          scr_prompt.scrollRectToVisible( new Rectangle( 0, 0, 1, 1 ) );
+          txt_prompt.scrollRectToVisible( new Rectangle( 0, 0, 1, 1 ) );
         } else {
           // Pins the fitted size so later layouts do not shrink the prompt back below its text.
           txt_prompt.setPreferredSize( captionSize );
@@ -514,13 +531,6 @@ public class TextEntryDialog extends EscapableDialog {
           // Now revalidate everything
           TextEntryDialog.this.validate();
         }
-        
-      } catch( Exception asdf ) {
-        if( debug ) {
-          System.out.println( "Unable to resize TextEntryDialog [" + asdf.toString() + "]" );
-          asdf.printStackTrace();
-        }
-      }      
     }
   }
   
