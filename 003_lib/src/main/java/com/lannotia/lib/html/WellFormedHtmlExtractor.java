@@ -52,13 +52,14 @@ import java.io.UnsupportedEncodingException;
 	      boolean firstCloseTagAfterOpeningTagFound = false;
 	      boolean closingTagFound = false;
 	      
-	      // The ++index steps run only while earlier bytes match, and they leave index on the last
-	      // byte compared.
+	      // Each match looks ahead with index + 1 and beyond without moving the cursor, so no byte
+	      // is skipped when a partial match fails.
 	      while (index < toBeScanned.length) {
 	         if ((char)toBeScanned[index] == '<' && 
-	               ++index < toBeScanned.length && (char)toBeScanned[index] == 'a' && 
-	               ++index < toBeScanned.length && (char)toBeScanned[index] == ' '   )  {
+	               index + 1 < toBeScanned.length && (char)toBeScanned[index + 1] == 'a' && 
+	               index + 2 < toBeScanned.length && (char)toBeScanned[index + 2] == ' '   )  {
 	            openingTagFound = true;
+	            index += 2;
 	            // index now rests on the space of "<a ", so the '>' search starts just after the
 	            // '<a'.
 	            break;
@@ -82,9 +83,9 @@ import java.io.UnsupportedEncodingException;
 	      // also look for a terminating </a> tag after the first terminating > tag 
 	      while (index < toBeScanned.length) {
 	         if ((char)toBeScanned[index] == '<' && 
-	               ++index < toBeScanned.length && (char)toBeScanned[index] == '/' && 
-	               ++index < toBeScanned.length && (char)toBeScanned[index] == 'a' &&
-	               ++index < toBeScanned.length && (char)toBeScanned[index] == '>'   )  {
+	               index + 1 < toBeScanned.length && (char)toBeScanned[index + 1] == '/' && 
+	               index + 2 < toBeScanned.length && (char)toBeScanned[index + 2] == 'a' &&
+	               index + 3 < toBeScanned.length && (char)toBeScanned[index + 3] == '>'   )  {
 	            closingTagFound = true;
 	            break;   
 	         } //if ((char)toBeScanned[index] == '<'....
@@ -152,10 +153,10 @@ import java.io.UnsupportedEncodingException;
 	      while (index < toBeScanned.length) {
 	         if (debug) { System.out.println("looking at toBeScanned[ " + index + "] ["  + (char)toBeScanned[index] + "]");}
 	          if ((char)toBeScanned[index] == '<' && 
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == 'b' || (char)toBeScanned[index] == 'B') &&
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == 'o' || (char)toBeScanned[index] == 'O')  &&
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == 'd' || (char)toBeScanned[index] == 'D')  &&
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == 'y' || (char)toBeScanned[index] == 'Y')      ) {
+	               index + 1 < toBeScanned.length && ((char)toBeScanned[index + 1] == 'b' || (char)toBeScanned[index + 1] == 'B') &&
+	               index + 2 < toBeScanned.length && ((char)toBeScanned[index + 2] == 'o' || (char)toBeScanned[index + 2] == 'O')  &&
+	               index + 3 < toBeScanned.length && ((char)toBeScanned[index + 3] == 'd' || (char)toBeScanned[index + 3] == 'D')  &&
+	               index + 4 < toBeScanned.length && ((char)toBeScanned[index + 4] == 'y' || (char)toBeScanned[index + 4] == 'Y')      ) {
 	             
 	             // now search for the next '>'
 	             int indexOfClosingTagYN = index;	             
