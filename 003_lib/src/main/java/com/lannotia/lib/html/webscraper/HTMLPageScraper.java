@@ -45,9 +45,13 @@ public class HTMLPageScraper {
         URL urlObj;
         urlObj = new URL(urlPageToScrape);
         InputStream in = urlObj.openStream();
-        // PageScraper decodes the stream with the platform default charset.
-        PageScraper sc = new PageScraper(in);
-        return doScrape(sc, scrapeBufferLength);
+        try {
+            // PageScraper decodes the stream with the platform default charset.
+            PageScraper sc = new PageScraper(in);
+            return doScrape(sc, scrapeBufferLength);
+        } finally {
+            in.close();
+        }
 
     }  // getScrapedText(String,int)
 
