@@ -94,6 +94,7 @@ import java.util.Properties;
 	            
 	            // Get all the bytes from the file into our buffer
 	            is = connection.getInputStream();
+	            try {
 	            bis = new BufferedInputStream(is);
 	            
 	            byte[] chunk = new byte[8192];
@@ -108,9 +109,11 @@ import java.util.Properties;
 	                remaining -= read;
 	            }
 	            
+	            } finally {
 	            // Clean up
-	            bis.close();
+	            if (bis != null) { bis.close(); }
 	            is.close();
+	            }
 	            // Set only on this successful path. A failure leaves the previous value.
 	            this.statusCode = 200;
 	            byteBuffer = baos.toByteArray();
@@ -168,6 +171,9 @@ import java.util.Properties;
 			}
 			catch(IOException ioe){
 				throw ioe;
+			}
+			finally {
+				if (br != null) { br.close(); } else if (is != null) { is.close(); }
 			}
 			// Never null here, because buf is assigned before any read can throw.
 			return buf;
