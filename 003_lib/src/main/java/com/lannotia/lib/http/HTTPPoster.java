@@ -50,11 +50,14 @@ import java.net.URLConnection;
         public void doPost(String content) throws IOException {
                   // Send POST output.
                   printout = new DataOutputStream (urlConn.getOutputStream ());
+                  try {
                   // writeBytes keeps only the low eight bits of each char, so characters outside
                   // ISO 8859-1 are altered.
                   printout.writeBytes (content);
                   printout.flush ();
+                  } finally {
                   printout.close ();                  
+                  }
         }
         
 		/**
@@ -69,6 +72,7 @@ import java.net.URLConnection;
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             StringBuffer buf = new StringBuffer("");
             String str = "";
+            try {
             // loop until eof is reach
     		boolean okay = true;
     		while(okay) {
@@ -82,7 +86,9 @@ import java.net.URLConnection;
     			buf.append(str + "\n");
 
     	    }
+            } finally {
     		br.close();
+            }
 
             return buf.toString();
         }       
