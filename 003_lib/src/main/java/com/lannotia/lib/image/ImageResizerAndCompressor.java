@@ -204,9 +204,9 @@ public class ImageResizerAndCompressor {
 	    }
 	    if (maxWidth < originalWidth) { //image is to wide and needs to be scaled to width.
 	        scale = (float)maxWidth / originalWidth; //scaling Proportion
-	        // Truncates toward zero. A 2000x1 image into width 800 gets height 0, and the
-	        // BufferedImage constructor then rejects it.
-	        newHeight = (int)(originalHeight * scale); //get new sclaed height depending on new width.
+	        // Truncates toward zero, but never below one pixel. A 2000x1 image into width 800
+	        // keeps height 1.
+	        newHeight = Math.max(1, (int)(originalHeight * scale)); //get new sclaed height depending on new width.
 	        newWidth = maxWidth; //set newW to maxWidth
 	        //Notice: We now have a new Width/Height that is definitly < maxWidth and maybe > maxHeight.
 	        //        So if maxHeight is allways smaler or equal maxWidht there is nothing more todo :)
@@ -218,7 +218,7 @@ public class ImageResizerAndCompressor {
 	        if (maxHeight < newHeight) {
 	            scale = (float) maxHeight / originalHeight;
 	            newHeight = (int)(originalHeight * scale);
-	            newWidth = (int)(originalWidth * scale);
+	            newWidth = Math.max(1, (int)(originalWidth * scale));
 	            if (debug) {
 	            	System.out.println("RE-SCALED width [" + newWidth + "], RE-SCALED height [" + newHeight + "]");
 	            }
@@ -346,12 +346,13 @@ public class ImageResizerAndCompressor {
 	{
 		ByteArrayOutputStream bos = null;
 		ImageOutputStream ios = null;
+		ImageWriter writer = null;
 		try {
 			// Takes the first writer registered for the suffix.
 			Iterator<ImageWriter> writers = ImageIO.getImageWritersBySuffix("jpeg");
 			if (!writers.hasNext())
 				throw new IllegalStateException("No writers found");
-			ImageWriter writer = (ImageWriter) writers.next();
+			writer = (ImageWriter) writers.next();
 			ImageWriteParam param = writer.getDefaultWriteParam();
 			// Explicit mode must be set first, or setCompressionQuality throws
 			// IllegalStateException.
@@ -371,6 +372,9 @@ public class ImageResizerAndCompressor {
 			throw new ImageCompressionException(e.getMessage());
 		}
 		finally {
+			if(writer!=null) {
+				writer.dispose();
+			}
 			if(ios!=null) {
 				try {
 				ios.close();
