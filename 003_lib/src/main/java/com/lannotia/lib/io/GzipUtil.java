@@ -95,10 +95,15 @@ public class GzipUtil {
             int chunk;
             // The first pass only counts the decompressed bytes, so the result array can be
             // allocated at exactly that length.
-            while( (chunk=gzis.read())!=-1  ){ unzippedLen++; }
+            while( (chunk=gzis.read())!=-1  ){
+                if( ++unzippedLen>MAX_INPUT_BYTES ){
+                    throw new MaximumInputExceededException("unzipped size exceeds maximum size ["+MAX_INPUT_BYTES+"]");
+                }
+            }
             unzippedBytes = new byte[unzippedLen];
 
             // the second time through, read all the bytes ;)
+            gzis.close();
             bais = new ByteArrayInputStream(compressedBytes);
             gzis = new GZIPInputStream(bais);
 
