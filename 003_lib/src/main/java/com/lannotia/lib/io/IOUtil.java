@@ -417,11 +417,11 @@ public class IOUtil {
         int len = input.length();
 
         while (pos < len) {
-          CoderResult result = encoder.encode(input, output, false);
+          CoderResult result = encoder.encode(input, output, true);
           if (debug) {
               System.out.println("pos ["+pos+"] result ["+result+"]");
           }
-          if (result.isUnmappable()) {
+          if (result.isError()) {
               if (debug) {
                   System.out.println("First unmappable character encountered ["+
                                      (int)input.get()+"]");
