@@ -134,17 +134,31 @@ public void call() throws IOException, SoapFault
     connection.setRequestProperty("Accept-Encoding", "gzip");
   connection.setFixedLengthStreamingMode(request.length);
 
-  OutputStream out = connection.getOutputStream();
-  out.write(request);
-  out.close();
+  int status;
+  byte[] content;
+  try
+  {
+    OutputStream out = connection.getOutputStream();
+    try
+    {
+      out.write(request);
+    }
+    finally
+    {
+      out.close();
+    }
 
-  int status = connection.getResponseCode();
-  InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-  if(in == null)
-    throw new IOException("HTTP " + status + " from " + url);
+    status = connection.getResponseCode();
+    InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+    if(in == null)
+      throw new IOException("HTTP " + status + " from " + url);
 
-  byte[] content = readAll(in);
-  connection.disconnect();
+    content = readAll(in);
+  }
+  finally
+  {
+    connection.disconnect();
+  }
 
   if(logging)
   {
@@ -288,7 +302,10 @@ public static SoapObject parseEnvelope(final InputStream in) throws IOException,
   {
     throw new IOException("not a SOAP envelope: " + asdf.getMessage());
   }
-  Element body = firstChild(firstChild(doc.getDocumentElement()));
+  Element body = firstChild(doc.getDocumentElement());
+  while(body != null && !(ENV.equals(body.getNamespaceURI()) && "Body".equals(body.getLocalName())))
+    body = nextSibling(body);
+  body = firstChild(body);
   if(body == null)
     throw new IOException("empty SOAP envelope");
   if(ENV.equals(body.getNamespaceURI()) && "Fault".equals(body.getLocalName()))
