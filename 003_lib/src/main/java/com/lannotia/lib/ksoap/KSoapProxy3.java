@@ -508,7 +508,7 @@ public void primeServerTimeCache(final boolean getSignedServerTime) throws Fatal
 
       final long halfOfRoundTrip = (stop-start)/2;
       
-      localTimeDrift = start-(serverTime+halfOfRoundTrip); 
+      localTimeDrift = start-(serverTime-halfOfRoundTrip); 
       
       accumatedDrift += localTimeDrift;
       
