@@ -284,6 +284,7 @@ public class RSAPrivateKey2 extends RSAKey implements RSAPrivateKeyIF, CipherPar
 			int ivLength = aesEngine.getBlockSize();
 			iv = new byte[ivLength];
 			// input layout: encrypted IV (257 bytes), encrypted key (257 bytes), AES content
+			if(inputBytes.length < 514){throw new FatalCryptoException("input byte array too short to decrypt");}
 			encryptedContent = new byte[inputBytes.length - 514];
 			aesEngine = null;
 			System.arraycopy(inputBytes, 0, encryptedIv, 0, 257);
