@@ -175,6 +175,19 @@ public abstract class RSASignedGenericEncryptor1 {
         
         return randomKey;
     }
+
+    private int readChunk(byte[] buffer, int len)
+    throws IOException {
+        int total = 0;
+        while (total < len) {
+            int n = dataInputStream.read(buffer, total, len - total);
+            if (n == -1) {
+                break;
+            }
+            total += n;
+        }
+        return (total == 0) ? -1 : total;
+    }
     
     public void readMetaData() 
     throws IOException {
@@ -340,13 +353,13 @@ public abstract class RSASignedGenericEncryptor1 {
             int ivLength = aesCipher.getBlockSize();
             
             byte[] iv = new byte[ivLength];
-            dataInputStream.read(iv);
+            dataInputStream.readFully(iv);
             if (debug) {
                 System.out.println("iv ["+new String(Base64.encode(iv))+"]");
                 System.out.println("iv size ["+iv.length+"] (iv)");
             }
             byte[] encryptedKey = new byte[ENCRYPTED_KEY_SIZE];
-            dataInputStream.read(encryptedKey);
+            dataInputStream.readFully(encryptedKey);
             if (debug) {
                 System.out.println("encryptedKey ["+new String(Base64.encode(encryptedKey))+"]");
                 System.out.println("encryptedKey size ["+encryptedKey.length+"] (bytes)");
@@ -369,7 +382,8 @@ public abstract class RSASignedGenericEncryptor1 {
                                                                        
             byte[] signatureBuffer = new byte[encryptedPaddedSignatureLen];
             signature = new byte[signer.getSignatureLength()];
-            bytesRead = dataInputStream.read(signatureBuffer, 0, signatureBuffer.length);
+            dataInputStream.readFully(signatureBuffer);
+            bytesRead = signatureBuffer.length;
             int outputLen = bufferedBlockCipher.processBytes(signatureBuffer,0,bytesRead,signature,0);
             if (encryptedPaddedSignatureLen > outputLen) {
                 if (debug) {
@@ -386,7 +400,7 @@ public abstract class RSASignedGenericEncryptor1 {
                 System.out.println("signature.length ["+(signature.length)+"] (bytes)");
             }
 
-            while ( (bytesRead = dataInputStream.read(inputBytes,0,bufferLen)) != -1) { 
+            while ( (bytesRead = readChunk(inputBytes,bufferLen)) != -1) { 
                 totalBytesRead += bytesRead;
                 if (debug) {
                     System.out.println("bytesRead from dataInputStream ["+bytesRead+"]");
