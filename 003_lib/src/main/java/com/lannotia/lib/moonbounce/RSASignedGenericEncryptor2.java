@@ -315,6 +315,18 @@ public abstract class RSASignedGenericEncryptor2 implements RSASignedGenericEncr
     }
     return buffer.toByteArray();
   }
+
+  private int readChunk(byte[] buffer) throws IOException {
+    int total = 0;
+    while (total < buffer.length) {
+      int bytesRead = dataInputStream.read(buffer, total, buffer.length - total);
+      if (bytesRead == -1) {
+        break;
+      }
+      total += bytesRead;
+    }
+    return total == 0 ? -1 : total;
+  }
   
   /**
    * Reads metadata from the input stream.
@@ -329,6 +341,7 @@ public abstract class RSASignedGenericEncryptor2 implements RSASignedGenericEncr
       }
 
       int externalSoftwareVersion = dataInputStream.readInt();
+      dataVersionId = externalSoftwareVersion;
       if (debug) {
         System.out.println("RSAGenEncryptor: externalSoftwareVersion [" + externalSoftwareVersion + "]");
       }
@@ -485,19 +498,21 @@ public abstract class RSASignedGenericEncryptor2 implements RSASignedGenericEncr
       if (debug) {
         System.out.println("RSAGenEncryptor: signatureVersionId [" + signatureVersionId + "]");
       }
-      dataOutputStream.writeLong(privateKey.getId());
+      long signingId = privateKey == null ? -1L : privateKey.getId();
+      byte[] signingDomainBytes = privateKey == null ? new byte[0] : privateKey.getDomain().getBytes();
+      dataOutputStream.writeLong(signingId);
       if (debug) {
-        System.out.println("RSAGenEncryptor: privateKey.getId() [" + privateKey.getId() + "]");
+        System.out.println("RSAGenEncryptor: privateKey.getId() [" + signingId + "]");
       }
-      dataOutputStream.writeInt(privateKey.getDomain().getBytes().length);
+      dataOutputStream.writeInt(signingDomainBytes.length);
       if (debug) {
         System.out.println("RSAGenEncryptor: privateKey.getDomain().getBytes().length [" +
-          privateKey.getDomain().getBytes().length + "]");
+          signingDomainBytes.length + "]");
       }
-      dataOutputStream.write(privateKey.getDomain().getBytes());
+      dataOutputStream.write(signingDomainBytes);
       if (debug) {
         System.out.println("RSAGenEncryptor: privateKey.getDomain().getBytes() [" + 
-          new String(privateKey.getDomain().getBytes()) + "]");
+          new String(signingDomainBytes) + "]");
       }
 
       dataOutputStream.writeInt(iv.length);
@@ -556,7 +571,7 @@ public abstract class RSASignedGenericEncryptor2 implements RSASignedGenericEncr
         dataOutputStream.write(new byte[0]);
       }
 
-      while ((bytesRead = dataInputStream.read(inputBytes, 0, bufferLength)) != -1) {
+      while ((bytesRead = readChunk(inputBytes)) != -1) {
         totalBytesRead += bytesRead;
 
         int outputPlusBufferingLen = bufferedBlockCipher.getOutputSize(bytesRead);
@@ -717,7 +732,7 @@ public abstract class RSASignedGenericEncryptor2 implements RSASignedGenericEncr
         }
       }
 
-      while ((bytesRead = dataInputStream.read(inputBytes, 0, bufferLength)) != -1) {
+      while ((bytesRead = readChunk(inputBytes)) != -1) {
         totalBytesRead += bytesRead;
         int outputPlusBufferingLen = bufferedBlockCipher.getOutputSize(bytesRead);
         byte[] outputBytes = new byte[outputPlusBufferingLen];
