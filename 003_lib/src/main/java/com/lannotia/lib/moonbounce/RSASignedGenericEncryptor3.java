@@ -210,6 +210,18 @@ public abstract class RSASignedGenericEncryptor3 implements RSASignedGenericEncr
 		return randomKey;
 	}
 
+	private int readChunk(byte[] buffer, int length) throws IOException {
+		int total = 0;
+		while (total < length) {
+			int bytesRead = dataInputStream.read(buffer, total, length - total);
+			if (bytesRead == -1) {
+				break;
+			}
+			total += bytesRead;
+		}
+		return (total == 0) ? -1 : total;
+	}
+
 	private byte[] readBytes(int length) throws IOException {
 		if (length < 0) {
 			throw new IOException("Format error: negative length ["+length+"]");
@@ -466,7 +478,7 @@ public abstract class RSASignedGenericEncryptor3 implements RSASignedGenericEncr
 			int bytesRead;
 			
 			// Spin through the file until it kicks out a -1
-			while((bytesRead = dataInputStream.read(inputBytes, 0, bufferLength)) != -1) {
+			while((bytesRead = readChunk(inputBytes, bufferLength)) != -1) {
 				totalBytesRead += bytesRead;
 	
 				int outputPlusBufferingLen = bufferedBlockCipher.getOutputSize(bytesRead);
@@ -637,7 +649,7 @@ public abstract class RSASignedGenericEncryptor3 implements RSASignedGenericEncr
 			int totalBytesRead = 0;		
 			int bytesRead;
 			
-			while((bytesRead = dataInputStream.read(inputBytes, 0, bufferLength)) != -1) {
+			while((bytesRead = readChunk(inputBytes, bufferLength)) != -1) {
 				
 				totalBytesRead += bytesRead;
 	
