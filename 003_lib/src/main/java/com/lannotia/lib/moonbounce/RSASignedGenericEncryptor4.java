@@ -375,6 +375,7 @@ public abstract class RSASignedGenericEncryptor4 implements RSASignedGenericEncr
                         if(debug){System.out.println("RSAGenEncryptor: readMetaData() called");}
 
                         int externalSoftwareVersion = this.dataInputStream.readInt();
+                        this.dataVersionId = externalSoftwareVersion;
                         if(debug){System.out.println("RSAGenEncryptor: externalSoftwareVersion ["+externalSoftwareVersion+"]");}
                         if(externalSoftwareVersion != RSASignedGenericEncryptor4.SOFTWARE_VERSION)
                         {
@@ -713,7 +714,7 @@ public abstract class RSASignedGenericEncryptor4 implements RSASignedGenericEncr
                         int bytesRead = 0;
 
                         // Decrypt the underlying byte stream and send it out
-                        while ((bytesRead = dataInputStream.read(inputBytes, 0, bufferLength)) != -1) {
+                        while ((bytesRead = (inputBytes = readBytes(bufferLength)).length) != 0) {
                                 totalBytesRead += bytesRead;
                                 
                                 int outputPlusBufferingLen = bufferedBlockCipher.getOutputSize(bytesRead);
