@@ -135,12 +135,14 @@ public class PBEWithSHA256AndAESDecryptor {
         try {
             aesEngine = new AESFastEngine();      
             iv = new byte[aesEngine.getBlockSize()];       
+            if (this.cypherText.length < iv.length + SALT_LENGTH) {
+                throw new InvalidPassphraseException("Input too short");
+            }
             System.arraycopy(this.cypherText, 0, iv, 0, iv.length);
             salt = new byte[SALT_LENGTH];
             System.arraycopy(this.cypherText, iv.length, salt, 0, SALT_LENGTH);
             byte[] cypherTxt = new byte[this.cypherText.length - SALT_LENGTH - iv.length];
             System.arraycopy(this.cypherText, iv.length + SALT_LENGTH, cypherTxt, 0, this.cypherText.length - SALT_LENGTH - iv.length);
-            this.cypherText = cypherTxt;
             
             // stretch out passphrase
             this.key = saltAndStretch();
@@ -153,12 +155,12 @@ public class PBEWithSHA256AndAESDecryptor {
             cbcBlockCipher = new CBCBlockCipher(aesEngine); 
             paddedBufferedBlockCipher = new PaddedBufferedBlockCipher(cbcBlockCipher); 
             paddedBufferedBlockCipher.init(false, params);
-            int size = paddedBufferedBlockCipher.getOutputSize(this.cypherText.length);
+            int size = paddedBufferedBlockCipher.getOutputSize(cypherTxt.length);
             plainText = new byte[size];
             if (debug) {
                 System.out.println("       size: "+size);
             }
-            int olen = paddedBufferedBlockCipher.processBytes(this.cypherText, 0, this.cypherText.length, plainText, 0);
+            int olen = paddedBufferedBlockCipher.processBytes(cypherTxt, 0, cypherTxt.length, plainText, 0);
             olen += paddedBufferedBlockCipher.doFinal(plainText, olen);
             if (olen < size) {
                 if (debug) {
