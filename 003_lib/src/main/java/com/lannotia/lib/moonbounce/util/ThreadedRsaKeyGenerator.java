@@ -21,14 +21,14 @@ public class ThreadedRsaKeyGenerator {
     private boolean debug = false;
     
     // Thread status flags.
-    private boolean finished  = false;
+    private volatile boolean finished  = false;
     /**
      * success is set only when generatePKPair() returns normally, so once finished is true,
      * finished with !success means the run failed.
      */
-    private boolean success   = false;
-    private boolean started   = false;
-    private Exception exception = null;
+    private volatile boolean success   = false;
+    private volatile boolean started   = false;
+    private volatile Exception exception = null;
     
     
     // Actual key generator.
