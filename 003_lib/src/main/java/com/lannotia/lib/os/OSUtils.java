@@ -6,7 +6,7 @@ import java.util.Locale;
  * Provides a set of simple, static methods for determining operating system,
  * version information and installed JVM (Java Virtual Machine) version.
  * <p>
- * The exception is setDebug(boolean) which is not static.
+ * setDebug(boolean) is static as well.
  * </p>
  *
  */
@@ -26,7 +26,7 @@ public class OSUtils {
     /**
      * Writes the static flag that enableAntiAliasTextOnWindows2000() reads.
      */
-    public void setDebug(boolean debugBool) {
+    public static void setDebug(boolean debugBool) {
         OSUtils.debug = debugBool;
     }
 
