@@ -270,6 +270,9 @@ public class PlainTextPrinter implements Printable {
 			e.printStackTrace();
 		}
 
+		//undo the margin translation so print() can apply it to the same graphics object
+		g2d.translate(-pageFormat.getImageableX(), -pageFormat.getImageableY());
+
 		return layouts;
 	}
 
