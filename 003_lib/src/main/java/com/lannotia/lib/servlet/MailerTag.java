@@ -74,6 +74,14 @@ public class MailerTag extends BodyTagSupport {
 
 			mail.setSubject(subject);
 
+			// A body attribute is queued here, since doAfterBody is not called for an empty tag.
+			if (body != null) {
+
+				mail.setBody(body);
+				mailQueue.addJob(mail);
+				return SKIP_BODY;
+			}
+
 			// Buffered so the evaluated body can be read in doAfterBody.
 			return EVAL_BODY_BUFFERED;
 
