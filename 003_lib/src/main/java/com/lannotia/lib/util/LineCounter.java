@@ -34,6 +34,8 @@ public class LineCounter
 		int count = 0;
 		int tempCount = 0;
 		File[] allFiles = root.listFiles();
+		if( allFiles==null )
+			return count;
 		for( int i=0 ; i<allFiles.length ; ++i )
 		{
 			if( allFiles[ i ].isFile()==true
