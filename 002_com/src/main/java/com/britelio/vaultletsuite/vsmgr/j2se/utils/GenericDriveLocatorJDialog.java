@@ -954,7 +954,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 			else
 			{
 				File listing[] = searchRoot.listFiles( filter );
-				for( int i = 0; i < listing.length; i++ )
+				for( int i = 0; listing != null && i < listing.length; i++ )
 				{
 					candidates.add( listing[i].getAbsolutePath() + File.separator + archivesTail );
 				}
