@@ -762,10 +762,12 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
         if (!vkd.wasCanceled ()) {
             passwordField.setText (new String (vkd.getPassword ()));
             updatePassphraseFeedback ();
-            // Only the confirmation field triggers the match check; the passphrase field gets
-            // length feedback alone.
+            // The confirmation field triggers the match check; a passphrase that no longer matches
+            // disables generation.
             if (passwordField == confirmField) {
             	checkPassphrasesMatch ();
+            } else if (!Arrays.equals (passphraseField.getPassword (), confirmField.getPassword ())) {
+            	bt_generate.setEnabled (false);
             }
         }
         
