@@ -1300,7 +1300,7 @@ public class KSoapVaultletMailServiceProxy extends KSoapProxy3 {
 			
 			soapReq.addProperty("in0", doDigestGeneration());
 			soapReq.addProperty("in1", new Integer(argRecipientStatus));
-			soapReq.addProperty("in2", new Integer( 0 ));		
+			soapReq.addProperty("in2", new Integer(argMailType));
 			soapReq.addProperty("in3", new Boolean(argActiveMail));
 			soapReq.addProperty("in4", new Integer( iFirstResult ));
 			soapReq.addProperty("in5", new Integer( iMaxResults ));
