@@ -12120,6 +12120,10 @@ public static class ThreadedAttachmentDownloader extends Thread
     {
     FileOutputStream fos = null;
 
+    HttpURLConnection conn = null;
+
+    BufferedInputStream bis = null;
+
     File tmpFile = null;
     
     if (verbose)
@@ -12172,7 +12176,6 @@ public static class ThreadedAttachmentDownloader extends Thread
 
       yield();
       
-      HttpURLConnection conn;
       URL url;
 
       url = new URL( ownerFrame.buildAttachmentUrl(attachmentId, attachmentName) );
@@ -12258,7 +12261,7 @@ public static class ThreadedAttachmentDownloader extends Thread
       
       fos = new FileOutputStream( targetFile );
         
-      BufferedInputStream bis = new BufferedInputStream( conn.getInputStream(), 32000 );
+      bis = new BufferedInputStream( conn.getInputStream(), 32000 );
 
       byte[] bytes = new byte[32000];
       
@@ -12375,6 +12378,11 @@ public static class ThreadedAttachmentDownloader extends Thread
     finally
       {
       IOUtil.closeOutputStreamBrusquely( fos );
+      IOUtil.closeInputStreamBrusquely( bis );
+      if( conn != null )
+        {
+        conn.disconnect();
+        }
       ownerFrame.dismiss();
       
       // A completed download with a final file is decrypted there and opened. A completed plain
