@@ -28,6 +28,15 @@ public class MultipartParserTest
         assertEquals("no body tags", new BodyContentExtractor("no body tags").extractBody());
     }
 
+    @Test
+    public void bodyOfAMessageWithPlainLineFeedsKeepsItsFirstCharacter() throws Exception
+    {
+        MultipartParser parser = new MultipartParser("--b1\nContent-Type: text/plain\n\nHello plain\n--b1--\n", CONTENT_TYPE);
+        parser.parseParts();
+
+        assertEquals("Hello plain", parser.getPartByMimeType("text/plain", false, "UTF-8"));
+    }
+
     @Test(expected = MissingMimeTypeException.class)
     public void missingMimeTypeIsReported() throws Exception
     {
