@@ -105,6 +105,15 @@ public class SpecialDeliveryMsgTest
         assertEquals(6, attachment.getAttachmentFileSize());
     }
 
+    @Test
+    public void blockAfterAQuotedClosingTagIsExtracted() throws Exception
+    {
+        String mailText = "> [EndVaultletMailSpecialDeliveryMessage]\r\n[BeginVaultletMailSpecialDeliveryMessage]\r\n"
+                + "[doc][x]1[/x][/doc]\r\n[EndVaultletMailSpecialDeliveryMessage]\r\n";
+
+        assertEquals("<doc><x>1</x></doc>", SpecialDeliveryMsgUtil.extractBlock(mailText));
+    }
+
     @Test(expected = InvalidSpecialDeliveryContentException.class)
     public void textWithoutABlockIsRefused() throws Exception
     {
