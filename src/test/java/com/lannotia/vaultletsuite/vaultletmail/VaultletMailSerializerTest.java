@@ -42,6 +42,21 @@ public class VaultletMailSerializerTest
         assertEquals(42L, VaultletMailSerializer.copy(mail).getId());
     }
 
+    @Test
+    public void versionIdsAndOddBytesContentSurviveSerializeAndDeserialize() throws Exception
+    {
+        VaultletMailData mail = VaultletMailFactory.createMailData();
+        mail.setEncryptionVersionId(2);
+        mail.setSignatureVersionId(3);
+        mail.setOddBytesContent("0a1b");
+
+        VaultletMailData back = VaultletMailSerializer.deserialize(VaultletMailSerializer.serialize(mail));
+
+        assertEquals(2, back.getEncryptionVersionId());
+        assertEquals(3, back.getSignatureVersionId());
+        assertEquals("0a1b", back.getOddBytesContent());
+    }
+
     @Test(expected = org.xml.sax.SAXException.class)
     public void garbageIsRefused() throws Exception
     {
