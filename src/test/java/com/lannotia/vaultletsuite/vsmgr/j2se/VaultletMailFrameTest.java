@@ -450,6 +450,15 @@ public class VaultletMailFrameTest {
     }
 
     @Test
+    public void aCachedMailDeletedOnTheServerIsNotListedAtTheNextLogin() throws Exception {
+        long id = deliver("Gone elsewhere");
+        fetch(id);
+        server.fastDeleteMessages(new Vector(Arrays.asList(new Long(id))));
+        reloadCacheOfClosedFrame();
+        assertFalse(listed(frame.attachmentsNode, id));
+    }
+
+    @Test
     public void theCacheLoaderOfAClosedFrameStartsNoFetch() throws Exception {
         awaitFetch();
         Object before = get(VaultletMailFrame.class, frame, "mailFetchThread");
