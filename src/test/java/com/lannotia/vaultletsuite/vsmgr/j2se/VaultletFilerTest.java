@@ -96,6 +96,12 @@ public class VaultletFilerTest {
     }
 
     @Test
+    public void aFileDecryptedIntoTheUnencryptedFolderIsListedThere() throws Exception {
+        encryptAndDecrypt("diary.txt", "diary.txt.vf4");
+        assertTrue(((VaultletFileNode) filer.unencryptedNode.getUserObject()).getChildren().contains(new File(unencrypted, "diary.txt")));
+    }
+
+    @Test
     public void anUnsignedFileAsksNothingOnceSignatureWarningsAreTurnedOff() throws Exception {
         filer.signEncryptedFilesItem.setSelected(false);
         if (filer.showSignatureWarningsItem.isSelected()) filer.showSignatureWarningsItem.doClick();
