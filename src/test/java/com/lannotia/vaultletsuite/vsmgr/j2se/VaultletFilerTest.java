@@ -149,6 +149,21 @@ public class VaultletFilerTest {
         assertFalse("the unencrypted list holds only its folder's files", ((VaultletFileNode) filer.unencryptedNode.getUserObject()).getChildren().contains(exported));
     }
 
+    @Test
+    public void aDecryptionThatFailsLeavesNoDecryptedTempFile() throws Exception {
+        File original = new File(unencrypted, "draft.txt");
+        write(original);
+        filer.dontRecompressItem.setSelected(false);
+        select(original);
+        new FileEncryptThread(filer, filer, filer.selectedFile, true).run();
+        // the target's folder does not exist, so decompressing the decrypted temp file fails
+        new ThreadedFileDecryptor(filer, new File(encrypted, "draft.txt.vf4"), new File(folder.getRoot(), "gone/draft.txt"), false, filer.basicServicesMgr, filer).run();
+        assertEquals(1, SuiteTestSupport.take(SuiteTestSupport.messages).size());
+        for (File left : new File(filer.basicServicesMgr.getLocalVaultletFilerTempRoot2()).listFiles()) {
+            assertFalse(left.getName(), left.getName().startsWith("draft.txt"));
+        }
+    }
+
     private static byte[] delete(File file) throws Exception {
         byte[] bytes = write(file);
         File link = new File(folder.getRoot(), file.getName() + ".link");
