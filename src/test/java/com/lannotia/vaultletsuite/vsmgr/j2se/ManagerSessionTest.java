@@ -8,8 +8,11 @@ import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
 import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
 import com.lannotia.vaultletsuite.SystemPublicKey;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.DropBoxTemplatesViewerFrame;
+import com.lannotia.vaultletsuite.vsmgr.j2se.utils.PassphraseChangeDialog;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -17,7 +20,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -156,6 +161,31 @@ public class ManagerSessionTest {
         assertTrue(text.getText(), text.getText().contains("&lt;fay@localhost.localdomain&gt;"));
         viewer.dispose();
         logout();
+    }
+
+    @Test
+    public void editingTheFirstPassphraseAfterAMatchDisablesUpdate() throws Exception {
+        PassphraseChangeDialog dialog = new PassphraseChangeDialog(mgr, true);
+        typeInto(dialog, "passphraseField", "correct horse");
+        typeInto(dialog, "confirmField", "correct horse");
+        JButton update = (JButton) member(dialog, "updateButton");
+        assertTrue(update.isEnabled());
+        typeInto(dialog, "passphraseField", "correct horses");
+        assertFalse(update.isEnabled());
+        dialog.dispose();
+    }
+
+    /** Sets the field's text and releases a key in it, as typing does. */
+    static void typeInto(Object dialog, String name, String text) throws Exception {
+        JPasswordField field = (JPasswordField) member(dialog, name);
+        field.setText(text);
+        for (KeyListener listener : field.getKeyListeners()) listener.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+    }
+
+    static Object member(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     @Test
