@@ -49,6 +49,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -1491,7 +1492,16 @@ implements MouseListener
 				String spellCheckingDictionaryFilename = (new StringBuilder()).append("spelling_").append(BasicServicesMgr.getLanguageCode()).append(".properties").toString();
 				if(verbose)
 					System.out.println((new StringBuilder()).append("Attempting to load [").append(spellCheckingDictionaryFilename).append("]...").toString());
-				props.load(getClass().getClassLoader().getResourceAsStream((new StringBuilder()).append("com/lannotia/vaultletsuite/vsmgr/j2se/properties/").append(spellCheckingDictionaryFilename).toString()));
+				InputStream propsStream = getClass().getClassLoader().getResourceAsStream((new StringBuilder()).append("com/lannotia/vaultletsuite/vsmgr/j2se/properties/").append(spellCheckingDictionaryFilename).toString());
+				try
+				{
+					props.load(propsStream);
+				}
+				finally
+				{
+					if(propsStream != null)
+						propsStream.close();
+				}
 				if(verbose)
 					System.out.println((new StringBuilder()).append("Attempting to load [").append(spellCheckingDictionaryFilename).append("]... Done!").toString());
 				LicenseKey.setKey(licenseKeyValue);
