@@ -421,7 +421,7 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         Vector entries = new Vector();
         StringTokenizer tokens = new StringTokenizer(text, ",; ");
         while (tokens.hasMoreTokens()) {
-            String address = tokens.nextToken().trim().toLowerCase();
+            String address = tokens.nextToken().trim().toLowerCase(Locale.ENGLISH);
             ABEntry entry = null;
             for (int i = 0; i < known.length && entry == null; i++) {
                 if (known[i].getEmailAddress().equalsIgnoreCase(address)) {
