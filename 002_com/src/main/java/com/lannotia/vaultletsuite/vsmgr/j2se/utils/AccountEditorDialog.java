@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -134,7 +135,7 @@ public class AccountEditorDialog extends VaultletSuiteJDialog
       user.setFirstName(nameField.getText().trim());
       user.setLastName(displayNameField.getText().trim());
       // Values are trimmed before saving, and the e-mail is also lower-cased.
-      user.setEmail(emailField.getText().trim().toLowerCase());
+      user.setEmail(emailField.getText().trim().toLowerCase(Locale.ENGLISH));
 
       servicesManager.getUserMgrProxy().updateUserProfile(user);
 
