@@ -12,8 +12,10 @@ import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
 import com.lannotia.vaultletsuite.vaultletmail.Attachment;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailMetaData2;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
+import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressBookDataManager;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressBookDialog;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.AddressEditorDialog;
+import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.SearchableAddressFieldIconSelector;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailBlankNode;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletmail.VaultletMailDataNode;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.HtmlViewerDialog;
@@ -310,6 +312,31 @@ public class VaultletMailFrameTest {
         // the mail window's lookup by address no longer finds it, the other entry still
         assertNull(frame.addressBookManager.getABEntryByEmailAddress(address));
         assertSame(other, frame.addressBookManager.getABEntryByEmailAddress("other@example.org"));
+    }
+
+    @Test
+    public void anAddressBookEntryEqualToAnotherIsListedBesideIt() throws Exception {
+        final ABEntry[] twins = new ABEntry[2];
+        for (int i = 0; i < 2; i++) {
+            twins[i] = new ABEntry();
+            twins[i].setStatusId(2);
+            twins[i].setName("Twin");
+            twins[i].setEmailAddress("twin@example.org");
+            twins[i].setNotes("");
+        }
+        onEventThread(() -> {
+            frame.addressBookManager.addElement(twins[0]);
+            frame.addressBookManager.addElement(twins[1]);
+            return null;
+        });
+        assertTrue(AddressBookDataManager.getListModel().contains(twins[0]));
+        assertTrue(AddressBookDataManager.getListModel().contains(twins[1]));
+    }
+
+    @Test
+    public void anAddressTypedUpToItsOpeningBracketGetsTheAddressIcon() throws Exception {
+        SearchableAddressFieldIconSelector selector = new SearchableAddressFieldIconSelector(services);
+        assertSame(selector.getIcon("bob@example.org"), selector.getIcon("Bob <bob@example.org"));
     }
 
     @Test
