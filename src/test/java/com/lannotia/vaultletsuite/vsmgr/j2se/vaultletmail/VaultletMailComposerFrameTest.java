@@ -319,6 +319,18 @@ public class VaultletMailComposerFrameTest {
     }
 
     @Test
+    public void theSendersCopyIsCountedOnceOnTheSendersKey() throws Exception {
+        BasicServicesMgr services = login("dora", "dora passphrase 1", doraId);
+        long before = services.getUserMgrProxy().fetchValidKeyPair().getBytesEncrypted();
+        VaultletMailComposerFrame composer = composer(0, null, entry("bob" + services.getEmailDomain()));
+        composer.subjectField.setText("Counted");
+        composer.bodyArea.setText("Count me once.");
+        send(composer);
+        assertEquals(before + "Count me once.".length(), services.getUserMgrProxy().fetchValidKeyPair().getBytesEncrypted());
+        logout();
+    }
+
+    @Test
     public void anAddressOfTheDomainWithNoAccountIsRefusedAsInvalid() throws Exception {
         SuiteTestSupport.watchDialogs();
         BasicServicesMgr services = login("alice", "alice passphrase 1", aliceId);
