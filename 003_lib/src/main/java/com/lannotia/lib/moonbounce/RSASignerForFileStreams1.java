@@ -121,6 +121,8 @@ public class RSASignerForFileStreams1 implements RSASignerForFileStreamsIF {
 		// (the encrypted key takes up one byte more than the raw random key)
 		byte[] encryptedKey = new byte[hmacGenerator.getRandomKeyLength() + 1];
 		byte[] hmac = new byte[hmacGenerator.getHMacLength()];
+		if (signature.length < encryptedKey.length + hmac.length)
+			return false;
 		System.arraycopy(signature, 0, encryptedKey, 0, encryptedKey.length);
 		if (debug) {
 			System.out.println("encryptedKey[].length ["+encryptedKey.length+"]");

@@ -116,6 +116,8 @@ public class RSASignerForFileStreams2 implements RSASignerForFileStreamsIF {
 		// extract the encrypted key and the hmac from the signature array
 		byte[] encryptedKey = new byte[verifyingKey.getEncryptedRandomKeySize()];
 		byte[] hmac = new byte[hmacGenerator.getHMacLength()];
+		if (signature.length < encryptedKey.length + hmac.length)
+			return false;
 		System.arraycopy(signature, 0, encryptedKey, 0, encryptedKey.length);
 		if (debug) {
 			System.out.println("encryptedKey[].length ["+encryptedKey.length+"]");
