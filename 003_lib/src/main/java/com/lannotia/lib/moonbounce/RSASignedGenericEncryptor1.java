@@ -283,7 +283,7 @@ public abstract class RSASignedGenericEncryptor1 {
             }
             dataOutputStream.write(outputBytes);
             
-            while ( (bytesRead = dataInputStream.read(inputBytes,0,bufferLen)) != -1) {
+            while ( (bytesRead = readChunk(inputBytes,bufferLen)) != -1) {
                 
                 totalBytesRead += bytesRead;
                 

@@ -565,7 +565,7 @@ public abstract class RSASignedGenericEncryptor4 implements RSASignedGenericEncr
                         int bytesRead = 0;
                         
                         // Encrypt and send out the underlying byte stream
-                        while ((bytesRead = this.dataInputStream.read(inputBytes, 0, bufferLength)) != -1) {
+                        while ((bytesRead = (inputBytes = readBytes(bufferLength)).length) != 0) {
                                 totalBytesRead += bytesRead;
                                 int outputPlusBufferingLen = bufferedBlockCipher.getOutputSize(bytesRead);
                                 byte[] outputBytes = new byte[outputPlusBufferingLen];
