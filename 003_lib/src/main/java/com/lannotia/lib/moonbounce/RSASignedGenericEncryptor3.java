@@ -248,6 +248,7 @@ public abstract class RSASignedGenericEncryptor3 implements RSASignedGenericEncr
 			///////////////////////////////////////////////////
 			// Read some host info
 			int externalSoftwareVersion = dataInputStream.readInt();
+			this.dataVersionId = externalSoftwareVersion;
 			if (this.debug) System.out.println("RSAGenEncryptor: externalSoftwareVersion ["+externalSoftwareVersion+"]");
 
 			if (externalSoftwareVersion != SOFTWARE_VERSION) {
