@@ -506,6 +506,7 @@ public class RSAPrivateKey1 extends RSAKey implements RSAPrivateKeyIF,CipherPara
 			
             iv = new byte[ivLength];
 			
+			if (inputBytes.length < 257 + 257) { throw new FatalCryptoException("input byte array too short to decrypt"); }
 			encryptedContent = new byte[inputBytes.length - 
 			                            257 - 
 			                            257];
