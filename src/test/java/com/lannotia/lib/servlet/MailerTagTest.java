@@ -71,4 +71,21 @@ public class MailerTagTest {
 		assertEquals(500, page.getResponseCode());
 		assertTrue(read(page.getErrorStream()).contains("javax.mail.internet.AddressException: No address given"));
 	}
+
+	@Test
+	public void bodyAttributeOnAnEmptyTagSendsTheMail() throws Exception {
+		MailerTag tag = new MailerTag();
+		tag.setTo("alice@example.org");
+		tag.setFrom("bob@example.org");
+		tag.setHost("localhost");
+		tag.setSubject("Tea");
+		tag.setBody("At five");
+		tag.doStartTag();
+		tag.doEndTag();
+		File[] mails = {};
+		for (int i = 0; i < 100 && mails.length == 0; i++, Thread.sleep(100))
+			mails = folder.getRoot().listFiles((dir, name) -> name.endsWith(".eml"));
+		assertEquals(1, mails.length);
+		assertTrue(new String(Files.readAllBytes(mails[0].toPath()), "ISO-8859-1").endsWith("\r\n\r\nAt five\r\n"));
+	}
 }

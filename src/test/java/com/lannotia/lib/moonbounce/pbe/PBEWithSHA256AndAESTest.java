@@ -38,6 +38,27 @@ public class PBEWithSHA256AndAESTest {
         }
     }
 
+    @Test
+    public void decryptsWithTheRightPassphraseAfterAWrongOneOnTheSameInput() throws Exception {
+        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(42L);
+        byte[] plain = "the private key bytes".getBytes("UTF-8");
+        PBEWithSHA256AndAESEncryptor encryptor = new PBEWithSHA256AndAESEncryptor(random);
+        encryptor.setPassphrase("correct horse".getBytes("UTF-8"));
+        encryptor.setInput(plain.clone());
+
+        PBEWithSHA256AndAESDecryptor decryptor = new PBEWithSHA256AndAESDecryptor();
+        decryptor.setInput(encryptor.doEncryption());
+        decryptor.setPassphrase("correct horsf".getBytes("UTF-8"));
+        try {
+            decryptor.doDecryption();
+            fail("a wrong passphrase was accepted");
+        } catch (InvalidPassphraseException expected) {
+        }
+        decryptor.setPassphrase("correct horse".getBytes("UTF-8"));
+        assertArrayEquals(plain, decryptor.doDecryption());
+    }
+
     @Test(expected = InvalidPassphraseException.class)
     public void refusesAPassphraseShorterThanTheMinimum() throws Exception {
         new PBEWithSHA256AndAESEncryptor(new SecureRandom()).setPassphrase("short".getBytes("UTF-8"));
