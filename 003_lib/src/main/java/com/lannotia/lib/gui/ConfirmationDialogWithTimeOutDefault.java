@@ -691,7 +691,7 @@ public class ConfirmationDialogWithTimeOutDefault extends JDialog
                 {
                     // Need to add border and scroll panel to normal positions...
                     scr_prompt.setBorder(BorderFactory.createEtchedBorder());
-                    scr_prompt.scrollRectToVisible(new Rectangle(0,0,1,1));
+                    txt_prompt.scrollRectToVisible(new Rectangle(0,0,1,1));
                 }
                 else
                 {
