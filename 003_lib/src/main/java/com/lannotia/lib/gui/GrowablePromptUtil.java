@@ -337,7 +337,7 @@ public class GrowablePromptUtil
                   {
                      scrollPane.setBorder(BorderFactory.createEtchedBorder());
                      // This keeps the view at the top of the text.
-                     scrollPane.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+                     textPane.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
                   }
                   else
                   {
