@@ -447,10 +447,9 @@ public class TextEntryDialog extends EscapableDialog {
           System.out.println( "TextEntryDialog layoutIsCorrect [" + layoutIsCorrect + "]" );
         }
 
-        // Integer division, so a 500x200 dialog gives 2 and heightIncrement 16. When the dialog is
-        // taller than it is wide the ratio is 0, and the next line throws ArithmeticException,
-        // which the catch below swallows, so no resizing happens.
-        int ratioOfWidthToHeight = TextEntryDialog.this.getWidth() / TextEntryDialog.this.getHeight();
+        // Integer division, so a 500x200 dialog gives 2 and heightIncrement 16. A dialog taller
+        // than it is wide counts as 1, so it grows 32 in both directions.
+        int ratioOfWidthToHeight = Math.max( 1, TextEntryDialog.this.getWidth() / TextEntryDialog.this.getHeight() );
 
         int widthIncrement = 32;
         int heightIncrement = widthIncrement / ratioOfWidthToHeight;
