@@ -359,7 +359,7 @@ public class CustomConfirmationDialog extends JDialog {
         if(debug) System.out.println("TextEntryDialog layoutIsCorrect [" + layoutIsCorrect + "]");
         // This is integer division. A 450x150 dialog gives a ratio of 3, so heightIncrement is 32
         // / 3 = 10, and each growth step adds 32 pixels of width and 10 of height.
-        int ratioOfWidthToHeight = getWidth() / getHeight();
+        int ratioOfWidthToHeight = Math.max(1, getWidth() / getHeight());
         int widthIncrement = 32;
         int heightIncrement = widthIncrement / ratioOfWidthToHeight;
         if(debug) System.out.println("ratioOfWidthToHeight [" + ratioOfWidthToHeight + "]");
@@ -416,7 +416,7 @@ public class CustomConfirmationDialog extends JDialog {
         if(layoutIsCorrect == false) {
           // An overflowing prompt gets an etched border and starts scrolled to its top.
           scr_prompt.setBorder(BorderFactory.createEtchedBorder());
-          scr_prompt.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+          txt_prompt.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
 
         } else {
 
