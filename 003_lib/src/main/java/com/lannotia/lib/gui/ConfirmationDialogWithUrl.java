@@ -355,7 +355,7 @@ import javax.swing.SwingConstants;
 
               // Set the resizeIncrement variables to use the ratio of the width to the height
               //  so the growth of the window will be proportional
-              int ratioOfWidthToHeight = getWidth() / getHeight();
+              int ratioOfWidthToHeight = Math.max(1, getWidth() / getHeight());
               // Integer ratio of width to height sets the height step. For example, a 400x150
               // dialog gives ratio 2, so each step adds 32 wide and 16 high; a 500x150 dialog
               // gives ratio 3 and a height step of 10.
@@ -434,7 +434,7 @@ import javax.swing.SwingConstants;
 
                   // Scroll the scrollpane to the top, left corner...
                   java.awt.Rectangle scrollToTopLeftRectangle = new Rectangle (0, 0, 1, 1);
-                  scr_prompt.scrollRectToVisible(scrollToTopLeftRectangle);
+                  txt_prompt.scrollRectToVisible(scrollToTopLeftRectangle);
 
                   // ok, the entire caption won't fit on the screen - so we'll just leave the dialog
                   //  at whatever size is the biggest possible for the screen.
