@@ -487,7 +487,7 @@ public class MessageDialogWithTimeOutDefault extends EscapableDialog
                 // adds 32 px of width and 16 px of height, growing roughly in the dialog's own
                 // shape.
                 int ratioOfWidthToHeight = 
-                    getWidth() / getHeight();
+                    Math.max(1, getWidth() / getHeight());
                 int widthIncrement = 32;
                 int heightIncrement = widthIncrement / ratioOfWidthToHeight;
                 
@@ -560,7 +560,7 @@ public class MessageDialogWithTimeOutDefault extends EscapableDialog
                     // The prompt still doesn't fit and will scroll, so give it a visible border
                     scr_prompt.setBorder(BorderFactory.createEtchedBorder());
                     // This will scroll the text to  it's topmost position
-                    scr_prompt.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+                    txt_prompt.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
                 
                     // Returning here skips pinning the sizes below, so an overflowing prompt keeps
                     // a size it can scroll within.
