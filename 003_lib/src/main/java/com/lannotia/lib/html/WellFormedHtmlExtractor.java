@@ -183,16 +183,15 @@ import java.io.UnsupportedEncodingException;
 	      while (index < toBeScanned.length) {
 	         if (debug) { System.out.println("looking at toBeScanned[ " + index + "] ["  + (char)toBeScanned[index] + "]");}
 	          if ((char)toBeScanned[index] == '<' &&
-	               ++index < toBeScanned.length && (char)toBeScanned[index] == '/'  &&
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == 'b' || (char)toBeScanned[index] == 'B') &&
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == 'o' || (char)toBeScanned[index] == 'O')  &&
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == 'd' || (char)toBeScanned[index] == 'D')  &&
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == 'y' || (char)toBeScanned[index] == 'Y')  &&
-	               ++index < toBeScanned.length && ((char)toBeScanned[index] == '>')                                        ) {
+	               index + 1 < toBeScanned.length && (char)toBeScanned[index + 1] == '/'  &&
+	               index + 2 < toBeScanned.length && ((char)toBeScanned[index + 2] == 'b' || (char)toBeScanned[index + 2] == 'B') &&
+	               index + 3 < toBeScanned.length && ((char)toBeScanned[index + 3] == 'o' || (char)toBeScanned[index + 3] == 'O')  &&
+	               index + 4 < toBeScanned.length && ((char)toBeScanned[index + 4] == 'd' || (char)toBeScanned[index + 4] == 'D')  &&
+	               index + 5 < toBeScanned.length && ((char)toBeScanned[index + 5] == 'y' || (char)toBeScanned[index + 5] == 'Y')  &&
+	               index + 6 < toBeScanned.length && ((char)toBeScanned[index + 6] == '>')                                        ) {
 	                                                                                             
-	             // index rests on the '>' six bytes after the '<'. A match at 20 leaves index at
-	             // 26 and returns 20.
-	             return index - 6;
+	             // The lookahead leaves index on the '<', so a failed partial match skips no byte.
+	             return index;
 	          }                                                    
 	           
 	          index++;                           
