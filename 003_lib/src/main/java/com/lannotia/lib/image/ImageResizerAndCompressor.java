@@ -227,7 +227,7 @@ public class ImageResizerAndCompressor {
 	        // Reached only when the width fits but the height does not. For 600x1600 into 800x800
 	        // the scale is 0.5, giving 300x800.
 	        scale=(float)maxHeight/originalHeight;
-	        newWidth= (int)(originalWidth * scale);
+	        newWidth= Math.max(1, (int)(originalWidth * scale));
 	        newHeight=maxHeight;
 	        if (debug) {
 	        	System.out.println("SCALED width [" + newWidth + "], maxHeight [" + newHeight + "]");
