@@ -13,7 +13,7 @@ final class CommunicationsActionListener implements java.awt.event.ActionListene
 		this.dialog = dialog;
 	}
 	public final void actionPerformed(java.awt.event.ActionEvent event) {
-		CommunicationsManagerJDialog.access$800(dialog, event);
+		CommunicationsManagerJDialog.ticklerCheckBoxActionPerformed(dialog, event);
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event, whatever its source or command, to access$1100 on the dialog.
+ * Forwards every action event, whatever its source or command, to closeButtonActionPerformed on the dialog.
  */
 final class CommunicationsManagerActionHandler implements ActionListener {
 	private CommunicationsManagerJDialog communicationsManagerDialog;
@@ -12,7 +12,7 @@ final class CommunicationsManagerActionHandler implements ActionListener {
 		this.communicationsManagerDialog = dlog;
 	}
 	public final void actionPerformed(ActionEvent e) {
-		CommunicationsManagerJDialog.access$1100(this.communicationsManagerDialog,
+		CommunicationsManagerJDialog.closeButtonActionPerformed(this.communicationsManagerDialog,
 				e);
 	}
 }

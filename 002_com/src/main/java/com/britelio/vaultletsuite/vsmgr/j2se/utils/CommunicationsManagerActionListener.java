@@ -15,7 +15,7 @@ final class CommunicationsManagerActionListener implements ActionListener {
      * Forwards each action on the user-messages box to the dialog, which marks itself dirty.
      */
     public final void actionPerformed(ActionEvent e) {
-        CommunicationsManagerJDialog.access$100(dialog, e);
+        CommunicationsManagerJDialog.userMsgsCheckBoxActionPerformed(dialog, e);
     }
     
 }

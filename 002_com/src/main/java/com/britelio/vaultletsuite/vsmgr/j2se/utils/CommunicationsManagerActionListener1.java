@@ -17,7 +17,7 @@ final class CommunicationsManagerActionListener1 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        CommunicationsManagerJDialog.access$700(dialog, evt);
+        CommunicationsManagerJDialog.specialDeliveryRadioActionPerformed(dialog, evt);
     }
 
 }

@@ -15,7 +15,7 @@ final class CommunicationsManagerActionListener2 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        CommunicationsManagerJDialog.access$000(dialog, e);
+        CommunicationsManagerJDialog.systemMsgsCheckBoxActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

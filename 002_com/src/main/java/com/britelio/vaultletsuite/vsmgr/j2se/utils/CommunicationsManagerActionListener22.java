@@ -17,7 +17,7 @@ final class CommunicationsManagerActionListener22 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        CommunicationsManagerJDialog.access$300(dialog, evt);
+        CommunicationsManagerJDialog.blogNewsCheckBoxActionPerformed(dialog, evt);
     }
 
 }

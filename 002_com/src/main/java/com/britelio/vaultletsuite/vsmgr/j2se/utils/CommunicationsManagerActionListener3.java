@@ -18,7 +18,7 @@ final class CommunicationsManagerActionListener3 implements ActionListener {
 
     
     public final void actionPerformed(ActionEvent evt) {
-        CommunicationsManagerJDialog.access$900(dialog, evt);
+        CommunicationsManagerJDialog.saveButtonActionPerformed(dialog, evt);
     }
 
 }

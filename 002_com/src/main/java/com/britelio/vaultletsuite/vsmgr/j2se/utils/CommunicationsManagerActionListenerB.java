@@ -15,7 +15,7 @@ final class CommunicationsManagerActionListenerB implements ActionListener{
     }//Constructor
     
     public final void actionPerformed(ActionEvent e) {
-        CommunicationsManagerJDialog.access$400(dialog, e);
+        CommunicationsManagerJDialog.englishRadioActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

@@ -15,7 +15,7 @@ final class CommunicationsManagerActionListenerC implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        CommunicationsManagerJDialog.access$500(dialog, e);
+        CommunicationsManagerJDialog.spanishRadioActionPerformed(dialog, e);
     }//ActionPerformed
     
 }

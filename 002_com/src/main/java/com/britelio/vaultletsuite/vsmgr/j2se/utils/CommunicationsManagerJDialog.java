@@ -455,53 +455,53 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
    /**
     * Marks the dialog dirty. The event itself is ignored.
     */
-   static void access$000(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void systemMsgsCheckBoxActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
-   static void access$100(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void userMsgsCheckBoxActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
-   static void access$200(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void vsNewsCheckBoxActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
-   static void access$300(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void blogNewsCheckBoxActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
-   static void access$400(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void englishRadioActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
-   static void access$500(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void spanishRadioActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
-   static void access$600(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void plainTextEmailRadioActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
-   static void access$700(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void specialDeliveryRadioActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
-   static void access$800(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void ticklerCheckBoxActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.setDirty(true);
    }
 
    /**
     * Saves without closing the dialog.
     */
-   static void access$900(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void saveButtonActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.applyOrientation();
    }
 
    /**
     * Saves only when isEnterKeystroke accepts the key. Other keys do nothing.
     */
-   static void access$1000(CommunicationsManagerJDialog dialog, KeyEvent event) {
+   static void saveButtonKeyPressed(CommunicationsManagerJDialog dialog, KeyEvent event) {
       if(isEnterKeystroke(event)) {
          dialog.applyOrientation();
       }
@@ -510,14 +510,14 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
    /**
     * Same path as Escape: optional save prompt, then close.
     */
-   static void access$1100(CommunicationsManagerJDialog dialog, ActionEvent event) {
+   static void closeButtonActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
       dialog.initLayout();
    }
 
    /**
     * Runs the close path only when isEnterKeystroke accepts the key.
     */
-   static void access$1200(CommunicationsManagerJDialog dialog, KeyEvent event) {
+   static void closeButtonKeyPressed(CommunicationsManagerJDialog dialog, KeyEvent event) {
       if(isEnterKeystroke(event)) {
          dialog.initLayout();
       }

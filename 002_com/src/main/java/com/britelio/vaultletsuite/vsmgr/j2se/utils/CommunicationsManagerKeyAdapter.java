@@ -17,7 +17,7 @@ final class CommunicationsManagerKeyAdapter extends KeyAdapter {
 
     
     public final void keyPressed(KeyEvent evt) {
-        CommunicationsManagerJDialog.access$1000(dialog, evt);
+        CommunicationsManagerJDialog.saveButtonKeyPressed(dialog, evt);
     }
 
 }

@@ -15,7 +15,7 @@ final class CommunicationsManagerKeyPressAdapter extends KeyAdapter {
     }
     
     public final void keyPressed(KeyEvent e) {
-        CommunicationsManagerJDialog.access$1200(dialog, e);
+        CommunicationsManagerJDialog.closeButtonKeyPressed(dialog, e);
     }//KeyPressed
     
 }

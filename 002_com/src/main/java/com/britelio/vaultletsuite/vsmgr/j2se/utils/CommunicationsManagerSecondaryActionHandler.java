@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls access$600, unlike the other CommunicationsManagerJDialog listeners, so the component this
+ * Calls plainTextEmailRadioActionPerformed, unlike the other CommunicationsManagerJDialog listeners, so the component this
  * instance is attached to decides which dialog method runs.
  */
 final class CommunicationsManagerSecondaryActionHandler implements ActionListener {
@@ -13,6 +13,6 @@ final class CommunicationsManagerSecondaryActionHandler implements ActionListene
 		this.communicationsManagerSecondaryDialog = dlog;
 	}
 	public final void actionPerformed(ActionEvent e) {
-		CommunicationsManagerJDialog.access$600(this.communicationsManagerSecondaryDialog, e);
+		CommunicationsManagerJDialog.plainTextEmailRadioActionPerformed(this.communicationsManagerSecondaryDialog, e);
 	}
 }

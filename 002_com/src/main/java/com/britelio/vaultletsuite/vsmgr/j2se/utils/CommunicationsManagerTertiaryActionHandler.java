@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls access$200; the dialog is fixed at construction, so one instance serves exactly one
+ * Calls vsNewsCheckBoxActionPerformed; the dialog is fixed at construction, so one instance serves exactly one
  * dialog.
  */
 final class CommunicationsManagerTertiaryActionHandler implements ActionListener {
@@ -13,6 +13,6 @@ final class CommunicationsManagerTertiaryActionHandler implements ActionListener
 		this.communicationsManagerTertiaryDialog = dlog;
 	}
 	public final void actionPerformed(ActionEvent e) {
-		CommunicationsManagerJDialog.access$200(this.communicationsManagerTertiaryDialog, e);
+		CommunicationsManagerJDialog.vsNewsCheckBoxActionPerformed(this.communicationsManagerTertiaryDialog, e);
 	}
 }
