@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action event unchanged to SigEditorDialog.actionPerformed.
+ * Routes every action event unchanged to SigEditorDialog.closeButtonActionPerformed.
  */
 final class
 SigEditorActionListener
@@ -19,6 +19,6 @@ SigEditorActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		SigEditorDialog.access$500(dialog, ev);
+		SigEditorDialog.closeButtonActionPerformed(dialog, ev);
 	}
 }

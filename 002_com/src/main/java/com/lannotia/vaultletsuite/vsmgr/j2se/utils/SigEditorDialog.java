@@ -395,11 +395,11 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 
 	// Handlers invoked by the dialog's listener classes
 
-	static void access$000(SigEditorDialog dialog, WindowEvent event) {
+	static void formWindowClosing(SigEditorDialog dialog, WindowEvent event) {
 		dialog.applyOrientation();
 	}
 
-	static void access$100(SigEditorDialog dialog, KeyEvent event) {
+	static void signatureAreaKeyTyped(SigEditorDialog dialog, KeyEvent event) {
 		// If setLockIcon was never called, originalText is null, and any key event enables Save.
 		if (!dialog.signatureArea.getText().trim().equals(dialog.originalText)) {
 			dialog.saveButton.setEnabled(true);
@@ -408,7 +408,7 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 		dialog.saveButton.setEnabled(false);
 	}
 
-	static void access$200(SigEditorDialog dialog, ActionEvent event) {
+	static void spellCheckBoxActionPerformed(SigEditorDialog dialog, ActionEvent event) {
 		// Gold users get the choice persisted and applied at once.
 		if (dialog.servicesMgr.isGoldSubscriber()) {
 			dialog.servicesMgr.storeBooleanPreference(138, 1, dialog.spellCheckBox.isSelected());
@@ -423,27 +423,27 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 		}
 	}
 
-	static void access$300(SigEditorDialog dialog, ActionEvent event) {
+	static void saveButtonActionPerformed(SigEditorDialog dialog, ActionEvent event) {
 		dialog.initLayout();
 	}
 
 	/**
 	 * Saves only on Enter; other keys are ignored.
 	 */
-	static void access$400(SigEditorDialog dialog, KeyEvent event) {
+	static void saveButtonKeyPressed(SigEditorDialog dialog, KeyEvent event) {
 		if (GuiUtil.isEnterKeystroke(event)) {
 			dialog.initLayout();
 		}
 	}
 
-	static void access$500(SigEditorDialog dialog, ActionEvent event) {
+	static void closeButtonActionPerformed(SigEditorDialog dialog, ActionEvent event) {
 		dialog.applyOrientation();
 	}
 
 	/**
 	 * Closes only on Enter; other keys are ignored.
 	 */
-	static void access$600(SigEditorDialog dialog, KeyEvent event) {
+	static void closeButtonKeyPressed(SigEditorDialog dialog, KeyEvent event) {
 		if (GuiUtil.isEnterKeystroke(event)) {
 			dialog.applyOrientation();
 		}

@@ -13,7 +13,7 @@ final class SigEditorDialogActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		SigEditorDialog.access$300(dialog, e);
+		SigEditorDialog.saveButtonActionPerformed(dialog, e);
 	}
 
 }

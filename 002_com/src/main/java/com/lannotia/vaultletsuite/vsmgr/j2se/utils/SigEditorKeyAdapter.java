@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Only key presses reach the cancel button key handler; windowClosing uses SigEditorWindowAdapter.
+ * Only key presses reach SigEditorDialog.saveButtonKeyPressed; windowClosing uses SigEditorWindowAdapter.
  */
 final class SigEditorKeyAdapter
 		extends KeyAdapter {
@@ -16,6 +16,6 @@ final class SigEditorKeyAdapter
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		SigEditorDialog.access$400(dialog, event);
+		SigEditorDialog.saveButtonKeyPressed(dialog, event);
 	}
 }

@@ -4,14 +4,14 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Passes key presses on to SigEditorDialog.handleKeyPressed with the dialog given at construction.
+ * Passes key presses on to SigEditorDialog.closeButtonKeyPressed with the dialog given at construction.
  */
 final class SigEditorKeyListener extends KeyAdapter {
 	private SigEditorDialog dialog;
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		SigEditorDialog.access$600(dialog, e);
+		SigEditorDialog.closeButtonKeyPressed(dialog, e);
 	}
 
 	SigEditorKeyListener(SigEditorDialog dialog) {

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Routes typed characters, not presses, to SigEditorDialog.keyTyped.
+ * Routes typed characters, not presses, to SigEditorDialog.signatureAreaKeyTyped.
  */
 final class
 SigEditorKeyTypedAdapter
@@ -19,6 +19,6 @@ SigEditorKeyTypedAdapter
 	@Override
 	public final void
 	keyTyped(KeyEvent ev) {
-		SigEditorDialog.access$100(dialog, ev);
+		SigEditorDialog.signatureAreaKeyTyped(dialog, ev);
 	}
 }

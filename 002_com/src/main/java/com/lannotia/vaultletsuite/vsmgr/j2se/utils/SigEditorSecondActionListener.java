@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes to secondActionPerformed, kept apart from SigEditorDialog's main action handler.
+ * Routes to spellCheckBoxActionPerformed, kept apart from SigEditorDialog's main action handler.
  */
 final class
 SigEditorSecondActionListener
@@ -19,6 +19,6 @@ SigEditorSecondActionListener
 	@Override
 	public final void
 	actionPerformed(ActionEvent ev) {
-		SigEditorDialog.access$200(dialog, ev);
+		SigEditorDialog.spellCheckBoxActionPerformed(dialog, ev);
 	}
 }

@@ -16,6 +16,6 @@ final class SigEditorWindowAdapter
 
 	@Override
 	public final void windowClosing(WindowEvent event) {
-		SigEditorDialog.access$000(dialog, event);
+		SigEditorDialog.formWindowClosing(dialog, event);
 	}
 }
