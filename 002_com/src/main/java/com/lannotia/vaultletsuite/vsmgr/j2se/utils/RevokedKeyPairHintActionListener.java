@@ -15,6 +15,6 @@ final class RevokedKeyPairHintActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent actionEvent) {
-        RevokedKeyPairHintDialog.access$200(dialog, actionEvent);
+        RevokedKeyPairHintDialog.yesButtonActionPerformed(dialog, actionEvent);
     }
 }

@@ -15,6 +15,6 @@ final class RevokedKeyPairHintActionListener2
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		RevokedKeyPairHintDialog.access$400(dialog, event);
+		RevokedKeyPairHintDialog.noButtonActionPerformed(dialog, event);
 	}
 }

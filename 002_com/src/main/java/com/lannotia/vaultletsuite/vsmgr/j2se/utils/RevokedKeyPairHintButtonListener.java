@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action events reach access$100; the OK button has
+ * Action events reach passphraseFieldActionPerformed; the OK button has
  * RevokedKeyPairHintActionListener2.
  */
 final class RevokedKeyPairHintButtonListener
@@ -16,6 +16,6 @@ final class RevokedKeyPairHintButtonListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		RevokedKeyPairHintDialog.access$100(dialog, event);
+		RevokedKeyPairHintDialog.passphraseFieldActionPerformed(dialog, event);
 	}
 }

@@ -28,7 +28,7 @@ import javax.swing.JTextField;
 
 /**
  * Modal dialog with a key pair revocation prompt and a hint text field. The listener classes send
- * their events back through the static access methods at the bottom.
+ * their events back through the static handler methods at the bottom.
  */
 public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
 {
@@ -209,7 +209,7 @@ public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
     }
 
     /**
-     * Escape closes with true, the same value as the window-close path in access$000.
+     * Escape closes with true, the same value as the window-close path in formWindowClosing.
      */
     public void handleEscapeRequest()
     {
@@ -234,19 +234,19 @@ public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
     }
 
     //--------------------------------------------------------------------------
-    // Accessors used by the dialog's listener classes
+    // Handlers used by the dialog's listener classes
     //-------------------------------------------------
-    static void access$000(RevokedKeyPairHintDialog dialog, WindowEvent event)
+    static void formWindowClosing(RevokedKeyPairHintDialog dialog, WindowEvent event)
     {
         dialog.close(true);
     }
 
-    static void access$100(RevokedKeyPairHintDialog dialog, ActionEvent event)
+    static void passphraseFieldActionPerformed(RevokedKeyPairHintDialog dialog, ActionEvent event)
     {
         dialog.yesButton.requestFocus();
     }
 
-    static void access$200(RevokedKeyPairHintDialog dialog, ActionEvent event)
+    static void yesButtonActionPerformed(RevokedKeyPairHintDialog dialog, ActionEvent event)
     {
         dialog.close(false);
     }
@@ -254,7 +254,7 @@ public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
     /**
      * Only Enter closes, passing false; all other keys are ignored.
      */
-    static void access$300(RevokedKeyPairHintDialog dialog, KeyEvent event)
+    static void yesButtonKeyPressed(RevokedKeyPairHintDialog dialog, KeyEvent event)
     {
         if (GuiUtil.isEnterKeystroke(event))
         {
@@ -262,7 +262,7 @@ public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
         }
     }
 
-    static void access$400(RevokedKeyPairHintDialog dialog, ActionEvent event)
+    static void noButtonActionPerformed(RevokedKeyPairHintDialog dialog, ActionEvent event)
     {
         dialog.close(true);
     }
@@ -270,7 +270,7 @@ public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
     /**
      * Only Enter closes, passing true; all other keys are ignored.
      */
-    static void access$500(RevokedKeyPairHintDialog dialog, KeyEvent event)
+    static void noButtonKeyPressed(RevokedKeyPairHintDialog dialog, KeyEvent event)
     {
         if (GuiUtil.isEnterKeystroke(event))
         {

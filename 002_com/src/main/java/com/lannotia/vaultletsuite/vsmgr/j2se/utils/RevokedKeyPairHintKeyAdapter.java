@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press unchanged to RevokedKeyPairHintDialog.access$500.
+ * Sends every key press unchanged to RevokedKeyPairHintDialog.noButtonKeyPressed.
  */
 final class
 RevokedKeyPairHintKeyAdapter
@@ -19,6 +19,6 @@ RevokedKeyPairHintKeyAdapter
 	@Override
 	public final void
 	keyPressed(KeyEvent ev) {
-		RevokedKeyPairHintDialog.access$500(dialog, ev);
+		RevokedKeyPairHintDialog.noButtonKeyPressed(dialog, ev);
 	}
 }

@@ -17,6 +17,6 @@ final class RevokedKeyPairHintKeyAdapter2
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		RevokedKeyPairHintDialog.access$300(dialog, event);
+		RevokedKeyPairHintDialog.yesButtonKeyPressed(dialog, event);
 	}
 }

@@ -16,6 +16,6 @@ final class RevokedKeyPairHintWindowListener extends WindowAdapter {
      */
     @Override
     public final void windowClosing(WindowEvent windowEvent) {
-        RevokedKeyPairHintDialog.access$000(dialog, windowEvent);
+        RevokedKeyPairHintDialog.formWindowClosing(dialog, windowEvent);
     }
 }
