@@ -15,6 +15,6 @@ final class SSLCertificateViewerActionListener
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		SSLCertificateViewerDialog.access$000(dialog, event);
+		SSLCertificateViewerDialog.closeButtonActionPerformed(dialog, event);
 	}
 }

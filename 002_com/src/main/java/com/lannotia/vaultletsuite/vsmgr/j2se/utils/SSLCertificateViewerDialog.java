@@ -182,8 +182,8 @@ public class SSLCertificateViewerDialog extends VaultletSuiteJDialog
         close(true);
     }
 
-    // Accessors used by the dialog's listener classes
-    static void access$000(SSLCertificateViewerDialog dialog, ActionEvent event)
+    // Handlers used by the dialog's listener classes
+    static void closeButtonActionPerformed(SSLCertificateViewerDialog dialog, ActionEvent event)
     {
         dialog.close(true);
     }
@@ -191,7 +191,7 @@ public class SSLCertificateViewerDialog extends VaultletSuiteJDialog
     /**
      * Only Enter closes the dialog; all other keys are ignored.
      */
-    static void access$100(SSLCertificateViewerDialog dialog, KeyEvent event)
+    static void closeButtonKeyPressed(SSLCertificateViewerDialog dialog, KeyEvent event)
     {
         if (GuiUtil.isEnterKeystroke(event))
         {

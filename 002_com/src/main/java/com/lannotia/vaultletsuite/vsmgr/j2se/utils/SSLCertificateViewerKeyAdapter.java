@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key presses go to access$100; action events are handled by
+ * Key presses go to closeButtonKeyPressed; action events are handled by
  * SSLCertificateViewerActionListener.
  */
 final class SSLCertificateViewerKeyAdapter
@@ -17,6 +17,6 @@ final class SSLCertificateViewerKeyAdapter
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		SSLCertificateViewerDialog.access$100(dialog, event);
+		SSLCertificateViewerDialog.closeButtonKeyPressed(dialog, event);
 	}
 }
