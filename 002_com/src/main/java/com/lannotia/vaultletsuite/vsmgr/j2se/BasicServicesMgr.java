@@ -4921,8 +4921,7 @@ static class ThreadedLogoff extends Thread
         finally
         {
             // Flush and close are tried separately and each failure is swallowed. The nested
-            // finally blocks make sure close is attempted even when flush throws, and access$6500
-            // always runs.
+            // finally blocks make sure close is attempted even when flush throws.
             if(servicesMgr.logStream != null)
             {
                 if(servicesMgr.debug)

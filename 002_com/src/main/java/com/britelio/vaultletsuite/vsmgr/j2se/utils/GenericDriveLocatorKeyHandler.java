@@ -9,7 +9,7 @@ final class GenericDriveLocatorKeyHandler extends KeyAdapter {
 		this.genericDriveLocatorKeyDialog = dlog;
 	}
 	/**
-	 * Handles key presses only; access$2900 gets every press, including modifier keys and
+	 * Handles key presses only; cancelButtonKeyReleased gets every press, including modifier keys and
 	 * auto-repeat presses.
 	 */
 	@Override

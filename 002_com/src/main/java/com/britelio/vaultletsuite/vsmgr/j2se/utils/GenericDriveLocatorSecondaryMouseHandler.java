@@ -4,8 +4,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Handles the same mouse events as GenericDriveLocatorMouseHandler but calls access$2100 to
- * access$2300, so swapping the two handlers changes which dialog methods run.
+ * Handles the same mouse events as GenericDriveLocatorMouseHandler but for the secondary archive
+ * label on cachingPanel, so swapping the two handlers changes which dialog methods run.
  */
 final class GenericDriveLocatorSecondaryMouseHandler extends MouseAdapter {
 	private GenericDriveLocatorJDialog genericDriveLocatorSecondaryDialog;

@@ -9,7 +9,7 @@ final class ServerStorageItemStateHandler implements ItemListener {
 		this.serverStorageMgrDialog = dlog;
 	}
 	/**
-	 * Runs on both SELECTED and DESELECTED changes; access$800 receives each event unfiltered.
+	 * Runs on both SELECTED and DESELECTED changes; archiveRadio_itemStateChanged receives each event unfiltered.
 	 */
 	public final void itemStateChanged(ItemEvent e) {
 		this.serverStorageMgrDialog.archiveRadio_itemStateChanged(e);

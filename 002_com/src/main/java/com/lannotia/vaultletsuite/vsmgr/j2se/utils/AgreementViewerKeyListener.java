@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards every key press, unfiltered, to AgreementViewerDialog.access$300.
+ * Forwards every key press, unfiltered, to AgreementViewerDialog.handleNoKey.
  */
 final class AgreementViewerKeyListener extends KeyAdapter
 {

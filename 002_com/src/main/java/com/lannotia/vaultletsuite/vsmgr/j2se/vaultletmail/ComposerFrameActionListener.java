@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the composer frame through its static access$1900 method.
+ * Forwards every action event to the composer frame through its sendActionPerformed method.
  */
 final class ComposerFrameActionListener implements ActionListener {
    private VaultletMailComposerFrame frame;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the composer frame through access$6400.
+ * Forwards action events to the composer frame through sendActionPerformed.
  */
 final class ComposerFrameActionListener2 implements ActionListener {
    private VaultletMailComposerFrame frame;
