@@ -80,7 +80,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
     boolean progressIncreasing = true;
       
     private ThreadedKeyGenCounter counterThread;
-    private KeyGeneratorDialog$ThreadedKeyGenerator generatorThread;
+    private ThreadedKeyGenerator generatorThread;
     
     long tickInterval = 200;
     
@@ -682,7 +682,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
         
         	// The value of isDismissable() decides whether the generator takes the subscription
         	// path.
-        	generatorThread = new KeyGeneratorDialog$ThreadedKeyGenerator (KeyGeneratorDialog.this, KeyGeneratorDialog.this, isDismissable (), storagePath);
+        	generatorThread = new ThreadedKeyGenerator (KeyGeneratorDialog.this, KeyGeneratorDialog.this, isDismissable (), storagePath);
         	generatorThread.setPriority (Thread.MIN_PRIORITY);
         	generatorThread.start ();
         	

@@ -19,13 +19,13 @@ import org.bouncycastle.util.encoders.Base64;
  * The KeyGenerator runs in its own thread to generate keys and write this data
  * to storage.
  */
-public class KeyGeneratorDialog$ThreadedKeyGenerator extends Thread {
+public class ThreadedKeyGenerator extends Thread {
     private KeyGeneratorDialog dialog;
     private boolean subscriptionVersion;
     private String storagePath;
     
     
-    public KeyGeneratorDialog$ThreadedKeyGenerator (KeyGeneratorDialog currentDialog, 
+    public ThreadedKeyGenerator (KeyGeneratorDialog currentDialog, 
                                 Component parent, boolean dismissable, String storagePath) {
         dialog = currentDialog;
         // Holds the dialog's isDismissable() value.
