@@ -28,7 +28,7 @@ public class ByteArraySplitter {
 		byte[] subByteArray = null;
 		// An odd length drops the last, even-indexed byte. Length 5 gives 2 bytes (indices 1 and
 		// 3).
-		if ((int)(origByteArray.length % 2) == 0)
+		if (origByteArray.length % 2 == 0)
 			subByteArray = new byte[origByteArray.length / 2];
         else
         	subByteArray = new byte[(origByteArray.length - 1) / 2 ];
@@ -52,7 +52,7 @@ public class ByteArraySplitter {
 	public static String toHexEvenBytes(byte[] origByteArray, String charSet) throws UnsupportedEncodingException {
 		byte[] subByteArray = null;
 		// An odd length keeps the last byte. Length 5 gives 3 bytes (indices 0, 2, 4).
-		if ((int)(origByteArray.length % 2) == 0)
+		if (origByteArray.length % 2 == 0)
 			subByteArray = new byte[origByteArray.length / 2];
         else
         	subByteArray = new byte[(origByteArray.length + 1) / 2 ];

@@ -624,7 +624,7 @@ public class AnimatedBitStreamProgressDialog extends EscapableDialog {
 
             Graphics2D textBitsContext = (Graphics2D)textBitsImageBuffer.getGraphics();
 
-            textBitsContext.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)1.0f));
+            textBitsContext.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
             textBitsContext.setColor(MAIN_DARK);
 
             textBitsContext.setFont(font);
@@ -697,7 +697,7 @@ public class AnimatedBitStreamProgressDialog extends EscapableDialog {
             // currentTransparency, then snapshots of the label, bar and button over a 2 px
             // background margin so the bits never show under them, and finally the border.
             Graphics2D offScreenBufferContext = (Graphics2D)offScreenBuffer.getGraphics();
-            offScreenBufferContext.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)1.0f));
+            offScreenBufferContext.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
             offScreenBufferContext.setColor(lbl_status.getBackground());
             offScreenBufferContext.fillRect(0, 0, offScreenBuffer.getWidth(), offScreenBuffer.getHeight());
 
@@ -707,7 +707,7 @@ public class AnimatedBitStreamProgressDialog extends EscapableDialog {
             offScreenBufferContext.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, currentTransparency)); 
             offScreenBufferContext.drawImage(textBitsImageBuffer, 0, 0, null);
             
-            offScreenBufferContext.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)1.0f));
+            offScreenBufferContext.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
 
             if(lbl_status.isVisible()) {
                 offScreenBufferContext.setColor(lbl_status.getBackground());

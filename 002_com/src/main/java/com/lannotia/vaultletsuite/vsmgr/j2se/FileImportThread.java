@@ -38,7 +38,7 @@ final class FileImportThread extends Thread {
 		try {
 			File rootFolder = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot2());
 			Dimension scrnSize = VaultletSuiteJFrame.getScreenDimension();
-			chooser.setLocation((int) (scrnSize.width / 2) - (int) (chooser.getWidth() / 2),(int) (scrnSize.height / 2) - (int) (chooser.getHeight() / 2));
+			chooser.setLocation((scrnSize.width / 2) - (chooser.getWidth() / 2),(scrnSize.height / 2) - (chooser.getHeight() / 2));
 			chooser.setAcceptAllFileFilterUsed(true);
 			chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			chooser.setMultiSelectionEnabled(true);

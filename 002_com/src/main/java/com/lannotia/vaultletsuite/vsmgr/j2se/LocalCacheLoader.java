@@ -842,7 +842,7 @@ final class LocalCacheLoader extends Thread {
                 // Turns on the same setting that is read at the start of the loop. The next load
                 // therefore takes the fast purge path for these messages instead of notifying
                 // again.
-                mainFrame.services.setBooleanPreference(166, (int)1, true);
+                mainFrame.services.setBooleanPreference(166, 1, true);
                 // since we'll do this here, we'll avoid warning users about impending deletions further below
                 alreadyLoadedTrashBinAlreadyHasMessagesQueuedForFutureErasure = true;
             } else {

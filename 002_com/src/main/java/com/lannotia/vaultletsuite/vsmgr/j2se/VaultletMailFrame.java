@@ -12512,7 +12512,7 @@ public static class ThreadedCacheNodeFilter extends Thread
       // and the loop never runs.
       if (messagesToIterate >= 100)
         {
-        microStepPerMetadata = (float)messagesToIterate / 100;
+        microStepPerMetadata = messagesToIterate / 100;
         }
       else
         {

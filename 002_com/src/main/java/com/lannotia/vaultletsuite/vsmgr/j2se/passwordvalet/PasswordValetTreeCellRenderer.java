@@ -278,7 +278,7 @@ public class PasswordValetTreeCellRenderer extends DefaultTreeCellRenderer
     imageGraphics.setFont(getFont());
 
     // The baseline comes from the icon height; row 20 with icon 16 gives 16 - 2 + 1 = 15.
-    imageGraphics.drawString(getText(), iconWidth+iconTextGap, (int)iconHeight-(int)(rowHeight-iconHeight)/2+1);
+    imageGraphics.drawString(getText(), iconWidth+iconTextGap, iconHeight-(rowHeight-iconHeight)/2+1);
 
     // Set up graphics so that it writes on the graphics of the component to be rendered
     Graphics2D componentGraphics = (Graphics2D)g;

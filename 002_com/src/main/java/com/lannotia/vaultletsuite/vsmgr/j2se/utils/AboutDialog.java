@@ -175,7 +175,7 @@ public class AboutDialog extends EscapableDialog
     // Center the window on the screen
     Dimension screenSize = GuiUtil.getAdjustedScreenSize();
     // Screen 1280x800 with a dialog of 800x320 gives the location (240, 240).
-    setLocation((int)((screenSize.width/2)-(getWidth()/2)), ((int)(screenSize.height/2)-(getHeight()/2)));
+    setLocation(((screenSize.width/2)-(getWidth()/2)), ((screenSize.height/2)-(getHeight()/2)));
   }
 
   public void handleEscapeRequest()
