@@ -352,7 +352,7 @@ public class ImageResizerAndCompressor {
 			Iterator<ImageWriter> writers = ImageIO.getImageWritersBySuffix("jpeg");
 			if (!writers.hasNext())
 				throw new IllegalStateException("No writers found");
-			writer = (ImageWriter) writers.next();
+			writer = writers.next();
 			ImageWriteParam param = writer.getDefaultWriteParam();
 			// Explicit mode must be set first, or setCompressionQuality throws
 			// IllegalStateException.

@@ -30,7 +30,7 @@ public class SSLCertificateUtil
 		{
 			// The default factory's handshake validates the chain against the default trust
 			// settings, so an untrusted server ends in the catch below.
-			SSLSocketFactory factory = (SSLSocketFactory)HttpsURLConnection.getDefaultSSLSocketFactory();
+			SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
 			SSLSocket socket = (SSLSocket)factory.createSocket( hostname, port );
 			
 			socket.startHandshake();
@@ -151,7 +151,7 @@ public class SSLCertificateUtil
 		SSLSocket socket = null;
 		try
 		{
-			SSLSocketFactory factory = (SSLSocketFactory)HttpsURLConnection.getDefaultSSLSocketFactory();
+			SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
 			socket = (SSLSocket)factory.createSocket( hostname, port );
 			
 			socket.startHandshake();
@@ -244,7 +244,7 @@ public class SSLCertificateUtil
 		SSLSocket socket = null;
 		try
 		{
-			SSLSocketFactory factory = (SSLSocketFactory)HttpsURLConnection.getDefaultSSLSocketFactory();
+			SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
 			socket = (SSLSocket)factory.createSocket( hostname, port );
 			socket.startHandshake();
 			SSLSession session = socket.getSession();

@@ -14,7 +14,7 @@ final class SuiteFrameClearStatusRunnable implements Runnable
    */
   public final void run()
   {
-    ((VaultletSuiteJFrame)suiteFrame).statusLabel.setText(" ");
+    suiteFrame.statusLabel.setText(" ");
     suiteFrame.showPromptPanel(true);
   }
 }

@@ -7424,7 +7424,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						throw new FatalCryptoException("No encryptor available for that file type [" + fileName + "]");
 					}
 				} else {
-					e = (RSASignedByteArrayEncryptorIF)encryptorFactory.getSignedEncryptorForByteArrays(base64AttachmentBytes);
+					e = encryptorFactory.getSignedEncryptorForByteArrays(base64AttachmentBytes);
 				}
 				/* get the recipient's private key so we can decrypt the attachment */
 				RSAPrivateKeyIF privateKey = services.getPrivateKeyWithPassphrase();

@@ -89,7 +89,7 @@ public class VaultletFilerTableModel extends AbstractTableModel
         else
         {
             // A null list or an out-of-range row gives a new plain Object rather than null.
-            return (Object) new Object();
+            return new Object();
         }
     }
 

@@ -696,7 +696,7 @@ public class AddressBookDataManager {
 					new SignedEncryptorFactory(basicServicesMgr.getSecureRandom());
 				
 				RSASignedByteArrayEncryptorIF encryptor = 
-						(RSASignedByteArrayEncryptorIF)signedEncryptorFactory.getSignedEncryptorForByteArrays(4);
+						signedEncryptorFactory.getSignedEncryptorForByteArrays(4);
 				
 				RSASignerFactory signerFactory = new RSASignerFactory(
 						basicServicesMgr.getSecureRandom());
@@ -862,7 +862,7 @@ public class AddressBookDataManager {
 					SignedEncryptorFactory signedEncryptorFactory = 
 						new SignedEncryptorFactory(basicServicesMgr.getSecureRandom());
 					
-					RSASignedByteArrayEncryptorIF decryptor = (RSASignedByteArrayEncryptorIF)
+					RSASignedByteArrayEncryptorIF decryptor =
 
 						signedEncryptorFactory.getSignedEncryptorForByteArrays(
 									
