@@ -1585,7 +1585,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         }
     }
 
-    private void encryptFile2(File sourceFile, boolean deleteOriginalFile) {
+    private void encryptFile(File sourceFile, boolean deleteOriginalFile) {
         if (debug)
             System.out.println("encryptFile() called");
 
@@ -1594,7 +1594,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         encryptThread.start();
     }
 
-    private void exportFile2(File sourceFile) {
+    private void exportFile(File sourceFile) {
         if (debug)
             System.out.println("exportFile() called");
 
@@ -1682,7 +1682,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         }
     }
 
-    final void importFiles2() {
+    final void importFiles() {
         System.out.println("importFiles() called");
 
         // The import thread depends on the node: the unencrypted node uses FileImportThread2, the
@@ -1869,7 +1869,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
             return;
         }
 
-        if (selectedNode == unencryptedNode) encryptFile2(selectedFile, true);
+        if (selectedNode == unencryptedNode) encryptFile(selectedFile, true);
     }
 
     private void formWindowClosing(WindowEvent evt) {
@@ -1915,27 +1915,27 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
     }
 
     private void vEncryptActionPerformed(ActionEvent evt) {
-        encryptFile2(selectedFile, true);
+        encryptFile(selectedFile, true);
     }
 
     private void vEncryptFileKeyTyped(KeyEvent evt) {
-        if (isActionKey(evt)) encryptFile2(selectedFile, true);
+        if (isActionKey(evt)) encryptFile(selectedFile, true);
     }
 
     private void vImportActionPerformed(ActionEvent evt) {
-        importFiles2();
+        importFiles();
     }
 
     private void vImportFileKeyTyped(KeyEvent evt) {
-        if (isActionKey(evt)) importFiles2();
+        if (isActionKey(evt)) importFiles();
     }
 
     private void vExportActionPerformed(ActionEvent evt) {
-        exportFile2(selectedFile);
+        exportFile(selectedFile);
     }
 
     private void vExportFileKeyTyped(KeyEvent evt) {
-        if (isActionKey(evt)) exportFile2(selectedFile);
+        if (isActionKey(evt)) exportFile(selectedFile);
     }
 
     /**
@@ -2089,7 +2089,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
     }
 
     private void vEncryptMenuActionPerformed(ActionEvent evt) {
-        encryptFile2(selectedFile, true);
+        encryptFile(selectedFile, true);
     }
 
     private void vOpenMenuActionPerformed(ActionEvent evt) {
@@ -2097,11 +2097,11 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
     }
 
     private void vImportMenuActionPerformed(ActionEvent evt) {
-        importFiles2();
+        importFiles();
     }
 
     private void vExportMenuActionPerformed(ActionEvent evt) {
-        exportFile2(selectedFile);
+        exportFile(selectedFile);
     }
 
     /**
