@@ -13,6 +13,6 @@ final class MailFrameActionRouterEleven implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // Each action goes to handler eleven, along with the frame and the event.
-        this.frame.serializeCurrentAttachment2();
+        this.frame.serializeCurrentAttachment();
     }
 }

@@ -18,5 +18,5 @@ final class MailFrameCommandListener implements ActionListener
   /**
    * The event is handed over as is; the mail frame decides what the command means.
    */
-  public final void actionPerformed(ActionEvent e) { mailFrame.viewCurrentAttachment2(); }
+  public final void actionPerformed(ActionEvent e) { mailFrame.viewCurrentAttachment(); }
 }

@@ -14,5 +14,5 @@ final class MailFrameKeyAdapter extends KeyAdapter
   /**
    * Only keyPressed is overridden; typed and released events are ignored.
    */
-  public final void keyPressed(KeyEvent e) { if (VaultletSuiteJFrame.isEnterKey(e)) mailFrame.serializeCurrentAttachment2(); }
+  public final void keyPressed(KeyEvent e) { if (VaultletSuiteJFrame.isEnterKey(e)) mailFrame.serializeCurrentAttachment(); }
 }

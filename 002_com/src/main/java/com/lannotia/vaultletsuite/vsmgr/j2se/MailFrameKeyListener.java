@@ -15,6 +15,6 @@ final class MailFrameKeyListener extends KeyAdapter {
 
     @Override
     public final void keyPressed(KeyEvent event) {
-        if (VaultletSuiteJFrame.isEnterKey(event)) this.frame.viewCurrentAttachment2();
+        if (VaultletSuiteJFrame.isEnterKey(event)) this.frame.viewCurrentAttachment();
     }
 }

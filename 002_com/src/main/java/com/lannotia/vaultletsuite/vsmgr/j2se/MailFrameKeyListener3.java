@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Only key presses are forwarded to deleteCurrentAttachment2; typed and released keys are ignored.
+ * Only key presses are forwarded to deleteCurrentAttachment; typed and released keys are ignored.
  */
 final class MailFrameKeyListener3 extends KeyAdapter {
 
@@ -19,7 +19,7 @@ final class MailFrameKeyListener3 extends KeyAdapter {
 	
 	public void keyPressed(KeyEvent e) {
 		// forward key handling to class-level method
-		if (VaultletSuiteJFrame.isEnterKey(e)) this.frame.deleteCurrentAttachment2(true);
+		if (VaultletSuiteJFrame.isEnterKey(e)) this.frame.deleteCurrentAttachment(true);
 	}
 
 }

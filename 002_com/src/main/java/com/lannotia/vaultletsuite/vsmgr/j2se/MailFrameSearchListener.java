@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands search actions to the mail frame's viewCurrentAttachment2, passing the event through.
+ * Hands search actions to the mail frame's viewCurrentAttachment, passing the event through.
  */
 final class MailFrameSearchListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class MailFrameSearchListener implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward event to containing method to handle click
-		this.frame.viewCurrentAttachment2();
+		this.frame.viewCurrentAttachment();
 	}
 
 }

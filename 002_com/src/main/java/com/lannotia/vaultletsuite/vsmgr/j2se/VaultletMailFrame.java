@@ -5359,7 +5359,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		// ends.
 		attachmentsIdle = true;
 		
-		destroyAttachmentViewers2();
+		destroyAttachmentViewers();
 	}
 
 	private boolean verifySignature(VaultletMailData data, byte[] privateKeySig) throws FatalCryptoException {
@@ -6749,7 +6749,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    * can be shown again.
    */
   final void hideAndDetach() {
-    this.destroyAttachmentViewers2();
+    this.destroyAttachmentViewers();
     this.setVisible(false);
     this.suiteMgr.onFrameHidden(this);
   }
@@ -6777,7 +6777,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       System.out.println("VaultletMailFrame.close( prompt ) called...");
     }
     this.autoSelect = false;
-    this.destroyAttachmentViewers2();
+    this.destroyAttachmentViewers();
     this.disposeAddressBookDataManager();
     VaultletMailComposerFrame composerFrame;
     // Always reads index 0, so the loop ends only once each discardComposition call has shrunk
@@ -6957,7 +6957,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   /**
    * With prompt true, nothing happens unless the user confirms.
    */
-  final void deleteCurrentAttachment2(boolean prompt) {
+  final void deleteCurrentAttachment(boolean prompt) {
     if (debug) {
       System.out.println("deleteCurrentAttachment() called...");
     }
@@ -7079,7 +7079,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
    * Type 2 is fetched on a background thread when constrained. Any other type can be viewed only
    * when unconstrained.
    */
-  final void viewCurrentAttachment2() {
+  final void viewCurrentAttachment() {
     if (debug) {
       System.out.println("viewCurrentAttachment() called...");
     }
@@ -7109,7 +7109,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
               return;
             }
             else {
-              renderConstrainedSimpleAttachment2(attachmentBytes, finalContentType, finalAttachment.
+              renderConstrainedSimpleAttachment(attachmentBytes, finalContentType, finalAttachment.
                                           getAttachmentFileName(), true);
               // The decrypted bytes are zeroed once rendered so plaintext does not stay in memory.
               ArrayWiper.zeroArray(attachmentBytes);
@@ -7198,7 +7198,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           }
         }
         else {
-          viewSerializedAttachment2(finalAttachment);
+          viewSerializedAttachment(finalAttachment);
         }
       }
       catch (Exception e) {
@@ -7218,7 +7218,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     else {
       boolean looksConstrained = VaultletMailMetaData2.hasScopeConstraints(currentMail) && (currentMail.getSenderId() != currentMail.getRecipientId());
       if (!looksConstrained) {
-        viewSerializedAttachment2(attachment);
+        viewSerializedAttachment(attachment);
       }
       else {
         Object[] messageArguments = {
@@ -7341,7 +7341,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 * Decrypts a large attachment into a temporary file for viewing, either from a local
 	 * draft or after downloading it from the server.
 	 **/
-	private void viewSerializedAttachment2(Attachment a) {
+	private void viewSerializedAttachment(Attachment a) {
 		if (debug) System.out.println("viewSerializedAttachment() called");
 		try {
 			/* create a new file in the temporary directory */
@@ -7501,7 +7501,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 	}
 	
-	private void renderConstrainedSimpleAttachment2(byte[] decryptedAttachmentBytes, String contentType, String filename, boolean blocked) {
+	private void renderConstrainedSimpleAttachment(byte[] decryptedAttachmentBytes, String contentType, String filename, boolean blocked) {
 		if (debug) System.out.println("renderConstrainedSimpleAttachment() called...");
 		if (attachmentViewer == null) {
 			attachmentViewer = new AttachmentViewerJFrame(suiteMgr, properties5);
@@ -7531,7 +7531,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 	}
 	
-	final void destroyAttachmentViewers2() {
+	final void destroyAttachmentViewers() {
 		if (debug) System.out.println("destroyAttachmentViewers() called...");
 		if (attachmentViewer != null) {
 			attachmentViewer.setText("");
@@ -7547,7 +7547,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 	}
 	
-	final void serializeCurrentAttachment2() {
+	final void serializeCurrentAttachment() {
 		if (debug) System.out.println("serializeCurrentAttachment() called...");
 		/* bring up a file chooser so the user can determine where to save the file */
 		int currentAttachmentIndex = attachmentCombo.getSelectedIndex();
@@ -12332,7 +12332,7 @@ public static class ThreadedAttachmentDownloader extends Thread
         // Runs only for a serialized download that was flagged for deletion.
         if( deleteUponSerialization && serialized )
           {
-          ownerFrame.deleteCurrentAttachment2( false );
+          ownerFrame.deleteCurrentAttachment( false );
           }
         
         if (verbose)
@@ -12969,7 +12969,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
         }
       else
         {
-        ownerFrame.renderConstrainedSimpleAttachment2( tmp, decryptionKey, contentType, true );
+        ownerFrame.renderConstrainedSimpleAttachment( tmp, decryptionKey, contentType, true );
         }
       }
     catch( OperationCanceledException e )

@@ -28,6 +28,6 @@ final class VaultletMailSortActionForwarder implements ActionListener
     {
         // Sort actions go to the static handler with the stored frame. Which column or order is
         // meant must be read from the event by the handler.
-        this.frame.deleteCurrentAttachment2(true);
+        this.frame.deleteCurrentAttachment(true);
     }
 }
