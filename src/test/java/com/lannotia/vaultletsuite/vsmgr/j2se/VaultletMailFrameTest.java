@@ -210,7 +210,7 @@ public class VaultletMailFrameTest {
         VaultletMailMetaData2 mail = fetch(id);
         assertNotNull(mail);
         assertTrue(listed(frame.attachmentsNode, id));
-        assertEquals("Hello Mia", new String(frame.getDecryptedContent2(mail.loadData()), "UTF-8"));
+        assertEquals("Hello Mia", new String(frame.getDecryptedContent(mail.loadData()), "UTF-8"));
     }
 
     @Test
@@ -451,7 +451,7 @@ public class VaultletMailFrameTest {
         loader.join(60000);
         assertTrue(frame.archiveNode.isUsePrimaryIcon());
         VaultletMailMetaData2 archived = (VaultletMailMetaData2) ((VaultletMailDataNode) holder(frame.archiveNode, id)).getMessages().get(0);
-        assertEquals("Keep me at home", new String(frame.getDecryptedContent2(archived.loadData()), "UTF-8"));
+        assertEquals("Keep me at home", new String(frame.getDecryptedContent(archived.loadData()), "UTF-8"));
     }
 
     /** The cache loader as the next login runs it, on the frame as a closed one leaves it (logout stops its loading). */
@@ -473,7 +473,7 @@ public class VaultletMailFrameTest {
         reloadCacheOfClosedFrame();
         VaultletMailMetaData2 cached = (VaultletMailMetaData2) frame.cache.get(new Long(id));
         assertNotNull(cached);
-        assertEquals("Still here", new String(frame.getDecryptedContent2(cached.loadData()), "UTF-8"));
+        assertEquals("Still here", new String(frame.getDecryptedContent(cached.loadData()), "UTF-8"));
     }
 
     @Test

@@ -19,7 +19,7 @@ final class MailFrameRefreshListener2 implements ActionListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		// forward to the containing class's method...
-		this.frame.setZoomed2(this.frame.zoomItem.isSelected());
+		this.frame.setZoomed(this.frame.zoomItem.isSelected());
 	}
 
 }

@@ -608,7 +608,7 @@ public class ThreadedMailRenderer extends Thread
 
         try
         {
-          ba = ownerFrame.getDecryptedContent2(mailData);
+          ba = ownerFrame.getDecryptedContent(mailData);
           contentDecrypted = true;
         }
         catch(OperationCanceledException e)
@@ -628,7 +628,7 @@ public class ThreadedMailRenderer extends Thread
 
         yield();
 
-        signatureStatus = ownerFrame.getSignatureStatus2(mailData, ba, contentDecrypted);
+        signatureStatus = ownerFrame.getSignatureStatus(mailData, ba, contentDecrypted);
       }
       else if(ownerFrame.currentNode != ownerFrame.currentNode2 && mailData.getEncryptingKeyPairId() == 0)
       {

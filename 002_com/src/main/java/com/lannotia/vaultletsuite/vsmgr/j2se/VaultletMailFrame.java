@@ -415,7 +415,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
 
   /**
-     * Open composer frames, added by showComposer() and dropped by removeComposer2().
+     * Open composer frames, added by showComposer() and dropped by removeComposer().
      */
   private Vector composerFrames= new Vector<>(3);
   /**
@@ -4839,7 +4839,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     
     /////   UTILITIES   /////
 
-    final void setZoomed2( final boolean zoomed ) {
+    final void setZoomed( final boolean zoomed ) {
 
         if( debug ) { System.out.println( "setZoomed( zoomIn ) [" + zoomed + "]" ); }
         
@@ -4927,7 +4927,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     
     /////   RESPOND TO SENDER   /////
     
-    final void composeResponseToSender2() {
+    final void composeResponseToSender() {
       if( debug ) { System.out.println( "composeResponseToSender() called..." ); }
       final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());
       composerFrame.setDebug5( debug );
@@ -5131,7 +5131,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       composerFrames.add( composerFrame );
     }
     
-    public final void removeComposer2( final VaultletMailComposerFrame composerToRemove ) {
+    public final void removeComposer( final VaultletMailComposerFrame composerToRemove ) {
         if( debug ) {
           System.out.println( "removeComposer() called..." );
           System.out.println( "Size BEFORE removing [" + composerFrames.size() + "]..." );
@@ -5455,7 +5455,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		return isValid;
 	}
 		
-	public final byte[] getDecryptedContent2(VaultletMailData data) throws OperationCanceledException {
+	public final byte[] getDecryptedContent(VaultletMailData data) throws OperationCanceledException {
 		if (debug) {
 			System.out.println("getDecryptedContent() called...");
 			System.out.println("decrypting content for message.getId() [" + data.getId() + "]");
@@ -5672,7 +5672,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	/**
 	 * This method rewrites currentMail and currentMetaData, not any message passed to
-	 * getDecryptedContent2, so the returned notice matches that message only when it is
+	 * getDecryptedContent, so the returned notice matches that message only when it is
 	 * currentMail. The notice text then stays in place, and later decryption requests for it take
 	 * the early return.
 	 */
@@ -9357,7 +9357,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * Returns an HTML font fragment. The branches are tested in order and the first match wins.
      * The blue colour is used only when verification succeeds.
      */
-    String getSignatureStatus2(VaultletMailData data, byte[] signatureBytes, boolean checkSignature) {
+    String getSignatureStatus(VaultletMailData data, byte[] signatureBytes, boolean checkSignature) {
         if (debug) {
             System.out.println("getSignatureStatus(...) called for mail.getId() [" + data.getId() + "]");
         }
@@ -9945,13 +9945,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static void replyButtonActionPerformed(VaultletMailFrame frame, ActionEvent event)
 	{
-		frame.composeResponseToSender2();
+		frame.composeResponseToSender();
 	}
 
 	static void replyButtonKeyPressed(VaultletMailFrame frame, KeyEvent event)
 	{
 		if (isEnterKey(event)) {
-			frame.composeResponseToSender2();
+			frame.composeResponseToSender();
 		}
 	}
 
@@ -10265,12 +10265,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
     private void replyButton_actionPerformed(ActionEvent event) {
-        composeResponseToSender2();
+        composeResponseToSender();
     }
 
     private void replyButton_keyPressed(KeyEvent event) {
         if (isEnterKey(event)) {
-            composeResponseToSender2();
+            composeResponseToSender();
         }
     }
 
@@ -10839,7 +10839,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             if (frame.debug) {
                System.out.println("toggleWindowSize() called... restoring win32 split pane to normal state *before* resizing window");
             }
-            frame.setZoomed2(false);
+            frame.setZoomed(false);
             frame.validate();
          }
          if (frame.getExtendedState() == 0) {
@@ -10866,7 +10866,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                System.out.println("re-adjusting divider locations after window size change due to win32 borkage...");
             }
             frame.validate();
-            frame.setZoomed2(true);
+            frame.setZoomed(true);
             frame.validate();
          }
       }
@@ -10874,7 +10874,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
    static void expandPaneActionPerformed(VaultletMailFrame frame, ActionEvent event) {
       if (frame.zoomItem.isVisible()) {
-         frame.setZoomed2(frame.zoomItem.isSelected());
+         frame.setZoomed(frame.zoomItem.isSelected());
       }
    }
 
@@ -10886,7 +10886,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // An expanded pane is collapsed first so the divider values saved below are those of the
       // normal layout.
       if (frame.splitPaneExpanded) {
-         frame.setZoomed2(false);
+         frame.setZoomed(false);
       }
       if (selected) {
          frame.dividerLocation = frame.outerSplitPane.getDividerLocation();
@@ -10925,19 +10925,19 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
             if (OSUtils.isWindows()) {
                if (frame.splitPaneExpanded) {
-                  frame.setZoomed2(false);
+                  frame.setZoomed(false);
                   frame.validate();
                }
                frame.setExtendedState(6);
                frame.validate();
                if (!frame.splitPaneExpanded) {
-                  frame.setZoomed2(true);
+                  frame.setZoomed(true);
                }
                frame.validate();
             } else {
                frame.setExtendedState(6);
                if (!frame.splitPaneExpanded) {
-                  frame.setZoomed2(true);
+                  frame.setZoomed(true);
                }
             }
             frame.fullScreenItem.setSelected(true);
@@ -10950,13 +10950,13 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
          }
          // The window stays maximized here, and all three menu items are checked.
          if (!frame.splitPaneExpanded) {
-            frame.setZoomed2(true);
+            frame.setZoomed(true);
             frame.fullScreenItem.setSelected(true);
             frame.zoomItem.setSelected(true);
             frame.f11ViewItem.setSelected(true);
             return;
          }
-         frame.setZoomed2(false);
+         frame.setZoomed(false);
          frame.setExtendedState(0);
          frame.fullScreenItem.setSelected(false);
          frame.zoomItem.setSelected(false);
@@ -11636,7 +11636,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static String doRenderContent(VaultletMailFrame frame, VaultletMailData data, byte[] content, boolean value) {
-		return frame.getSignatureStatus2(data, content, value);
+		return frame.getSignatureStatus(data, content, value);
 	}
 
 	static String getContentType(VaultletMailFrame frame, VaultletMailData data) {
@@ -11682,7 +11682,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	}
 
 	static void doRemoveComposer(VaultletMailFrame frame, VaultletMailComposerFrame composer) {
-		frame.removeComposer2(composer);
+		frame.removeComposer(composer);
 	}
 
 	static void doSetSendInProgress(VaultletMailFrame frame, boolean value) {
@@ -14715,7 +14715,7 @@ public static class ThreadedPrinter extends Thread
                   String messageSignature = "";
                   try
                      {
-                        byte decryptedMessage[] = frame.getDecryptedContent2(mailData);
+                        byte decryptedMessage[] = frame.getDecryptedContent(mailData);
 
                         // A signature is checked only when both the sender id and the signing key
                         // pair id are positive. Otherwise the external-message text is used.
@@ -15603,7 +15603,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 
 			this.frame.setProgressValue(73);
 
-			String headerS = this.frame.getSignatureStatus2(innerVaultletMailMsg, decodedContent, true);
+			String headerS = this.frame.getSignatureStatus(innerVaultletMailMsg, decodedContent, true);
 
 			// Set who the message was encrypted with for future retrieval...
 			IbeEntry currentIbeMessageRecipient2 = this.frame.ibeEntry;

@@ -433,9 +433,9 @@ public class VaultletMailComposerFrameTest {
         // encrypted to alice's own key: the mail window opens it without asking for a revoked key
         assertEquals(services.getPublicKey().getId(), receipt.getEncryptingKeyPairId());
         VaultletMailFrame frame = mgr.getMailFrame();
-        byte[] text = frame.getDecryptedContent2(receipt);
+        byte[] text = frame.getDecryptedContent(receipt);
         assertTrue(new String(text, "UTF-8").indexOf("was delivered on") > 0);
-        String state = (String) open(VaultletMailFrame.class.getDeclaredMethod("getSignatureStatus2", VaultletMailData.class, byte[].class, boolean.class))
+        String state = (String) open(VaultletMailFrame.class.getDeclaredMethod("getSignatureStatus", VaultletMailData.class, byte[].class, boolean.class))
             .invoke(frame, receipt, text, Boolean.TRUE);
         assertTrue(state.indexOf(java.util.ResourceBundle.getBundle("VaultletMailBundle").getString("vm.rendering.no.signature.for.receipts")) > 0);
         logout();

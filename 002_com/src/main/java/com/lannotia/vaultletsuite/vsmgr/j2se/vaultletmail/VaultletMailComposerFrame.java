@@ -392,7 +392,7 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         subjectField.setText(subject.startsWith(prefix) ? subject : prefix + subject);
         if (composeMode == 3) {
             try {
-                byte[] content = mailFrame.getDecryptedContent2(mailData);
+                byte[] content = mailFrame.getDecryptedContent(mailData);
                 bodyArea.setText("\n\n---- " + mailData.getFroms()[0] + " ----\n" + new String(content, VaultletMailUtils.getWorkingCharset2(mailData)));
             }
             catch (Exception e) {
@@ -624,7 +624,7 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         if (halfLifeEditor != null) {
             halfLifeEditor.dispose();
         }
-        mailFrame.removeComposer2(this);
+        mailFrame.removeComposer(this);
         setVisible(false);
         dispose();
     }
