@@ -4591,7 +4591,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
   	      	  canUseArchives = false;
             if( debug ) { System.out.println( "isUsingArchivableStrategy() == FALSE" ); }
             
-  	        } else if( this.isLocalNode2( currentNode ) || currentNode == archiveDataNode ||
+  	        } else if( this.isLocalNode( currentNode ) || currentNode == archiveDataNode ||
                        currentNode == currentDataNode ||
                        currentNode.isNodeAncestor( trashNode )) {
                 
@@ -5802,7 +5802,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 * Recursively fetches files under cronologicalPath1, then builds metadata for those passing
 	 * the filter. It migrates older files on the way and returns the list sorted.
 	 */
-	private ArrayList loadLocalMail2(String cronologicalPath1, MessageFilter filter, String minMsg, boolean defaultLocalFetch, int counter, int size1, int size2) throws IOException {
+	private ArrayList loadLocalMail(String cronologicalPath1, MessageFilter filter, String minMsg, boolean defaultLocalFetch, int counter, int size1, int size2) throws IOException {
 
 		if (debug) {
 			System.out.println("loadLocalMail() called, localPath [" + cronologicalPath1 + "]");
@@ -6009,7 +6009,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 	 * selects headerColumnModel and anything else bodyColumnModel; the model is swapped only when
 	 * it differs. A new table model is built on every call.
 	 */
-	private void populateTable2(ArrayList mail, String[] columns, int type) {
+	private void populateTable(ArrayList mail, String[] columns, int type) {
 
 		if (mail == null) {
 			mail = new ArrayList(0);
@@ -6208,7 +6208,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 
 					currentMessages = ((VaultletMailDataNode) currentNode).getMessages();
-					populateTable2(currentMessages, columnNamesFor(currentNode), columnModelFor(currentNode));					
+					populateTable(currentMessages, columnNamesFor(currentNode), columnModelFor(currentNode));					
 					
 
 					if (debug) {
@@ -6254,7 +6254,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					} else {
 						listScrollPane.setViewportView(bodyPane);
 					}
-					populateTable2(new ArrayList(0), columnNamesFor(currentNode), columnModelFor(currentNode));	
+					populateTable(new ArrayList(0), columnNamesFor(currentNode), columnModelFor(currentNode));	
 					
 					setMenusEnabled(false);
 					newMessageItem.setEnabled(true);
@@ -6280,7 +6280,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				if (debug) {
 					System.out.println("tree selection events are being IGNORED");
 				}
-				populateTable2(new ArrayList(0), columnNamesFor(currentNode), columnModelFor(currentNode));
+				populateTable(new ArrayList(0), columnNamesFor(currentNode), columnModelFor(currentNode));
 				setMenusEnabled(false);
 				setDeleteButtonsEnabled(false);
 				setViewButtonsEnabled(false);
@@ -6813,7 +6813,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
           // close after purging.
           int backupExitAction = this.exitAction;
           boolean backupPrompt = prompt;
-          this.prepareForReinitialization2();
+          this.prepareForReinitialization();
           VaultletMailFrame.ThreadedSimplisticTrashPurgeAndCompletionAction purge =
               new VaultletMailFrame.ThreadedSimplisticTrashPurgeAndCompletionAction(this,
               backupExitAction, backupPrompt);
@@ -7869,7 +7869,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     /**
      * Resets the view, the message table, the tree selection and the message pane.
      */
-    private void prepareForReinitialization2() {
+    private void prepareForReinitialization() {
         // Any exception is logged and swallowed, so a failure skips the remaining reset steps
         // without reaching the caller.
         try {
@@ -8230,7 +8230,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * parse, plus 2 old entries give 4 merged entries. Exceptions other than SAXException and
      * IOException from an entry propagate.
      */
-    private ArrayList mergeMetadataIntoNonChronoNode2(String folder,
+    private ArrayList mergeMetadataIntoNonChronoNode(String folder,
                                                      ArrayList uninstantiatedList,
                                                      ArrayList oldList,
                                                      long mailId, String userId)
@@ -8369,7 +8369,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             }
 
 
-            if (isLocalNode2(currentTreeEntryPointNode)) {
+            if (isLocalNode(currentTreeEntryPointNode)) {
               if (debug) {
                   System.out.println("Integrating incomingArrayList into cachedRemoteMetadataFiles...");
               }
@@ -8390,7 +8390,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
               // Month nodes are registered under the root node's hash code, the entry point node's key and the month key
               VaultletMailBlankNode locatedNode;
-              if (isLocalNode2(currentTreeEntryPointNode)) {
+              if (isLocalNode(currentTreeEntryPointNode)) {
                   if (this.debug) {
                     System.out.println("Getting LOCAL node from global locator [" + this.localRootNode.hashCode() + currentTreeEntryPointNode.getName() + tempMetadata.getYearMonth() + "]");
                   }
@@ -8611,7 +8611,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     }
 
 
-    private void removeFromCache2(long[] idsTargetedForDeletion) {
+    private void removeFromCache(long[] idsTargetedForDeletion) {
         if (this.debug) {
             System.out.println("removeFromCache() called with [" + idsTargetedForDeletion.length + "] ids...");
         }
@@ -8681,7 +8681,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         long[] idsTargetedForDeletion = null;
 
         this.setBusy(true);
-        this.prepareForReinitialization2();
+        this.prepareForReinitialization();
 
         try {
             this.services.setIntPreference(171, 1, 0);
@@ -8702,7 +8702,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     System.out.println("calling deleteExcessMessagesByDate(" + deletionDateString + ") on server... Done!");
                     System.out.println("Removing deleted msgs by DATE from local cache...");
                 }
-                this.removeFromCache2(idsTargetedForDeletion);
+                this.removeFromCache(idsTargetedForDeletion);
                 if (this.debug){
                     System.out.println("Removing deleted msgs by DATE from local cache... Done!");
                 }
@@ -8731,7 +8731,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                     System.out.println("calling deleteExcessMessagesByCount(" + (cacheTotalSize2 - maxMessagesForThisAccount) + ") on server... Done!");
                     System.out.println("Removing deleted msgs by COUNT from local cache...");
                 }
-                this.removeFromCache2(idsTargetedForDeletion);
+                this.removeFromCache(idsTargetedForDeletion);
                 if (this.debug) {
                     System.out.println("Removing deleted msgs by COUNT from local cache... Done!");
                 }
@@ -8771,7 +8771,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                         System.out.println("deleteExcessMessagesBySize()... Done!");
                         System.out.println("Removing deleted msgs by SIZE from local cache...");
                     }
-                    this.removeFromCache2(idsTargetedForDeletion);
+                    this.removeFromCache(idsTargetedForDeletion);
                     if (this.debug) {
                         System.out.println("Removing deleted msgs by SIZE from local cache... Done!");
                     }
@@ -8809,7 +8809,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 return false;
             }
 
-            this.prepareForReinitialization2();
+            this.prepareForReinitialization();
             this.services.setIntPreference(171, 1, 0);
 
             boolean doARefresh = false;
@@ -8861,7 +8861,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
                 doARefresh = true;
                 if (stashForArchiving.size() > 0) {
-                    this.archiveTheseMessages2(stashForArchiving, "DATE", emailAddress);
+                    this.archiveTheseMessages(stashForArchiving, "DATE", emailAddress);
                 } else {
                     if (this.debug) {
                         System.out.println("(archive by date) NOT calling archiveTheseMessages(...), there are no TRUE candidates to be archived");
@@ -8911,7 +8911,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 }
                 doARefresh = true;
                 if (toBeArchived.size() > 0) {
-                    this.archiveTheseMessages2(toBeArchived, "COUNT", emailAddress);
+                    this.archiveTheseMessages(toBeArchived, "COUNT", emailAddress);
                 } else {
                     if (this.debug) {
                         System.out.println("(archive by count) NOT calling archiveTheseMessages(...), there are no TRUE candidates to be archived");
@@ -9065,7 +9065,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * return. After a cancellation it still holds the messages that were not yet archived. The
      * count is a 1-based position used in the captions.
      */
-    private void archiveTheseMessages2(ArrayList list, String label, String address)
+    private void archiveTheseMessages(ArrayList list, String label, String address)
             throws OperationCanceledException {
         if (debug) {
             System.out.println("archiveTheseMessages(" + list.size() + ") called for [" + label + "]");
@@ -9296,7 +9296,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
         // Without a prior selection, the table is rebuilt for the node's columns and the first row
         // is selected.
-        populateTable2(rows, columnNamesFor(node), columnModelFor(node));
+        populateTable(rows, columnNamesFor(node), columnModelFor(node));
         messageTable.setRowSelectionInterval(0, 0);
     }
 
@@ -9335,7 +9335,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      * earlier one.
      */
     private void registerNodeInLocator(VaultletMailBlankNode node, VaultletMailBlankNode child) {
-        if (isLocalNode2(node)) {
+        if (isLocalNode(node)) {
             if (debug) {
                 System.out.println("Adding new LOCAL node to global locator [" + localRootNode.hashCode() + node.getName() + child.getNodeKey()
                         + "]");
@@ -9349,7 +9349,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
-    private boolean isLocalNode2(VaultletMailBlankNode node) {
+    private boolean isLocalNode(VaultletMailBlankNode node) {
         return localRootNode.isNodeDescendant(node);
     }
 
@@ -9547,10 +9547,10 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				// archivable strategy is off, a background cache update is started and no dialog
 				// is shown.
 				frame.services.log("NON-FATAL-ERROR: Unable to process table selection event (File-Not-Found-Exception), checking this MSG's parent's directory existence, and *possible* remount and/or removal from backing list?");
-				if (!frame.isLocalNode2(frame.currentNode) || !frame.services.canUseArchives()) {
+				if (!frame.isLocalNode(frame.currentNode) || !frame.services.canUseArchives()) {
 					if (frame.debug) {
 						System.out.println("basicServicesMgr.isUsingArchivableStrategy() [" + frame.services.canUseArchives() + "]");
-						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode2(frame.currentNode) + "]");
+						System.out.println("isLocalNode( currentTreeNode ) [" + frame.isLocalNode(frame.currentNode) + "]");
 						System.out.println("FileNotFound in processTableSelectionEvent, preparing to nuke from cache and continue...");
 					}
 					frame.startServerSyncThread();
@@ -11597,12 +11597,12 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
 	static ArrayList doDeserializeMessages(VaultletMailFrame frame, String location, ArrayList messages, ArrayList serializedMessages,
 			long accountId, String accountName) throws OperationCanceledException, IOException {
-		return frame.mergeMetadataIntoNonChronoNode2(location, messages, serializedMessages, accountId, accountName);
+		return frame.mergeMetadataIntoNonChronoNode(location, messages, serializedMessages, accountId, accountName);
 	}
 
 	static ArrayList doLoadMessages(VaultletMailFrame frame, String location, MessageFilter filter, String accountName, boolean value,
 			int first, int second, int third) throws IOException {
-		return frame.loadLocalMail2(location, filter, accountName, true, first, second, third);
+		return frame.loadLocalMail(location, filter, accountName, true, first, second, third);
 	}
 
 	static boolean setMessagesLoaded(VaultletMailFrame frame, boolean value) {
@@ -13032,7 +13032,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
             );
 
             //remove expired currentFile from cache...
-            mailFrame.removeFromCache2(new long[] { mailFrame.currentMetaData.getId() });
+            mailFrame.removeFromCache(new long[] { mailFrame.currentMetaData.getId() });
 
             //refresh current node
             VaultletMailFrame.updateNodeNow(mailFrame, mailFrame.treeModel, mailFrame.currentNode);
