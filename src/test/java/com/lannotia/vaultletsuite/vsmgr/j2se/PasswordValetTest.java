@@ -74,7 +74,7 @@ public class PasswordValetTest {
         valet.createNewValetFileFromTree();
         assertTrue("the new entry is open for editing", valet.contentArea.isEditable());
         valet.contentArea.setText(text);
-        assertTrue(valet.saveCurrentValetFile2());
+        assertTrue(valet.saveCurrentValetFile());
         DefaultMutableTreeNode folder = refresh(type);
         assertEquals(1, folder.getChildCount());
         return folder;
@@ -90,10 +90,10 @@ public class PasswordValetTest {
         PasswordValet saved = entry(local);
         assertTrue(new File(saved.getLocalStorageURL()).getName().endsWith(".pvalet"));
         assertFalse("stored encrypted", saved.getContent().contains("1234"));
-        assertEquals("bank: 1234", valet.getDecryptedValetContent2(saved));
+        assertEquals("bank: 1234", valet.getDecryptedValetContent(saved));
 
         select((DefaultMutableTreeNode) local.getChildAt(0));
-        valet.deleteCurrentValetFile2();
+        valet.deleteCurrentValetFile();
         assertEquals(0, refresh(0).getChildCount());
         assertFalse(new File(saved.getLocalStorageURL()).exists());
     }
@@ -102,20 +102,20 @@ public class PasswordValetTest {
     public void aRemoteValetIsInsertedUpdatedListedAndDeleted() throws Exception {
         DefaultMutableTreeNode remote = createAndSave(1, "mail: abcd");
         assertEquals(1, services.getPasswordValetProxy().getPasswordValets().length);
-        assertEquals("mail: abcd", valet.getDecryptedValetContent2(entry(remote)));
+        assertEquals("mail: abcd", valet.getDecryptedValetContent(entry(remote)));
 
         select((DefaultMutableTreeNode) remote.getChildAt(0));
-        valet.editCurrentValetFile2();
+        valet.editCurrentValetFile();
         // too long is refused; the entry cut back then saves
         valet.contentArea.setText(new String(new char[70000]).replace('\0', 'x'));
-        assertFalse(valet.saveCurrentValetFile2());
+        assertFalse(valet.saveCurrentValetFile());
         assertTrue(SuiteTestSupport.take(SuiteTestSupport.messages).toString().replaceAll("\\s+", " ").contains("The content is longer than an entry may hold"));
         valet.contentArea.setText("mail: efgh");
-        assertTrue(valet.saveCurrentValetFile2());
-        assertEquals("mail: efgh", valet.getDecryptedValetContent2(entry(refresh(1))));
+        assertTrue(valet.saveCurrentValetFile());
+        assertEquals("mail: efgh", valet.getDecryptedValetContent(entry(refresh(1))));
 
         select((DefaultMutableTreeNode) valet.remoteRootNode.getChildAt(0));
-        valet.deleteCurrentValetFile2();
+        valet.deleteCurrentValetFile();
         assertEquals(0, services.getPasswordValetProxy().getPasswordValets().length);
         assertEquals(0, refresh(1).getChildCount());
     }
@@ -130,8 +130,8 @@ public class PasswordValetTest {
         locked.setContent(new String(Base64.encode(encryptor.doEncryption()), "UTF8"));
         locked.setBase64Encoded(true);
         locked.setSensitiveBytes("right passphrase".getBytes());
-        assertEquals("pin: 0000", valet.getDecryptedValetContent2(locked));
+        assertEquals("pin: 0000", valet.getDecryptedValetContent(locked));
         locked.setSensitiveBytes("wrong passphrase".getBytes());
-        valet.getDecryptedValetContent2(locked);
+        valet.getDecryptedValetContent(locked);
     }
 }

@@ -22,7 +22,7 @@ final class PasswordTreeMouseListener extends MouseAdapter
     // path on.
     if (row != -1) {
       if (event.getClickCount() == 2)
-        this.frame.handleValetTreeDoubleClick2(treePath);
+        this.frame.handleValetTreeDoubleClick(treePath);
     }
   }
 }

@@ -224,7 +224,7 @@ implements MouseListener
 	private int savedDividerLocation;
 	private int savedDividerSize;
 	/**
-	 * Set once the OS X step in editCurrentValetFile2 has run for this frame.
+	 * Set once the OS X step in editCurrentValetFile has run for this frame.
 	 */
 	private boolean osxWorkaroundDone = false;
 	
@@ -364,7 +364,7 @@ implements MouseListener
 		menuItemsReady = true;
 		if(autoLoadMenuItem.isSelected())
 		{
-			doRefreshValetFileList2();
+			doRefreshValetFileList();
 		}
 		changePasswordMenuItem.setVisible(false);
 		Font originalFont = contentArea.getFont();
@@ -1362,7 +1362,7 @@ implements MouseListener
 	 * smaller, and any other value (callers pass 12) resets to 12. The resulting size is stored as
 	 * a preference.
 	 */
-	private void setMailRenderingFontSize2(int newFontSize)
+	private void setMailRenderingFontSize(int newFontSize)
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("setMailRenderingFontSize(").append(newFontSize).append(")").toString());
@@ -1647,7 +1647,7 @@ implements MouseListener
 	 * Puts the caret at the start of the content area. In view mode focus then moves on to the
 	 * edit button.
 	 */
-	public final void setValetFreeTextEditorFocus2(boolean editMode)
+	public final void setValetFreeTextEditorFocus(boolean editMode)
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("setValetFreeTextEditorFocus(").append(editMode).append(") called...").toString());
@@ -1663,7 +1663,7 @@ implements MouseListener
 	 * Switches the fields between editable (white) and read-only (light grey). It also makes the
 	 * editor the only panel in the container, replacing the preview panel.
 	 */
-	public final void setValetFreeTextEditor2(boolean editMode)
+	public final void setValetFreeTextEditor(boolean editMode)
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("setValetFreeTextEditor(").append(editMode).append(") called...").toString());
@@ -1787,14 +1787,14 @@ implements MouseListener
 		refreshMenuItem.setEnabled(true);
 	}
 
-	public final void handleValetTreeDoubleClick2(TreePath selPath)
+	public final void handleValetTreeDoubleClick(TreePath selPath)
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("handleValetTreeDoubleClick() called...").toString());
 		DefaultMutableTreeNode selNode = (DefaultMutableTreeNode)selPath.getLastPathComponent();
 		Object selObj = selNode.getUserObject();
 		if(selObj instanceof PasswordValet)
-			editCurrentValetFile2();
+			editCurrentValetFile();
 	}
 
 	/**
@@ -1804,7 +1804,7 @@ implements MouseListener
 	final void savePendingChanges()
 	{
 		if(saveButton.isEnabled() && confirmWithDefault(bundle.getString("dirty.save.prompt.msg"), bundle.getString("dirty.save.prompt.title"), 1, true))
-			saveCurrentValetFile2();
+			saveCurrentValetFile();
 	}
 
 	/**
@@ -1940,7 +1940,7 @@ implements MouseListener
 			TreePath selectPath = new TreePath(newChildNode.getPath());
 			valetTree.expandPath(selectPath);
 			valetTree.setSelectionPath(selectPath);
-			editCurrentValetFile2();
+			editCurrentValetFile();
 			currentValet = newPasswordValet;
 			if(verbose)
 				System.out.println((new StringBuilder()).append("newValetFile [").append(newPasswordValet.toDetailString()).append("]").toString());
@@ -2032,19 +2032,19 @@ implements MouseListener
 	 * Decrypts and shows the selected entry read-only. On any failure the stored content is shown
 	 * as it is, still read-only.
 	 */
-	final void viewCurrentValetFile2()
+	final void viewCurrentValetFile()
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("viewCurrentValetFile() called...").toString());
 		editButton.requestFocus();
 		try
 		{
-			showValet(currentValet, getDecryptedValetContent2(currentValet));
+			showValet(currentValet, getDecryptedValetContent(currentValet));
 			setInlineSpellCheckingEnabled2(spellCheckButton.isSelected());
 			valetLoaded = true;
 			setCopyEnabled(true);
-			setValetFreeTextEditor2(false);
-			setValetFreeTextEditorFocus2(false);
+			setValetFreeTextEditor(false);
+			setValetFreeTextEditorFocus(false);
 			// This counter is also raised after each successful edit decrypt and each save.
 			int currentCount = servicesMgr.getIntAttribute(1002, 0);
 			servicesMgr.setIntPreference(1002, 1000, ++currentCount);
@@ -2062,13 +2062,13 @@ implements MouseListener
 		{
 			showWarning((new StringBuilder()).append(bundle.getString("msg021")).append(": ").append(maximumInputExceededException.getMessage()).toString(), bundle.getString("dialogTitle016"), true);
 			showValet(currentValet, currentValet.getContent());
-			setValetFreeTextEditor2(false);
+			setValetFreeTextEditor(false);
 		}
 		catch(Exception ex)
 		{
 			showWarning((new StringBuilder()).append(bundle.getString("problems.viewing.pv.msg")).append(": ").append(ex.getMessage()).toString(), bundle.getString("problems.viewing.pv.title"), true);
 			showValet(currentValet, currentValet.getContent());
-			setValetFreeTextEditor2(false);
+			setValetFreeTextEditor(false);
 		}
 	}
 
@@ -2076,37 +2076,37 @@ implements MouseListener
 	 * Same as viewing, but with editable fields. On any failure the stored content is shown
 	 * read-only.
 	 */
-	final void editCurrentValetFile2()
+	final void editCurrentValetFile()
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("editCurrentValetFile( ... ) called...").toString());
 		try
 		{
-			showValet(currentValet, getDecryptedValetContent2(currentValet));
+			showValet(currentValet, getDecryptedValetContent(currentValet));
 			setInlineSpellCheckingEnabled2(spellCheckButton.isSelected());
 			valetLoaded = true;
 			setCopyEnabled(true);
-			setValetFreeTextEditor2(true);
-			setValetFreeTextEditorFocus2(true);
+			setValetFreeTextEditor(true);
+			setValetFreeTextEditorFocus(true);
 			int currentCount = servicesMgr.getIntAttribute(1002, 0);
 			servicesMgr.setIntPreference(1002, 1000, ++currentCount);
 		}
 		catch(OperationCanceledException operationCanceledException)
 		{
 			showValet(currentValet, currentValet.getContent());
-			setValetFreeTextEditor2(false);
+			setValetFreeTextEditor(false);
 		}
 		catch(InvalidPassphraseException invalidPasswordException)
 		{
 			showWarning(bundle.getString("msg024"), bundle.getString("dialogTitle011"), true);
 			showValet(currentValet, currentValet.getContent());
-			setValetFreeTextEditor2(false);
+			setValetFreeTextEditor(false);
 		}
 		catch(MaximumInputExceededException maximumInputExceededException)
 		{
 			showWarning(bundle.getString("msg021"), bundle.getString("dialogTitle016"), true);
 			showValet(currentValet, currentValet.getContent());
-			setValetFreeTextEditor2(false);
+			setValetFreeTextEditor(false);
 		}
 		catch(Exception ex)
 		{
@@ -2115,7 +2115,7 @@ implements MouseListener
 				ex.printStackTrace();
 			showWarning((new StringBuilder()).append(bundle.getString("problems.editing.pv.msg")).append(": ").append(ex.getMessage()).toString(), bundle.getString("problems.editing.pv.title"), true);
 			showValet(currentValet, currentValet.getContent());
-			setValetFreeTextEditor2(false);
+			setValetFreeTextEditor(false);
 		}
 		finally
 		{
@@ -2141,7 +2141,7 @@ implements MouseListener
 	 * encrypt, then write to disk (scope 0) or to the service (any other scope). Any failure
 	 * returns false and leaves the save button as it was, so the entry still counts as unsaved.
 	 */
-	final boolean saveCurrentValetFile2()
+	final boolean saveCurrentValetFile()
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("saveCurrentValetFile() called...").toString());
@@ -2172,7 +2172,7 @@ implements MouseListener
 			showWaitCursor();
 			// Method 0 entries are encrypted with their cached passphrase and carry key pair id 0.
 			// All others use the current public key and record its id, which
-			// getDecryptedValetContent2 later compares to pick the current or a revoked key.
+			// getDecryptedValetContent later compares to pick the current or a revoked key.
 			if(currentValet.getEncryptionMethod() == 0)
 			{
 				encryptor.setPassphrase(currentValet.getSensitiveBytes());
@@ -2278,7 +2278,7 @@ implements MouseListener
 	 * Asks for confirmation, then deletes the selected entry: locally by file, remotely by id. It
 	 * then moves the selection. On any failure a warning is shown and the tree is left as it was.
 	 */
-	final void deleteCurrentValetFile2()
+	final void deleteCurrentValetFile()
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("deleteCurrentValetFile() called...").toString());
@@ -2345,7 +2345,7 @@ implements MouseListener
 	 * Offers to save, then loads the list on a new PasswordValetLoadThread at normal priority (5).
 	 * Each call starts another thread.
 	 */
-	final void doRefreshValetFileList2()
+	final void doRefreshValetFileList()
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("doRefreshValetFileList() called...").toString());
@@ -2363,7 +2363,7 @@ implements MouseListener
 	 * pair id. Any other method returns null. Stored content is Base64 of encrypted gzip data, so
 	 * every path decodes, decrypts and unzips in that order.
 	 */
-	public final String getDecryptedValetContent2(PasswordValet valetFile)
+	public final String getDecryptedValetContent(PasswordValet valetFile)
 	throws OperationCanceledException, InvalidPassphraseException, MaximumInputExceededException, IOException, FatalCryptoException
 	{
 		if(valetFile.getEncryptionMethod() == 0)
@@ -2497,17 +2497,17 @@ implements MouseListener
 
 	static void popupIncreaseFontActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.setMailRenderingFontSize2(1);
+		frame.setMailRenderingFontSize(1);
 	}
 
 	static void popupDefaultFontActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.setMailRenderingFontSize2(12);
+		frame.setMailRenderingFontSize(12);
 	}
 
 	static void popupDecreaseFontActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.setMailRenderingFontSize2(-1);
+		frame.setMailRenderingFontSize(-1);
 	}
 
 	/**
@@ -2540,7 +2540,7 @@ implements MouseListener
 
 	static void refreshButtonActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.doRefreshValetFileList2();
+		frame.doRefreshValetFileList();
 	}
 
 	/**
@@ -2549,7 +2549,7 @@ implements MouseListener
 	static void refreshButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
 		if(isEnterKey(event))
-			frame.doRefreshValetFileList2();
+			frame.doRefreshValetFileList();
 	}
 
 	static void newButtonActionPerformed(PasswordValetFrame frame, ActionEvent event)
@@ -2565,46 +2565,46 @@ implements MouseListener
 
 	static void viewButtonActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.viewCurrentValetFile2();
+		frame.viewCurrentValetFile();
 	}
 
 	static void viewButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
 		if(isEnterKey(event))
-			frame.viewCurrentValetFile2();
+			frame.viewCurrentValetFile();
 	}
 
 	static void editButtonActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.editCurrentValetFile2();
+		frame.editCurrentValetFile();
 	}
 
 	static void editButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
 		if(isEnterKey(event))
-			frame.editCurrentValetFile2();
+			frame.editCurrentValetFile();
 	}
 
 	static void saveButtonActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.saveCurrentValetFile2();
+		frame.saveCurrentValetFile();
 	}
 
 	static void saveButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
 		if(isEnterKey(event))
-			frame.saveCurrentValetFile2();
+			frame.saveCurrentValetFile();
 	}
 
 	static void deleteButtonActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.deleteCurrentValetFile2();
+		frame.deleteCurrentValetFile();
 	}
 
 	static void deleteButtonKeyPressed(PasswordValetFrame frame, KeyEvent event)
 	{
 		if(isEnterKey(event))
-			frame.deleteCurrentValetFile2();
+			frame.deleteCurrentValetFile();
 	}
 
 	static void hideButtonActionPerformed(PasswordValetFrame frame, ActionEvent event)
@@ -2732,7 +2732,7 @@ implements MouseListener
 			{
 				if(frame.verbose)
 					System.out.println("previewCurrentValetFile() called...");
-				frame.setValetFreeTextEditor2(false);
+				frame.setValetFreeTextEditor(false);
 				if(frame.currentValet != null)
 				{
 					frame.setInlineSpellCheckingEnabled2(false);
@@ -2876,7 +2876,7 @@ implements MouseListener
 
 	static void refreshMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.doRefreshValetFileList2();
+		frame.doRefreshValetFileList();
 	}
 
 	static void hideMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
@@ -2925,17 +2925,17 @@ implements MouseListener
 
 	static void viewMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.viewCurrentValetFile2();
+		frame.viewCurrentValetFile();
 	}
 
 	static void editMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.editCurrentValetFile2();
+		frame.editCurrentValetFile();
 	}
 
 	static void saveMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.saveCurrentValetFile2();
+		frame.saveCurrentValetFile();
 	}
 
 	/**
@@ -2952,22 +2952,22 @@ implements MouseListener
 
 	static void deleteMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.deleteCurrentValetFile2();
+		frame.deleteCurrentValetFile();
 	}
 
 	static void increaseFontMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.setMailRenderingFontSize2(1);
+		frame.setMailRenderingFontSize(1);
 	}
 
 	static void defaultFontMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.setMailRenderingFontSize2(12);
+		frame.setMailRenderingFontSize(12);
 	}
 
 	static void decreaseFontMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
 	{
-		frame.setMailRenderingFontSize2(-1);
+		frame.setMailRenderingFontSize(-1);
 	}
 
 	static void zoomMenuItemActionPerformed(PasswordValetFrame frame, ActionEvent event)
@@ -3233,10 +3233,10 @@ implements MouseListener
 	            passwordValetFrame.setWaiting(true);
 	            // Decryption comes before editing is turned on, so if it fails the edit actions and
 	            // editing mode are never enabled.
-	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.getDecryptedValetContent2(passwordValetFrame.currentValet));
+	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.getDecryptedValetContent(passwordValetFrame.currentValet));
 	            passwordValetFrame.setCopyEnabled(true);
-	            passwordValetFrame.setValetFreeTextEditor2(true);
-	            passwordValetFrame.setValetFreeTextEditorFocus2(true);
+	            passwordValetFrame.setValetFreeTextEditor(true);
+	            passwordValetFrame.setValetFreeTextEditorFocus(true);
 	            passwordValetFrame.setWaiting(false);
 	            passwordValetFrame.showProgress(100,"Preparing current PasswordValet file for editing... Done!");
 	            // This short pause keeps the "Done!" message visible before the dialog closes.
@@ -3245,23 +3245,23 @@ implements MouseListener
 	            passwordValetFrame.contentArea.requestFocusInWindow();
 	        }catch(OperationCanceledException oce){
 	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent()); // restore back up file
-	            passwordValetFrame.setValetFreeTextEditor2(false);
+	            passwordValetFrame.setValetFreeTextEditor(false);
 	        }catch (InvalidPassphraseException ipe) {
 	            passwordValetFrame.dismiss();
 	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("msg024"), passwordValetFrame.bundle.getString("dialogTitle011"),true);
 	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
-	            passwordValetFrame.setValetFreeTextEditor2(false);
+	            passwordValetFrame.setValetFreeTextEditor(false);
 	        } catch (MaximumInputExceededException mie) {
 	            passwordValetFrame.dismiss();
 	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("msg021"), passwordValetFrame.bundle.getString("dialogTitle016"),true);
 	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
-	            passwordValetFrame.setValetFreeTextEditor2(false);
+	            passwordValetFrame.setValetFreeTextEditor(false);
 	        }catch (Exception e) {
 	            e.printStackTrace();
 	            passwordValetFrame.dismiss();
 	            passwordValetFrame.showWarning(passwordValetFrame.bundle.getString("problems.editing.pv.msg")+ ": " + e.getMessage(), passwordValetFrame.bundle.getString("problems.editing.pv.title"),true);
 	            passwordValetFrame.showValet(passwordValetFrame.currentValet,passwordValetFrame.currentValet.getContent());
-	            passwordValetFrame.setValetFreeTextEditor2(false);
+	            passwordValetFrame.setValetFreeTextEditor(false);
 	        }finally{
 	            // The dialog is dismissed on every path, including the branches that already dismissed
 	            // it earlier.
