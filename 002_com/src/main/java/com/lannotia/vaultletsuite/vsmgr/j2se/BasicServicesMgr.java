@@ -2000,7 +2000,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		setBooleanPreference( 900, 9, convenience );
 	}
 
-	public final void resumeVaultletMailSession2() {
+	public final void resumeVaultletMailSession() {
 
 		if ( debug ) {
 			System.out.println( "resumeVaultletMailSession() called" );
@@ -2012,7 +2012,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	
 	} // End of resumeVaultletMailSession().
 
-	public final void resumeVaultletFilerSession2() {
+	public final void resumeVaultletFilerSession() {
 		
 		if ( debug ) {
 			System.out.println( "resumeVaultletFilerSession() called" );
@@ -2023,7 +2023,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 	} // End of resumeVaultletFilerSession().
 
-	public final void resumePasswordValetSession2() {
+	public final void resumePasswordValetSession() {
 
 		if ( debug ) {
 			System.out.println( "resumePasswordValetSession() called" );
@@ -2034,7 +2034,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	
 	} // End of resumePasswordValetSession().
 
-	public final void pauseVaultletMailSession2() {
+	public final void pauseVaultletMailSession() {
 		
 		if ( debug ) {
 			System.out.println( "pauseVaultletMailSession() called" );
@@ -2045,7 +2045,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 	} // End of pauseVaultletMailSession().
 
-	public final void pauseVaultletFilerSession2() {
+	public final void pauseVaultletFilerSession() {
 
 		if ( debug ) {
 			System.out.println( "pauseVaultletFilerSession() called" );
@@ -2054,7 +2054,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	
 	} // End of pauseVaultletFilerSession().
 
-	public final void pausePasswordValetSession2() {
+	public final void pausePasswordValetSession() {
 	
 		if ( debug ) {
 			System.out.println( "pausePasswordValetSession() called" );

@@ -1155,14 +1155,14 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			valetMenuItem.setSelected(true);
 			valetFrame.setValetMenuEnabled(true);
 			valetFrame.setVisible(true);
-			basicServices.resumePasswordValetSession2();
+			basicServices.resumePasswordValetSession();
 			// linuxFrameShown records that mail or valet has been shown at least once.
 			// toggleVaultletFiler checks it on Linux.
 			linuxFrameShown = true;
 		} else {
 			if (valetFrame != null) valetFrame.setVisible(false);
 			valetMenuItem.setSelected(false);
-			basicServices.pausePasswordValetSession2();
+			basicServices.pausePasswordValetSession();
 		}
 	}
 
@@ -1204,12 +1204,12 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			mailFrame.setSuppressed(false);
 			mailFrame.setVisible(true);
 			System.out.println("enable/disable this interface accordingly!");
-			basicServices.resumeVaultletMailSession2();
+			basicServices.resumeVaultletMailSession();
 			mailMenuItem.setSelected(true);
 		} else {
 			if (mailFrame != null) mailFrame.setVisible(false);
 			mailMenuItem.setSelected(false);
-			basicServices.pauseVaultletMailSession2();
+			basicServices.pauseVaultletMailSession();
 		}
 	}
 
@@ -1278,12 +1278,12 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			filerFrame.setVaultletMenuEnabled(true);
 			filerMenuItem.setSelected(true);
 			filerButton.setSelected(true);
-			basicServices.resumeVaultletFilerSession2();
+			basicServices.resumeVaultletFilerSession();
 		} else {
 			if ( (filerFrame != null) ) filerFrame.setVisible(false);
 			filerMenuItem.setSelected(false);
 			filerButton.setSelected(false);
-			basicServices.pauseVaultletFilerSession2();
+			basicServices.pauseVaultletFilerSession();
 		}
 	}
 
@@ -1490,11 +1490,11 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		// Keeps the toggle button and menu check in step when a frame is hidden from its own
 		// window, and pauses that application's session. Other objects are ignored.
 		if (frameThatWasHidden instanceof VaultletMailFrame) {
-			mailButton.setSelected(false); mailMenuItem.setSelected(false); basicServices.pauseVaultletMailSession2();
+			mailButton.setSelected(false); mailMenuItem.setSelected(false); basicServices.pauseVaultletMailSession();
 		} else if (frameThatWasHidden instanceof PasswordValetFrame) {
-			valetButton.setSelected(false); valetMenuItem.setSelected(false); basicServices.pausePasswordValetSession2();
+			valetButton.setSelected(false); valetMenuItem.setSelected(false); basicServices.pausePasswordValetSession();
 		} else if (frameThatWasHidden instanceof VaultletFilerFrame) {
-			filerButton.setSelected(false); filerMenuItem.setSelected(false); basicServices.pauseVaultletFilerSession2();
+			filerButton.setSelected(false); filerMenuItem.setSelected(false); basicServices.pauseVaultletFilerSession();
 		}
 	}
 
