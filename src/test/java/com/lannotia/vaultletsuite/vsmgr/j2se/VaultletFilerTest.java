@@ -37,8 +37,8 @@ public class VaultletFilerTest {
     public static void openFiler() throws Exception {
         VaultletSuiteMgr mgr = SuiteTestSupport.openSuite(new Properties(), folder.newFolder());
         filer = new VaultletFilerFrame(mgr, new Properties());
-        unencrypted = new File(filer.basicServicesMgr.getLocalVaultletFilerUnencryptedRoot2());
-        encrypted = new File(filer.basicServicesMgr.getLocalVaultletFilerEncryptedRoot2());
+        unencrypted = new File(filer.basicServicesMgr.getLocalVaultletFilerUnencryptedRoot());
+        encrypted = new File(filer.basicServicesMgr.getLocalVaultletFilerEncryptedRoot());
     }
 
     @After
@@ -159,7 +159,7 @@ public class VaultletFilerTest {
         // the target's folder does not exist, so decompressing the decrypted temp file fails
         new ThreadedFileDecryptor(filer, new File(encrypted, "draft.txt.vf4"), new File(folder.getRoot(), "gone/draft.txt"), false, filer.basicServicesMgr, filer).run();
         assertEquals(1, SuiteTestSupport.take(SuiteTestSupport.messages).size());
-        for (File left : new File(filer.basicServicesMgr.getLocalVaultletFilerTempRoot2()).listFiles()) {
+        for (File left : new File(filer.basicServicesMgr.getLocalVaultletFilerTempRoot()).listFiles()) {
             assertFalse(left.getName(), left.getName().startsWith("draft.txt"));
         }
     }

@@ -1279,7 +1279,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			if ( privateKeyPairData.getPrivateKey() == null || privateKeyPairData.getPrivateKey().length() == 0 ) {
 				// Replaces the key object created above with one built from the local file, so the
 				// passphrase prompt below decrypts the right bytes.
-				revokedPrivateKey = getLocalRevokedPrivateKey2( privateKeyId, privateKeyPairData.getKeyVersion() ); 
+				revokedPrivateKey = getLocalRevokedPrivateKey( privateKeyId, privateKeyPairData.getKeyVersion() ); 
 			}
 
 			// Prompt user for passphrase.
@@ -2294,7 +2294,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Reads an encrypted revoked private key from the local keys directory.
 	 */
-	public final RSAPrivateKeyIF getLocalRevokedPrivateKey2( long keyPairId, int keyVersion ) throws IOException, OperationCanceledException, FatalCryptoException {
+	public final RSAPrivateKeyIF getLocalRevokedPrivateKey( long keyPairId, int keyVersion ) throws IOException, OperationCanceledException, FatalCryptoException {
 		
 		if ( debug ) {
 			System.out.println( "getLocalRevokedPrivateKey() called..." ); 
@@ -2336,7 +2336,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Loads the local private key file, letting the user pick it when it isn't at the expected path.
 	 */
-	void loadLocalPrivateKey2( long keyId ) throws IOException, OperationCanceledException, FatalCryptoException  {
+	void loadLocalPrivateKey( long keyId ) throws IOException, OperationCanceledException, FatalCryptoException  {
 
 		if ( debug ) {
 			System.out.println( "loadLocalPrivateKey() called..." );
@@ -2395,13 +2395,13 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns the PasswordValet directory under the archives home.
 	 */
-	public final String getLocalPasswordValetRoot2() throws OperationCanceledException, IOException {
+	public final String getLocalPasswordValetRoot() throws OperationCanceledException, IOException {
 
 		if ( debug && verbose ) {
 			System.out.println( "getLocalPasswordValetRoot() called..." );
 		}
 
-		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
+		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.PASSWORD_VALET_DIR );
 	
@@ -2409,12 +2409,12 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 							  
 		return buffer.toString();
 
-	} // End of getLocalPasswordValetRoot2().
+	} // End of getLocalPasswordValetRoot().
 
 	/**
 	 * Returns the filer temp directory under the user's home.
 	 */
-	public final String getLocalVaultletFilerTempRoot2() throws OperationCanceledException, IOException {
+	public final String getLocalVaultletFilerTempRoot() throws OperationCanceledException, IOException {
 
 		if ( debug && verbose ) {
 			System.out.println( "getLocalVaultletFilerTempRoot() called..." );
@@ -2422,7 +2422,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		// Unlike the other filer roots, this one lives under the home, not under the archives
 		// home.
-		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
+		StringBuffer buffer = new StringBuffer( getUsersPathValue( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
 		buffer.append( File.separator );
@@ -2437,13 +2437,13 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns the filer encrypted directory under the archives home.
 	 */
-	public final String getLocalVaultletFilerEncryptedRoot2() throws OperationCanceledException, IOException {
+	public final String getLocalVaultletFilerEncryptedRoot() throws OperationCanceledException, IOException {
 
 		if ( debug && verbose ) {
 			System.out.println( "getLocalVaultletFilerEncryptedRoot() called..." );
 		}
 
-		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
+		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
 		buffer.append( File.separator );
@@ -2458,13 +2458,13 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns the filer unencrypted directory under the archives home.
 	 */
-	public final String getLocalVaultletFilerUnencryptedRoot2() throws OperationCanceledException, IOException {
+	public final String getLocalVaultletFilerUnencryptedRoot() throws OperationCanceledException, IOException {
 
 		if ( debug && verbose ) {
 			System.out.println( "getLocalVaultletFilerUnencryptedRoot() called..." );
 		}
 
-		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
+		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.VAULTLET_FILER_DIR );
 		buffer.append( File.separator );
@@ -2481,7 +2481,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 */
 	public final String getLocalVaultletDataRoot() throws OperationCanceledException, IOException {
 
-		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot2() );
+		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.DATA_DIR );
 
@@ -2518,13 +2518,13 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns the mail directory under the user's home.
 	 */
-	private String getLocalVaultletMailRoot2() throws OperationCanceledException, IOException {
+	private String getLocalVaultletMailRoot() throws OperationCanceledException, IOException {
 
 		if ( debug && verbose ) {
 			System.out.println( "getLocalVaultletMailRoot() called..." );
 		}
 
-		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
+		StringBuffer buffer = new StringBuffer( getUsersPathValue( "users.vaultletsuite.home" ));
 		if ( debug && verbose ) {
 			System.out.println( "path returned by getUsersVaultletSuiteHome() [" + buffer + "]" );
 		}
@@ -2546,7 +2546,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 */
 	public final String getLocalVaultletContactsRoot() throws OperationCanceledException, IOException {
 
-		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot2() );
+		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.CONTACTS_DIR );
 
@@ -2573,7 +2573,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 */
 	public final String getLocalVaultletUserRoot( String serviceName ) throws OperationCanceledException, IOException {
 
-		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
+		StringBuffer buffer = new StringBuffer( getUsersPathValue( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 		buffer.append( File.separator );
@@ -2609,7 +2609,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 */
 	public final String getLocalVaultletCacheRoot() throws OperationCanceledException, IOException {
 
-		StringBuffer buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
+		StringBuffer buffer = new StringBuffer( getUsersPathValue( "users.vaultletsuite.home" ));
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 		buffer.append( File.separator );
@@ -2638,7 +2638,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 */
 	public final String getLocalVaultletSecureRoot() throws OperationCanceledException, IOException {
 
-		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot2() );
+		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.SECURE_DIR );
 
@@ -2665,7 +2665,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 */
 	public final String getLocalVaultletArchiveRoot() throws OperationCanceledException, IOException {
 
-		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot2() );
+		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.ARCHIVE_DIR );
 
@@ -2692,7 +2692,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 */
 	public final String getLocalVaultletBackupRoot() throws OperationCanceledException, IOException {
 
-		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot2() );
+		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.BACKUP_DIR );
 
@@ -2719,7 +2719,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 */
 	public final String getLocalVaultletOutboxRoot() throws OperationCanceledException, IOException {
 
-		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot2() );
+		StringBuffer buffer = new StringBuffer( getLocalVaultletMailRoot() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.OUTBOX_DIR );
 
@@ -2749,9 +2749,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer;
 		if ( canUseArchives()) {
-			buffer = new StringBuffer( getLocalVaultletMailRoot2());
+			buffer = new StringBuffer( getLocalVaultletMailRoot());
 		} else {
-			buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
+			buffer = new StringBuffer( getUsersPathValue( "users.vaultletsuite.home" ));
 			buffer.append( File.separator );
 			buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 		}
@@ -2787,9 +2787,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		StringBuffer buffer;
 		if ( canUseArchives()) {
-			buffer = new StringBuffer( getLocalVaultletMailRoot2());
+			buffer = new StringBuffer( getLocalVaultletMailRoot());
 		} else {
-			buffer = new StringBuffer( getUsersPathValue2( "users.vaultletsuite.home" ));
+			buffer = new StringBuffer( getUsersPathValue( "users.vaultletsuite.home" ));
 			buffer.append( File.separator );
 			buffer.append( VaultletSuiteVars.VAULTLET_MAIL_DIR );
 		}
@@ -2824,7 +2824,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		if ( debug && verbose ) {
 			System.out.println( "getLocalVaultletSuiteKeysRoot() called..." );}
 
-		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome2() );
+		StringBuffer buffer = new StringBuffer( getUsersVaultletSuiteArchivesHome() );
 		buffer.append( File.separator );
 		buffer.append( VaultletSuiteVars.KEYS_DIR );
 
@@ -2849,11 +2849,11 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns the user's home path without creating any directories below it.
 	 */
-	public final String getUsersVaultletSuiteHome2() throws OperationCanceledException, IOException {
+	public final String getUsersVaultletSuiteHome() throws OperationCanceledException, IOException {
 
-		return getUsersPathValue2( "users.vaultletsuite.home" );
+		return getUsersPathValue( "users.vaultletsuite.home" );
 	
-	} // End of getUsersVaultletSuiteHome2().
+	} // End of getUsersVaultletSuiteHome().
 
 	/**
 	 * Returns true if the archives home is set and exists.
@@ -2879,21 +2879,21 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns the archives home path without creating any directories below it.
 	 */
-	public final String getUsersVaultletSuiteArchivesHome2() throws OperationCanceledException, IOException  {
+	public final String getUsersVaultletSuiteArchivesHome() throws OperationCanceledException, IOException  {
 
 		if ( debug && verbose ) {
 			System.out.println( "getUsersVaultletSuiteArchivesHome() called..." );
 		}
 
-		return getUsersPathValue2( "users.vaultletsuite.archives.home" );
+		return getUsersPathValue( "users.vaultletsuite.archives.home" );
 
-	} // End of getUsersVaultletSuiteArchivesHome2(). 
+	} // End of getUsersVaultletSuiteArchivesHome(). 
 
 	/**
 	 * Returns the named path from vsProperties, asking the user to locate
 	 * the drives when it isn't set or doesn't exist.
 	 */
-	private String getUsersPathValue2( String propertiesName ) throws OperationCanceledException, IOException {
+	private String getUsersPathValue( String propertiesName ) throws OperationCanceledException, IOException {
 
 		if ( debug && verbose ) {
 			System.out.println( "getUsersPathValue() called for pathName [" + propertiesName + "]" );
@@ -3139,9 +3139,9 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		
 		// Load the local private key if the keypair holds none.
 		if ( !hasPrivateKey ) {
-			// loadLocalPrivateKey2() also stores the bytes back into keyPairData as Base64. On a
+			// loadLocalPrivateKey() also stores the bytes back into keyPairData as Base64. On a
 			// later call hasPrivateKey is therefore true and the disk is not read again.
-			loadLocalPrivateKey2( keyPairData.getId());
+			loadLocalPrivateKey( keyPairData.getId());
 		}
 
 		// Try the account passphrase first.

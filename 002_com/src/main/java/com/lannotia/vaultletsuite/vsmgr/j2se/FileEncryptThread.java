@@ -102,10 +102,10 @@ final class FileEncryptThread extends Thread
       // Uncompressed output gets ".nc" before ".vf4": "report.pdf" becomes "report.pdf.vf4" or
       // "report.pdf.nc.vf4".
       if (compressFile)
-        outputFile = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot2() + File.separator +
+        outputFile = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot() + File.separator +
                               file.getName() + ".vf4");
       else
-        outputFile = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot2() + File.separator +
+        outputFile = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot() + File.separator +
                               file.getName() + ".nc" + ".vf4");
 
       // An overwritten output keeps its entry in the encrypted list, so only new outputs are added
@@ -141,7 +141,7 @@ final class FileEncryptThread extends Thread
       filerFrame.privateKey = filerFrame.basicServicesMgr.getPrivateKeyWithPassphrase();
       filerFrame.publicKey  = filerFrame.basicServicesMgr.getPublicKey();
 
-      File tmpDir = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerTempRoot2());
+      File tmpDir = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerTempRoot());
 
       suiteFrame.displayBlockingProgressDialog(filerFrame.bundle.getString("file.encryption.progress.title"),
                                                MessageFormat.format(filerFrame.bundle.getString("file.encryption.progress.msg.1"), oo),

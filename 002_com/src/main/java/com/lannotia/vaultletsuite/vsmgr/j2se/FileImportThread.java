@@ -36,7 +36,7 @@ final class FileImportThread extends Thread {
 		Object messagePatternArgs[] = new Object[1];
 		
 		try {
-			File rootFolder = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot2());
+			File rootFolder = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot());
 			Dimension scrnSize = VaultletSuiteJFrame.getScreenDimension();
 			chooser.setLocation((scrnSize.width / 2) - (chooser.getWidth() / 2),(scrnSize.height / 2) - (chooser.getHeight() / 2));
 			chooser.setAcceptAllFileFilterUsed(true);

@@ -62,9 +62,9 @@ final class FileImportThread2 extends Thread
         {
             // Both destination roots are resolved before the chooser opens, so a failure here ends
             // in the setup-problems message and no dialog appears.
-            File encryptedDir = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot2());
+            File encryptedDir = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerEncryptedRoot());
 
-            File unencryptedDir = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerUnencryptedRoot2());
+            File unencryptedDir = new File(filerFrame.basicServicesMgr.getLocalVaultletFilerUnencryptedRoot());
 
             // set up file chooser dialog
             Dimension screenSize = VaultletSuiteJFrame.getScreenDimension();

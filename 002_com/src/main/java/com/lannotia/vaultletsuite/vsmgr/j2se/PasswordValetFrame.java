@@ -1900,7 +1900,7 @@ implements MouseListener
 				setStatus(bundle.getString("msg015"));
 				// The saved time uses the local clock, unlike the server-based times set above.
 				newPasswordValet.setModificationMillis(System.currentTimeMillis());
-				VaultletSuiteUtils.saveValetFile(newPasswordValet, servicesMgr.getUserAccount(), servicesMgr.getLocalPasswordValetRoot2(), ".pvalet");
+				VaultletSuiteUtils.saveValetFile(newPasswordValet, servicesMgr.getUserAccount(), servicesMgr.getLocalPasswordValetRoot(), ".pvalet");
 				flag = true;
 			}
 			catch(OperationCanceledException operationCanceledException)
@@ -2227,7 +2227,7 @@ implements MouseListener
 			{
 				setStatus(bundle.getString("msg029"));
 				showWaitCursor();
-				VaultletSuiteUtils.saveValetFile(currentValet, servicesMgr.getUserAccount(), servicesMgr.getLocalPasswordValetRoot2(), ".pvalet");
+				VaultletSuiteUtils.saveValetFile(currentValet, servicesMgr.getUserAccount(), servicesMgr.getLocalPasswordValetRoot(), ".pvalet");
 				setSaveEnabled(false);
 			}
 			catch(OperationCanceledException operationCanceledException)

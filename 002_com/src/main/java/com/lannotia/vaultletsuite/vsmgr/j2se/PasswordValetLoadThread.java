@@ -117,7 +117,7 @@ final class PasswordValetLoadThread extends Thread
 			{
 				try
 				{
-					PasswordValet[] localValetFiles = PasswordValetFrame.sortFilesIntoArray(frame, VaultletSuiteUtils.loadValetFiles(frame.servicesMgr.getLocalPasswordValetRoot2(), ".pvalet"));
+					PasswordValet[] localValetFiles = PasswordValetFrame.sortFilesIntoArray(frame, VaultletSuiteUtils.loadValetFiles(frame.servicesMgr.getLocalPasswordValetRoot(), ".pvalet"));
 					
 					for(int index = 0; index < localValetFiles.length; index++)
 					{

@@ -522,7 +522,7 @@ final class SessionInitializer extends Thread
 					{
 						if(services.debug) System.out.println("calling getUsersVaultletSuiteHome() from w/in ThreadedInitializer...");
 						
-						services.getUsersVaultletSuiteHome2();
+						services.getUsersVaultletSuiteHome();
 						
 						rootExists = true; 
 					}
@@ -699,7 +699,7 @@ final class SessionInitializer extends Thread
 					                                                                															   
 				         decryptedRevokedKeyPair  
 				              = 
-	                            services.getLocalRevokedPrivateKey2(
+	                            services.getLocalRevokedPrivateKey(
 				            		                         revokedKeyPairData.getId()
 							                                  ,
 								                             revokedKeyPairData.getKeyVersion()
@@ -830,7 +830,7 @@ final class SessionInitializer extends Thread
 	
 						try
 						{
-							services.loadLocalPrivateKey2(services.keyPairData.getId());
+							services.loadLocalPrivateKey(services.keyPairData.getId());
 	
 							services.privateKey.setEncryptedPrivateKey(Base64.decode(services.keyPairData.getPrivateKey()));
 	

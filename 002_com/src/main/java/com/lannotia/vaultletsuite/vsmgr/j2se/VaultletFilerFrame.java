@@ -1350,8 +1350,8 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
             refreshButton.setEnabled(false);
             refreshMenuItem.setEnabled(false);
 
-            File unencryptedDirectory = new File(basicServicesMgr.getLocalVaultletFilerUnencryptedRoot2());
-            File encryptedDirectory = new File(basicServicesMgr.getLocalVaultletFilerEncryptedRoot2());
+            File unencryptedDirectory = new File(basicServicesMgr.getLocalVaultletFilerUnencryptedRoot());
+            File encryptedDirectory = new File(basicServicesMgr.getLocalVaultletFilerEncryptedRoot());
 
             // A directory that does not exist, or cannot be read, makes listFiles return null.
             // toSortedList turns that into an empty list.
@@ -1484,7 +1484,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
     public final void onDecryptionComplete(boolean success, File decryptedFile) {
         try {
             // An export decrypts into a folder of the user's choice, whose file stays out of the list.
-            if (!success && decryptedFile.getParent().equals(basicServicesMgr.getLocalVaultletFilerUnencryptedRoot2())) {
+            if (!success && decryptedFile.getParent().equals(basicServicesMgr.getLocalVaultletFilerUnencryptedRoot())) {
                 unencryptedFiles = addToSortedList(unencryptedFiles, decryptedFile);
                 VaultletFileNode decryptedFileNode = (VaultletFileNode) unencryptedNode.getUserObject();
                 decryptedFileNode.setChildren(unencryptedFiles);
@@ -1504,7 +1504,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         // The target always lies in the unencrypted root, named after the source without its
         // extensions.
         StringBuffer targetPath = new StringBuffer();
-        targetPath.append(basicServicesMgr.getLocalVaultletFilerUnencryptedRoot2());
+        targetPath.append(basicServicesMgr.getLocalVaultletFilerUnencryptedRoot());
         targetPath.append(File.separator);
 
         // Any index of 1 or less, including -1 when no encrypted extension is found, is rejected.

@@ -9588,7 +9588,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 					if (frame.debug) {
 						System.out.println("calling basicServicesMgr.getUsersVaultletSuiteArchivesHome(), looking for foo...");
 					}
-					frame.services.getUsersVaultletSuiteArchivesHome2();
+					frame.services.getUsersVaultletSuiteArchivesHome();
 					frame.currentMail = frame.currentMetaData.loadData();
 				} catch (FileNotFoundException e1) {
 					frame.services.logException("2) Unable to determine if userVaultletSuiteArchivesHomeExists() during table selection event",

@@ -2932,7 +2932,7 @@ public class NewAccountWizardJFrame
 
 					File archivesDir;
 					try {
-						String archivesRoot = servicesMgr.getUsersVaultletSuiteArchivesHome2();
+						String archivesRoot = servicesMgr.getUsersVaultletSuiteArchivesHome();
 						archivesDir = new File(archivesRoot);
 					} catch (OperationCanceledException oce) {
 						setEnabled(true);

@@ -99,7 +99,7 @@ public class ThreadedFileDecryptor extends Thread {
 			this.privateKey=this.servicesMgr.getPrivateKeyWithPassphrase();
 			this.publicKey=this.servicesMgr.getPublicKey();
 
-			File localVaultletFilerTempRoot = new File(this.servicesMgr.getLocalVaultletFilerTempRoot2());
+			File localVaultletFilerTempRoot = new File(this.servicesMgr.getLocalVaultletFilerTempRoot());
 
 			decryptor = SignedEncryptorFactory.createEncryptorForFile(this.sourceFile.getName(),this.servicesMgr.getSecureRandom());
 			decryptor.setDebug(this.servicesMgr.isDebugCrypto());
