@@ -224,7 +224,7 @@ public class ManagerSessionTest {
         assertTrue(login("dee", "dee passphrase 1", id));
         BasicServicesMgr services = mgr.getBasicServices();
         long keyPairId = services.getKeyPairData().getId();
-        services.revokeKeyPair2("lost laptop", "the blue one");
+        services.revokeKeyPair("lost laptop", "the blue one");
         KeyPairData[] revoked = services.getUserMgrProxy().getAllRevokedKeyPairs();
         assertEquals(1, revoked.length);
         assertEquals(keyPairId, revoked[0].getId());

@@ -382,7 +382,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		// Make sure no sessions go on too long w/o logging out.
 		sessionLengthMillis = 3600000L * getMaxSessionHours();
 
-		// Created before the proxies, which receive it in instantiateServiceProxies2().
+		// Created before the proxies, which receive it in instantiateServiceProxies().
 		keyFactory = new UserMgrKeyFactory( this.secureRandom );
 		keyFactory.setDebug2( debugCrypto );
 		keyFactory.setDomain( getEmailDomain() );
@@ -414,7 +414,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		passwordValetServiceUrl  = this.properties.getProperty( "passwordValetServiceUrl", "foobert!" );
 		
 		// Last step: it needs the service names, URLs, system key and key factory set above.
-		instantiateServiceProxies2();
+		instantiateServiceProxies();
 	
 	} // End of private constructor.
 
@@ -442,7 +442,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns true if the filename has a known compressed-file extension.
 	 */
-	public final boolean isCompressedFile2( String filename ) {
+	public final boolean isCompressedFile( String filename ) {
 
 		// Built lazily on first call. Only the keys are checked.
 		if ( compressedExtensions == null ) {
@@ -2135,7 +2135,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Revokes the user's keypair on the server and forgets the local keys.
 	 */
-	public final void revokeKeyPair2( String reasonForRevocation, String revocationHint ) throws SoapException, IOException {
+	public final void revokeKeyPair( String reasonForRevocation, String revocationHint ) throws SoapException, IOException {
                                       
 		if ( debug ) {
 			System.out.println( "revokeKeyPair() called..." );
@@ -3398,7 +3398,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Fetches the availability properties file and returns its "available" flag.
 	 */
-	final boolean isServerAvailable2() {
+	final boolean isServerAvailable() {
 
 		if ( debug ) {
 			System.out.println( "isServerAvailable() called..." );
@@ -3436,7 +3436,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Creates the service proxies that don't exist yet.
 	 */
-	public final void instantiateServiceProxies2() {
+	public final void instantiateServiceProxies() {
 
 		if ( debug && canWriteUserDirectory()) {
 			System.out.println( "instantiateServiceProxies() called, using usePreV299ServerTimestamp [" + usePreV299ServerTimestamp() + "]" );
@@ -3596,7 +3596,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns true if the domain of the given address is a SpecialDelivery domain.
 	 */
-	public final boolean isDomainSpecialDeliveryEnabled2( String domain ) {
+	public final boolean isDomainSpecialDeliveryEnabled( String domain ) {
 	
 		if ( debug && verbose ) {
 			System.out.println( "isDomainSpecialDeliveryEnabled(" + domain + ")" );
@@ -3722,7 +3722,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	/**
 	 * Returns true for English, or when the VSMgrBundle properties file for the language can be loaded.
 	 */
-	public final boolean isTranslationAvailable2( String languageCode ) {
+	public final boolean isTranslationAvailable( String languageCode ) {
 		
 		boolean translationAvailable = false;
 
@@ -3991,7 +3991,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	 * Posts the session log to the bug tracker, on this thread when recycling the
 	 * current progress dialog, otherwise on a new one.
 	 */
-	public final void postSessionLogToBugTracker2( String subject, boolean recycleCurrentProgressDialog ) {
+	public final void postSessionLogToBugTracker( String subject, boolean recycleCurrentProgressDialog ) {
 	
 		if ( debug ) {
 			System.out.println( "postSessionLogToBugTracker() called w/ subject of [" + subject + "] recycleCurrentProgressDialog [" + recycleCurrentProgressDialog + "]" );
@@ -4007,7 +4007,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			sessionLogPosterThread.run();
 		}
 
-	} // End of postSessionLogToBugTracker2()
+	} // End of postSessionLogToBugTracker()
 
 	/**
 	 * Advises the user when the maintenance start falls within a window of twice the
@@ -4564,12 +4564,12 @@ static class ThreadedLogoff extends Thread
                             // there is no account.
                             if(servicesMgr.getUserAccount() != null)
                             {
-                                servicesMgr.postSessionLogToBugTracker2(
+                                servicesMgr.postSessionLogToBugTracker(
                                     "u: "+servicesMgr.getUserAccount(), true);
                             }//end if(userAccount != null)//
                             else
                             {
-                                servicesMgr.postSessionLogToBugTracker2("u: n/a", true);
+                                servicesMgr.postSessionLogToBugTracker("u: n/a", true);
                             }//end else//
                         }//end if(prompt)//
                     }//end if(sessionLogContainsStacktrace)//
@@ -5013,7 +5013,7 @@ static class ThreadedLogoff extends Thread
             {
                 // The proxies are rebuilt through BasicServicesMgr.instance, not servicesMgr. The
                 // UI is reset a second time after the rebuild, before the login screen is shown.
-                BasicServicesMgr.instance.instantiateServiceProxies2();
+                BasicServicesMgr.instance.instantiateServiceProxies();
                 servicesMgr.suiteMgr.updateLoginState(false);
                 servicesMgr.suiteMgr.toFront();
             }//end else//

@@ -84,7 +84,7 @@ final class FileEncryptThread extends Thread
 
     // Compression is skipped only when that option is on and the name is recognised as already
     // compressed.
-    if (filerFrame.dontRecompressItem.isSelected() && filerFrame.basicServicesMgr.isCompressedFile2(file.getName()))
+    if (filerFrame.dontRecompressItem.isSelected() && filerFrame.basicServicesMgr.isCompressedFile(file.getName()))
       compressFile = false;
 
     boolean encryptCompressedFile = false;

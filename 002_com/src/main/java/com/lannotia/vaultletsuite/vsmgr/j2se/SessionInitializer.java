@@ -53,7 +53,7 @@ final class SessionInitializer extends Thread
 		
 		try 
 		{	
-			services.instantiateServiceProxies2();
+			services.instantiateServiceProxies();
 			
 			services.preferencesCache       = new Hashtable<>();	
 		
@@ -126,7 +126,7 @@ final class SessionInitializer extends Thread
                           false                      
                          ); 
 									
-			if(services.isMaintenanceClockEnabled() && !services.isServerAvailable2())
+			if(services.isMaintenanceClockEnabled() && !services.isServerAvailable())
 			{
 				if(!frame.confirmWithDefault(
 						services.resourceBundle.getString("server.not.available.msg")
@@ -268,7 +268,7 @@ final class SessionInitializer extends Thread
 	                              .getString("new.vaultletsuite.session.msg.1")
 	                              );
 			
-			services.instantiateServiceProxies2();		   
+			services.instantiateServiceProxies();		   
 		    
 			if(services.debug) System.out.println("Synchronizing client and server time...");
 	

@@ -5767,7 +5767,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		}
 
 		if (postSessionContext) {
-			services.postSessionLogToBugTracker2("RSA decryption overflow Exception in VaultletMail.getDecryptedContent(...)", false);
+			services.postSessionLogToBugTracker("RSA decryption overflow Exception in VaultletMail.getDecryptedContent(...)", false);
 		}
 		
 		// If swapping in the notice fails, the error is only logged, and the bytes returned below

@@ -1837,7 +1837,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				// example "abc" becomes "YWJj".
 				String passwordAnswer = new String( Base64.encode( wizard.applyOrientation().getBytes( "UTF8" )),"UTF8");
 				String challengeQuestion = new String( Base64.encode( wizard.initLayout().getBytes( "UTF8" )),"UTF8");
-				basicServices.revokeKeyPair2(passwordAnswer,challengeQuestion);
+				basicServices.revokeKeyPair(passwordAnswer,challengeQuestion);
 				keyRevoked = true;
 				// A new key pair is requested immediately after revocation. Its result decides the
 				// menu state set in finally.

@@ -331,9 +331,9 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
         this.initialized = false;
 
         this.servicesMgr = this.mgr.getBasicServices();
-        boolean arabicAvailable = this.servicesMgr.isTranslationAvailable2("ar");
-        boolean russianAvailable = this.servicesMgr.isTranslationAvailable2("ru");
-        boolean frenchAvailable = this.servicesMgr.isTranslationAvailable2("fr");
+        boolean arabicAvailable = this.servicesMgr.isTranslationAvailable("ar");
+        boolean russianAvailable = this.servicesMgr.isTranslationAvailable("ru");
+        boolean frenchAvailable = this.servicesMgr.isTranslationAvailable("fr");
         // English and Spanish are always offered. Each available optional language adds one slot,
         // so with only Russian and Arabic available the array holds 4.
         int max = 2;

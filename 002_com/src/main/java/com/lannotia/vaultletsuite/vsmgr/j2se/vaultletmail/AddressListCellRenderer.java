@@ -79,7 +79,7 @@ public class AddressListCellRenderer extends JLabel
 				
 			} else {
 				
-				if (basicServicesMgr.isDomainSpecialDeliveryEnabled2(abEntry.getEmailAddress())) {
+				if (basicServicesMgr.isDomainSpecialDeliveryEnabled(abEntry.getEmailAddress())) {
 					
 					this.setIcon(sdIcon);
 					

@@ -67,7 +67,7 @@ public class SearchableAddressFieldIconSelector implements SearchableJTextFieldI
       return vaultletIcon;
     }
     else
-    if (servicesMgr.isDomainSpecialDeliveryEnabled2(address))
+    if (servicesMgr.isDomainSpecialDeliveryEnabled(address))
     {
       return specialDeliveryIcon;
     }
