@@ -67,7 +67,7 @@ final class LocalCacheLoader extends Thread {
 
         try {
 
-            loadingFrame.displayProgressDialog2(mainFrame.resources.getString("vm.loading.local.cache.status.title"),
+            loadingFrame.displayProgressDialog(mainFrame.resources.getString("vm.loading.local.cache.status.title"),
                                                      mainFrame.resources.getString("vm.loading.local.cache.status.msg.1"),
                                                      0, true, false, true);
 

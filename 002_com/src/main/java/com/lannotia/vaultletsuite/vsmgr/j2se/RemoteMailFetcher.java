@@ -70,7 +70,7 @@ final class RemoteMailFetcher extends Thread
 		{
 			serverId = this.frame.services.getUserAccount();
 			syncToken = this.frame.services.getAuthenticatedUser2().getId();
-			progress.displayProgressDialog2(this.frame.resources.getString("vm.fetch.remote.mail.status.title"), this.frame.resources.getString("vm.fetch.remote.mail.status.msg.1"), 0, true, true, true);
+			progress.displayProgressDialog(this.frame.resources.getString("vm.fetch.remote.mail.status.title"), this.frame.resources.getString("vm.fetch.remote.mail.status.msg.1"), 0, true, true, true);
 			progress.setWaiting(true);
 			yield();
 

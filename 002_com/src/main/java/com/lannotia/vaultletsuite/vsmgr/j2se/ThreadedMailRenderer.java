@@ -166,9 +166,9 @@ public class ThreadedMailRenderer extends Thread
       int progressCtr = 0;
 
       if(!lightweight)
-        progressFrame.displayProgressDialog2(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, true, false, true);
+        progressFrame.displayProgressDialog(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, true, false, true);
       else
-        progressFrame.displayProgressDialog2(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, false, false, false);
+        progressFrame.displayProgressDialog(ownerFrame.resources.getString("vm.msg.rendering.status.title"), ownerFrame.resources.getString("vm.msg.rendering.status.msg.1"), 0, false, false, false);
 
       // yield() only hints that other threads, such as the one painting the dialog, may run now.
       yield();

@@ -11998,7 +11998,7 @@ public static class ThreadedAddressInserterAndComposerDisplayer extends Thread
       {
       try
         {
-        ownerFrame.displayProgressDialog2(
+        ownerFrame.displayProgressDialog(
           ownerFrame.resources.getString( "vm.posting.ab.entries.status.title" ),
           ownerFrame.resources.getString( "vm.posting.ab.entries.status.msg" ),
           0,
@@ -12131,7 +12131,7 @@ public static class ThreadedAttachmentDownloader extends Thread
 
     try
       {
-      ownerFrame.displayProgressDialog2(
+      ownerFrame.displayProgressDialog(
         ownerFrame.resources.getString( "vm.attachment.download.status.title" ),
         ownerFrame.resources.getString( "vm.attachment.download.status.msg.1" ),
         0,
@@ -12465,7 +12465,7 @@ public static class ThreadedCacheNodeFilter extends Thread
         start = System.currentTimeMillis();
         }
       
-      ownerFrame.displayProgressDialog2(
+      ownerFrame.displayProgressDialog(
         ownerFrame.resources.getString( "vm.filtering.cache.title" ),
         MessageFormat.format(
           ownerFrame.resources.getString( "vm.filtering.cache.msg" ),
@@ -12798,7 +12798,7 @@ public static class ThreadedConstrainedAttachmentDownloaderAndViewer extends Thr
     
     try
       {
-      ownerFrame.displayProgressDialog2(
+      ownerFrame.displayProgressDialog(
         ownerFrame.resources.getString( "vm.attachment.download.status.title" ),
         ownerFrame.resources.getString( "vm.attachment.download.status.msg.1" ),
         0,
@@ -13023,7 +13023,7 @@ public static class ThreadedCurrentMailTableRowPurger extends Thread {
     @Override
     public void run(){
         try{
-            mailFrame.displayProgressDialog2(
+            mailFrame.displayProgressDialog(
               mailFrame.bundle.getString(
                 "vm.removing.cached.metadata.file.title"
               ),
@@ -13493,7 +13493,7 @@ public static class ThreadedMultipleMessageApproval extends
         // The status dialog is shown and controls disabled before the tree and table are reset.
         // busy is cleared and finishTask called only after the loop ends.
         mailFrame.busy = true;
-        mailFrame.displayProgressDialog2(mailFrame.bundle
+        mailFrame.displayProgressDialog(mailFrame.bundle
                 .getString("vm.approval.status.title"), 
                 mailFrame.bundle.getString("vm.approval.status.msg"), 0,true, true, true);
         mailFrame.setBusy(true);
@@ -13731,7 +13731,7 @@ public static class ThreadedMultipleMessageArchiving extends Thread {
        */
       public void run() {
     		frame.bulkOperationRunning = true;
-    		frame.displayProgressDialog2(frame.resources.getString("vm.manual.archive.progress.title"),
+    		frame.displayProgressDialog(frame.resources.getString("vm.manual.archive.progress.title"),
     				frame.resources.getString("vm.bulk.archiver.status.msg.1"), 0, true, true, true);
     		frame.setBusy(true);
     		frame.setButtonsEnabled(false);
@@ -13989,7 +13989,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
       		boolean displayedDeleteThisMessagePrompt = false;
       		frame.bulkOperationRunning = true;
       		//Show a simple progress dialog
-      		frame.displayProgressDialog2(frame.resources.getString("vm.message.delete.status.title"),
+      		frame.displayProgressDialog(frame.resources.getString("vm.message.delete.status.title"),
       						frame.resources.getString("vm.message.delete.status.msg"), 0, true, true, true);
       		frame.setBusy(true);
       		frame.setButtonsEnabled(false);
@@ -14220,7 +14220,7 @@ public static class ThreadedMultipleMessageUndeletion extends Thread
             // multi-message undelete is running.
             frame.busy = true;
 
-            frame.displayProgressDialog2(frame.resourceBundle.getString("vm.message.undelete.status.title"),
+            frame.displayProgressDialog(frame.resourceBundle.getString("vm.message.undelete.status.title"),
                   frame.resourceBundle.getString("vm.message.undelete.status.msg"), 0, true, true, true);
 
             frame.showWaitCursor();
@@ -14472,7 +14472,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
             // Stays 0 until the time-limit prompt has been shown, so one run asks at most once.
             int nagged = 0;
 
-            frame.displayProgressDialog2(frame.resourceBundle.getString("vm.message.permanent.delete.status.title"),
+            frame.displayProgressDialog(frame.resourceBundle.getString("vm.message.permanent.delete.status.title"),
                frame.resourceBundle.getString("vm.message.permanent.delete.status.msg"), 0, true, true, true);
 
             frame.showWaitCursor();
@@ -14704,7 +14704,7 @@ public static class ThreadedPrinter extends Thread
 
             try
                {
-                  frame.displayProgressDialog2(frame.resourceBundle.getString("vm.print.status.title"),
+                  frame.displayProgressDialog(frame.resourceBundle.getString("vm.print.status.title"),
                      frame.resourceBundle.getString("vm.print.status.msg.1"), 25, true, true, true);
 
                   // Scope constraints are checked only for type 0, so any other type prints as
@@ -14824,7 +14824,7 @@ public static class ThreadedServerStorageInitializer extends Thread
 
             try
                {
-                  frame.displayProgressDialog2(frame.resourceBundle.getString("server.storage.initialization.progress.title"),
+                  frame.displayProgressDialog(frame.resourceBundle.getString("server.storage.initialization.progress.title"),
                      frame.resourceBundle.getString("server.storage.initialization.progress.text"), 10, true, true, true);
 
                   // Cancellation is checked before each server call, so a cancel skips the
@@ -15004,7 +15004,7 @@ public static class ThreadedSimplisticTrashPurgeAndCompletionAction
 		{
 		try
 			{
-			this.frame.displayProgressDialog2(
+			this.frame.displayProgressDialog(
 				frame.bundle.getString("vm.trashbin.purge.status.title"),
 				frame.bundle.getString("vm.trashbin.purge.status.msg"),
 				0,
@@ -15084,7 +15084,7 @@ public static class ThreadedSpamFlashFry
 
 		this.frame.spamPurgeActive = false;
 
-		this.frame.displayProgressDialog2(
+		this.frame.displayProgressDialog(
 			this.frame.bundle.getString("vm.message.permanent.delete.status.title"),
 			this.frame.bundle.getString("vm.message.permanent.delete.status.msg"),
 			0,
@@ -15232,7 +15232,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			{
 			if( !this.silent )
 				{
-				this.frame.displayProgressDialog2(
+				this.frame.displayProgressDialog(
 					this.frame.bundle.getString("vm.special.delivery.status.title"),
 					this.frame.bundle.getString("vm.special.delivery.status.label"),
 					0,
@@ -15806,7 +15806,7 @@ public static class ThreadedTrashPurge extends Thread {
   public void run() {
     frame.purging = false;
 
-    frame.displayProgressDialog2(frame.bundle.getString("vm.trashbin.purge.status.title"), frame.bundle.getString("vm.trashbin.purge.status.msg"), 0, true, false, false);
+    frame.displayProgressDialog(frame.bundle.getString("vm.trashbin.purge.status.title"), frame.bundle.getString("vm.trashbin.purge.status.msg"), 0, true, false, false);
     frame.setBusy(false);
     frame.setWaiting(true);
 

@@ -958,7 +958,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 	 * is ready. Calling this from that thread would wait on work queued behind itself. The loop
 	 * also ends if progressThread is cleared meanwhile.
 	 */
-	public final void displayProgressDialog2(final String name, final String message, final int someNumber, final boolean modal, final boolean showCancel, final boolean visible) {
+	public final void displayProgressDialog(final String name, final String message, final int someNumber, final boolean modal, final boolean showCancel, final boolean visible) {
 		if (debug) {
 			System.out.println("displayProgressDialog() called...");
 		}
@@ -1014,7 +1014,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 					System.out.println("Pre wait-until-progress-dialog-is-ready wait state was just interrupted.");
 				}
 			}
-			// Unlike displayProgressDialog2, this loop has no null check, so progressThread must
+			// Unlike displayProgressDialog, this loop has no null check, so progressThread must
 			// not be cleared while it waits.
 			while (!this.progressThread.isShown()) {
 				Thread.sleep(50L);

@@ -65,7 +65,7 @@ final class ThreadedMailSender extends Thread {
 		
 		try {
 			
-			composer.displayProgressDialog2(
+			composer.displayProgressDialog(
 				composer.messages.getString("vmc.send.status.title"),
 				composer.messages.getString("vmc.send.status.msg.1"),
 				0,
