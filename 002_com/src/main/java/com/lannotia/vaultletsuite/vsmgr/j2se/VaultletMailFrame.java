@@ -947,7 +947,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		
 		super.setBusy(this.services.isVerbose());
 		
-		super.setDebug5(this.services.isDebug());
+		super.setDebug(this.services.isDebug());
 		
 		VaultletMailUtils.setDebug(this.services.isDebug());
 		
@@ -4930,7 +4930,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     final void composeResponseToSender() {
       if( debug ) { System.out.println( "composeResponseToSender() called..." ); }
       final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());
-      composerFrame.setDebug5( debug );
+      composerFrame.setDebug( debug );
       composerFrame.setPriority( 1 );
       composerFrame.setMailData( currentMail );
       composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.responding.to.sender.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject2( currentMail ) } ) );
@@ -5124,7 +5124,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       
       composerFrame.setLocationRelativeTo( this );
       
-      composerFrame.setDebug5( true );
+      composerFrame.setDebug( true );
       composerFrame.setResizable( true );
       composerFrame.setVisible( true );
       
@@ -7509,7 +7509,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 			/* position the viewer below the suite manager window */
 			attachmentViewer.setSize(VaultletSuiteMgr.defaultWidth, VaultletSuiteMgr.defaultHeight);
 			attachmentViewer.setLocation(0, suiteMgr.getHeight());
-			attachmentViewer.setDebug5(true);
+			attachmentViewer.setDebug(true);
 		}
 		Object[] args = { filename };
 		attachmentViewer.setTitle(MessageFormat.format(resourceBundle2.getString("vm.attachment.viewer.title"), args));

@@ -49,7 +49,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 	public int  statusIconWidth, statusIconHeight, promptIconWidth, promptIconHeight, dialogSpacing; 
 
 	/**
-	 * Diagnostic printing is on unless setDebug5(false) is called.
+	 * Diagnostic printing is on unless setDebug(false) is called.
 	 */
 	public boolean debug = true, busy = false;
 	
@@ -264,7 +264,7 @@ public abstract class VaultletSuiteJFrame extends JFrame implements WindowFocusL
 	 */
 	public abstract void setAccountState(boolean gotBlueOrGold);
 	
-	public void setDebug5(boolean aFlag) {
+	public void setDebug(boolean aFlag) {
 		debug	= aFlag;
 	}
 	

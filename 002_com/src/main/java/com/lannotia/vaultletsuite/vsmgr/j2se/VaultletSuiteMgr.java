@@ -1200,7 +1200,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				);
 			}
 			linuxFrameShown = true;
-			mailFrame.setDebug5(debugEnabled);
+			mailFrame.setDebug(debugEnabled);
 			mailFrame.setSuppressed(false);
 			mailFrame.setVisible(true);
 			System.out.println("enable/disable this interface accordingly!");
@@ -1299,7 +1299,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			int left = screenSize.width - preferredWidth;
 			int top = screenSize.height - preferredHeight - getHeight();
 			helpViewer.setLocation(left, top);
-			helpViewer.setDebug5(debugEnabled);
+			helpViewer.setDebug(debugEnabled);
 		}
 		helpViewer.setLockIcon(urlThatFailed);
 		helpViewer.applyRightToLeft();
@@ -1452,7 +1452,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		}
 		String embeddableIframeGeneratorUrl = basicServices.getDropboxEmbeddableIframeGeneratorUrl()+"?id="+basicServices.getAuthenticatedUser2().getId()+"&name="+fromName+"&to="+fromEmail;
 		templatesViewerFrame.loadUrl(embeddableIframeGeneratorUrl);
-		templatesViewerFrame.setDebug5(debugEnabled);
+		templatesViewerFrame.setDebug(debugEnabled);
 		templatesViewerFrame.setVisible(true);
 		if (debugEnabled) System.out.println("generateCustomizedEmbeddedDropBoxHtmlCode() called...DONE!");
 	}
@@ -1474,7 +1474,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		}
 		String embeddableIframeGeneratorUrl = basicServices.getDropboxPopupGeneratorUrl()+"?id="+basicServices.getAuthenticatedUser2().getId()+"&name="+fromName+"&to="+fromEmail;
 		templatesViewerFrame.loadUrl( embeddableIframeGeneratorUrl );
-		templatesViewerFrame.setDebug5( debugEnabled );
+		templatesViewerFrame.setDebug( debugEnabled );
 		templatesViewerFrame.setVisible(true);
 		if (debugEnabled) System.out.println("generateCustomizedPopupDropBoxHtmlCode() called...DONE!");
 	}

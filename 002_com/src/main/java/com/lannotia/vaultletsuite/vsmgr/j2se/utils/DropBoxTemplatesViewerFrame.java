@@ -215,7 +215,7 @@ public class DropBoxTemplatesViewerFrame extends VaultletSuiteJFrame{
 	 * Controls whether loadUrl shows the loading notice.
 	 */
 	@Override
-	public final void setDebug5(boolean enabled) {
+	public final void setDebug(boolean enabled) {
 		showLoading = enabled;
 	}
 

@@ -155,7 +155,7 @@ public class HtmlViewerFrame extends VaultletSuiteJFrame {
     }
 
     @Override
-    public final void setDebug5(boolean debug) {
+    public final void setDebug(boolean debug) {
         debug2 = debug;
     }
 

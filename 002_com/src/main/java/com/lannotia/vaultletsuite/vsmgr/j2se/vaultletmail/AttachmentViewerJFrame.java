@@ -192,7 +192,7 @@ public class AttachmentViewerJFrame extends VaultletSuiteJFrame {
      } // End final void closeWindow()
 
     @Override
-    public final void setDebug5(boolean debug) {
+    public final void setDebug(boolean debug) {
         this.debug = debug;
     }
 
