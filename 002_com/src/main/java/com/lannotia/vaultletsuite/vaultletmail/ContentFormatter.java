@@ -197,7 +197,7 @@ public class ContentFormatter {
 		
 		output.append(bundle.getString("vm.rendering.date.label")).append(": ").append(new Date(vmd.getCreationMillis()).toString()).append(IOUtil.NEWLINE);
 
-		String charset = VaultletMailUtils.getWorkingCharset2(vmd);
+		String charset = VaultletMailUtils.getWorkingCharset(vmd);
 		
 		output.append(bundle.getString("vm.rendering.from.label")).append(": ");
 		
@@ -662,7 +662,7 @@ public class ContentFormatter {
 		
 		
 		
-		String charset = VaultletMailUtils.getWorkingCharset2(vmd);
+		String charset = VaultletMailUtils.getWorkingCharset(vmd);
 		
 		output.append("<td align='right' valign='top'>");
 		
@@ -1196,7 +1196,7 @@ public class ContentFormatter {
 			output.append("</td></tr>");
 
 			
-			String charset = VaultletMailUtils.getWorkingCharset2(vmd);
+			String charset = VaultletMailUtils.getWorkingCharset(vmd);
 			
 			output.append("<td align='right' valign='top'><b>");
 			output.append("<font face='Verdana, Arial, Helvetica, sans-serif'>");

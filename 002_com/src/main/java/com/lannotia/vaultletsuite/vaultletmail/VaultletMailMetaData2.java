@@ -233,7 +233,7 @@ public class VaultletMailMetaData2 implements Comparable {
         mailId = vm.getId();
         version = vm.getVersion();
         VaultletMailUtils.setDebug(debugLogging);
-        charset = VaultletMailUtils.getWorkingCharset2(vm);
+        charset = VaultletMailUtils.getWorkingCharset(vm);
 
         this.userId = userId;
         refersToId = vm.getRefersToId();
@@ -288,7 +288,7 @@ public class VaultletMailMetaData2 implements Comparable {
         mailId = vm.getId();
         version = vm.getVersion();
         VaultletMailUtils.setDebug(debugLogging);
-        charset = VaultletMailUtils.getWorkingCharset2(vm);
+        charset = VaultletMailUtils.getWorkingCharset(vm);
 
         this.userId = userId;
         refersToId = vm.getRefersToId();
@@ -347,7 +347,7 @@ public class VaultletMailMetaData2 implements Comparable {
         mailId = vm.getId();
         version = vm.getVersion();
         VaultletMailUtils.setDebug(debugLogging);
-        charset = VaultletMailUtils.getWorkingCharset2(vm);
+        charset = VaultletMailUtils.getWorkingCharset(vm);
         recipient = vm.getRecipient();
         refersToId = vm.getRefersToId();
         statusId = vm.getStatusId();
@@ -381,7 +381,7 @@ public class VaultletMailMetaData2 implements Comparable {
         mailId = newData.getId();
         version = newData.getVersion();
         VaultletMailUtils.setDebug(debugLogging);
-        charset = VaultletMailUtils.getWorkingCharset2(newData);
+        charset = VaultletMailUtils.getWorkingCharset(newData);
 
         refersToId = newData.getRefersToId();
         recipient = newData.getRecipient();
@@ -530,7 +530,7 @@ public class VaultletMailMetaData2 implements Comparable {
         mailId = vm.getId();
         version = vm.getVersion();
         VaultletMailUtils.setDebug(debugLogging);
-        charset = VaultletMailUtils.getWorkingCharset2(vm);
+        charset = VaultletMailUtils.getWorkingCharset(vm);
 
         refersToId = vm.getRefersToId();
         recipient = vm.getRecipient();
@@ -628,7 +628,7 @@ public class VaultletMailMetaData2 implements Comparable {
         mailId = vm.getId();
         version = vm.getVersion();
         VaultletMailUtils.setDebug(debugLogging);
-        charset = VaultletMailUtils.getWorkingCharset2(vm);
+        charset = VaultletMailUtils.getWorkingCharset(vm);
 
         refersToId = vm.getRefersToId();
         recipient = vm.getRecipient();

@@ -52,7 +52,7 @@ public class VaultletMailSigner {
 			
 			// Signing and verifying must pick the charset the same way, or the same text gives
 			// different bytes and the check fails.
-			String workingCharset = VaultletMailUtils.getWorkingCharset2( vletMail );
+			String workingCharset = VaultletMailUtils.getWorkingCharset( vletMail );
 
 			textContent = new String( content, workingCharset );
 			
@@ -95,7 +95,7 @@ public class VaultletMailSigner {
 		try {
 			VaultletMailUtils.setDebug( debug );
 
-			String workingCharset = VaultletMailUtils.getWorkingCharset2( vletMail );
+			String workingCharset = VaultletMailUtils.getWorkingCharset( vletMail );
 
 			textContent = new String( content, workingCharset );
 			

@@ -260,7 +260,7 @@ public class VaultletMailUtils {
 
 	// Falls back to the platform default charset when the header names none or an unsupported one,
 	// so the result can then differ between machines.
-	public static String getWorkingCharset2( VaultletMailData vletMail ) {
+	public static String getWorkingCharset( VaultletMailData vletMail ) {
 		String workingCharset	= null;
 		
 		String charset = VaultletMailUtils.extractCharset( vletMail.getContentType() );
@@ -438,7 +438,7 @@ public class VaultletMailUtils {
 	/**
 	 * Different encodings are used based on version of the vaultletmail spec that we're currently using.
 	 */
-	public static String unwrapSubject2( VaultletMailData vletMail ) {
+	public static String unwrapSubject( VaultletMailData vletMail ) {
 		String workingCharset = null;
 		String unwrapped = null;
 		
@@ -459,7 +459,7 @@ public class VaultletMailUtils {
 			return vletMail.getSubject();
 		}
 		
-		workingCharset = getWorkingCharset2( vletMail );;
+		workingCharset = getWorkingCharset( vletMail );;
 		
 		/*
 		 * Version 2 subjects are decoded with the platform default charset,

@@ -194,7 +194,7 @@ public class ThreadedMailRenderer extends Thread
         {
           // A decoding failure leaves sendersName empty, which skips the address-book update
           // below.
-          sendersName = VaultletMailUtils.getFromNames(mailData,VaultletMailUtils.getWorkingCharset2(mailData))[0];
+          sendersName = VaultletMailUtils.getFromNames(mailData,VaultletMailUtils.getWorkingCharset(mailData))[0];
         }
         catch(Exception e)
         {
@@ -810,7 +810,7 @@ public class ThreadedMailRenderer extends Thread
         if(BasicServicesMgr.isRightToLeftLanguage())
         {
           retval = ownerFrame.contentFormatter.formatHtml(mailData,
-             VaultletMailUtils.unwrapSubject2(mailData),
+             VaultletMailUtils.unwrapSubject(mailData),
              body,
              signatureStatus,
              ownerFrame.mailServiceProxy.getCachedServerTime(false),
@@ -824,7 +824,7 @@ public class ThreadedMailRenderer extends Thread
         else
         {
           retval = ownerFrame.contentFormatter.formatHtmlColumns(mailData,
-             VaultletMailUtils.unwrapSubject2(mailData),
+             VaultletMailUtils.unwrapSubject(mailData),
              body,
              signatureStatus,
              ownerFrame.mailServiceProxy.getCachedServerTime(false),
@@ -904,7 +904,7 @@ public class ThreadedMailRenderer extends Thread
         if(BasicServicesMgr.isRightToLeftLanguage())
         {
           retval = ownerFrame.contentFormatter.formatHtml(mailData,
-             VaultletMailUtils.unwrapSubject2(mailData),
+             VaultletMailUtils.unwrapSubject(mailData),
              body,
              signatureStatus,
              ownerFrame.mailServiceProxy.getCachedServerTime(false),
@@ -918,7 +918,7 @@ public class ThreadedMailRenderer extends Thread
         else
         {
           retval = ownerFrame.contentFormatter.formatHtmlColumns(mailData,
-             VaultletMailUtils.unwrapSubject2(mailData),
+             VaultletMailUtils.unwrapSubject(mailData),
              body,
              signatureStatus,
              ownerFrame.mailServiceProxy.getCachedServerTime(false),

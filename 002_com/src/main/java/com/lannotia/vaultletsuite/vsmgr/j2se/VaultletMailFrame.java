@@ -4908,7 +4908,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     
     public final BasicServicesMgr getServicesManager() { return services; }
     
-    public final String getCurrentMailSubject() { return VaultletMailUtils.unwrapSubject2( currentMail ); }
+    public final String getCurrentMailSubject() { return VaultletMailUtils.unwrapSubject( currentMail ); }
     
     /////   MAIL FORWARDING   /////
 
@@ -4919,7 +4919,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       // starts with empty To and Cc.
       composerFrame.setPriority( 3 );
       composerFrame.setMailData( currentMail );
-      composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.forwarding.message.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject2( currentMail ) } ));
+      composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.forwarding.message.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject( currentMail ) } ));
       composerFrame.setToEntries( new ABEntry[] { } );
       composerFrame.setCcEntries( new ABEntry[] { } );
 	  showComposer( composerFrame );
@@ -4933,7 +4933,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       composerFrame.setDebug( debug );
       composerFrame.setPriority( 1 );
       composerFrame.setMailData( currentMail );
-      composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.responding.to.sender.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject2( currentMail ) } ) );
+      composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.responding.to.sender.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject( currentMail ) } ) );
 
       final VaultletMailData mail = currentMail;
       final Vector newEntries = new Vector();
@@ -4977,7 +4977,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       final VaultletMailComposerFrame composerFrame = new VaultletMailComposerFrame( this.getMgr(), services.getSecureRandom());
       composerFrame.setPriority( 2 );
       composerFrame.setMailData( currentMail );
-      composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.responding.to.all.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject2( currentMail ) } ));
+      composerFrame.setTitle( MessageFormat.format( resourceBundle2.getString( "vm.responding.to.all.composer.title" ), new Object[ ] { VaultletMailUtils.unwrapSubject( currentMail ) } ));
 
       final VaultletMailData mail = currentMail;
 
@@ -6224,7 +6224,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 							System.out.println("attempting to select first row in table... Done!");
 						}
 
-						updateWindowTitle(VaultletMailUtils.unwrapSubject2(currentMail));
+						updateWindowTitle(VaultletMailUtils.unwrapSubject(currentMail));
 
 					} else {
 						greylistItem.setEnabled(false);
@@ -9612,7 +9612,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						frame.resourceBundle.getString("vm.table.selection.event.current.vm.problems.title"), true);
 				return;
 			}
-			frame.setTitle(VaultletMailUtils.unwrapSubject2(frame.currentMail));
+			frame.setTitle(VaultletMailUtils.unwrapSubject(frame.currentMail));
 			if (frame.compactViewItem.isSelected()) {
 				frame.startMailRendering(frame.currentMail, true);
 			}
@@ -10132,7 +10132,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         // A double-click opens the mail only in the normal view. In other views it has no effect
         // here.
         if (event.getClickCount() == 2 && normalViewItem.isSelected()) {
-            setStatus(VaultletMailUtils.unwrapSubject2(currentMail));
+            setStatus(VaultletMailUtils.unwrapSubject(currentMail));
             startMailRendering(currentMail, true);
         }
     }
@@ -10146,7 +10146,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
             // Enter is consumed only when a mail is opened. Otherwise the table's own Enter
             // handling, such as moving the selection, still runs.
             if (normalViewItem.isSelected() && currentMetaData != null && currentMail != null) {
-                setStatus(VaultletMailUtils.unwrapSubject2(currentMail));
+                setStatus(VaultletMailUtils.unwrapSubject(currentMail));
                 startMailRendering(currentMail, true);
                 event.consume();
                 return;
@@ -10388,7 +10388,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
                 messageTable.clearSelection();
                 messageTable.setRowSelectionInterval(i2, i2);
                 adjustingSelection = false;
-                Object[] os = {VaultletMailUtils.unwrapSubject2(currentMail)};
+                Object[] os = {VaultletMailUtils.unwrapSubject(currentMail)};
                 showWarning(MessageFormat.format(resourceBundle2.getString("vm.print.one.msg.at.a.time.msg"), os),
                         resourceBundle2.getString("vm.print.one.msg.at.a.time.title"), true);
             }
@@ -10455,7 +10455,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
     * each row.
     */
    static void showSenderInformation(VaultletMailFrame frame, ActionEvent event) {
-      String charset = VaultletMailUtils.getWorkingCharset2(frame.currentMail);
+      String charset = VaultletMailUtils.getWorkingCharset(frame.currentMail);
       StringBuffer buffer;
       (buffer = new StringBuffer(256)).append("<html><body><table border='0' width='90%'>");
       // right-to-left layouts put the labels in the right-hand column
@@ -10654,7 +10654,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.selectedRow > 0) {
          int row = frame.selectedRow - 1;
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
-         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject(frame.currentMail));
       }
       frame.updateNavigationItems();
    }
@@ -10665,7 +10665,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       if (frame.selectedRow < frame.messageTable.getRowCount() - 1) {
          int row = frame.selectedRow + 1;
          frame.messageTable.getSelectionModel().setSelectionInterval(row, row);
-         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject(frame.currentMail));
       }
       frame.updateNavigationItems();
    }
@@ -10674,7 +10674,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       frame.messageTable.requestFocus();
       // Opens only in normal view, and only when both the metadata and the mail are loaded.
       if (frame.normalViewItem.isSelected() && frame.currentMetaData != null && frame.currentMail != null) {
-         frame.setStatus(VaultletMailUtils.unwrapSubject2(frame.currentMail));
+         frame.setStatus(VaultletMailUtils.unwrapSubject(frame.currentMail));
          frame.startMailRendering(frame.currentMail, true);
       }
    }
@@ -13559,7 +13559,7 @@ public static class ThreadedMultipleMessageApproval extends
                                     .getFroms()[0]);
                             localEntry.setName(VaultletMailUtils
                                     .getFromNames(currentData, VaultletMailUtils
-                                            .getWorkingCharset2(currentData))[0]);
+                                            .getWorkingCharset(currentData))[0]);
                             localEntry.setStatusId(2);
                             localEntry.setOwnerId(mailFrame.userMgrProxy
                                     .getAuthenticatedUserId());
@@ -14751,7 +14751,7 @@ public static class ThreadedPrinter extends Thread
 
                   // Rendering and the subject use frame.currentMail, while decryption used the
                   // mailData given to the constructor.
-                  StringBuffer messageBuffer = frame.contentFormatter.formatText (frame.currentMail, VaultletMailUtils.unwrapSubject2 (frame.currentMail), messageContent,
+                  StringBuffer messageBuffer = frame.contentFormatter.formatText (frame.currentMail, VaultletMailUtils.unwrapSubject (frame.currentMail), messageContent,
                          messageSignature, frame.mailServiceProxy.getCachedServerTime (false), scoped, frame.viewHeaderItem.isSelected());
 
                   if (frame.isCancelled())
@@ -14762,7 +14762,7 @@ public static class ThreadedPrinter extends Thread
                   frame.showWaitCursor();
                   StringBuffer sb = new StringBuffer ("VaultletMail");
                   sb.append (" Subject: ");
-                  sb.append (VaultletMailUtils.unwrapSubject2 (frame.currentMail));
+                  sb.append (VaultletMailUtils.unwrapSubject (frame.currentMail));
                   // A false result from attemptToPrint is treated as a cancel, so the run ends
                   // without a problem message.
                   if (!printer.attemptToPrint (messageBuffer.toString(), sb.toString()))
@@ -15634,7 +15634,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				headerPart2 = this.frame.contentFormatter.formatHtml
 					(
 					innerVaultletMailMsg,
-					VaultletMailUtils.unwrapSubject2(innerVaultletMailMsg),
+					VaultletMailUtils.unwrapSubject(innerVaultletMailMsg),
 					buf.toString(),
 					headerS,
 					this.frame.mailServiceProxy.getCachedServerTime( false ),
@@ -15651,7 +15651,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				headerPart2 = this.frame.contentFormatter.formatHtmlColumns
 					(
 					innerVaultletMailMsg,
-					VaultletMailUtils.unwrapSubject2(innerVaultletMailMsg),
+					VaultletMailUtils.unwrapSubject(innerVaultletMailMsg),
 					buf.toString(),
 					headerS,
 					this.frame.mailServiceProxy.getCachedServerTime( false ),
@@ -15757,7 +15757,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 			innerVaultletMailMsg.setEncrypted(false);
 			this.frame.currentMail = innerVaultletMailMsg;
 
-			this.frame.setTitle(VaultletMailUtils.unwrapSubject2(this.frame.currentMail));
+			this.frame.setTitle(VaultletMailUtils.unwrapSubject(this.frame.currentMail));
 
 			this.frame.setMenusEnabled(true);
 			this.frame.setButtonsEnabled(true);

@@ -274,7 +274,7 @@ public class VaultletMailComposerFrameTest {
 
         services = login("bob", "bob passphrase 1", bobId);
         VaultletMailData mail = lastReceived(services);
-        assertEquals("Lunch", VaultletMailUtils.unwrapSubject2(mail));
+        assertEquals("Lunch", VaultletMailUtils.unwrapSubject(mail));
         byte[] body = decryptBody(services, mail);
         assertEquals("See you at noon.", new String(body, "UTF-8"));
         assertTrue(new VaultletMailSigner(random).verifySignature(mail, services.getPublicKeyById(mail.getSigningKeyPairId()), body));
@@ -292,7 +292,7 @@ public class VaultletMailComposerFrameTest {
 
         services = login("alice", "alice passphrase 1", aliceId);
         VaultletMailData answer = lastReceived(services);
-        assertEquals("Re: Lunch", VaultletMailUtils.unwrapSubject2(answer));
+        assertEquals("Re: Lunch", VaultletMailUtils.unwrapSubject(answer));
         assertEquals("alice" + services.getEmailDomain(), answer.getTos()[0]);
         assertEquals(mail.getId(), answer.getRefersToId());
         assertEquals("Noon is fine.", new String(decryptBody(services, answer), "UTF-8"));
@@ -313,7 +313,7 @@ public class VaultletMailComposerFrameTest {
 
         services = login("bob", "bob passphrase 1", bobId);
         VaultletMailData mail = lastReceived(services);
-        assertEquals("Read me twice", VaultletMailUtils.unwrapSubject2(mail));
+        assertEquals("Read me twice", VaultletMailUtils.unwrapSubject(mail));
         assertEquals(2, mail.getMaxViews());
         logout();
     }
@@ -371,7 +371,7 @@ public class VaultletMailComposerFrameTest {
         assertEquals("carol@example.org", mail.getRecipient());
         assertFalse(mail.getEncrypted());
         assertEquals(4, mail.getSubtypeId());
-        assertEquals("Plain words.", new String(Base64.decode(mail.getContent()), VaultletMailUtils.getWorkingCharset2(mail)));
+        assertEquals("Plain words.", new String(Base64.decode(mail.getContent()), VaultletMailUtils.getWorkingCharset(mail)));
         logout();
     }
 
@@ -421,7 +421,7 @@ public class VaultletMailComposerFrameTest {
         // bob reads it: the mail window's renderer marks a new mail delivered
         services = login("bob", "bob passphrase 1", bobId);
         VaultletMailData mail = lastReceived(services);
-        assertEquals("Tea at four", VaultletMailUtils.unwrapSubject2(mail));
+        assertEquals("Tea at four", VaultletMailUtils.unwrapSubject(mail));
         services.getVaultletMailProxy().attemptToMarkAsDeliveredToRecipient(mail.getId());
         logout();
 
@@ -429,7 +429,7 @@ public class VaultletMailComposerFrameTest {
         ArrayList receipts = services.getVaultletMailProxy().getReceiptsByRecipient(true);
         VaultletMailData receipt = VaultletMailSerializer.deserialize((byte[]) receipts.get(receipts.size() - 1));
         assertEquals(mail.getId(), receipt.getRefersToId());
-        assertEquals("Tea at four", VaultletMailUtils.unwrapSubject2(receipt));
+        assertEquals("Tea at four", VaultletMailUtils.unwrapSubject(receipt));
         // encrypted to alice's own key: the mail window opens it without asking for a revoked key
         assertEquals(services.getPublicKey().getId(), receipt.getEncryptingKeyPairId());
         VaultletMailFrame frame = mgr.getMailFrame();

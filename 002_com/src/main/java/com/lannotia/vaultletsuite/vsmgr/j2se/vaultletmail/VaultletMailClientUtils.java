@@ -54,7 +54,7 @@ public class VaultletMailClientUtils {
 	    entry = new ABEntry();
 	    entry.setIsNew(true);
 	    entry.setEmailAddress(message.getFroms()[0]);
-	    entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset2(message))[0]);
+	    entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset(message))[0]);
 	    // Status id 2 stands for Allowed, 1 for Blocked and 0 for Spam in these methods.
 	    entry.setStatusId(2);
 	    entry.setOwnerId(suiteManager.getBasicServices().getUserMgrProxy().getAuthenticatedUserId());
@@ -88,7 +88,7 @@ public class VaultletMailClientUtils {
 	    entry = new ABEntry();
 	    entry.setIsNew(true);
 	    entry.setEmailAddress(message.getFroms()[0]);
-	    entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset2(message))[0]);
+	    entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset(message))[0]);
 	    entry.setStatusId(1);
 	    entry.setOwnerId(suiteManager.getBasicServices().getUserMgrProxy().getAuthenticatedUserId());
 	    abFrame.setEntryForEditing2(entry);
@@ -120,7 +120,7 @@ public class VaultletMailClientUtils {
 	    entry = new ABEntry();
 	    entry.setIsNew(true);
 	    entry.setEmailAddress(message.getFroms()[0]);
-	    entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset2(message))[0]);
+	    entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset(message))[0]);
 	    entry.setStatusId(0);
 	    entry.setOwnerId(suiteManager.getBasicServices().getUserMgrProxy().getAuthenticatedUserId());
 	    abFrame.setEntryForEditing2(entry);
@@ -159,7 +159,7 @@ public class VaultletMailClientUtils {
 	    entry.setEmailAddress(message.getFroms()[0]);
 	    // Falls back to a single space when the message has no sender names.
 	    if ((message.getFromNames() != null) && (message.getFromNames().length > 0)) {
-		entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset2(message))[0]);
+		entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset(message))[0]);
 	    } else {
 		entry.setName(" ");
 	    }

@@ -387,13 +387,13 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         if (mailData == null || composeMode == 0) {
             return;
         }
-        String subject = VaultletMailUtils.unwrapSubject2(mailData);
+        String subject = VaultletMailUtils.unwrapSubject(mailData);
         String prefix = composeMode == 3 ? "Fwd: " : "Re: ";
         subjectField.setText(subject.startsWith(prefix) ? subject : prefix + subject);
         if (composeMode == 3) {
             try {
                 byte[] content = mailFrame.getDecryptedContent(mailData);
-                bodyArea.setText("\n\n---- " + mailData.getFroms()[0] + " ----\n" + new String(content, VaultletMailUtils.getWorkingCharset2(mailData)));
+                bodyArea.setText("\n\n---- " + mailData.getFroms()[0] + " ----\n" + new String(content, VaultletMailUtils.getWorkingCharset(mailData)));
             }
             catch (Exception e) {
                 servicesMgr.logException("Unable to quote the forwarded mail", e);
