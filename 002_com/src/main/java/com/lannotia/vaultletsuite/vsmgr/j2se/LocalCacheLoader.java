@@ -359,7 +359,7 @@ final class LocalCacheLoader extends Thread {
                     if (mailarray.getStatusId() == 501 ||
                         mailarray.getStatusId() == 500) {
                             if (mainFrame.debug) System.out.print("\n    Filtering TRASH   ["+mailarray.getId()+"]");
-                            if (filterTrash.fileMeetsFilterCriteria2(mailarray)) {
+                            if (filterTrash.fileMeetsFilterCriteria(mailarray)) {
                                 if (mainFrame.debug) System.out.print("]+");
                                 filteredTrash.add(mailarray);
                             } else {
@@ -375,7 +375,7 @@ final class LocalCacheLoader extends Thread {
                     } else if (VaultletMailUtils.matchesSender(mailarray, mainFrame.services.getFullUserAddress())) {
 
                         if (mainFrame.debug) System.out.print("\n    Filtering INBOX   ["+mailarray.getId()+"]");
-                        if (filterInbox.fileMeetsFilterCriteria2(mailarray)) {
+                        if (filterInbox.fileMeetsFilterCriteria(mailarray)) {
                             if (mainFrame.debug) System.out.print("]+");
                             filteredInbox.add(mailarray);
                         } else {
@@ -389,7 +389,7 @@ final class LocalCacheLoader extends Thread {
                     } else if (VaultletMailUtils.isTypeFive(mailarray)) {
 
                         if (mainFrame.debug) System.out.print("\n    Filtering SENT    ["+mailarray.getId()+"]");
-                        if (filterSent.fileMeetsFilterCriteria2(mailarray)) {
+                        if (filterSent.fileMeetsFilterCriteria(mailarray)) {
                             if (mainFrame.debug) System.out.print("]+");
                             filteredSent.add(mailarray);
                         } else {
@@ -790,7 +790,7 @@ final class LocalCacheLoader extends Thread {
             }
 
             // The exists check also drops files that vanished after the fetch.
-            if (filterFiles[i].exists() && pFilter.fileMeetsFilterCriteria3(filterFiles[i])) {
+            if (filterFiles[i].exists() && pFilter.fileMeetsFilterCriteria(filterFiles[i])) {
 
                 fileName = filterFiles[i].getName();
                 m1 = mainFrame.searchPattern.matcher(fileName);
@@ -817,7 +817,7 @@ final class LocalCacheLoader extends Thread {
             } else {
                 if (mainFrame.debug) System.out.println("files["+i+"] either DOES NOT exist, or DOES NOT meet filter criteria");
                 if (mainFrame.debug) System.out.println("files["+i+"]              exists ["+filterFiles[i].exists()+"]");
-                if (mainFrame.debug) System.out.println("files["+i+"] meetsFilterCriteria ["+pFilter.fileMeetsFilterCriteria3(filterFiles[i])+"]");
+                if (mainFrame.debug) System.out.println("files["+i+"] meetsFilterCriteria ["+pFilter.fileMeetsFilterCriteria(filterFiles[i])+"]");
             }
         }
 
@@ -937,7 +937,7 @@ final class LocalCacheLoader extends Thread {
 
             // The filter is checked on the file before its name is parsed, so files that fail it
             // create no metadata.
-            if (pFilter.fileMeetsFilterCriteria3(filterFiles[i])) {
+            if (pFilter.fileMeetsFilterCriteria(filterFiles[i])) {
 
                 fileName = filterFiles[i].getName();
                 m1 = mainFrame.searchPattern.matcher(fileName);
@@ -987,7 +987,7 @@ final class LocalCacheLoader extends Thread {
         // filter the destination array
         for (int i = 0; i < unfilteredMessages.size(); i++) {
             element = (VaultletMailMetaData2)unfilteredMessages.get(i);
-            if (filter.fileMeetsFilterCriteria2(element)) {
+            if (filter.fileMeetsFilterCriteria(element)) {
                 filteredMessages.add(element);
             }
         }

@@ -5849,7 +5849,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 				// migration, whatever its extension.
 				if (files[i].getName().endsWith(".vm3")) {
 					
-					if (filter.fileMeetsFilterCriteria3(files[i])) {
+					if (filter.fileMeetsFilterCriteria(files[i])) {
 
 						VaultletMailMetaData2 metaData;
 						metaData = (new VaultletMailMetaData2(files[i], cronologicalPath1, userMgrProxy.getUserAccount(), userMgrProxy.getAuthenticatedUserId(), true, true)); 
@@ -5894,7 +5894,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 						// not listed.
 						files[i] = new File(metaData.buildFilePath(cronologicalPath1));
 						
-						if (filter.fileMeetsFilterCriteria3(files[i])) {
+						if (filter.fileMeetsFilterCriteria(files[i])) {
 							localMessages.add(metaData);
 						}
 											
@@ -8408,7 +8408,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                   targetMonthNode = (VaultletMailDataNode)locatedNode;
 
-                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria(tempMetadata)) {
                       if (debug) {
                           System.out.println("insertionCandidate [" + tempMetadata + "] meetsFilterCriteria [" + messageFilter + "]");
                           System.out.println("Inserting new metadata into the currently displayed node [" + this.currentNode.toString() + "]");
@@ -8418,7 +8418,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
               } else if (locatedNode == null) { // New node to be created in the correct location
 
-                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria(tempMetadata)) {
 			if (debug) {
 			    System.out.println("Creating new month node [" + tempMetadata.getYearMonth() + "]");
 			}
@@ -8454,7 +8454,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
                   targetMonthNode = (VaultletMailDataNode)locatedNode;
 
-                  if (messageFilter.fileMeetsFilterCriteria2(tempMetadata)) {
+                  if (messageFilter.fileMeetsFilterCriteria(tempMetadata)) {
                       if (debug) {
                           System.out.println("Adding another metadata obj to this PRE-EXISTING node [" + targetMonthNode.getName() + "]");
                       }
@@ -12566,7 +12566,7 @@ public static class ThreadedCacheNodeFilter extends Thread
             {
             System.out.print("\nAd-hoc filtering: INBOX [" + currentMetadata.getDecodedSubject() );
             }
-          if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
+          if( filter.fileMeetsFilterCriteria( currentMetadata ) )
             {
             if (ownerFrame.debug)
               {
@@ -12589,7 +12589,7 @@ public static class ThreadedCacheNodeFilter extends Thread
             System.out.print("\nAd-hoc filtering: SENT  [" + currentMetadata.getDecodedSubject() );
             }
             
-          if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
+          if( filter.fileMeetsFilterCriteria( currentMetadata ) )
             {
             if (ownerFrame.debug)
               {
@@ -12616,7 +12616,7 @@ public static class ThreadedCacheNodeFilter extends Thread
             {
             System.out.print("\nAd-hoc filtering: TRASH [" + currentMetadata.getDecodedSubject() );
             }
-          if( filter.fileMeetsFilterCriteria2( currentMetadata ) )
+          if( filter.fileMeetsFilterCriteria( currentMetadata ) )
             {
             if (ownerFrame.debug)
               {

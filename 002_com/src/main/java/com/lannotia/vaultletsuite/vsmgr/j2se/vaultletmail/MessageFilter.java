@@ -93,7 +93,7 @@ implements Serializable
 
 //SHOULD RETURN True if passes filter.
 //senderType 0: match sender, 1: match recipients, 2: match sender or recipients.
-	public final boolean fileMeetsFilterCriteria3( File file )
+	public final boolean fileMeetsFilterCriteria( File file )
 	{
 		// Date and sender come from the file name, so they run before any recipient check that
 		// must read and unzip the file.
@@ -156,7 +156,7 @@ implements Serializable
 	}
 
 //SHOULD RETURN True if passes filter.
-	public final boolean fileMeetsFilterCriteria2( VaultletMailMetaData2 md )
+	public final boolean fileMeetsFilterCriteria( VaultletMailMetaData2 md )
 	{
 		if( type == 0 )
 		{
