@@ -62,7 +62,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	boolean debug;
 	private boolean readOnly;
 	/**
-	 * Index of the selected row as last read by displayCurrentEntry2, or -1 when nothing is
+	 * Index of the selected row as last read by displayCurrentEntry, or -1 when nothing is
 	 * selected. The update and delete paths copy it before changing the list.
 	 */
 	private int currentIndex;
@@ -440,7 +440,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			pack();
 		}
 
-		// displayCurrentEntry2 builds HTML, so the content type must be set before any row is
+		// displayCurrentEntry builds HTML, so the content type must be set before any row is
 		// selected below.
 		detailPane.setContentType("text/html");
 
@@ -462,7 +462,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		whitelistCouplet.text = ResourceBundle.getBundle("VaultletMailBundle").getString("address.strategy.whitelist.description");
 
 		// Selecting row 0 fires the list's selection handler (entryListValueChanged →
-		// displayCurrentEntry2). That call needs the model, the services and the couplets set up
+		// displayCurrentEntry). That call needs the model, the services and the couplets set up
 		// above. An empty model leaves nothing selected, with edit and delete disabled.
 		entryListModel = AddressBookDataManager.getListModel();
 		entryList.setModel(entryListModel);
@@ -529,7 +529,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		this.readOnly = readOnly;
 		newButton.setEnabled(!readOnly);
 		newMenuItem.setEnabled(!readOnly);
-		displayCurrentEntry2();
+		displayCurrentEntry();
 	}
 
 	// Status ids: 0 = greylisted, 1 = blacklisted, 2 = whitelisted
@@ -552,7 +552,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	 * Must be called before the dialog is shown, since formWindowOpened reads the entry when the
 	 * window opens.
 	 */
-	public final void setEntryForEditing2(ABEntry abEntry) {
+	public final void setEntryForEditing(ABEntry abEntry) {
 		if (debug)
 			System.out.println("setEntryForEditing() called...");
 
@@ -563,7 +563,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	 * A null entry is ignored. The outcome is read after setVisible returns, which relies on the
 	 * editor being opened modal (the true argument). Unsaved edits leave the list untouched.
 	 */
-	private void editEntry2(ABEntry argEntry2Edit) {
+	private void editEntry(ABEntry argEntry2Edit) {
 		if (debug)
 			System.out.println("AddressBook.editEntry() called...");
 
@@ -624,7 +624,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			currentEntry = argEntry2Edit = myEdit.entry;
 			newIndex = dataManager.updateElementAt(tmpIndex, argEntry2Edit);
 			entryList.setSelectedIndex(newIndex);
-			displayCurrentEntry2();
+			displayCurrentEntry();
 		} else
 			// Nothing to do as no changes were made to the entry.
 			if (debug)
@@ -636,7 +636,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 
 	/**
 	 * A fresh entry starts with status 2 and empty text fields, and is owned by the authenticated
-	 * user. The new flag makes editEntry2 add it to the list only if the user saves.
+	 * user. The new flag makes editEntry add it to the list only if the user saves.
 	 */
 	final void createAndEditNewEntry() {
 		if (debug)
@@ -649,12 +649,12 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 		entry.setNotes("");
 		entry.setIsNew(true);
 		entry.setOwnerId(userMgrService.getAuthenticatedUserId());
-		editEntry2(entry);
+		editEntry(entry);
 	}
 
 	/**
 	 * Expects currentEntry to be set. The delete controls are enabled only while
-	 * displayCurrentEntry2 has an entry, and cancelling the confirmation leaves everything
+	 * displayCurrentEntry has an entry, and cancelling the confirmation leaves everything
 	 * unchanged.
 	 */
 	final void deleteCurrentEntry() {
@@ -741,7 +741,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	 * Reloads currentEntry and currentIndex from the list selection, then renders the details or
 	 * clears them. Edit and delete are enabled only while an entry is shown.
 	 */
-	final void displayCurrentEntry2() {
+	final void displayCurrentEntry() {
 		if (debug)
 			System.out.println("displayCurrentEntry() called...");
 
@@ -862,7 +862,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 			// Overwrites whatever the selection handler loaded, so the editor receives the
 			// supplied object.
 			dialog.currentEntry = dialog.entryForEditing;
-			dialog.editEntry2(dialog.currentEntry);
+			dialog.editEntry(dialog.currentEntry);
 
 			if (dialog.debug)
 				System.out.println("Window opening, preparing to edit currentBookEntry... Done!");
@@ -888,12 +888,12 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	}
 
 	static void editButtonActionPerformed(AddressBookDialog dialog, ActionEvent event) {
-		dialog.editEntry2(dialog.currentEntry);
+		dialog.editEntry(dialog.currentEntry);
 	}
 
 	static void editButtonKeyPressed(AddressBookDialog dialog, KeyEvent event) {
 		if (VaultletMailFrame.isEnterKey(event))
-			dialog.editEntry2(dialog.currentEntry);
+			dialog.editEntry(dialog.currentEntry);
 	}
 
 	static void deleteButtonActionPerformed(AddressBookDialog dialog, ActionEvent event) {
@@ -919,7 +919,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	 */
 	static void entryListMouseClicked(AddressBookDialog dialog, MouseEvent event) {
 		if (event.getClickCount() == 2 && dialog.currentEntry != null)
-			dialog.editEntry2(dialog.currentEntry);
+			dialog.editEntry(dialog.currentEntry);
 	}
 
 	static void entryListMousePressed(AddressBookDialog dialog, MouseEvent event) {
@@ -931,7 +931,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	}
 
 	static void entryListValueChanged(AddressBookDialog dialog, ListSelectionEvent event) {
-		dialog.displayCurrentEntry2();
+		dialog.displayCurrentEntry();
 	}
 
 	/**
@@ -939,7 +939,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	 */
 	static void entryListKeyPressed(AddressBookDialog dialog, KeyEvent event) {
 		if (VaultletMailFrame.isEnterKey(event) && dialog.currentEntry != null)
-			dialog.editEntry2(dialog.currentEntry);
+			dialog.editEntry(dialog.currentEntry);
 	}
 
 	static void detailPaneMousePressed(AddressBookDialog dialog, MouseEvent event) {
@@ -955,7 +955,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 	}
 
 	static void editMenuItemActionPerformed(AddressBookDialog dialog, ActionEvent event) {
-		dialog.editEntry2(dialog.currentEntry);
+		dialog.editEntry(dialog.currentEntry);
 	}
 
 	static void deleteMenuItemActionPerformed(AddressBookDialog dialog, ActionEvent event) {

@@ -58,12 +58,12 @@ public class VaultletMailClientUtils {
 	    // Status id 2 stands for Allowed, 1 for Blocked and 0 for Spam in these methods.
 	    entry.setStatusId(2);
 	    entry.setOwnerId(suiteManager.getBasicServices().getUserMgrProxy().getAuthenticatedUserId());
-	    abFrame.setEntryForEditing2(entry);
+	    abFrame.setEntryForEditing(entry);
 	} else {
 	    // An existing entry is marked clean so that it is shown unchanged, while the Blocked, Spam
 	    // and whitelist paths mark it dirty.
 	    entry.setIsDirty(false);
-	    abFrame.setEntryForEditing2(entry);
+	    abFrame.setEntryForEditing(entry);
 	}
 
 	showAddressBook(frame, abFrame);
@@ -91,11 +91,11 @@ public class VaultletMailClientUtils {
 	    entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset(message))[0]);
 	    entry.setStatusId(1);
 	    entry.setOwnerId(suiteManager.getBasicServices().getUserMgrProxy().getAuthenticatedUserId());
-	    abFrame.setEntryForEditing2(entry);
+	    abFrame.setEntryForEditing(entry);
 	} else {
 	    entry.setStatusId(1);
 	    entry.setIsDirty(true);
-	    abFrame.setEntryForEditing2(entry);
+	    abFrame.setEntryForEditing(entry);
 	}
 
 	showAddressBook(frame, abFrame);
@@ -123,11 +123,11 @@ public class VaultletMailClientUtils {
 	    entry.setName(VaultletMailUtils.getFromNames(message, VaultletMailUtils.getWorkingCharset(message))[0]);
 	    entry.setStatusId(0);
 	    entry.setOwnerId(suiteManager.getBasicServices().getUserMgrProxy().getAuthenticatedUserId());
-	    abFrame.setEntryForEditing2(entry);
+	    abFrame.setEntryForEditing(entry);
 	} else {
 	    entry.setStatusId(0);
 	    entry.setIsDirty(true);
-	    abFrame.setEntryForEditing2(entry);
+	    abFrame.setEntryForEditing(entry);
 	}
 
 	showAddressBook(frame, abFrame);
@@ -165,12 +165,12 @@ public class VaultletMailClientUtils {
 	    }
 	    entry.setStatusId(2);
 	    entry.setOwnerId(suiteManager.getBasicServices().getUserMgrProxy().getAuthenticatedUserId());
-	    abFrame.setEntryForEditing2(entry);
+	    abFrame.setEntryForEditing(entry);
 	} else {
 	    // sender already in addressbook, so just change his status
 	    entry.setStatusId(2);
 	    entry.setIsDirty(true);
-	    abFrame.setEntryForEditing2(entry);
+	    abFrame.setEntryForEditing(entry);
 	}
 
 	showAddressBook(frame, abFrame);
