@@ -1034,7 +1034,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 	 * fresh candidates are built. A single existing hit is taken and the dialog closes, while
 	 * several hits are offered in a chooser.
 	 */
-	final void beginAutoScan2()
+	final void beginAutoScan()
 	{
 		if( verbose )
 		{
@@ -1507,7 +1507,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 						}
 
 						// These entries are File objects, not path strings. The String casts in
-						// beginAutoScan2 catch ClassCastException for exactly these. Every
+						// beginAutoScan catch ClassCastException for exactly these. Every
 						// filtered /Volumes entry is added without checking for the archives tail.
 						candidates.add( listing[i] );
 					}
@@ -1750,7 +1750,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 	void autoScanButtonActionPerformed()
 	{
 
-		beginAutoScan2();
+		beginAutoScan();
 	}
 
 	void labelMouseExited5( JPanel panel, java.awt.event.MouseEvent evt )
