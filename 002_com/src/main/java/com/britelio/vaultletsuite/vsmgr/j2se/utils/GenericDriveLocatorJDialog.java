@@ -118,13 +118,13 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		noRoamingLabel.setFocusable( false );
 		noRoamingLabel.addMouseListener( new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
-				noRoamingLabelMouseClicked5(evt);
+				noRoamingLabelMouseClicked(evt);
 			}
 			public void mouseEntered(MouseEvent evt) {
-				labelMouseEntered5(optionsPanel, evt);
+				labelMouseEntered(optionsPanel, evt);
 			}
 			public void mouseExited(MouseEvent evt) {
-				labelMouseExited5(optionsPanel, evt);
+				labelMouseExited(optionsPanel, evt);
 			}
 		});
 
@@ -163,13 +163,13 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		withRoamingLabel.setFocusable( false );
 		withRoamingLabel.addMouseListener( new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
-				withRoamingLabelMouseClicked5(evt);
+				withRoamingLabelMouseClicked(evt);
 			}
 			public void mouseEntered(MouseEvent evt) {
-				labelMouseEntered5(optionsPanel, evt);
+				labelMouseEntered(optionsPanel, evt);
 			}
 			public void mouseExited(MouseEvent evt) {
-				labelMouseExited5(optionsPanel, evt);
+				labelMouseExited(optionsPanel, evt);
 			}
 		});
 
@@ -211,13 +211,13 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		roamingNoArchivesLabel.setFocusable(false);
 		roamingNoArchivesLabel.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
-				noRoamingNoArchivesLabelMouseClicked5(evt);
+				noRoamingNoArchivesLabelMouseClicked(evt);
 			}
 			public void mouseEntered(MouseEvent evt) {
-				labelMouseEntered5(optionsPanel, evt);
+				labelMouseEntered(optionsPanel, evt);
 			}
 			public void mouseExited(MouseEvent evt) {
-				labelMouseExited5(optionsPanel, evt);
+				labelMouseExited(optionsPanel, evt);
 			}
 		});
 
@@ -256,13 +256,13 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		roamingWithArchivesLabel.setFocusable( false );
 		roamingWithArchivesLabel.addMouseListener( new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
-				roamingWithArchivesLabelMouseClicked5(evt);
+				roamingWithArchivesLabelMouseClicked(evt);
 			}
 			public void mouseEntered(MouseEvent evt) {
-				labelMouseEntered5(optionsPanel, evt);
+				labelMouseEntered(optionsPanel, evt);
 			}
 			public void mouseExited(MouseEvent evt) {
-				labelMouseExited5(optionsPanel, evt);
+				labelMouseExited(optionsPanel, evt);
 			}
 		});
 
@@ -318,13 +318,13 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		persistentLabel.setFocusable( false );
 		persistentLabel.addMouseListener( new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
-				persistentLabelMouseClicked5(evt);
+				persistentLabelMouseClicked(evt);
 			}
 			public void mouseEntered(MouseEvent evt) {
-				labelMouseEntered5(cachingPanel, evt);
+				labelMouseEntered(cachingPanel, evt);
 			}
 			public void mouseExited(MouseEvent evt) {
-				labelMouseExited5(cachingPanel, evt);
+				labelMouseExited(cachingPanel, evt);
 			}
 		});
 
@@ -361,13 +361,13 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		transientLabel.setFocusable( false );
 		transientLabel.addMouseListener( new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
-				secondaryArchiveLabelMouseClicked5(evt);
+				secondaryArchiveLabelMouseClicked(evt);
 			}
 			public void mouseEntered(MouseEvent evt) {
-				labelMouseEntered5(cachingPanel, evt);
+				labelMouseEntered(cachingPanel, evt);
 			}
 			public void mouseExited(MouseEvent evt) {
-				labelMouseExited5(cachingPanel, evt);
+				labelMouseExited(cachingPanel, evt);
 			}
 		});
 
@@ -1753,33 +1753,33 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		beginAutoScan();
 	}
 
-	void labelMouseExited5( JPanel panel, java.awt.event.MouseEvent evt )
+	void labelMouseExited( JPanel panel, java.awt.event.MouseEvent evt )
 	{
 		// The cast holds because these handlers are only attached to JLabels.
 		styleLabel( panel, (JLabel) evt.getSource(), false, null );
 	}
 
-	void labelMouseEntered5( JPanel panel, java.awt.event.MouseEvent evt )
+	void labelMouseEntered( JPanel panel, java.awt.event.MouseEvent evt )
 	{
 		styleLabel( panel, (JLabel) evt.getSource(), true, VaultletSuiteVars.labelHighlightColor );
 	}
 
-	void secondaryArchiveLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void secondaryArchiveLabelMouseClicked( java.awt.event.MouseEvent evt )
 	{
 		selectTransientCaching();
 	}
 
-	void persistentLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void persistentLabelMouseClicked( java.awt.event.MouseEvent evt )
 	{
 		selectPersistentCaching();
 	}
 
-	void roamingWithArchivesLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void roamingWithArchivesLabelMouseClicked( java.awt.event.MouseEvent evt )
 	{
 		selectRoamingWithArchives();
 	}
 
-	void noRoamingNoArchivesLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void noRoamingNoArchivesLabelMouseClicked( java.awt.event.MouseEvent evt )
 	{
 		// the label stays clickable while its option is disabled
 		if ( roamingNoArchivesLabel.isEnabled() )
@@ -1788,12 +1788,12 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 		}
 	}
 
-	void noRoamingLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void noRoamingLabelMouseClicked( java.awt.event.MouseEvent evt )
 	{
 		selectNoRemovableDrives();
 	}
 
-	void withRoamingLabelMouseClicked5( java.awt.event.MouseEvent evt )
+	void withRoamingLabelMouseClicked( java.awt.event.MouseEvent evt )
 	{
 		selectPortableDrives();
 	}

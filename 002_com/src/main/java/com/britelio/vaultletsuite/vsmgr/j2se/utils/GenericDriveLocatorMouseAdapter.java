@@ -16,15 +16,15 @@ final class GenericDriveLocatorMouseAdapter extends MouseAdapter {
     }
     
     public final void mouseClicked(MouseEvent e) {
-        dialog.noRoamingLabelMouseClicked5(e);
+        dialog.noRoamingLabelMouseClicked(e);
     }//MouseClicked
     
     public final void mouseEntered(MouseEvent e) {
-        dialog.labelMouseEntered5(dialog.optionsPanel, e);
+        dialog.labelMouseEntered(dialog.optionsPanel, e);
     }//MouseEntered
     
     public final void mouseExited(MouseEvent e) {
-        dialog.labelMouseExited5(dialog.optionsPanel, e);
+        dialog.labelMouseExited(dialog.optionsPanel, e);
     }//MouseExited
     
 }

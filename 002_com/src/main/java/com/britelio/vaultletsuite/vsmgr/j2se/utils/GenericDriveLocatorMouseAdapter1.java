@@ -18,17 +18,17 @@ final class GenericDriveLocatorMouseAdapter1 extends MouseAdapter {
 
     
     public final void mouseClicked(MouseEvent evt) {
-        dialog.noRoamingNoArchivesLabelMouseClicked5(evt);
+        dialog.noRoamingNoArchivesLabelMouseClicked(evt);
     }
 
     
     public final void mouseEntered(MouseEvent evt) {
-        dialog.labelMouseEntered5(dialog.optionsPanel, evt);
+        dialog.labelMouseEntered(dialog.optionsPanel, evt);
     }
 
     
     public final void mouseExited(MouseEvent evt) {
-        dialog.labelMouseExited5(dialog.optionsPanel, evt);
+        dialog.labelMouseExited(dialog.optionsPanel, evt);
     }
 
 }

@@ -18,17 +18,17 @@ final class GenericDriveLocatorMouseAdapter2 extends MouseAdapter {
 
     
     public final void mouseClicked(MouseEvent evt) {
-        dialog.roamingWithArchivesLabelMouseClicked5(evt);
+        dialog.roamingWithArchivesLabelMouseClicked(evt);
     }
 
     
     public final void mouseEntered(MouseEvent evt) {
-        dialog.labelMouseEntered5(dialog.optionsPanel, evt);
+        dialog.labelMouseEntered(dialog.optionsPanel, evt);
     }
 
     
     public final void mouseExited(MouseEvent evt) {
-        dialog.labelMouseExited5(dialog.optionsPanel, evt);
+        dialog.labelMouseExited(dialog.optionsPanel, evt);
     }
 
 }

@@ -16,15 +16,15 @@ final class GenericDriveLocatorMouseAdapterB extends MouseAdapter {
     }
     
     public final void mouseClicked(MouseEvent e) {
-        dialog.persistentLabelMouseClicked5(e);
+        dialog.persistentLabelMouseClicked(e);
     }//MouseClicked
     
     public final void mouseEntered(MouseEvent e) {
-        dialog.labelMouseEntered5(dialog.cachingPanel, e);
+        dialog.labelMouseEntered(dialog.cachingPanel, e);
     }//MouseEntered
     
     public final void mouseExited(MouseEvent e) {
-        dialog.labelMouseExited5(dialog.cachingPanel, e);
+        dialog.labelMouseExited(dialog.cachingPanel, e);
     }//MouseExited
     
 }

@@ -14,14 +14,14 @@ final class GenericDriveLocatorMouseHandler extends MouseAdapter {
 	}
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		this.genericDriveLocatorDialog.withRoamingLabelMouseClicked5(e);
+		this.genericDriveLocatorDialog.withRoamingLabelMouseClicked(e);
 	}
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		this.genericDriveLocatorDialog.labelMouseEntered5(this.genericDriveLocatorDialog.optionsPanel, e);
+		this.genericDriveLocatorDialog.labelMouseEntered(this.genericDriveLocatorDialog.optionsPanel, e);
 	}
 	@Override
 	public final void mouseExited(MouseEvent e) {
-		this.genericDriveLocatorDialog.labelMouseExited5(this.genericDriveLocatorDialog.optionsPanel, e);
+		this.genericDriveLocatorDialog.labelMouseExited(this.genericDriveLocatorDialog.optionsPanel, e);
 	}
 }

@@ -14,14 +14,14 @@ final class GenericDriveLocatorSecondaryMouseHandler extends MouseAdapter {
 	}
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		this.genericDriveLocatorSecondaryDialog.secondaryArchiveLabelMouseClicked5(e);
+		this.genericDriveLocatorSecondaryDialog.secondaryArchiveLabelMouseClicked(e);
 	}
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		this.genericDriveLocatorSecondaryDialog.labelMouseEntered5(this.genericDriveLocatorSecondaryDialog.cachingPanel, e);
+		this.genericDriveLocatorSecondaryDialog.labelMouseEntered(this.genericDriveLocatorSecondaryDialog.cachingPanel, e);
 	}
 	@Override
 	public final void mouseExited(MouseEvent e) {
-		this.genericDriveLocatorSecondaryDialog.labelMouseExited5(this.genericDriveLocatorSecondaryDialog.cachingPanel, e);
+		this.genericDriveLocatorSecondaryDialog.labelMouseExited(this.genericDriveLocatorSecondaryDialog.cachingPanel, e);
 	}
 }
