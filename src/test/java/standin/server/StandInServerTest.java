@@ -256,7 +256,7 @@ public class StandInServerTest {
         VaultletMailData sd = message("x@elsewhere.example", "special");
         sd.setChallengeToken(new String(Hex.encode(DigestUtils.getSHA256Hash(Hex.decode(secret)))));
         sd.setContent("retained");
-        long id = frank.queueSpecialDeliveryForDelivery2(sd);
+        long id = frank.queueSpecialDeliveryForDelivery(sd);
         KSoapRetainedContentServiceProxy retained = new KSoapRetainedContentServiceProxy(name("vaultletMail"),
             url("vaultletMail"), new SecureRandom(), StandInServer.HOST);
         assertEquals("retained", retained.retrieveRetainedContent(id, secret));

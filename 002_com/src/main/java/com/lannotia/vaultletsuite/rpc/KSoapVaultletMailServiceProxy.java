@@ -55,7 +55,7 @@ public class KSoapVaultletMailServiceProxy extends KSoapProxy3 {
 			// in0 carries a value from doDigestGeneration(), which is called anew for every
 			// request. Every operation except queueDropBoxMailForDelivery sends it first.
 			soapReq.addProperty("in0", doDigestGeneration());
-			soapReq.addProperty("in1", serializeAddressBookEntry2(argEntry));
+			soapReq.addProperty("in1", serializeAddressBookEntry(argEntry));
 	
 			super.httpTransport.setMethod(soapReq);
 				
@@ -202,7 +202,7 @@ public class KSoapVaultletMailServiceProxy extends KSoapProxy3 {
 			SoapObject soapReq = new SoapObject(super.serviceName, methodName);
 			
 			soapReq.addProperty("in0", doDigestGeneration());
-			soapReq.addProperty("in1", serializeAddressBookEntry2(argEntry));
+			soapReq.addProperty("in1", serializeAddressBookEntry(argEntry));
 			
 			super.httpTransport.setMethod(soapReq);
 
@@ -288,7 +288,7 @@ public class KSoapVaultletMailServiceProxy extends KSoapProxy3 {
 	 * fields. The order is id, ownerId, recipientId, name, email address, statusId, notes. Numbers
 	 * go as decimal strings, and name and notes stay in their encoded form.
 	 */
-	private Vector serializeAddressBookEntry2(ABEntry vaultletMail) {
+	private Vector serializeAddressBookEntry(ABEntry vaultletMail) {
 		if (debug) {
 			System.out.println("serializeAddressBookEntry() called...");
 		}
@@ -1236,7 +1236,7 @@ public class KSoapVaultletMailServiceProxy extends KSoapProxy3 {
 	/**
 	 * These are the same steps as queueMailForDelivery2, sent under another remote operation name.
 	 */
-	public final synchronized long queueSpecialDeliveryForDelivery2(VaultletMailData vaultletMail)
+	public final synchronized long queueSpecialDeliveryForDelivery(VaultletMailData vaultletMail)
 		throws IOException, SoapException, MaximumInputExceededException {
 
 		try {

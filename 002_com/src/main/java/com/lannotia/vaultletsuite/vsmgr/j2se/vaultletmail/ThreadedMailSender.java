@@ -565,7 +565,7 @@ final class ThreadedMailSender extends Thread {
 
 					if (isIBE) {
 						if (composer.debug) { System.out.println("Attempting to queueSpecialDeliveryForDelivery(...), msg [" + (i + 1) + "] of [" + vmails.length + "]..."); }
-						baseMessageId = composer.mailServiceProxy.queueSpecialDeliveryForDelivery2(vmailCopy);
+						baseMessageId = composer.mailServiceProxy.queueSpecialDeliveryForDelivery(vmailCopy);
 						if (composer.debug) { System.out.println("Attempting to queueSpecialDeliveryForDelivery(...), msg [" + (i + 1) + "] of [" + vmails.length + "]... Done!"); }
 					}
 					else {
