@@ -277,7 +277,7 @@ public class VaultletMailAttachmentUtils {
     /**
      * @return serialized attachments array
      */
-   public final AttachmentFile[] getAttachmentsToBeSerialized2(AttachmentFile[] candidatesToSerialize, int jlsDataChunkThreshold, int apacheGiganticMaximum) {
+   public final AttachmentFile[] getAttachmentsToBeSerialized(AttachmentFile[] candidatesToSerialize, int jlsDataChunkThreshold, int apacheGiganticMaximum) {
 
       // Keeps only attachments with 0 < length <= jlsDataChunkThreshold, in input order.
       // Zero-length files are never returned.
@@ -327,10 +327,10 @@ public class VaultletMailAttachmentUtils {
      * @return too big attachments array
      */
 
-public static AttachmentFile[] getAttachmentsTooBigToBeSent2(AttachmentFile[] attachmentsForThisMessage, int jlsDataChunkThreshold) {
+public static AttachmentFile[] getAttachmentsTooBigToBeSent(AttachmentFile[] attachmentsForThisMessage, int jlsDataChunkThreshold) {
 
         // Returns attachments strictly longer than the threshold, in input order. Together with
-        // getAttachmentsToBeSerialized2 this covers every attachment except zero-length ones.
+        // getAttachmentsToBeSerialized this covers every attachment except zero-length ones.
         if(attachmentsForThisMessage == null || attachmentsForThisMessage.length == 0) return new AttachmentFile[0];
 
         if(debug) System.out.println("getAttachmentsTooBigToBeSent() called, w/ [" + attachmentsForThisMessage.length + "] candidates for REJECTION");
