@@ -422,7 +422,7 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
     * Stores all six preferences, then clears the dirty flag. getSelection() is non-null because
     * the constructor selects one button in each group.
     */
-   final void applyOrientation() {
+   final void savePreferences() {
       this.servicesMgr.storeStringPreference(914, 9, this.languageGroup.getSelection().getActionCommand());
       this.servicesMgr.storeStringPreference(414, 9, this.destinationGroup.getSelection().getActionCommand());
       this.servicesMgr.storeBooleanPreference(911, 9, this.userMsgsCheckBox.isSelected());
@@ -437,9 +437,9 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
     * Saves only when there are changes and the user confirms. The dialog closes either way, so
     * declining discards the edits.
     */
-   final void initLayout() {
+   final void closeWithSavePrompt() {
       if(this.changed && this.confirm(ResourceBundle.getBundle("VSMgrBundle").getString("communcations.preferences.save.prompt.text"), ResourceBundle.getBundle("VSMgrBundle").getString("communcations.preferences.save.prompt.title"), 1, true)) {
-         this.applyOrientation();
+         this.savePreferences();
       }
 
       this.close(false);
@@ -449,7 +449,7 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
     * Escape follows the same prompt-and-close path as the Close button.
     */
    public void handleEscapeRequest() {
-      this.initLayout();
+      this.closeWithSavePrompt();
    }
 
    /**
@@ -495,7 +495,7 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
     * Saves without closing the dialog.
     */
    static void saveButtonActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
-      dialog.applyOrientation();
+      dialog.savePreferences();
    }
 
    /**
@@ -503,7 +503,7 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
     */
    static void saveButtonKeyPressed(CommunicationsManagerJDialog dialog, KeyEvent event) {
       if(isEnterKeystroke(event)) {
-         dialog.applyOrientation();
+         dialog.savePreferences();
       }
    }
 
@@ -511,7 +511,7 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
     * Same path as Escape: optional save prompt, then close.
     */
    static void closeButtonActionPerformed(CommunicationsManagerJDialog dialog, ActionEvent event) {
-      dialog.initLayout();
+      dialog.closeWithSavePrompt();
    }
 
    /**
@@ -519,7 +519,7 @@ public class CommunicationsManagerJDialog extends VaultletSuiteJDialog {
     */
    static void closeButtonKeyPressed(CommunicationsManagerJDialog dialog, KeyEvent event) {
       if(isEnterKeystroke(event)) {
-         dialog.initLayout();
+         dialog.closeWithSavePrompt();
       }
    }
 
