@@ -1466,7 +1466,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 	private void promptPassphrase( VaultletSuiteJFrame vsJFrame, RSAPrivateKeyIF revokedPrivateKey ) throws OperationCanceledException {
                   
 		PassphraseDialog passphraseDialog = new PassphraseDialog( vsJFrame, true );
-		passphraseDialog.setLockIcon( resourceBundle.getString( "msg065" ));
+		passphraseDialog.setMessage( resourceBundle.getString( "msg065" ));
 		passphraseDialog.setTitle( resourceBundle.getString( "dialogTitle022" ));
 		passphraseDialog.setLocationRelativeTo( vsJFrame );
 		boolean decryptionSucceeded = false;
@@ -1478,12 +1478,12 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			passphraseDialog.setVisible( true );
 		        
 			if( passphraseDialog.wasCanceled() ) {
-				passphraseDialog.applyOrientation();
+				passphraseDialog.clearPassphrase();
 				throw new OperationCanceledException();
 			}
 		        
 			try {
-				char[] ca = passphraseDialog.initLayout();
+				char[] ca = passphraseDialog.getPassphrase();
 				String password = new String( ca );
 				revokedPrivateKey.setPassphrase( password.getBytes( "UTF8" ));
 				revokedPrivateKey.decryptPrivateKey();
@@ -1496,7 +1496,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			} finally { // Wipe out the crypto material!
 				// Runs after every attempt so the key object never keeps the passphrase.
 				revokedPrivateKey.resetPassphrase();
-				passphraseDialog.applyOrientation();
+				passphraseDialog.clearPassphrase();
 			}
 		}
 
@@ -3180,7 +3180,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 		// Prompt user for the passphrase.
 		PassphraseDialog passphraseDialog = new PassphraseDialog( suiteMgr, true );
-		passphraseDialog.setLockIcon( resourceBundle.getString( "msg042" ));
+		passphraseDialog.setMessage( resourceBundle.getString( "msg042" ));
 		passphraseDialog.setTitle( resourceBundle.getString( "dialogTitle018" ));
 		Dimension windowSize = VaultletSuiteMgr.getScreenDimension();
 		int xPos = ( windowSize.width / 2 ) - ( passphraseDialog.getWidth() / 2 );
@@ -3203,7 +3203,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 			}
 		        
 			try {
-				ca = passphraseDialog.initLayout();
+				ca = passphraseDialog.getPassphrase();
 				as = new String( ca );
 				bytes = as.getBytes( "UTF8" );
 				privateKey.setPassphrase( bytes );
@@ -3218,7 +3218,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 				// passphrase, and the temporary byte array and string are wiped before the next
 				// try.
 				privateKey.resetPassphrase();
-				passphraseDialog.applyOrientation();
+				passphraseDialog.clearPassphrase();
 				ArrayWiper.zeroArray( bytes );
 				try { StringWiper.zeroThisString( as ); } catch ( IllegalAccessException e ) { if ( debug ) { System.out.println( "Unable to clean up private key passphrase temp string: " + e.getMessage() ); } }
 

@@ -2375,7 +2375,7 @@ implements MouseListener
 			if(valetFile.getSensitiveBytes() == null || valetFile.getSensitiveBytes().length == 0)
 			{
 				PassphraseDialog passphraseDialog = new PassphraseDialog(this, true);
-				passphraseDialog.setLockIcon(bundle.getString("msg023"));
+				passphraseDialog.setMessage(bundle.getString("msg023"));
 				passphraseDialog.setTitle(bundle.getString("dialogTitle009"));
 				passphraseDialog.setVisible(true);
 				// Cancelling leaves the valet's sensitive bytes as they were and reports
@@ -2383,14 +2383,14 @@ implements MouseListener
 				// is", without a warning.
 				if(passphraseDialog.wasCanceled())
 				{
-					passphraseDialog.applyOrientation();
+					passphraseDialog.clearPassphrase();
 					throw new OperationCanceledException();
 				}
 				// The characters returned by the dialog become the valet's passphrase bytes before
 				// the dialog is dismissed.
-				String inputPassphrase = new String(passphraseDialog.initLayout());
+				String inputPassphrase = new String(passphraseDialog.getPassphrase());
 				valetFile.setSensitiveBytes(inputPassphrase.getBytes());
-				passphraseDialog.applyOrientation();
+				passphraseDialog.clearPassphrase();
 				try
 				{
 					// If the wipe cannot reach the string's internals, the failure is only logged

@@ -31,7 +31,7 @@ import javax.swing.event.DocumentListener;
 
 /**
  * Prompt for a passphrase. Callers show it, check wasCanceled, read the characters with
- * initLayout, then clear the field with applyOrientation.
+ * getPassphrase, then clear the field with clearPassphrase.
  */
 public class PassphraseDialog
     extends VaultletSuiteJDialog {
@@ -241,11 +241,11 @@ public class PassphraseDialog
 
 
   /**
-   * Empties the passphrase field. Call it after initLayout's result has been used, because
-   * afterwards initLayout returns an empty array. The final setText also runs when the field was
+   * Empties the passphrase field. Call it after getPassphrase's result has been used, because
+   * afterwards getPassphrase returns an empty array. The final setText also runs when the field was
    * already empty.
    */
-  public final void applyOrientation() {
+  public final void clearPassphrase() {
     char[] zeros = passphraseField.getPassword();
     if ((zeros != null) && (zeros.length != 0)) {
       ArrayWiper.zeroArray(zeros);
@@ -265,7 +265,7 @@ public class PassphraseDialog
    * Returns the current passphrase characters. The caller holds the array and should zero it when
    * done.
    */
-  public final char[] initLayout() {
+  public final char[] getPassphrase() {
     return passphraseField.getPassword();
   }
 
@@ -273,7 +273,7 @@ public class PassphraseDialog
   /**
    * Replaces the prompt text shown above the field.
    */
-  public final void setLockIcon(String text) {
+  public final void setMessage(String text) {
     messageLabel.setText(text);
   }
 
