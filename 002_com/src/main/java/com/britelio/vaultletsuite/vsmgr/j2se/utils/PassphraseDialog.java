@@ -246,9 +246,9 @@ public class PassphraseDialog
    * already empty.
    */
   public final void clearPassphrase() {
-    char[] zeros = passphraseField.getPassword();
-    if ((zeros != null) && (zeros.length != 0)) {
-      ArrayWiper.zeroArray(zeros);
+    char[] passphrase = passphraseField.getPassword();
+    if ((passphrase != null) && (passphrase.length != 0)) {
+      ArrayWiper.zeroArray(passphrase);
       passphraseField.setText("");
     }
     passphraseField.setText("");
