@@ -1192,7 +1192,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 
 				if( !dialog.wasCanceled() )
 				{
-					File r = new File( dialog.applyOrientation() );
+					File r = new File( dialog.getSelectedMountPoint() );
 					archiveRoot = r.getAbsolutePath();
 					updateSummary();
 
@@ -1266,7 +1266,7 @@ public class GenericDriveLocatorJDialog extends VaultletSuiteJDialog
 
 				if( !dialog.wasCanceled() )
 				{
-					File r = new File( dialog.applyOrientation() );
+					File r = new File( dialog.getSelectedMountPoint() );
 					archiveRoot = r.getAbsolutePath();
 					updateSummary();
 

@@ -176,7 +176,7 @@ public class MultipleMountPointsJDialog
    * Returns the selected mount point. A selection is required: with none, the index is -1 and
    * getElementAt throws.
    */
-  public final String applyOrientation() {
+  public final String getSelectedMountPoint() {
     DefaultListModel model = 
       (DefaultListModel) entryList.getModel();
     return (String) model.getElementAt(entryList.getSelectedIndex());
