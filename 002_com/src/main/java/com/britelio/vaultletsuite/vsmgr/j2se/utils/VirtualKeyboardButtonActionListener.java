@@ -19,7 +19,7 @@ final class VirtualKeyboardButtonActionListener implements ActionListener {
      * Reads the label when clicked, not when built, so after setText("b") a click inserts "b".
      */
     public final void actionPerformed(ActionEvent e) {
-        dialog.setLockIcon(button.getText());
+        dialog.appendCharacter(button.getText());
     }
     
 }

@@ -534,7 +534,7 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
 	/**
 	 * Appends one character to the field's text, then returns focus to Okay.
 	 */
-	final void setLockIcon(String character) {
+	final void appendCharacter(String character) {
 		passwordField.setText((new String(passwordField.getPassword())) + character);
 		okayButton.requestFocus();
 	}
@@ -567,7 +567,7 @@ public class VirtualKeyboardDialog extends VaultletSuiteJDialog {
 
 	/** Types a space. */
 	static void spacebarButtonActionPerformed(VirtualKeyboardDialog dialog, java.awt.event.ActionEvent event) {
-		dialog.setLockIcon(" ");
+		dialog.appendCharacter(" ");
 	}
 
 	/** Removes the last typed character, overwriting the old copy. */
