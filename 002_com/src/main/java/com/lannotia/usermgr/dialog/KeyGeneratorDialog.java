@@ -86,7 +86,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
     
     /**
      * Passed to the generator thread, which hands it to VaultletSuiteUtils.buildKeyFilePath. It is
-     * set through setLockIcon.
+     * set through setStoragePath.
      */
     private String storagePath;
     
@@ -108,7 +108,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
         }
         
         // initComponents placed the passphrase panel in the center. It is removed so the bouncing
-        // box panel is shown first, and applyOrientation puts the passphrase panel back.
+        // box panel is shown first, and showPassphrasePanel puts the passphrase panel back.
         pan_center.removeAll ();
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -116,7 +116,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
         gbc.fill = GridBagConstraints.BOTH;
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        // These constraints match those in applyOrientation, so both panels fill the same cell
+        // These constraints match those in showPassphrasePanel, so both panels fill the same cell
         // with 24-pixel side margins.
         gbc.insets = new Insets (0, 24, 0, 24);
         
@@ -151,7 +151,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
     public final void onDigestComplete (byte[] digest) {
     	secureRandom.setSeed (digest);
     	
-    	applyOrientation ();
+    	showPassphrasePanel ();
     }
     
     /**
@@ -159,7 +159,7 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
      * current mode. Set securityMode before the digest completes, or the caption will not match
      * the mode.
      */
-    public final void applyOrientation () {
+    public final void showPassphrasePanel () {
     	pan_center.remove (bouncingBoxPanel);
     	
     	GridBagConstraints gbc = new GridBagConstraints();
@@ -196,14 +196,14 @@ public class KeyGeneratorDialog extends VaultletSuiteJDialog implements Bouncing
     /**
      * Stores the storage path that startKeyGeneration passes to the generator thread.
      */
-    public final void setLockIcon (String storagePath) {
+    public final void setStoragePath (String storagePath) {
         this.storagePath = storagePath;
     }
     
     /**
      * Returns keyGenerationDone.
      */
-    public final boolean initLayout () {
+    public final boolean isKeyGenerationDone () {
     	return keyGenerationDone;
     }
   

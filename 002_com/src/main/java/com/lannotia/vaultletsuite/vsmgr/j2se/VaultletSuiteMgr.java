@@ -1765,7 +1765,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			keyGenDialog.setSize( 700, 420 );
 			keyGenDialog.setSecurityMode( basicServices.prioritizesSecurity() );
 			if ( !basicServices.prioritizesSecurity() ) {
-				keyGenDialog.applyOrientation();
+				keyGenDialog.showPassphrasePanel();
 			}
 			Dimension screenSize = getScreenDimension();
 			int left = screenSize.width/2 - keyGenDialog.getWidth()/2;
@@ -1775,13 +1775,13 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			keyGenDialog.setServiceProxy( basicServices.getUserMgrProxy() );
 			if (debugEnabled) System.out.println("isPayingForSomething() ["+ basicServices.isPaidSubscriber()+"]");
 			keyGenDialog.setDismissable(basicServices.isPaidSubscriber());
-			keyGenDialog.setLockIcon( iconUrl );
+			keyGenDialog.setStoragePath( iconUrl );
 			keyGenDialog.setVisible( true );
 			// The security or convenience choice made in the dialog is applied even when no key
 			// pair was generated.
 			basicServices.setPrioritizesSecurity(keyGenDialog.isSecurityMode());
 			updatePriorityMenuing( keyGenDialog.isSecurityMode() );
-			boolean generated = keyGenDialog.initLayout();
+			boolean generated = keyGenDialog.isKeyGenerationDone();
 			if ( generated ) {
 				revokeKeyPairMenuItem.setEnabled( true );
 				generateKeyPairMenuItem.setEnabled( false );
