@@ -319,7 +319,7 @@ final class SessionInitializer extends Thread
 				    
 				    if(showingInvalidPassphraseMessage)
 				    {
-				    	pdata.setLockIcon(services.resourceBundle.getString("invalid.account.or.passphrase.msg"));
+				    	pdata.setAlertMessage(services.resourceBundle.getString("invalid.account.or.passphrase.msg"));
 				    	pdata.setAlertVisible(true);
 				    }
 				    
@@ -342,7 +342,7 @@ final class SessionInitializer extends Thread
 					
 		            services.reloadResourceBundle();
 									
-					String authenticationPassphrase = new String(pdata.initLayout());
+					String authenticationPassphrase = new String(pdata.getPassword());
 					
 					services.passphrase = authenticationPassphrase.getBytes("UTF8");
 					

@@ -40,7 +40,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 /**
- * Modal login dialog. The caller shows it, then reads wasCanceled(), getAccount() and initLayout()
+ * Modal login dialog. The caller shows it, then reads wasCanceled(), getAccount() and getPassword()
  * for the password. A normal close happens only after valid() passes; every other way out records
  * the dialog as canceled.
  */
@@ -475,7 +475,7 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
      * Zeroes the char array returned by the field before blanking the field. An empty field is
      * left untouched.
      */
-    public final void applyOrientation() {
+    public final void clearPassword() {
         char[] password = this.passwordField.getPassword();
         if (((password != null) && (password.length != 0))) {
             ArrayWiper.zeroArray(password);
@@ -486,7 +486,7 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
     /**
      * Sets only the alert text. Showing and hiding is done by setAlertVisible.
      */
-    public final void setLockIcon(String message) {
+    public final void setAlertMessage(String message) {
         this.alertLabel.setText(message);
     }
 
@@ -520,9 +520,9 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
     }
 
     /**
-     * Returns the password as a char array. applyOrientation is what wipes and clears the field.
+     * Returns the password as a char array. clearPassword is what wipes and clears the field.
      */
-    public final char[] initLayout() {
+    public final char[] getPassword() {
         return this.passwordField.getPassword();
     }
 
