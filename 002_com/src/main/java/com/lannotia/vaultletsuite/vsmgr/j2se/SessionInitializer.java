@@ -315,7 +315,7 @@ final class SessionInitializer extends Thread
 				    
 				    pdata.updateSecurityIcon(services.suiteMgr, services.properties, true);
 				    
-				    pdata.applyOrientation2();
+				    pdata.applyOrientation();
 				    
 				    if(showingInvalidPassphraseMessage)
 				    {

@@ -324,7 +324,7 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
         this.pack();
         this.buttonPanel.remove(this.newAccountButton);
         this.setSize(575, 328);
-        this.applyOrientation2();
+        this.applyOrientation();
         this.setLocationRelativeTo(mgr);
         // handleLanguageSelected acts only once this is true. Filling and selecting the combo box
         // below therefore does not switch the locale or relabel the dialog.
@@ -420,7 +420,7 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
      * Swaps the logo image and the component orientation of the main and link panels to follow the
      * current language's direction. rightToLeft records which variant is currently applied.
      */
-    public final void applyOrientation2() {
+    public final void applyOrientation() {
         if (BasicServicesMgr.isRightToLeftLanguage() && !this.rightToLeft) {
             this.logoLabel.setIcon(new ImageIcon(this.getClass().getResource
                     ("/com/lannotia/vaultletsuite/vsmgr/j2se/images/vaultletsuite-login-logo-R2L-155x240.jpg")));
@@ -607,7 +607,7 @@ public class AuthenticationDialog extends VaultletSuiteJDialog {
                 System.out.println("Setting new Locale [" + locale + "]");
             }
             Locale.setDefault(locale);
-            dialog.applyOrientation2();
+            dialog.applyOrientation();
             dialog.updateTitle();
             ResourceBundle bundle = ResourceBundle.getBundle("TxikiLibGUIBundle");
             dialog.languageLabel.setText(bundle.getString("language.label"));
