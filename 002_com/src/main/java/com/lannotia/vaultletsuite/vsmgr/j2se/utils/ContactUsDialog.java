@@ -263,7 +263,7 @@ extends VaultletSuiteJDialog
   /**
    * Hides and disposes the dialog. Cancel, Escape and a successful post all end here.
    */
-  public final void applyOrientation()
+  public final void closeDialog()
   {
     setVisible(false);
     dispose();
@@ -271,7 +271,7 @@ extends VaultletSuiteJDialog
   
   public void handleEscapeRequest()
   {
-    applyOrientation();
+    closeDialog();
   }
   
   /**
@@ -397,13 +397,13 @@ extends VaultletSuiteJDialog
   
   static void cancelButtonActionPerformed(ContactUsDialog dialog, ActionEvent evt)
   {
-    dialog.applyOrientation();
+    dialog.closeDialog();
   }
   
   static void cancelButtonKeyPressed(ContactUsDialog dialog, KeyEvent evt)
   {
     if (isEnterKeystroke(evt)) {
-      dialog.applyOrientation();
+      dialog.closeDialog();
     }
   }
   
@@ -536,7 +536,7 @@ public static class ThreadedCommentPoster
       this.dialog.closeProgress();
       this.dialog.showMessageDialog(ResourceBundle.getBundle("VSGuiUtilsBundle").getString("contact.us.success.text"), ResourceBundle.getBundle("VSGuiUtilsBundle").getString("contact.us.success.title"), true);
       
-      this.dialog.applyOrientation();
+      this.dialog.closeDialog();
     }
     catch (Exception e)
     {
