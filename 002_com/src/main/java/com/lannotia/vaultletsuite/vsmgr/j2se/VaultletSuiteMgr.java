@@ -1835,8 +1835,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				appMenu.setEnabled( false );
 				// The answer and question are sent Base64-encoded from their UTF-8 bytes; for
 				// example "abc" becomes "YWJj".
-				String passwordAnswer = new String( Base64.encode( wizard.applyOrientation().getBytes( "UTF8" )),"UTF8");
-				String challengeQuestion = new String( Base64.encode( wizard.initLayout().getBytes( "UTF8" )),"UTF8");
+				String passwordAnswer = new String( Base64.encode( wizard.getReason().getBytes( "UTF8" )),"UTF8");
+				String challengeQuestion = new String( Base64.encode( wizard.getHint().getBytes( "UTF8" )),"UTF8");
 				basicServices.revokeKeyPair(passwordAnswer,challengeQuestion);
 				keyRevoked = true;
 				// A new key pair is requested immediately after revocation. Its result decides the

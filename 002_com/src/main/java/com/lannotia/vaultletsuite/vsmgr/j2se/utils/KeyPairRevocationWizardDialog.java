@@ -266,14 +266,14 @@ public class KeyPairRevocationWizardDialog extends VaultletSuiteJDialog {
     /**
      * Returns the reason field text as typed, which may be empty.
      */
-    public final String applyOrientation() {
+    public final String getReason() {
         return reasonField.getText();
     }
 
     /**
      * Returns the hint field text as typed, which may be empty.
      */
-    public final String initLayout() {
+    public final String getHint() {
         return hintField.getText();
     }
 
