@@ -53,7 +53,7 @@ public class KeyPairRevocationWizardDialog extends VaultletSuiteJDialog {
         showFirstStep();
         // Must run after initComponents, since applyComponentOrientation walks the panels'
         // existing children.
-        applyOrientation3();
+        applyOrientation();
         // Mnemonics are removed on macOS and when the default language is Russian.
         if (OSUtils.isOSX() || Locale.getDefault().getLanguage().equals("ru")) GuiUtil.removeMnemonics(this);
     }
@@ -71,7 +71,7 @@ public class KeyPairRevocationWizardDialog extends VaultletSuiteJDialog {
         yesButton.requestFocus();
     }
 
-    private void applyOrientation3() {
+    private void applyOrientation() {
         if (BasicServicesMgr.isRightToLeftLanguage()) {
             step1Panel.applyComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
             step2Panel.applyComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
