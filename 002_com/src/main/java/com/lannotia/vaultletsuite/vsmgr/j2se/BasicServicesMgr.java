@@ -4397,7 +4397,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 
 			if ( !hintDialog.wasCanceled() ) {
 				try {
-					userMgrProxy.updateRevokedKeyPairHint( revokedKeyPairId, hintDialog.applyOrientation() );
+					userMgrProxy.updateRevokedKeyPairHint( revokedKeyPairId, hintDialog.getHint() );
 					return;
 				} catch ( Exception e ) {
 					suiteMgr.showWarning( resourceBundle.getString( "unable.to.review.update.key.passphrase.hint.msg" ) + e.getMessage(),

@@ -227,7 +227,7 @@ public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
     /**
      * Returns the field text as typed, with no trimming or other change.
      */
-    public final String applyOrientation()
+    public final String getHint()
     {
         String passphrase = passphraseField.getText();
         return (passphrase);
