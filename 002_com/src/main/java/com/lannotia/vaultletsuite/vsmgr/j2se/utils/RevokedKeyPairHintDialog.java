@@ -50,7 +50,7 @@ public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
         // Always passes true, so the dialog is modal whatever the modal argument holds.
         super(parent, true);
         initComponents();
-        initLayout();
+        applyOrientation();
         // Must follow initComponents, which creates passphraseField; called earlier it would hit a
         // null field.
         passphraseField.requestFocus();
@@ -67,7 +67,7 @@ public class RevokedKeyPairHintDialog extends VaultletSuiteJDialog
      * Replaces the right-aligned FlowLayout from initComponents with a left-aligned one. The new
      * layout uses the default gaps of 5 instead of 0, so it must run after initComponents.
      */
-    private void initLayout()
+    private void applyOrientation()
     {
         if (BasicServicesMgr.isRightToLeftLanguage())
         {
