@@ -104,7 +104,7 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 		placeholderField.setText("jTextField1");
 
 		// Closing the window is routed through the window adapter, so the unsaved-changes prompt
-		// in applyOrientation also runs there.
+		// in closeWithSavePrompt also runs there.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		setBackground(Color.white);
 		addWindowListener(new SigEditorWindowAdapter(this));
@@ -332,7 +332,7 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 	/**
 	 * originalText is kept as given, but the key handler compares it against trimmed text.
 	 */
-	public final void setLockIcon(String originalText) {
+	public final void setOriginalText(String originalText) {
 		this.originalText = originalText;
 		signatureArea.setText(this.originalText);
 	}
@@ -341,13 +341,13 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 	 * With unsaved changes, the user is asked whether to save. If they answer yes and the save
 	 * fails, the dialog stays open. If they answer no, it closes and the edits are discarded.
 	 */
-	final void applyOrientation() {
+	final void closeWithSavePrompt() {
 		if (saveButton.isEnabled()) {
 			ResourceBundle labels = ResourceBundle.getBundle("VSGuiUtilsBundle");
 			String msg = labels.getString("account.editor.save.changes.prompt.msg");
 			String title = labels.getString("account.editor.save.changes.prompt.title");
 			if (confirmYes(msg, title)) {
-				if (initLayout() == false) {
+				if (saveSignature() == false) {
 					return;
 				}
 			}
@@ -359,7 +359,7 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 	 * Saves the trimmed text as Base64 of its UTF-8 bytes. For example, "Hi" becomes bytes 48 69
 	 * hex, stored as "SGk=". Empty text is stored as an empty string.
 	 */
-	final boolean initLayout() {
+	final boolean saveSignature() {
 
 		String labelName = null;
 		try {
@@ -390,17 +390,17 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 
 	@Override
 	public void handleEscapeRequest() {
-		applyOrientation();
+		closeWithSavePrompt();
 	}
 
 	// Handlers invoked by the dialog's listener classes
 
 	static void formWindowClosing(SigEditorDialog dialog, WindowEvent event) {
-		dialog.applyOrientation();
+		dialog.closeWithSavePrompt();
 	}
 
 	static void signatureAreaKeyTyped(SigEditorDialog dialog, KeyEvent event) {
-		// If setLockIcon was never called, originalText is null, and any key event enables Save.
+		// If setOriginalText was never called, originalText is null, and any key event enables Save.
 		if (!dialog.signatureArea.getText().trim().equals(dialog.originalText)) {
 			dialog.saveButton.setEnabled(true);
 			return;
@@ -424,7 +424,7 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 	}
 
 	static void saveButtonActionPerformed(SigEditorDialog dialog, ActionEvent event) {
-		dialog.initLayout();
+		dialog.saveSignature();
 	}
 
 	/**
@@ -432,12 +432,12 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 	 */
 	static void saveButtonKeyPressed(SigEditorDialog dialog, KeyEvent event) {
 		if (GuiUtil.isEnterKeystroke(event)) {
-			dialog.initLayout();
+			dialog.saveSignature();
 		}
 	}
 
 	static void closeButtonActionPerformed(SigEditorDialog dialog, ActionEvent event) {
-		dialog.applyOrientation();
+		dialog.closeWithSavePrompt();
 	}
 
 	/**
@@ -445,7 +445,7 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 	 */
 	static void closeButtonKeyPressed(SigEditorDialog dialog, KeyEvent event) {
 		if (GuiUtil.isEnterKeystroke(event)) {
-			dialog.applyOrientation();
+			dialog.closeWithSavePrompt();
 		}
 	}
 

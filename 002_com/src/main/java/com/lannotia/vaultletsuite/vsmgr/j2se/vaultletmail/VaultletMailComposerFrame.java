@@ -566,7 +566,7 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
     final void editSignatureActionPerformed(AWTEvent evt) {
         SigEditorDialog editor = new SigEditorDialog(this, true);
         try {
-            editor.setLockIcon(new String(Base64.decode(servicesMgr.getStringAttribute(124, "")), "UTF-8"));
+            editor.setOriginalText(new String(Base64.decode(servicesMgr.getStringAttribute(124, "")), "UTF-8"));
         }
         catch (IOException e) {
             servicesMgr.logException("Unable to read the signature", e);
