@@ -361,14 +361,14 @@ public class SigEditorDialog extends VaultletSuiteJDialog implements MouseListen
 	 */
 	final boolean saveSignature() {
 
-		String labelName = null;
+		String encodedSignature = null;
 		try {
 			closeButton.setEnabled(false);
 			byte[] rawSignature = signatureArea.getText().trim().getBytes("UTF-8");
-			labelName = new String(Base64.encode(rawSignature), "UTF-8");
+			encodedSignature = new String(Base64.encode(rawSignature), "UTF-8");
 
 			showWaitCursor();
-			servicesMgr.storeStringPreference(124, 1, labelName);
+			servicesMgr.storeStringPreference(124, 1, encodedSignature);
 			originalText = signatureArea.getText().trim();
 			// Save is disabled only after the store succeeds, so a failed store leaves it enabled
 			// for a retry.
