@@ -268,7 +268,7 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
         unitComboBox.insertItemAt(ResourceBundle.getBundle("VaultletMailBundle").getString("halflife.editor.weeks"), 4);
         unitComboBox.insertItemAt(ResourceBundle.getBundle("VaultletMailBundle").getString("halflife.editor.months"), 5);
         unitComboBox.setSelectedIndex(defaultUnitIndex);
-        // initLayout tests index 0 against 1 here to pick the description text.
+        // getSummary tests index 0 against 1 here to pick the description text.
         beginsComboBox.insertItemAt(ResourceBundle.getBundle("VaultletMailBundle").getString("halflife.time.limit.begins.upon.sending"), 0);
         beginsComboBox.insertItemAt(ResourceBundle.getBundle("VaultletMailBundle").getString("halflife.time.limit.begins.upon.opening"), 1);
         beginsComboBox.setSelectedIndex(defaultBeginsIndex);
@@ -284,7 +284,7 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
      * Snapshots the current checkboxes, fields and selections for restoreState. Until this first
      * runs, restoreState applies Java defaults: false, null text and index 0.
      */
-    public final void applyOrientation() {
+    public final void saveState() {
         savedTimeLimitEnabled = limitByTimeCheckBox.isSelected();
         savedTimeQuantity = quantityField.getText();
         savedUnitIndex = unitComboBox.getSelectedIndex();
@@ -294,7 +294,7 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
     }
 
     /**
-     * Puts back the values captured by applyOrientation. Cancel and Escape call it.
+     * Puts back the values captured by saveState. Cancel and Escape call it.
      */
     final void restoreState() {
         limitByTimeCheckBox.setSelected(savedTimeLimitEnabled);
@@ -401,7 +401,7 @@ public class HalfLifeEditorDialog extends VaultletSuiteJDialog {
      * equal to cached server time plus the time limit, and begins index 0 or 1 selects msg.1 or
      * msg.2.
      */
-    public final String initLayout() {
+    public final String getSummary() {
         String s;
         StringBuffer stringbuffer = new StringBuffer(128);
         if (limitByTimeCheckBox.isSelected() && limitByViewsCheckBox.isSelected()) {

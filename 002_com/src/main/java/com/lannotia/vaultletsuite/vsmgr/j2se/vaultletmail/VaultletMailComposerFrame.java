@@ -541,11 +541,11 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
      * The half-life toggle opens the limits editor; the toggle stays on while a limit is set.
      */
     final void halfLifeActionPerformed(AWTEvent evt) {
-        halfLifeEditor.applyOrientation();
+        halfLifeEditor.saveState();
         halfLifeEditor.setLocationRelativeTo(this);
         halfLifeEditor.setVisible(true);
         halfLifeButton.setSelected(halfLifeEditor.hasAnyLimit());
-        halfLifeButton.setToolTipText(halfLifeEditor.initLayout());
+        halfLifeButton.setToolTipText(halfLifeEditor.getSummary());
     }
 
     /**
