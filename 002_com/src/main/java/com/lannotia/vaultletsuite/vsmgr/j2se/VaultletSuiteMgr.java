@@ -2056,7 +2056,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 				// Order matters here. The key is re-encrypted under the new passphrase and sent
 				// together with it before the session password is replaced. A failed upload
 				// therefore leaves the session on the old passphrase.
-				newPassphrase = changePassphraseDialog.applyOrientation();
+				newPassphrase = changePassphraseDialog.getPassphraseBytes();
 				secretKey.setPassphrase(newPassphrase);
 				secretKey.encryptPrivateKey();
 				showWaitCursor();
@@ -2077,7 +2077,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			}
 		}
 		changePassphraseDialog.dispose();
-		changePassphraseDialog.initLayout();
+		changePassphraseDialog.clearPassphrases();
 	}
 
 	public final void changePrivateKeyPassphrase() {
@@ -2106,7 +2106,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			RSAPrivateKeyIF secretKey = null;
 			try {
 				secretKey = basicServices.getPrivateKeyWithPassphrase();
-				secretKey.setPassphrase(changePassphraseDialog.applyOrientation());
+				secretKey.setPassphrase(changePassphraseDialog.getPassphraseBytes());
 				secretKey.encryptPrivateKey();
 				// Under security priority, the re-encrypted key is written to the local key file
 				// built from the keys root, account and key id. Under convenience it is uploaded
@@ -2126,7 +2126,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			}
 		}
 		changePassphraseDialog.dispose();
-		changePassphraseDialog.initLayout();
+		changePassphraseDialog.clearPassphrases();
 	}
 
 	final boolean changeAccountPassphrase() {
@@ -2156,7 +2156,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			byte[] newPassphrase = new byte[0];
 			try {
 				showWaitCursor();
-				newPassphrase = changePassphraseDialog.applyOrientation();
+				newPassphrase = changePassphraseDialog.getPassphraseBytes();
 				// passphraseChanged and the session password change only after the server call
 				// returns. Any failure leaves both as they were.
 				basicServices.getUserMgrProxy().changePassphrase(newPassphrase, "no challenge question", "no challenge answer");
@@ -2171,7 +2171,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			}
 		}
 		changePassphraseDialog.dispose();
-		changePassphraseDialog.initLayout();
+		changePassphraseDialog.clearPassphrases();
 		return passphraseChanged;
 	}
 

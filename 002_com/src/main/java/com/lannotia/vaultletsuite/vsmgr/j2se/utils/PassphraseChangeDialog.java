@@ -35,7 +35,7 @@ import javax.swing.JProgressBar;
 
 /**
  * Asks for a new passphrase twice and rates its length. Update is enabled only when both entries
- * are non-empty and equal; the result is then read through applyOrientation.
+ * are non-empty and equal; the result is then read through getPassphraseBytes.
  */
 public class PassphraseChangeDialog extends VaultletSuiteJDialog {
   /**
@@ -433,7 +433,7 @@ public class PassphraseChangeDialog extends VaultletSuiteJDialog {
    * is enabled the two fields match, so this equals the first entry. A failed string wipe is only
    * logged in verbose mode, and the bytes are still returned.
    */
-  public final byte[] applyOrientation() throws UnsupportedEncodingException {
+  public final byte[] getPassphraseBytes() throws UnsupportedEncodingException {
     String password = new String( this.confirmField.getPassword());
 
     // UnsupportedEncodingException is declared because of this charset-name overload.
@@ -449,9 +449,9 @@ public class PassphraseChangeDialog extends VaultletSuiteJDialog {
 
   /**
    * Zeroes the char copies returned by getPassword and clears both fields, skipping empty ones.
-   * After this runs, applyOrientation returns an empty array.
+   * After this runs, getPassphraseBytes returns an empty array.
    */
-  public final void initLayout() {
+  public final void clearPassphrases() {
     char[] pass = this.passphraseField.getPassword();
     if ((pass != null) && (pass.length != 0)) {
       ArrayWiper.zeroArray( pass);
