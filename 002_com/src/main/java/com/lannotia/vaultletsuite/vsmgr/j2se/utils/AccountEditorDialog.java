@@ -56,7 +56,7 @@ public class AccountEditorDialog extends VaultletSuiteJDialog
     displayNameField.getDocument().addDocumentListener(editListener);
     emailField.getDocument().addDocumentListener(editListener);
     saveButton.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) { initLayout(); }
+      public void actionPerformed(ActionEvent e) { saveChanges(); }
     });
     closeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) { requestClose(); }
@@ -88,7 +88,7 @@ public class AccountEditorDialog extends VaultletSuiteJDialog
     {
       if (confirmYes(ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.save.changes.prompt.msg"), ResourceBundle.getBundle("VSGuiUtilsBundle").getString("account.editor.save.changes.prompt.title")))
       {
-        if (!initLayout())
+        if (!saveChanges())
           return;
       }
     }
@@ -100,7 +100,7 @@ public class AccountEditorDialog extends VaultletSuiteJDialog
    * Validates the three fields and sends them to the user manager; returns true only when the
    * update succeeded.
    */
-  private boolean initLayout()
+  private boolean saveChanges()
   {
     // Ensure that all the required fields are filled before attempting to access network resources in order to save the changes.
     boolean validData =
