@@ -4446,7 +4446,7 @@ public class BasicServicesMgr implements KeyGenCallerInterface, LoggableIF {
 		confirmationDialog.setTitle( title );
 		confirmationDialog.setCaption( message );
 		if ( detailText != null ) {
-			confirmationDialog.setLockIcon( detailText );
+			confirmationDialog.setLogFile( detailText );
 		} else {
 			confirmationDialog.hideDetailsButton( true );
 		}

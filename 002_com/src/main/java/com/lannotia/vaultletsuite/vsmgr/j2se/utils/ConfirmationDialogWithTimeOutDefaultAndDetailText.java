@@ -228,7 +228,7 @@ public class ConfirmationDialogWithTimeOutDefaultAndDetailText extends VaultletS
 		this.debug = debug;
 	}
 	
-	public final void setLockIcon(String fileName) {
+	public final void setLogFile(String fileName) {
 		logFile = fileName;
 	}
 	
