@@ -1301,8 +1301,8 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			helpViewer.setLocation(left, top);
 			helpViewer.setDebug(debugEnabled);
 		}
-		helpViewer.setLockIcon(urlThatFailed);
-		helpViewer.applyRightToLeft();
+		helpViewer.loadPage(urlThatFailed);
+		helpViewer.focusCloseButton();
 		helpViewer.setVisible(true);
 	}
 

@@ -139,7 +139,7 @@ public class HtmlViewerFrame extends VaultletSuiteJFrame {
             buttonRow.setLayout(new FlowLayout(FlowLayout.LEFT));
         }
 
-        // Set after pack(), so content loaded later through setLockIcon is rendered as HTML.
+        // Set after pack(), so content loaded later through loadPage is rendered as HTML.
         htmlPane.setContentType("text/html");
         closeButton.requestFocusInWindow();
         // Mnemonics are removed on macOS and when the default language is Russian.
@@ -150,7 +150,7 @@ public class HtmlViewerFrame extends VaultletSuiteJFrame {
     /**
      * Only hides the frame. It is not disposed, so the same frame and pane can be shown again.
      */
-    final void buildLayout() {
+    final void hideViewer() {
         setVisible(false);
     }
 
@@ -159,7 +159,7 @@ public class HtmlViewerFrame extends VaultletSuiteJFrame {
         debug2 = debug;
     }
 
-    public final void applyRightToLeft() {
+    public final void focusCloseButton() {
         closeButton.requestFocusInWindow();
     }
 
@@ -167,27 +167,27 @@ public class HtmlViewerFrame extends VaultletSuiteJFrame {
      * Each call clears the pane, or in debug mode shows the formatted loading message, and then
      * starts a new HtmlPageLoader thread. Old content is not left visible while the page loads.
      */
-    public final void setLockIcon(String lockIcon) {
+    public final void loadPage(String url) {
         pageLoader = null;
         if (debug2) {
-            Object[] args = {lockIcon};
+            Object[] args = {url};
             htmlPane.setText(java.text.MessageFormat.format(java.util.ResourceBundle.getBundle("VSGuiUtilsBundle").getString("html.pane.status.loading.url"), args));
         } else
             htmlPane.setText("");
 
-        pageLoader = new HtmlPageLoader(this, lockIcon);
+        pageLoader = new HtmlPageLoader(this, url);
         pageLoader.setPriority(Thread.NORM_PRIORITY);
         pageLoader.start();
     }
 
     void closeButtonActionPerformed(ActionEvent event) {
-        buildLayout();
+        hideViewer();
     }
 
     void closeButtonKeyEvent(KeyEvent event) {
         // Enter on the close button hides the frame, just like clicking it. Other keys do nothing.
         if (GuiUtil.isEnterKeystroke(event)) {
-            buildLayout();
+            hideViewer();
         }
     }
 }
