@@ -7514,7 +7514,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 		Object[] args = { filename };
 		attachmentViewer.setTitle(MessageFormat.format(resourceBundle2.getString("vm.attachment.viewer.title"), args));
 		attachmentViewer.setContentEnabled(blocked);
-		attachmentViewer.setLockIcon(contentType);
+		attachmentViewer.setContentType(contentType);
 		if (contentType.startsWith("text/")) {
 			if (debug) System.out.println("attempting to display text document of type [" + contentType + "]");
 			attachmentViewer.setText(new String(decryptedAttachmentBytes));

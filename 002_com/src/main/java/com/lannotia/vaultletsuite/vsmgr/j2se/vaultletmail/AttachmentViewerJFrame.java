@@ -201,7 +201,7 @@ public class AttachmentViewerJFrame extends VaultletSuiteJFrame {
      * unselected, only for an exact "text/html" match; a value with parameters such as a charset
      * hides it. A null type throws NullPointerException.
      */
-    public final void setLockIcon(String contentType) {
+    public final void setContentType(String contentType) {
         this.contentType = contentType;
         editorPane.setContentType(this.contentType);
 
@@ -239,7 +239,7 @@ public class AttachmentViewerJFrame extends VaultletSuiteJFrame {
     /**
      * The text is captured before the content type changes, then set again under the new type.
      * When selected, the markup shows as plain text; when deselected, the type saved by
-     * setLockIcon is restored.
+     * setContentType is restored.
      */
     final void toggleSourceView() {
     if (sourceButton.isSelected()) {
