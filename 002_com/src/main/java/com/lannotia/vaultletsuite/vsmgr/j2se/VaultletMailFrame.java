@@ -5114,7 +5114,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       }
     	// Everything up to buildLayout() runs before setVisible, so the frame is fully set up when
     	// it appears. It is tracked only after it is shown.
-    	composerFrame.setLockIcon( currentFileName );
+    	composerFrame.setAttachmentDirectory( currentFileName );
     	
       composerFrame.initialize( suiteMgr, properties5, true );
       

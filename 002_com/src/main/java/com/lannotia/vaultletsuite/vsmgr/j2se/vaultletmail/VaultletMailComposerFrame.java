@@ -211,7 +211,7 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         ccEntries = entries;
     }
 
-    public final void setLockIcon(String directory) {
+    public final void setAttachmentDirectory(String directory) {
         attachmentDirectory = directory;
     }
 
