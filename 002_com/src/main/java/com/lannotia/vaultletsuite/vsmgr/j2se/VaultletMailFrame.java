@@ -5143,7 +5143,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
     
-    public final void setLockIcon( final String fileName ) { currentFileName = fileName; }
+    public final void setCurrentFileName( final String fileName ) { currentFileName = fileName; }
     
     private void renderPdfAttachment( final byte[] abPdf, final String attachmentName )
                                                               throws IOException {

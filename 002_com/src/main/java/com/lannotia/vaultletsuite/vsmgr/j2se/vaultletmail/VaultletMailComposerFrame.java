@@ -504,7 +504,7 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         }
         pendingAttachments = editor.getAttachments();
         attachmentDirectory = editor.getCurrentDirectory();
-        mailFrame.setLockIcon(attachmentDirectory);
+        mailFrame.setCurrentFileName(attachmentDirectory);
         StringBuffer names = new StringBuffer(" ");
         for (int i = 0; i < pendingAttachments.length; i++) {
             names.append(pendingAttachments[i].getAttachmentName()).append(' ');
