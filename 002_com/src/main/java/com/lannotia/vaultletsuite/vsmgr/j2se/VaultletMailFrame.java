@@ -4896,7 +4896,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
       return( keyGeneratorQueue );
   	}
     
-    public final Properties flashActionButton() {
+    public final Properties getProperties() {
     	return( this.properties5 );
 	}
     

@@ -446,7 +446,7 @@ public class AddressBookDialog extends VaultletSuiteJDialog {
 
 		mailFrame = VaultletSuiteJFrame.getMgr().getMailFrame();
 		dataManager = mailFrame.getAddressBook();
-		settings = mailFrame.flashActionButton();
+		settings = mailFrame.getProperties();
 		userMgrService = mailFrame.getUserMgrProxy();
 		mailService = mailFrame.getMailServiceProxy();
 
