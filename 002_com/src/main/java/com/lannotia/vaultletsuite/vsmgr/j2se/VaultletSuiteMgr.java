@@ -740,7 +740,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		generateKeyPairMenuItem.setEnabled(false);
 
 		applyOrientation();
-		applyRightToLeft();
+		updateLookAndFeel();
 		updateTitle(false);
 		getWidth();
 		getHeight();
@@ -774,7 +774,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		GuiUtil.setWindowIcons(this, iconImages);
 	}
 
-	public final void applyRightToLeft() {
+	public final void updateLookAndFeel() {
 		SwingUtilities.updateComponentTreeUI(getContentPane());
 		SwingUtilities.updateComponentTreeUI(statusPanel);
 	}
@@ -799,7 +799,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		return appProperties;
 	}
 
-	public final ResourceBundle flashActionButton() {
+	public final ResourceBundle getMessages() {
 		return messages;
 	}
 
@@ -979,7 +979,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			System.out.println("BasicServicesMgr.isRightToLeftLanguage() [" + BasicServicesMgr.isRightToLeftLanguage() + "]");
 			System.out.println("OSUtils.isOSX() [" + OSUtils.isOSX() + "]");
 		}
-		applyRightToLeft();
+		updateLookAndFeel();
 		if (resizeOnAnyActionButtonText) {
 			pack();
 			if (getWidth() < minWidth) setSize(minWidth, getHeight());
