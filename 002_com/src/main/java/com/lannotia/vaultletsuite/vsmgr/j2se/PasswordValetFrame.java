@@ -409,7 +409,7 @@ implements MouseListener
 			fullScreenMenuItem.setVisible(false);
 		}
 		// First layout pass once all components and fonts are set.
-		flashActionButton();
+		refreshImagePanelLocation();
 		helpMenuItem.setVisible(false);
 		// Mnemonics are removed after the whole GUI exists, so none set above survive for OS X and
 		// Russian users.
@@ -422,7 +422,7 @@ implements MouseListener
 	 * directions. Runs after resizes, divider moves, tree expansion and collapse, and after an
 	 * entry is added.
 	 */
-	final void flashActionButton()
+	final void refreshImagePanelLocation()
 	{
 		if(verbose)
 			System.out.println((new StringBuilder()).append("refreshImagePanelLocation() called...").toString());
@@ -1710,13 +1710,13 @@ implements MouseListener
 		setSaveEnabled(flag);
 	}
 
-	public final JTree applyRightToLeft()
+	public final JTree getValetTree()
 	{
 		return valetTree;
 	}
 
 	/**
-	 * Hides the frame without disposing it. Unlike buildLayout, the entries' sensitive bytes are
+	 * Hides the frame without disposing it. Unlike closeFrame, the entries' sensitive bytes are
 	 * not cleared.
 	 */
 	final void closeValetFile()
@@ -1731,7 +1731,7 @@ implements MouseListener
 	 * under both roots, tells the manager, and disposes. Every child of the two roots must hold a
 	 * PasswordValet, or the casts fail.
 	 */
-	public final void buildLayout()
+	public final void closeFrame()
 	throws OperationCanceledException
 	{
 		savePendingChanges();
@@ -2025,7 +2025,7 @@ implements MouseListener
 			createNewValetFile2(currentIntermediateNode.type);
 		}
 		// Adding a row changes the tree height, so the tree and image are laid out again.
-		flashActionButton();
+		refreshImagePanelLocation();
 	}
 
 	/**
@@ -2517,7 +2517,7 @@ implements MouseListener
 	{
 		try
 		{
-			frame.buildLayout();
+			frame.closeFrame();
 		}
 		catch(OperationCanceledException operationCanceledException)
 		{
@@ -2534,7 +2534,7 @@ implements MouseListener
 
 	static void formComponentResized(PasswordValetFrame frame, ComponentEvent event)
 	{
-		frame.flashActionButton();
+		frame.refreshImagePanelLocation();
 		frame.saveWindowState();
 	}
 
@@ -2640,7 +2640,7 @@ implements MouseListener
 			if(frame.verbose)
 				System.out.println((new StringBuilder()).append("sp_valet.getDividerLocation() changed [").append(frame.mainSplitPane.getDividerLocation()).append("]").toString());
 			frame.lastDividerLocation = frame.mainSplitPane.getDividerLocation();
-			frame.flashActionButton();
+			frame.refreshImagePanelLocation();
 		}
 	}
 
@@ -2655,7 +2655,7 @@ implements MouseListener
 			if(frame.verbose)
 				System.out.println("calling refreshImagePanelLocation()...");
 			frame.treeScrollbarVisible = frame.treeScrollPane.getHorizontalScrollBar().isVisible();
-			frame.flashActionButton();
+			frame.refreshImagePanelLocation();
 		}
 	}
 
@@ -2663,7 +2663,7 @@ implements MouseListener
 	{
 		if(frame.verbose)
 			System.out.println("tree_valetFilesTreeCollapsed");
-		frame.flashActionButton();
+		frame.refreshImagePanelLocation();
 		// Moving the divider by one pixel makes the split pane lay out its sides again after rows
 		// disappear.
 		frame.mainSplitPane.setDividerLocation(frame.mainSplitPane.getDividerLocation() + 1);
@@ -2673,7 +2673,7 @@ implements MouseListener
 	{
 		if(frame.verbose)
 			System.out.println("tree_valetFilesTreeExpanded");
-		frame.flashActionButton();
+		frame.refreshImagePanelLocation();
 	}
 
 	/**
@@ -2888,7 +2888,7 @@ implements MouseListener
 	{
 		try
 		{
-			frame.buildLayout();
+			frame.closeFrame();
 		}
 		catch(OperationCanceledException operationCanceledException)
 		{

@@ -97,7 +97,7 @@ final class PasswordValetLoadThread extends Thread
 			valetFrame.showProgress(45, frame.bundle.getString("loading.pv.progress.msg.2"));
 			
 			DefaultTreeModel model = new DefaultTreeModel(frame.unusedNode);
-			JTree tree = valetFrame.applyRightToLeft();
+			JTree tree = valetFrame.getValetTree();
 			tree.setModel(model);
 			
 			if(frame.verbose)
@@ -202,7 +202,7 @@ final class PasswordValetLoadThread extends Thread
 			valetFrame.dismiss();
 			
 			valetFrame.repaint();
-			valetFrame.flashActionButton();
+			valetFrame.refreshImagePanelLocation();
 			frame.setAccountState(false);
 		}
 	}

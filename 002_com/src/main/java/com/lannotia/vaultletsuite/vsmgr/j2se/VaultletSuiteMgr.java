@@ -1519,7 +1519,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		// cancellation thrown by any of them stops the remaining closes and propagates to the
 		// caller.
 		if (filerFrame != null) filerFrame.buildLayout();
-		if (valetFrame != null) valetFrame.buildLayout();
+		if (valetFrame != null) valetFrame.closeFrame();
 		if (mailFrame != null) mailFrame.closeWithPrompt(prompt);
 	}
 
@@ -1707,7 +1707,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			// cleared so the next login builds fresh frames from their stored geometry.
 			if ( filerFrame != null ) { try { filerFrame.buildLayout(); } catch ( OperationCanceledException oce ) {} ; filerFrame = null; }
 			if ( mailFrame != null ) { try { mailFrame.closeWithPrompt( false ); } catch( OperationCanceledException oce ) {} ; mailFrame = null; }
-			if ( valetFrame != null ) { try { valetFrame.buildLayout(); } catch ( OperationCanceledException oce ) {} ; valetFrame = null; }
+			if ( valetFrame != null ) { try { valetFrame.closeFrame(); } catch ( OperationCanceledException oce ) {} ; valetFrame = null; }
 			if ( helpViewer != null ) { helpViewer.setVisible( false ); helpViewer = null; }
 			displayToolbarFullSize( true );
 			updateTitle( false );
