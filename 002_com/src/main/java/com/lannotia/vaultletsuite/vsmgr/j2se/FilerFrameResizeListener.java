@@ -23,7 +23,7 @@ final class FilerFrameResizeListener extends ComponentAdapter {
 	}  
     public void componentResized(ComponentEvent e) { 
 	    // simply pass on the notification to the containing class's method
-	    this.filerFrame.flashActionButton();
+	    this.filerFrame.refreshImagePanelLocation();
 	    this.filerFrame.saveWindowBounds();
 	}
 

@@ -1010,7 +1010,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         // puts its 218-pixel square at y = 182.
         logoLabel.setBounds(0, treePanel.getHeight() - 218, 218, 218);
 
-        flashActionButton();
+        refreshImagePanelLocation();
 
         fileWiper = new FileWiperServingSuggestion();
         this.fileWiper.setDebug(basicServicesMgr.isDebugCrypto());
@@ -1146,7 +1146,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
      * it. It is called from the constructor, after each refresh, on resize and when the divider
      * moves.
      */
-    final void flashActionButton() {
+    final void refreshImagePanelLocation() {
         if (debug) System.out.println("refreshImagePanelLocation() called...");
 
         if (BasicServicesMgr.isRightToLeftLanguage()) {
@@ -1374,7 +1374,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
                 showMessage(bundle.getString("filer.encrypted.and.decrypted.where.they.shouldnt.be.msg"), bundle.getString("filer.encrypted.and.decrypted.where.they.shouldnt.be.title"));
             }
 
-            flashActionButton();
+            refreshImagePanelLocation();
 
         } catch (java.io.IOException ioe) {
             showMessage(bundle.getString("unable.to.compile.file.lists.msg") + ioe.getMessage(), bundle.getString("unable.to.compile.file.lists.title"));
@@ -1717,7 +1717,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
      * This tells the suite manager the frame is hidden and closed, then hides and disposes it. An
      * OperationCanceledException from the suite manager stops the steps that follow.
      */
-    public final void buildLayout() throws OperationCanceledException {
+    public final void closeFrame() throws OperationCanceledException {
         suiteMgr.onFrameHidden(this);
         suiteMgr.onFilerFrameClosed(null);
         this.setVisible(false);
@@ -1887,7 +1887,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
      * A resize re-lays out the tree column before the new bounds are saved.
      */
     private void formComponentResized(ComponentEvent componentEvent) {
-        flashActionButton();
+        refreshImagePanelLocation();
         saveWindowBounds();
     }
 
@@ -1972,7 +1972,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
         // Lay out the tree panel again only when the divider has really moved
         if (lastDividerLocation != splitPane.getDividerLocation()) {
             lastDividerLocation = splitPane.getDividerLocation();
-            flashActionButton();
+            refreshImagePanelLocation();
         }
     }
 
@@ -2068,7 +2068,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
     private void vCloseMenuActionPerformed(ActionEvent evt) {
         try {
             // A cancel from the close steps leaves the frame open.
-            buildLayout();
+            closeFrame();
         } catch (OperationCanceledException oce) {
             return;
         }

@@ -1518,7 +1518,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 		// Filer and valet are handled first and mail last; only mail receives the prompt flag. A
 		// cancellation thrown by any of them stops the remaining closes and propagates to the
 		// caller.
-		if (filerFrame != null) filerFrame.buildLayout();
+		if (filerFrame != null) filerFrame.closeFrame();
 		if (valetFrame != null) valetFrame.closeFrame();
 		if (mailFrame != null) mailFrame.closeWithPrompt(prompt);
 	}
@@ -1705,7 +1705,7 @@ public class VaultletSuiteMgr extends VaultletSuiteJFrame implements KeyGenCalle
 			communicationsItem.setEnabled( false );
 			// Cancellations are swallowed here, so logging out always finishes. The references are
 			// cleared so the next login builds fresh frames from their stored geometry.
-			if ( filerFrame != null ) { try { filerFrame.buildLayout(); } catch ( OperationCanceledException oce ) {} ; filerFrame = null; }
+			if ( filerFrame != null ) { try { filerFrame.closeFrame(); } catch ( OperationCanceledException oce ) {} ; filerFrame = null; }
 			if ( mailFrame != null ) { try { mailFrame.closeWithPrompt( false ); } catch( OperationCanceledException oce ) {} ; mailFrame = null; }
 			if ( valetFrame != null ) { try { valetFrame.closeFrame(); } catch ( OperationCanceledException oce ) {} ; valetFrame = null; }
 			if ( helpViewer != null ) { helpViewer.setVisible( false ); helpViewer = null; }
