@@ -1469,7 +1469,7 @@ public class VaultletFilerFrame extends VaultletSuiteJFrame implements ThreadedF
      * node and either selects a neighbouring row or, when the list is now empty, rebuilds the
      * table model.
      */
-    public final void applyRightToLeft() {
+    public final void onOriginalDeleted() {
         int row = selectedRow;
         // The row index is copied first because selection events fired by the table changes below
         // can overwrite selectedRow.

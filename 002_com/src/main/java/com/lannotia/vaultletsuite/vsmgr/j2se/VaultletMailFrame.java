@@ -7740,7 +7740,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         }
     }
 
-    public final void applyRightToLeft() {
+    public final void onOriginalDeleted() {
 
     }
 

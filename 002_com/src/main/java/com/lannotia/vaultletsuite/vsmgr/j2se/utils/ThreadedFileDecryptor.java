@@ -291,7 +291,7 @@ public class ThreadedFileDecryptor extends Thread {
 							MessageFormat.format(this.bundle.getString("file.decryption.original.file.deletion.problems.msg"),vars2),
 							this.bundle.getString("file.decryption.cleanup.problems.title"));
 				} else {
-					this.callback.applyRightToLeft();
+					this.callback.onOriginalDeleted();
 				}
 
 			}

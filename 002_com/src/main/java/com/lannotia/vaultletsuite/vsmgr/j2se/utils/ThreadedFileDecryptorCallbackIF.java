@@ -4,7 +4,7 @@ import java.io.File;
 
 public interface ThreadedFileDecryptorCallbackIF {
 
-	public void applyRightToLeft();
+	public void onOriginalDeleted();
 
 	public void onDecryptionComplete(boolean overwriteVaultlet,File decryptedFile);
 
