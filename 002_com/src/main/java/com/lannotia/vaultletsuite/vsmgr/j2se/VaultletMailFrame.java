@@ -4434,7 +4434,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.showFoldersItem.setSelected(true);
         this.showFoldersItem.setText(resourcebundle.getString("vm.mi.display.unopened.msg.node.text"));
         this.showFoldersItem.setToolTipText(resourcebundle.getString("vm.mi.display.unopened.msg.node.tooltip"));
-        this.showFoldersItem.addActionListener(new MailFrameSaveListener(this));
+        this.showFoldersItem.addActionListener(new MailFrameShowFoldersListener(this));
         this.helpMenu.add(this.showFoldersItem);
 
         this.accountMenu.add(this.helpMenu);

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Routes each action event to VaultletMailFrame.optionalDataNodeToggled together with the mail frame given
  * at construction.
  */
-final class MailFrameSaveListener implements ActionListener
+final class MailFrameShowFoldersListener implements ActionListener
 {
     private VaultletMailFrame frame;
 
 
 
-    MailFrameSaveListener(VaultletMailFrame frame)
+    MailFrameShowFoldersListener(VaultletMailFrame frame)
     {
         this.frame = frame;
     }
