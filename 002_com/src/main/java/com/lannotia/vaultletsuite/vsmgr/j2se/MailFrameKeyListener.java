@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends every key press on the mail frame to its static key handler.
+ * Enter on the attachment View button views the selected attachment; other keys are ignored.
  */
 final class MailFrameKeyListener extends KeyAdapter {
     private VaultletMailFrame frame;
