@@ -73,7 +73,7 @@ public class ZigZagHighlightPainter
 
     private static final int ZIG_HEIGHT = 3;
 
-    private static void drawZigZag(Graphics carton, int xStart, int xEnd,
+    private static void drawZigZag(Graphics g, int xStart, int xEnd,
                                    int yBottom)
         {
         // Each pass draws a down stroke and an up stroke. x advances 2 inside the loop and 2 in
@@ -82,11 +82,11 @@ public class ZigZagHighlightPainter
         for (int x = xStart; x < xEnd; x += 2)
             {
             int limit = Math.min(x + ZIG_HEIGHT - 1, xEnd);
-            carton.drawLine(x, yBottom,
+            g.drawLine(x, yBottom,
                             limit, yBottom + ZIG_HEIGHT - 1);
             x += 4 / 2;
             limit = Math.min(x + ZIG_HEIGHT - 1, xEnd);
-            carton.drawLine(x, yBottom + ZIG_HEIGHT - 1,
+            g.drawLine(x, yBottom + ZIG_HEIGHT - 1,
                             limit, yBottom);
             }
         }
