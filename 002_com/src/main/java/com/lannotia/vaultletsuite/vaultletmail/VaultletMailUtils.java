@@ -863,10 +863,10 @@ public class VaultletMailUtils {
 	 * True when the record has type 0, status 100 or 101, and its recipient
 	 * equals the given sender signon name (ignoring case).
 	 */
-	public static boolean matchesSender( VaultletMailMetaData2 ageRecord, String senderSignonName ) {
-		if(( ageRecord.getTypeId() == 0 ) &&
-		   (( ageRecord.getStatusId() == 100 ) || ( ageRecord.getStatusId() == 101 )) &&
-		   ( ageRecord.getRecipient().equalsIgnoreCase( senderSignonName ))) {
+	public static boolean matchesSender( VaultletMailMetaData2 metaData, String senderSignonName ) {
+		if(( metaData.getTypeId() == 0 ) &&
+		   (( metaData.getStatusId() == 100 ) || ( metaData.getStatusId() == 101 )) &&
+		   ( metaData.getRecipient().equalsIgnoreCase( senderSignonName ))) {
 			return true;
 		}
 		
@@ -877,17 +877,17 @@ public class VaultletMailUtils {
 	 * True when the record has type 2 and its recipient equals the given
 	 * recipient signon name (ignoring case).
 	 */
-	public static boolean matchesRecipient( VaultletMailMetaData2 ageRecord, String recipientSignonName ) {
-		if(( ageRecord.getTypeId() == 2 ) &&
-		   ( ageRecord.getRecipient().equalsIgnoreCase( recipientSignonName ))) {
+	public static boolean matchesRecipient( VaultletMailMetaData2 metaData, String recipientSignonName ) {
+		if(( metaData.getTypeId() == 2 ) &&
+		   ( metaData.getRecipient().equalsIgnoreCase( recipientSignonName ))) {
 			return true;
 		}
 		
 		return false;
 	}
 	
-	public static boolean isTypeFive( VaultletMailMetaData2 ageRecord ) {
-		if( ageRecord.getTypeId() == 5 ) {
+	public static boolean isTypeFive( VaultletMailMetaData2 metaData ) {
+		if( metaData.getTypeId() == 5 ) {
 			return true;
 		}
 		
