@@ -339,7 +339,7 @@ final class LocalCacheLoader extends Thread {
                 ArrayList filteredTrash = new ArrayList();
                 mainFrame.unknownSenderMail = new ArrayList();
                 mainFrame.receiptMail = new ArrayList();
-                VaultletMailMetaData2 mailarray = null;
+                VaultletMailMetaData2 metaData = null;
                 MessageFilter filterInbox = mainFrame.inboxFilterNode.getFilter();
                 MessageFilter filterSent = mainFrame.sentFilterNode.getFilter();
                 MessageFilter filterTrash = mainFrame.draftsFilterNode.getFilter();
@@ -351,47 +351,47 @@ final class LocalCacheLoader extends Thread {
                         loadingFrame.setProgressValue(57 + lastPercentIncrement);
                     }
 
-                    mailarray = (VaultletMailMetaData2)mailiterator.next();
+                    metaData = (VaultletMailMetaData2)mailiterator.next();
                     // Trash statuses are tested first, so a trashed message never lands in the
                     // inbox, sent or receipt lists even if it would match them. The unknown-sender
                     // test likewise sits ahead of the inbox test. Reordering these branches
                     // changes which folder a message appears in.
-                    if (mailarray.getStatusId() == 501 ||
-                        mailarray.getStatusId() == 500) {
-                            if (mainFrame.debug) System.out.print("\n    Filtering TRASH   ["+mailarray.getId()+"]");
-                            if (filterTrash.fileMeetsFilterCriteria(mailarray)) {
+                    if (metaData.getStatusId() == 501 ||
+                        metaData.getStatusId() == 500) {
+                            if (mainFrame.debug) System.out.print("\n    Filtering TRASH   ["+metaData.getId()+"]");
+                            if (filterTrash.fileMeetsFilterCriteria(metaData)) {
                                 if (mainFrame.debug) System.out.print("]+");
-                                filteredTrash.add(mailarray);
+                                filteredTrash.add(metaData);
                             } else {
                                 if (mainFrame.debug) System.out.print("]-");
                             }
-                    } else if (mailarray.getStatusId() == 302 &&
-                               mailarray.getTypeId() == 0 &&
-                               mailarray.getRecipient().equalsIgnoreCase(mainFrame.services.getFullUserAddress())) {
+                    } else if (metaData.getStatusId() == 302 &&
+                               metaData.getTypeId() == 0 &&
+                               metaData.getRecipient().equalsIgnoreCase(mainFrame.services.getFullUserAddress())) {
 
-                        if (mainFrame.debug) System.out.print("\nNOT Filtering UKNOWN  ["+mailarray.getId()+"]+");
-                        mainFrame.unknownSenderMail.add(mailarray);
+                        if (mainFrame.debug) System.out.print("\nNOT Filtering UKNOWN  ["+metaData.getId()+"]+");
+                        mainFrame.unknownSenderMail.add(metaData);
 
-                    } else if (VaultletMailUtils.matchesSender(mailarray, mainFrame.services.getFullUserAddress())) {
+                    } else if (VaultletMailUtils.matchesSender(metaData, mainFrame.services.getFullUserAddress())) {
 
-                        if (mainFrame.debug) System.out.print("\n    Filtering INBOX   ["+mailarray.getId()+"]");
-                        if (filterInbox.fileMeetsFilterCriteria(mailarray)) {
+                        if (mainFrame.debug) System.out.print("\n    Filtering INBOX   ["+metaData.getId()+"]");
+                        if (filterInbox.fileMeetsFilterCriteria(metaData)) {
                             if (mainFrame.debug) System.out.print("]+");
-                            filteredInbox.add(mailarray);
+                            filteredInbox.add(metaData);
                         } else {
                             if (mainFrame.debug) System.out.print("]-");
                         }
-                    } else if (VaultletMailUtils.matchesRecipient(mailarray, mainFrame.services.getFullUserAddress())) {
+                    } else if (VaultletMailUtils.matchesRecipient(metaData, mainFrame.services.getFullUserAddress())) {
 
-                        if (mainFrame.debug) System.out.print("\nNOT Filtering RECEIPT ["+mailarray.getId()+"]+");
-                        mainFrame.receiptMail.add(mailarray);
+                        if (mainFrame.debug) System.out.print("\nNOT Filtering RECEIPT ["+metaData.getId()+"]+");
+                        mainFrame.receiptMail.add(metaData);
 
-                    } else if (VaultletMailUtils.isTypeFive(mailarray)) {
+                    } else if (VaultletMailUtils.isTypeFive(metaData)) {
 
-                        if (mainFrame.debug) System.out.print("\n    Filtering SENT    ["+mailarray.getId()+"]");
-                        if (filterSent.fileMeetsFilterCriteria(mailarray)) {
+                        if (mainFrame.debug) System.out.print("\n    Filtering SENT    ["+metaData.getId()+"]");
+                        if (filterSent.fileMeetsFilterCriteria(metaData)) {
                             if (mainFrame.debug) System.out.print("]+");
-                            filteredSent.add(mailarray);
+                            filteredSent.add(metaData);
                         } else {
                             if (mainFrame.debug) System.out.print("]-");
                         }
@@ -399,13 +399,13 @@ final class LocalCacheLoader extends Thread {
                     } else {
 
                         // must delete temp meta data file that shouldn't be around
-                        if (mainFrame.debug) System.out.print("\n    Filtering ELSE    ["+mailarray.getId()+"]");
+                        if (mainFrame.debug) System.out.print("\n    Filtering ELSE    ["+metaData.getId()+"]");
                         // Metadata that matches no folder has its file removed. A missing file is
                         // only logged, so the rest of the cache still loads.
                         try {
-                            mailarray.deleteFile();
+                            metaData.deleteFile();
                         } catch (FileNotFoundException fnfe) {
-                            mainFrame.services.log("\nNON-FATAL-ERROR: Continuing, despite being unable to delete tempMetaData ["+mailarray.buildFileName()+"]");
+                            mainFrame.services.log("\nNON-FATAL-ERROR: Continuing, despite being unable to delete tempMetaData ["+metaData.buildFileName()+"]");
                         }
                     }
                 }
