@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the install4j installer runtime: a host program that no registry serves.
- * Only the members that the installer scripts (001_part) call. The platform is read from the
+ * Only the members that the installer scripts (`I4jScript_Internal_*`) call. The platform is read from the
  * os.name property; the administrator is the user named root (Administrator on Windows); a
  * message is printed, as the installer does when it runs in a console.
  */

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the install4j installer runtime: a host program that no registry serves.
- * Only the members that the installer scripts (001_part) call.
+ * Only the members that the installer scripts (`I4jScript_Internal_*`) call.
  */
 package com.install4j.api.formcomponents;
 

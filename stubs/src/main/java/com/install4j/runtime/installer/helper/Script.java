@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the install4j installer runtime: a host program that no registry serves.
- * Only the members that the installer scripts (001_part) call.
+ * Only the members that the installer scripts (`I4jScript_Internal_*`) call.
  * The installer loads a script class and calls evaluate with the arguments of the place it runs in
  * (a screen or action condition, or a form component's initialization).
  */
