@@ -311,6 +311,7 @@ final class FileEncryptThread extends Thread
         // stream buffer scaled to the size of the original file
         int bufferSize3 = VaultletSuiteUtils.scaleSize(file.length());
         filerFrame.fileWiper.setOverwriteBufferSize(bufferSize3);
+        filerFrame.fileWiper.setOverwritePasses(3); // the wiper's default count, which a temp file's or a shred's single pass changed
 
         oo1[0] = file.getAbsolutePath();
 

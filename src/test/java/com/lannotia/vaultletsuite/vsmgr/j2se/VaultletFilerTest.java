@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lannotia.lib.moonbounce.wipers.FileWiperServingSuggestion;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.ThreadedFileDecryptor;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletfiler.VaultletFileNode;
 
@@ -87,6 +88,25 @@ public class VaultletFilerTest {
         filer.signEncryptedFilesItem.setSelected(true);
         filer.dontRecompressItem.setSelected(false);
         encryptAndDecrypt("report.txt", "report.txt.vf4");
+    }
+
+    @Test
+    public void theOriginalOfACompressedFileIsWipedWithTheWipersThreePasses() throws Exception {
+        final java.util.Map<String, Integer> passes = new java.util.HashMap<String, Integer>();
+        FileWiperServingSuggestion wiper = filer.fileWiper;
+        filer.fileWiper = new FileWiperServingSuggestion() {
+            public boolean randomizeAndDeleteFile(File file) throws java.io.IOException {
+                passes.put(file.getName(), getOverwritePasses());
+                return super.randomizeAndDeleteFile(file);
+            }
+        };
+        try {
+            filer.dontRecompressItem.setSelected(false);
+            encryptAndDecrypt("letter.txt", "letter.txt.vf4");
+        } finally {
+            filer.fileWiper = wiper;
+        }
+        assertEquals(Integer.valueOf(3), passes.get("letter.txt"));
     }
 
     @Test
