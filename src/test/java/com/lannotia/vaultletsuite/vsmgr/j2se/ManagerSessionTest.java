@@ -7,6 +7,7 @@ import com.lannotia.lib.http.HTTPGetter;
 import com.lannotia.lib.moonbounce.interfaces.RSAPrivateKeyIF;
 import com.lannotia.usermgr.ejb.interfaces.KeyPairData;
 import com.lannotia.vaultletsuite.SystemPublicKey;
+import com.lannotia.vaultletsuite.vsmgr.j2se.utils.AboutDialog;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.DropBoxTemplatesViewerFrame;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.PassphraseChangeDialog;
 
@@ -24,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 
@@ -111,6 +113,27 @@ public class ManagerSessionTest {
         mgr.loginButton.setSelected(false);
         mgr.toggleLogin();
         ((Thread) field(mgr.getBasicServices(), "logoffThread")).join(60000);
+    }
+
+    /** Help > About: Less after More shows the short text again in the same dialog. */
+    @Test
+    public void aboutShowsTheShortTextAgainOnLessAfterMore() throws Exception {
+        SwingUtilities.invokeLater(() -> mgr.showAboutDialog());
+        AboutDialog about = null;
+        for (int i = 0; i < 600 && about == null; i++) {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof AboutDialog && window.isShowing()) about = (AboutDialog) window;
+            }
+            Thread.sleep(100);
+        }
+        for (String name : new String[] {"moreToggle", "lessToggle"}) {
+            Field toggle = AboutDialog.class.getDeclaredField(name);
+            toggle.setAccessible(true);
+            SwingUtilities.invokeAndWait(((JToggleButton) toggle.get(about))::doClick);
+        }
+        assertTrue(about.isShowing());
+        assertEquals(320, about.getHeight());
+        SwingUtilities.invokeAndWait(about::dispose);
     }
 
     @Test

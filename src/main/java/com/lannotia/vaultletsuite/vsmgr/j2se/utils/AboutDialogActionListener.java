@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action event to the about dialog's close-button handler.
+ * Sends every action event to the about dialog's Less toggle handler.
  */
 final class AboutDialogActionListener implements ActionListener {
 
@@ -15,6 +15,6 @@ final class AboutDialogActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent actionEvent) {
-        aboutDialog.closeButtonActionPerformed(actionEvent);
+        aboutDialog.lessToggleActionPerformed(actionEvent);
     }
 }
