@@ -221,10 +221,10 @@ public class PlainTextPreferencesJDialog extends VaultletSuiteJDialog implements
       futureSecondLabel.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
       futureSecondLabel.addMouseListener(new PlainTextFutureOptionMouseAdapter(this));
       futurePanel.add(futureSecondLabel,
-                      new GridBagConstraints(1, 6, 1, 1, 1.0, 0.0,
+                      new GridBagConstraints(1, 7, 1, 1, 1.0, 0.0,
                                              GridBagConstraints.WEST,
                                              GridBagConstraints.HORIZONTAL,
-                                             new Insets(4, 4, 0, 4),
+                                             new Insets(4, 4, 4, 4),
                                              0,
                                              0));
       futureFirstLabel.setFont(new Font("Dialog", 0, 12));
@@ -234,10 +234,10 @@ public class PlainTextPreferencesJDialog extends VaultletSuiteJDialog implements
       futureFirstLabel.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
       futureFirstLabel.addMouseListener(new PlainTextPreferencesDialogMouseHandler(this));
       futurePanel.add(futureFirstLabel,
-                      new GridBagConstraints(1, 7, 1, 1, 1.0, 0.0,
+                      new GridBagConstraints(1, 6, 1, 1, 1.0, 0.0,
                                              GridBagConstraints.WEST,
                                              GridBagConstraints.HORIZONTAL,
-                                             new Insets(4, 4, 4, 4),
+                                             new Insets(4, 4, 0, 4),
                                              0,
                                              0));
       futureGroup.add(futureFirstRadio);

@@ -376,6 +376,24 @@ public class VaultletMailComposerFrameTest {
     }
 
     @Test
+    public void clickingAFuturePreferenceTextSelectsTheRadioInItsRow() throws Exception {
+        login("alice", "alice passphrase 1", aliceId);
+        VaultletMailComposerFrame composer = composer(0, null, entry("carol@example.org"));
+        PlainTextPreferencesJDialog prompt = new PlainTextPreferencesJDialog(composer, false);
+        java.awt.Container panel = prompt.futureFirstRadio.getParent();
+        java.awt.GridBagLayout layout = (java.awt.GridBagLayout) panel.getLayout();
+        for (java.awt.Component text : panel.getComponents()) {
+            if (!(text instanceof javax.swing.JLabel)) continue;
+            text.dispatchEvent(new java.awt.event.MouseEvent(text, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            Object chosen = prompt.futureFirstRadio.isSelected() ? prompt.futureFirstRadio : prompt.futureSecondRadio;
+            assertEquals(((javax.swing.JLabel) text).getText(), layout.getConstraints(text).gridy, layout.getConstraints((java.awt.Component) chosen).gridy);
+        }
+        prompt.dispose();
+        composer.dispose();
+        logout();
+    }
+
+    @Test
     public void aSpecialDeliveryWithAnAttachmentIsQueuedAndItsAttachmentPosted() throws Exception {
         File file = File.createTempFile("plan", ".txt");
         FileOutputStream out = new FileOutputStream(file);
