@@ -21,7 +21,17 @@ public class AutoCompletion extends PlainDocument
     // subsequent calls to remove/insertString should be ignored
     private boolean        selecting = false;
     
-    
+    /**
+     * Becomes the document of the combo box's editor, so what is typed there is completed from
+     * the combo box's items.
+     */
+    public AutoCompletion(final JComboBox comboBox)
+    {
+        this.comboBox = comboBox;
+        model = comboBox.getModel();
+        editor = (JTextComponent) comboBox.getEditor().getEditorComponent();
+        editor.setDocument(this);
+    }
     
     @Override
     public void remove(int offset, int length) throws BadLocationException
