@@ -738,8 +738,6 @@ public class AnimatedBitStreamProgressDialog extends EscapableDialog {
             
             g.drawImage(offScreenBuffer, 0, 0, null);
             
-            g.dispose();
-            
             // A collection is requested every 50 frames, which is about every 3 seconds at 62 ms
             // per frame.
             if(totalImagesRendered % 50 == 0) System.gc();
