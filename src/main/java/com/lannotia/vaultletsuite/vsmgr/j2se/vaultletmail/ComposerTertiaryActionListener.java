@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the frame's plain text handler. The frame is fixed at construction.
+ * Forwards action events to the frame's send handler. The frame is fixed at construction.
  */
 final class ComposerTertiaryActionListener
 	implements ActionListener
