@@ -385,8 +385,8 @@ public class VaultletMailComposerFrameTest {
         for (java.awt.Component text : panel.getComponents()) {
             if (!(text instanceof javax.swing.JLabel)) continue;
             text.dispatchEvent(new java.awt.event.MouseEvent(text, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-            Object chosen = prompt.futureFirstRadio.isSelected() ? prompt.futureFirstRadio : prompt.futureSecondRadio;
-            assertEquals(((javax.swing.JLabel) text).getText(), layout.getConstraints(text).gridy, layout.getConstraints((java.awt.Component) chosen).gridy);
+            javax.swing.JRadioButton chosen = prompt.futureFirstRadio.isSelected() ? prompt.futureFirstRadio : prompt.futureSecondRadio;
+            assertEquals(((javax.swing.JLabel) text).getText(), layout.getConstraints(text).gridy, layout.getConstraints(chosen).gridy);
         }
         prompt.dispose();
         composer.dispose();
