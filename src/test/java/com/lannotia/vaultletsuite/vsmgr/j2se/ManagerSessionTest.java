@@ -178,7 +178,7 @@ public class ManagerSessionTest {
         Field area = DropBoxTemplatesViewerFrame.class.getDeclaredField("textArea");
         area.setAccessible(true);
         JTextArea text = (JTextArea) area.get(viewer);
-        while (!text.getText().endsWith("</html>")) {
+        while (!String.valueOf(text.getText()).endsWith("</html>")) { // null while the loader thread is mid-setText
             Thread.sleep(100);
         }
         assertTrue(text.getText(), text.getText().contains("&lt;fay@localhost.localdomain&gt;"));
