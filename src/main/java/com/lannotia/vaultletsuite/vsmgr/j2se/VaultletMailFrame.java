@@ -1824,7 +1824,9 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
      */
     public final void updateFonts(boolean mode) {
         // Composer frames below get the same font settings.
-        changeFontSize(services.getIntAttribute(144, 14));
+        fontSize = services.getIntAttribute(144, 14);
+        ((HTMLDocument) bodyPane.getDocument()).getStyleSheet().addRule("body { font-size: " + fontSize + "pt; }");
+        updateFontResetState();
 
         if (services.isPaymentAvailable()) {
             // Preference 424 is read before it is set to true, so updateActionButton sees the
@@ -4394,7 +4396,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.encryptItem.setSelected(true);
         this.encryptItem.setText(resourcebundle.getString("vm.mi.display.missing.attachment.signature.warnings.text"));
         this.encryptItem.setToolTipText(resourcebundle.getString("vm.mi.display.missing.attachment.signature.warnings.tooltip"));
-        this.encryptItem.addActionListener(new VaultletMailFifthActionListener(this));
+        this.encryptItem.addActionListener(new VaultletMailFrameDeleteListener(this));
         this.helpMenu.add(this.encryptItem);
 
         this.showAttachmentsItem.setFont(new Font("SansSerif", Font.PLAIN, 12));
@@ -4404,7 +4406,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.showAttachmentsItem.setSelected(true);
         this.showAttachmentsItem.setText(resourcebundle.getString("vm.mi.display.missing.charset.warnings.text"));
         this.showAttachmentsItem.setToolTipText(resourcebundle.getString("vm.mi.display.missing.charset.warnings.tooltip"));
-        this.showAttachmentsItem.addActionListener(new VaultletMailFrameMenuListener(this));
+        this.showAttachmentsItem.addActionListener(new VaultletMailFifthActionListener(this));
         this.helpMenu.add(this.showAttachmentsItem);
 
         this.showPreviewItem.setFont(new Font("SansSerif", Font.PLAIN, 12));
@@ -4413,7 +4415,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.showPreviewItem.setSelected(true);
         this.showPreviewItem.setText(resourcebundle.getString("vm.mi.display.unsupported.charset.warnings.text"));
         this.showPreviewItem.setToolTipText(resourcebundle.getString("vm.mi.display.unsupported.charset.warnings.tooltip"));
-        this.showPreviewItem.addActionListener(new MailFrameActionRouterFour(this));
+        this.showPreviewItem.addActionListener(new VaultletMailFrameMenuListener(this));
         this.helpMenu.add(this.showPreviewItem);
 
         this.helpMenu.add(this.menuSeparator2);
@@ -4423,7 +4425,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
         this.autoAddressInsert.setMnemonic(resourcebundle.getString("vm.mi.enable.auto.add.to.addressbook.mnemonic").charAt(0));
         this.autoAddressInsert.setSelected(true);
         this.autoAddressInsert.setText(resourcebundle.getString("vm.mi.enable.auto.add.to.addressbook.text"));
-        this.autoAddressInsert.addActionListener(new VaultletMailFrameDeleteListener(this));
+        this.autoAddressInsert.addActionListener(new MailFrameActionRouterFour(this));
         this.helpMenu.add(this.autoAddressInsert);
 
         this.helpMenu.add(this.menuSeparator1);
@@ -7606,7 +7608,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 							try {
 								String fileNameOnServer = a.getAttachmentFileName();
 								System.out.println("                            targetFile [" + targetFile.getAbsolutePath() + "]");
-								System.out.println("specialDeliveryAttachmentDownloaderUrl [" + bodyText + "]");
+								System.out.println("specialDeliveryAttachmentDownloaderUrl [" + attachmentDownloaderUrl + "]");
 								System.out.println("                      fileNameOnServer [" + fileNameOnServer + "]");
 								String serviceURL = "";
 								String serviceProxyPassword = "";
@@ -7614,8 +7616,8 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 								retainedContentServiceProxy.setDebug(this.debug);
 								retainedContentServiceProxy.setLogging(services.isLoggingEnabled());
 								retainedContentServiceProxy.setVerbose(busy);
-								String base64EncodedPassphrase = retainedContentServiceProxy.encryptChallengeToken(specialDeliveryChallengeToken);
-								String retainedAttachmentUrl = SpecialDeliveryMsgUtil.buildDownloadUrl(bodyText, fileNameOnServer, base64EncodedPassphrase);
+								String base64EncodedPassphrase = retainedContentServiceProxy.encryptChallengeToken(challengeToken);
+								String retainedAttachmentUrl = SpecialDeliveryMsgUtil.buildDownloadUrl(attachmentDownloaderUrl, fileNameOnServer, base64EncodedPassphrase);
 								System.out.println("  retainedAttachmentUrl.length() [" + retainedAttachmentUrl.length() + "]");
 								fileName = VaultletMailUtils.extractAttachmentName(a.getAttachmentContentType());
 								File fileAfterDecryptionComplete = File.createTempFile("sda-", VaultletSuiteUtils.getFileExtension(fileNameOnServer), new File(services.getLocalVaultletContactsRoot()));
@@ -7625,7 +7627,7 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 									System.out.println("                 tempFile [" + fileAfterDecryptionComplete.getAbsolutePath() + "]");
 								}
 								RSAPrivateKeyIF key = SpecialDeliveryMsgUtil.loadRecipientPrivateKey(attachment.getAttachment(),
-										Hex.decode(ccText.getBytes("UTF-8")),
+										Hex.decode(attachmentPassphrase.getBytes("UTF-8")),
 										mailServiceProxy.getAuthenticatedUserId(), services.getEmailDomain(), services.getSecureRandom(),
 										null);
 								ThreadedSpecialDeliveryAttachmentDownloader downloader =
@@ -11173,24 +11175,24 @@ public class VaultletMailFrame extends VaultletSuiteJFrame implements Searchable
 
     static void preference111Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(111, 1, frame.autoAddressInsert.isSelected());
+            frame.services.setBooleanPreference(111, 1, frame.encryptItem.isSelected());
         }
     }
 
     static void preference101Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(101, 1, frame.encryptItem.isSelected());
+            frame.services.setBooleanPreference(101, 1, frame.showAttachmentsItem.isSelected());
         }
     }
 
     static void preference102Toggled(VaultletMailFrame frame, ActionEvent event) {
         if (frame.preferencesEditable) {
-            frame.services.setBooleanPreference(102, 1, frame.showAttachmentsItem.isSelected());
+            frame.services.setBooleanPreference(102, 1, frame.showPreviewItem.isSelected());
         }
     }
 
     static void preference149Toggled(VaultletMailFrame frame, ActionEvent event) {
-        frame.services.setBooleanPreference(149, 1, frame.showPreviewItem.isSelected());
+        frame.services.setBooleanPreference(149, 1, frame.autoAddressInsert.isSelected());
     }
 
     /**
@@ -14157,6 +14159,7 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	                  frame.showMessage(frame.resources.getString("vm.msg.deletion.problems.msg") + e.getMessage(), frame.resources.getString("vm.msg.deletion.problems.title"), true);
 	                  //Clear selection anyway...
 	                  frame.messageTable.clearSelection();
+	                  break;
 	              	}
 	              		if (frame.debug) System.out.println("attempting to delete from localRootNode... DONE!");
 	          	} else {
@@ -14165,12 +14168,13 @@ public static class ThreadedMultipleMessageDeletion extends Thread {
 	          		break;
 	          	}
           	// True only while nothing has left the list since the run began. It clears the table
-          	// selection without leaving the loop.
+          	// selection and leaves the loop.
           	if (frame.selectedMessages.size() == initialSelectionSize) {
           		//Prevent infinite loop by checking if our deletion candidates list is decreasing
           		if (frame.debug) System.out.println("Unable to delete local file: DELETION CANDIDATES LIST NOT DECREMENTING!");
               //Clear selection anyway...
           		frame.messageTable.clearSelection();
+          		break;
           	}
           }
           //Issue the collected server-side deletions in one go
@@ -14502,7 +14506,8 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                               VaultletMailData vMail = metaData.loadData();
 
                               if (frame.currentNode == frame.remoteNode || frame.currentNode.isNodeAncestor(frame.attachmentsNode) ||
-                                  frame.currentNode.isNodeAncestor(frame.currentDataNode) || frame.currentNode.isNodeAncestor(frame.cacheOutboxNode))
+                                  frame.currentNode.isNodeAncestor(frame.currentDataNode) || frame.currentNode.isNodeAncestor(frame.cacheOutboxNode) ||
+                                  frame.currentNode.isNodeAncestor(frame.archiveDataNode))
                                  {
                                     // Mark message deleted remotely...
                                     VaultletMailFrame.removeDeletionCandidate(frame, frame.tableModel, frame.currentNode, metaData, frame.selectedMessages, true);
@@ -14645,6 +14650,7 @@ public static class ThreadedPermanentMultipleMessageDeletion extends Thread
                                           frame.showWarning (frame.resourceBundle.getString("vm.msg.deletion.problems.msg") + e.getMessage(),
                                              frame.resourceBundle.getString("vm.msg.deletion.problems.title"), true);
                                           frame.messageTable.clearSelection();
+                                          break;
                                        }
                            }
                      }

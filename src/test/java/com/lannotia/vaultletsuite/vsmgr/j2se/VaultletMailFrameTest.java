@@ -494,6 +494,38 @@ public class VaultletMailFrameTest {
     }
 
     @Test
+    public void anUnknownSendersMailDeletedEndsTheRunAndDeletedPermanentlyLeavesTheServer() throws Exception {
+        awaitFetch();
+        SuiteTestSupport.createAccount(mgr, "ida", "ida passphrase");
+        KSoapVaultletMailServiceProxy ida = new KSoapVaultletMailServiceProxy("urn:vaultletMailService", "https://localhost:" + SuiteTestSupport.port + "/vs2go/services/vaultletMailService",
+            SystemPublicKey.getInstance(new SecureRandom(), "localhost", false));
+        ida.setUserAccount("ida");
+        ida.setPassword("ida passphrase".getBytes("UTF8"));
+        long id = ida.queueMailForDelivery2(mail("ida" + services.getEmailDomain(), services.getFullUserAddress(), "Buy now"));
+        VaultletMailMetaData2 mail = fetch(id);
+        // the trash has no branch for this folder: the run gives up instead of spinning
+        Thread deletion = new VaultletMailFrame.ThreadedMultipleMessageDeletion(frame);
+        runOn(frame.archiveDataNode, mail, deletion);
+        assertFalse(deletion.isAlive());
+
+        runOn(frame.archiveDataNode, mail, new VaultletMailFrame.ThreadedPermanentMultipleMessageDeletion(frame));
+        assertFalse(listed(frame.archiveDataNode, id));
+        assertTrue(server.getDeletableCachedMailIds(new Vector(Arrays.asList(new Long(id)))).containsKey(new Long(id)));
+    }
+
+    @Test
+    public void eachWarningAndAddressBookOptionIsStoredUnderItsOwnPreference() throws Exception {
+        Object[][] options = { { frame.encryptItem, 111 }, { frame.showAttachmentsItem, 101 }, { frame.showPreviewItem, 102 }, { frame.autoAddressInsert, 149 } };
+        for (Object[] option : options) {
+            final javax.swing.JCheckBoxMenuItem item = (javax.swing.JCheckBoxMenuItem) option[0];
+            for (int click = 0; click < 2; click++) {
+                onEventThread(() -> { item.doClick(); return null; });
+                assertEquals(item.isSelected(), services.getBooleanAttribute((Integer) option[1], !item.isSelected()));
+            }
+        }
+    }
+
+    @Test
     public void anUnknownSendersMailIsParkedAllowableAndApprovedIntoTheInbox() throws Exception {
         awaitFetch();
         SuiteTestSupport.createAccount(mgr, "noa", "noa passphrase");
