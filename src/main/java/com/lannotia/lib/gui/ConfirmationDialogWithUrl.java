@@ -292,7 +292,7 @@ import javax.swing.SwingConstants;
 
     /**
      * Grows the dialog step by step until the whole prompt fits or a size or screen limit is
-     * reached, then fixes the final layout. Runs off the calling thread.
+     * reached, then fixes the final layout. Waits off the calling thread, then grows on the event thread.
      */
     public class ThreadedResizer extends Thread
     {
@@ -334,6 +334,12 @@ import javax.swing.SwingConstants;
                 {
                   System.out.println("Done waiting for dialog to display!");
                 }
+
+              // The growing resizes, moves and validates the dialog, so it runs on the event thread.
+              javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+              {
+              public void run()
+              {
 
               java.awt.Dimension caption;
               java.awt.Dimension extant;
@@ -450,6 +456,8 @@ import javax.swing.SwingConstants;
               viewport.setMinimumSize(caption);
 
               validate();
+              }
+              });
             }
           catch (Exception asdf)
             {

@@ -309,7 +309,7 @@ public class CustomConfirmationDialog extends JDialog {
     if(debug) System.out.println("TextEntryDialog.setVisible( " + visible + " ) called...");
     if(visible == true) {
       // The resizer thread has to start before super.setVisible, because for a modal dialog that
-      // call blocks until the dialog is hidden again. The thread then does the sizing while the
+      // call blocks until the dialog is hidden again. The thread then has the sizing done while the
       // dialog is on screen.
       resizer = new ThreadedResizer(centerOnParent);
       resizer.setPriority(Thread.MAX_PRIORITY);
@@ -342,6 +342,9 @@ public class CustomConfirmationDialog extends JDialog {
           }
         }
         if(debug) System.out.println("Done waiting for dialog to display!");
+        // The growing resizes, moves and validates the dialog, so it runs on the event thread.
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
 
 
         JViewport viewport = scr_prompt.getViewport();
@@ -431,6 +434,8 @@ public class CustomConfirmationDialog extends JDialog {
           validate();
 
         }
+        }
+        });
 
       } catch(Exception asdf) {
         if(debug) {

@@ -16,6 +16,7 @@ public class ComboBoxAlwaysLegibleCellRenderer extends JLabel implements ListCel
 
    if( value instanceof String ){
        
+       setOpaque( true );
        if(isSelected && list.isEnabled()){
 	         setBackground( list.getSelectionBackground() );
 	         setForeground( list.getSelectionForeground() );
