@@ -51,9 +51,8 @@ import java.net.URLConnection;
                   // Send POST output.
                   printout = new DataOutputStream (urlConn.getOutputStream ());
                   try {
-                  // writeBytes keeps only the low eight bits of each char, so characters outside
-                  // ISO 8859-1 are altered.
-                  printout.writeBytes (content);
+                  // The content is sent as its UTF-8 bytes.
+                  printout.write (content.getBytes ("UTF-8"));
                   printout.flush ();
                   } finally {
                   printout.close ();                  
