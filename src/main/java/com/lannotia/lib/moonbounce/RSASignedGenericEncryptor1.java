@@ -376,9 +376,10 @@ public abstract class RSASignedGenericEncryptor1 {
             int bytesRead;
 
 
-            //the encrypted signature length is derived from the signer's signature length
+            //the encrypted signature length is derived from the signer's signature length; an unsigned
+            //stream holds the empty signature, which encrypts to one padded block
             RSASignerForFileStreams1 signer = new RSASignerForFileStreams1(secureRandom);
-            int encryptedPaddedSignatureLen = bufferedBlockCipher.getOutputSize(signer.getSignatureLength());
+            int encryptedPaddedSignatureLen = isSigned() ? bufferedBlockCipher.getOutputSize(signer.getSignatureLength()) : aesCipher.getBlockSize();
                                                                        
             byte[] signatureBuffer = new byte[encryptedPaddedSignatureLen];
             signature = new byte[signer.getSignatureLength()];

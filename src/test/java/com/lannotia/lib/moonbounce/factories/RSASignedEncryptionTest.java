@@ -116,4 +116,21 @@ public class RSASignedEncryptionTest {
         } catch (IOException expected) {
         }
     }
+
+    @Test
+    public void unsignedVersion1ByteArrayRoundTrip() throws Exception {
+        byte[] plain = "an unsigned version 1 note".getBytes("UTF-8");
+        RSASignedEncryptorFactory encryptorFactory = new RSASignedEncryptorFactory(random);
+        RSASignedByteArrayEncryptorIF encryptor = encryptorFactory.getSignedEncryptorForByteArrays(RSASignedEncryptorFactory.RSA_SIGNED_ENCRYPTOR_VERSION_1);
+        encryptor.setInputBytes(plain.clone());
+        encryptor.setPublicKey(publicKey);
+        encryptor.setSignatureVersionId(RSASignedByteArrayEncryptorIF.NO_SIGNATURE_VERSION_PROVIDED);
+        encryptor.encrypt();
+
+        RSASignedByteArrayEncryptorIF decryptor = encryptorFactory.getSignedEncryptorForByteArrays(RSASignedEncryptorFactory.RSA_SIGNED_ENCRYPTOR_VERSION_1);
+        decryptor.setInputBytes(encryptor.getOutputBytes());
+        decryptor.setPrivateKey(privateKey);
+        decryptor.decrypt();
+        assertArrayEquals(plain, decryptor.getOutputBytes());
+    }
 }
