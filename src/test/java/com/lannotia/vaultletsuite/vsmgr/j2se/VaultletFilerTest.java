@@ -5,17 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.britelio.vaultletsuite.vsmgr.j2se.utils.FileMetaDataDialog;
 import com.lannotia.lib.moonbounce.wipers.FileWiperServingSuggestion;
 import com.lannotia.vaultletsuite.vsmgr.j2se.utils.ThreadedFileDecryptor;
 import com.lannotia.vaultletsuite.vsmgr.j2se.vaultletfiler.VaultletFileNode;
 
+import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.Random;
 
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -182,6 +187,25 @@ public class VaultletFilerTest {
         for (File left : new File(filer.basicServicesMgr.getLocalVaultletFilerTempRoot()).listFiles()) {
             assertFalse(left.getName(), left.getName().startsWith("draft.txt"));
         }
+    }
+
+    @Test
+    public void aNoInTheOverwritePromptLeavesTheExistingFile() throws Exception {
+        File original = new File(unencrypted, "memo.txt");
+        write(original);
+        select(original);
+        new FileEncryptThread(filer, filer, filer.selectedFile, true).run();
+        Files.write(original.toPath(), "kept".getBytes("UTF8"));
+        Thread decryptor = new ThreadedFileDecryptor(filer, new File(encrypted, "memo.txt.vf4"), original, true, filer.basicServicesMgr, filer);
+        decryptor.start();
+        Field no = FileMetaDataDialog.class.getDeclaredField("noButton");
+        no.setAccessible(true);
+        while (decryptor.isAlive()) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) if (window instanceof FileMetaDataDialog && window.isShowing()) SwingUtilities.invokeAndWait(((JButton) no.get(window))::doClick);
+        }
+        assertArrayEquals("kept".getBytes("UTF8"), Files.readAllBytes(original.toPath()));
+        assertTrue("the encrypted file is kept", new File(encrypted, "memo.txt.vf4").exists());
     }
 
     private static byte[] delete(File file) throws Exception {

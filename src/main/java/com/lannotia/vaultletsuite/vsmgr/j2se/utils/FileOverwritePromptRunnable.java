@@ -52,6 +52,7 @@ FileOverwritePromptRunnable
 		}
 
 		if (choice != 1) {
+			decryptor.overwriteDeclined = true;
 			return;
 		}
 	}

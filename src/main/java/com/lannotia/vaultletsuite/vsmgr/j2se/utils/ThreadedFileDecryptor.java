@@ -39,6 +39,7 @@ public class ThreadedFileDecryptor extends Thread {
 	VaultletSuiteJFrame frame;
 	File sourceFile;
 	File targetFile;
+	boolean overwriteDeclined;
 	private boolean deleteOriginal;
 	private boolean confirmOverwrite=true;
 
@@ -94,6 +95,7 @@ public class ThreadedFileDecryptor extends Thread {
 			boolean targetAlreadyExists=false;
 			if ((targetAlreadyExists=this.targetFile.exists())&&(this.confirmOverwrite)) {
 				SwingUtilities.invokeAndWait(new FileOverwritePromptRunnable(this));
+				if (this.overwriteDeclined) throw new OperationCanceledException();
 			}
 
 			this.privateKey=this.servicesMgr.getPrivateKeyWithPassphrase();
