@@ -15338,7 +15338,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 					passphrase
 					);
 
-				decryptor2.setInput( Hex.decode( this.frame.specialDeliveryMsg.body.getBytes( "UTF-8" )));
+				decryptor2.setInput( Hex.decode( this.frame.specialDeliveryMsg.sender.getBytes( "UTF-8" )));
 
 				if( this.frame.specialDeliveryMsg.body.length() > 0 )
 					{
@@ -15382,7 +15382,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 				{
 				try
 					{
-					if( this.frame.specialDeliveryMsg.sender.endsWith( this.frame.services.getEmailDomain() ))
+					if( this.frame.specialDeliveryMsg.subject.endsWith( this.frame.services.getEmailDomain() ))
 						{
 						if( this.frame.debug )
 							System.out.println("getting retained SpecialDelivery content from DEFAULT server...");
@@ -15392,7 +15392,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 							ByteArraySplitter.interleaveHex
 								(
 	                			this.frame.mailServiceProxy.getSpecialDeliveryContent( this.frame.specialDeliveryMsg.timestamp ),
-	                			this.frame.specialDeliveryMsg.body,
+	                			this.frame.specialDeliveryMsg.sender,
 	                			"UTF-8"
 	                			)
 	                			);	
@@ -15463,7 +15463,7 @@ public static class ThreadedSpecialDeliveryDecryptor
 									this.frame.specialDeliveryMsg.timestamp,
 									this.frame.challengeToken
 									),
-				    			this.frame.specialDeliveryMsg.body,
+				    			this.frame.specialDeliveryMsg.sender,
 				    			"UTF-8"
 				    			)
 				    			);	

@@ -15,6 +15,7 @@ import com.lannotia.vaultletsuite.ejb.interfaces.VaultletMailData;
 import com.lannotia.vaultletsuite.vaultletmail.ABEntry;
 import com.lannotia.vaultletsuite.vaultletmail.Attachment;
 import com.lannotia.vaultletsuite.vaultletmail.AttachmentFile;
+import com.lannotia.vaultletsuite.vaultletmail.SpecialDeliveryMsgUtil;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSerializer;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailSigner;
 import com.lannotia.vaultletsuite.vaultletmail.VaultletMailUtils;
@@ -423,6 +424,42 @@ public class VaultletMailComposerFrameTest {
         Attachment part = (Attachment) mail.getBodyParts().get(0);
         assertTrue(part.getAttachmentContentType().indexOf(file.getName()) > 0);
         assertTrue(new File(new File(new File(standIn, "attachments"), Long.toString(mail.getId())), part.getAttachmentFileName()).length() > 0);
+        logout();
+    }
+
+    @Test
+    public void aSpecialDeliveryAttachmentIsSavedFromTheMailWindow() throws Exception {
+        File file = File.createTempFile("map", ".txt");
+        Files.write(file.toPath(), "the map".getBytes("UTF-8"));
+        BasicServicesMgr services = login("bob", "bob passphrase 1", bobId);
+        // the domain in capitals: the composer takes the address for an outside one, the server finds bob's key and account by it
+        VaultletMailComposerFrame composer = composer(0, null, entry("bob" + services.getEmailDomain().toUpperCase()));
+        composer.subjectField.setText("The map");
+        composer.bodyArea.setText("Keep it safe.");
+        composer.pendingAttachments = new AttachmentFile[] { new AttachmentFile(file.getPath(), file.getName(), file.length()) };
+        composer.specialDeliveryToggle.setSelected(true);
+        send(composer);
+        ArrayList held = services.getVaultletMailProxy().getMailByRecipientStatusAndType(400, 0, true);
+        VaultletMailData mail = VaultletMailSerializer.deserialize((byte[]) held.get(held.size() - 1));
+
+        // the stand-in mails nothing out: the mail's text, wrapped as a delivered mail carries it, goes to the
+        // decryptor the mail window's renderer starts; then the user saves the attachment
+        VaultletMailFrame frame = mgr.getMailFrame();
+        Thread decryptor = new VaultletMailFrame.ThreadedSpecialDeliveryDecryptor(frame, SpecialDeliveryMsgUtil.extractBlock(
+            "[BeginVaultletMailSpecialDeliveryMessage]" + mail.getContent() + "[EndVaultletMailSpecialDeliveryMessage]"), false, true, frame);
+        // the renderer leaves its progress dialog up for the decryptor it starts
+        frame.displayProgressDialog("", "", 0, true, false, true);
+        SwingUtilities.invokeAndWait(() -> { });
+        decryptor.start();
+        decryptor.join(60000);
+        File saved = new File(Files.createTempDirectory("saved").toFile(), file.getName());
+        open(SuiteTestSupport.class.getDeclaredField("chooserFiles")).set(null, new File[] { saved });
+        SwingUtilities.invokeLater(((javax.swing.JButton) get(VaultletMailFrame.class, frame, "editButton"))::doClick);
+        for (int i = 0; i < 600 && saved.length() < file.length(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(SuiteTestSupport.messages.toString(), saved.isFile());
+        assertEquals("the map", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         logout();
     }
 
