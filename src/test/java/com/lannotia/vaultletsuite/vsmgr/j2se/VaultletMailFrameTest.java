@@ -493,15 +493,20 @@ public class VaultletMailFrameTest {
         assertSame(before, get(VaultletMailFrame.class, frame, "mailFetchThread"));
     }
 
+    /** A mail to the account from a new account it does not know, queued through that account's mail service. */
+    static long fromNewAccount(String account, String body) throws Exception {
+        awaitFetch();
+        SuiteTestSupport.createAccount(mgr, account, account + " passphrase");
+        KSoapVaultletMailServiceProxy sender = new KSoapVaultletMailServiceProxy("urn:vaultletMailService", "https://localhost:" + SuiteTestSupport.port + "/vs2go/services/vaultletMailService",
+            SystemPublicKey.getInstance(new SecureRandom(), "localhost", false));
+        sender.setUserAccount(account);
+        sender.setPassword((account + " passphrase").getBytes("UTF8"));
+        return sender.queueMailForDelivery2(mail(account + services.getEmailDomain(), services.getFullUserAddress(), body));
+    }
+
     @Test
     public void anUnknownSendersMailDeletedEndsTheRunAndDeletedPermanentlyLeavesTheServer() throws Exception {
-        awaitFetch();
-        SuiteTestSupport.createAccount(mgr, "ida", "ida passphrase");
-        KSoapVaultletMailServiceProxy ida = new KSoapVaultletMailServiceProxy("urn:vaultletMailService", "https://localhost:" + SuiteTestSupport.port + "/vs2go/services/vaultletMailService",
-            SystemPublicKey.getInstance(new SecureRandom(), "localhost", false));
-        ida.setUserAccount("ida");
-        ida.setPassword("ida passphrase".getBytes("UTF8"));
-        long id = ida.queueMailForDelivery2(mail("ida" + services.getEmailDomain(), services.getFullUserAddress(), "Buy now"));
+        long id = fromNewAccount("ida", "Buy now");
         VaultletMailMetaData2 mail = fetch(id);
         // the trash has no branch for this folder: the run gives up instead of spinning
         Thread deletion = new VaultletMailFrame.ThreadedMultipleMessageDeletion(frame);
@@ -527,13 +532,7 @@ public class VaultletMailFrameTest {
 
     @Test
     public void anUnknownSendersMailIsParkedAllowableAndApprovedIntoTheInbox() throws Exception {
-        awaitFetch();
-        SuiteTestSupport.createAccount(mgr, "noa", "noa passphrase");
-        KSoapVaultletMailServiceProxy noa = new KSoapVaultletMailServiceProxy("urn:vaultletMailService", "https://localhost:" + SuiteTestSupport.port + "/vs2go/services/vaultletMailService",
-            SystemPublicKey.getInstance(new SecureRandom(), "localhost", false));
-        noa.setUserAccount("noa");
-        noa.setPassword("noa passphrase".getBytes("UTF8"));
-        long id = noa.queueMailForDelivery2(mail("noa" + services.getEmailDomain(), services.getFullUserAddress(), "Who am I?"));
+        long id = fromNewAccount("noa", "Who am I?");
         VaultletMailMetaData2 mail = fetch(id);
         // the account never stored preference 126: the default, Park unknown senders
         assertTrue(listed(frame.archiveDataNode, id));
