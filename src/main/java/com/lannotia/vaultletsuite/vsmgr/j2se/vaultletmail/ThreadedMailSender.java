@@ -464,12 +464,7 @@ final class ThreadedMailSender extends Thread {
 					
 					// The pending attachments, gzipped and signed as a mail's are, are passed together
 					// with an empty second attachment array.
-					VaultletMailAttachmentUtils utils = new VaultletMailAttachmentUtils();
-					utils.setSignerFactory(new com.lannotia.lib.moonbounce.factories.RSASignerFactory(composer.random));
-					utils.setPrivateKey(composer.signingKeyPair);
-					utils.setOutputDirectory(composer.servicesMgr.getLocalVaultletContactsRoot());
-					composer.attachmentData = utils.prepareAttachments(composer.pendingAttachments);
-					specialDeliveryMsgCreator.setAttachments(composer.attachmentData, new AttachmentFile[0]);
+					specialDeliveryMsgCreator.setAttachments(composer.prepareAttachments(composer.signingKeyPair), new AttachmentFile[0]);
 					
 					specialDeliveryMsgCreator.setSuggestedCharset(suggestedCharset);
 					specialDeliveryMsgCreator.setMailProperties(composer.servicesMgr.getProperties());

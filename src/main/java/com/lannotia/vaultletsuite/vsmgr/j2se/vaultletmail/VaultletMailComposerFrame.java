@@ -835,6 +835,21 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
     }
 
     /**
+     * Gzips and signs the pending attachments with the key, once per send, and returns the copies.
+     */
+    final AttachmentFile[] prepareAttachments(RSAPrivateKeyIF signingKey) throws IOException, FatalCryptoException, OperationCanceledException {
+        if (attachmentData == null) {
+            VaultletMailAttachmentUtils utils = new VaultletMailAttachmentUtils();
+            utils.setDebug(debug);
+            utils.setSignerFactory(new RSASignerFactory(random));
+            utils.setPrivateKey(signingKey);
+            utils.setOutputDirectory(servicesMgr.getLocalVaultletContactsRoot());
+            attachmentData = utils.prepareAttachments(pendingAttachments);
+        }
+        return attachmentData;
+    }
+
+    /**
      * Encrypts each attachment (gzipped and signed once per send) with the key, either into the
      * matching body part inline or into the part's file under the attachments root. Returns the
      * encrypted byte count.
@@ -844,14 +859,7 @@ public class VaultletMailComposerFrame extends VaultletSuiteJFrame {
         if (attachments.length == 0) {
             return 0;
         }
-        if (attachmentData == null) {
-            VaultletMailAttachmentUtils utils = new VaultletMailAttachmentUtils();
-            utils.setDebug(debug);
-            utils.setSignerFactory(new RSASignerFactory(random));
-            utils.setPrivateKey(signingKey);
-            utils.setOutputDirectory(servicesMgr.getLocalVaultletContactsRoot());
-            attachmentData = utils.prepareAttachments(pendingAttachments);
-        }
+        prepareAttachments(signingKey);
         int total = 0;
         for (int i = 0; i < attachmentData.length; i++) {
             Attachment part = (Attachment) mail.getBodyParts().get(i);
